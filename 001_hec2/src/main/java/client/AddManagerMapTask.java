@@ -1,0 +1,26 @@
+package client;
+
+import com.rma.client.MapSchematic;
+
+import hec2.rts.model.ConfigurationMapManager;
+
+/**
+ * Deferred task that adds the given manager's map to the schematic when run.
+ */
+class AddManagerMapTask implements Runnable {
+    final MapSchematic schematic;
+    final ConfigurationMapManager manager;
+    final RtsFrame frame;
+
+    AddManagerMapTask(RtsFrame frame, MapSchematic schematic, ConfigurationMapManager manager) {
+
+        this.frame = frame;
+        this.schematic = schematic;
+        this.manager = manager;
+    }
+
+    public void run() {
+
+        schematic.addManagerMap(manager);
+    }
+}

@@ -1,0 +1,35 @@
+package hec2.rts.editors.extract;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+/**
+ * Moves the selected table row up by one position.
+ */
+class ExtractTreePanel$12 implements ActionListener
+{
+	final ExtractTreePanel panel;
+	ExtractTreePanel$12(ExtractTreePanel panel)
+	{
+		super();
+		this.panel = panel;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		if (ExtractTreePanel.getTable(panel) == null)
+			return;
+		int i = ExtractTreePanel.getTable(panel).getSelectedRow();
+		// Row 0 cannot move up, and -1 means nothing is selected.
+		if (i <= 0)
+			return;
+		Vector rowData = ExtractTreePanel.getTable(panel).getRow(i);
+		ExtractTreePanel.getTable(panel).deleteRow(i);
+		ExtractTreePanel.getTable(panel).insertRow(rowData, i - 1);
+		// The selection follows the row to index i - 1.
+		ExtractTreePanel.getTable(panel).setRowSelectionInterval(i - 1, i - 1);
+		((NodeExchangeConfigurationData)rowData.get(ExtractTreePanel.getDataColumn(panel))).setModified(true);
+	}
+}

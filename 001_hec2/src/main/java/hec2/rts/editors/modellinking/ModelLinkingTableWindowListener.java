@@ -1,0 +1,24 @@
+package hec2.rts.editors.modellinking;
+
+import java.awt.EventQueue;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class ModelLinkingTableWindowListener extends WindowAdapter {
+	final ModelLinkingTable table;
+	
+	ModelLinkingTableWindowListener(final ModelLinkingTable table) {
+		super();
+		this.table = table;
+	}
+	
+    public void windowClosing(java.awt.event.WindowEvent e) {
+        // Clears the list-selector-opened flag when the window closes.
+        ModelLinkingTable.setListSelectorOpened(table, false);
+    }
+
+    public void windowOpened(WindowEvent e) {
+    	// Deferred until pending events are processed, so it runs after opening completes.
+    	EventQueue.invokeLater(new TableToFrontTask(this));
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Plugs PostCwmsTableModel into BasicNodeEditor and labels its column groups: index 0 becomes
+ * "Source", index 1 "Destination", and any other index an empty string.
+ */
+package hec2.rts.editors.modellinking.dataexchange.nodes;
+
+import hec2.rts.editors.modellinking.dataexchange.table.PostCwmsTableModel;
+import hec2.rts.editors.modellinking.dataexchange.table.TimeSeriesTableModel;
+
+public class PostOracleNodeEditor extends BasicNodeEditor
+{
+	@Override
+	protected TimeSeriesTableModel createTableModel()
+	{
+		return new PostCwmsTableModel();
+	}
+	
+	@Override
+	protected String getColumnGroupHeader(int index)
+	{
+		String strHeader = "";
+		switch(index)
+		{
+			case 0:
+				strHeader = "Source";
+			break;
+			
+			case 1:
+				strHeader = "Destination";
+			break;
+		}
+		return strHeader;
+	}	
+}

@@ -1,0 +1,45 @@
+package hec2.rts.editors.modellinking.dataexchange.nodes;
+
+import hec2.rts.editors.modellinking.dataexchange.table.PostTimeSeriesTableModel;
+import hec2.rts.editors.modellinking.dataexchange.table.TimeSeriesTableModel;
+
+/*
+Editor for post time series. It uses the post time series table model and groups the
+columns under Source and Destination headers.
+ */
+public class PostTimeSeriesNodeEditor extends BasicNodeEditor 
+{
+
+	@Override
+	protected TimeSeriesTableModel createTableModel()
+	{
+		TimeSeriesTableModel tableModel = new PostTimeSeriesTableModel();
+		return tableModel;
+	}
+
+	/**
+	 * Group header by group index: 0 is Source, 1 is Destination, and any other index gets an
+	 * empty header.
+	 */
+	@Override
+	protected String getColumnGroupHeader(int index)
+	{
+		String columnGroupName = "";
+		switch( index )
+		{
+			case 0: 
+			{
+				columnGroupName = "Source";
+				break;
+			}
+			case 1: 
+			{
+				columnGroupName = "Destination";
+				break;
+			}
+			default:
+		}
+		return columnGroupName;
+
+	}
+}

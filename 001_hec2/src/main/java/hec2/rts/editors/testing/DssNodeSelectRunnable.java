@@ -1,0 +1,34 @@
+package hec2.rts.editors.testing;
+
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+class DssNodeSelectRunnable implements Runnable
+{
+	final ComputeConfigFileEditor.DssTreeNode node;
+
+	final ComputeConfigFileEditor editor;
+
+	DssNodeSelectRunnable( ComputeConfigFileEditor editor, ComputeConfigFileEditor.DssTreeNode node)
+	{
+		super();
+		this.editor = editor;
+		this.node = node;
+	}
+
+	@Override
+	public void run()
+	{
+		TreeNode[] paths = ComputeConfigFileEditor.getTreeModel( editor ).getPathToRoot( node );
+		// A null path leaves the tree unchanged.
+		if( paths == null)
+		    return;
+		
+		TreePath tpath = new TreePath( paths );
+
+		// Expanding the path first opens every ancestor, so the selected DSS node is shown.
+		ComputeConfigFileEditor.getConfigTree(editor).expandPath( tpath );
+		ComputeConfigFileEditor.getConfigTree(editor).setSelectionPath( tpath );
+	}
+
+}

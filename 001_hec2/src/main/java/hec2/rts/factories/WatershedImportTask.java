@@ -1,0 +1,21 @@
+package hec2.rts.factories;
+
+import hec2.rts.plugins.importer.WatershedImporter;
+import hec2.rts.ui.NewWatershedPanel;
+
+class WatershedImportTask implements Runnable
+{
+  final NewWatershedFactory factory;
+	WatershedImportTask(NewWatershedFactory factory)
+	{
+	  this.factory = factory;
+	}
+	
+	public void run()
+	{
+		// The panel is cleared only after importAction returns, because its watershed path is read
+		// when the importer is built.
+		new WatershedImporter(NewWatershedFactory.getPanel(factory).getImportingFromWatershedPath()).importAction( NewWatershedFactory.isShowNextSteps(factory), factory._isSaveAs);
+		NewWatershedFactory.setPanel(factory, (NewWatershedPanel) null);
+	}
+}

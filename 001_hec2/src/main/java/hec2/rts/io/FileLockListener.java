@@ -1,0 +1,15 @@
+package hec2.rts.io;
+
+import hec2.rts.b.FolderLock;
+
+/**
+ *  The listener interface for being notified of a change  
+ *  in the file lock state.
+ */
+public interface FileLockListener
+{
+	/**
+	 * Receives the folder lock whose state changed.
+	 */
+	public void fileLockChanged(FolderLock fl);
+}

@@ -1,0 +1,11 @@
+package hec2.rts.plugin.reachJunctionMapper;
+
+/**
+ * Public fields with no accessors; callers read and write them directly.
+ */
+public class Reach2StreamInfo
+{
+	public String a;
+	public double b;
+	public double c;
+}

@@ -1,0 +1,45 @@
+package hec2.rts.plugins.java.impl.grid.editors;
+
+import java.awt.Dimension;
+
+import javax.swing.JList;
+import javax.swing.ListModel;
+
+/**
+ * Dummy JList that maintains size
+ * 
+ */
+class GridDataSelectorPanelList extends JList {
+    /**
+     * The same fixed 256x128 size is returned as preferred, minimum, maximum and viewport size, so
+     * layout never grows or shrinks the list with its contents.
+     */
+    Dimension _d = new Dimension(256, 128);
+
+    final GridDataSelectorPanel panel;
+
+    GridDataSelectorPanelList(GridDataSelectorPanel panel, ListModel lm) {
+        super(lm);
+        this.panel = panel;
+    }
+
+    @Override
+    public Dimension getPreferredScrollableViewportSize() {
+        return _d;
+    }
+
+    @Override
+    public Dimension getMaximumSize() {
+        return _d;
+    }
+
+    @Override
+    public Dimension getMinimumSize() {
+        return _d;
+    }
+
+    @Override
+    public Dimension getPreferredSize() {
+        return _d;
+    }
+}

@@ -1,0 +1,106 @@
+/*
+ * Closes the open watershed while remembering its project file and open forecast, then later
+ * reopens both. closeWatershed must run first to record the state. reopenForecast then opens the
+ * project, and through a static project listener, openForecast reopens the forecast on the event
+ * thread and switches to the watershed tab.
+ */
+package hec2.rts.plugins.teaming.model;
+
+import com.rma.client.Browser;
+import com.rma.event.ProjectAdapter;
+import com.rma.event.ProjectEvent;
+import com.rma.model.Project;
+import com.rma.ui.ProjectTab;
+
+import hec2.rts.client.RTS;
+import hec2.rts.lang.VetoableCloseException;
+import hec2.rts.model.Forecast;
+import hec2.rts.ui.ForecastTab;
+
+import java.awt.EventQueue;
+
+public class SyncWatershedUtils
+{
+	/**
+	 * Static, so one registration is shared by all instances; openForecast removes it after the
+	 * first project-open event.
+	 */
+	private static ProjectAdapter _projectListener;
+	private String _forecastName;
+	private String _lastProjectPath;
+	
+	public boolean closeWatershed()
+	{
+		if (!Project.getCurrentProject().isNoProject())
+		{
+			_lastProjectPath = Project.getCurrentProject().getProjectFile().getAbsolutePath();
+			ForecastTab ftab = RTS.getBrowserFrame().getForecastTab();
+			Forecast f = ftab.getForecast();
+			if (f != null)
+			{
+				try
+				{
+					// A veto from closing is ignored, so the project close still proceeds.
+					RTS.getBrowserFrame().getForecastTab().closeForecast(true, true);
+				}
+				catch (VetoableCloseException e)
+				{
+					// ignore.
+				}
+				_forecastName = f.getName();
+			}
+			else
+			{
+				_forecastName = null;
+			}
+			
+			return Browser.getBrowserFrame().closeProjectAction();
+
+		}
+		return false;
+	}
+	
+	public void reopenForecast()
+	{
+		if (_lastProjectPath != null)
+		{
+			if (_forecastName != null)
+			{
+				_projectListener = new ProjectAdapter(){
+					@Override
+					public void projectOpened(ProjectEvent e)
+					{
+						openForecast();
+					}
+				};
+				
+				// Registered before projectOpen so the open event of this call reaches it.
+				Project.addStaticProjectListener(_projectListener);
+
+			}
+			Browser.getBrowserFrame().projectOpen(_lastProjectPath);
+			_lastProjectPath = null;
+		}
+	}
+	
+	protected void openForecast()
+	{
+		if (_forecastName != null)
+		{
+			EventQueue.invokeLater(new Runnable(){
+				@Override
+				public void run()
+				{
+					if (_forecastName != null)
+					{
+						Project.removeStaticProjectListener(_projectListener);
+						_projectListener = null;
+						RTS.getBrowserFrame().getForecastTab().openForecast(_forecastName);
+						_forecastName = null;
+						ProjectTab setupTab = RTS.getBrowserFrame().getWatershedTab();
+						RTS.getBrowserFrame().setActiveTab(setupTab);
+					}
+				}});
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package hec2.rts.skiprules.editors;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+ class ScalarModelItemListener
+        implements ItemListener
+{
+
+    final ScalarModelPanel panel;
+
+    ScalarModelItemListener(ScalarModelPanel scalarmodelpanel)
+    {
+        panel = scalarmodelpanel;
+
+    }
+
+    public void itemStateChanged(ItemEvent itemevent)
+    {
+        // 2 is ItemEvent.DESELECTED. Only the selection half of a combo change calls
+        // modelChangedAction, so it runs once per change.
+        if(2 == itemevent.getStateChange())
+        {
+            return;
+        } else
+        {
+            panel.modelChangedAction();
+            return;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package hec2.rts.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ForecastStatusButtonPanel$11 extends AbstractAction
+{
+	final ForecastStatusButtonPanel this$0;
+	
+	ForecastStatusButtonPanel$11(ForecastStatusButtonPanel panel)
+	{
+		this$0 = panel;
+		super();
+	}
+
+	@Override
+	@SuppressWarnings("synthetic-access")
+	public void actionPerformed(ActionEvent e)
+	{
+		// Runs the full post-forecast action, leaving the run button's text and action unchanged.
+		this$0.runFullPostForecastAction();
+	}
+}

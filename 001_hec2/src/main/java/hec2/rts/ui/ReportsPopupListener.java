@@ -1,0 +1,23 @@
+package hec2.rts.ui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Listens for clicks. The right-button check also covers platforms whose popup trigger comes on
+ * press or release.
+ */
+class ReportsPopupListener extends MouseAdapter {
+    final ForecastModelsPanel panel;
+
+    ReportsPopupListener(ForecastModelsPanel panel) {
+        this.panel = panel;
+    }
+
+    public void mouseClicked(MouseEvent event) {
+        if (event.isPopupTrigger() || SwingUtilities.isRightMouseButton(event))
+            this.panel.rightClickReportsAction(event.getPoint());
+    }
+}

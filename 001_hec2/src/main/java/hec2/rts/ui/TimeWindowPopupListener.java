@@ -1,0 +1,22 @@
+package hec2.rts.ui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Shows the time window popup on right-button release; the whole event is passed on.
+ */
+class TimeWindowPopupListener extends MouseAdapter {
+    final ForecastTimeWindowPanel panel;
+
+    TimeWindowPopupListener(ForecastTimeWindowPanel panel) {
+        this.panel = panel;
+    }
+
+    public void mouseReleased(MouseEvent event) {
+        if (event.isPopupTrigger() || SwingUtilities.isRightMouseButton(event))
+            this.panel.displayTimeWindowPopup(event);
+    }
+}

@@ -1,0 +1,21 @@
+package hec2.rts.ui.iconmode;
+
+import com.rma.client.Browser;
+import com.rma.client.MapSchematic;
+
+import hec.iconlocationset.UpdateServiceListener;
+
+public class ActiveMapRepaintListener implements UpdateServiceListener
+{
+
+	@Override
+	public void iconsUpdated()
+	{
+		MapSchematic mw = Browser.getBrowserFrame().getActiveMapWindow();
+		if( mw != null )
+		{
+			mw.paintMap();
+		}	
+	}
+
+}

@@ -1,0 +1,4 @@
+package hec2.rts.ui.synchronize;
+
+//Intentionally empty.
+class SynchronizeHelper { }

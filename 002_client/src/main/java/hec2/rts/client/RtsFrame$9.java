@@ -1,0 +1,34 @@
+package hec2.rts.client;
+
+import hec.gui.PanelEditor;
+
+import java.awt.Frame;
+
+class RtsFrame$9 extends PanelEditor {
+
+    final RtsFrame rtsFrame;
+
+    RtsFrame$9(RtsFrame paramRtsFrame, Frame paramFrame, boolean paramBoolean) {
+        super(paramFrame, paramBoolean);
+
+        rtsFrame = paramRtsFrame;
+    }
+
+    /**
+     * On cancel, reapplies the time zone mode saved in project preferences. Local is the default
+     * when none is saved.
+     */
+    public void cancelButtonAction() {
+        super.cancelButtonAction();
+        String s = rtsFrame.getPreferences().getProjectPreferenceNode().get("TimeZoneDisplay", "Local");
+        // Matching ignores case, and an unrecognized value leaves the display unchanged.
+        if ("Local".equalsIgnoreCase(s))
+            rtsFrame.localTimeZoneAction();
+        else if ("Watershed".equalsIgnoreCase(s))
+            rtsFrame.watershedTimeZoneAction();
+        else if ("Custom".equalsIgnoreCase(s))
+            rtsFrame.customTimeZoneAction();
+        else if ("UTC".equalsIgnoreCase(s))
+            rtsFrame.utcTimeZoneAction();
+    }
+}
