@@ -4,6 +4,7 @@ import com.rma.client.Browser;
 import com.rma.client.BrowserFrame;
 import com.rma.model.Project;
 
+import hec2.rts.client.RtsFrame;
 import hec2.rts.net.NetworkException;
 import hec2.rts.ui.ForecastDeleter;
 

@@ -6,6 +6,7 @@ import com.rma.model.Project;
 import com.rma.util.I18n;
 
 import hec2.plugin.model.ModelAlternative;
+import hec2.rts.client.RtsFrame;
 import hec2.rts.model.ComputeOptions;
 import hec2.rts.model.EnsembleForecastRun;
 import hec2.rts.model.Forecast;

@@ -1,14 +1,15 @@
 package client;
 
 import hec2.rts.action.RtsBrowserAction;
+import hec2.rts.client.RtsFrame;
 
 /**
  * When run, this clears the browser-wide has-forecast flag.
  */
-class ForecastResetTask implements Runnable {
+public class ForecastResetTask implements Runnable {
    final RtsFrame frame;
 
-   ForecastResetTask(RtsFrame frame) {
+   public ForecastResetTask(RtsFrame frame) {
       this.frame = frame;
    }
 

@@ -5,13 +5,15 @@ import com.rma.model.Project;
 
 import hec.map.MapObject;
 
+import hec2.rts.client.RtsFrame;
+
 /**
  * Listens for map adds and removes.
  */
-class MapChangeListener implements ProjectMapListener {
+public class MapChangeListener implements ProjectMapListener {
    final RtsFrame frame;
 
-   MapChangeListener(RtsFrame frame) {
+   public MapChangeListener(RtsFrame frame) {
       this.frame = frame;
    }
 

@@ -1,15 +1,16 @@
 package client;
 
+import hec2.rts.client.RtsFrame;
 import hec2.rts.map.RtsMapSchematic;
 
 /**
  * Deferred task that sets the map schematic to its maximized state.
  */
-class MaximizeMapTask implements Runnable {
+public class MaximizeMapTask implements Runnable {
     final RtsMapSchematic schematic;
     final RtsFrame frame;
 
-    MaximizeMapTask(RtsFrame frame, RtsMapSchematic schematic) {
+    public MaximizeMapTask(RtsFrame frame, RtsMapSchematic schematic) {
 
         this.frame = frame;
         this.schematic = schematic;

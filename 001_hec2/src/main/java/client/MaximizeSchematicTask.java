@@ -2,13 +2,15 @@ package client;
 
 import com.rma.client.MapSchematic;
 
+import hec2.rts.client.RtsFrame;
+
 import java.beans.PropertyVetoException;
 
-class MaximizeSchematicTask implements Runnable {
+public class MaximizeSchematicTask implements Runnable {
     final MapSchematic schematic;
     final RtsFrame frame;
 
-    MaximizeSchematicTask(RtsFrame frame, MapSchematic schematic) {
+    public MaximizeSchematicTask(RtsFrame frame, MapSchematic schematic) {
 
         this.frame = frame;
         this.schematic = schematic;

@@ -2,6 +2,7 @@ package client;
 
 import com.rma.client.ProgramToolbar;
 
+import hec2.rts.client.RtsFrame;
 import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugin.SimpleRtsPlugin;
 
@@ -14,11 +15,11 @@ import javax.swing.Action;
 /**
  * Watches the frame's container and updates toolbar actions when a component is removed.
  */
-class ProgramToolbarUpdateListener implements ContainerListener {
+public class ProgramToolbarUpdateListener implements ContainerListener {
 
     final RtsFrame frame;
 
-    ProgramToolbarUpdateListener(RtsFrame frame) {
+    public ProgramToolbarUpdateListener(RtsFrame frame) {
         this.frame = frame;
     }
 

@@ -48,6 +48,7 @@ import rma.util.lookup.Lookup;
 
 import com.rma.util.lookup.DefaultLookupProvider;
 import hec2.actions.ProjectLocationActions;
+import hec2.rts.client.RtsFrame;
 import hec2.rts.io.AppLockFile;
 import hec2.rts.model.AutoForecastTasks;
 import hec2.rts.rmi.files.RmiLoginSession;

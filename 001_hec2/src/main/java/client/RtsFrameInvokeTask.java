@@ -1,5 +1,7 @@
 package client;
 
+import hec2.rts.client.RtsFrame;
+
 /**
  * Runs on the event dispatch thread and applies the deferred update to the frame of the launching
  * task.

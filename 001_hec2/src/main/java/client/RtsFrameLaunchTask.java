@@ -1,14 +1,16 @@
 package client;
 
+import hec2.rts.client.RtsFrame;
+
 import java.awt.EventQueue;
 
 /**
  * This may run on any thread; the update itself is moved onto the event dispatch thread.
  */
-class RtsFrameLaunchTask implements Runnable {
+public class RtsFrameLaunchTask implements Runnable {
    final RtsFrame frame;
 
-   RtsFrameLaunchTask(RtsFrame frame) {
+   public RtsFrameLaunchTask(RtsFrame frame) {
       this.frame = frame;
    }
 

@@ -1,16 +1,17 @@
 package client;
 
+import hec2.rts.client.RtsFrame;
 import hec2.rts.ui.RtsTab;
 
 import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
 
-class SelectTabTask implements Runnable {
+public class SelectTabTask implements Runnable {
     final JTabbedPane pane;
     final RtsTab tab;
     final RtsFrame frame;
 
-    SelectTabTask(RtsFrame frame, JTabbedPane pane, RtsTab tab) {
+    public SelectTabTask(RtsFrame frame, JTabbedPane pane, RtsTab tab) {
 
         this.frame = frame;
         this.pane = pane;

@@ -3,7 +3,7 @@ package client;
 import com.rma.io.FileManager;
 import com.rma.io.FileManagerImpl;
 import com.rma.io.RmaFile;
-import com.rma.io.WatershedInfoReader$Identifier2;
+import com.rma.io.WatershedInfoReader.Identifier2;
 import com.rma.model.ProjectLocation;
 
 import java.awt.Dialog;
@@ -200,13 +200,13 @@ public class SelectWatershedLocationDlg extends RmaJDialog {
 
 		FileManager mgr = FileManagerImpl.getFileManager();
 		List files = mgr.list(location.getProjectDirectory(), filter, true);
-		List<WatershedInfoReader$Identifier2> idfrs = new ArrayList<WatershedInfoReader$Identifier2>();
+		List<Identifier2> idfrs = new ArrayList<Identifier2>();
 
 		if (files != null) {
 			int idx;
 
 			for (idx = 0; idx < files.size(); ++idx) {
-				WatershedInfoReader$Identifier2 idfr = new WatershedInfoReader$Identifier2((String) files.get(idx));
+				Identifier2 idfr = new Identifier2((String) files.get(idx));
 				RmaFile rmaFile = mgr.getFile((String) files.get(idx));
 				// Files that no longer exist or whose info cannot be read are left out silently.
 				if (rmaFile.exists()) {

@@ -3,6 +3,7 @@ package client;
 import com.rma.client.MapSchematic;
 import com.rma.model.Project;
 
+import hec2.rts.client.RtsFrame;
 import hec2.rts.map.RtsMapSchematic;
 import hec2.rts.ui.RtsTab;
 import hec2.rts.ui.RtsTabType;
@@ -13,10 +14,10 @@ import java.util.List;
 /**
  * Activates the map for the current tab.
  */
-class TabActivationTask implements Runnable {
+public class TabActivationTask implements Runnable {
    final RtsFrame frame;
 
-   TabActivationTask(RtsFrame frame) {
+   public TabActivationTask(RtsFrame frame) {
       this.frame = frame;
    }
 

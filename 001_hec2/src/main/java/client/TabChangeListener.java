@@ -1,15 +1,17 @@
 package client;
 
+import hec2.rts.client.RtsFrame;
+
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
  * Listens for tab changes.
  */
-class TabChangeListener implements ChangeListener {
+public class TabChangeListener implements ChangeListener {
    final RtsFrame frame;
 
-   TabChangeListener(RtsFrame frame) {
+   public TabChangeListener(RtsFrame frame) {
       this.frame = frame;
    }
 

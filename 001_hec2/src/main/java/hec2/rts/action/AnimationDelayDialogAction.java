@@ -3,7 +3,7 @@ package hec2.rts.action;
 import com.rma.client.Browser;
 import com.rma.editors.GridAnimationDelayDialog;
 
-import client.RtsFrame;
+import hec2.rts.client.RtsFrame;
 import client.RtsI18n;
 import hec2.rts.ui.DataVisTab;
 import hec2.rts.ui.GridAnimationPanel;

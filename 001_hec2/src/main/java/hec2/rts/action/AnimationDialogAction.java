@@ -12,7 +12,7 @@ import com.rma.editors.TimeWindowEditor2;
 import hec.event.MapGlyphListener;
 import hec.map.MapPanel;
 
-import client.RtsFrame;
+import hec2.rts.client.RtsFrame;
 import client.RtsI18n;
 import hec2.rts.ui.DataVisTab;
 

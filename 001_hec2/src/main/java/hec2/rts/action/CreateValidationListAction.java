@@ -16,7 +16,7 @@ import hec.iconlocationset.model.IconNode;
 
 import hec2.io.DssFileManagerBridge;
 import client.RTS;
-import client.RtsFrame;
+import hec2.rts.client.RtsFrame;
 import client.RtsI18n;
 
 import java.awt.event.ActionEvent;

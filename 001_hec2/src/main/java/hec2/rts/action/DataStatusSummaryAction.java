@@ -27,7 +27,7 @@ import hec.serversuite.ServerSuiteUtil;
 
 import hec2.io.DssFileManagerBridge;
 import hec2.rts.client.RtsFrame;
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 import hec2.rts.model.DataTimeWindow;
 import hec2.rts.model.Watershed;
 

@@ -18,7 +18,7 @@ import hec.iconlocationset.model.IconNode;
 import hec.serversuite.CwmsConnection;
 
 import hec2.io.DssFileManagerBridge;
-import client.RtsFrame;
+import hec2.rts.client.RtsFrame;
 import client.RtsI18n;
 
 import java.awt.event.ActionEvent;

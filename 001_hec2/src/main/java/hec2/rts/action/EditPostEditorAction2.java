@@ -7,7 +7,7 @@ package hec2.rts.action;
 
 import com.rma.client.BrowserAction;
 
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 import hec2.rts.editors.extract.ExtractEditor;
 
 import java.awt.Frame;

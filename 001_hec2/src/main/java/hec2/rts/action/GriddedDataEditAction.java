@@ -5,7 +5,7 @@ import com.rma.client.BrowserAction;
 import com.rma.client.ObjectChooser;
 import com.rma.model.ManagerProxy;
 
-import client.RtsFrame;
+import hec2.rts.client.RtsFrame;
 import client.RtsI18n;
 
 import hec.db.DataAccessFactory;

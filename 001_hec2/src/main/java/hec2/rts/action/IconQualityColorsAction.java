@@ -10,7 +10,7 @@ import com.rma.client.BrowserAction;
 import hec.dssmapgui.client.IQualityColorBar;
 import hec.dssmapgui.client.QualityColorBarEditor;
 
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 import hec2.rts.model.Watershed;
 
 import java.awt.event.ActionEvent;

@@ -11,7 +11,7 @@ import com.rma.client.BrowserAction;
 import com.rma.model.Project;
 
 import hec2.plugin.model.ModelAlternative;
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 import hec2.rts.model.ModelAltKeyMgr;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugin.RtsPlugin;

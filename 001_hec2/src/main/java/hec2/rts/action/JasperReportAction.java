@@ -11,7 +11,7 @@ package hec2.rts.action;
 import com.rma.jasper.report.ReportUtil;
 import com.rma.model.Project;
 
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.model.ComputeOptions;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;

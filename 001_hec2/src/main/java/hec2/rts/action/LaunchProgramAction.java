@@ -7,7 +7,7 @@ import hec.map.MapObjectInterface;
 
 import hec2.model.ProgramOrderItem;
 import hec2.plugin.model.ModelAlternative;
-import client.RtsFrame;
+import hec2.rts.client.RtsFrame;
 import client.RtsI18n;
 import hec2.rts.map.ForecastRunGlyph;
 import hec2.rts.model.Forecast;

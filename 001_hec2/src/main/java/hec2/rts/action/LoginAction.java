@@ -12,7 +12,7 @@ import hec.serversuite.ServerSuiteStatus;
 import hec.serversuite.ServerSuiteUtil;
 import hec.serversuite.data.ServerLoginState;
 
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 
 import java.awt.event.ActionEvent;
 

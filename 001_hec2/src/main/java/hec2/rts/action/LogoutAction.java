@@ -16,7 +16,7 @@ import hec.serversuite.ServerSuiteUtil;
 import hec.serversuite.data.ServerLoginState;
 
 import hec2.rts.client.CaviI18n;
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 
 import java.awt.event.ActionEvent;
 

@@ -4,7 +4,7 @@ import com.rma.client.Browser;
 import com.rma.client.BrowserAction;
 import com.rma.editors.PanelEditor;
 
-import client.RtsFrame;
+import hec2.rts.client.RtsFrame;
 import client.RtsI18n;
 import client.RTS;
 

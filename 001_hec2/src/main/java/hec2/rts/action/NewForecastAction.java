@@ -1,7 +1,7 @@
 package hec2.rts.action;
 
 import client.RTS;
-import client.RtsFrame;
+import hec2.rts.client.RtsFrame;
 import client.RtsI18n;
 
 import java.awt.event.ActionEvent;

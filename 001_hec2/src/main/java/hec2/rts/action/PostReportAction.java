@@ -5,7 +5,7 @@ import com.rma.editors.TextEditorDialog;
 
 import hec.io.Identifier;
 
-import client.RtsFrame;
+import hec2.rts.client.RtsFrame;
 import client.RtsI18n;
 import hec2.rts.model.Forecast;
 

@@ -9,9 +9,9 @@ import com.rma.client.Browser;
 import com.rma.client.BrowserAction;
 
 import hec2.editors.ProgramOrderEditor;
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.client.RtsFrame;
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 import hec2.rts.client.RtsOptions;
 import hec2.rts.model.Watershed;
 

@@ -7,7 +7,7 @@ import com.rma.model.ForecastDirectories;
 import com.rma.model.ManagerProxy;
 import com.rma.model.Project;
 
-import client.RtsFrame;
+import hec2.rts.client.RtsFrame;
 import client.RtsI18n;
 import hec2.rts.editors.RestoreForecastDialog;
 import hec2.rts.model.Forecast;

@@ -16,7 +16,7 @@ import hec.iconlocationset.model.IconLocationSet;
 import hec.serversuite.CwmsConnection;
 
 import hec2.io.DssFileManagerBridge;
-import client.RtsFrame;
+import hec2.rts.client.RtsFrame;
 
 import java.util.List;
 import java.util.prefs.Preferences;

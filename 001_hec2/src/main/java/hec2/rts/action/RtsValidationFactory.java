@@ -43,8 +43,8 @@ import hec.io.TimeSeriesContainer;
 import hec.serversuite.ServerSuiteUtil;
 
 import hec2.io.DssFileManagerBridge;
-import hec2.rts.client.RTS;
-import hec2.rts.client.RtsI18n;
+import client.RTS;
+import client.RtsI18n;
 import hec2.rts.io.RemoteFileParser;
 
 import java.awt.Component;

@@ -2,7 +2,7 @@ package hec2.rts.action;
 
 import com.rma.client.Browser;
 
-import client.RtsFrame;
+import hec2.rts.client.RtsFrame;
 import client.RtsI18n;
 
 import java.awt.event.ActionEvent;

@@ -4,7 +4,7 @@
  */
 package hec2.rts.action;
 
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 import hec2.rts.ui.ForecastModelsPanel;
 
 import java.awt.event.ActionEvent;

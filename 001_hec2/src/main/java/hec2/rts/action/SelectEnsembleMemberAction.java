@@ -7,7 +7,7 @@ package hec2.rts.action;
 
 import com.rma.client.Browser;
 
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 import hec2.rts.editors.SelectEnsembleRunDlg;
 import hec2.rts.model.EnsembleForecastRun;
 import hec2.rts.model.ForecastRun;

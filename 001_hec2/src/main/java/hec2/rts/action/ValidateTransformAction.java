@@ -19,7 +19,7 @@ import hec.dataui.tx.IRunTransformAction.VTServerState;
 import hec.serversuite.ServerSuiteUtil;
 import hec.serversuite.data.ServerLoginState;
 
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 
 import java.awt.Component;
 import java.awt.EventQueue;

@@ -4,6 +4,8 @@
  */
 package hec2.rts.client;
 
+import client.RtsI18n;
+
 /**
  * The status of the computations run after the ForecastRun is created.
  * This status can be useful for determining if the ForecastRun is valid or skipped.

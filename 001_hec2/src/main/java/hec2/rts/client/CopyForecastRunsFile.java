@@ -10,6 +10,9 @@
  */
 package hec2.rts.client;
 
+import client.RTS;
+import client.RtsI18n;
+
 import com.rma.client.Browser;
 import com.rma.client.BrowserFrame;
 import com.rma.client.MapSchematic;

@@ -12,6 +12,8 @@
  */
 package hec2.rts.client;
 
+import client.RtsI18n;
+
 import com.rma.editors.ComputeProgressLogger;
 import com.rma.io.DssFileManagerImpl;
 import com.rma.io.FileManagerImpl;

@@ -9,6 +9,8 @@
  */
 package hec2.rts.client;
 
+import client.RtsI18n;
+
 import com.rma.client.Browser;
 import com.rma.client.ToolBarGroup;
 import com.rma.model.Project;

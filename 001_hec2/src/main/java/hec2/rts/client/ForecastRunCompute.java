@@ -10,6 +10,8 @@
  */
 package hec2.rts.client;
 
+import client.RtsI18n;
+
 import com.google.common.flogger.LazyArgs;
 import com.rma.client.Browser;
 import com.rma.client.MapSchematic;

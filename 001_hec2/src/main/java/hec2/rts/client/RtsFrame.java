@@ -1,5 +1,19 @@
 package hec2.rts.client;
 
+import client.AddManagerMapTask;
+import client.ForecastResetTask;
+import client.MapChangeListener;
+import client.MaximizeMapTask;
+import client.MaximizeSchematicTask;
+import client.ProgramToolbarUpdateListener;
+import client.RtsFrameLaunchTask;
+import client.RtsI18n;
+import client.RtsMapWindowImpl;
+import client.RtsPreferences;
+import client.SelectTabTask;
+import client.TabActivationTask;
+import client.TabChangeListener;
+
 import com.rma.client.Browser;
 import com.rma.client.BrowserAction;
 import com.rma.client.BrowserDesktop;
@@ -44,81 +58,116 @@ import hec.map.osm.tilesources.GoogleSatelliteTileSource;
 import hec.map.osm.tilesources.GoogleStreetMapTileSource;
 import hec.map.osm.tilesources.GoogleTerrainTileSource;
 
+import hec2.actions.StreamAlignAliasAction;
 import hec2.client.HecBrowserFrame;
 import hec2.client.OpenProjectDialog;
 import hec2.editors.ProgramOrderEditor;
 import hec2.model.ProgramOrderItem;
 import hec2.model.ProgramOrderManager;
+import hec2.rts.action.AllProjectsReportAction;
+import hec2.rts.action.AnimationDelayDialogAction;
 import hec2.rts.action.AnimationDialogAction;
+import hec2.rts.action.ArchiveForecastAction;
+import hec2.rts.action.ChannelModReportAction;
+import hec2.rts.action.CloseForecastAction;
 import hec2.rts.action.CompPtReportAction;
+import hec2.rts.action.ComputeManagerAction;
+import hec2.rts.action.ComputeResultsCompareAction;
+import hec2.rts.action.ComputeResultsConfigEditorAction;
+import hec2.rts.action.ComputeTestingSaveResultsAction;
 import hec2.rts.action.ConfigurationEditorAction;
+import hec2.rts.action.ContinueForecastAction;
+import hec2.rts.action.CreateValidationListAction;
+import hec2.rts.action.CustomTimeZoneAction;
+import hec2.rts.action.CwmsDbDataExchangeAction;
+import hec2.rts.action.CwmsVueAction;
+import hec2.rts.action.DataAcqModuleAction;
+import hec2.rts.action.DataStatusSummaryAction;
+import hec2.rts.action.DataValidationAction;
+import hec2.rts.action.DataVisModuleAction;
 import hec2.rts.action.DefaultTimeWindowAction;
+import hec2.rts.action.DeleteForecastAction;
+import hec2.rts.action.DeleteValidationListAction;
+import hec2.rts.action.DiversionReportAction;
 import hec2.rts.action.EditAllImpactAreasAction;
+import hec2.rts.action.EditDrawingPropertiesAction;
 import hec2.rts.action.EditExtractEditorAction;
-import hec2.rts.action.EditPostEditorAction;
+import hec2.rts.action.EditForecastTimeWindowAction;
 import hec2.rts.action.EditPostEditorAction2;
+import hec2.rts.action.EditPostEditorAction;
 import hec2.rts.action.EditProjectsAction;
+import hec2.rts.action.EditWatershedDataAction;
+import hec2.rts.action.ExtractReportAction;
+import hec2.rts.action.ForecastInfoAction;
+import hec2.rts.action.ForecastModelLinkingEditorAction;
+import hec2.rts.action.ForecastModuleAction;
 import hec2.rts.action.ForecastRunEditorAction;
+import hec2.rts.action.FreezeForecastAction;
+import hec2.rts.action.GridSetSelectionListener;
 import hec2.rts.action.GriddedDataCumDisplayAction;
+import hec2.rts.action.GriddedDataDeleteAction;
+import hec2.rts.action.GriddedDataEditAction;
+import hec2.rts.action.GriddedDataEditListAction;
+import hec2.rts.action.GriddedDataNewAction;
+import hec2.rts.action.GriddedDataRefreshAction;
 import hec2.rts.action.IconQualityColorsAction;
+import hec2.rts.action.ImpactAreaReportAction;
+import hec2.rts.action.ImportForecastAction;
 import hec2.rts.action.InstallInfoEditorAction;
 import hec2.rts.action.LaunchProgramAction;
+import hec2.rts.action.LeveeReportAction;
+import hec2.rts.action.LocalTimeZoneAction;
 import hec2.rts.action.ModelAltKeyEditorAction;
+import hec2.rts.action.ModelIconsAction;
+import hec2.rts.action.ModelLinkingEditorAction;
+import hec2.rts.action.NewForecastAction;
+import hec2.rts.action.OffChannelStorageReportAction;
+import hec2.rts.action.OpenForecastAction;
+import hec2.rts.action.OtherProjectsReportAction;
+import hec2.rts.action.PostReportAction;
 import hec2.rts.action.ProgramOrderEditorAction;
+import hec2.rts.action.RenameForecastAction;
+import hec2.rts.action.ReservoirReportAction;
+import hec2.rts.action.RestoreForecastAction;
 import hec2.rts.action.RtsBrowserAction;
 import hec2.rts.action.RunExtractForecastAction;
 import hec2.rts.action.RunGageInterpAction;
 import hec2.rts.action.RunPostForecastAction;
+import hec2.rts.action.SaveConfigurationAction;
+import hec2.rts.action.SaveForecastAction;
+import hec2.rts.action.SaveForecastAsAction;
+import hec2.rts.action.ScriptEditorAction;
 import hec2.rts.action.ScriptJobStatusAction;
 import hec2.rts.action.ScriptSchedulerAction;
-import hec2.rts.action.X;
-import hec2.rts.action.Y;
-import hec2.rts.action.Z;
-import hec2.rts.action.aA;
-import hec2.rts.action.aB;
-import hec2.rts.action.aC;
-import hec2.rts.action.aD;
-import hec2.rts.action.aE;
-import hec2.rts.action.aF;
-import hec2.rts.action.aI;
-import hec2.rts.action.aJ;
-import hec2.rts.action.aK;
-import hec2.rts.action.aL;
-import hec2.rts.action.aM;
-import hec2.rts.action.aO;
-import hec2.rts.action.aP;
-import hec2.rts.action.aQ;
-import hec2.rts.action.ab;
-import hec2.rts.action.ac;
-import hec2.rts.action.ad;
-import hec2.rts.action.ae;
-import hec2.rts.action.af;
-import hec2.rts.action.ag;
-import hec2.rts.action.ah;
-import hec2.rts.action.ai;
-import hec2.rts.action.aj;
-import hec2.rts.action.ak;
-import hec2.rts.action.al;
-import hec2.rts.action.am;
-import hec2.rts.action.an;
-import hec2.rts.action.ao;
-import hec2.rts.action.ap;
-import hec2.rts.action.aq;
-import hec2.rts.action.ar;
-import hec2.rts.action.as;
-import hec2.rts.action.at;
-import hec2.rts.action.au;
-import hec2.rts.action.av;
-import hec2.rts.action.aw;
-import hec2.rts.action.ay;
-import hec2.rts.action.az;
+import hec2.rts.action.ScriptsWindowAction;
+import hec2.rts.action.SetupModuleAction;
+import hec2.rts.action.StreamsReportAction;
+import hec2.rts.action.UpdateComputationPointAction;
+import hec2.rts.action.UtcTimeZoneAction;
+import hec2.rts.action.WatershedProjectionAction;
+import hec2.rts.action.WatershedTimeZoneAction;
+import hec2.rts.action.WebProjectionAction;
 import hec2.rts.editors.RtsScriptEditor;
-import hec2.rts.editors.a5;
+import hec2.rts.editors.RtsScriptsWindow;
+import hec2.rts.factories.ComputeTestingPageFactory;
+import hec2.rts.factories.CwmsHomePageFactory;
+import hec2.rts.factories.EmailConfigurationPageFactory;
+import hec2.rts.factories.ForecastOptionsPageFactory;
+import hec2.rts.factories.PluginInfoPageFactory;
+import hec2.rts.factories.RtsOptionsPageFactory;
 import hec2.rts.map.RtsMapSchematic;
+import hec2.rts.map.osm.BingMapAction;
+import hec2.rts.map.osm.GoogleSatelliteMapAction;
+import hec2.rts.map.osm.GoogleStreetMapAction;
+import hec2.rts.map.osm.GoogleTerrainMapAction;
+import hec2.rts.map.osm.OpenStreetMapAction;
+import hec2.rts.map.osm.RemoveInternetMapAction;
 import hec2.rts.model.ConfigurationMapManager;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
+import hec2.rts.model.Watershed;
 import hec2.rts.ui.AbstractRtsTab;
+import hec2.rts.ui.ActiveTabTracker;
 import hec2.rts.ui.ComputeTestingPage;
 import hec2.rts.ui.DataAcqTab;
 import hec2.rts.ui.DataVisTab;
@@ -128,7 +177,6 @@ import hec2.rts.ui.RtsProjectTab;
 import hec2.rts.ui.RtsSelectMapDialog;
 import hec2.rts.ui.RtsTab;
 import hec2.rts.ui.RtsTabType;
-import hec2.rts.ui.bm;
 import hec2.util.AppLauncher;
 
 import java.awt.Component;
@@ -193,7 +241,7 @@ public class RtsFrame extends HecBrowserFrame
    private BrowserAction _dataAcqModuleAction;
    private BrowserAction _dataVisModuleAction;
    private BrowserAction _newForecastAction;
-   private ay _openForecastAction;
+   private OpenForecastAction _openForecastAction;
    private RtsBrowserAction _saveForecastAction;
    private RtsBrowserAction _saveForecastAsAction;
 
@@ -207,53 +255,53 @@ public class RtsFrame extends HecBrowserFrame
 
    private DefaultTimeWindowAction _defaultTimeWindowAction;
    private AnimationDialogAction _animationDialogAction;
-   private ad _animationDelayAction;
+   private AnimationDelayDialogAction _animationDelayAction;
 
-   private hec2.rts.action.M _gridDataNewAction;
-   private hec2.rts.action.K _gridDataEditAction;
-   private hec2.rts.action.k _gridDataMenuActionListener;
+   private GriddedDataNewAction _gridDataNewAction;
+   private GriddedDataEditAction _gridDataEditAction;
+   private GridSetSelectionListener _gridDataMenuActionListener;
    private GriddedDataCumDisplayAction _gridDataCumDisplayAction;
 
-   private hec2.rts.action.D _dataStatusSummaryAction;
+   private DataStatusSummaryAction _dataStatusSummaryAction;
    private ConfigurationEditorAction _configurationEditorAction;
-   private aQ _updateCompPtAction;
-   private aM _saveConfigurationAction;
-   private aP _listOfStreamAction;
-   private hec2.rts.action.T _listOfImpactAreasAction;
+   private UpdateComputationPointAction _updateCompPtAction;
+   private SaveConfigurationAction _saveConfigurationAction;
+   private StreamsReportAction _listOfStreamAction;
+   private ImpactAreaReportAction _listOfImpactAreasAction;
    private CompPtReportAction _listOfCompPointsAction;
-   private hec2.rts.action.Q _listAllProjectsAction;
-   private hec2.rts.action.U _listLeveesAction;
-   private X _listReservoirsAction;
-   private hec2.rts.action.S _listDiversionsAction;
-   private hec2.rts.action.R _listChannelModAction;
-   private hec2.rts.action.V _listOffChannelStorageAction;
-   private hec2.rts.action.W _listOtherProjsAction;
+   private AllProjectsReportAction _listAllProjectsAction;
+   private LeveeReportAction _listLeveesAction;
+   private ReservoirReportAction _listReservoirsAction;
+   private DiversionReportAction _listDiversionsAction;
+   private ChannelModReportAction _listChannelModAction;
+   private OffChannelStorageReportAction _listOffChannelStorageAction;
+   private OtherProjectsReportAction _listOtherProjsAction;
    private IconQualityColorsAction _iconQualityColorsAction;
-   private hec2.rts.action.O _modelIconsAction;
-   private hec2.rts.action.H _watershedDataAction;
+   private ModelIconsAction _modelIconsAction;
+   private EditWatershedDataAction _watershedDataAction;
    private EditAllImpactAreasAction _allImpactAreasAction;
    private EditProjectsAction _editProjectAction;
-   private hec2.rts.action.G _drawingPropertiesAction;
+   private EditDrawingPropertiesAction _drawingPropertiesAction;
 
-   private ac _dataValidationAction;
-   private ab _createValidationListAction;
-   private hec2.rts.action.z _cwmsDbDataExchangeAction;
+   private DataValidationAction _dataValidationAction;
+   private CreateValidationListAction _createValidationListAction;
+   private CwmsDbDataExchangeAction _cwmsDbDataExchangeAction;
    private RunGageInterpAction _runGageInterpAction;
-   private at _freezeForecastAction;
-   private ao _deleteForecastAction;
-   private aB _restoreForecastAction;
-   private ar _extractReportAction;
-   private az _postReportAction;
+   private FreezeForecastAction _freezeForecastAction;
+   private DeleteForecastAction _deleteForecastAction;
+   private RestoreForecastAction _restoreForecastAction;
+   private ExtractReportAction _extractReportAction;
+   private PostReportAction _postReportAction;
 
-   private au _importForecastAction;
-   private aA _renameForecastAction;
+   private ImportForecastAction _importForecastAction;
+   private RenameForecastAction _renameForecastAction;
 
-   private as _forecastInfoAction;
+   private ForecastInfoAction _forecastInfoAction;
 
-   private Z _modelLinkingEditorAction;
+   private ModelLinkingEditorAction _modelLinkingEditorAction;
    private EditPostEditorAction _editPostEditorAction;
    private EditExtractEditorAction _editExtractEditorAction;
-   private ai _computeManagerAction;
+   private ComputeManagerAction _computeManagerAction;
 
    private bv _animationToolbar;
 
@@ -264,41 +312,41 @@ public class RtsFrame extends HecBrowserFrame
    private FilesWindowAction _fileWindowAction;
    private ImportImageAction _importImageAction;
 
-   private av _localTimeZoneAction;
-   private aK _watershedTimeZoneAction;
-   private aI _utcTimeZoneAction;
-   private an _customTimeZoneAction;
-   private aL _webProjectionAction;
-   private aJ _watershedProjectionAction;
+   private LocalTimeZoneAction _localTimeZoneAction;
+   private WatershedTimeZoneAction _watershedTimeZoneAction;
+   private UtcTimeZoneAction _utcTimeZoneAction;
+   private CustomTimeZoneAction _customTimeZoneAction;
+   private WebProjectionAction _webProjectionAction;
+   private WatershedProjectionAction _watershedProjectionAction;
 
-   private ae _archiveForecastAction;
-   private ah _closeForecastAction;
-   private am _continueForecastAction;
+   private ArchiveForecastAction _archiveForecastAction;
+   private CloseForecastAction _closeForecastAction;
+   private ContinueForecastAction _continueForecastAction;
 
    private bv _dssVueToolbarGroup;
-   private ap _dssCwmsVueAction;
+   private CwmsVueAction _dssCwmsVueAction;
 
    private InstallInfoEditorAction _installLocationEditorAction;
 
-   private aj _computeResultsCompareAction;
-   private al _computeResultsSaveResultsAction;
-   private ak _computeResultsEditorAction;
+   private ComputeResultsCompareAction _computeResultsCompareAction;
+   private ComputeTestingSaveResultsAction _computeResultsSaveResultsAction;
+   private ComputeResultsConfigEditorAction _computeResultsEditorAction;
    
-   private aO _setupModuleAction;
+   private SetupModuleAction _setupModuleAction;
    
    private RunExtractForecastAction _runExtractEditorAction;
    
-   private com.rma.model.p _watershedLocation;
+   private com.rma.model.ProjectLocation _watershedLocation;
    private EditPostEditorAction2 _editPostEditorAction2;
    private RunPostForecastAction _runPostEditorAction;
-   private hec2.actions.b _streamAlignAliasAction;
-   private aq _editForecastTimeWindowAction;
-   private hec2.rts.map.osm.e _googleMapAction;
-   private hec2.rts.map.osm.d _bingMapAction;
-   private hec2.rts.map.osm.g _googleTerrainMapAction;
-   private hec2.rts.map.osm.h _osmMapAction;
-   private hec2.rts.map.osm.f _googleStreetMapAction;
-   private hec2.rts.map.osm.i _removeInternetMapAction;
+   private hec2.actions.StreamAlignAliasAction _streamAlignAliasAction;
+   private EditForecastTimeWindowAction _editForecastTimeWindowAction;
+   private GoogleSatelliteMapAction _googleMapAction;
+   private BingMapAction _bingMapAction;
+   private GoogleTerrainMapAction _googleTerrainMapAction;
+   private OpenStreetMapAction _osmMapAction;
+   private GoogleStreetMapAction _googleStreetMapAction;
+   private RemoveInternetMapAction _removeInternetMapAction;
 
    private ScriptSchedulerAction _scheduleScriptAction;
    private ScriptJobStatusAction _scriptJobStatusAction;
@@ -330,9 +378,11 @@ public class RtsFrame extends HecBrowserFrame
     * This is shared by all frames and set by the time zone actions to one of the four codes above.
     */
    public static int _timeZone = LOCAL_TIME_ZONE;
-   private aC _rtsScriptEditorAction;
-   private aD _rtsScriptsWindowAction;
-   private hec2.rts.action.F _deleteValidationListAction;
+   private ScriptEditorAction _rtsScriptEditorAction;
+   private ScriptsWindowAction _rtsScriptsWindowAction;
+   private RtsScriptEditor _scriptEditor;
+   private RtsScriptsWindow _scriptWindow;
+   private DeleteValidationListAction _deleteValidationListAction;
 
    private static CoordinateReferenceSystem WEB_PROJECTION_CRS;
 
@@ -374,14 +424,14 @@ public class RtsFrame extends HecBrowserFrame
 
    public RtsFrame()
    {
-      OptionsPageFactory.addPropertyPageFactory(new hec2.rts.factories.l());
-      OptionsPageFactory.addPropertyPageFactory(new hec2.rts.factories.m());
+      OptionsPageFactory.addPropertyPageFactory(new PluginInfoPageFactory());
+      OptionsPageFactory.addPropertyPageFactory(new RtsOptionsPageFactory());
 
       // Boolean.getBoolean reads the system property "RTS.ComputeTesting" and is true only for
       // "true" in any letter case.
       if(Boolean.getBoolean("RTS.ComputeTesting"))
       {
-         OptionsPageFactory.addPropertyPageFactory(new hec2.rts.factories.b());
+         OptionsPageFactory.addPropertyPageFactory(new ComputeTestingPageFactory());
       }
       else
       {
@@ -413,19 +463,19 @@ public class RtsFrame extends HecBrowserFrame
          }
       }
 
-      getDesktop().addContainerListener(new E(this));
+      getDesktop().addContainerListener(new ProgramToolbarUpdateListener(this));
 
       getTabbedPane().setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
       System.setProperty("MapPanel.NoVolatileImage", "true");
 
-      EventQueue.invokeLater(new J(this));
+      EventQueue.invokeLater(new RtsFrameLaunchTask(this));
 
       startCallBack();
       
       //update any menu items that are only valid if they are testing an rts jar
       ComputeTestingPage.updateTestingMenus(ComputeTestingPage.isComputeTestingEnabled());
       
-      RtsBrowserAction.setIsAdvanced(S.isAdvanced());
+      RtsBrowserAction.setIsAdvanced(RtsPreferences.isAdvanced());
       
       ListSelection._standAlone = false;
       DbConnection.initDefaultUserKey(true);
@@ -486,7 +536,7 @@ public class RtsFrame extends HecBrowserFrame
    {
       boolean success = super.restoreLayoutAction(layoutName);
 
-      EventQueue.invokeLater(new K(this));
+      EventQueue.invokeLater(new ForecastResetTask(this));
 
       return success;
    }
@@ -512,7 +562,7 @@ public class RtsFrame extends HecBrowserFrame
       
       com.rma.map.i maps = selectMaps();
       File[] datFiles = maps.getSelectedMapFiles();
-      hec2.rts.model.o proj = (hec2.rts.model.o) getCurrentProject();
+      Watershed proj = (Watershed) getCurrentProject();
       if (proj == null)
       {
          return false;
@@ -660,8 +710,8 @@ public class RtsFrame extends HecBrowserFrame
       getTabbedPane().insertTab(_dataVisTab.getTabTitle(), _dataVisTab.getTabIcon(), _dataVisTab, null, 0);
       getTabbedPane().insertTab(_dataAcqTab.getTabTitle(), _dataAcqTab.getTabIcon(), _dataAcqTab, null, 0);
 
-      bm.getDefault().registerTabs(getTabbedPane());
-      getTabbedPane().addChangeListener(new M(this));
+      ActiveTabTracker.getDefault().registerTabs(getTabbedPane());
+      getTabbedPane().addChangeListener(new TabChangeListener(this));
       // Index 3 is the project tab only because exactly three tabs were inserted in front of it
       // above.
       getTabbedPane().setTitleAt(3, ((RtsProjectTab)getProjectTab()).getTabTitle());
@@ -680,7 +730,7 @@ public class RtsFrame extends HecBrowserFrame
       return _setupTab;
    }
 
-   protected void tabSelectedAction()
+   public void tabSelectedAction()
    {
       // Tab changes during state loading are ignored; loadingStateComplete calls this once loading
       // ends.
@@ -688,7 +738,7 @@ public class RtsFrame extends HecBrowserFrame
       {
          return;
       }
-      EventQueue.invokeLater(new N(this));
+      EventQueue.invokeLater(new TabActivationTask(this));
    }
 
    private boolean setInternetMapSelected(MapObject mapObject, boolean deselect)
@@ -776,29 +826,29 @@ public class RtsFrame extends HecBrowserFrame
       _mapsDialogAction = new MapsDialogAction();
       _fileWindowAction = new FilesWindowAction();
 
-      _forecastModuleAction = new hec2.rts.action.I();
-      _dataAcqModuleAction = new hec2.rts.action.C();
-      _dataVisModuleAction = new hec2.rts.action.E();
-      _setupModuleAction = new aO();
+      _forecastModuleAction = new ForecastModuleAction();
+      _dataAcqModuleAction = new DataAcqModuleAction();
+      _dataVisModuleAction = new DataVisModuleAction();
+      _setupModuleAction = new SetupModuleAction();
 
       _importImageAction = new ImportImageAction();
 
-      _newForecastAction = new aw();
-      _continueForecastAction = new am();
-      _openForecastAction = new ay();
-      _importForecastAction = new au();
-      _renameForecastAction = new aA();
-      _saveForecastAction = new aE();
-      _saveForecastAsAction = new aF();
-      _freezeForecastAction = new at();
-      _deleteForecastAction = new ao();
-      _restoreForecastAction = new aB();
-      _archiveForecastAction = new ae();
-      _closeForecastAction = new ah();
+      _newForecastAction = new NewForecastAction();
+      _continueForecastAction = new ContinueForecastAction();
+      _openForecastAction = new OpenForecastAction();
+      _importForecastAction = new ImportForecastAction();
+      _renameForecastAction = new RenameForecastAction();
+      _saveForecastAction = new SaveForecastAction();
+      _saveForecastAsAction = new SaveForecastAsAction();
+      _freezeForecastAction = new FreezeForecastAction();
+      _deleteForecastAction = new DeleteForecastAction();
+      _restoreForecastAction = new RestoreForecastAction();
+      _archiveForecastAction = new ArchiveForecastAction();
+      _closeForecastAction = new CloseForecastAction();
 
-      _forecastInfoAction = new as();
-      _extractReportAction = new ar();
-      _postReportAction = new az();
+      _forecastInfoAction = new ForecastInfoAction();
+      _extractReportAction = new ExtractReportAction();
+      _postReportAction = new PostReportAction();
 
       _forecastRunEditorAction = new ForecastRunEditorAction();
       
@@ -806,7 +856,7 @@ public class RtsFrame extends HecBrowserFrame
       
       _defaultTimeWindowAction = new DefaultTimeWindowAction();
 
-      _modelLinkingEditorAction = new Z();
+      _modelLinkingEditorAction = new ModelLinkingEditorAction();
 
       _editPostEditorAction = new EditPostEditorAction();
       _editPostEditorAction2 = new EditPostEditorAction2();
@@ -815,54 +865,54 @@ public class RtsFrame extends HecBrowserFrame
       _runExtractEditorAction = new RunExtractForecastAction();
       _runPostEditorAction = new RunPostForecastAction();
 
-      _computeManagerAction = new ai();
+      _computeManagerAction = new ComputeManagerAction();
 
-      _editForecastTimeWindowAction = new aq();
-      _streamAlignAliasAction = new hec2.actions.b();
-      _gridDataNewAction = new hec2.rts.action.M();
-      _gridDataEditAction = new hec2.rts.action.K();
+      _editForecastTimeWindowAction = new EditForecastTimeWindowAction();
+      _streamAlignAliasAction = new hec2.actions.StreamAlignAliasAction();
+      _gridDataNewAction = new GriddedDataNewAction();
+      _gridDataEditAction = new GriddedDataEditAction();
       // The new instance is not kept; only its constructor's effects matter.
-      new hec2.rts.action.J();
+      new GriddedDataDeleteAction();
       _gridDataCumDisplayAction=new GriddedDataCumDisplayAction();
-      _gridDataMenuActionListener = new hec2.rts.action.k();
+      _gridDataMenuActionListener = new GridSetSelectionListener();
       
       _animationDialogAction= new AnimationDialogAction();
-      _animationDelayAction = new ad();
+      _animationDelayAction = new AnimationDelayDialogAction();
 
-      _dataStatusSummaryAction = new hec2.rts.action.D();
+      _dataStatusSummaryAction = new DataStatusSummaryAction();
       _iconQualityColorsAction = new IconQualityColorsAction();
 
-      _dataValidationAction = new ac();
-      _createValidationListAction = new ab();
-      _deleteValidationListAction = new hec2.rts.action.F();
+      _dataValidationAction = new DataValidationAction();
+      _createValidationListAction = new CreateValidationListAction();
+      _deleteValidationListAction = new DeleteValidationListAction();
       _runGageInterpAction = new RunGageInterpAction();
       _programOrderAction = new ProgramOrderEditorAction();
 
       _configurationEditorAction = new ConfigurationEditorAction();
-      _updateCompPtAction = new aQ();
-      _saveConfigurationAction = new aM();
-      _listOfStreamAction = new aP();
-      _listOfImpactAreasAction = new hec2.rts.action.T();
+      _updateCompPtAction = new UpdateComputationPointAction();
+      _saveConfigurationAction = new SaveConfigurationAction();
+      _listOfStreamAction = new StreamsReportAction();
+      _listOfImpactAreasAction = new ImpactAreaReportAction();
       _listOfCompPointsAction = new CompPtReportAction();
-      _listAllProjectsAction = new hec2.rts.action.Q();
-      _listLeveesAction = new hec2.rts.action.U();
-      _listReservoirsAction = new X();
-      _listDiversionsAction = new hec2.rts.action.S();
-      _listChannelModAction = new hec2.rts.action.R();
-      _listOffChannelStorageAction = new hec2.rts.action.V();
-      _listOtherProjsAction = new hec2.rts.action.W();
-      _modelIconsAction = new hec2.rts.action.O();
-      _watershedDataAction = new hec2.rts.action.H();
+      _listAllProjectsAction = new AllProjectsReportAction();
+      _listLeveesAction = new LeveeReportAction();
+      _listReservoirsAction = new ReservoirReportAction();
+      _listDiversionsAction = new DiversionReportAction();
+      _listChannelModAction = new ChannelModReportAction();
+      _listOffChannelStorageAction = new OffChannelStorageReportAction();
+      _listOtherProjsAction = new OtherProjectsReportAction();
+      _modelIconsAction = new ModelIconsAction();
+      _watershedDataAction = new EditWatershedDataAction();
       _allImpactAreasAction = new EditAllImpactAreasAction();
       _editProjectAction = new EditProjectsAction();
-      _drawingPropertiesAction = new hec2.rts.action.G();
+      _drawingPropertiesAction = new EditDrawingPropertiesAction();
 
-      _localTimeZoneAction = new av();
-      _watershedTimeZoneAction = new aK();
-      _utcTimeZoneAction = new aI();
-      _customTimeZoneAction = new an();
-      _webProjectionAction = new aL();
-      _watershedProjectionAction = new aJ();
+      _localTimeZoneAction = new LocalTimeZoneAction();
+      _watershedTimeZoneAction = new WatershedTimeZoneAction();
+      _utcTimeZoneAction = new UtcTimeZoneAction();
+      _customTimeZoneAction = new CustomTimeZoneAction();
+      _webProjectionAction = new WebProjectionAction();
+      _watershedProjectionAction = new WatershedProjectionAction();
 
       // This takes care of enabling/disabling a menu item if no forecast
       // is selected.
@@ -870,30 +920,30 @@ public class RtsFrame extends HecBrowserFrame
 
       _animateAction = new bG();
 
-      _dssCwmsVueAction = new ap();
+      _dssCwmsVueAction = new CwmsVueAction();
 
       _installLocationEditorAction = new InstallInfoEditorAction();
 
-      _computeResultsCompareAction = new aj();
-      _computeResultsSaveResultsAction = new al();
-      _computeResultsEditorAction = new ak();
+      _computeResultsCompareAction = new ComputeResultsCompareAction();
+      _computeResultsSaveResultsAction = new ComputeTestingSaveResultsAction();
+      _computeResultsEditorAction = new ComputeResultsConfigEditorAction();
 
-      _googleMapAction = new hec2.rts.map.osm.e();
-      _bingMapAction = new hec2.rts.map.osm.d();
-      _osmMapAction = new hec2.rts.map.osm.h();
-      _googleTerrainMapAction = new hec2.rts.map.osm.g();
-      _googleStreetMapAction = new hec2.rts.map.osm.f();
-      _removeInternetMapAction = new hec2.rts.map.osm.i();
+      _googleMapAction = new GoogleSatelliteMapAction();
+      _bingMapAction = new BingMapAction();
+      _osmMapAction = new OpenStreetMapAction();
+      _googleTerrainMapAction = new GoogleTerrainMapAction();
+      _googleStreetMapAction = new GoogleStreetMapAction();
+      _removeInternetMapAction = new RemoveInternetMapAction();
       
       _scheduleScriptAction = new ScriptSchedulerAction();
       _scriptJobStatusAction = new ScriptJobStatusAction();
       
-      _rtsScriptEditorAction=new aC();
-      _rtsScriptsWindowAction=new aD();
+      _rtsScriptEditorAction=new ScriptEditorAction();
+      _rtsScriptsWindowAction=new ScriptsWindowAction();
       // These instances are not kept either; only their constructors run.
-      new Y();
-      new af();
-      new ag();
+      new ForecastModelLinkingEditorAction();
+      new GriddedDataEditListAction();
+      new GriddedDataRefreshAction();
    }
     /** 
      * 
@@ -919,7 +969,7 @@ public class RtsFrame extends HecBrowserFrame
       }
 
       // add toolbar to toolbar area.
-      _moduleToolbar = new bv(h.getI18n("Toolbar.Modules").getText());
+      _moduleToolbar = new bv(RtsI18n.getI18n("Toolbar.Modules").getText());
       // Module buttons appear in this order, which is not the tab order.
       _moduleToolbar.add(_dataVisModuleAction);
       _moduleToolbar.add(_dataAcqModuleAction);
@@ -931,16 +981,16 @@ public class RtsFrame extends HecBrowserFrame
       
       
       // program toolbar, might be empty
-      _programToolbar = new bv(h.getI18n("Toolbar.Programs").getText());
+      _programToolbar = new bv(RtsI18n.getI18n("Toolbar.Programs").getText());
       Browser.getBrowserFrame().addToolBarGroup(_programToolbar);
 
-      _dssVueToolbarGroup = new bv(h.getI18n("RtsFrame.Tools.ToolbarName").getText());
+      _dssVueToolbarGroup = new bv(RtsI18n.getI18n("RtsFrame.Tools.ToolbarName").getText());
       _dssVueToolbarGroup.add(_dssCwmsVueAction);
       Browser.getBrowserFrame().addToolBarGroup(_dssVueToolbarGroup);
 
 
       // AnimationToolbar
-      _animationToolbar = new bv(h.getI18n("Toolbar.Animation").getName());
+      _animationToolbar = new bv(RtsI18n.getI18n("Toolbar.Animation").getName());
       _animationToolbar.add(_animationDialogAction);
       Browser.getBrowserFrame().addToolBarGroup(_animationToolbar);
 
@@ -967,7 +1017,7 @@ public class RtsFrame extends HecBrowserFrame
     */
    public void createProgramToolbar()
    {
-      hec2.rts.model.o proj = (hec2.rts.model.o) getCurrentProject();
+      Watershed proj = (Watershed) getCurrentProject();
       if(proj == null || proj.isNoProject())
       {
          return;
@@ -1103,7 +1153,7 @@ public class RtsFrame extends HecBrowserFrame
          if(!getCurrentProject().isNoProject())
          {
             // A new map listener is registered on every call that sets a real project.
-            this.getCurrentProject().addProjectMapListener(new O(this));
+            this.getCurrentProject().addProjectMapListener(new MapChangeListener(this));
          }
       }
    }
@@ -1179,7 +1229,7 @@ public class RtsFrame extends HecBrowserFrame
 
    public void watershedTimeZoneAction()
    {
-      hec2.rts.model.o project = (hec2.rts.model.o)getCurrentProject();
+      Watershed project = (Watershed)getCurrentProject();
       if (project == null || project.isNoProject())
       {
          return;
@@ -1511,10 +1561,10 @@ public class RtsFrame extends HecBrowserFrame
    protected MapSchematic createNewMapSchematic(String title)
    {
       MapSchematic map = null;
-      String dataAcqTabTitle = h.getI18n("ProjectPane.DataAcqTab").getText();
-      String dataVisTabTitle = h.getI18n("ProjectPane.DataVisTab").getText();
-      String forecastTabTitle = h.getI18n("ProjectPane.ForecastTab").getText();
-      String watershedTabTitle = h.getI18n("ProjectPane.WatershedTab").getText();
+      String dataAcqTabTitle = RtsI18n.getI18n("ProjectPane.DataAcqTab").getText();
+      String dataVisTabTitle = RtsI18n.getI18n("ProjectPane.DataVisTab").getText();
+      String forecastTabTitle = RtsI18n.getI18n("ProjectPane.ForecastTab").getText();
+      String watershedTabTitle = RtsI18n.getI18n("ProjectPane.WatershedTab").getText();
       
       // The list is read before the new map is made, so index 0 below is an existing map.
       List mapList = getMapSchematicList();
@@ -1546,9 +1596,9 @@ public class RtsFrame extends HecBrowserFrame
          RtsMapSchematic rtsMap = new RtsMapSchematic(title, RtsTabType.WATERSHED);
    
          Project curProj = getCurrentProject();
-         if( curProj instanceof hec2.rts.model.o )
+         if( curProj instanceof Watershed )
          {
-            ManagerProxy proxy = ((hec2.rts.model.o) curProj).getManagerProxy("Study", ConfigurationMapManager.class );
+            ManagerProxy proxy = ((Watershed) curProj).getManagerProxy("Study", ConfigurationMapManager.class );
             if( proxy != null )
             {
                ConfigurationMapManager configurationManager = (ConfigurationMapManager) proxy.loadManager();
@@ -1556,7 +1606,7 @@ public class RtsFrame extends HecBrowserFrame
                {
                   // The configuration manager is loaded now; its use with the new map waits for
                   // the event queue.
-                  EventQueue.invokeLater(new F(this, rtsMap, configurationManager));
+                  EventQueue.invokeLater(new AddManagerMapTask(this, rtsMap, configurationManager));
                }
             }
          }
@@ -1573,13 +1623,49 @@ public class RtsFrame extends HecBrowserFrame
       if (map!=null && mapList.size()>0 && (((MapSchematic)mapList.get(0)).isMaximum()) && map instanceof RtsMapSchematic)
       {
          final RtsMapSchematic rMap = (RtsMapSchematic)map;
-         EventQueue.invokeLater(new G(this, rMap));
+         EventQueue.invokeLater(new MaximizeMapTask(this, rMap));
       }
       
       // This is queued even when map is null.
-      EventQueue.invokeLater(new H(this, map));
+      EventQueue.invokeLater(new MaximizeSchematicTask(this, map));
 
       return(map);
+   }
+
+   /** The docked data acquisition tab (for the tab activation task). */
+   public static DataAcqTab getDataAcqTab(RtsFrame frame)
+   {
+      return frame._dataAcqTab;
+   }
+
+   /** The docked data visualization tab (for the tab activation task). */
+   public static DataVisTab getDataVisTab(RtsFrame frame)
+   {
+      return frame._dataVisTab;
+   }
+
+   /** The docked forecast tab (for the tab activation task). */
+   public static ForecastTab getForecastTab(RtsFrame frame)
+   {
+      return frame._forecastTab;
+   }
+
+   /** Marks the internet map menu item of a map that was added, or clears it for a removed one. */
+   public static boolean handleMapChange(RtsFrame frame, MapObject mapObject, boolean removed)
+   {
+      return frame.setInternetMapSelected(mapObject, removed);
+   }
+
+   /** Brings the internet map menu in line with the maps of the current project. */
+   public static void performDeferredUpdate(RtsFrame frame)
+   {
+      frame.syncInternetMapMenu();
+   }
+
+   /** The custom time zone action (for the time zone panel). */
+   static BrowserAction e(RtsFrame frame)
+   {
+      return frame._customTimeZoneAction;
    }
 
    public DataAcqTab getDataAcqTab()
@@ -1633,7 +1719,7 @@ public class RtsFrame extends HecBrowserFrame
       return _animationDialogAction;
    }
 	
-	public hec2.rts.action.k getGridDataMenuActionListener()
+	public GridSetSelectionListener getGridDataMenuActionListener()
 	{
 		return _gridDataMenuActionListener;
 	}
@@ -1783,12 +1869,12 @@ public class RtsFrame extends HecBrowserFrame
    {
       super.addOptionsPageFactories();
 
-      OptionsPageFactory.addPropertyPageFactory(new hec2.rts.factories.e());
-      OptionsPageFactory.addPropertyPageFactory(new hec2.rts.factories.f());
+      OptionsPageFactory.addPropertyPageFactory(new EmailConfigurationPageFactory());
+      OptionsPageFactory.addPropertyPageFactory(new ForecastOptionsPageFactory());
 
       // load debug factory
       OptionsPageFactory.addPropertyPageFactory(new DebugPageFactory());
-      OptionsPageFactory.addPropertyPageFactory(new hec2.rts.factories.c());
+      OptionsPageFactory.addPropertyPageFactory(new CwmsHomePageFactory());
 
       OptionsPageFactory.addPropertyPageFactory(new hec2.b.b());
    }
@@ -1892,7 +1978,7 @@ public class RtsFrame extends HecBrowserFrame
 			
          // deferred update of the re-added tab
          EventQueue.invokeLater(
-            new I(this, tabbedPane, aTab));
+            new SelectTabTask(this, tabbedPane, aTab));
 		}
 	}
    protected BrowserDesktop createDesktop()
@@ -1924,7 +2010,7 @@ public class RtsFrame extends HecBrowserFrame
       setWatershedLocation(openProjDialog.getSelectedProjectLocation());
    }
    
-   public void setWatershedLocation(com.rma.model.p aWatershedLocation)
+   public void setWatershedLocation(com.rma.model.ProjectLocation aWatershedLocation)
    {
       _watershedLocation = aWatershedLocation;
       // A null location clears the base directory.
@@ -1938,7 +2024,7 @@ public class RtsFrame extends HecBrowserFrame
       }
    }
    
-   public com.rma.model.p getWatershedLocation()
+   public com.rma.model.ProjectLocation getWatershedLocation()
    {
       return _watershedLocation;
    }
@@ -1982,7 +2068,7 @@ public class RtsFrame extends HecBrowserFrame
       final List menus = (List)getProjectTabMenus().get(menuLabel);
       if (menus != null) 
       {
-         boolean advanced = S.isAdvanced();
+         boolean advanced = RtsPreferences.isAdvanced();
          for (int i = 0; i < menus.size(); i++) 
          {
             JMenuItem jMenuItem = (JMenuItem) menus.get(i);
@@ -2031,7 +2117,7 @@ public class RtsFrame extends HecBrowserFrame
    {
       if(_scriptWindow == null)
       {
-         _scriptWindow=new a5();
+         _scriptWindow=new RtsScriptsWindow();
       }
       _scriptWindow.setVisible(true);
    }  

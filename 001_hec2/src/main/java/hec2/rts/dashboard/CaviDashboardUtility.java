@@ -12,7 +12,7 @@ import com.rma.model.Project;
 
 import hec.dashboard.iface.DashboardTemplate;
 
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.util.FindHecApp;
 import hec2.util.RegistryInfo;
 

@@ -8,7 +8,7 @@ package hec2.rts.dashboard;
 import hec.dashboard.projectinfo.PathTextMapping.DssPathTokenMapper;
 import hec.heclib.dss.DSSPathname;
 
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.model.ForecastRun;
 
 public class RtsDssPathMapper implements DssPathTokenMapper

@@ -26,7 +26,7 @@ import hec.model.LoginListenerContainer;
 import hec.rmi.proxy.NotifyUserProxy;
 
 import hec2.rts.client.RtsFrame;
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 import hec2.rts.model.Watershed;
 
 import java.awt.Cursor;
@@ -108,7 +108,7 @@ private class ControllableServerContainer {
 		buildControls();
 	}
 
-	private void buildControls()
+	protected void buildControls()
 	{
 		// Lays out a four-column grid: host and port on row 0, login combo and Refresh on row 1,
 		// and the three URL labels on rows 3 to 5 spanning columns 1 to 3; row 2 stays empty.

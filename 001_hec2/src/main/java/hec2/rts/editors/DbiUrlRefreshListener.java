@@ -6,7 +6,7 @@ import hec.csinterface.RmiLogin;
 import hec.model.LoginListenerContainer;
 import hec.rmi.RmiLookup;
 
-import client.RtsFrame;
+import hec2.rts.client.RtsFrame;
 import hec2.rts.model.Watershed;
 
 import java.awt.event.ActionEvent;

@@ -30,7 +30,7 @@ import hec.map.MapObjectInterface;
 
 import hec2.model.DataLocation;
 import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 import hec2.rts.editors.modellinking.ModelDataLocationUtil;
 import hec2.rts.editors.modellinking.ModelLinkingEditor;
 import hec2.rts.editors.modellinking.ViewDataLocationsDlg;

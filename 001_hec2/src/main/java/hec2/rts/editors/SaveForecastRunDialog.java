@@ -12,7 +12,7 @@ package hec2.rts.editors;
 import com.rma.model.Project;
 
 import hec2.plugin.model.ModelAlternative;
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 import hec2.rts.editors.sync.Revision;
 import hec2.rts.model.FindModifiedPlugins;
 import hec2.rts.model.Forecast;

@@ -5,7 +5,7 @@ import com.rma.client.PropertiesPage;
 import com.rma.commands.CommandManager;
 import com.rma.factories.PropertyPageFactory;
 
-import client.RtsFrame;
+import hec2.rts.client.RtsFrame;
 import hec2.rts.editors.DbiUrlPage;
 import hec2.rts.net.NetworkSettings;
 

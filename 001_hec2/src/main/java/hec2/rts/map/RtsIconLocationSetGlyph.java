@@ -16,7 +16,7 @@ import hec.map.MapPanel;
 import hec.map.MapScale;
 import hec.map.ModelDrawingAttributeSetFactory;
 
-import client.RtsFrame;
+import hec2.rts.client.RtsFrame;
 import hec2.rts.ui.RtsProjectTab;
 import hec2.rts.ui.RtsTabType;
 import hec2.rts.ui.iconmode.DataAcqIconMode;

@@ -14,7 +14,7 @@ import hec.map.MapObjectInterface;
 import hec.map.MapPanel;
 
 import client.RTS;
-import client.RtsFrame;
+import hec2.rts.client.RtsFrame;
 import client.RtsI18n;
 import client.RtsMapWindowImpl;
 import hec2.rts.model.Forecast;

@@ -6,7 +6,7 @@ import hec2.model.ProgramOrderItem;
 import hec2.plugin.action.OutputElement;
 import hec2.plugin.map.AbstractGraphicElementMouseHandler;
 import client.RTS;
-import client.RtsFrame;
+import hec2.rts.client.RtsFrame;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
 import hec2.rts.plugin.RtsPlugin;

@@ -3,7 +3,7 @@ package hec2.rts.map;
 import hec.map.MapGlyph;
 
 import client.RTS;
-import client.RtsFrame;
+import hec2.rts.client.RtsFrame;
 import hec2.rts.ui.RtsTab;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import com.rma.util.XMLUtilities;
 
 import hec2.rts.client.EnsembleForecastRunCompute;
 import hec2.rts.client.ForecastRunCompute;
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 
 import java.util.StringTokenizer;
 

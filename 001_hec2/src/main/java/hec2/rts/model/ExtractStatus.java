@@ -1,6 +1,6 @@
 package hec2.rts.model;
 
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 
 /**
  * handles extracted real time extracted data

@@ -1,6 +1,6 @@
 package hec2.rts.model;
 
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 
 /**
  * define the ways we create a new forecast

@@ -5,7 +5,7 @@
  */
 package hec2.rts.model;
 
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 
 public enum RecurranceType
 { 

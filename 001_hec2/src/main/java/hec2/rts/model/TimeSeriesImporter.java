@@ -16,7 +16,7 @@ import com.rma.model.Project;
 import hec.iconlocationset.model.IconLocationSet;
 import hec.lang.ImportException;
 
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.client.RtsFrame;
 import hec2.rts.ui.DataAcqTab;
 import hec2.rts.ui.DataVisTab;

@@ -43,7 +43,7 @@ import hec2.model.StreamAlignAliasManager;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.action.ForecastRunEditorAction;
 import hec2.rts.client.ArchiveOptions;
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 import hec2.rts.client.RtsOptions;
 import hec2.rts.map.osm.AddBingMapAction;
 import hec2.rts.map.osm.AddGoogleMapAction;

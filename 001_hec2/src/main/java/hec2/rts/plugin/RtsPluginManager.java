@@ -3,9 +3,9 @@ package hec2.rts.plugin;
 import com.rma.client.Browser;
 import com.rma.model.Project;
 
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.client.RtsFrame;
-import hec2.rts.client.j;
+import client.RtsI18n;
 import hec2.rts.plugin.action.DisplayPluginAction;
 import hec2.rts.plugin.actions.PluginImportAction;
 
@@ -54,7 +54,7 @@ public class RtsPluginManager {
           // The message and import entry need a browser frame. The toolbar button below is added
           // whenever an RTS frame exists.
           if(rPlugin.canImport() && Browser.getBrowserFrame() != null){
-              Browser.getBrowserFrame().addMessage(j.getI18n("Plugin.Registered.Msg")
+              Browser.getBrowserFrame().addMessage(RtsI18n.getI18n("Plugin.Registered.Msg")
                       .format(plugin));
               JMenu mainMenu = frame.getModelImportMenu();
               if(mainMenu != null) {

@@ -102,7 +102,7 @@ public class RTS extends BrowserWrapper
 	static public RtsTab getCurrentModule()
 	{
 		// The active tab is cast to RtsTab, so it must be one of the module tabs.
-		return (RtsTab) hec2.rts.client.RTS.getBrowserFrame().getActiveTab();
+		return (RtsTab) client.RTS.getBrowserFrame().getActiveTab();
 	}
 
 	/**
@@ -114,14 +114,14 @@ public class RTS extends BrowserWrapper
 	{
 		if ( name == null )
 			return false;
-		RtsTab	modules[] = hec2.rts.client.RTS.getBrowserFrame().getModules();
+		RtsTab	modules[] = client.RTS.getBrowserFrame().getModules();
 		for ( int i = 0; i < modules.length; ++i )
 		{
 			// Titles are compared without regard to case, and only the first matching module is
 			// activated.
 			if ( name.equalsIgnoreCase( modules[ i ].getTabTitle() ))
 			{
-				hec2.rts.client.RTS.getBrowserFrame().setActiveTab( (JComponent) modules[ i ] );
+				client.RTS.getBrowserFrame().setActiveTab( (JComponent) modules[ i ] );
 				return true;	// set it and return
 			}
 		}
@@ -137,10 +137,10 @@ public class RTS extends BrowserWrapper
 		// A negative index or one past the last module is ignored with no effect.
 		if ( index < 0 )
 			return;
-		RtsTab	modules[] = hec2.rts.client.RTS.getBrowserFrame().getModules();
+		RtsTab	modules[] = client.RTS.getBrowserFrame().getModules();
 		if ( index >= modules.length )
 			return;
-		hec2.rts.client.RTS.getBrowserFrame().setActiveTab( (JComponent) modules[ index ] );
+		client.RTS.getBrowserFrame().setActiveTab( (JComponent) modules[ index ] );
 	}
 
 }

@@ -424,7 +424,7 @@ public class ScriptJobStatusJFrame extends RmaJFrame
 
     private RtsScheduler getScheduler()
     {
-        hec2.rts.client.RTS rts = hec2.rts.client.RTS.getRTS();
+        client.RTS rts = client.RTS.getRTS();
         return rts.getScheduler();
     }
 

@@ -58,7 +58,7 @@ public abstract class AbstractRtsTab extends EnabledJPanel implements RtsTab {
 		if (mLookup == null) {
 			mLookup = new ProxyLookup(new Lookup[] {
 				Lookups.fixed(new Object[] {
-					new hec2.rts.ui.iconmode.g(this),
+					new hec2.rts.ui.iconmode.RtsTabIconMode(this),
 					this,
 				}),
 			});
@@ -71,7 +71,7 @@ public abstract class AbstractRtsTab extends EnabledJPanel implements RtsTab {
     protected void addListeners() {
     	// Each call registers a new static listener, so calling this twice registers two
     	// listeners.
-    	Project.addStaticProjectListener(new t(this));
+    	Project.addStaticProjectListener(new WatershedTabListener(this));
     }
 
     /**
@@ -146,7 +146,7 @@ public abstract class AbstractRtsTab extends EnabledJPanel implements RtsTab {
 	public void watershedOpened() {
 		// The update is queued on the event dispatch thread, so this method returns before it
 		// runs.
-		EventQueue.invokeLater(new z(this));
+		EventQueue.invokeLater(new TabSyncTask(this));
 	}
 
     @Scriptable

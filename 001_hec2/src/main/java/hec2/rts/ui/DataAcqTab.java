@@ -13,7 +13,7 @@ import hec.lang.annotation.Scriptable;
 import hec.serversuite.CwmsConnection;
 
 import client.RTS;
-import client.RtsFrame;
+import hec2.rts.client.RtsFrame;
 import client.RtsI18n;
 import hec2.rts.map.RtsMapSchematic;
 import hec2.rts.model.TimeWindow2;

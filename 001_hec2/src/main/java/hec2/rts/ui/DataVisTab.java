@@ -21,7 +21,7 @@ import hec.map.MapPanel;
 import hec2.plugin.action.WrapperAction;
 import hec2.rts.action.GridSetSelectionListener;
 import client.RTS;
-import client.RtsFrame;
+import hec2.rts.client.RtsFrame;
 import client.RtsI18n;
 import hec2.rts.map.RtsMapSchematic;
 import hec2.rts.map.RtsMapWindow;

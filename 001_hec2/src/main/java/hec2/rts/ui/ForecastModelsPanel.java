@@ -49,7 +49,7 @@ import hec2.rts.action.SetActiveRunAction;
 import hec2.rts.action.ViewForecastRunLogAction;
 import hec2.rts.b.ForecastRunChangeListener;
 import client.ForecastRunCompute;
-import client.RtsFrame;
+import hec2.rts.client.RtsFrame;
 import client.RtsI18n;
 import client.RtsMapWindowImpl;
 import hec2.rts.editors.CopyModelAltDataDialog;

@@ -20,7 +20,7 @@ import hec.serversuite.data.LocalServerInfo;
 import hec.serversuite.data.ServerInfo;
 
 import hec2.rts.client.RtsFrame;
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 import hec2.rts.model.Watershed;
 
 import java.awt.GridBagConstraints;

@@ -22,7 +22,7 @@ import hec.security.UserProfile;
 import hec.serversuite.data.ServerInfo;
 
 import hec2.rts.client.RtsFrame;
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 import hec2.rts.model.Watershed;
 import hec2.rts.rmi.action.RmiServerLoginAction;
 import hec2.rts.rmi.client.RemoteFileManagerImpl;

@@ -3,7 +3,7 @@ package welsatra.cavi.client;
 import com.rma.client.Browser;
 import com.rma.client.BrowserFrame;
 import com.rma.client.ClientConfig;
-import com.rma.client.SplashInformation;
+import com.rma.client.SplashInfo;
 import com.rma.factories.BrowserActionFactory;
 import com.rma.model.Project;
 
@@ -58,12 +58,12 @@ public class CaviApp extends RTS
 
   /**
    * Return the splash information.
-   * @return SplashInformation
+   * @return SplashInfo
    */
   @Override
-	public SplashInformation getSplashInformation()
+	public SplashInfo getSplashInformation()
   {
-    SplashInformation splashInfo = super.getSplashInformation();
+    SplashInfo splashInfo = super.getSplashInformation();
     splashInfo.appName = CaviI18n.getI18n("Cavi.App.ShortName").getText();
     splashInfo.description = CaviI18n.getI18n("Cavi.App.Desc").getText();
     splashInfo.reportBugsUrl = CaviI18n.getI18n("Cavi.Url.ReportBugs").getText();

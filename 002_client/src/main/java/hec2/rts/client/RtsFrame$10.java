@@ -15,8 +15,8 @@ class RtsFrame$10 extends b6 {
     final RtsFrame rtsFrame;
 
     RtsFrame$10(RtsFrame paramRtsFrame) {
-        rtsFrame = paramRtsFrame;
         super();
+        rtsFrame = paramRtsFrame;
     }
 
     /**

@@ -1,5 +1,7 @@
 package hec2.rts.client;
 
+import client.RtsComputeSelectorDialog;
+
 import com.rma.model.Computable;
 import com.rma.swing.tree.DefaultCheckBoxNode;
 
@@ -17,11 +19,9 @@ class RtsFrame$14 extends RtsComputeSelectorDialog {
     final RtsFrame rtsFrame;
 
     RtsFrame$14(RtsFrame paramRtsFrame, Window paramJFrame, Class paramClass, Forecast paramForecast) {
-        // fields are set before the super constructor, which may already fill the form
+        super(paramJFrame, paramClass);
         rtsFrame = paramRtsFrame;
         forecast = paramForecast;
-
-        super(paramJFrame, paramClass);
     }
 
     /**

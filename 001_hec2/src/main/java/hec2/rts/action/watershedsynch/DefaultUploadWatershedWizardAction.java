@@ -5,7 +5,7 @@
  */
 package hec2.rts.action.watershedsynch;
 
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 
 import java.util.ArrayList;
 import java.util.List;

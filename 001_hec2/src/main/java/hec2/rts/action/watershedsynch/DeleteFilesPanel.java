@@ -6,7 +6,7 @@
  */
 package hec2.rts.action.watershedsynch;
 
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;

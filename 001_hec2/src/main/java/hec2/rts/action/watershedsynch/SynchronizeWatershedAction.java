@@ -18,7 +18,7 @@ import hec.io.HecFile;
 import hec.io.Identifier;
 import hec.serversuite.ServerSuiteUtil;
 
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 import hec2.rts.plugin.model.DssFileManagerProxy;
 import hec2.rts.rmi.data.RmiServerInfo;
 import hec2.ui.ProgressListener;

@@ -19,7 +19,7 @@ import hec.lang.annotation.Scriptable;
 import hec.ui.ProgressListener;
 
 import hec2.rts.editors.modellinking.ModelDataLocationUtil;
-import hec2.ui.MessagesProgressListener;
+import hec2.ui.ProgressMessageListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class DataExchangeRunner
 		// an earlier run.
 		_finished = false;
 		// A single window collects progress and warnings for every requested group.
-		ProgressListener progressListener = new MessagesProgressListener( bExtract ? "Extract" : "Post");
+		ProgressListener progressListener = new ProgressMessageListener( bExtract ? "Extract" : "Post");
 		progressListener.setStayOnTop( true );
         for( int i = 0; i < nGroups; ++i )
         {
@@ -251,7 +251,7 @@ public class DataExchangeRunner
 		}
 		Collections.sort( exchangeSetList );
 		_finished = false;
-		ProgressListener progressListener = new MessagesProgressListener( bExtract ? "Extract" : "Post");
+		ProgressListener progressListener = new ProgressMessageListener( bExtract ? "Extract" : "Post");
 		progressListener.setStayOnTop( true );
 		for( NodeExchangeConfigurationData configData : exchangeSetList )
 		{

@@ -9,7 +9,7 @@ package hec2.rts.editors.extract;
 
 import com.rma.client.BrowserPreferences;
 
-import hec2.rts.client.RTS;
+import client.RTS;
 
 import java.util.HashSet;
 import java.util.List;

@@ -27,7 +27,7 @@ import hec.db.DbConnection;
 
 import hec2.model.DataLocation;
 import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 import hec2.rts.editors.modellinking.ModelDataLocationUtil;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;

@@ -33,7 +33,7 @@ import hec.lang.ApplicationProperties;
 import hec.serversuite.ServerSuiteUtil;
 import hec.serversuite.data.ServerInfo;
 
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.editors.modellinking.ModelDataLocationUtil;
 import hec2.rts.io.NoServerMessageDialog;
 import hec2.rts.io.RemoteFileDialog;

@@ -7,8 +7,8 @@
  */
 package hec2.rts.editors.extract;
 
-import hec2.rts.client.RTS;
-import hec2.rts.client.RtsI18n;
+import client.RTS;
+import client.RtsI18n;
 import hec2.rts.model.Forecast;
 
 import java.awt.BorderLayout;

@@ -63,7 +63,7 @@ import hec.serversuite.ServerSuiteUtil;
 import hec.ui.ProgressListener;
 import hec.util.FileUtilities;
 
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.client.RtsFrame;
 import hec2.rts.editors.EmailConfigurationPage;
 import hec2.rts.editors.modellinking.ModelDataLocationUtil;
@@ -71,7 +71,7 @@ import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
 import hec2.rts.model.ForecastRunTimeWindow;
 import hec2.rts.ui.ForecastTimeWindowPanel;
-import hec2.ui.MessagesProgressListener;
+import hec2.ui.ProgressMessageListener;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -1110,12 +1110,12 @@ public class ExtractTreePanel
 				
 			if ( bExtract )
 				{
-				_progressListener = new MessagesProgressListener("Extract");
+				_progressListener = new ProgressMessageListener("Extract");
 				_progressListener.setStayOnTop(true);
 				}
 			else
 				{
-				_progressListener = new MessagesProgressListener("Post");
+				_progressListener = new ProgressMessageListener("Post");
 				_progressListener.setStayOnTop(true);
 				}
 			// The progress total is the number of mappings in both the ad hoc and the regular
@@ -1193,12 +1193,12 @@ public class ExtractTreePanel
 			
 			if ( _bExtract )
 				{
-				_progressListener = new MessagesProgressListener("Extract");
+				_progressListener = new ProgressMessageListener("Extract");
 				_progressListener.setStayOnTop(true);
 				}
 			else
 				{
-				_progressListener = new MessagesProgressListener("Post");
+				_progressListener = new ProgressMessageListener("Post");
 				_progressListener.setStayOnTop(true);
 				}
 			int totalCount = 0;

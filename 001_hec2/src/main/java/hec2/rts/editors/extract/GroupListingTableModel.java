@@ -30,7 +30,7 @@ import hec.heclib.dss.DSSPathname;
 import hec.heclib.dss.HecDataManagerRemote;
 import hec.heclib.dss.HecDss;
 
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.editors.modellinking.ModelDataLocationUtil;
 import hec2.rts.model.Watershed;
 

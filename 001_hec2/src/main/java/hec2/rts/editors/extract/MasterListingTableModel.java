@@ -42,7 +42,7 @@ import hec2.model.DataLocationGroup;
 import hec2.model.DataLocationType;
 import hec2.model.GridDataLocation;
 import hec2.plugin.model.ModelAlternative;
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.client.RtsFrame;
 import hec2.rts.editors.modellinking.ModelDataLocationUtil;
 import hec2.rts.editors.modellinking.dataexchange.table.IMappedDataTableModel;

@@ -1,7 +1,7 @@
 package hec2.rts.editors.modellinking;
 
 import hec2.model.DataLocation;
-import hec2.plugin.editors.modellinking.MatchedPoi;
+import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 
 import java.util.List;
 
@@ -13,10 +13,10 @@ import javax.swing.SwingWorker;
  */
 class DataLocationLoader extends SwingWorker<List<DataLocation>, Void>
 {
-	final MatchedPoi	alternative;
+	final MatchedProgramOrderItem	alternative;
 	final ModelLinkingPanel panel;
 	final boolean		refresh;
-	DataLocationLoader(ModelLinkingPanel panel, MatchedPoi alternative, boolean refresh)
+	DataLocationLoader(ModelLinkingPanel panel, MatchedProgramOrderItem alternative, boolean refresh)
 	{
 		this.panel =  panel;
 		this.alternative = alternative;

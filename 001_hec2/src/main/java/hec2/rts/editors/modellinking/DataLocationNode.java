@@ -6,7 +6,7 @@ import hec2.model.DataLocation;
 import hec2.model.DataLocationGroup;
 import hec2.model.DssDataLocation;
 import hec2.model.ProgramOrderItem;
-import hec2.plugin.editors.modellinking.MatchedPoi;
+import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 import hec2.plugin.model.ComputeOptions;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.plugin.RtsPlugin;
@@ -126,7 +126,7 @@ public class DataLocationNode extends AbstractMutableTreeTableNode {
             	}
             	ProgramOrderItem poi = 
             		(ProgramOrderItem) _treeModel.getCurrentForecastRun().getProgramOrder().getProgramOrderItemList().get(maSelectedIdx);
-            	return new MatchedPoi(poi, selectedMA);
+            	return new MatchedProgramOrderItem(poi, selectedMA);
             
             case 3: // model data location column
             	// Unlinked locations, and those set to the extract option, show their own DSS
@@ -244,13 +244,13 @@ public class DataLocationNode extends AbstractMutableTreeTableNode {
             	if (modelToLinkTo == null || !modelToLinkTo.equals(aValue)) {
             		currentLocation.setOutOfDate(false);
             	}
-            	if (aValue instanceof MatchedPoi) {
-	                currentLocation.setModelToLinkTo(((MatchedPoi) aValue).toString());
+            	if (aValue instanceof MatchedProgramOrderItem) {
+	                currentLocation.setModelToLinkTo(((MatchedProgramOrderItem) aValue).toString());
 	                // Stored one-based. A model alternative missing from the list gives 0, which
 	                // getValueAt shows as the extract option.
-	                currentLocation.setPrevModelIndex(moadels.indexOf(((MatchedPoi) aValue).modelAlternative) + 1);
+	                currentLocation.setPrevModelIndex(moadels.indexOf(((MatchedProgramOrderItem) aValue).mAlt) + 1);
 	            	currentLocation.setLinkedToLocation(
-	            			new DataLocation(((MatchedPoi) aValue).modelAlternative, null, null));
+	            			new DataLocation(((MatchedProgramOrderItem) aValue).mAlt, null, null));
             	}
             	else {
 	                // Any other value is stored as text and the link is dropped. Index -1 makes

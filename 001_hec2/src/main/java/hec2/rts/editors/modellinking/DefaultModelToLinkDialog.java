@@ -1,7 +1,7 @@
 package hec2.rts.editors.modellinking;
 
 import hec2.model.ProgramOrderItem;
-import hec2.plugin.editors.modellinking.MatchedPoi;
+import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 import hec2.plugin.editors.modellinking.MatchedPoiListModel;
 import client.RtsI18n;
 
@@ -42,7 +42,7 @@ public class DefaultModelToLinkDialog extends RmaJDialog {
      * @param selectedItem the selected item whose model choices are offered
      * @param numSelectedRows the number of selected rows in the table
      */
-    public DefaultModelToLinkDialog(ModelLinkingEditor editor, MatchedPoi selectedItem, int numSelectedRows) {
+    public DefaultModelToLinkDialog(ModelLinkingEditor editor, MatchedProgramOrderItem selectedItem, int numSelectedRows) {
     	// call "super" constructor
     	super(editor, true);
     	
@@ -211,10 +211,10 @@ public class DefaultModelToLinkDialog extends RmaJDialog {
     	_parent.getSelectedForecast();
 
     	// False when no item was given, leaving the combo without a model.
-    	if(_selectedItem instanceof MatchedPoi)
+    	if(_selectedItem instanceof MatchedProgramOrderItem)
         {
-    		MatchedPoi mpoi = (MatchedPoi)_selectedItem;
-    		ProgramOrderItem poi = mpoi.orderItem;
+    		MatchedProgramOrderItem mpoi = (MatchedProgramOrderItem)_selectedItem;
+    		ProgramOrderItem poi = mpoi.poi;
 
     		List dataseries_keys = _parent.getModelLinkingPanel().getDataseriesKeys();
     		
@@ -245,5 +245,5 @@ public class DefaultModelToLinkDialog extends RmaJDialog {
     	return dialog._defaultModelToLinkToCombo;
     }
 
-	private MatchedPoi _selectedItem;
+	private MatchedProgramOrderItem _selectedItem;
 }

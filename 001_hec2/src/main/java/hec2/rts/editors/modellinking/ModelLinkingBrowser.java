@@ -5,7 +5,7 @@ import com.rma.client.Browser;
 import hec2.model.DataLocation;
 import hec2.model.DataLocationGroup;
 import hec2.model.FileDataLocation;
-import hec2.plugin.editors.modellinking.MatchedPoi;
+import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 import client.RtsI18n;
 import hec2.rts.plugin.ui.PluginComboBoxIconCellRenderer;
 
@@ -371,7 +371,7 @@ public class ModelLinkingBrowser extends RmaJDialog
 		if(row == -1)
 			return;
 		row = _srcLocationTable.convertRowIndexToModel(row);
-		MatchedPoi match = (MatchedPoi)_srcModelCombo.getSelectedItem();
+		MatchedProgramOrderItem match = (MatchedProgramOrderItem)_srcModelCombo.getSelectedItem();
 		DataLocation loc = (DataLocation)_srcLocationTable.getValueAt(row, 0);
 		ModelLinkingPanel panel = _modelLinkingEditor.getModelLinkingPanel();
 		panel.setDataLocationForSelection(match, loc);
@@ -383,12 +383,12 @@ public class ModelLinkingBrowser extends RmaJDialog
 	{
 		Object ob = _srcModelCombo.getSelectedItem();
 		// A null selection, such as after setSelectedIndex(-1), falls through to an empty table.
-		if(ob instanceof MatchedPoi)
+		if(ob instanceof MatchedProgramOrderItem)
 		{
-			MatchedPoi match = (MatchedPoi)ob;
+			MatchedProgramOrderItem match = (MatchedProgramOrderItem)ob;
 			// With "show all" checked, groups are not requested.
 			boolean allowGroups = !_showAllCheck.isSelected();
-			List<DataLocation> locations = _modelLinkingEditor.getModelLinkingPanel().getDataLocations(match.source, _dataLocation, allowGroups);
+			List<DataLocation> locations = _modelLinkingEditor.getModelLinkingPanel().getDataLocations(match.mAlt, _dataLocation, allowGroups);
 			locations.remove(locations.size()-1);	// drop the last entry
 			// if a group is selected, just show groups. if a child location is selected, just show children.
 			Iterator<DataLocation> iter = locations.iterator();
@@ -460,11 +460,11 @@ public class ModelLinkingBrowser extends RmaJDialog
 	 * fill the form with the destination location and the source model choices
 	 */
 	@SuppressWarnings("unchecked")
-	public void fillForm(DataLocation destLocation, List<?> choices, MatchedPoi selectedMatch)
+	public void fillForm(DataLocation destLocation, List<?> choices, MatchedProgramOrderItem selectedMatch)
 	{
 		// Read before clearForm so the previous source model can be selected again if the new
 		// choices still contain it.
-		MatchedPoi oldMatch = (MatchedPoi)_srcModelCombo.getSelectedItem();
+		MatchedProgramOrderItem oldMatch = (MatchedProgramOrderItem)_srcModelCombo.getSelectedItem();
 		
 		clearForm();
 		

@@ -44,7 +44,7 @@ import hec2.model.ProgramOrderItem;
 import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 import hec2.plugin.lang.ModelLinkingException;
 import hec2.plugin.model.ModelAlternative;
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 import hec2.rts.map.ForecastRunGlyph;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;

@@ -8,7 +8,7 @@ import hec2.model.DataLocation;
 import hec2.model.DssDataLocation;
 import hec2.model.FileDataLocation;
 import hec2.model.ProgramOrderItem;
-import hec2.plugin.editors.modellinking.MatchedPoi;
+import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 import hec2.plugin.model.ComputeOptions;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.model.Forecast;
@@ -194,7 +194,7 @@ public class ModelLinkingModel extends AbstractRmaTableModel
                     {
                         ProgramOrderItem poi = (ProgramOrderItem)_currentForecastRun.getProgramOrder()
                                 .getProgramOrderItemList().get(indx);
-                        rVal = new MatchedPoi(poi, alt);
+                        rVal = new MatchedProgramOrderItem(poi, alt);
                     }
                     else
                     {
@@ -468,18 +468,18 @@ public class ModelLinkingModel extends AbstractRmaTableModel
             case(PARAMETER_COL):
                  break;
             case(MODEL_COL):
-                if(val instanceof MatchedPoi)
+                if(val instanceof MatchedProgramOrderItem)
                 {
-                    MatchedPoi poipoi = (MatchedPoi)val;
+                    MatchedProgramOrderItem poipoi = (MatchedProgramOrderItem)val;
                     loc.setModelToLinkTo(poipoi.toString());
-                    ModelAlternative mymod = poipoi.modelAlternative;
+                    ModelAlternative mymod = poipoi.mAlt;
                     // Stored as index + 1. An alternative missing from the list gives 0, which
                     // reads back as the extract option.
                     int indx = _modelAlts.indexOf(mymod);
                     loc.setPrevModelIndex(indx + 1);
                     // Choosing a model replaces any previous downstream choice with a fresh
                     // location bound to that alternative.
-                    DataLocation dloc = new DataLocation(poipoi.modelAlternative, null, null);
+                    DataLocation dloc = new DataLocation(poipoi.mAlt, null, null);
                     loc.setDownstreamLocation(dloc);
                 }
                 else

@@ -24,7 +24,7 @@ import hec2.plugin.editors.modellinking.MatchedPoiListModel;
 import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 import hec2.plugin.model.ComputeOptions;
 import hec2.plugin.model.ModelAlternative;
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
 import hec2.rts.model.Watershed;

@@ -7,7 +7,7 @@ import com.rma.model.Project;
 import hec2.model.DataLocation;
 import hec2.model.DataLocationGroup;
 import hec2.model.FileDataLocation;
-import hec2.plugin.editors.modellinking.MatchedPoi;
+import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 import hec2.plugin.editors.modellinking.MatchedPoiListModel;
 import hec2.plugin.model.ComputeOptions;
 import client.RtsI18n;
@@ -16,7 +16,7 @@ import hec2.rts.model.ForecastRun;
 import hec2.rts.plugin.RtsPlugin;
 import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugin.SimpleRtsPlugin;
-import hec2.ui.NavPanel;
+import hec2.rts.editors.modellinking.ModelLinkingEditor.NavPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
@@ -478,7 +478,7 @@ ViewDataLocationsDlg
         int nRec = 0;
         try
         {
-            MatchedPoi poiSel = (MatchedPoi)_modelToLinkCombo.getSelectedItem();
+            MatchedProgramOrderItem poiSel = (MatchedProgramOrderItem)_modelToLinkCombo.getSelectedItem();
 
             //  Quick clear of table and TreeTableModel for no records.
             clearLocationTable();
@@ -488,7 +488,7 @@ ViewDataLocationsDlg
                 return;
             }
 
-            SimpleRtsPlugin modSim = RtsPluginManager.getPlugin(poiSel.poi.getProgram());
+            SimpleRtsPlugin modSim = RtsPluginManager.getPlugin(poiSel.mAlt.getProgram());
             //
             //  Only an RtsPlugin can supply data locations.
             //
@@ -517,27 +517,27 @@ ViewDataLocationsDlg
 
                 //  Set compute options into the poi.
                 options.setDssFilename(selectedForecast.getForecastDSSFilename());
-                poiSel.poi.setVariantName(selectedForecastRun.getProgramOrder().getName());
+                poiSel.mAlt.setVariantName(selectedForecastRun.getProgramOrder().getName());
                 // This replaces the compute options on the MatchedPoi held by the model combo's
                 // list model, so each refresh overwrites what the previous refresh set on the same
                 // poi.
-                poiSel.poi.setComputeOptions(options);
+                poiSel.mAlt.setComputeOptions(options);
             }
             else
             {
                 //Not a previous model run, must be working on currently open model run.
                 ComputeOptions options = new ComputeOptions();
                 options.setRunDirectory(Project.getCurrentProject().getProjectDirectory());
-                poiSel.poi.setVariantName(selectedForecastRun.getProgramOrder().getName());
-                poiSel.poi.setComputeOptions(options);
+                poiSel.mAlt.setVariantName(selectedForecastRun.getProgramOrder().getName());
+                poiSel.mAlt.setComputeOptions(options);
             }
             
             //Set the fpart on the selected poi.
-            String fPart = selectedForecastRun.getFPart(poiSel.poi);
-            poiSel.poi.setFpart(fPart);
+            String fPart = selectedForecastRun.getFPart(poiSel.mAlt);
+            poiSel.mAlt.setFpart(fPart);
 
             //Now use the plugin to get the vector of DataLocations.
-            List<DataLocation> locs = rtsModule.getDataLocations(poiSel.poi, _inputOutpuCombo.getSelectedIndex());
+            List<DataLocation> locs = rtsModule.getDataLocations(poiSel.mAlt, _inputOutpuCombo.getSelectedIndex());
             //  Save number of records shown.
             if (locs != null)
             {
@@ -623,7 +623,7 @@ ViewDataLocationsDlg
         List programOrderItems = selectedForecastRun.getProgramOrder().getProgramOrderItemList();
         List modelAlternatives = selectedForecastRun.getModelAlternatives();
         //Now get the list of matched pois that will populate the combo box.
-        List<MatchedPoi> matchedPois = ModelLinkingPanel.getAsMatchedList(programOrderItems,modelAlternatives);
+        List<MatchedProgramOrderItem> matchedPois = ModelLinkingPanel.getAsMatchedList(programOrderItems,modelAlternatives);
         MatchedPoiListModel listModel = new MatchedPoiListModel(false, matchedPois);
         _modelToLinkCombo.setModel(listModel);
         _locationTable.clearPerformed();

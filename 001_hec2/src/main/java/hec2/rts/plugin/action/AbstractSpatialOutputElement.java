@@ -5,7 +5,7 @@ import com.rma.map.d;
 import hec.heclib.util.HecTime;
 
 import hec2.plugin.map.SpatialOutput;
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.model.Forecast;
 import hec2.rts.ui.ForecastTab;
 

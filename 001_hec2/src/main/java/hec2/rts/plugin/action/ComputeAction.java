@@ -6,8 +6,8 @@ import com.rma.model.ComputeProgressListener;
 
 import hec2.plugin.ComputablePlugin;
 import hec2.rts.client.ForecastRunCompute;
-import hec2.rts.client.RTS;
-import hec2.rts.client.j;
+import client.RTS;
+import client.RtsI18n;
 import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugin.SimpleRtsPlugin;
 import hec2.rts.ui.ForecastTab;
@@ -56,7 +56,7 @@ public class ComputeAction extends EditActionImpl implements Computable {
         // Also catches a null plugin, for example when compute() runs without actionPerformed. The
         // failure goes through the progress handler so listeners still see completion.
         if (!(_cplugin instanceof ComputablePlugin)) {
-            String msg = j.getI18n("ForecastRun.Compute.Msg.InvalidPlugin")
+            String msg = RtsI18n.getI18n("ForecastRun.Compute.Msg.InvalidPlugin")
                     .format(getPluginName());
             _progressHandler.addComputeErrorMessage(msg);
             _progressHandler.computeComplete(false);

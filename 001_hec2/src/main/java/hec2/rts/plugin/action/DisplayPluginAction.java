@@ -9,7 +9,7 @@ import hec.map.MapObjectInterface;
 import hec2.model.ProgramOrderItem;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.client.ForecastRunCompute;
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.client.RtsFrame;
 import hec2.rts.map.ForecastRunGlyph;
 import hec2.rts.model.Forecast;

@@ -13,7 +13,7 @@ import hec.map.MapObject;
 import hec.map.MapObjectFactory;
 
 import hec2.model.FileDataLocation;
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.map.RtsMapWindow;
 import hec2.rts.model.ForecastRun;
 

@@ -60,7 +60,7 @@ public class PluginImportAction extends BrowserAction implements Action
 		{
 			_listener = new ImportListener()
 			{
-				public void importDone()
+				public void importComplete(boolean successful)
 				{
 					updateNodeAfterImport2();
 				} 

@@ -16,7 +16,7 @@ import hec2.plugin.event.ImportListener;
 import hec2.plugin.java.AbstractJavaClientPlugin;
 import hec2.plugin.lang.ModelLinkingException;
 import hec2.plugin.model.ModelAlternative;
-import hec2.rts.client.j;
+import client.RtsI18n;
 import hec2.rts.plugin.RtsPlugin;
 import hec2.rts.ui.RtsTabType;
 
@@ -131,7 +131,7 @@ public abstract class AbstractRtsJavaClientPlugin extends AbstractJavaClientPlug
 					alternative + " Error:" + e );
 			e.printStackTrace();
 
-			String msg = j.getI18n("ForecastRun.Compute.Msg.RmiError").
+			String msg = RtsI18n.getI18n("ForecastRun.Compute.Msg.RmiError").
 					format(new Object[] {getName(), e});
 			// Listeners get this message before the retry runs, so it stays with them even if the
 			// retry succeeds.
@@ -148,7 +148,7 @@ public abstract class AbstractRtsJavaClientPlugin extends AbstractJavaClientPlug
 					alternative + " Exception " + e );
 			e.printStackTrace();
 
-			String msg = j.getI18n("ForecastRun.Compute.Msg.Exception")
+			String msg = RtsI18n.getI18n("ForecastRun.Compute.Msg.Exception")
 					.format(new Object[] {getName(), e});
 			if(_computeListeners != null){
 				for(int i = 0; i < _computeListeners.size();i++){

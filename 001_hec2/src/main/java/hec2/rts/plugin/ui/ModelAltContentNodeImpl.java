@@ -16,7 +16,7 @@ import hec2.plugin.action.EditAction;
 import hec2.plugin.model.ModelAlternative;
 import hec2.plugin.selfcontained.SelfContainedPlugin;
 import hec2.plugin.ui.ModelAltContentNode;
-import hec2.rts.client.j;
+import client.RtsI18n;
 import hec2.rts.model.ModelAltKeyMgr;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugin.EnsemblePlugin;
@@ -340,7 +340,7 @@ public class ModelAltContentNodeImpl
         SimpleRtsPlugin plug = RtsPluginManager.getPlugin(alt.getProgram());
         if (plug instanceof EnsemblePlugin) {
             if (((EnsemblePlugin)plug).isEnsembleAlt(alt)) {
-                String ensembleTxt = j.getI18n("Ensemble.NativeAlterative").getText();
+                String ensembleTxt = RtsI18n.getI18n("Ensemble.NativeAlterative").getText();
                 rtn.add(new DefaultContentNode(ensembleTxt));
             }
         }

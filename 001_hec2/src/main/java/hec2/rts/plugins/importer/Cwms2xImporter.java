@@ -7,7 +7,7 @@ package hec2.rts.plugins.importer;
 
 import com.rma.client.Browser;
 
-import hec2.rts.client.RTS;
+import client.RTS;
 
 import java.awt.Component;
 

@@ -16,7 +16,7 @@ import com.rma.factories.ProjectPropertiesPageFactory;
 import com.rma.model.Project;
 import com.rma.swing.EnablableJMenu;
 
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.editors.SaveForecastRunDialog;
 import hec2.rts.model.SharedLocation;
 import hec2.rts.model.SharedWatershedOptions;

@@ -31,7 +31,7 @@ import hec.iconlocationset.model.IconNode;
 import hec.map.MapObjectInterface;
 import hec.map.MapPanel;
 
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.map.ForecastRunGlyph;
 import hec2.rts.map.RtsMapSchematic;
 import hec2.rts.model.Forecast;

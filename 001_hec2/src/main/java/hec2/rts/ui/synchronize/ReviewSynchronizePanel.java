@@ -11,7 +11,7 @@ package hec2.rts.ui.synchronize;
 import hec.gui.WizardPanel;
 import hec.io.Identifier;
 
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 import hec2.rts.rmi.data.RmiServerInfo;
 
 import java.awt.GridBagConstraints;

@@ -13,7 +13,7 @@ import hec.gui.WizardPanel;
 import hec.security.UserProfile;
 import hec.serversuite.data.ServerInfo;
 
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 import hec2.rts.rmi.action.RmiServerLoginAction;
 import hec2.rts.rmi.client.RemoteFileManagerImpl;
 import hec2.rts.rmi.client.RmiServerBrowser;

@@ -15,7 +15,7 @@ import com.rma.client.BrowserFrame;
 import hec.gui.WizardPanel;
 import hec.io.Identifier;
 
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;

@@ -17,7 +17,7 @@ import hec.gui.WizardDialog;
 import hec.gui.WizardPanel;
 import hec.io.Identifier;
 
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 import hec2.rts.rmi.client.RmiServerBrowser;
 import hec2.rts.rmi.data.RmiServerInfo;
 

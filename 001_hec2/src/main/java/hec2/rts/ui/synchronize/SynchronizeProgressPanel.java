@@ -18,7 +18,7 @@ import hec2.rts.action.watershedsynch.FullStudySynchronizer;
 import hec2.rts.action.watershedsynch.NativeModelSynchAction;
 import hec2.rts.action.watershedsynch.NativeModelSynchronizer;
 import hec2.rts.action.watershedsynch.SynchronizeWatershedAction;
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 import hec2.rts.rmi.client.RmiServerBrowser;
 import hec2.rts.rmi.data.RmiServerInfo;
 import hec2.ui.ProgressListener;

@@ -10,7 +10,7 @@ package hec2.rts.ui.synchronize;
 import hec.gui.WizardDialog;
 import hec.gui.WizardPanel;
 
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 
 import java.awt.Frame;
 import java.util.HashMap;

@@ -24,7 +24,7 @@ import hec.io.TextContainer;
 import hec.lang.UserId;
 import hec.serversuite.ServerSuiteUtil;
 
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.editors.sync.Revision;
 import hec2.rts.model.SharedLocation;
 import hec2.rts.plugin.model.DssFileManagerProxy;

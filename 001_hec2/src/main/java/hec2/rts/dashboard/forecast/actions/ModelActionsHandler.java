@@ -14,7 +14,7 @@ import hec.dashboard.iface.ConfigDirectoryProvider;
 import hec.dashboard.iface.DashboardComponentHandler;
 import hec.dashboard.properties.Properties;
 
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.client.RtsFrame;
 import hec2.rts.event.ForecastRunChangeListener;
 import hec2.rts.model.Forecast;

@@ -1,7 +1,7 @@
 package hec2.rts.dashboard.forecast.actions;
 
 import client.RTS;
-import client.RtsFrame;
+import hec2.rts.client.RtsFrame;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
 import hec2.rts.ui.ForecastDashboardPanel;

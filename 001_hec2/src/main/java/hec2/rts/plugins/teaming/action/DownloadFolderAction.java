@@ -29,7 +29,7 @@ import hec2.io.RmaToHecFile;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.action.watershedsynch.SyncParent;
 import hec2.rts.action.watershedsynch.SynchronizeWatershedAction;
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.editors.sync.Revision;
 import hec2.rts.io.LockType;
 import hec2.rts.model.Forecast;

@@ -18,7 +18,7 @@ import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
 
 import hec2.plugin.model.ModelAlternative;
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.editors.sync.Revision;
 import hec2.rts.plugins.teaming.TeamingI18n;
 import hec2.rts.plugins.teaming.ui.ForecastTeamingTab;

@@ -21,7 +21,7 @@ import com.rma.model.Project;
 import hec.io.FileManagerImpl;
 
 import hec2.rts.action.watershedsynch.SynchronizeWatershedAction;
-import hec2.rts.client.RtsI18n;
+import client.RtsI18n;
 import hec2.rts.editors.sync.LogicalBlockNode;
 import hec2.rts.editors.sync.Revision;
 import hec2.rts.io.LockType;

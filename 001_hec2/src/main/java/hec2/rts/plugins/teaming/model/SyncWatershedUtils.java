@@ -12,7 +12,7 @@ import com.rma.event.ProjectEvent;
 import com.rma.model.Project;
 import com.rma.ui.ProjectTab;
 
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.lang.VetoableCloseException;
 import hec2.rts.model.Forecast;
 import hec2.rts.ui.ForecastTab;

@@ -34,7 +34,7 @@ import hec2.plugin.model.ModelAlternative;
 import hec2.rts.action.watershedsynch.SyncOptions;
 import hec2.rts.action.watershedsynch.SyncParent;
 import hec2.rts.action.watershedsynch.SynchronizeWatershedAction;
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.editors.EnterTextDlg;
 import hec2.rts.editors.sync.LogicalBlockNode;
 import hec2.rts.editors.sync.Revision;

@@ -30,7 +30,7 @@ import hec2.rts.action.watershedsynch.SyncDialog;
 import hec2.rts.action.watershedsynch.SyncOptions;
 import hec2.rts.action.watershedsynch.SyncParent;
 import hec2.rts.action.watershedsynch.SynchronizeWatershedAction;
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.editors.EnterTextDlg;
 import hec2.rts.editors.sync.Revision;
 import hec2.rts.io.LockType;

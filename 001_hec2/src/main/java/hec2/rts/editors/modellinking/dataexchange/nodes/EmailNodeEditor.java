@@ -14,7 +14,7 @@ import hec.dataexchange.services.data.DataExchangeConfiguration;
 import hec.dataexchange.services.data.Email;
 import hec.dataexchange.services.ui.NodeEditor;
 
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.editors.modellinking.dataexchange.table.EmailFromTableModel;
 
 import java.awt.BorderLayout;

@@ -1,7 +1,7 @@
 package hec2.rts.editors.modellinking.dataexchange.table;
 
 import hec2.model.DataLocation;
-import hec2.plugin.editors.modellinking.MatchedPoi;
+import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 import hec2.plugin.model.ComputeOptions;
 import hec2.rts.plugin.RtsPlugin;
 import hec2.rts.plugin.RtsPluginManager;
@@ -19,10 +19,10 @@ import javax.swing.SwingWorker;
  */
 class MappedDataLoader extends SwingWorker<List<DataLocation>, Void> {
 
-		final MatchedPoi linkInfo;
+		final MatchedProgramOrderItem linkInfo;
 		final MappedDataTableModel tableModel;
 
-		MappedDataLoader( MappedDataTableModel tableModel, MatchedPoi linkInfo) {
+		MappedDataLoader( MappedDataTableModel tableModel, MatchedProgramOrderItem linkInfo) {
 			this.tableModel = tableModel;
 			this.linkInfo = linkInfo;
 		}
@@ -65,9 +65,9 @@ class MappedDataLoader extends SwingWorker<List<DataLocation>, Void> {
 			tableModel.fireTableDataChanged();
 		}
 
-		private List<DataLocation> loadDataLocations( MatchedPoi linkInfo) {
+		private List<DataLocation> loadDataLocations( MatchedProgramOrderItem linkInfo) {
             List<DataLocation> ret = new ArrayList<>();
-            String frameModelName = linkInfo.reference.getName();
+            String frameModelName = linkInfo.poi.getName();
             RtsPlugin plugin =(RtsPlugin) (RtsPluginManager.getPlugin( frameModelName)); 
             if( plugin != null){
                 // With a forecast, the data source gets its name, directory, DSS file, time window
@@ -79,13 +79,13 @@ class MappedDataLoader extends SwingWorker<List<DataLocation>, Void> {
                     computeOptions.setRunDirectory(MappedDataTableModel.getForecast(tableModel).getForecastDirectory());
                     computeOptions.setDssFilename(MappedDataTableModel.getForecast(tableModel).getForecastDSSFilename());
                     computeOptions.setRunTimeWindow(MappedDataTableModel.getForecast(tableModel).getRunTimeWindow());
-                    computeOptions.setFpart( MappedDataTableModel.getFPartSource(tableModel).getFPart( linkInfo.dataSource));
-                    linkInfo.dataSource.setComputeOptions(computeOptions);
+                    computeOptions.setFpart( MappedDataTableModel.getFPartSource(tableModel).getFPart( linkInfo.mAlt));
+                    linkInfo.mAlt.setComputeOptions(computeOptions);
                 } else {
-                    linkInfo.dataSource.setComputeOptions(null);
+                    linkInfo.mAlt.setComputeOptions(null);
                 }
                 // An unknown plugin or a null result from it both give an empty list, never null.
-                List<DataLocation> loc = plugin.getDataLocations( linkInfo.dataSource, 0 );
+                List<DataLocation> loc = plugin.getDataLocations( linkInfo.mAlt, 0 );
                 if( loc != null){
                     ret.addAll(loc);
                 }

@@ -1,7 +1,7 @@
 package hec2.rts.editors.modellinking.dataexchange.table;
 
 import hec2.model.DataLocation;
-import hec2.plugin.editors.modellinking.MatchedPoi;
+import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 import hec2.plugin.model.ComputeOptions;
 import hec2.rts.plugin.RtsPlugin;
 import hec2.rts.plugin.RtsPluginManager;
@@ -19,10 +19,10 @@ import javax.swing.SwingWorker;
  */
 class PostModelOutputLoader extends SwingWorker<List<DataLocation>, Void> {
 
-		final MatchedPoi linkInfo;
+		final MatchedProgramOrderItem linkInfo;
 		final PostModelOutputTableModel tableModel;
 
-		PostModelOutputLoader(PostModelOutputTableModel tableModel, MatchedPoi linkInfo) {
+		PostModelOutputLoader(PostModelOutputTableModel tableModel, MatchedProgramOrderItem linkInfo) {
 			this.tableModel = tableModel;
 			this.linkInfo = linkInfo;
 		}
@@ -58,9 +58,9 @@ class PostModelOutputLoader extends SwingWorker<List<DataLocation>, Void> {
 			tableModel.fireTableDataChanged();
 		}
 
-		private List<DataLocation> loadDataLocations( MatchedPoi linkInfo) {
+		private List<DataLocation> loadDataLocations( MatchedProgramOrderItem linkInfo) {
             List<DataLocation> ret = new ArrayList<>();
-            String frameModelName = linkInfo.reference.getName();
+            String frameModelName = linkInfo.poi.getName();
             RtsPlugin plugin =(RtsPlugin) (RtsPluginManager.getPlugin( frameModelName)); 
             if( plugin != null){
                 // With a forecast, the data source gets the forecast's name, directory, DSS file,
@@ -71,14 +71,14 @@ class PostModelOutputLoader extends SwingWorker<List<DataLocation>, Void> {
                     computeOptions.setRunDirectory(PostModelOutputTableModel.getForecast(tableModel).getForecastDirectory());
                     computeOptions.setDssFilename(PostModelOutputTableModel.getForecast(tableModel).getForecastDSSFilename());
                     computeOptions.setRunTimeWindow(PostModelOutputTableModel.getForecast(tableModel).getRunTimeWindow());
-                    computeOptions.setFpart( PostModelOutputTableModel.getFPartSource(tableModel).getFPart( linkInfo.dataSource));
-                    linkInfo.dataSource.setComputeOptions(computeOptions);
+                    computeOptions.setFpart( PostModelOutputTableModel.getFPartSource(tableModel).getFPart( linkInfo.mAlt));
+                    linkInfo.mAlt.setComputeOptions(computeOptions);
                 } else {
-                    linkInfo.dataSource.setComputeOptions(null);
+                    linkInfo.mAlt.setComputeOptions(null);
                 }
                 // Differs from MappedDataLoader's call only in this second argument, 1 instead of
                 // 0.
-                List<DataLocation> loc = plugin.getDataLocations( linkInfo.dataSource, 1 );
+                List<DataLocation> loc = plugin.getDataLocations( linkInfo.mAlt, 1 );
                 // A null result or an unknown plugin leaves the returned list empty, never null.
                 if( loc != null){
                     ret.addAll(loc);

@@ -67,7 +67,7 @@ import hec2.plugin.lang.ModelLinkingException;
 import hec2.plugin.model.BreachLocation;
 import hec2.plugin.model.ComputeOptions;
 import hec2.plugin.model.ModelAlternative;
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
 import hec2.rts.plugin.RtsPlugin;

@@ -254,14 +254,14 @@ public class RasBreachLocationsDlg extends RmaJDialog {
     protected void breachLocComboAction() {
         // The cast needs every item in the combo to be an hec2.plugin.model.a. An empty combo
         // yields null, and showLocation handles that by clearing the fields.
-        hec2.plugin.model.a rasData = (hec2.plugin.model.a) _breachLocCombo.getSelectedItem();
+        hec2.plugin.model.BreachLocation rasData = (hec2.plugin.model.BreachLocation) _breachLocCombo.getSelectedItem();
         showLocation(rasData);
     }
 
     /**
      * This method displays the passed breach location info to the UI.
      */
-    private void showLocation(hec2.plugin.model.a rasData) {
+    private void showLocation(hec2.plugin.model.BreachLocation rasData) {
         // With no location, every field is blanked so no stale values from the last selection
         // remain.
         if (rasData == null) {
@@ -298,7 +298,7 @@ public class RasBreachLocationsDlg extends RmaJDialog {
         }
         ModelAlternative selModelAlt = (ModelAlternative) _modelAltCombo.getSelectedItem();
         if (selModelAlt != null) {
-            List<hec2.plugin.model.a> breachLocs = _rasPlugin.getBreachLocations(selModelAlt);
+            List<hec2.plugin.model.BreachLocation> breachLocs = _rasPlugin.getBreachLocations(selModelAlt);
             // The breach list is rebuilt each time the alternative changes, so it only shows
             // locations for the current selection.
             RmaListModel listModel = new RmaListModel(true, breachLocs);

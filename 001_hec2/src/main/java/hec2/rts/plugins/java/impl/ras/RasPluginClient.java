@@ -63,7 +63,7 @@ import hec2.plugin.lang.OutputException;
 import hec2.plugin.model.ComputeOptions;
 import hec2.plugin.model.ModelAlternative;
 import hec2.plugin.util.DataLocationUtilities;
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.client.RtsMapWindowImpl;
 import hec2.rts.io.ProcessOutputReader;
 import hec2.rts.model.Forecast;

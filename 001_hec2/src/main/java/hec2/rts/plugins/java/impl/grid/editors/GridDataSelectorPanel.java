@@ -24,7 +24,7 @@ import hec.map.crs.CoordinateReferenceSystem;
 import hec.map.crs.ui.CRSDisplayer;
 import hec.map.crs.ui.DialogDisplayer;
 
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugins.java.impl.grid.model.FileLocation;
 import hec2.rts.plugins.java.impl.grid.model.GridSet;

@@ -45,7 +45,7 @@ import hec2.plugin.model.ComputeOptions;
 import hec2.plugin.model.ModelAlternative;
 import hec2.plugin.selfcontained.AbstractSelfContainedPlugin;
 import hec2.rts.action.ImportModelAltKeysAction;
-import hec2.rts.client.RTS;
+import client.RTS;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
 import hec2.rts.model.ForecastRunTimeWindow;

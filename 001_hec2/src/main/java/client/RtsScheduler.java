@@ -1,0 +1,149 @@
+package client;
+
+import com.rma.client.Browser;
+
+import hec.model.JobTask;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.PrintWriter;
+import java.util.Date;
+import java.util.TimerTask;
+import java.util.Vector;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * The local (client) script job scheduler. It keeps the script jobs of this machine in a jobs
+ * file of the application's directory, reports them to the job status window, deletes them, and
+ * keeps the log that scripts write to when no server scheduler is reachable.
+ */
+public class RtsScheduler
+{
+	private static final String JOBS_FILE = "scriptJobs.dat";
+	private static final String LOG_FILE = "scriptJobs.log";
+
+	private final Vector<JobTask> _jobs = new Vector<JobTask>();
+	private final File _directory;
+
+	public RtsScheduler()
+	{
+		_directory = new File(System.getProperty("user.dir"));
+		readJobs();
+	}
+
+	/**
+	 * @return a copy of the jobs held by this scheduler
+	 */
+	public Vector jobsStatus()
+	{
+		return new Vector<JobTask>(_jobs);
+	}
+
+	/**
+	 * Removes the job of this name, stops it, and writes the remaining jobs on another thread.
+	 *
+	 * @return false when no job has this name
+	 */
+	public boolean deleteJob(String jobName)
+	{
+		JobTask found = null;
+		synchronized (_jobs)
+		{
+			for (JobTask task : _jobs)
+			{
+				if (jobName != null && jobName.equals(task.getName()))
+				{
+					found = task;
+					break;
+				}
+			}
+			if (found == null)
+			{
+				return false;
+			}
+			_jobs.remove(found);
+		}
+		Object task = found;
+		if (task instanceof TimerTask)
+		{
+			((TimerTask) task).cancel();
+		}
+		new JobWriterThread(this).start();
+		return true;
+	}
+
+	/**
+	 * Appends a time-stamped message to the scheduler log and shows it in the main window.
+	 */
+	public void logMessage(String message)
+	{
+		String line = new Date() + " " + message;
+		try (PrintWriter out = new PrintWriter(new FileWriter(new File(_directory, LOG_FILE), true)))
+		{
+			out.println(line);
+		}
+		catch (IOException e)
+		{
+			Logger.getLogger(RtsScheduler.class.getName()).log(Level.WARNING, "Can't write the script job log", e);
+		}
+		if (Browser.getBrowserFrame() != null)
+		{
+			Browser.getBrowserFrame().addMessage(message);
+		}
+	}
+
+	/**
+	 * Writes the jobs to the jobs file.
+	 */
+	public synchronized void writeJobs(Vector jobs)
+	{
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(_directory, JOBS_FILE))))
+		{
+			out.writeObject(new Vector(jobs));
+		}
+		catch (IOException e)
+		{
+			Logger.getLogger(RtsScheduler.class.getName()).log(Level.WARNING, "Can't write the script jobs", e);
+		}
+	}
+
+	/**
+	 * @return the scheduler's own list of jobs (for the writer thread)
+	 */
+	static Vector getJobs(RtsScheduler scheduler)
+	{
+		synchronized (scheduler._jobs)
+		{
+			return new Vector<JobTask>(scheduler._jobs);
+		}
+	}
+
+	private void readJobs()
+	{
+		File file = new File(_directory, JOBS_FILE);
+		if (!file.isFile())
+		{
+			return;
+		}
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file)))
+		{
+			for (Object o : (Vector) in.readObject())
+			{
+				if (o instanceof JobTask)
+				{
+					_jobs.add((JobTask) o);
+				}
+			}
+		}
+		catch (IOException | ClassNotFoundException | ClassCastException e)
+		{
+			Logger.getLogger(RtsScheduler.class.getName()).log(Level.WARNING, "Can't read the script jobs in " + file, e);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package hec2.rts.action;
+
+import client.RTS;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Creates a forecast that continues the open one, through the forecast tab.
+ */
+public class ContinueForecastAction extends RtsBrowserAction
+{
+	public ContinueForecastAction() {
+		super("Continue Forecast...", null, "continueForecastAction");
+		setNeedsForecast(true);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		RTS.getBrowserFrame().getForecastTab().continueForecastAction();
+	}
+}

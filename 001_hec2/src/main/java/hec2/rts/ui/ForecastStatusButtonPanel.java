@@ -1,0 +1,5 @@
+package hec2.rts.ui;
+
+public class ForecastStatusButtonPanel extends javax.swing.JPanel
+{
+}

@@ -1,0 +1,51 @@
+package hec2.watershed.model;
+
+import com.rma.io.RmaFile;
+import com.rma.model.Project;
+import com.rma.model.StreamAlignmentContainer;
+
+import hec.model.CommonDataList;
+
+import hec2.model.ProgramOrderManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A study project: a watershed with its study data lists (conditions, computation points,
+ * impact areas), its stream alignment, and the program orders of its models.
+ */
+public class StudyProject extends Project
+{
+	private transient ProgramOrderManager _programOrderManager;
+
+	public StudyProject(RmaFile projectFile) {
+		super(projectFile);
+	}
+
+	/** The name of the program order file in the watershed's shared folder. */
+	protected String getProgramOrderManagerFileName() {
+		return "programOrder.xml";
+	}
+
+	/** The watershed's program orders, read from their file on the first call. */
+	public ProgramOrderManager getProgramOrderManager() {
+		if (_programOrderManager == null && getProjectDirectory() != null) {
+			File file = new File(new File(getProjectDirectory(), "shared"), getProgramOrderManagerFileName());
+			_programOrderManager = new ProgramOrderManager(file);
+		}
+		return _programOrderManager;
+	}
+
+	/** The study's data lists among the watershed's managers. */
+	public List<CommonDataList> getCommonDataLists() {
+		return new ArrayList<>(getManagerListForType(CommonDataList.class));
+	}
+
+	/** The watershed's first stream alignment, null when it has none. */
+	public StreamAlignmentContainer getDefaultAlignment() {
+		List<StreamAlignmentContainer> list = getManagerListForType(StreamAlignmentContainer.class);
+		return list.isEmpty() ? null : list.get(0);
+	}
+}

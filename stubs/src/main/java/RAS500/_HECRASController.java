@@ -1,0 +1,6 @@
+// STANDIN-TODO
+package RAS500;
+
+public interface _HECRASController
+{
+}

@@ -1,0 +1,6 @@
+// STANDIN-TODO
+package com.inzoom.comjni;
+
+public class ComJniException extends Exception
+{
+}

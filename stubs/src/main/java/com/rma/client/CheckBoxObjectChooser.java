@@ -1,0 +1,26 @@
+// Stand-in for the host framework's chooser with a check box per object.
+package com.rma.client;
+
+import java.awt.Window;
+import java.util.List;
+
+public class CheckBoxObjectChooser extends ObjectChooser
+{
+	public CheckBoxObjectChooser(Window parent, boolean modal, List objects, int mode)
+	{
+		super(parent, modal, objects, mode, true);
+	}
+
+	/** Shows or hides the title area above the table. */
+	public void setNameDescPanelVisible(boolean visible)
+	{
+		getTopPanel().setVisible(visible);
+	}
+
+	/** The checked objects. */
+	@Override
+	public List getSelectedObjects()
+	{
+		return _idTableModel.getCheckedObjects();
+	}
+}

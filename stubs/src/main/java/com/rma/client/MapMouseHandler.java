@@ -1,0 +1,6 @@
+// Stand-in for the host framework's map mouse handler.
+package com.rma.client;
+
+public interface MapMouseHandler
+{
+}

@@ -1,0 +1,113 @@
+// Stand-in for the host framework's save-as command: copies the original project's folder into
+// the new project's folder (leaving out what getExcludeFilter names) and saves the new project.
+// Applications name their subclass with setCommandClass (the main window does so for the class
+// its configuration names).
+package com.rma.commands;
+
+import com.rma.io.FileManagerImpl;
+import com.rma.io.RmaFile;
+import com.rma.model.ManagerProxy;
+import com.rma.model.Project;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+public class SaveAsProjectCommand
+{
+	private static Class<? extends SaveAsProjectCommand> _commandClass = SaveAsProjectCommand.class;
+
+	protected RmaFile _origFile;
+	protected Project _origProject;
+	protected Project _saveAsProject;
+	private int _count;
+
+	public SaveAsProjectCommand()
+	{
+	}
+
+	public SaveAsProjectCommand(Project origProject, Project saveAsProject)
+	{
+		setProjects(origProject, saveAsProject);
+	}
+
+	public static void setCommandClass(Class<? extends SaveAsProjectCommand> cls)
+	{
+		_commandClass = cls != null ? cls : SaveAsProjectCommand.class;
+	}
+
+	/** A command of the set class for the two projects. */
+	public static SaveAsProjectCommand create(Project origProject, Project saveAsProject)
+	{
+		SaveAsProjectCommand cmd;
+		try
+		{
+			cmd = _commandClass.getDeclaredConstructor().newInstance();
+		}
+		catch (ReflectiveOperationException | RuntimeException e)
+		{
+			cmd = new SaveAsProjectCommand();
+		}
+		cmd.setProjects(origProject, saveAsProject);
+		return cmd;
+	}
+
+	public void setProjects(Project origProject, Project saveAsProject)
+	{
+		_origProject = origProject;
+		_origFile = origProject.getProjectFile();
+		_saveAsProject = saveAsProject;
+	}
+
+	/** Files of the original folder that are not copied (none here). */
+	protected FilenameFilter getExcludeFilter()
+	{
+		return null;
+	}
+
+	public boolean doCommand()
+	{
+		String src = _origProject.getProjectDirectory();
+		String dest = _saveAsProject.getProjectDirectory();
+		FilenameFilter exclude = getExcludeFilter();
+		FilenameFilter filter = exclude == null ? null : (dir, name) -> !exclude.accept(dir, name);
+		_count = 0;
+		boolean ok = FileManagerImpl.getFileManager().copyDirectory(src, dest, filter, (from, to) -> _count++);
+		for (ManagerProxy p : _origProject.getManagerProxyList())
+		{
+			if (_saveAsProject.getManagerProxy(p.getName(), managerClass(p)) != null)
+			{
+				continue;
+			}
+			ManagerProxy copy = new ManagerProxy();
+			copy.setName(p.getName());
+			copy.setDescription(p.getDescription());
+			copy.setClassName(p.getClassName());
+			String path = p.getPath();
+			if (path != null)
+			{
+				copy.setFile(new File(_saveAsProject.getAbsolutePath(_origProject.getRelativePath(path))));
+			}
+			_saveAsProject.addManagerProxy(copy);
+		}
+		copyFinished(_count);
+		return ok;
+	}
+
+	private static Class managerClass(ManagerProxy p)
+	{
+		try
+		{
+			return Class.forName(p.getClassName());
+		}
+		catch (ClassNotFoundException | RuntimeException e)
+		{
+			return Object.class;
+		}
+	}
+
+	/** Told when the copy is done; saves the new project. */
+	public void copyFinished(int count)
+	{
+		_saveAsProject.saveProject();
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host framework's new-project factory base.
+package com.rma.factories;
+
+import com.rma.util.I18n;
+
+public abstract class NewProjectFactory extends AbstractNewObjectFactory
+{
+	protected NewProjectFactory(I18n label)
+	{
+		super(label);
+	}
+
+	protected NewProjectFactory(String label)
+	{
+		super(label);
+	}
+}

@@ -1,0 +1,281 @@
+// Stand-in for the host framework's local file access: files of this machine through java.io.
+package com.rma.io;
+
+import hec.io.FileLock;
+import hec.io.Identifier;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import rma.util.RMAIO;
+
+public class FileManagerImpl implements FileManager
+{
+	private static FileManager _fileManager = new FileManagerImpl();
+
+	/** The file manager in use (local files unless another one was set). */
+	public static FileManager getFileManager()
+	{
+		return _fileManager;
+	}
+
+	public static void setFileManager(FileManager fileManager)
+	{
+		_fileManager = fileManager != null ? fileManager : new FileManagerImpl();
+	}
+
+	@Override
+	public RmaFile getUserPreferencesFile(String path)
+	{
+		return new RmaFile(RMAIO.concatPath(System.getProperty("user.home"), path));
+	}
+
+	@Override
+	public boolean fileExists(String name)
+	{
+		return name != null && new File(name).exists();
+	}
+
+	@Override
+	public RmaFile getFile(String pathname)
+	{
+		return pathname == null ? null : new RmaFile(pathname);
+	}
+
+	@Override
+	public RmaFile getFile(String parent, boolean directory)
+	{
+		RmaFile file = getFile(parent);
+		if (file != null && directory)
+		{
+			file.mkdirs();
+		}
+		return file;
+	}
+
+	@Override
+	public Identifier createFile(Identifier fileID)
+	{
+		File file = new File(fileID.getPath());
+		try
+		{
+			if (file.getAbsoluteFile().getParentFile() != null)
+			{
+				file.getAbsoluteFile().getParentFile().mkdirs();
+			}
+			file.createNewFile();
+		}
+		catch (IOException e)
+		{
+			return null;
+		}
+		return fileID;
+	}
+
+	@Override
+	public Identifier openFile(Identifier fileID, boolean forWrite)
+	{
+		File file = new File(fileID.getPath());
+		if (!file.exists())
+		{
+			return forWrite ? createFile(fileID) : null;
+		}
+		return fileID;
+	}
+
+	/** Takes the lock file of the identifier's file (its path plus ".lock"); false if it exists. */
+	@Override
+	public boolean lockFile(Identifier fileID, FileLock lock)
+	{
+		try
+		{
+			return new File(fileID.getPath() + ".lock").createNewFile();
+		}
+		catch (IOException e)
+		{
+			return false;
+		}
+	}
+
+	@Override
+	public boolean unlockFile(Identifier fileID, FileLock lock)
+	{
+		File f = new File(fileID.getPath() + ".lock");
+		return !f.exists() || f.delete();
+	}
+
+	@Override
+	public List<Identifier> getDriveList()
+	{
+		List<Identifier> ids = new ArrayList<>();
+		for (File root : File.listRoots())
+		{
+			Identifier id = new Identifier(root.getPath());
+			id.setIsDirectory(true);
+			ids.add(id);
+		}
+		return ids;
+	}
+
+	@Override
+	public List<Identifier> getFileList(String dir, String fileExtension)
+	{
+		return getFileList(dir, fileExtension, false);
+	}
+
+	/** Files in dir whose names match one of the patterns (comma, semicolon or space separated, * and ? wild cards; a bare extension matches *.ext). */
+	@Override
+	public List<Identifier> getFileList(String dir, String patterns, boolean inhibitCaching)
+	{
+		List<Identifier> ids = new ArrayList<>();
+		File[] files = dir == null ? null : new File(dir).listFiles();
+		if (files == null)
+		{
+			return ids;
+		}
+		List<String> regexes = new ArrayList<>();
+		if (patterns != null)
+		{
+			for (String p : patterns.split("[,; ]+"))
+			{
+				if (p.isEmpty())
+				{
+					continue;
+				}
+				if (p.indexOf('*') < 0 && p.indexOf('?') < 0)
+				{
+					p = "*." + (p.startsWith(".") ? p.substring(1) : p);
+				}
+				regexes.add(p.replace(".", "\\.").replace("?", ".").replace("*", ".*"));
+			}
+		}
+		for (File f : files)
+		{
+			boolean ok = regexes.isEmpty();
+			for (String rx : regexes)
+			{
+				ok |= f.getName().toLowerCase().matches(rx.toLowerCase());
+			}
+			if (ok)
+			{
+				ids.add(new Identifier(f.getPath()));
+			}
+		}
+		return ids;
+	}
+
+	@Override
+	public boolean copyFile(RmaFile src, RmaFile dest)
+	{
+		try
+		{
+			File parent = dest.getAbsoluteFile().getParentFile();
+			if (parent != null)
+			{
+				parent.mkdirs();
+			}
+			Files.copy(src.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+			return true;
+		}
+		catch (IOException e)
+		{
+			return false;
+		}
+	}
+
+	@Override
+	public boolean copyDirectory(String srcdirectory, String destdirectory, FilenameFilter filter, CopyDirProgressCallback cb)
+	{
+		File src = new File(srcdirectory);
+		File[] files = src.listFiles();
+		if (files == null)
+		{
+			return false;
+		}
+		new File(destdirectory).mkdirs();
+		boolean ok = true;
+		for (File f : files)
+		{
+			String dest = RMAIO.concatPath(destdirectory, f.getName());
+			if (f.isDirectory())
+			{
+				ok &= copyDirectory(f.getPath(), dest, filter, cb);
+			}
+			else if (filter == null || filter.accept(src, f.getName()))
+			{
+				ok &= copyFile(new RmaFile(f), new RmaFile(dest));
+				if (cb != null)
+				{
+					cb.fileCopied(f.getPath(), dest);
+				}
+			}
+		}
+		return ok;
+	}
+
+	@Override
+	public List<String> list(String dir, FilenameFilter ff)
+	{
+		return list(dir, ff, false);
+	}
+
+	/** Full paths of the entries of dir that the filter accepts. */
+	@Override
+	public List<String> list(String dir, FilenameFilter ff, boolean inhibitCaching)
+	{
+		List<String> names = new ArrayList<>();
+		File d = dir == null ? null : new File(dir);
+		String[] entries = d == null ? null : d.list();
+		if (entries == null)
+		{
+			return names;
+		}
+		for (String name : entries)
+		{
+			if (ff == null || ff.accept(d, name))
+			{
+				names.add(new File(d, name).getPath());
+			}
+		}
+		return names;
+	}
+
+	@Override
+	public boolean createDirectory(String directory)
+	{
+		File d = new File(directory);
+		return d.isDirectory() || d.mkdirs();
+	}
+
+	@Override
+	public boolean deleteDirectory(String directory)
+	{
+		return deleteDirectory(new File(directory));
+	}
+
+	@Override
+	public boolean deleteDirectory(File directory)
+	{
+		File[] files = directory.listFiles();
+		if (files != null)
+		{
+			for (File f : files)
+			{
+				if (f.isDirectory())
+				{
+					deleteDirectory(f);
+				}
+				else
+				{
+					f.delete();
+				}
+			}
+		}
+		return directory.delete() || !directory.exists();
+	}
+}

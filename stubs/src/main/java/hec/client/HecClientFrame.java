@@ -1,0 +1,6 @@
+// STANDIN-TODO
+package hec.client;
+
+public class HecClientFrame
+{
+}

@@ -1,0 +1,6 @@
+// STANDIN-TODO
+package hec.csinterface;
+
+public interface ClientCheckInServer
+{
+}

@@ -1,0 +1,6 @@
+// STANDIN-TODO
+package hec.db;
+
+public class DbException extends Exception
+{
+}

@@ -1,0 +1,63 @@
+// Stand-in for the host framework's editor dialog with a selector of the object to edit: a combo
+// box of objects above the editor panels.
+package hec.gui;
+
+import java.awt.BorderLayout;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.util.List;
+import javax.swing.JComboBox;
+
+import hec.lang.NamedType;
+
+/** Picks one of a list of objects and edits it in the panels. */
+public class SelectorPanelEditor extends PanelEditor {
+    protected JComboBox<Object> selectorPanel = new JComboBox<Object>();
+    private boolean _editable = true;
+
+    public SelectorPanelEditor(Frame parent, boolean modal) {
+        super(parent, modal);
+        init();
+    }
+
+    public SelectorPanelEditor(Dialog parent, boolean modal) {
+        super(parent, modal);
+        init();
+    }
+
+    private void init() {
+        getContentPane().add(selectorPanel, BorderLayout.NORTH);
+        selectorPanel.addActionListener(e -> {
+            Object o = selectorPanel.getSelectedItem();
+            if (o instanceof NamedType && o != _object) {
+                if (_object != null && isModified()) {
+                    saveForm();
+                }
+                fillForm((NamedType) o);
+            }
+        });
+    }
+
+    /** The objects to choose from; the first is shown. */
+    public void setSelectionList(List list) {
+        selectorPanel.removeAllItems();
+        if (list != null) {
+            for (Object o : list) {
+                selectorPanel.addItem(o);
+            }
+        }
+    }
+
+    public void setEditable(boolean editable) {
+        _editable = editable;
+        _okButton.setEnabled(editable);
+        _applyButton.setEnabled(editable);
+        for (AbstractEditorPanel p : _panels) {
+            p.setEnabled(editable);
+        }
+    }
+
+    public boolean isEditable() {
+        return _editable;
+    }
+}

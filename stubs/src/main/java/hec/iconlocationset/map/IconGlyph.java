@@ -1,0 +1,204 @@
+// Stand-in for the host framework's map layer of an icon location set: draws each location as a
+// point with its name, selects with a click, and hands popups and double clicks to the icon mode.
+package hec.iconlocationset.map;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import javax.swing.Icon;
+import javax.swing.JPopupMenu;
+
+import hec.iconlocationset.mode.Mode;
+import hec.iconlocationset.model.IconLocationSet;
+import hec.iconlocationset.model.IconNode;
+import hec.iconlocationset.model.TsDataSetName;
+import hec.map.LocalPt;
+import hec.map.MapGlyph;
+import hec.map.MapPanel;
+import hec.map.MapScale;
+import hec.map.WorldPt;
+
+/** The layer of an icon location set. */
+public class IconGlyph extends MapGlyph {
+    private static final int SIZE = 10;
+    private Mode _mode;
+    private String _iconType = IconNode.IconTypes[0];
+    private final List<IconNode> _selected = new ArrayList<IconNode>();
+    private final Set<String> _inactiveLayers = new HashSet<String>();
+    private final List<PlotIconBase> _plotIcons = new ArrayList<PlotIconBase>();
+
+    public IconGlyph(MapPanel panel, IconLocationSet set) {
+        super(panel, set);
+        if (panel != null) {
+            panel.viewport().addMouseListener(new MouseAdapter() {
+                @Override
+                public void mousePressed(MouseEvent e) {
+                    handleMouse(e);
+                }
+
+                @Override
+                public void mouseReleased(MouseEvent e) {
+                    if (e.isPopupTrigger()) {
+                        handleMouse(e);
+                    }
+                }
+            });
+        }
+        updatePlotIconsActions(false);
+    }
+
+    public IconLocationSet getIconLocationSet() {
+        return (IconLocationSet) getMap();
+    }
+
+    /** The icon mode of the tab showing this layer. */
+    @SuppressWarnings("unchecked")
+    public <M extends Mode> M getMode() {
+        return (M) _mode;
+    }
+
+    public void setMode(Mode mode) {
+        _mode = mode;
+    }
+
+    public String getIconType() {
+        return _iconType;
+    }
+
+    public void setIconType(String type) {
+        _iconType = type;
+        updatePlotIconsActions(false);
+    }
+
+    public List<IconNode> getSelectedObjects() {
+        return new ArrayList<IconNode>(_selected);
+    }
+
+    public void setLayerActive(String layer, boolean active) {
+        if (active) {
+            _inactiveLayers.remove(layer);
+        } else {
+            _inactiveLayers.add(layer);
+        }
+    }
+
+    public boolean isLayerActive(String layer) {
+        return !_inactiveLayers.contains(layer);
+    }
+
+    /** The layer of the node's first data set whose layer is shown, or null. */
+    public String getActiveLayerName(IconNode node) {
+        for (TsDataSetName d : node.getDataNameList()) {
+            if (isLayerActive(d.getLayer())) {
+                return d.getLayer();
+            }
+        }
+        return null;
+    }
+
+    /** The node's icon image, or null when it has none. */
+    public Icon getIcon(IconNode node) {
+        return node.getIcon();
+    }
+
+    /** Rebuilds the thumbnail plot icons when the icon type is "ThumbnailPlot". */
+    public void updatePlotIconsActions(boolean modified) {
+        _plotIcons.clear();
+        if ("ThumbnailPlot".equalsIgnoreCase(_iconType) && getIconLocationSet() != null) {
+            for (IconNode n : getIconLocationSet().getIconNodes()) {
+                if (!n.getActiveDataNameList().isEmpty()) {
+                    _plotIcons.add(new PlotIconBase(n));
+                }
+            }
+        }
+    }
+
+    public int getNumPlotIcons() {
+        return _plotIcons.size();
+    }
+
+    public PlotIconBase getPlotIcon(int i) {
+        return _plotIcons.get(i);
+    }
+
+    @Override
+    public void draw(Graphics g, MapScale scale) {
+        IconLocationSet set = getIconLocationSet();
+        if (set == null) {
+            return;
+        }
+        for (IconNode n : set.getIconNodes()) {
+            drawTSNode(g, scale, n, false, false, false);
+        }
+        setRepaintNeeded(false);
+    }
+
+    /** Draws one location: its plot icon, image or a dot, then its name. */
+    public void drawTSNode(Graphics g, MapScale scale, IconNode node, boolean showDifference, boolean showTrace,
+            boolean showTable) {
+        LocalPt p = scale.wp2lp(new WorldPt(node.getX(), node.getY()));
+        Icon icon = null;
+        for (PlotIconBase pi : _plotIcons) {
+            if (pi.getNode() == node) {
+                icon = pi;
+            }
+        }
+        if (icon == null) {
+            icon = getIcon(node);
+        }
+        if (icon != null) {
+            icon.paintIcon(_mapPanel != null ? _mapPanel.viewport() : null, g, p.x - icon.getIconWidth() / 2,
+                    p.y - icon.getIconHeight() / 2);
+        } else {
+            g.setColor(_selected.contains(node) ? Color.red : new Color(0, 90, 200));
+            g.fillOval(p.x - SIZE / 2, p.y - SIZE / 2, SIZE, SIZE);
+        }
+        g.setColor(Color.black);
+        g.drawString(String.valueOf(node.getName()), p.x + SIZE, p.y + 4);
+    }
+
+    /** The node drawn at a panel point, or null. */
+    public IconNode findNodeAt(int x, int y) {
+        if (_mapPanel == null || getIconLocationSet() == null) {
+            return null;
+        }
+        MapScale scale = _mapPanel.scale();
+        for (IconNode n : getIconLocationSet().getIconNodes()) {
+            LocalPt p = scale.wp2lp(new WorldPt(n.getX(), n.getY()));
+            if (Math.abs(p.x - x) <= SIZE && Math.abs(p.y - y) <= SIZE) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    private void handleMouse(MouseEvent e) {
+        if (!isShown()) {
+            return;
+        }
+        IconNode node = findNodeAt(e.getX(), e.getY());
+        if (!e.isPopupTrigger() && !e.isShiftDown()) {
+            _selected.clear();
+        }
+        if (node != null && !_selected.contains(node)) {
+            _selected.add(node);
+        }
+        _mapPanel.paintMap();
+        if (node == null || _mode == null) {
+            return;
+        }
+        if (e.isPopupTrigger()) {
+            JPopupMenu menu = _mode.createPopupMenu(this, node);
+            if (menu != null) {
+                menu.show(e.getComponent(), e.getX(), e.getY());
+            }
+        } else if (e.getClickCount() == 2) {
+            _mode.doubleClickAction(this, node);
+        }
+    }
+}

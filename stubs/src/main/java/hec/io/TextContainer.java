@@ -1,0 +1,6 @@
+// Stand-in for the host framework's text record container.
+package hec.io;
+
+public class TextContainer extends DataContainer {
+	public String text = "";
+}

@@ -1,0 +1,6 @@
+// STANDIN-TODO
+package hec.login.data;
+
+public class ServerPropertiesDlg
+{
+}

@@ -1,0 +1,35 @@
+// Stand-in for the host framework's model types: finds the shared data lists and the stream
+// alignment of the open watershed.
+package hec.model;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class DataListLoader
+{
+	private static DataListLoader _loader = new DataListLoader();
+
+	private final Map<String, CommonDataList> _lists = new HashMap<String, CommonDataList>();
+	private StreamAlignment _alignment;
+
+	public static DataListLoader getDataListLoader()
+	{
+		return _loader;
+	}
+
+	/** The list of objects of the given class, created empty the first time. */
+	public CommonDataList getCommonDataList(String className)
+	{
+		return _lists.computeIfAbsent(className, CommonDataList::new);
+	}
+
+	public StreamAlignment getStreamAlignment()
+	{
+		return _alignment;
+	}
+
+	public void setStreamAlignment(StreamAlignment alignment)
+	{
+		_alignment = alignment;
+	}
+}

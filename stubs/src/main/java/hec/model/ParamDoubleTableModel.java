@@ -1,0 +1,63 @@
+// Stand-in for the host framework's model types: a table of numbers whose columns each have a
+// parameter (and so units), shown in the display unit system.
+package hec.model;
+
+import rma.swing.table.RmaTableModel;
+
+public class ParamDoubleTableModel extends RmaTableModel
+{
+	private int _unitSystem;
+	private int _displayUnitSystem;
+
+	public ParamDoubleTableModel()
+	{
+		super();
+	}
+
+	public ParamDoubleTableModel(String[] headers, int[] colParams, boolean[] editable)
+	{
+		super(headers, 0, editable, null);
+		if (colParams != null)
+		{
+			setColumnParameters(colParams);
+		}
+	}
+
+	public int getUnitSystem()
+	{
+		return _unitSystem;
+	}
+
+	public void setUnitSystem(int unitSystem)
+	{
+		_unitSystem = unitSystem;
+	}
+
+	public void setDisplayUnitsSystem(int unitSystem)
+	{
+		_displayUnitSystem = unitSystem;
+		fireTableDataChanged();
+	}
+
+	public int getDisplayUnitsSystem()
+	{
+		return _displayUnitSystem;
+	}
+
+	/** The number in a cell; negative infinity (missing) for an empty or unreadable one. */
+	protected static double number(Object o)
+	{
+		if (o instanceof Number)
+		{
+			return ((Number) o).doubleValue();
+		}
+		try
+		{
+			return o == null ? Double.NEGATIVE_INFINITY : Double.parseDouble(o.toString().trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return Double.NEGATIVE_INFINITY;
+		}
+	}
+}

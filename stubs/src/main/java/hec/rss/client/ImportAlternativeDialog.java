@@ -1,0 +1,6 @@
+// STANDIN-TODO
+package hec.rss.client;
+
+public class ImportAlternativeDialog
+{
+}

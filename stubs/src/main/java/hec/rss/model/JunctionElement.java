@@ -1,0 +1,6 @@
+// STANDIN-TODO
+package hec.rss.model;
+
+public class JunctionElement
+{
+}

@@ -1,0 +1,6 @@
+// STANDIN-TODO
+package hec.rss.plugins.ensemble.model;
+
+public class EnsembleAltPluginData
+{
+}

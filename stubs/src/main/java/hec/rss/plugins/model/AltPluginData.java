@@ -1,0 +1,6 @@
+// STANDIN-TODO
+package hec.rss.plugins.model;
+
+public class AltPluginData
+{
+}

@@ -1,0 +1,6 @@
+// STANDIN-TODO
+package hec.rss.plugins.opsupport;
+
+public class OpSupportPlugin
+{
+}

@@ -1,0 +1,6 @@
+// STANDIN-TODO
+package hec.rss.server;
+
+public class AutoLoadRssRmiWorkspaceImpl
+{
+}

@@ -1,0 +1,6 @@
+// STANDIN-TODO
+package hec.security;
+
+public class DefaultLoginSecurity
+{
+}

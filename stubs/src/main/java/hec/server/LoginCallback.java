@@ -1,0 +1,6 @@
+// STANDIN-TODO
+package hec.server;
+
+public interface LoginCallback
+{
+}

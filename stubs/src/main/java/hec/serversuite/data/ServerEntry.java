@@ -1,0 +1,6 @@
+// STANDIN-TODO
+package hec.serversuite.data;
+
+public class ServerEntry
+{
+}

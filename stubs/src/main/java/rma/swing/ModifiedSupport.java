@@ -1,0 +1,39 @@
+// Stand-in helper of the host framework's widgets: passes a widget's "modified" to its form.
+package rma.swing;
+
+import java.awt.Component;
+import java.awt.Container;
+
+final class ModifiedSupport
+{
+    private ModifiedSupport()
+    {
+    }
+
+    /** Marks the nearest enclosing form (panel, dialog or frame) of the component as modified. */
+    static void forward(Component c)
+    {
+        for (Container p = c.getParent(); p != null; p = p.getParent())
+        {
+            if (p instanceof RmaJPanel)
+            {
+                RmaJPanel panel = (RmaJPanel) p;
+                if (panel.isFowardModifiedEvents())
+                {
+                    panel.setModified(true);
+                    return;
+                }
+            }
+            else if (p instanceof RmaJDialog)
+            {
+                ((RmaJDialog) p).childModified();
+                return;
+            }
+            else if (p instanceof RmaJFrame)
+            {
+                ((RmaJFrame) p).childModified();
+                return;
+            }
+        }
+    }
+}

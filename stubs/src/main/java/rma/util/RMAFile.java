@@ -1,0 +1,25 @@
+// Stand-in for the host framework's file class: a java.io.File that can give its path relative
+// to the working directory.
+package rma.util;
+
+import java.io.File;
+
+public class RMAFile extends File
+{
+	public RMAFile(String path)
+	{
+		super(path);
+	}
+
+	public RMAFile(String dir, String name)
+	{
+		super(dir, name);
+	}
+
+	/** The path relative to the working directory when the file lies under it, else the absolute path, with '/'. */
+	public String getRelativePath()
+	{
+		String abs = getAbsoluteFile().toPath().normalize().toString();
+		return RMAIO.getRelativePath(System.getProperty("user.dir"), abs).replace('\\', '/');
+	}
+}
