@@ -3,6 +3,8 @@ package client;
 import com.rma.client.Browser;
 import com.rma.client.MapWindowImpl;
 
+import hec.map.MapObjectInterface;
+
 import hec2.rts.map.RtsMapSchematic;
 import hec2.rts.map.RtsMapWindow;
 import hec2.rts.ui.RtsTabType;
@@ -293,6 +295,14 @@ public class RtsMapWindowImpl extends MapWindowImpl implements RtsMapWindow {
      * The title is not updated for this window.
      */
     protected void updateTitle() {
+    }
+
+    public boolean addManagerMap(MapObjectInterface map) {
+        return getMapPanel().addManagerMap(map, false);
+    }
+
+    public void paintMap() {
+        getMapPanel().paintMap();
     }
 
     /**

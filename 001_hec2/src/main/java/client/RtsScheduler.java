@@ -13,7 +13,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
 import java.util.Date;
-import java.util.TimerTask;
 import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -46,7 +45,7 @@ public class RtsScheduler
 	}
 
 	/**
-	 * Removes the job of this name, stops it, and writes the remaining jobs on another thread.
+	 * Removes the job of this name and writes the remaining jobs on another thread.
 	 *
 	 * @return false when no job has this name
 	 */
@@ -68,11 +67,6 @@ public class RtsScheduler
 				return false;
 			}
 			_jobs.remove(found);
-		}
-		Object task = found;
-		if (task instanceof TimerTask)
-		{
-			((TimerTask) task).cancel();
 		}
 		new JobWriterThread(this).start();
 		return true;

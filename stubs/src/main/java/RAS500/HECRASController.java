@@ -1,6 +1,686 @@
-// STANDIN-TODO
+// Stand-in for the river model program's COM controller. It keeps a project on disk in plain text:
+// <name>.prj lists "Proj Title=" and "Plan File=pNN" lines; each plan file <name>.pNN holds
+// "Plan Title=" and "Geom File=gNN"; a geometry file <name>.gNN holds "Reach=river,reach",
+// "XS=river,reach,station", "Storage Area=name" and "2D Flow Area=name" lines, each followed by
+// "Point=x,y" lines. A compute writes the plan's output file <name>.oNN (see wcf_ComputePlan).
 package RAS500;
 
-public class HECRASController
+import com.inzoom.comjni.ComJniException;
+import com.inzoom.comjni.SafeArray;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class HECRASController implements _HECRASController
 {
+	private final List<__HECRASController> _listeners = new ArrayList<>();
+	private File _project;
+	private String _currentPlan;
+	private boolean _valid = true;
+	private volatile boolean _cancel;
+
+	public HECRASController() throws ComJniException
+	{
+	}
+
+	public void add__HECRASControllerListener(__HECRASController l) throws ComJniException
+	{
+		_listeners.add(l);
+	}
+
+	public void remove__HECRASControllerListener(__HECRASController l) throws ComJniException
+	{
+		_listeners.remove(l);
+	}
+
+	@Override
+	public boolean isValid()
+	{
+		return _valid;
+	}
+
+	@Override
+	public String hECRASVersion() throws ComJniException
+	{
+		return "5.0.0";
+	}
+
+	@Override
+	public void showRas() throws ComJniException
+	{
+		check();
+	}
+
+	@Override
+	public void showRasMapper() throws ComJniException
+	{
+		check();
+	}
+
+	@Override
+	public void quitRas() throws ComJniException
+	{
+		_project = null;
+	}
+
+	@Override
+	public void release() throws ComJniException
+	{
+		_valid = false;
+	}
+
+	private void check() throws ComJniException
+	{
+		if (!_valid)
+		{
+			throw new ComJniException("controller released");
+		}
+	}
+
+	// ---- project ----
+
+	@Override
+	public String project_Current() throws ComJniException
+	{
+		check();
+		return _project == null ? "" : _project.getAbsolutePath();
+	}
+
+	public String currentProjectFile() throws ComJniException
+	{
+		return project_Current();
+	}
+
+	@Override
+	public void project_New(String[] title, String[] file) throws ComJniException
+	{
+		check();
+		File f = new File(file[0]);
+		if (f.getParentFile() != null)
+		{
+			f.getParentFile().mkdirs();
+		}
+		write(f, "Proj Title=" + title[0] + "\n");
+		_project = f;
+		_currentPlan = null;
+	}
+
+	@Override
+	public void project_Open(String file) throws ComJniException
+	{
+		check();
+		File f = new File(file);
+		if (!f.isFile())
+		{
+			throw new ComJniException("no project file " + file);
+		}
+		_project = f;
+		List<String> plans = planTitles();
+		_currentPlan = plans.isEmpty() ? null : plans.get(0);
+	}
+
+	@Override
+	public void project_Save() throws ComJniException
+	{
+		check();
+		if (_project == null)
+		{
+			throw new ComJniException("no project open");
+		}
+		_project.setLastModified(System.currentTimeMillis());
+	}
+
+	/** Copies the project file and the files that share its base name to the new project path. */
+	public void project_SaveAs(String[] newFile) throws ComJniException
+	{
+		check();
+		if (_project == null)
+		{
+			throw new ComJniException("no project open");
+		}
+		File dest = new File(newFile[0]);
+		dest.getAbsoluteFile().getParentFile().mkdirs();
+		String oldBase = base(_project), newBase = base(dest);
+		File[] files = _project.getAbsoluteFile().getParentFile().listFiles();
+		try
+		{
+			for (File f : files == null ? new File[0] : files)
+			{
+				String name = f.getName();
+				if (f.isFile() && name.startsWith(oldBase + "."))
+				{
+					File to = new File(dest.getAbsoluteFile().getParentFile(), newBase + name.substring(oldBase.length()));
+					Files.copy(f.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		catch (IOException e)
+		{
+			throw new ComJniException(e.toString());
+		}
+		_project = dest;
+	}
+
+	@Override
+	public void project_Close() throws ComJniException
+	{
+		_project = null;
+		_currentPlan = null;
+	}
+
+	// ---- plans ----
+
+	private static String base(File f)
+	{
+		String n = f.getName();
+		int i = n.lastIndexOf('.');
+		return i > 0 ? n.substring(0, i) : n;
+	}
+
+	private File sibling(String ext)
+	{
+		return new File(_project.getAbsoluteFile().getParentFile(), base(_project) + "." + ext);
+	}
+
+	/** Plan title to plan file, in project order. */
+	private Map<String, File> plans() throws ComJniException
+	{
+		Map<String, File> plans = new LinkedHashMap<>();
+		if (_project == null)
+		{
+			return plans;
+		}
+		for (String ext : values(_project, "Plan File"))
+		{
+			File pf = sibling(ext);
+			List<String> titles = values(pf, "Plan Title");
+			plans.put(titles.isEmpty() ? ext : titles.get(0), pf);
+		}
+		return plans;
+	}
+
+	private List<String> planTitles() throws ComJniException
+	{
+		return new ArrayList<>(plans().keySet());
+	}
+
+	public void plan_Names(int[] count, SafeArray[] names, boolean[] baseOnly) throws ComJniException
+	{
+		List<String> titles = planTitles();
+		count[0] = titles.size();
+		names[0] = new SafeArray(SafeArray.VT_BSTR, 0);
+		names[0].setValues(titles);
+	}
+
+	public String plan_GetFilename(String[] planName) throws ComJniException
+	{
+		File f = plans().get(planName[0]);
+		return f == null ? null : f.getAbsolutePath();
+	}
+
+	@Override
+	public boolean plan_SetCurrent(String[] planName) throws ComJniException
+	{
+		if (!plans().containsKey(planName[0]))
+		{
+			return false;
+		}
+		_currentPlan = planName[0];
+		return true;
+	}
+
+	public boolean planOutput_SetCurrent(String[] planName) throws ComJniException
+	{
+		return plan_SetCurrent(planName);
+	}
+
+	public String currentPlanFile() throws ComJniException
+	{
+		return _currentPlan == null ? null : plan_GetFilename(new String[] {_currentPlan});
+	}
+
+	private File outputFile(File planFile)
+	{
+		String n = planFile.getName();
+		int i = n.lastIndexOf('.');
+		return new File(planFile.getParentFile(), n.substring(0, i + 1) + "o" + n.substring(i + 2));
+	}
+
+	/** Output is current when the plan's output file is newer than the plan and its geometry. */
+	public boolean planOutput_IsCurrent(String[] planName, boolean[] debug, String[] errMsg) throws ComJniException
+	{
+		File pf = plans().get(planName[0]);
+		if (pf == null)
+		{
+			errMsg[0] = "no plan " + planName[0];
+			return false;
+		}
+		File out = outputFile(pf);
+		File geom = geometryFile(pf);
+		boolean current = out.isFile() && out.lastModified() >= pf.lastModified()
+				&& (geom == null || out.lastModified() >= geom.lastModified());
+		errMsg[0] = current ? "output is current" : "output is missing or older than the plan";
+		return current;
+	}
+
+	/** Answers with the plan's breach locations: the stand-in models none. */
+	public String plan_InformationXML(String[] xmlText) throws ComJniException
+	{
+		return "<PlanInformation/>";
+	}
+
+	// ---- compute ----
+
+	@Override
+	public boolean compute_Cancel() throws ComJniException
+	{
+		_cancel = true;
+		return true;
+	}
+
+	@Override
+	public void compute_ShowComputationWindow() throws ComJniException
+	{
+		check();
+	}
+
+	@Override
+	public void compute_HideComputationWindow() throws ComJniException
+	{
+		check();
+	}
+
+	@Override
+	public String wcf_ComputePlan(String[] xmlText) throws ComJniException
+	{
+		check();
+		_cancel = false;
+		return RasPlanCompute.compute(this, xmlText[0], _listeners, () -> _cancel);
+	}
+
+	File currentPlanFileOrNull() throws ComJniException
+	{
+		return _currentPlan == null ? null : plans().get(_currentPlan);
+	}
+
+	File outputFileOf(File planFile)
+	{
+		return outputFile(planFile);
+	}
+
+	@Override
+	public boolean wcf_SetOutputPlans(String[] xmlText, String[] errMsg) throws ComJniException
+	{
+		check();
+		if (_project == null)
+		{
+			errMsg[0] = "no project open";
+			return false;
+		}
+		return true;
+	}
+
+	// ---- editors, plots and tables: the stand-in has no windows of its own ----
+
+	@Override
+	public void edit_GeometricData() throws ComJniException
+	{
+		check();
+	}
+
+	@Override
+	public void edit_PlanData() throws ComJniException
+	{
+		check();
+	}
+
+	@Override
+	public void edit_QuasiUnsteadyFlowData() throws ComJniException
+	{
+		check();
+	}
+
+	@Override
+	public void edit_SedimentData() throws ComJniException
+	{
+		check();
+	}
+
+	@Override
+	public void edit_SteadyFlowData() throws ComJniException
+	{
+		check();
+	}
+
+	@Override
+	public void edit_UnsteadyFlowData() throws ComJniException
+	{
+		check();
+	}
+
+	@Override
+	public void edit_WaterQualityData() throws ComJniException
+	{
+		check();
+	}
+
+	@Override
+	public void edit_XS(String[] river, String[] reach, String[] station) throws ComJniException
+	{
+		check();
+	}
+
+	@Override
+	public void plotHydraulicTables(String[] river, String[] reach, String[] station) throws ComJniException
+	{
+		check();
+	}
+
+	@Override
+	public void plotPF(String[] river, String[] reach) throws ComJniException
+	{
+		check();
+	}
+
+	@Override
+	public void plotPFGeneral(String[] river, String[] reach) throws ComJniException
+	{
+		check();
+	}
+
+	@Override
+	public void plotRatingCurve(String[] river, String[] reach, String[] station) throws ComJniException
+	{
+		check();
+	}
+
+	@Override
+	public void plotStageFlow(String[] river, String[] reach, String[] station) throws ComJniException
+	{
+		check();
+	}
+
+	@Override
+	public void plotXS(String[] river, String[] reach, String[] station) throws ComJniException
+	{
+		check();
+	}
+
+	@Override
+	public void plotXYZ(String[] river, String[] reach) throws ComJniException
+	{
+		check();
+	}
+
+	@Override
+	public void tablePF(String[] river, String[] reach) throws ComJniException
+	{
+		check();
+	}
+
+	@Override
+	public void tableXS(String[] river, String[] reach, String[] station) throws ComJniException
+	{
+		check();
+	}
+
+	// ---- geometry ----
+
+	private File geometryFile(File planFile) throws ComJniException
+	{
+		if (planFile == null)
+		{
+			return null;
+		}
+		List<String> g = values(planFile, "Geom File");
+		return g.isEmpty() ? null : sibling(g.get(0));
+	}
+
+	/** The shapes of one kind in the current plan's geometry: name parts, then points. */
+	private List<Object[]> shapes(String kind) throws ComJniException
+	{
+		List<Object[]> shapes = new ArrayList<>();
+		File geom = geometryFile(currentPlanFileOrNull());
+		if (geom == null || !geom.isFile())
+		{
+			return shapes;
+		}
+		List<double[]> pts = null;
+		for (String line : lines(geom))
+		{
+			int eq = line.indexOf('=');
+			if (eq < 0)
+			{
+				continue;
+			}
+			String key = line.substring(0, eq).trim(), val = line.substring(eq + 1).trim();
+			if (key.equals("Point"))
+			{
+				if (pts != null)
+				{
+					String[] xy = val.split(",");
+					pts.add(new double[] {Double.parseDouble(xy[0].trim()), Double.parseDouble(xy[1].trim())});
+				}
+			}
+			else if (key.equals(kind))
+			{
+				pts = new ArrayList<>();
+				shapes.add(new Object[] {val.split(","), pts});
+			}
+			else
+			{
+				pts = null;
+			}
+		}
+		return shapes;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static int pointCount(List<Object[]> shapes)
+	{
+		int n = 0;
+		for (Object[] s : shapes)
+		{
+			n += ((List<double[]>) s[1]).size();
+		}
+		return n;
+	}
+
+	@Override
+	public int schematic_ReachCount() throws ComJniException
+	{
+		return shapes("Reach").size();
+	}
+
+	@Override
+	public int schematic_ReachPointCount() throws ComJniException
+	{
+		return pointCount(shapes("Reach"));
+	}
+
+	@Override
+	public void schematic_ReachPoints(SafeArray[] riverNames, SafeArray[] reachNames, SafeArray[] startIdx,
+			SafeArray[] pointCount, SafeArray[] x, SafeArray[] y) throws ComJniException
+	{
+		fill(shapes("Reach"), riverNames, reachNames, null, startIdx, pointCount, x, y);
+	}
+
+	@Override
+	public int schematic_XSCount() throws ComJniException
+	{
+		return shapes("XS").size();
+	}
+
+	@Override
+	public int schematic_XSPointCount() throws ComJniException
+	{
+		return pointCount(shapes("XS"));
+	}
+
+	/** Cross sections: station names and the index of their reach in the reach list. */
+	@Override
+	public void schematic_XSPoints(SafeArray[] stations, SafeArray[] reachIndexes, SafeArray[] startIdx,
+			SafeArray[] pointCount, SafeArray[] x, SafeArray[] y) throws ComJniException
+	{
+		List<Object[]> reaches = shapes("Reach");
+		List<Object[]> xs = shapes("XS");
+		List<Object> idx = new ArrayList<>();
+		for (Object[] s : xs)
+		{
+			String[] n = (String[]) s[0];
+			int r = 0;
+			for (int i = 0; i < reaches.size(); i++)
+			{
+				String[] rn = (String[]) reaches.get(i)[0];
+				if (rn.length > 1 && n.length > 1 && rn[0].trim().equals(n[0].trim()) && rn[1].trim().equals(n[1].trim()))
+				{
+					r = i;
+				}
+			}
+			idx.add(r);
+		}
+		fill(xs, null, null, stations, startIdx, pointCount, x, y);
+		reachIndexes[0].setValues(idx);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void fill(List<Object[]> shapes, SafeArray[] first, SafeArray[] second, SafeArray[] last,
+			SafeArray[] startIdx, SafeArray[] pointCount, SafeArray[] x, SafeArray[] y)
+	{
+		List<Object> a = new ArrayList<>(), b = new ArrayList<>(), c = new ArrayList<>(), s = new ArrayList<>(),
+				n = new ArrayList<>(), xs = new ArrayList<>(), ys = new ArrayList<>();
+		for (Object[] shape : shapes)
+		{
+			String[] names = (String[]) shape[0];
+			a.add(names[0].trim());
+			b.add(names.length > 1 ? names[1].trim() : "");
+			c.add(names[names.length - 1].trim());
+			List<double[]> pts = (List<double[]>) shape[1];
+			s.add(xs.size());
+			n.add(pts.size());
+			for (double[] p : pts)
+			{
+				xs.add(p[0]);
+				ys.add(p[1]);
+			}
+		}
+		if (first != null)
+		{
+			first[0].setValues(a);
+			second[0].setValues(b);
+		}
+		if (last != null)
+		{
+			last[0].setValues(c);
+		}
+		startIdx[0].setValues(s);
+		pointCount[0].setValues(n);
+		x[0].setValues(xs);
+		y[0].setValues(ys);
+	}
+
+	private void names(String kind, int[] count, SafeArray[] names) throws ComJniException
+	{
+		List<Object> n = new ArrayList<>();
+		for (Object[] s : shapes(kind))
+		{
+			n.add(((String[]) s[0])[0].trim());
+		}
+		count[0] = n.size();
+		names[0].setValues(n);
+	}
+
+	@Override
+	public void geometry_GetStorageAreas(int[] count, SafeArray[] names) throws ComJniException
+	{
+		names("Storage Area", count, names);
+	}
+
+	@Override
+	public void geometry_Get2DFlowAreas(int[] count, SafeArray[] names) throws ComJniException
+	{
+		names("2D Flow Area", count, names);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void polygon(String kind, String[] name, int[] pointCount, SafeArray[] x, SafeArray[] y)
+			throws ComJniException
+	{
+		for (Object[] s : shapes(kind))
+		{
+			if (((String[]) s[0])[0].trim().equals(name[0]))
+			{
+				List<Object> xs = new ArrayList<>(), ys = new ArrayList<>();
+				for (double[] p : (List<double[]>) s[1])
+				{
+					xs.add(p[0]);
+					ys.add(p[1]);
+				}
+				pointCount[0] = xs.size();
+				x[0].setValues(xs);
+				y[0].setValues(ys);
+				return;
+			}
+		}
+		throw new ComJniException("no " + kind + " named " + name[0]);
+	}
+
+	@Override
+	public void schematic_StorageAreaPolygon(String[] name, int[] pointCount, SafeArray[] x, SafeArray[] y)
+			throws ComJniException
+	{
+		polygon("Storage Area", name, pointCount, x, y);
+	}
+
+	@Override
+	public void schematic_D2FlowAreaPolygon(String[] name, int[] pointCount, SafeArray[] x, SafeArray[] y)
+			throws ComJniException
+	{
+		polygon("2D Flow Area", name, pointCount, x, y);
+	}
+
+	// ---- files ----
+
+	static List<String> lines(File f) throws ComJniException
+	{
+		try
+		{
+			return f.isFile() ? Files.readAllLines(f.toPath(), StandardCharsets.UTF_8) : new ArrayList<>();
+		}
+		catch (IOException e)
+		{
+			throw new ComJniException(e.toString());
+		}
+	}
+
+	private static List<String> values(File f, String key) throws ComJniException
+	{
+		List<String> v = new ArrayList<>();
+		for (String line : lines(f))
+		{
+			if (line.startsWith(key + "="))
+			{
+				v.add(line.substring(key.length() + 1).trim());
+			}
+		}
+		return v;
+	}
+
+	static void write(File f, String text) throws ComJniException
+	{
+		try
+		{
+			Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		}
+		catch (IOException e)
+		{
+			throw new ComJniException(e.toString());
+		}
+	}
 }

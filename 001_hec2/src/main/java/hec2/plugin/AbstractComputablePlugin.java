@@ -66,6 +66,34 @@ public abstract class AbstractComputablePlugin extends AbstractPlugin implements
 		}
 	}
 
+	/** Gives the error to every listener of the running compute. */
+	public void addComputeErrorMessage(String message) {
+		for (ComputeProgressListener l : new ArrayList<>(_computeListeners)) {
+			l.addErrorMessage(message);
+		}
+	}
+
+	/** Gives the text to the compute log of every listener of the running compute. */
+	public void addComputeLogMessage(String message) {
+		for (ComputeProgressListener l : new ArrayList<>(_computeListeners)) {
+			l.addLogMessage(message);
+		}
+	}
+
+	/** Shows the status of the running compute to its listeners. */
+	public void setComputeStatus(String status) {
+		for (ComputeProgressListener l : new ArrayList<>(_computeListeners)) {
+			l.setStatusMessage(status);
+		}
+	}
+
+	/** Moves the listeners' compute progress to the given percent. */
+	public void setComputeProgress(float progress) {
+		for (ComputeProgressListener l : new ArrayList<>(_computeListeners)) {
+			l.setComputePosition(Math.round(progress));
+		}
+	}
+
 	/** Writes the error to the message area and shows it in a dialog. */
 	public void postError(String message, String title) {
 		addMessage(message);

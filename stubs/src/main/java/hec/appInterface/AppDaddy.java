@@ -4,7 +4,7 @@ package hec.appInterface;
 
 import java.awt.Frame;
 
-/** Where the data tools find the application, its main window and its workspace. */
+/** Where the data windows find the application, its main window and its workspace. */
 public class AppDaddy {
     private static Application _app;
     private static Frame _frame;

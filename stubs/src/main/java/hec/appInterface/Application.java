@@ -1,4 +1,4 @@
-// Stand-in for the host framework's running application as the data tools see it.
+// Stand-in for the host framework's running application as the data windows see it.
 package hec.appInterface;
 
 /** The running application. */

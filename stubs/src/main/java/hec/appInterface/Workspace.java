@@ -1,4 +1,4 @@
-// Stand-in for the host framework's open workspace (watershed) as the data tools see it.
+// Stand-in for the host framework's open workspace (watershed) as the data windows see it.
 package hec.appInterface;
 
 import java.util.List;

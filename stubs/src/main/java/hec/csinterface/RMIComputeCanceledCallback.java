@@ -1,6 +1,10 @@
-// STANDIN-TODO
+// Stand-in for the server suite's compute callback: tells a running compute it was canceled.
 package hec.csinterface;
 
-public interface RMIComputeCanceledCallback
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+
+public interface RMIComputeCanceledCallback extends Remote
 {
+	void setComputeCanceled(boolean canceled) throws RemoteException;
 }

@@ -1,6 +1,16 @@
-// STANDIN-TODO
+// Stand-in for the server suite's scheduler: the jobs it holds and their status.
 package hec.csinterface;
 
-public interface RMIScheduler
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.util.Vector;
+
+public interface RMIScheduler extends Remote
 {
+	/** One row a job: name, status, next run time, last message. */
+	Vector jobsStatus() throws RemoteException;
+
+	boolean deleteJob(String jobName) throws RemoteException;
+
+	void logMessage(String jobName, String message) throws RemoteException;
 }

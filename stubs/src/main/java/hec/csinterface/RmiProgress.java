@@ -1,6 +1,8 @@
-// STANDIN-TODO
+// Stand-in for the server suite's remote progress interface: a compute reports to it.
 package hec.csinterface;
 
-public interface RmiProgress
+import java.rmi.Remote;
+
+public interface RmiProgress extends Remote
 {
 }

@@ -1,6 +1,10 @@
-// STANDIN-TODO
+// Stand-in for the host framework's database access: a database call failed.
 package hec.db;
 
 public class DbException extends Exception
 {
+	public DbException(String message)
+	{
+		super(message);
+	}
 }

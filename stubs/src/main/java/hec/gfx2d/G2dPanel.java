@@ -64,6 +64,16 @@ public class G2dPanel extends JPanel {
         return out;
     }
 
+    /** A time (minutes) as date and time, or a plain number. */
+    private static String xLabel(double x, boolean time) {
+        if (!time) {
+            return String.format("%.4g", x);
+        }
+        hec.heclib.util.HecTime t = new hec.heclib.util.HecTime();
+        t.set((int) x);
+        return t.dateAndTime();
+    }
+
     private static boolean valid(double v) {
         return !Double.isNaN(v) && v != TimeSeriesContainer.UNDEFINED_DOUBLE && !Double.isInfinite(v);
     }
@@ -104,6 +114,10 @@ public class G2dPanel extends JPanel {
         }
         g.drawString(String.format("%.4g", y1), 2, m + 5);
         g.drawString(String.format("%.4g", y0), 2, m + h);
+        boolean times = !_data.isEmpty() && _data.get(0) instanceof TimeSeriesContainer;
+        g.drawString(xLabel(x0, times), m, m + h + 15);
+        String right = xLabel(x1, times);
+        g.drawString(right, m + w - g.getFontMetrics().stringWidth(right), m + h + 15);
         for (int d = 0; d < all.size(); d++) {
             g.setColor(COLORS[d % COLORS.length]);
             Object o = _data.get(d);

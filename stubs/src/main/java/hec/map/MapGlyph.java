@@ -7,7 +7,7 @@ import java.awt.Polygon;
 
 /**
  * A layer of a map panel. It holds its data object and draws it plainly: by default the data's
- * extent as an outline; subclasses draw points, lines and polygons through the helpers here.
+ * extent as an outline; subclasses draw points, lines and polygons with the drawing methods here.
  */
 public class MapGlyph {
     protected transient MapPanel _mapPanel;

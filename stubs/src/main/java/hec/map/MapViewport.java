@@ -18,6 +18,8 @@ public class MapViewport extends JComponent {
         _panel = panel;
         setOpaque(true);
         setBackground(Color.white);
+        // the wheel zooms in and out about the centre
+        addMouseWheelListener(e -> _panel.zoomByFactor(e.getWheelRotation() < 0 ? 1.25 : 0.8));
     }
 
     public void setDrawGrids(boolean b) {

@@ -1,6 +1,12 @@
-// STANDIN-TODO
+// Stand-in for the server suite's login callback as the older server browser makes it.
 package hec.server;
 
-public class LoginCallbackImpl
+import hec.callback.services.ClientCallbackService;
+
+public class LoginCallbackImpl extends LoginCallback
 {
+	public LoginCallbackImpl(String registrant, ClientCallbackService service)
+	{
+		super(registrant, service);
+	}
 }

@@ -6,7 +6,11 @@ import java.io.Serializable;
 
 public class RemoteWrapper implements Serializable
 {
-	private final Object _remote;
+	private Object _remote;
+
+	public RemoteWrapper()
+	{
+	}
 
 	public RemoteWrapper(Object remote)
 	{
@@ -16,5 +20,10 @@ public class RemoteWrapper implements Serializable
 	public Object getRemote()
 	{
 		return _remote;
+	}
+
+	public void setRemote(Object remote)
+	{
+		_remote = remote;
 	}
 }

@@ -1,6 +1,7 @@
 package hec2.rts.action;
 
 import client.RTS;
+import hec2.rts.lang.VetoableCloseException;
 
 import java.awt.event.ActionEvent;
 
@@ -17,6 +18,13 @@ public class CloseForecastAction extends RtsBrowserAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		RTS.getBrowserFrame().getForecastTab().closeForecast();
+		try
+		{
+			RTS.getBrowserFrame().getForecastTab().closeForecast();
+		}
+		catch (VetoableCloseException ex)
+		{
+			// the user chose to keep the forecast open
+		}
 	}
 }

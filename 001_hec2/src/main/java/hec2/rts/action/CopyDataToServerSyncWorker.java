@@ -2,7 +2,7 @@ package hec2.rts.action;
 
 import hec2.rts.io.ModelUploadThread;
 import hec2.rts.model.Forecast;
-import hec2.rts.util.sync.SyncRevisionUtil;
+import hec2.rts.util.sync.RevisionUtilities;
 
 import java.awt.Component;
 import java.util.HashSet;
@@ -30,7 +30,7 @@ public class CopyDataToServerSyncWorker extends CopyModelFilesWorker {
 			// The local copy happens first; if it throws, no upload thread is started.
 			copyModelFiles(new HashSet<String>());
 			if (_saveChangesToServer) {
-				SyncRevisionUtil.getLatestServerRevision(serverName);
+				RevisionUtilities.getLatestServerRevision(serverName);
 				// The upload runs on its own thread; the progress monitor closes without waiting
 				// for it.
 				new  ModelUploadThread(_modelAltsToCopy, 

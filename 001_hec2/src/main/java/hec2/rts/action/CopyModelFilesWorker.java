@@ -16,7 +16,7 @@ import hec2.rts.model.RunModelAlternative;
 import hec2.rts.plugin.RtsPlugin;
 import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugin.SimpleRtsPlugin;
-import hec2.rts.util.sync.SyncRevisionUtil;
+import hec2.rts.util.sync.RevisionUtilities;
 
 import java.awt.Component;
 import java.util.List;
@@ -222,7 +222,7 @@ abstract class CopyModelFilesWorker extends SwingWorker<Void,String>
 			FileManager fm = FileManagerImpl.getFileManager();
 			// The revision is loaded before the copy. A null result means no change description is
 			// written afterward.
-			rev = SyncRevisionUtil.loadLocalRevision(fm.getFile(revPathname));
+			rev = RevisionUtilities.loadLocalRevision(fm.getFile(revPathname));
 			
 			// On failure the message goes to the progress note, stdout and the browser message
 			// list, and no change description is written.
@@ -237,7 +237,7 @@ abstract class CopyModelFilesWorker extends SwingWorker<Void,String>
 			
 			if (rev != null)
 			{
-				SyncRevisionUtil.writeLocalChangeDescription(rev, srcPathname);				
+				RevisionUtilities.writeLocalChangeDescription(rev, srcPathname);				
 			}
 		}
 		finally

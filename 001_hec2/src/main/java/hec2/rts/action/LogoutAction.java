@@ -15,7 +15,7 @@ import hec.serversuite.ServerSuiteStatus;
 import hec.serversuite.ServerSuiteUtil;
 import hec.serversuite.data.ServerLoginState;
 
-import hec2.rts.client.CaviI18n;
+import client.CaviI18n;
 import client.RtsI18n;
 
 import java.awt.event.ActionEvent;

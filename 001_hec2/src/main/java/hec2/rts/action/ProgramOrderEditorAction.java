@@ -12,7 +12,7 @@ import hec2.editors.ProgramOrderEditor;
 import client.RTS;
 import hec2.rts.client.RtsFrame;
 import client.RtsI18n;
-import hec2.rts.client.RtsOptions;
+import client.RtsPreferences;
 import hec2.rts.model.Watershed;
 
 import java.awt.event.ActionEvent;
@@ -33,7 +33,7 @@ public class ProgramOrderEditorAction extends BrowserAction {
         if (frame.getActiveTab() != frame.getWatershedTab()) {
         	RTS.getBrowserFrame().setActiveTab(frame.getWatershedTab());
         }
-        boolean advanced = RtsOptions.isAdvanced();
+        boolean advanced = RtsPreferences.isAdvanced();
         
         // The current project must be a Watershed, or this cast throws ClassCastException.
         _programOrderEditor = new ProgramOrderEditor(Browser.getBrowserFrame(), (Watershed) Browser.getBrowserFrame().getCurrentProject(), false, advanced);

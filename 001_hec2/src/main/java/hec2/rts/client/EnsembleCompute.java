@@ -44,7 +44,7 @@ import hec2.rts.plugin.EnsemblePlugin;
 import hec2.rts.plugin.RtsPlugin;
 import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugin.SimpleRtsPlugin;
-import hec2.rts.skiprules.model.ModelAltRef;
+import hec2.rts.skiprules.model.ModelReference;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -1280,7 +1280,7 @@ public class EnsembleCompute implements Callable<Boolean>,  Computable {
 	protected boolean shouldSkipModel(ModelAlternative alt) {
 		// Matches skipped models by name and program; a match is logged here, and computeModel
 		// then logs its own skip message.
-		ModelAltRef ref = new ModelAltRef(alt.getName(),alt.getProgram());
+		ModelReference ref = new ModelReference(alt.getName(),alt.getProgram());
 		boolean rv = _forecastRun.getSkipRules().isSkippedModel(ref);
 		if(rv) {
 			String msg =

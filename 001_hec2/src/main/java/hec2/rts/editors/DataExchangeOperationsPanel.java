@@ -8,7 +8,7 @@ import hec.dataexchange.services.data.TimeWindow;
 import hec.dataexchange.services.exception.DataExchangeXmlException;
 
 import hec2.rts.editors.modellinking.DataExchangeTimeWindowPanel;
-import hec2.rts.editors.modellinking.FilePathConverter;
+import hec2.rts.editors.modellinking.ModelDataLocationUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -175,7 +175,7 @@ public class DataExchangeOperationsPanel extends JPanel
 				timeWindow.setStartDate(null);
 			}
 			// Runs before validation and writing, so the saved file holds the converted paths.
-			FilePathConverter.convertFilePathRelative(dataExchangeConfig);
+			ModelDataLocationUtil.convertFilePathRelative(dataExchangeConfig);
 			// validation problems are only logged
 			try {
 				dataExchangeConfig.ensureValidity();

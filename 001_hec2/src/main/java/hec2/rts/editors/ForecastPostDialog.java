@@ -22,7 +22,7 @@ import hec.model.IForecast;
 
 import client.RTS;
 import client.RtsI18n;
-import hec2.rts.editors.modellinking.FilePathConverter;
+import hec2.rts.editors.modellinking.ModelDataLocationUtil;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRunTimeWindow;
 import hec2.rts.model.Watershed;
@@ -262,17 +262,17 @@ public class ForecastPostDialog extends RmaJDialog {
 		String appDir = currentWorkspace.getWorkspacePath() + "\\shared\\";
 		String configFileName = "forecast-post.xml";
 		
-		final DataExchangeConfiguration config = FilePathConverter.getForecastConfiguration(forecast.getForecastPostConfigurationFile(), appDir + configFileName, _forecast, 1);
+		final DataExchangeConfiguration config = ModelDataLocationUtil.getForecastConfiguration(forecast.getForecastPostConfigurationFile(), appDir + configFileName, _forecast, 1);
 		try {
 			//Try updating the extract database path
 			boolean exchangeFlaggedMappingsOnly = fullytemsOnly;
 			// The Oracle store is updated only when the configuration uses it and the plugin is
 			// loaded. A failed update is logged and the post goes on.
-			if ((FilePathConverter.isOracleDataStoreUsed(config, exchangeFlaggedMappingsOnly)) && (PlugInLoader.doesPluginExist(dbConn.getPluginKey()))) {
+			if ((ModelDataLocationUtil.isOracleDataStoreUsed(config, exchangeFlaggedMappingsOnly)) && (PlugInLoader.doesPluginExist(dbConn.getPluginKey()))) {
 				DataAccessFactory dataAccessFactory = createDataAccessFactory();
 				if (dataAccessFactory != null) {
 					try {
-						FilePathConverter.updateOracleDataStore(config, dataAccessFactory);
+						ModelDataLocationUtil.updateOracleDataStore(config, dataAccessFactory);
 					} catch (Exception ex) {
 						Logger.getLogger(ForecastTimeWindowPanel.class.getName()).log(Level.WARNING, "Unable to update forecast extract Oracle database.", ex);
 					}

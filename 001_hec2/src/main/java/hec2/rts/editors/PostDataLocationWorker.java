@@ -9,7 +9,7 @@ import hec.dataexchange.services.data.ModelPluginTimeSeries;
 import hec.dataexchange.services.exception.DataExchangeXmlException;
 
 import hec2.model.DataLocation;
-import hec2.rts.editors.modellinking.FilePathConverter;
+import hec2.rts.editors.modellinking.ModelDataLocationUtil;
 import hec2.rts.model.Forecast;
 
 import java.util.List;
@@ -53,7 +53,7 @@ class PostDataLocationWorker extends SwingWorker<Map<ModelPluginMappedData, Data
     @Override
     protected Map<ModelPluginMappedData, DataLocation> doInBackground() throws Exception
     {
-        return FilePathConverter.getModelDataLocations(forecast, modelPlugins, 1);
+        return ModelDataLocationUtil.getModelDataLocations(forecast, modelPlugins, 1);
     }
 
     @Override

@@ -7,7 +7,7 @@ import hec.dataexchange.services.data.TimeWindow;
 import hec.dataexchange.services.exception.DataExchangeXmlException;
 
 import hec2.rts.editors.modellinking.DataExchangeTimeWindowPanel;
-import hec2.rts.editors.modellinking.FilePathConverter;
+import hec2.rts.editors.modellinking.ModelDataLocationUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -181,7 +181,7 @@ public PostOperationsPanel(TimeZone defaultTimeZone) {
 
     // File paths in the configuration are made relative before validation and before the XML is
     // written out.
-    FilePathConverter.convertFilePathRelative(config);
+    ModelDataLocationUtil.convertFilePathRelative(config);
     try {
       config.ensureValidity();
     }

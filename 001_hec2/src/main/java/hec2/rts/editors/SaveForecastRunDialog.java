@@ -17,7 +17,7 @@ import hec2.rts.editors.sync.Revision;
 import hec2.rts.model.FindModifiedPlugins;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
-import hec2.rts.model.RunModelAltPair;
+import hec2.rts.model.RunModelAlternative;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugins.teaming.model.TeamUtils;
 import hec2.rts.util.sync.RevisionUtilities;
@@ -428,7 +428,7 @@ public class SaveForecastRunDialog extends RmaJDialog
 	 */
 	protected void copyToBaseAction()
 	{
-		List<RunModelAltPair> modelAltsToSave = getSelectedModelAlternatives();
+		List<RunModelAlternative> modelAltsToSave = getSelectedModelAlternatives();
 		boolean closeParent = true;
 		if ((_copyToForecastMasterCheck != null && _copyToForecastMasterCheck.isSelected())
 				|| (_copyBaseToMasterCheck != null && _copyBaseToMasterCheck.isSelected()	&& _copyBaseToMasterCheck.isEnabled()))
@@ -473,10 +473,10 @@ public class SaveForecastRunDialog extends RmaJDialog
 	 * A null check cell is skipped and any text parseBoolean cannot read counts as false; each
 	 * ticked row yields one pair whose run comes from getForecastRun.
 	 */
-	public List<RunModelAltPair> getSelectedModelAlternatives()
+	public List<RunModelAlternative> getSelectedModelAlternatives()
 	{
 		int rowCnt = _runTable.getRowCount();
-		List<RunModelAltPair> modelAlts = new ArrayList<RunModelAltPair>(rowCnt);
+		List<RunModelAlternative> modelAlts = new ArrayList<RunModelAlternative>(rowCnt);
 		for (int r = 0; r < rowCnt; ++r)
 		{
 			Object selected = _runTable.getValueAt(r, CHECK_BOX_COL);
@@ -485,7 +485,7 @@ public class SaveForecastRunDialog extends RmaJDialog
 			{
 				ModelAlternative modelAlt = (ModelAlternative)_runTable.getValueAt(r, MODEL_ALT_COL);
 				ForecastRun run = getForecastRun(r);
-				RunModelAltPair pair = new RunModelAltPair(run, modelAlt);
+				RunModelAlternative pair = new RunModelAlternative(run, modelAlt);
 				modelAlts.add(pair);
 			}
 		}

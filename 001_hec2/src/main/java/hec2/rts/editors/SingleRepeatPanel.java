@@ -7,7 +7,7 @@ import com.rma.model.Project;
 import hec.heclib.util.HecTime;
 
 import hec2.rts.model.RecurranceType;
-import hec2.rts.ui.DateTimePanel;
+import rma.swing.DateTimePanel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -15,7 +15,7 @@ import hec2.rts.b.FolderLock;
 import hec2.rts.model.SynchronizationType;
 import hec2.rts.server.LocalSharedWatershedFileServer;
 import hec2.rts.server.SharedWatershedFileServer;
-import hec2.rts.util.sync.SyncRevisionUtil;
+import hec2.rts.util.sync.RevisionUtilities;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -836,7 +836,7 @@ public class ModelsLockingTester extends RmaJFrame
       if (!downloadAllFiles)
       {
         int localRev = getLocalRevision();
-        files = SyncRevisionUtil.getListOfOutdatedFiles(getWkspFolder(), localRev);
+        files = RevisionUtilities.getListOfOutdatedFiles(getWkspFolder(), localRev);
         // Paths stored in wksp files may be relative,
         // but from here on, all paths need to be absolute file system paths.
         files = makeAbsolutePaths(files);
@@ -859,7 +859,7 @@ public class ModelsLockingTester extends RmaJFrame
       // takes this branch.
       if (localRev < remoteRev)
       {
-        List<String> outdatedFiles = SyncRevisionUtil.getListOfOutdatedFiles(getWkspFolder(), localRev);
+        List<String> outdatedFiles = RevisionUtilities.getListOfOutdatedFiles(getWkspFolder(), localRev);
         // Outdated files block the upload outright. Only when none are listed can the user choose
         // to overwrite.
         if (outdatedFiles != null 
@@ -915,7 +915,7 @@ public class ModelsLockingTester extends RmaJFrame
         
         // Built from the label text and the current remote revision, which is -1 if none was
         // loaded.
-        String revDssPath = SyncRevisionUtil.getUploadRevisionDssPath(getText(), getRemoteRevision());
+        String revDssPath = RevisionUtilities.getUploadRevisionDssPath(getText(), getRemoteRevision());
         
         // Set before the copy starts so the file watcher callbacks ignore the changes this upload
         // makes to the master folder.
@@ -951,7 +951,7 @@ public class ModelsLockingTester extends RmaJFrame
     public Revision loadRemoteRevision()
     {
       String remoteFolder = getWkspFolder();
-      _remoteRevision = SyncRevisionUtil.getLatestServerRevision(remoteFolder);
+      _remoteRevision = RevisionUtilities.getLatestServerRevision(remoteFolder);
       return _remoteRevision;
     }
 
@@ -961,7 +961,7 @@ public class ModelsLockingTester extends RmaJFrame
       // The local marker sits inside the model folder, e.g. local wksp C:/l/ws.wtrshd and folder
       // hms give C:/l/hms/.block.revision.
       localFilename = RMAIO.concatPath(localFilename,".block.revision");
-      _localRevision = SyncRevisionUtil.loadLocalRevision(FileManagerImpl.getFileManager().getFile(localFilename));
+      _localRevision = RevisionUtilities.loadLocalRevision(FileManagerImpl.getFileManager().getFile(localFilename));
       return _localRevision;
     }    
     

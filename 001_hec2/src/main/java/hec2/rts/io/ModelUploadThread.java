@@ -17,7 +17,7 @@ import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugin.SimpleRtsPlugin;
 import hec2.rts.rmi.files.RemoteFileManagerAdapter;
 import hec2.rts.util.RmiServices;
-import hec2.rts.util.sync.SyncRevisionUtil;
+import hec2.rts.util.sync.RevisionUtilities;
 import hec2.ui.ProgressMessageListener;
 
 import java.awt.Color;
@@ -182,7 +182,7 @@ public class ModelUploadThread extends Thread
 		// The remote folder must resolve, because identifier is dereferenced below.
 		// getRemoteWatershedDir returns null when there is no manager or a remote call fails.
 		Identifier identifier = getRemoteWatershedDir( pluginDir );
-	    Revision lastServerRev = SyncRevisionUtil.getLatestServerRevision( identifier.getPath() );
+	    Revision lastServerRev = RevisionUtilities.getLatestServerRevision( identifier.getPath() );
 	    // Revision info is set only when the server already has a revision for this folder.
 	    // Otherwise revisionDescription is not attached.
 	    if (lastServerRev != null) {
@@ -208,7 +208,7 @@ public class ModelUploadThread extends Thread
 	private String getUploadRevisionPath( Revision curRev, String programName) 
 	{
 	    // Derived from the program name and the number of the latest server revision.
-	    return SyncRevisionUtil.getUploadRevisionDssPath( programName, curRev.getRevision() );
+	    return RevisionUtilities.getUploadRevisionDssPath( programName, curRev.getRevision() );
 	}
 
 

@@ -1,6 +1,6 @@
 /*
  * Watches folders for files whose names end in .lockFile and turns their VFS create, change and
- * delete events into FileLockChangedEvent notifications. These go to the FileLockListener objects
+ * delete events into FolderLock notifications. These go to the FileLockListener objects
  * registered on the containing folder. One non-recursive DefaultFileMonitor serves all folders:
  * addLockFileWatcher creates and registers each folder once and starts the monitor on the first
  * successful call, while removeLockFileWatcher only removes a listener from the map. Change events
@@ -10,7 +10,7 @@
  */
 package hec2.rts.io;
 
-import hec2.rts.event.FileLockChangedEvent;
+import hec2.rts.b.FolderLock;
 import hec2.rts.plugins.teaming.model.TimedConcurrentHashMap;
 import hec2.rts.server.SharedWatershedFileServer;
 
@@ -264,7 +264,7 @@ public class ThreadedLockfileWatcherImpl implements RtsFileWatcher, FileListener
     private void notifyListeners(List<FileLockListener> listeners, String folderPathAndFile, LockType lock) {
         // One event object is shared by every listener. Listeners are called from the last
         // registered to the first, and an exception from one stops the remaining calls.
-        FileLockChangedEvent flcEvent = new FileLockChangedEvent(folderPathAndFile, lock);
+        FolderLock flcEvent = new FolderLock(folderPathAndFile, lock);
         for (int i = listeners.size() - 1; i >= 0; i--) {
             FileLockListener listener = listeners.get(i);
             listener.fileLockChanged(flcEvent);

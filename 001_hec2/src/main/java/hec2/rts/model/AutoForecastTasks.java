@@ -84,7 +84,7 @@ public final class AutoForecastTasks
                 // type in this branch.
                 switch( recType )
                 {
-                    case Minute:
+                    case Minutely:
                         cmdLine.add( "/SC" );
                         cmdLine.add( "MINUTE" );
                         // we accept a simple integer, so we get this at the
@@ -259,20 +259,12 @@ public final class AutoForecastTasks
             startDate = new HecTime( startDate );
             switch( delayUnit )
             {
-                case Hours:
+                case HOURS:
                     startDate.addHours( delay );
                     break;
 
-                case Days:
+                case DAYS:
                     startDate.addDays( delay );
-                    break;
-                case Minutes:
-                    break;
-                case Months:
-                    break;
-                case Weeks:
-                    break;
-                case Years:
                     break;
 
                 default:
@@ -572,19 +564,11 @@ public final class AutoForecastTasks
             TimeIncrementType delayUnit = forecast.getStartDelayIncrement();
             switch( delayUnit )
             {
-                case Hours:
+                case HOURS:
                     deltaTime.addHours( forecast.getStartDelayAmount() );
                     break;
-                case Days:
+                case DAYS:
                     deltaTime.addDays( forecast.getStartDelayAmount() );
-                    break;
-                case Minutes:
-                    break;
-                case Months:
-                    break;
-                case Weeks:
-                    break;
-                case Years:
                     break;
 
                 default:
@@ -705,19 +689,11 @@ public final class AutoForecastTasks
     {
         switch( unit )
         {
-            case Hours:
+            case HOURS:
                 time.subtractHours( amount );
                 break;
-            case Days:
+            case DAYS:
                 time.subtractDays( amount );
-                break;
-            case Minutes:
-                break;
-            case Months:
-                break;
-            case Weeks:
-                break;
-            case Years:
                 break;
             default:
                 break;

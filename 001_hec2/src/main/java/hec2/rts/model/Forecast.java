@@ -18,7 +18,7 @@ import hec2.plugin.model.ModelAlternative;
 import hec2.rts.b.ForecastCreateListener;
 import hec2.rts.b.ForecastEvent;
 import hec2.rts.b.ForecastListener;
-import hec2.rts.client.CopyTask;
+import hec2.rts.client.CopyForecastRunsFile;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -72,7 +72,7 @@ public class Forecast extends AbstractXMLManager
     private Map<String, Map<String,HecTime>> _computeTimes =
        new HashMap<String, Map<String,HecTime>>();
     private List<ForecastRun> _displayedRuns = new ArrayList<ForecastRun>();
-    private transient CopyTask copyTask;
+    private transient CopyForecastRunsFile copyTask;
 
     private transient Watershed watershed;
     private RmaFile _forecastProjectFile;
@@ -201,7 +201,7 @@ public class Forecast extends AbstractXMLManager
         if (_forecastDirectory != null && !_forecastDirectory.isEmpty()
                 && runs.size() > 0) {
             System.out.println("setForecastRuns:copying files to forecast folder...");
-            copyTask = new CopyTask(this, runs, forecastListener);
+            copyTask = new CopyForecastRunsFile(this, runs, forecastListener);
             copyTask.setWaitForExtract(waitForExtract);
             copyTask.copyFiles();
             System.out.println("setForecastRuns:done copying files to forecast folder.");
@@ -295,14 +295,14 @@ public class Forecast extends AbstractXMLManager
             System.out.println("updateRunFiles:no CopyTask so not updating ForecastRuns");
             return;
         }
-        List<String> filepaths = copyTask.getForecastRunFiles();
+        List<ForecastRunInfo> filepaths = copyTask.getForecastRunFiles();
         System.out.println("updateRunFiles:got "+filepaths+" to update");
         if(filepaths!= null && filepaths.size() > 0){
             _forecastRuns.clear();
             for(int i = 0; i < filepaths.size(); i++){
                 // Skips paths already kept by reconcileRuns, so no run is listed twice.
-                if(!_forecastRunFiles.contains(filepaths.get(i)))
-                    _forecastRunFiles.add(filepaths.get(i));
+                if(!_forecastRunFiles.contains(filepaths.get(i).getFile()))
+                    _forecastRunFiles.add(filepaths.get(i).getFile());
             }            
         }
         System.out.println("updateRunFiles:forecastRunFiles="+_forecastRunFiles);

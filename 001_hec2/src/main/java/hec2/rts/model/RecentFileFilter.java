@@ -1,5 +1,7 @@
 package hec2.rts.model;
 
+import hec2.rts.client.EnsembleCompute;
+
 import java.io.File;
 import java.io.FilenameFilter;
 

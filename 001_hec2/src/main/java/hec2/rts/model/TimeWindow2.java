@@ -2,7 +2,6 @@ package hec2.rts.model;
 
 import hec.heclib.util.HecTime;
 
-import hec2.rts.model.DataTimeWindow.TimeWindowType;
 
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
@@ -20,8 +19,8 @@ public class TimeWindow2
   /**
    * The type of time window. Either relative or specific.
    */
-  private TimeWindowType windowType =
-      TimeWindowType.RELATIVE;
+  private DataTimeWindow$TimeWindowType windowType =
+      DataTimeWindow$TimeWindowType.RELATIVE;
 
   /**
    * The number of time increments to look back 
@@ -102,7 +101,7 @@ public class TimeWindow2
    * Set the time window type to  the specified time window type.
    * @param windowType The time window type.
    */
-  public void setTimeWindowType(TimeWindowType windowType)
+  public void setTimeWindowType(DataTimeWindow$TimeWindowType windowType)
   {
     // The type must not be null, because toString, paramString and store switch on it.
     this.windowType = windowType;
@@ -112,7 +111,7 @@ public class TimeWindow2
    * Return the window type for this time window.
    * @return window type
    */
-  public TimeWindowType getTimeWindowType()
+  public DataTimeWindow$TimeWindowType getTimeWindowType()
   {
     return (windowType);
   }
@@ -251,9 +250,9 @@ public class TimeWindow2
 
     // valueOf is case-sensitive and throws IllegalArgumentException for an unknown type name.
     // Nothing here catches it.
-    TimeWindowType type = TimeWindowType.valueOf(typeStr);
+    DataTimeWindow$TimeWindowType type = DataTimeWindow$TimeWindowType.valueOf(typeStr);
 
-    if (type == TimeWindowType.RELATIVE)
+    if (type == DataTimeWindow$TimeWindowType.RELATIVE)
     {
       this.windowType = type;
       // parse the relative attributes
@@ -312,7 +311,7 @@ public class TimeWindow2
     }
     // Tokenize the specific time information.
     // Format is start-end
-    else if (type == TimeWindowType.SPECIFIC)
+    else if (type == DataTimeWindow$TimeWindowType.SPECIFIC)
     {
       this.windowType = type;
       String startString = formatted.substring(indx + 1, seperator);
@@ -346,7 +345,7 @@ public class TimeWindow2
     case SPECIFIC:
 
       retVal =
-          TimeWindowType.SPECIFIC.toString()
+          DataTimeWindow$TimeWindowType.SPECIFIC.toString()
               + ":"
               + startDateTime.dateAndTime(104) + "-"
               + endDateTime.dateAndTime(104);
@@ -357,7 +356,7 @@ public class TimeWindow2
       // Units are written with toString(), which may differ from name(). Use paramString() for
       // text that parse() has to read back.
       retVal =
-          TimeWindowType.RELATIVE.toString()
+          DataTimeWindow$TimeWindowType.RELATIVE.toString()
               + ":" + getRelativeLookbackAmount() + " "
               + getRelativeLookbackType() + "-"
               + getRelativeLookAheadAmount() + " "
@@ -389,7 +388,7 @@ public class TimeWindow2
     case SPECIFIC:
 
       retVal =
-          TimeWindowType.SPECIFIC.toString()
+          DataTimeWindow$TimeWindowType.SPECIFIC.toString()
               + ":"
               + startDateTime.dateAndTime(104) + "-"
               + endDateTime.dateAndTime(104);
@@ -398,7 +397,7 @@ public class TimeWindow2
 
     case RELATIVE:
       retVal =
-          TimeWindowType.RELATIVE.toString()
+          DataTimeWindow$TimeWindowType.RELATIVE.toString()
               + ":" + getRelativeLookbackAmount() + " "
               + getRelativeLookbackType().name() + "-"
               + getRelativeLookAheadAmount() + " "
@@ -441,7 +440,7 @@ public class TimeWindow2
     }
 
     // capture the time window type
-    TimeWindowType type = getTimeWindowType();
+    DataTimeWindow$TimeWindowType type = getTimeWindowType();
 
     // Store the type so we can read it back.
 
@@ -504,20 +503,20 @@ public class TimeWindow2
 
     // Get the type
     String typeString =
-      source.get("type", TimeWindowType.RELATIVE.name());
+      source.get("type", DataTimeWindow$TimeWindowType.RELATIVE.name());
 
-    TimeWindowType type = TimeWindowType.RELATIVE;
+    DataTimeWindow$TimeWindowType type = DataTimeWindow$TimeWindowType.RELATIVE;
 
     try
     {
       // An unrecognized stored type falls back to RELATIVE instead of failing.
-      TimeWindowType cand = TimeWindowType.valueOf(typeString);
+      DataTimeWindow$TimeWindowType cand = DataTimeWindow$TimeWindowType.valueOf(typeString);
 
       type = cand;
     }
     catch (Exception exc)
     {
-      type = TimeWindowType.RELATIVE;
+      type = DataTimeWindow$TimeWindowType.RELATIVE;
     }
 
     // Only the fields of the loaded type are replaced; the other type's fields keep their current
@@ -603,9 +602,9 @@ public class TimeWindow2
     endTime.setCurrent();
     startTime.set(endTime);
     startTime.subtractDays(5);//set up a default retrieval so the current value is returned
-    TimeWindowType timeWindowType = getTimeWindowType();
+    DataTimeWindow$TimeWindowType timeWindowType = getTimeWindowType();
 
-    if (timeWindowType == TimeWindowType.RELATIVE)
+    if (timeWindowType == DataTimeWindow$TimeWindowType.RELATIVE)
     {
       {
         int relLookaheadAmount = getRelativeLookAheadAmount();
@@ -642,7 +641,7 @@ public class TimeWindow2
         }
       }
     }
-    else if (timeWindowType == TimeWindowType.SPECIFIC)
+    else if (timeWindowType == DataTimeWindow$TimeWindowType.SPECIFIC)
     {
       // this type is always specific times
       // so we don't have to apply any time lookaheads/lookbacks to it

@@ -1,6 +1,5 @@
 package hec2.rts.model;
 
-import hec2.rts.model.DataTimeWindow.TimeWindowType;
 
 /**
  * This class is just a container for the 
@@ -16,7 +15,7 @@ class TimeWindowTypeSwitchMap
   /**
    * The switch map array for the time window enum.
    */
-  static final int[] windowTypeMap = new int[TimeWindowType.values().length];
+  static final int[] windowTypeMap = new int[DataTimeWindow$TimeWindowType.values().length];
 
   /**
    * RELATIVE maps to 1 and SPECIFIC to 2, with 0 meaning unmapped. Separate try blocks keep one
@@ -26,7 +25,7 @@ class TimeWindowTypeSwitchMap
     {
       try
       {
-        windowTypeMap[TimeWindowType.RELATIVE.ordinal()] = 1;
+        windowTypeMap[DataTimeWindow$TimeWindowType.RELATIVE.ordinal()] = 1;
       }
       catch (NoSuchFieldError ex)
       {
@@ -34,7 +33,7 @@ class TimeWindowTypeSwitchMap
       }
       try
       {
-        windowTypeMap[TimeWindowType.SPECIFIC.ordinal()] = 2;
+        windowTypeMap[DataTimeWindow$TimeWindowType.SPECIFIC.ordinal()] = 2;
       }
       catch (NoSuchFieldError ex)
       {

@@ -42,9 +42,9 @@ import hec2.model.ProgramOrderManager;
 import hec2.model.StreamAlignAliasManager;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.action.ForecastRunEditorAction;
-import hec2.rts.client.ArchiveOptions;
+import client.ArchiveInfo;
 import client.RtsI18n;
-import hec2.rts.client.RtsOptions;
+import client.RtsPreferences;
 import hec2.rts.map.osm.AddBingMapAction;
 import hec2.rts.map.osm.AddGoogleMapAction;
 import hec2.rts.map.osm.AddOpenStreetMapAction;
@@ -81,11 +81,11 @@ public class Watershed extends StudyProject implements ProgramOrderListener {
      * fetches it again and adds the listener again.
      */
     private transient ProgramOrderManager _programOrderMgr;
-    private DataTimeWindow _dataTimeWindow;
-    private TimeWindowDefaults _forecastDefaults;
+    private TimeWindow2 _dataTimeWindow;
+    private ForecastDefaults _forecastDefaults;
     private List<String> _selectedForecastRunNames;
     private String _selectedGridSet;
-    private ArchiveOptions _defaultArchiveOptions;
+    private ArchiveInfo _defaultArchiveOptions;
     /**
      * Starts as the JVM default zone; a TimeZone line replaces it, and getTimeZone falls back to
      * the default if it was set to null.
@@ -118,8 +118,8 @@ public class Watershed extends StudyProject implements ProgramOrderListener {
 
         super(ofile);
 
-        _forecastDefaults = new TimeWindowDefaults();
-        _dataTimeWindow = new DataTimeWindow();
+        _forecastDefaults = new ForecastDefaults();
+        _dataTimeWindow = new TimeWindow2();
         _selectedForecastRunNames = new ArrayList();
         // The Forecast manager file name is cavi\forecast followed directly by the project file's
         // extension, in whatever form RMAIO.getFileExtension returns it.
@@ -140,7 +140,7 @@ public class Watershed extends StudyProject implements ProgramOrderListener {
 
         // Only in advanced mode is the map container replaced by one whose popup menu gains an
         // internet map submenu with three map actions.
-        if (RtsOptions.isAdvanced()) {
+        if (RtsPreferences.isAdvanced()) {
             MapContainerNode mapContainerNode = new MapContainerNode() {
                 @Override
                 protected JPopupMenu createPopupMenu() {
@@ -428,7 +428,7 @@ public class Watershed extends StudyProject implements ProgramOrderListener {
 
         if ("DataTimeWindow".equalsIgnoreCase(type)) {
             // A fresh window is built, so no values from an earlier window survive the parse.
-            _dataTimeWindow = new DataTimeWindow();
+            _dataTimeWindow = new TimeWindow2();
             _dataTimeWindow.parse(param);
         } else if ("IconQualityInformation".equalsIgnoreCase(type)) {
             _iconQualityInformation = param;
@@ -457,7 +457,7 @@ public class Watershed extends StudyProject implements ProgramOrderListener {
             _selectedGridSet = param;
         } else if ("DefaultArchiveFolder".equalsIgnoreCase(type)) {
             if (_defaultArchiveOptions == null) {
-                _defaultArchiveOptions = new ArchiveOptions();
+                _defaultArchiveOptions = new ArchiveInfo();
             }
             // The folder is saved relative to the project and made absolute here. Either archive
             // key creates the options object if it is missing, so both keys, in either order, fill
@@ -465,7 +465,7 @@ public class Watershed extends StudyProject implements ProgramOrderListener {
             _defaultArchiveOptions.setArchiveFolder(getAbsolutePath(param));
         } else if ("DefaultArchiveName".equalsIgnoreCase(type)) {
             if (_defaultArchiveOptions == null) {
-                _defaultArchiveOptions = new ArchiveOptions();
+                _defaultArchiveOptions = new ArchiveInfo();
             }
             _defaultArchiveOptions.setArchiveName(param);
 
@@ -604,7 +604,7 @@ public class Watershed extends StudyProject implements ProgramOrderListener {
 
     }
 
-    public DataTimeWindow getDataTimeWindow() {
+    public TimeWindow2 getDataTimeWindow() {
         return _dataTimeWindow;
     }
 
@@ -612,9 +612,9 @@ public class Watershed extends StudyProject implements ProgramOrderListener {
      * NOTE: marks the project modified, make sure you ONLY call when
      * necessary.
      */
-    public void setDataTimeWindow(DataTimeWindow timewindow) {
+    public void setDataTimeWindow(TimeWindow2 timewindow) {
         // Stores a new DataTimeWindow built from the argument rather than the argument itself.
-        _dataTimeWindow = new DataTimeWindow(timewindow);
+        _dataTimeWindow = new TimeWindow2(timewindow);
         setModified(true);
     }
 
@@ -722,7 +722,7 @@ public class Watershed extends StudyProject implements ProgramOrderListener {
         return mgr;
     }
 
-    public TimeWindowDefaults getForecastTimeWindowDefaults() {
+    public ForecastDefaults getForecastTimeWindowDefaults() {
         return _forecastDefaults;
     }
 
@@ -1081,11 +1081,11 @@ public class Watershed extends StudyProject implements ProgramOrderListener {
     /**
      * Does not mark the project modified; null means writeProject emits no archive keys.
      */
-    public void setDefaultArchiveOptions(ArchiveOptions ao) {
+    public void setDefaultArchiveOptions(ArchiveInfo ao) {
         _defaultArchiveOptions = ao;
     }
 
-    public ArchiveOptions getDefaultArchiveOptions() {
+    public ArchiveInfo getDefaultArchiveOptions() {
         return _defaultArchiveOptions;
     }
 

@@ -9,13 +9,13 @@ import java.util.List;
  * happens.
  */
 class ForecastRunDisplayer implements Runnable {
-	ForecastRunDisplayer(ForecastTabHolder forecastTabHolder) {
+	ForecastRunDisplayer(ForecastCopyWaiter forecastTabHolder) {
 		super();
 		this.forecastTabHolder = forecastTabHolder;
 	}
 
 
-	final ForecastTabHolder forecastTabHolder;
+	final ForecastCopyWaiter forecastTabHolder;
 
 	@Override
 	public void run() {

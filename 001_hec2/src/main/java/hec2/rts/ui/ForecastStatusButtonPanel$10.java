@@ -10,8 +10,8 @@ class ForecastStatusButtonPanel$10 extends AbstractAction
 	
 	ForecastStatusButtonPanel$10(ForecastStatusButtonPanel panel)
 	{
-		this$0 = panel;
 		super();
+		this$0 = panel;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class ForecastStatusButtonPanel$11 extends AbstractAction
 	
 	ForecastStatusButtonPanel$11(ForecastStatusButtonPanel panel)
 	{
-		this$0 = panel;
 		super();
+		this$0 = panel;
 	}
 
 	@Override

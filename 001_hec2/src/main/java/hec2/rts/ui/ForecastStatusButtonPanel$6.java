@@ -13,8 +13,8 @@ class ForecastStatusButtonPanel$6 extends AbstractAction
 
 	ForecastStatusButtonPanel$6(ForecastStatusButtonPanel panel, String name)
 	{
-		this$0 = panel;
 		super(name);
+		this$0 = panel;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class ForecastStatusButtonPanel$7 extends AbstractAction
 
 	ForecastStatusButtonPanel$7(ForecastStatusButtonPanel panel, String name)
 	{
-		this$0 = panel;
 		super(name);
+		this$0 = panel;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ class ForecastStatusButtonPanel$8 extends AbstractAction
 
 	ForecastStatusButtonPanel$8(ForecastStatusButtonPanel panel, String name)
 	{
-		this$0 = panel;
 		super(name);
+		this$0 = panel;
 	}
 
 	@Override

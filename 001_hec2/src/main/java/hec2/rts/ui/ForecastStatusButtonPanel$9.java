@@ -11,8 +11,8 @@ class ForecastStatusButtonPanel$9 extends AbstractAction
 
 	ForecastStatusButtonPanel$9(ForecastStatusButtonPanel panel, String name)
 	{
-		this$0 = panel;
 		super(name);
+		this$0 = panel;
 	}
 
 	@Override

@@ -1,5 +1,342 @@
 package hec2.rts.ui;
 
-public class ForecastStatusButtonPanel extends javax.swing.JPanel
+import com.rma.client.Browser;
+
+import client.RtsI18n;
+import hec2.rts.editors.extract.ExtractRunDlg;
+import hec2.rts.model.Forecast;
+import hec2.rts.model.LockedStatus;
+import hec2.rts.model.Watershed;
+
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+
+import rma.swing.ProgressIndicator;
+import rma.util.RMAIO;
+
+/**
+ * The forecast's status row of the forecast tab: its lock and archive state, and buttons to run
+ * the post (full, or the selected mappings), lock or unlock the forecast, and archive its folder
+ * to a zip file.
+ */
+public class ForecastStatusButtonPanel extends JPanel
 {
+	private final ForecastTab _tab;
+	private Forecast _forecast;
+	private final JLabel _statusLabel = new JLabel();
+	private final JButton _runButton;
+	private final JButton _postMenuButton;
+	private final JButton _lockButton;
+	private final JButton _unlockButton;
+	private final JButton _archiveButton;
+	private final Action _runFullPostAction;
+	private final Action _runSelectedPostAction;
+	private String _archiveNote = "";
+
+	public ForecastStatusButtonPanel(ForecastTab tab)
+	{
+		super(new FlowLayout(FlowLayout.LEFT));
+		_tab = tab;
+		_runFullPostAction = new ForecastStatusButtonPanel$11(this);
+		_runFullPostAction.putValue(Action.NAME, RtsI18n.getI18n("ForecastStatus.Button.RunFullPost").getText());
+		_runSelectedPostAction = new ForecastStatusButtonPanel$10(this);
+		_runSelectedPostAction.putValue(Action.NAME,
+			RtsI18n.getI18n("ForecastStatus.Button.RunSelectedPost").getText());
+		_runButton = new JButton(_runFullPostAction);
+		_postMenuButton = new JButton("...");
+		JPopupMenu menu = new JPopupMenu();
+		menu.add(new ForecastStatusButtonPanel$8(this, RtsI18n.getI18n("ForecastStatus.Button.RunFullPost").getText()));
+		menu.add(new ForecastStatusButtonPanel$6(this,
+			RtsI18n.getI18n("ForecastStatus.Button.RunSelectedPost").getText()));
+		menu.addSeparator();
+		menu.add(new ForecastStatusButtonPanel$9(this, RtsI18n.getI18n("ForecastStatus.Button.RunFullPost").getText()));
+		menu.add(new ForecastStatusButtonPanel$7(this,
+			RtsI18n.getI18n("ForecastStatus.Button.RunSelectedPost").getText()));
+		_postMenuButton.addActionListener(e -> menu.show(_postMenuButton, 0, _postMenuButton.getHeight()));
+		_lockButton = new JButton(RtsI18n.getI18n("ForecastStatus.Button.Lock").getText());
+		_lockButton.addActionListener(new LockForecastListener(this));
+		_unlockButton = new JButton(RtsI18n.getI18n("ForecastStatus.Button.Unlock").getText());
+		_unlockButton.addActionListener(new UnlockForecastListener(this));
+		_archiveButton = new JButton(RtsI18n.getI18n("ForecastTab.Button.Archive").getText());
+		_archiveButton.addActionListener(new ArchiveForecastListener(this));
+		add(_statusLabel);
+		add(_runButton);
+		add(_postMenuButton);
+		add(_lockButton);
+		add(_unlockButton);
+		add(_archiveButton);
+	}
+
+	static JButton getRunButton(ForecastStatusButtonPanel panel)
+	{
+		return panel._runButton;
+	}
+
+	static Action getRunFullPostAction(ForecastStatusButtonPanel panel)
+	{
+		return panel._runFullPostAction;
+	}
+
+	static Action getRunSelectedPostAction(ForecastStatusButtonPanel panel)
+	{
+		return panel._runSelectedPostAction;
+	}
+
+	public void setForecast(Forecast forecast)
+	{
+		_forecast = forecast;
+		updateStatus();
+	}
+
+	/** Shows the forecast's lock and archive state and enables the buttons that apply. */
+	private void updateStatus()
+	{
+		boolean open = _forecast != null;
+		boolean locked = open && _forecast.getLockedStatus() == LockedStatus.LOCKED;
+		if (!open)
+		{
+			_statusLabel.setText(RtsI18n.getI18n("ForecastTab.Status.NoForecast").getText());
+		}
+		else
+		{
+			String archived = _forecast.getLastArchiveTime() == null ? ""
+				: " " + RtsI18n.getI18n("ForecastStatus.Label.Archived").format(_forecast.getLastArchiveTime());
+			_statusLabel.setText(_forecast.getLockedStatus().toString() + archived);
+		}
+		_runButton.setEnabled(open);
+		_postMenuButton.setEnabled(open);
+		_lockButton.setEnabled(open && !locked);
+		_unlockButton.setEnabled(locked);
+		_archiveButton.setEnabled(open);
+	}
+
+	/** Runs every post mapping of the forecast. */
+	public void runFullPostForecastAction()
+	{
+		if (_forecast == null)
+		{
+			return;
+		}
+		ExtractRunDlg dlg = ExtractRunDlg.createPostRunDlg(Browser.getBrowserFrame());
+		dlg.fillForm(_forecast);
+		dlg.runAll();
+	}
+
+	/** Opens the post mappings for the user to run the selected ones. */
+	public void runSelectedPostForecastAction()
+	{
+		if (_forecast == null)
+		{
+			return;
+		}
+		ExtractRunDlg dlg = ExtractRunDlg.createPostRunDlg(Browser.getBrowserFrame());
+		dlg.fillForm(_forecast);
+		dlg.setLocationRelativeTo(Browser.getBrowserFrame());
+		dlg.setVisible(true);
+	}
+
+	public void lockForecastAction()
+	{
+		setLocked(LockedStatus.LOCKED);
+	}
+
+	public void unlockForecastAction()
+	{
+		setLocked(LockedStatus.UNLOCKED);
+	}
+
+	private void setLocked(LockedStatus status)
+	{
+		if (_forecast == null)
+		{
+			return;
+		}
+		String comment = null;
+		if (status == LockedStatus.LOCKED)
+		{
+			comment = JOptionPane.showInputDialog(Browser.getBrowserFrame(),
+				RtsI18n.getI18n("ForecastStatus.Message.LockComment").getText());
+			if (comment == null)
+			{
+				return;
+			}
+		}
+		_forecast.setLockStatus(status, comment);
+		_forecast.saveData();
+		_tab.setForecast(_forecast);
+	}
+
+	/** Asks for the archive's comments and archives the forecast. */
+	public void archiveForecastAction()
+	{
+		if (_forecast == null)
+		{
+			return;
+		}
+		String comments = JOptionPane.showInputDialog(Browser.getBrowserFrame(),
+			RtsI18n.getI18n("ForecastStatus.Message.ArchiveComments").getText());
+		if (comments != null)
+		{
+			archiveForecast(comments, false, false);
+		}
+	}
+
+	/**
+	 * Zips the forecast's folder to the watershed's archive folder (or the watershed's "archive"
+	 * folder) as forecast name and time .zip, in a background thread.
+	 */
+	void archiveForecast(String comments, boolean silent, boolean wait)
+	{
+		if (_forecast == null)
+		{
+			return;
+		}
+		if (_forecast.isModified() || _tab.isModified())
+		{
+			_tab.saveForecastAction();
+		}
+		Watershed watershed = (Watershed) _forecast.getProject();
+		client.ArchiveInfo info = watershed == null ? null : watershed.getDefaultArchiveOptions();
+		String folder = info != null && info.getArchiveFolder() != null ? info.getArchiveFolder()
+			: RMAIO.concatPath(watershed.getProjectDirectory(), "archive");
+		new File(folder).mkdirs();
+		Date now = new Date();
+		String archivedOn = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
+		String fileName = RMAIO.userNameToFileName(_forecast.getName()) + "_"
+			+ new SimpleDateFormat("yyyyMMdd_HHmmss").format(now) + ".zip";
+		File archiveFile = new File(folder, fileName);
+		_archiveNote = info != null && info.getArchiveName() != null ? info.getArchiveName() : "";
+		ProgressIndicator progress = new ProgressIndicator(Browser.getBrowserFrame(), 100,
+			RtsI18n.getI18n("ForecastTab.Button.Archive").getText());
+		Component glass = Browser.getBrowserFrame().getGlassPane();
+		Browser.getBrowserFrame().setWaitCursor();
+		ForecastArchiveTask task = new ForecastArchiveTask(this, "ForecastArchive", _forecast, _forecast.getName(),
+			Browser.getBrowser().getUser(), archivedOn, comments, archiveFile, progress, glass, silent);
+		task.start();
+		if (wait)
+		{
+			try
+			{
+				task.join();
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/** The note added to archive messages: the watershed's archive name, if any. */
+	public String getArchiveNote()
+	{
+		return _archiveNote;
+	}
+
+	/**
+	 * Zips every file under the folder into the zip file, with paths relative to the folder.
+	 * @return null when done, else the error text
+	 */
+	public static String zipFolder(String folderPath, String zipPath, ProgressIndicator progress)
+	{
+		Path folder = new File(folderPath).toPath();
+		List<Path> files;
+		try (Stream<Path> paths = Files.walk(folder))
+		{
+			files = paths.filter(Files::isRegularFile).collect(Collectors.toList());
+		}
+		catch (IOException e)
+		{
+			return e.getMessage();
+		}
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipPath)))
+		{
+			for (int i = 0; i < files.size(); i++)
+			{
+				Path file = files.get(i);
+				zip.putNextEntry(new ZipEntry(folder.relativize(file).toString().replace('\\', '/')));
+				Files.copy(file, zip);
+				zip.closeEntry();
+				if (progress != null)
+				{
+					progress.setValue((i + 1) * 100 / files.size());
+				}
+			}
+			return null;
+		}
+		catch (IOException e)
+		{
+			return e.getMessage();
+		}
+	}
+
+	/**
+	 * Unzips an archive made by zipFolder into the folder.
+	 * @return null when done, else the error text
+	 */
+	static String unzip(File zipFile, File folder)
+	{
+		List<String> names = new ArrayList<String>();
+		try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipFile)))
+		{
+			ZipEntry entry;
+			while ((entry = zip.getNextEntry()) != null)
+			{
+				File out = new File(folder, entry.getName());
+				if (!out.getCanonicalPath().startsWith(folder.getCanonicalPath()))
+				{
+					return "Bad entry " + entry.getName();
+				}
+				if (entry.isDirectory())
+				{
+					out.mkdirs();
+					continue;
+				}
+				out.getParentFile().mkdirs();
+				try (OutputStream os = new FileOutputStream(out))
+				{
+					copy(zip, os);
+				}
+				names.add(entry.getName());
+			}
+			return names.isEmpty() ? "Empty archive " + zipFile : null;
+		}
+		catch (IOException e)
+		{
+			return e.getMessage();
+		}
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws IOException
+	{
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) > 0)
+		{
+			out.write(buf, 0, n);
+		}
+	}
 }

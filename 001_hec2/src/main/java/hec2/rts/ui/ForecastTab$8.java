@@ -18,8 +18,8 @@ class ForecastTab$8 extends ObjectChooser
 
 	ForecastTab$8(ForecastTab tab, Window window, boolean modal, List items, int mode, boolean option)
 	{
-		this$0 = tab;
 		super(window, modal, items, mode, option);
+		this$0 = tab;
 	}
 
 	@Override

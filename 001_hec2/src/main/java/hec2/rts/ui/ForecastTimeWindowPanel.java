@@ -20,7 +20,7 @@ import hec2.rts.editors.ForecastExtractEditor;
 import hec2.rts.editors.ForecastTimeWindowEditor;
 import hec2.rts.editors.extract.ExtractTreePanel;
 import hec2.rts.editors.extract.NodeExchangeConfigurationData;
-import hec2.rts.editors.modellinking.FilePathConverter;
+import hec2.rts.editors.modellinking.ModelDataLocationUtil;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRunTimeWindow;
 import hec2.rts.model.Watershed;
@@ -66,6 +66,7 @@ import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 import rma.lang.Modifiable;
+import rma.swing.DateTimePanel;
 import rma.swing.FormManagementListener;
 import rma.swing.RmaInsets;
 import rma.swing.RmaJButton;
@@ -797,7 +798,7 @@ public class ForecastTimeWindowPanel extends BasePanel
 
         // The workspace path is joined with backslash separators to reach the shared
         // forecast-extract.xml file.
-        DataExchangeConfiguration config = FilePathConverter.getForecastConfiguration(
+        DataExchangeConfiguration config = ModelDataLocationUtil.getForecastConfiguration(
                 configFullFilename,
                 workspace.getWorkspacePath() + "\\" + "shared" + "\\" + "forecast-extract.xml",
                 _forecast,
@@ -840,7 +841,7 @@ public class ForecastTimeWindowPanel extends BasePanel
         Browser browser = RTS.getBrowser();
         Workspace workspace = browser.getWorkspace();
 
-        DataExchangeConfiguration config = FilePathConverter.getForecastConfiguration(
+        DataExchangeConfiguration config = ModelDataLocationUtil.getForecastConfiguration(
                 configFullFilename,
                 workspace.getWorkspacePath() + "\\" + "shared" + "\\" + "forecast-extract.xml",
                 _forecast,
@@ -920,7 +921,7 @@ public class ForecastTimeWindowPanel extends BasePanel
                 // This configuration is read from the forecast's own directory. Its first set
                 // supplies the sort order and the run selection for the base entry, so a forecast
                 // keeps its own choices.
-                extractFileConfig = FilePathConverter.getForecastConfiguration1(
+                extractFileConfig = ModelDataLocationUtil.getForecastConfiguration1(
                         simCdfDirPath, files.get(ii).getAbsolutePath(), _forecast, 0);
 
                 List dataSetList1 = extractFileConfig.getDataExchangeSetList();

@@ -41,6 +41,11 @@ public class RtsIconComboboxPanel extends IconComboboxPanel implements NodeSelec
 		_tab = tab;
 	}
 
+	public RtsTab getTab()
+	{
+		return _tab;
+	}
+
 	
 	@Override
 	protected void iconsTypeComboSelected() {

@@ -10,6 +10,7 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 
+import rma.swing.DateTimePanel;
 import rma.swing.RmaJCalendarField;
 
 /**

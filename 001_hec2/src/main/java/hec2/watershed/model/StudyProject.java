@@ -7,10 +7,13 @@ import com.rma.model.StreamAlignmentContainer;
 import hec.model.CommonDataList;
 
 import hec2.model.ProgramOrderManager;
+import hec2.watershed.ui.WatershedManagerNode;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.tree.MutableTreeNode;
 
 /**
  * A study project: a watershed with its study data lists (conditions, computation points,
@@ -41,6 +44,28 @@ public class StudyProject extends Project
 	/** The study's data lists among the watershed's managers. */
 	public List<CommonDataList> getCommonDataLists() {
 		return new ArrayList<>(getManagerListForType(CommonDataList.class));
+	}
+
+	/** The project tree folder of the class, null when the project has none. */
+	public MutableTreeNode getContainerNode(Class<?> nodeClass) {
+		for (MutableTreeNode node : getContainerNodes()) {
+			if (nodeClass.isInstance(node)) {
+				return node;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Fills the folders of the study's data lists (its measures: conditions, computation points,
+	 * impact areas) with the nodes of the watershed's lists; called once the folders are added.
+	 */
+	protected void addMeasuresNodeMappings() {
+		for (MutableTreeNode node : getContainerNodes()) {
+			if (node instanceof WatershedManagerNode) {
+				((WatershedManagerNode) node).loadManagers(this);
+			}
+		}
 	}
 
 	/** The watershed's first stream alignment, null when it has none. */

@@ -28,7 +28,7 @@ import hec2.rts.client.RtsFrame;
 import hec2.rts.factories.n;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRunTimeWindow;
-import hec2.rts.model.o;
+import hec2.rts.model.Watershed;
 import hec2.rts.ui.ForecastTab;
 import hec2.rts.ui.TimeWindowTab;
 import hec2.util.AppLauncher;
@@ -162,7 +162,7 @@ public class CaviFrame extends RtsFrame
             }
 
             // point remote DSS access at the project's DSS file manager, if one is set
-            String manager_url = ((o)((RtsFrame) Browser.getBrowserFrame()).getCurrentProject()).getDssFileManagerUrl();
+            String manager_url = ((Watershed)((RtsFrame) Browser.getBrowserFrame()).getCurrentProject()).getDssFileManagerUrl();
             try
             {
             // The manager URL is set only when it is non-null and non-empty. Otherwise any earlier

@@ -50,6 +50,12 @@ public class Browser
 		return _frame;
 	}
 
+	/** The main window registers itself as soon as it is made, so its build hooks can find it. */
+	static void setBrowserFrame(BrowserFrame frame)
+	{
+		_frame = frame;
+	}
+
 	/** Makes the main window; applications return their own subclass. */
 	protected BrowserFrame createFrame()
 	{

@@ -143,6 +143,7 @@ public class BrowserFrame extends RmaJFrame
 	public BrowserFrame()
 	{
 		super();
+		Browser.setBrowserFrame(this);
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter()
 		{
@@ -159,7 +160,8 @@ public class BrowserFrame extends RmaJFrame
 		buildApplicationToolbar();
 		addOptionsPageFactories();
 		layoutFrame();
-		setProject(Project.getNoProject());
+		_project = Project.getNoProject();
+		setTitle(_defaultTitle);
 		setSize(1200, 850);
 		getPreferences().setWindowSizeLocation(this, "BrowserFrame");
 	}
@@ -180,6 +182,7 @@ public class BrowserFrame extends RmaJFrame
 		getContentPane().add(main, BorderLayout.CENTER);
 		JPanel status = new JPanel(new BorderLayout());
 		_progressBar.setStringPainted(false);
+		_progressBar.setVisible(false);
 		status.add(_progressBar, BorderLayout.EAST);
 		getContentPane().add(status, BorderLayout.SOUTH);
 		setJMenuBar(_menuBar);
@@ -308,11 +311,22 @@ public class BrowserFrame extends RmaJFrame
 				}
 			}
 		}
-		for (JMenu m : _topMenus.values())
-		{
-			_menuBar.add(m);
-		}
 		BrowserAction.projectChanged(false);
+	}
+
+	/** Puts the top menus (as subclasses left them) into the menu bar when the window is first shown. */
+	@Override
+	public void addNotify()
+	{
+		if (_menuBar.getMenuCount() == 0)
+		{
+			for (JMenu m : _topMenus.values())
+			{
+				_menuBar.add(m);
+			}
+			tabSelectedAction();
+		}
+		super.addNotify();
 	}
 
 	private void registerFactories(Element root)
@@ -1109,6 +1123,23 @@ public class BrowserFrame extends RmaJFrame
 				page.savePanel(project);
 			}
 		}
+	}
+
+	/** Opens the data viewer on a record file (on the project folder when the file is null). */
+	public void dssvueAction(String dssFile)
+	{
+		hec.dssgui.ListSelection viewer = new hec.dssgui.ListSelection("Data Viewer", 0, false, false);
+		viewer.setUnitSystem(getDisplayUnitSystem());
+		if (dssFile != null)
+		{
+			viewer.open(dssFile);
+		}
+		else if (getCurrentProject().getProjectDirectory() != null)
+		{
+			viewer.setDirectory(getCurrentProject().getProjectDirectory());
+		}
+		viewer.setLocationRelativeTo(this);
+		viewer.setVisible(true);
 	}
 
 	/** Computes the object (a Computable) on a background thread; false if it can't compute. */

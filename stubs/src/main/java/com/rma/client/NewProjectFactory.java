@@ -82,6 +82,10 @@ public class NewProjectFactory extends com.rma.factories.NewProjectFactory
 	protected RmaFile getProjectFile(NewProjectPanel panel)
 	{
 		RmaFile selected = panel.getSelectedFile();
+		if (selected == null)
+		{
+			throw new IllegalStateException("Select where the " + getLabel() + " goes.");
+		}
 		String ext = Browser.getBrowser() != null ? Browser.getBrowser().getProjectFileExtension() : ".prj";
 		if (selected.getName().toLowerCase().endsWith(ext.toLowerCase()))
 		{

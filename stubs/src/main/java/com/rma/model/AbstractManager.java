@@ -1,5 +1,5 @@
-// Stand-in for the host framework's manager base: name, description, file, project and modified
-// state of a project manager; subclasses read and write the file.
+// Stand-in for the host framework's manager base: a named type with the file and project of a
+// project manager; subclasses read and write the file.
 package com.rma.model;
 
 import com.rma.io.RmaFile;
@@ -13,9 +13,6 @@ import java.util.List;
 
 public abstract class AbstractManager extends NamedType implements Manager
 {
-	private String _name;
-	private String _description;
-	private boolean _modified;
 	private RmaFile _file;
 	private Project _project;
 	private boolean _readOnly;
@@ -27,45 +24,7 @@ public abstract class AbstractManager extends NamedType implements Manager
 	{
 	}
 
-	@Override
-	public String getName()
-	{
-		return _name;
-	}
-
-	@Override
-	public void setName(String name)
-	{
-		if (name != null && !name.equals(_name))
-		{
-			_name = name;
-			setModified(true);
-		}
-		else
-		{
-			_name = name;
-		}
-	}
-
-	@Override
-	public String getDescription()
-	{
-		return _description;
-	}
-
-	@Override
-	public void setDescription(String description)
-	{
-		_description = description;
-		setModified(true);
-	}
-
-	@Override
-	public boolean isModified()
-	{
-		return _modified;
-	}
-
+	/** Marks the manager modified (ignored while modified events are ignored). */
 	@Override
 	public void setModified(boolean modified)
 	{
@@ -73,7 +32,7 @@ public abstract class AbstractManager extends NamedType implements Manager
 		{
 			return;
 		}
-		_modified = modified;
+		super.setModified(modified);
 	}
 
 	public void setIgnoreModifiedEvents(boolean ignore)
@@ -205,9 +164,4 @@ public abstract class AbstractManager extends NamedType implements Manager
 		}
 	}
 
-	@Override
-	public String toString()
-	{
-		return _name != null ? _name : super.toString();
-	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host framework's data set that the validation tools read, show and save.
+// Stand-in for the host framework's data set that the validation windows read, show and save.
 package hec.dataui.tx;
 
 import hec.io.TimeSeriesContainer;

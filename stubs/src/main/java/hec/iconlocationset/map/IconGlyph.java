@@ -31,25 +31,40 @@ public class IconGlyph extends MapGlyph {
     private final List<IconNode> _selected = new ArrayList<IconNode>();
     private final Set<String> _inactiveLayers = new HashSet<String>();
     private final List<PlotIconBase> _plotIcons = new ArrayList<PlotIconBase>();
+    private final MouseAdapter _mouse = new MouseAdapter() {
+        @Override
+        public void mousePressed(MouseEvent e) {
+            handleMouse(e);
+        }
+
+        @Override
+        public void mouseReleased(MouseEvent e) {
+            if (e.isPopupTrigger()) {
+                handleMouse(e);
+            }
+        }
+    };
 
     public IconGlyph(MapPanel panel, IconLocationSet set) {
         super(panel, set);
-        if (panel != null) {
-            panel.viewport().addMouseListener(new MouseAdapter() {
-                @Override
-                public void mousePressed(MouseEvent e) {
-                    handleMouse(e);
-                }
+        open();
+    }
 
-                @Override
-                public void mouseReleased(MouseEvent e) {
-                    if (e.isPopupTrigger()) {
-                        handleMouse(e);
-                    }
-                }
-            });
+    /** Starts taking mouse clicks on the panel and builds the plot icons. */
+    public void open() {
+        if (_mapPanel != null) {
+            _mapPanel.viewport().removeMouseListener(_mouse);
+            _mapPanel.viewport().addMouseListener(_mouse);
         }
         updatePlotIconsActions(false);
+    }
+
+    /** Stops taking mouse clicks on the panel. */
+    @Override
+    public void close() {
+        if (_mapPanel != null) {
+            _mapPanel.viewport().removeMouseListener(_mouse);
+        }
     }
 
     public IconLocationSet getIconLocationSet() {

@@ -1,4 +1,4 @@
-// Stand-in for the host framework's icon tool bar of a map tab: icon type, shown values and
+// Stand-in for the host framework's icon bar of a map tab: icon type, shown values and
 // shown layers of the icon layers on the tab's maps.
 package hec.iconlocationset.ui;
 
@@ -187,7 +187,7 @@ public class IconComboboxPanel extends JPanel {
         }
     }
 
-    // ---- accessors used by helper classes of the tabs
+    // ---- accessors used by other classes of the tabs
 
     public static JComboBox getLayerComboBox(IconComboboxPanel p) {
         return p._layersCombo;

@@ -1,6 +1,8 @@
-// STANDIN-TODO
+// Stand-in for the server suite's login dialog base: its class names the login log.
 package hec.login.gui;
 
-public class AbstractLoginDialog
+import javax.swing.JDialog;
+
+public abstract class AbstractLoginDialog extends JDialog
 {
 }

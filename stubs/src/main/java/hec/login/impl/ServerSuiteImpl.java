@@ -1,6 +1,16 @@
-// STANDIN-TODO
+// Stand-in for the server suite's client pieces: the server choice page.
 package hec.login.impl;
 
-public class ServerSuiteImpl
+import hec.login.data.ServerInfoPanel;
+
+public final class ServerSuiteImpl
 {
+	private ServerSuiteImpl()
+	{
+	}
+
+	public static ServerInfoPanel getServerInfoPage()
+	{
+		return new ServerInfoPanel();
+	}
 }

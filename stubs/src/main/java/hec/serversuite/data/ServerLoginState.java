@@ -1,6 +1,7 @@
-// STANDIN-TODO
+// Stand-in for the server suite's login state.
 package hec.serversuite.data;
 
-public class ServerLoginState
+public enum ServerLoginState
 {
+	LOGGED_IN, LOGGED_OFF, LOCAL, ACL
 }

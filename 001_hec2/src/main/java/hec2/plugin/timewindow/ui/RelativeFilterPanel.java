@@ -81,7 +81,7 @@ public class RelativeFilterPanel extends RmaJPanel {
         _lblDays.setName("_lblDays");
 
 
-        I18n help = hec2.plugin.timewindow.b.getI18n("Relative.Label.Help");
+        I18n help = hec2.plugin.timewindow.TimeWindowI18n.getI18n("Relative.Label.Help");
         _helpLabel = help.createJLabel();
         gbc = new GridBagConstraints();
         gbc.gridx = 0;
@@ -103,7 +103,7 @@ public class RelativeFilterPanel extends RmaJPanel {
         add(_lblDays, gbc);
         _lblDays.setLabelFor(_spinnerDays);
 
-        I18n spinnerI18n = hec2.plugin.timewindow.b.getI18n("Relative.Filter.Spinner");
+        I18n spinnerI18n = hec2.plugin.timewindow.TimeWindowI18n.getI18n("Relative.Filter.Spinner");
         _spinnerDays.setToolTipText(spinnerI18n.format(DAYS));
         _spinnerDays.setName("_spinnerDays");
         gbc = new GridBagConstraints();

@@ -48,7 +48,7 @@ public class TimeFilterPanel extends AbstractEditorPanel {
         gridBagLayout.columnWeights = new double[]{1.0D};
         setLayout(gridBagLayout);
 
-        comboBox.addItemListener(new h(this));
+        comboBox.addItemListener(new TimeFilterTypeListener(this));
         // Boolean.getBoolean is true only when the system property equals "true". Otherwise the
         // matching choice is removed from the combo box.
         boolean hasPartialOverride = Boolean.getBoolean("TimeWindowAdjustment.HasPartialOverride");

@@ -99,7 +99,7 @@ public class TimeWindowModifierDialog extends bd {
     }
 
     private void addListeners() {
-        _cmdPanel.addCmdPanelListener( new j(this) );
+        _cmdPanel.addCmdPanelListener( new TimeWindowModifierCmdListener(this) );
     }
 
     /**

@@ -7,7 +7,7 @@ import hec.io.Identifier;
 
 import client.RtsI18n;
 import hec2.rts.editors.sync.Revision;
-import hec2.rts.util.sync.SyncRevisionUtil;
+import hec2.rts.util.sync.RevisionUtilities;
 
 import java.awt.Window;
 import java.util.ArrayList;
@@ -80,9 +80,9 @@ final class SynchronizeFilesTask extends AbstractSyncTask {
         FileManager fileManager = FileManagerImpl.getFileManager();
         String toLoc = owner.getLocalWatershedDir();
         // Without a local revision there is nothing to compare against, so nothing is deleted.
-        Revision r = SyncRevisionUtil.getLocalRevision(toLoc);
+        Revision r = RevisionUtilities.getLocalRevision(toLoc);
         if (r != null) {
-            List<?> list = SyncRevisionUtil.getListOfDeletedFiles(basePath, r.getRevision());
+            List<?> list = RevisionUtilities.getListOfDeletedFiles(basePath, r.getRevision());
             int size = list.size();
             if (list != null && size > 0) {
                 List<String> toDelete = new ArrayList<>(size);

@@ -14,7 +14,7 @@ import hec.ui.ProgressListener.MessageType;
 import hec.serversuite.CwmsConnection;
 import client.RTS;
 import hec2.rts.util.sync.RevisionType;
-import hec2.rts.util.sync.SyncRevisionUtil;
+import hec2.rts.util.sync.RevisionUtilities;
 import hec2.ui.ProgressListener;
 
 import java.io.BufferedWriter;
@@ -354,7 +354,7 @@ class WatershedSyncThread extends Thread
                 {
                     // transform the remote revision information into the
                     // representation stored on the local machine
-                    String status = SyncRevisionUtil.writeLocalChangeDescription(revisionInfo.text, revisionDssPath, syncAction.getLocalWatershedDir());
+                    String status = RevisionUtilities.writeLocalChangeDescription(revisionInfo.text, revisionDssPath, syncAction.getLocalWatershedDir());
                     if (status != null)
                         System.out.println("updateLocalRevisionFileFromServer:" + status);
                 }
@@ -387,7 +387,7 @@ class WatershedSyncThread extends Thread
         if (syncAction.isDownload())
             revisionType = RevisionType.Download;
         
-        String status = SyncRevisionUtil.writeServerChange(remoteHistoryPath,revisionType,syncAction.getRevisionDssPath(), syncAction.getRevisionText(), syncAction.getFilesCopied(),
+        String status = RevisionUtilities.writeServerChange(remoteHistoryPath,revisionType,syncAction.getRevisionDssPath(), syncAction.getRevisionText(), syncAction.getFilesCopied(),
             syncAction.getFilesDeleted(), syncAction.getLocalWatershedDir(), syncAction.getRemoteDssManager());
         // A non-null, non-empty status from writeServerChange means the write failed.
         if (status != null && !status.isEmpty())

@@ -5,7 +5,7 @@ import com.rma.client.Browser;
 import hec.dssgui.BrowseDSS;
 import hec.heclib.dss.HecDataManagerRemote;
 
-import hec2.rts.editors.modellinking.FilePathConverter;
+import hec2.rts.editors.modellinking.ModelDataLocationUtil;
 import hec2.rts.model.Watershed;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class BrowseDSSWithDataEntry extends BrowseDSS
 						// grid and 15 drops it.
 						if (_interval > 0)
 						{
-							int pathInterval = FilePathConverter.getTimeStep(allPathnames[i]);
+							int pathInterval = ModelDataLocationUtil.getTimeStep(allPathnames[i]);
 							if (pathInterval > 0 && pathInterval != _interval)
 								continue;
 						}

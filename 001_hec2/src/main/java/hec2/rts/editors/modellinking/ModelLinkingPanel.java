@@ -120,7 +120,7 @@ public class ModelLinkingPanel extends RmaJPanel
     * right after the table is created.
     */
    private ModelLinkingTreeTable           _assignmentTable;
-   private ModelLinkingTreeModel           _tableModel;
+   private ModelLinkingTableModel           _tableModel;
    /**
     * Editor combo for the source-model column (model column 2); every table fill replaces its list
     * model with the options from getInputFromModelOptions.
@@ -427,7 +427,7 @@ public class ModelLinkingPanel extends RmaJPanel
 
       // The table must exist before setTable, and the header has to be built before column 2's
       // editor and the column widths are configured.
-      _tableModel = new ModelLinkingTreeModel();
+      _tableModel = new ModelLinkingTableModel();
       _assignmentTable = new ModelLinkingTreeTable(this, _tableModel);
       _tableModel.setTable(_assignmentTable);
       buildGroupableTableHeader();
@@ -570,7 +570,7 @@ public class ModelLinkingPanel extends RmaJPanel
          _parent.getDuplicateAction().setEnabled(false);
          return;
       }
-      DataLocation dl = _assignmentTable.getDataLocationAt(row);
+      DataLocation dl = _assignmentTable.getDataLocationForRow(row);
       if (!(dl instanceof FileDataLocation))
       {
          _parent.getDuplicateAction().setEnabled(false);
@@ -764,7 +764,7 @@ public class ModelLinkingPanel extends RmaJPanel
 	   if (row == -1) return;
 	   
 	   int modelRow = _assignmentTable.convertRowIndexToModel(row);
-	   DataLocation dl = _assignmentTable.getDataLocationAt(modelRow);
+	   DataLocation dl = _assignmentTable.getDataLocationForRow(modelRow);
 	   TreePath path = _assignmentTable.getPathForRow(row);
 	   // Columns 2 and 3 of the row's node supply the linked model and the linked location shown
 	   // in the dialog.
@@ -784,7 +784,7 @@ public class ModelLinkingPanel extends RmaJPanel
 	   // Skipped during fills, because the rows are incomplete until the deferred fill task clears
 	   // the flag.
 	   if (_fillingTable) return;
-	   _assignmentTable.findDuplicateLinkings();
+	   _assignmentTable.findDuplicateLinkages();
    }
    
    /**
@@ -813,7 +813,7 @@ public class ModelLinkingPanel extends RmaJPanel
       if (row <= -1) return;
       
       int modelRow = _assignmentTable.convertRowIndexToModel(row);
-      DataLocation destDl = _assignmentTable.getDataLocationAt(modelRow);
+      DataLocation destDl = _assignmentTable.getDataLocationForRow(modelRow);
       Object selectedItem = _modelToLinkCombo.getSelectedItem();
       Object selectedModelObj = _assignmentTable.getValueAt(modelRow, 2);
       List<MatchedProgramOrderItem> srcMPoiList = null;
@@ -959,7 +959,7 @@ public class ModelLinkingPanel extends RmaJPanel
       }
       // Runs even with no selection; the duplicate action is enabled only when the row holds a
       // FileDataLocation.
-      DataLocation dl = _assignmentTable.getDataLocationAt(row);
+      DataLocation dl = _assignmentTable.getDataLocationForRow(row);
       _parent.getDuplicateAction().setEnabled(dl instanceof FileDataLocation);
       if (_dlBrowser != null)
       {

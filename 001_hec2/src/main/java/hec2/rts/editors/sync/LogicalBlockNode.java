@@ -11,7 +11,7 @@ import hec.io.Identifier;
 import hec.serversuite.RemoteFileOpener;
 
 import hec2.rts.ui.synchronize.RootCheckBoxNode;
-import hec2.rts.util.sync.SyncRevisionUtil;
+import hec2.rts.util.sync.RevisionUtilities;
 
 import java.awt.EventQueue;
 import java.beans.PropertyChangeEvent;
@@ -123,7 +123,7 @@ public class LogicalBlockNode extends DefaultCheckBoxNode implements PropertyCha
 	}
 	else
 	{
-	    String comments = SyncRevisionUtil.getDescriptionFromComments(_remoteRevision.getDescription());
+	    String comments = RevisionUtilities.getDescriptionFromComments(_remoteRevision.getDescription());
 	    sb.append(RMAIO.toHtmlString(comments));
 	}
 
@@ -175,7 +175,7 @@ public class LogicalBlockNode extends DefaultCheckBoxNode implements PropertyCha
      */
     private void setLocalRevisionFromFile(RmaFile file)
     {
-        _localRevision = SyncRevisionUtil.loadLocalRevision(file);
+        _localRevision = RevisionUtilities.loadLocalRevision(file);
     }
 
     /**
@@ -370,7 +370,7 @@ public class LogicalBlockNode extends DefaultCheckBoxNode implements PropertyCha
 
         // A null result replaces any previously known remote revision, but _latestRemotePathname
         // keeps its old value.
-        _remoteRevision = SyncRevisionUtil.getLatestServerRevision(dataName);
+        _remoteRevision = RevisionUtilities.getLatestServerRevision(dataName);
         if (_remoteRevision != null)
         {
             _latestRemotePathname = _remoteRevision.getPathname();
@@ -537,7 +537,7 @@ public class LogicalBlockNode extends DefaultCheckBoxNode implements PropertyCha
 
         // This uses getLatestMasterRevision rather than getLatestServerRevision, and it does not
         // update _latestRemotePathname. On null, __remoteRevision keeps its previous value.
-        _remoteRevision = SyncRevisionUtil.getLatestMasterRevision(remoteDataFolder);
+        _remoteRevision = RevisionUtilities.getLatestMasterRevision(remoteDataFolder);
         if (_remoteRevision != null)
         {
             __remoteRevision = _remoteRevision.getRevision();
@@ -546,7 +546,7 @@ public class LogicalBlockNode extends DefaultCheckBoxNode implements PropertyCha
         // now the local folder
         String localRevisionPathname = RMAIO.concatPath(folder1, ".block.revision");
         RmaFile rmaFile = FileManagerImpl.getFileManager().getFile(localRevisionPathname);
-        Revision rev = SyncRevisionUtil.loadLocalRevision(rmaFile);
+        Revision rev = RevisionUtilities.loadLocalRevision(rmaFile);
         // The local revision is only replaced when the file loads, so a missing file leaves the
         // old value.
         if (rev != null)

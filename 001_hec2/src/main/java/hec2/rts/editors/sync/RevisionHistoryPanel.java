@@ -10,7 +10,7 @@ import hec.io.TextContainer;
 import hec.lang.NamedType;
 
 import client.RtsI18n;
-import hec2.rts.util.sync.SyncRevisionUtil;
+import hec2.rts.util.sync.RevisionUtilities;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -454,7 +454,7 @@ public class RevisionHistoryPanel extends AbstractEditorPanel
 		{
 			return;
 		}
-		list=SyncRevisionUtil.getListOfOutdatedFiles(_serverPaths[index], firstRev, secondRev);
+		list=RevisionUtilities.getListOfOutdatedFiles(_serverPaths[index], firstRev, secondRev);
 		// An empty result still shows one line, the localized "no changes" text, so the dialog is
 		// never blank.
 		if (list.size()==0)

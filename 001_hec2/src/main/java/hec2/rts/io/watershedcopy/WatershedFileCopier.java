@@ -8,7 +8,7 @@ import hec2.rts.action.watershedsynch.CopyStatus;
 import hec2.rts.action.watershedsynch.FileTaskResult;
 import hec2.rts.action.watershedsynch.FileUploadTask;
 import hec2.rts.action.watershedsynch.SynchronizeWatershedAction;
-import client.EnsembleCompute;
+import hec2.rts.client.EnsembleCompute;
 import hec2.rts.plugin.RtsPlugin;
 
 import java.io.FilenameFilter;

@@ -24,7 +24,7 @@ import hec.serversuite.ServerSuiteUtil;
 
 import hec2.model.ProgramOrderItem;
 import hec2.rts.action.watershedsynch.SyncDialog;
-import hec2.rts.client.RtsOptions;
+import client.RtsPreferences;
 import hec2.rts.editors.sync.ForecastNode;
 import hec2.rts.editors.sync.LogicalBlockNode;
 import hec2.rts.model.Forecast;
@@ -775,7 +775,7 @@ public class TeamSyncDialog extends RmaJDialog implements SyncDialog
 		String forecastDirName = RMAIO.userNameToFileName(forecastName);
 
 		String forecast;
-		if( RtsOptions.useForecastLocationInWatershed() )
+		if( RtsPreferences.useForecastLocationInWatershed() )
 		{
 			String dir = RMAIO.concatPath(cwmsHome, "forecasts");
 			forecast = RMAIO.concatPath(dir, forecastDirName);

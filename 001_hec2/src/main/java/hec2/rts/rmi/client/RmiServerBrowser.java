@@ -14,6 +14,7 @@ import hec.serversuite.data.ServerInfo;
 
 import hec2.client.HecBrowser;
 import hec2.rts.rmi.action.RmiServerLoginAction;
+import hec2.rts.rmi.files.RemoteFileManagerAdapter;
 import hec2.rts.rmi.data.LoginServerInfo;
 import hec2.rts.rmi.data.RmiServerInfo;
 import hec2.rts.rmi.ui.RmiServerLoginDialog;
@@ -335,7 +336,7 @@ public class RmiServerBrowser extends HecBrowser {
    * @return FileOpener
    */
   public FileOpener getFileOpener(RmiServerInfo rmiServerInfo) {
-    RemoteFileManagerImpl rmiFileOpener = getRemoteFileOpener(rmiServerInfo);
+    RemoteFileManagerAdapter rmiFileOpener = getRemoteFileOpener(rmiServerInfo);
     try {
       rmiFileOpener.connect();
     } catch (Throwable t) {
@@ -346,7 +347,7 @@ public class RmiServerBrowser extends HecBrowser {
   }
 
   public FileManager getFileManager(RmiServerInfo rmiServerInfo) {
-    RemoteFileManagerImpl rmiFileOpener = getRemoteFileOpener(rmiServerInfo);
+    RemoteFileManagerAdapter rmiFileOpener = getRemoteFileOpener(rmiServerInfo);
     try {
       rmiFileOpener.connect();
     } catch (Throwable t) {
@@ -359,12 +360,12 @@ public class RmiServerBrowser extends HecBrowser {
   /**
    * Returns the remote file manager, creating it on first use.
    */
-  public RemoteFileManagerImpl getRemoteFileOpener(RmiServerInfo rmiServerInfo) {
+  public RemoteFileManagerAdapter getRemoteFileOpener(RmiServerInfo rmiServerInfo) {
     if (_rmiFileOpener == null) {
-      _rmiFileOpener = new RemoteFileManagerImpl(rmiServerInfo);
+      _rmiFileOpener = new RemoteFileManagerAdapter(rmiServerInfo);
     }
 
-    RemoteFileManagerImpl rmiFileOpener = (RemoteFileManagerImpl) _rmiFileOpener;
+    RemoteFileManagerAdapter rmiFileOpener = (RemoteFileManagerAdapter) _rmiFileOpener;
     return rmiFileOpener;
   }
 

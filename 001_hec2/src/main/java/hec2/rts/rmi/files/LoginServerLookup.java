@@ -3,7 +3,7 @@ package hec2.rts.rmi.files;
 import hec.csinterface.ControllableServer;
 import hec.rmi.RmiLookup;
 
-import hec2.rts.rmi.server.FileServerInfo;
+import hec2.rts.rmi.data.RmiServerInfo;
 
 import java.awt.Component;
 import java.net.MalformedURLException;
@@ -22,7 +22,7 @@ import rma.util.RMAIO;
 public class LoginServerLookup
 {
 
-	public static List<String> lookupLoginServers(Component parent, FileServerInfo fsInfo)
+	public static List<String> lookupLoginServers(Component parent, RmiServerInfo fsInfo)
 	{
 		String urlString = fsInfo.getUrl();
 		Remote obj;

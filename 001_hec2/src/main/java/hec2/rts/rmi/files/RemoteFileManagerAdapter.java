@@ -12,7 +12,7 @@ import hec.io.Identifier;
 import hec.lang.UserId;
 
 import hec2.io.RmaToHecFile;
-import hec2.rts.rmi.server.FileServerInfo;
+import hec2.rts.rmi.data.RmiServerInfo;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -41,7 +41,7 @@ public class RemoteFileManagerAdapter implements FileManager {
 	 * Only the FileServerInfo constructor sets this. An adapter built from an RmiFileManager alone
 	 * has no URL to look up again once that manager stops answering.
 	 */
-	private FileServerInfo _fileServerInfo;
+	private RmiServerInfo _fileServerInfo;
 
 
 
@@ -49,7 +49,7 @@ public class RemoteFileManagerAdapter implements FileManager {
 	 * Constructor; the remote file manager is looked up on {@link #connect()}.
 	 * @param fileServerInfo
 	 */
-	public RemoteFileManagerAdapter(FileServerInfo fileServerInfo) {
+	public RemoteFileManagerAdapter(RmiServerInfo fileServerInfo) {
 		super();
 		_fileServerInfo = fileServerInfo;
 	}

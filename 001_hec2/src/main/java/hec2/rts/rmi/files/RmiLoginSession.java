@@ -14,6 +14,7 @@ import hec.serversuite.data.ServerEntry;
 
 import hec2.client.ClientApplication;
 import hec2.rts.rmi.action.RmiServerLoginAction;
+import hec2.rts.rmi.data.RmiServerInfo;
 import hec2.rts.rmi.serverinfo.FileServerInfo;
 import hec2.rts.rmi.serverinfo.RmiLoginContext;
 import hec2.rts.rmi.ui.RmiServerLoginDialog;
@@ -35,7 +36,7 @@ import java.util.prefs.Preferences;
 public class RmiLoginSession extends ClientApplication {
 
 	private FileOpener remoteFileOpener;
-	protected FileServerInfo _rmiServerInfo = null;
+	protected RmiServerInfo _rmiServerInfo = null;
 	protected RmiLogin _loginServer = null;
 	protected UserProfile _userProfile;
 	private static final String PREFERRED_SERVERS_NODE = "PreferredServers";
@@ -46,7 +47,7 @@ public class RmiLoginSession extends ClientApplication {
 		super(cmdLineArguments);
 	}
 
-	public FileServerInfo getRmiServerInfo() {
+	public RmiServerInfo getRmiServerInfo() {
 		return _rmiServerInfo;
 	}
 
@@ -362,7 +363,7 @@ public class RmiLoginSession extends ClientApplication {
 	 * @param rmiServerInfo RIS server information
 	 * @return file opener object
 	 */
-	public FileOpener getFileOpener(FileServerInfo rmiServerInfo) {
+	public FileOpener getFileOpener(RmiServerInfo rmiServerInfo) {
 		RemoteFileManagerAdapter fileOpener = getRemoteFileOpener(rmiServerInfo);
 		try {
 			// Connection errors are only logged, so the returned adapter may be unconnected.
@@ -380,7 +381,7 @@ public class RmiLoginSession extends ClientApplication {
 	 * @param rmiServerInfo RIS server information
 	 * @return file manager object
 	 */
-	public FileManager getFileManager(FileServerInfo rmiServerInfo) {
+	public FileManager getFileManager(RmiServerInfo rmiServerInfo) {
 		RemoteFileManagerAdapter fileOpener = getRemoteFileOpener(rmiServerInfo);
 		try {
 			// Same as getFileOpener: a connection failure still returns the unconnected adapter.
@@ -392,7 +393,7 @@ public class RmiLoginSession extends ClientApplication {
 		return fileOpener;
 	}
 
-	public RemoteFileManagerAdapter getRemoteFileOpener(FileServerInfo rmiServerInfo) {
+	public RemoteFileManagerAdapter getRemoteFileOpener(RmiServerInfo rmiServerInfo) {
 		// The first adapter is cached. Later calls return it and ignore their argument, even if it
 		// names a different server.
 		if(remoteFileOpener == null) {

@@ -55,7 +55,7 @@ class CommentCellRenderer implements TableCellRenderer
 			// Each depth level adds 8 pixels to the left inset; depth 2 adds 16.
 			c.setMargin( new Insets( ins.top, ins.left + depth * 8, ins.bottom, ins.right ) );
 			// Wrapping is measured against column 2's width, whatever column is being rendered.
-			int numberOfLines = SkipRulesPanel.countWrappedLines( outer, c, t.getColumnWidth( 2 ) );
+			int numberOfLines = outer.countWrappedLines( c, t.getColumnWidth( 2 ) );
 			// Rendering resizes the row. For example, 3 lines at 16 px give 48 px plus the top and
 			// bottom insets taken before the margin changed.
 			t.setRowHeight( row, numberOfLines * lineHeight + ins.bottom + ins.top );

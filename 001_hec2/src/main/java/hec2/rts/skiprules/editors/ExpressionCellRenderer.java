@@ -53,7 +53,7 @@ class ExpressionCellRenderer
         // Insets are read before the indent margin is applied, so the indent does not add height.
         // Wrapping is measured against column 1's width. Example: 3 lines at 16 px with insets 2
         // and 2 gives a 52 px row.
-        rmaTable.setRowHeight(row, NumericalExpressionPanel.countWrappedLines(panel, textArea, rmaTable.getColumnWidth(1)) * lineHeight + insets.bottom + insets.top);
+        rmaTable.setRowHeight(row, panel.countWrappedLines(textArea, rmaTable.getColumnWidth(1)) * lineHeight + insets.bottom + insets.top);
         return textArea;
     }
 }

@@ -23,12 +23,12 @@ import hec2.rts.skiprules.model.ExpressionTerm;
         {
             // Modified events are suppressed while filling, so filled values are not reported as
             // edits. The finally block turns them back on even if fillPanel throws.
-            NumericalExpressionPanel.getEditor(panel).setIgnoreModifiedEvents(true);
-            NumericalExpressionPanel.getCurrentPanel(panel).fillPanel(model);
+            panel._parent.setIgnoreModifiedEvents(true);
+            panel._currentPanel.fillPanel(model);
         }
         finally
         {
-            NumericalExpressionPanel.getEditor(panel).setIgnoreModifiedEvents(false);
+            panel._parent.setIgnoreModifiedEvents(false);
         }
     }
 }

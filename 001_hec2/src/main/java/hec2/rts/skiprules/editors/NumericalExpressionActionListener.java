@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
  /**
-  * Applies the panel's expression through the static accessor on NumericalExpressionPanel; the
+  * Applies the panel's expression: saves the shown term and rewrites the expression text; the
   * event is not inspected.
   */
  class NumericalExpressionActionListener
@@ -21,6 +21,6 @@ import java.awt.event.ActionListener;
 
     public void actionPerformed(ActionEvent actionevent)
     {
-        NumericalExpressionPanel.applyExpression(panel);
+        panel.saveForm();
     }
 }

@@ -101,13 +101,13 @@ public class NumericalExpressionPanel extends RmaJPanel {
     /** Panel to show empty operator. */
     private EmptyOperatorPanel _blankPanel;
     /** The current panel shown. */
-    private AbstractOperatorPanel _currentPanel;
+    AbstractOperatorPanel _currentPanel;
     /** The current table row. */
     private int _currentTableRow = -1;
     /** Button at the bottom to save the current panel. */
     private JButton _savePanelBtn;
     /** Link to the custom JDialog that contains this panel. */
-    private RmaJDialog _parent;
+    RmaJDialog _parent;
     /** The current forecast run. */
     private ForecastRun _run;
     /** The current model alternative. */
@@ -142,7 +142,7 @@ public class NumericalExpressionPanel extends RmaJPanel {
      *
      * @return int the number of lines required.
      */
-    private int countWrappedLines(RmaJTextArea textArea, float width) {
+    int countWrappedLines(RmaJTextArea textArea, float width) {
         // Null or empty text still counts as one line, so a blank area keeps the height of a
         // single row.
         String text = textArea.getText();
@@ -234,7 +234,7 @@ public class NumericalExpressionPanel extends RmaJPanel {
                 // Column 1 holds the expression term and gets its own renderer; other columns use
                 // the default renderer.
                 if (column == 1) {
-                    return new ExpressionCellRenderer(this);
+                    return new ExpressionCellRenderer(NumericalExpressionPanel.this);
                 }
                 return super.getCellRenderer(row, column);
             }

@@ -51,7 +51,7 @@ public class RulesTableModel extends AbstractRmaTableModel {
 	/**
 	 * Update the block heading indentation.
 	 */
-	private void updateParenthesisDepths() {
+	void updateParenthesisDepths() {
 		// The row count includes the pseudo-row. getRuleAt gives null there, so its heading counts
 		// as "" and it keeps the final depth.
 		int nRules = this.getRowCount();

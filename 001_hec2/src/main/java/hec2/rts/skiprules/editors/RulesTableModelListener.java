@@ -21,6 +21,6 @@ import javax.swing.event.TableModelListener;
      */
     public void tableChanged(TableModelEvent tablemodelevent)
     {
-        RulesTableModel.updateParenthesisDepths(model);
+        model.updateParenthesisDepths();
     }
 }

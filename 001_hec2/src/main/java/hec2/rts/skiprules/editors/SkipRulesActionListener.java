@@ -20,6 +20,6 @@ class SkipRulesActionListener implements ActionListener
     @Override
     public void actionPerformed( ActionEvent e )
     {
-        SkipRulesPanel.commitCurrentPanel( panel );
+        panel.commitCurrentPanel( );
     }
 }

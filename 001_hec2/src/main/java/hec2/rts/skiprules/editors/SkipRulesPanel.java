@@ -111,7 +111,7 @@ public class SkipRulesPanel extends RmaJPanel {
     /**
      * Returns the number of lines of text required to display the text.
      */
-    private int countWrappedLines(RmaJTextArea textArea, float wrappingWidth) {
+    int countWrappedLines(RmaJTextArea textArea, float wrappingWidth) {
         // Null or empty text counts as one line. Otherwise the count is one per layout that fits
         // wrappingWidth.
         int rVal = 1;
@@ -239,7 +239,7 @@ public class SkipRulesPanel extends RmaJPanel {
                 TableCellRenderer rVal;
 
                 if (column == 2) {
-                    rVal = new CommentCellRenderer(this);
+                    rVal = new CommentCellRenderer(SkipRulesPanel.this);
                 } else {
                     rVal = super.getCellRenderer(row, column);
                 }
@@ -782,7 +782,7 @@ public class SkipRulesPanel extends RmaJPanel {
         }
     }
 
-    private void commitCurrentPanel() {
+    void commitCurrentPanel() {
         // Nothing is saved when no row is loaded (-1) or no panel has been shown yet. The row
         // update makes the table repaint the edited text.
         if (_currentPanel != null && _currentTableRow > -1) {

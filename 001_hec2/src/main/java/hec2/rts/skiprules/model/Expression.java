@@ -350,8 +350,8 @@ public class Expression
 		popFlag(flags);
 		if (o instanceof TimeSeriesContainer)
 		{
-			TimeSeriesContainer ts = function.evaluate(program, rules, (TimeSeriesContainer) o);
-			return addTimeSeries(program, ts, result2, flags);			
+			Double value = function.evaluate(program, rules, (TimeSeriesContainer) o);
+			return value != null && addScalar(program, value, result2, flags);
 		}
 		program.addComputeErrorMessage("Invalid timeseries parameter to function " + function.getFunctionName());
 		return false;

@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 class CopyAction extends AbstractAction
 {
 	private final String mNodeName;
-	final ProjectTabIconMode iconMode;
+	final ProjectIconMode iconMode;
 
-	public CopyAction(ProjectTabIconMode iconMode, String nodeName)
+	public CopyAction(ProjectIconMode iconMode, String nodeName)
 	{
 		super();
 		this.iconMode = iconMode;

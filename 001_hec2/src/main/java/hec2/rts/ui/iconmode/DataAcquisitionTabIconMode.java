@@ -4,7 +4,7 @@
  * building anything, createPopupMenu and getDefaultAction make the glyph's own IconLocationSet
  * current for the glyph's mode and icon type. They then build actions against the IconLocationSet
  * held here, which setIconLocationSet can replace. The photo, document and script items come from
- * AbstractIconMode helpers.
+ * IconMode helpers.
  */
 package hec2.rts.ui.iconmode;
 
@@ -28,7 +28,7 @@ import javax.swing.JPopupMenu;
 
 import rma.swing.RmaJPopupMenu;
 
-public class DataAcquisitionTabIconMode extends AbstractIconMode implements Mode, IconTimeWindowService
+public class DataAcquisitionTabIconMode extends IconMode implements Mode, IconTimeWindowService
 {
 	DataAcqTab mDataAcqTab = null;
 	/**

@@ -66,7 +66,7 @@ public class DataVisIconMode extends IconMode implements Mode, IconTimeWindowSer
 
         	IconNode selectedItem = iconNode;
 
-	        JPopupMenu pm = new RmaJPopupMenu(selectedItem.getName());
+	        RmaJPopupMenu pm = new RmaJPopupMenu(selectedItem.getName());
 	        JMenuItem mi = new JMenuItem(selectedItem.getName());
 	        pm.add(mi);
 	        pm.addSeparator();

@@ -27,7 +27,7 @@ import javax.swing.JPopupMenu;
 
 import rma.swing.RmaJPopupMenu;
 
-public class DataVisualizationTabIconMode extends AbstractIconMode implements Mode, IconTimeWindowService
+public class DataVisualizationTabIconMode extends IconMode implements Mode, IconTimeWindowService
 {
 	DataVisTab mDataVisTab = null;
 	/**

@@ -94,4 +94,10 @@ public class DssBrowserService implements DssBrowser
 			browser.toFront();
 		}
 	}
+
+	/** The browsers by listener, for the listeners that follow the browsers' windows. */
+	static Map<DssBrowserListener, ListSelection> getListeners(DssBrowserService service)
+	{
+		return service.browserByListener;
+	}
 }

@@ -70,7 +70,7 @@ public class ForecastIconMode extends IconMode implements Mode, IconTimeWindowSe
 
 		IconNode selectedItem = iconNode;
 
-        JPopupMenu pm = new RmaJPopupMenu(selectedItem.getName());
+        RmaJPopupMenu pm = new RmaJPopupMenu(selectedItem.getName());
         JMenuItem mi = new JMenuItem(selectedItem.getName());
         pm.add(mi);
         pm.addSeparator();

@@ -52,7 +52,7 @@ import javax.swing.JPopupMenu;
 
 import rma.swing.RmaJPopupMenu;
 
-public class ForecastTabIconMode extends AbstractIconMode implements Mode, IconTimeWindowService {
+public class ForecastTabIconMode extends IconMode implements Mode, IconTimeWindowService {
 
     /**
      * Supplies the mode's display name through its tab title, so it must be non-null before

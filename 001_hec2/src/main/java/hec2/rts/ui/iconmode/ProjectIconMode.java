@@ -91,7 +91,7 @@ public class ProjectIconMode implements Mode
         
         //copy
         List<IconLocationSet> managers = project != null ? project.getManagerListForType(IconLocationSet.class) : (List<IconLocationSet>)Collections.EMPTY_LIST;
-        popup.add(new ProjectTabIconMode.CopyAction(this, iconNode.getName()));
+        popup.add(new CopyAction(this, iconNode.getName()));
         if (managers != null && !managers.isEmpty())
         {
              //paste

@@ -529,12 +529,12 @@ public class RevisionUtilities {
 	}	
 	
 	/**
-	 * Sort the catalog using a RevisionCatalogComparator.
+	 * Sort the catalog using a FPartComparator.
 	 * @param catalog to be sorted
 	 */
 	private static void sortCatalog(List<CondensedReference> catalog) {
 				
-		Collections.sort(catalog, new RevisionCatalogComparator());
+		Collections.sort(catalog, new FPartComparator());
 	}
 
 	// Mirror of getFilesFromText that keeps only DELETED lines and strips the prefix, so "deleted

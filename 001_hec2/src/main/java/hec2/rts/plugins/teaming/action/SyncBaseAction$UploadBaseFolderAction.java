@@ -8,7 +8,7 @@ import hec2.rts.editors.sync.Revision;
 import hec2.rts.plugins.teaming.g;
 import hec2.rts.plugins.teaming.model.h;
 import hec2.rts.plugins.teaming.ui.ForecastTeamingTab;
-import hec2.rts.util.sync.b;
+import hec2.rts.util.sync.RevisionUtilities;
 
 import javax.swing.JOptionPane;
 
@@ -69,7 +69,7 @@ class SyncBaseAction$UploadBaseFolderAction extends UploadFolderAction
 	protected int getLocalRevisionNumber(ModelAlternative m)
 	{
 		String localDir = h.getPluginLocalFolder(m.getProgram());
-		Revision rev = b.getLocalRevision(localDir);
+		Revision rev = RevisionUtilities.getLocalRevision(localDir);
 		if (rev != null)
 		{
 			return rev.getRevision();
@@ -96,7 +96,7 @@ class SyncBaseAction$UploadBaseFolderAction extends UploadFolderAction
 		// Resolved from the program name through h, not through the sync action used by
 		// getMasterPluginFolder.
 		String masterDir = h.getMasterPluginFolder(m.getProgram());
-		Revision rev = b.getLatestMasterRevision(masterDir);
+		Revision rev = RevisionUtilities.getLatestMasterRevision(masterDir);
 		return rev;
 	}
 

@@ -12,7 +12,7 @@ import com.rma.client.Browser;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.editors.SaveForecastRunDialog;
 import hec2.rts.editors.sync.Revision;
-import hec2.rts.model.RunModelAltPair;
+import hec2.rts.model.RunModelAlternative;
 import hec2.rts.plugins.teaming.TeamingI18n;
 import hec2.rts.plugins.teaming.model.TeamUtils;
 import hec2.rts.plugins.teaming.ui.ForecastTeamingTab;
@@ -47,7 +47,7 @@ public class SyncBaseAction extends AbstractForecastRunSyncAction {
 		if(dlg == null){
 			return;
 		}
-		List<RunModelAltPair>selectedModels = dlg.getSelectedModelAlternatives();
+		List<RunModelAlternative>selectedModels = dlg.getSelectedModelAlternatives();
 		if(selectedModels.size()>0){
 			ModelAlternative modelAlt=selectedModels.get(0).getModelAlternative();
 			for(int i=0;i<selectedModels.size();i++){

@@ -1,7 +1,7 @@
 package hec2.rts.plugins.teaming.action;
 
 import hec2.plugin.model.ModelAlternative;
-import hec2.rts.model.C;
+import hec2.rts.model.RunModelAlternative;
 import hec2.rts.plugins.teaming.ui.ForecastTeamingTab;
 
 import java.util.List;
@@ -22,8 +22,8 @@ class SyncForecastAction$1 extends UploadFolderAction
 	public ModelAlternative getSelectedModelAlternative()
 	{
 		// Reads the list at the index on every call, so later list changes are seen; entries must
-		// be C.
-		return ((C) selectedModels.get(index)).getModelAlternative();
+		// be RunModelAlternative.
+		return ((RunModelAlternative) selectedModels.get(index)).getModelAlternative();
 	}
 	
 	

@@ -8,7 +8,7 @@ package hec2.rts.plugins.teaming.action;
 
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.editors.SaveForecastRunDialog;
-import hec2.rts.model.RunModelAltPair;
+import hec2.rts.model.RunModelAlternative;
 import hec2.rts.plugins.teaming.TeamingI18n;
 import hec2.rts.plugins.teaming.ui.ForecastTeamingTab;
 
@@ -41,7 +41,7 @@ public class SyncForecastAction extends AbstractForecastRunSyncAction implements
         if(dlg == null){
             return;
         }
-        List<RunModelAltPair>selectedModels = dlg.getSelectedModelAlternatives();
+        List<RunModelAlternative>selectedModels = dlg.getSelectedModelAlternatives();
         if(selectedModels.size()>0){
             for(int i=0;i<selectedModels.size();i++){
                 final int ii=i;

@@ -12,10 +12,10 @@ import com.rma.client.Browser;
 import com.rma.model.Project;
 
 import hec2.rts.action.CopyDataToServerAction;
-import hec2.rts.event.CopyModelsListener;
+import hec2.rts.b.CopyModelsListener;
 import hec2.rts.model.ComputeOptions;
 import hec2.rts.model.Forecast;
-import hec2.rts.model.RunModelAltPair;
+import hec2.rts.model.RunModelAlternative;
 import hec2.rts.model.SharedWatershedOptions;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugins.teaming.TeamSyncDialog;
@@ -44,7 +44,7 @@ public class TeamCopyDataToServerAction extends CopyDataToServerAction implement
 	 * offer the sync.
 	 */
 	private boolean _rv;
-	private List<RunModelAltPair> _altsToCopy;
+	private List<RunModelAlternative> _altsToCopy;
 	private String _revisionComments;
 	
 	public TeamCopyDataToServerAction(){
@@ -54,7 +54,7 @@ public class TeamCopyDataToServerAction extends CopyDataToServerAction implement
 	}
 
 	@Override
-	public boolean copyData(List<RunModelAltPair> altsToCopy, Component parent, int copyMode,
+	public boolean copyData(List<RunModelAlternative> altsToCopy, Component parent, int copyMode,
 			Forecast createdForecast, boolean saveChangesToServer,	String revisionComments, boolean closeParentOnCompletion)
 	{
 		_parent = parent;
@@ -88,8 +88,8 @@ public class TeamCopyDataToServerAction extends CopyDataToServerAction implement
 	 * Only compute options that are ComputeOptions instances are changed, and others are left as
 	 * they are. This runs on every copy, whether or not it goes to the server.
 	 */
-	public void updateComputeOptions(List<RunModelAltPair> altsToCopy) {
-		for(RunModelAltPair modelAltPair: altsToCopy) {
+	public void updateComputeOptions(List<RunModelAlternative> altsToCopy) {
+		for(RunModelAlternative modelAltPair: altsToCopy) {
 			if (modelAltPair.getModelAlternative().getComputeOptions() instanceof ComputeOptions) {
 				((ComputeOptions) modelAltPair.getModelAlternative().getComputeOptions()).setComputeOptionsType(ComputeOptions.ComputeOptionsType.ForecastAndDataReplacement);
 			}

@@ -15,7 +15,7 @@ import com.rma.io.RmaFile;
 import com.rma.ui.ProjectTree;
 
 import hec2.rts.editors.sync.Revision;
-import hec2.rts.event.FileLockChangedEvent;
+import hec2.rts.b.FolderLock;
 import hec2.rts.io.FileLockListener;
 import hec2.rts.io.LockType;
 import hec2.rts.plugin.RtsPluginManager;
@@ -437,7 +437,7 @@ public class MasterFolderListener implements FileListener, FileLockListener
 	}
 
 	@Override
-	public void fileLockChanged(FileLockChangedEvent flcEvent) {
+	public void fileLockChanged(FolderLock flcEvent) {
 		LockType lockType = flcEvent.getLockType();
 		if (lockType == null) {
 			return;

@@ -39,7 +39,7 @@ import hec2.rts.action.watershedsynch.SyncParent;
 import hec2.rts.action.watershedsynch.SynchronizeWatershedAction;
 import client.RTS;
 import client.RtsI18n;
-import hec2.rts.client.SelectWatershedLocationDlg;
+import client.SelectWatershedLocationDlg;
 import hec2.rts.editors.sync.Revision;
 import hec2.rts.lang.CanNetworkCheck;
 import hec2.rts.model.SharedLocation;

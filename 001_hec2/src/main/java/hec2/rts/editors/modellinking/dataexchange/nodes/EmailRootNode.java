@@ -10,7 +10,7 @@ import hec.dataexchange.services.data.DataExchangeConfiguration;
 import hec.dataexchange.services.data.Email;
 import hec.dataexchange.services.data.PostExchange;
 
-import hec2.rts.editors.NewEmailDialog;
+import hec2.rts.editors.NameEntryDialog;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -33,7 +33,7 @@ static int i = 0;
   {
     // The dialog is modal, so setVisible blocks until it closes; only then does getName read the
     // entered name.
-    NewEmailDialog newEmailDialog = new NewEmailDialog(null, "Create New Email", true);
+    NameEntryDialog newEmailDialog = new NameEntryDialog(null, "Create New Email", true);
     newEmailDialog.setVisible(true);
     String name = newEmailDialog.getName();
     PostExchange postExchange = configuration.getPostExchange();

@@ -13,10 +13,10 @@ import hec.dataexchange.services.factories.MappedDataFactory;
 import hec.dataexchange.services.factories.MappingDataStoreFactoryUtil;
 import hec.dataexchange.services.ui.NodeEditor;
 
-import hec2.rts.editors.DataExchangeFiltersPanel;
+import hec2.rts.editors.RowFilterPanel;
 import hec2.rts.editors.modellinking.dataexchange.table.FileCellEditor;
 import hec2.rts.editors.modellinking.dataexchange.table.MappedDataTableModel;
-import hec2.rts.editors.modellinking.dataexchange.table.PostModelDataCellEditor;
+import hec2.rts.editors.modellinking.dataexchange.table.PostModelOutputCellEditor;
 import hec2.rts.editors.modellinking.dataexchange.table.PostModelOutputTableModel;
 
 import java.awt.Component;
@@ -171,7 +171,7 @@ public class ModelPluginPostEditor extends JPanel implements NodeEditor
 		JScrollPane scrollPane = _mappingTable.getScrollPane();
 		
 		// create a filter panel
-		DataExchangeFiltersPanel _filtersPanel = new DataExchangeFiltersPanel(_mappingTable);
+		RowFilterPanel _filtersPanel = new RowFilterPanel(_mappingTable);
 		JScrollPane filtersScrollPane = new JScrollPane(_filtersPanel);
 		JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, filtersScrollPane, scrollPane);
 		splitPane.setOneTouchExpandable(true);
@@ -273,7 +273,7 @@ public class ModelPluginPostEditor extends JPanel implements NodeEditor
 	
 	/**
 	 * Called from buildComponents with the table's column model; SOURCE_TYPE gets a combo editor,
-	 * SOURCE_RECORD a PostModelDataCellEditor, and SOURCE_NAME a FileCellEditor tied to
+	 * SOURCE_RECORD a PostModelOutputCellEditor, and SOURCE_NAME a FileCellEditor tied to
 	 * "dss-timeseries". Both text columns share FileChooserRenderer.
 	 */
 	public void setColumnModel(TableColumnModel tcm)
@@ -286,7 +286,7 @@ public class ModelPluginPostEditor extends JPanel implements NodeEditor
 		tc.setCellRenderer(new ComboBoxRenderer());
 
 		tc = tcm.getColumn(MappedDataTableModel.COL.SOURCE_RECORD.ordinal());
-		tc.setCellEditor(new PostModelDataCellEditor(new JTextField()));
+		tc.setCellEditor(new PostModelOutputCellEditor(new JTextField()));
 		tc.setCellRenderer(new FileChooserRenderer());
 		
 		tc = tcm.getColumn(MappedDataTableModel.COL.SOURCE_NAME.ordinal());

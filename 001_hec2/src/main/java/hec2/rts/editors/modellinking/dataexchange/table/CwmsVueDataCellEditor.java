@@ -13,7 +13,7 @@ public class CwmsVueDataCellEditor implements DataExchangeMappedDataEditor{
         CwmsVueBrowser browser = null;
         String filename = null;
         String pathname = null;
-        TsCwmsMappedDataEditor.DSSFileChooserField fileChooser = null;
+        TsCwmsMappedDataEditor$DSSFileChooserField fileChooser = null;
 
 
         public CwmsVueDataCellEditor() {
@@ -35,7 +35,7 @@ public class CwmsVueDataCellEditor implements DataExchangeMappedDataEditor{
 
 
             if(fileChooser == null ){
-                fileChooser = new TsCwmsMappedDataEditor.DSSFileChooserField( this, pathname, table, row, column);
+                fileChooser = new TsCwmsMappedDataEditor$DSSFileChooserField( this, pathname, table, row, column);
             }else{
                 // otherwise just update it
                 fileChooser.init( pathname, table, row, column);

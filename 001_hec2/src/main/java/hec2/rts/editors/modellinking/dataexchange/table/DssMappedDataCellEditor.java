@@ -9,10 +9,10 @@ import javax.swing.JTable;
 
 public class DssMappedDataCellEditor implements DataExchangeMappedDataEditor{
 
-        TsDSSMappedDataEditor.BrowseDSSWithDataEntry browser = null;
+        TsDSSMappedDataEditor$BrowseDSSWithDataEntry browser = null;
         String filename = null;
         String pathname = null;
-        TsDSSMappedDataEditor.DSSFileChooserField fileChooser = null;
+        TsDSSMappedDataEditor$DSSFileChooserField fileChooser = null;
 
 
         public DssMappedDataCellEditor() {
@@ -34,7 +34,7 @@ public class DssMappedDataCellEditor implements DataExchangeMappedDataEditor{
 
 
             if(fileChooser == null ){
-                fileChooser = new TsDSSMappedDataEditor.DSSFileChooserField( this, pathname, table, row, column);
+                fileChooser = new TsDSSMappedDataEditor$DSSFileChooserField( this, pathname, table, row, column);
             }else{
                 // otherwise just update it
                 fileChooser.init( pathname, table, row, column);

@@ -24,9 +24,9 @@ class FileMappedDataEditor$FileChooserField
   int     mRow;
   int     mColumn;
   JTable  mTable = null;
-  final FileMappedDataEditor mEditor;
+  final DssFileCellEditor mEditor;
 
-  FileMappedDataEditor$FileChooserField(FileMappedDataEditor editor, Object chosenFilename, JTable table, int row,int column) {
+  FileMappedDataEditor$FileChooserField(DssFileCellEditor editor, Object chosenFilename, JTable table, int row,int column) {
     super(chosenFilename.toString());
     mEditor = editor;
     mTable = table;

@@ -12,9 +12,9 @@ import java.util.List;
 class GridDSSMappedDataEditor$BrowseDSSWithDataEntry extends BrowseDSS {
 
     Object _parent;
-    final GridDSSMappedDataEditor _editor;
+    final GridDssMappedDataCellEditor _editor;
 
-    public GridDSSMappedDataEditor$BrowseDSSWithDataEntry(GridDSSMappedDataEditor editor, Object parent, String catalogTitle, boolean catalogRecord) {
+    public GridDSSMappedDataEditor$BrowseDSSWithDataEntry(GridDssMappedDataCellEditor editor, Object parent, String catalogTitle, boolean catalogRecord) {
         super(parent, catalogTitle, catalogRecord);
         _editor = editor;
         mainMenuBar.add(dataEntryMenu);

@@ -30,9 +30,9 @@ class GridDSSMappedDataEditor$DSSFileChooserField
   int     mRow;
   int     mColumn;
   JTable  mTable = null;
-  final GridDSSMappedDataEditor mEditor;
+  final GridDssMappedDataCellEditor mEditor;
 
-  GridDSSMappedDataEditor$DSSFileChooserField(GridDSSMappedDataEditor editor, Object chosenFilename, JTable table, int row,int column) {
+  GridDSSMappedDataEditor$DSSFileChooserField(GridDssMappedDataCellEditor editor, Object chosenFilename, JTable table, int row,int column) {
     super(chosenFilename.toString());
     mEditor = editor;
     mTable = table;

@@ -9,10 +9,10 @@ import javax.swing.JTable;
 public class GridDssMappedDataCellEditor extends DssMappedDataCellEditor {
 	
 
-    GridDSSMappedDataEditor.BrowseDSSWithDataEntry browser2 = null;
+    GridDSSMappedDataEditor$BrowseDSSWithDataEntry browser2 = null;
     String filename2 = null;
     String pathname2 = null;
-    GridDSSMappedDataEditor.DSSFileChooserField fileChooser2 = null;
+    GridDSSMappedDataEditor$DSSFileChooserField fileChooser2 = null;
 
 
     public GridDssMappedDataCellEditor() {
@@ -35,7 +35,7 @@ public class GridDssMappedDataCellEditor extends DssMappedDataCellEditor {
 
 
         if(fileChooser2 == null ){
-            fileChooser2 = new GridDSSMappedDataEditor.DSSFileChooserField( this, pathname2, table, row, column);
+            fileChooser2 = new GridDSSMappedDataEditor$DSSFileChooserField( this, pathname2, table, row, column);
         }else{
             // otherwise just update it
             fileChooser2.init( pathname2, table, row, column);

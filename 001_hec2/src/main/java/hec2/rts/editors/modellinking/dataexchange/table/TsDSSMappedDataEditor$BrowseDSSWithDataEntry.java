@@ -11,9 +11,9 @@ import java.util.List;
  */
 public class TsDSSMappedDataEditor$BrowseDSSWithDataEntry extends BrowseDSS {
     Object _parent;
-    final TsDSSMappedDataEditor owner;
+    final DssMappedDataCellEditor owner;
 
-    public TsDSSMappedDataEditor$BrowseDSSWithDataEntry(TsDSSMappedDataEditor owner, Object parent, String title, boolean isModal) {
+    public TsDSSMappedDataEditor$BrowseDSSWithDataEntry(DssMappedDataCellEditor owner, Object parent, String title, boolean isModal) {
         super(parent, title, isModal);
         this.owner = owner;
 		mainMenuBar.add(dataEntryMenu);

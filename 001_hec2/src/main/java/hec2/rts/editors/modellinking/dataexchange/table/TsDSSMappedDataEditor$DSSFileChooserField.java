@@ -27,9 +27,9 @@ class TsDSSMappedDataEditor$DSSFileChooserField extends RmaJDescriptionField imp
 	int mRow;
 	int mColumn;
 	JTable mTable = null;
-	final TsDSSMappedDataEditor owner;
+	final DssMappedDataCellEditor owner;
 
-	TsDSSMappedDataEditor$DSSFileChooserField( TsDSSMappedDataEditor owner, Object value, JTable table, int row, int column )
+	TsDSSMappedDataEditor$DSSFileChooserField( DssMappedDataCellEditor owner, Object value, JTable table, int row, int column )
 	{
 		super( value.toString( ) );
 		this.owner = owner;

@@ -64,7 +64,7 @@ import hec2.plugin.model.ComputeOptions;
 import hec2.plugin.model.ModelAlternative;
 import hec2.plugin.util.DataLocationUtilities;
 import client.RTS;
-import hec2.rts.client.RtsMapWindowImpl;
+import client.RtsMapWindowImpl;
 import hec2.rts.io.ProcessOutputReader;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;

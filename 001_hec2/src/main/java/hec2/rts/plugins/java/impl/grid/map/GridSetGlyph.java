@@ -26,9 +26,9 @@ import hec.map.transform.CoordinateInfo;
 import hec.model.GridContainerManager;
 
 import hec2.rts.client.RtsFrame;
-import hec2.rts.model.DataTimeWindow.TimeWindowType;
+import hec2.rts.model.DataTimeWindow$TimeWindowType;
 import hec2.rts.model.TimeIncrementType;
-import hec2.rts.model.u;
+import hec2.rts.model.TimeWindow2;
 import hec2.rts.plugins.java.impl.grid.model.GridSet;
 import hec2.rts.ui.DataVisTab;
 import hec2.rts.ui.TimeWindowContainer;
@@ -584,12 +584,12 @@ public class GridSetGlyph extends GridGlyph implements TimeWindowContainerListen
 		HecTime startTime, endTime;  
 
 		GridSet gridBase = (GridSet) _map;
-    	u twData = twContainer.getDataTimeWindow();    	
+    	TimeWindow2 twData = twContainer.getDataTimeWindow();    	
     	startTime = new HecTime();
     	endTime = new HecTime();
 
     	//Handle relative time window case
-    	if (twData.getTimeWindowType() == TimeWindowType.RELATIVE) {
+    	if (twData.getTimeWindowType() == DataTimeWindow$TimeWindowType.RELATIVE) {
 			HecTime relStart = new HecTime();
 			relStart.setCurrent(); //Current date/time for local computer
 			HecTime.convertTimeZone(relStart, TimeZone.getDefault(), Project

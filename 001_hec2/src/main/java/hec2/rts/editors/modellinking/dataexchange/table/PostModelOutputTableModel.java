@@ -1,0 +1,2 @@
+package hec2.rts.editors.modellinking.dataexchange.table;
+public class PostModelOutputTableModel extends rma.swing.table.RmaTableModel {}
