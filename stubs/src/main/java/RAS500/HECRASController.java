@@ -301,7 +301,7 @@ public class HECRASController implements _HECRASController
 	{
 		check();
 		_cancel = false;
-		return RasPlanCompute.compute(this, xmlText[0], _listeners, () -> _cancel);
+		return PlanCompute.compute(this, xmlText[0], _listeners, () -> _cancel);
 	}
 
 	File currentPlanFileOrNull() throws ComJniException

@@ -64,6 +64,10 @@ public class GraphicElement extends NamedType
 		_modelAlternative = modelAlt;
 	}
 
+	public WorldPt getReferencePt() {
+		return _referencePt;
+	}
+
 	public void setReferencePt(WorldPt pt) {
 		_referencePt = pt;
 	}

@@ -176,6 +176,31 @@ public class RmiFileDialog extends JDialog
 		_fileName.setText(name);
 	}
 
+	/** Only folders are chosen. */
+	public void setOpenDirectory()
+	{
+		_directoriesToo = true;
+		_mask = new ArrayList<>();
+		_mask.add("");
+	}
+
+	public void setMultipleSelectionAllowed(boolean allowed)
+	{
+		_list.setSelectionMode(allowed ? javax.swing.ListSelectionModel.MULTIPLE_INTERVAL_SELECTION
+				: javax.swing.ListSelectionModel.SINGLE_SELECTION);
+	}
+
+	/** All selected entries (after OK), else the one identifier. */
+	public Identifier[] getIdentifierList()
+	{
+		List<Identifier> l = _list.getSelectedValuesList();
+		if (l.isEmpty())
+		{
+			return _selected == null ? new Identifier[0] : new Identifier[] {_selected};
+		}
+		return l.toArray(new Identifier[0]);
+	}
+
 	/** Folders as well as files may be chosen. */
 	public void setOpenDirectoryOrFiles()
 	{

@@ -37,6 +37,11 @@ public class PanelEditor extends JDialog {
         buildButtons();
     }
 
+    /** Places the editor over the middle of its owner. */
+    public void setLocation() {
+        setLocationRelativeTo(getOwner());
+    }
+
     private void buildButtons() {
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(_okButton);

@@ -133,16 +133,33 @@ public class SimulationPeriod extends Manager implements ManagerProxyListContain
 		return position;
 	}
 
-	public Object getFieldObject(Field field) throws IllegalAccessException
+	/** Value of one of this object's fields; null when it can't be read. */
+	public Object getFieldObject(Field field)
 	{
-		field.setAccessible(true);
-		return field.get(this);
+		try
+		{
+			field.setAccessible(true);
+			return field.get(this);
+		}
+		catch (ReflectiveOperationException | RuntimeException e)
+		{
+			return null;
+		}
 	}
 
-	public void setFieldObject(Field field, Object value) throws IllegalAccessException
+	/** Sets one of this object's fields; false when it can't be set. */
+	public boolean setFieldObject(Field field, Object value)
 	{
-		field.setAccessible(true);
-		field.set(this, value);
+		try
+		{
+			field.setAccessible(true);
+			field.set(this, value);
+			return true;
+		}
+		catch (ReflectiveOperationException | RuntimeException e)
+		{
+			return false;
+		}
 	}
 
 	/** The files of the simulation's directory. */

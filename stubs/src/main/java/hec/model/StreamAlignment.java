@@ -8,14 +8,15 @@ import java.io.IOException;
 import java.util.Vector;
 
 import hec.io.Identifier;
+import hec.map.crs.CoordinateReferenceSystem;
 
 public class StreamAlignment extends Manager
 {
 	private final Vector<StreamElement> _reaches = new Vector<StreamElement>();
-	private String _crs;
+	private CoordinateReferenceSystem _crs;
 	private boolean _readOnly;
 
-	public String getCoordinateReferenceSystem()
+	public CoordinateReferenceSystem getCoordinateReferenceSystem()
 	{
 		return _crs;
 	}
@@ -50,7 +51,9 @@ public class StreamAlignment extends Manager
 				String[] f = line.trim().split("\t");
 				if (f.length >= 2 && "crs".equals(f[0]))
 				{
-					_crs = f[1];
+					// the WKT's name is its first quoted text
+					String[] q = f[1].split("\"", 3);
+					_crs = new CoordinateReferenceSystem(q.length == 3 ? q[1] : f[1], f[1]);
 				}
 				else if (f.length >= 3)
 				{

@@ -58,6 +58,12 @@ public class TSRecord extends AbstractTSRecord
 		_dssPathname = path;
 	}
 
+	/** Sets the path name from its six parts, A to F (as parseDssPath gives them). */
+	public void setDSSPathname(String[] parts)
+	{
+		_dssPathname = hec.heclib.dss.DSSPathname.build(parts[0], parts[1], parts[2], parts[3], parts[4], parts[5]);
+	}
+
 	public int getInputDataPos()
 	{
 		return _inputDataPos;

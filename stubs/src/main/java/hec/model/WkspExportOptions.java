@@ -44,4 +44,34 @@ public class WkspExportOptions implements Serializable
 	{
 		_excluded = projects;
 	}
+
+	public String getWkspName()
+	{
+		return _name;
+	}
+
+	public String getWkspDirectory()
+	{
+		return _directory;
+	}
+
+	public boolean isExistingOk()
+	{
+		return _existingOk;
+	}
+
+	public boolean isCopyStudyDirectory()
+	{
+		return _copyStudyDirectory;
+	}
+
+	public List<String> getChildWorkspacesToCopy()
+	{
+		return _children;
+	}
+
+	public List<String> getExcludedProjects()
+	{
+		return _excluded;
+	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the server suite (login server, file manager, record-file manager, scheduler): it
-// runs on this machine, in an RMI registry on localhost, and serves the files of one folder.
+// runs on this machine, in an RMI registry on localhost, and serves the files of <root>/files.
 // Settings: hec.server.port (default 1099), hec.server.root (default <user home>/.rtsserver).
 // Users and passwords are read from <root>/users.properties (name=password); a wrong password is
 // refused. Run on its own with: java hec.serversuite.LocalServerSuite [port] [root]
@@ -52,8 +52,10 @@ public final class LocalServerSuite
 		String login = url("localhost", port, LOGIN_SERVER);
 		Registry registry = LocateRegistry.createRegistry(port);
 		registry.rebind(LOGIN_SERVER, UnicastRemoteObject.exportObject(new LoginServerImpl(root, login), 0));
-		registry.rebind(FILE_MANAGER, UnicastRemoteObject.exportObject(new FileManagerServer(root, login), 0));
-		registry.rebind(DSS_MANAGER, UnicastRemoteObject.exportObject(new DssManagerServer(root, login), 0));
+		File files = new File(root, "files");
+		files.mkdirs();
+		registry.rebind(FILE_MANAGER, UnicastRemoteObject.exportObject(new FileManagerServer(files, login), 0));
+		registry.rebind(DSS_MANAGER, UnicastRemoteObject.exportObject(new DssManagerServer(files, login), 0));
 		registry.rebind(SCHEDULER, UnicastRemoteObject.exportObject(new SchedulerServer(), 0));
 		_registry = registry;
 	}

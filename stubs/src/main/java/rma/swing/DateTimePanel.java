@@ -26,6 +26,9 @@ public class DateTimePanel extends EnabledJPanel
     private boolean _beginningOfDay;
     private boolean _useTimeZoneConversion;
     private boolean _allowsMinutes = true;
+    private final int _layout;
+    private final String _dateLabelText;
+    private final String _dateFormat;
 
     public DateTimePanel()
     {
@@ -35,6 +38,9 @@ public class DateTimePanel extends EnabledJPanel
     public DateTimePanel(int layout, String dateLabel, String timeLabel, String dateFormat)
     {
         super(new GridBagLayout());
+        _layout = layout;
+        _dateLabelText = dateLabel;
+        _dateFormat = dateFormat;
         _dateField = new RmaJCalendarField(dateFormat, "");
         _dateField.setColumns(9);
         _timeField = new RmaJ24HourTimeField();
@@ -274,5 +280,19 @@ public class DateTimePanel extends EnabledJPanel
     {
         _dateField.setIgnoreModifiedEvents(ignore);
         _timeField.setIgnoreModifiedEvents(ignore);
+    }
+
+    /** A new panel laid out the same way, showing the same date and time with the same settings. */
+    @Override
+    public DateTimePanel clone()
+    {
+        DateTimePanel panel = new DateTimePanel(_layout, _dateLabelText, _timeLabel == null ? null : _timeLabel.getText(), _dateFormat);
+        panel._timeZone = _timeZone;
+        panel._beginningOfDay = _beginningOfDay;
+        panel._useTimeZoneConversion = _useTimeZoneConversion;
+        panel._allowsMinutes = _allowsMinutes;
+        panel._dateField.setText(_dateField.getText());
+        panel._timeField.setText(_timeField.getText());
+        return panel;
     }
 }

@@ -131,6 +131,12 @@ public class RmaJDialog extends JDialog implements Modifiable
     }
 
     /** The dialog shown last that is still open, or null. */
+    /** Places the dialog over the middle of its owner (of the screen when it has none). */
+    public void setLocation()
+    {
+        setLocationRelativeTo(getOwner());
+    }
+
     public static RmaJDialog getActiveDialog()
     {
         synchronized (OPEN)

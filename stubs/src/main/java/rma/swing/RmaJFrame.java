@@ -29,6 +29,12 @@ public class RmaJFrame extends JFrame implements Modifiable
         setDefaultCloseOperation(HIDE_ON_CLOSE);
     }
 
+    /** Places the window in the middle of the screen. */
+    public void setLocation()
+    {
+        setLocationRelativeTo(null);
+    }
+
     @Override
     public void setVisible(boolean visible)
     {

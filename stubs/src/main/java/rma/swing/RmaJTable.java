@@ -38,6 +38,7 @@ import javax.swing.UIManager;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -46,6 +47,7 @@ import javax.swing.table.TableModel;
 import rma.lang.Modifiable;
 import rma.swing.event.TableChangeListener;
 import rma.swing.event.TableUpdateEvent;
+import rma.swing.table.AbstractRmaTableModel;
 import rma.swing.table.DecimalCellRenderer;
 import rma.swing.table.MleHeadRenderer;
 import rma.swing.table.RmaTableModel;
@@ -114,8 +116,13 @@ public class RmaJTable extends JTable implements Modifiable, FormManagementListe
 
     public RmaJTable(TableModel model)
     {
+        this(null, model);
+    }
+
+    public RmaJTable(Object parent, TableModel model)
+    {
         super(model);
-        _parent = null;
+        _parent = parent;
         init();
     }
 
@@ -338,6 +345,30 @@ public class RmaJTable extends JTable implements Modifiable, FormManagementListe
         clearColors();
     }
 
+    /** Removes every row, whatever kind of model the table has. */
+    public void deleteCells()
+    {
+        stopEditing();
+        if (getModel() instanceof AbstractRmaTableModel)
+        {
+            ((AbstractRmaTableModel) getModel()).clearAll();
+        }
+        else if (getModel() instanceof DefaultTableModel)
+        {
+            ((DefaultTableModel) getModel()).setRowCount(0);
+        }
+        else if (getModel() instanceof RmaTableModelInterface)
+        {
+            for (int row = getModel().getRowCount() - 1; row >= 0; row--)
+            {
+                ((RmaTableModelInterface) getModel()).deleteRow(row);
+            }
+        }
+        _disabledCells.clear();
+        _disabledRows.clear();
+        _cellEditors.clear();
+    }
+
     public void clearPerformed()
     {
         clearAll();
@@ -539,7 +570,7 @@ public class RmaJTable extends JTable implements Modifiable, FormManagementListe
         return editor;
     }
 
-    public void setCheckBoxCellEditor(int col)
+    public JCheckBox setCheckBoxCellEditor(int col)
     {
         JCheckBox box = new JCheckBox();
         box.setHorizontalAlignment(SwingConstants.CENTER);
@@ -549,6 +580,7 @@ public class RmaJTable extends JTable implements Modifiable, FormManagementListe
         {
             tc.setCellRenderer(new CheckRenderer());
         }
+        return box;
     }
 
     /** A text editor whose value is parsed as a double (empty: null). */
@@ -951,7 +983,7 @@ public class RmaJTable extends JTable implements Modifiable, FormManagementListe
         _fillItem = _popup.add("Fill");
         _fillItem.addActionListener(e -> fill());
         _deleteItem = _popup.add("Delete");
-        _deleteItem.addActionListener(e -> deleteCells());
+        _deleteItem.addActionListener(e -> clearSelectedCells());
         _popup.addSeparator();
         _sumItem = _popup.add("Sum");
         _sumItem.addActionListener(e -> showSum());
@@ -1033,7 +1065,7 @@ public class RmaJTable extends JTable implements Modifiable, FormManagementListe
                 break;
             case "delete":
             case "cut":
-                deleteCells();
+                clearSelectedCells();
                 break;
             case "fill":
                 fill();
@@ -1198,7 +1230,7 @@ public class RmaJTable extends JTable implements Modifiable, FormManagementListe
     }
 
     /** Empties the selected editable cells. */
-    public void deleteCells()
+    public void clearSelectedCells()
     {
         int[] rows = getSelectedRows();
         int[] cols = getSelectedColumns();

@@ -10,7 +10,7 @@ import java.util.Locale;
 
 import javax.swing.filechooser.FileFilter;
 
-public class RMAFilenameFilter extends FileFilter implements FilenameFilter, java.io.FileFilter
+public class RMAFilenameFilter extends FileFilter implements FilenameFilter
 {
 	private final List<String> _extensions = new ArrayList<>();
 	private String _description;

@@ -355,10 +355,20 @@ public class RMAIO
 	}
 
 	/** Writes a line to the writer. */
-	public static void fout(BufferedWriter writer, String line) throws IOException
+	/** Writes the line and a line end; false (and the fault printed) when the writer fails. */
+	public static boolean fout(BufferedWriter writer, String line)
 	{
-		writer.write(line);
-		writer.newLine();
+		try
+		{
+			writer.write(line);
+			writer.newLine();
+			return true;
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+			return false;
+		}
 	}
 
 	public static int parseInt(String s)

@@ -17,7 +17,8 @@ public abstract class AbstractEditAction extends AbstractAction implements EditA
 	protected boolean _needsModelAlt = true;
 	private final String _owner;
 	private final String _command;
-	private boolean _defaultAction;
+	/** Whether the action is among those shown by default; a plug-in turns it off for rarely used editors. */
+	private boolean _defaultAction = true;
 
 	public AbstractEditAction(String name, String owner, String actionKey) {
 		super(name);
@@ -58,6 +59,10 @@ public abstract class AbstractEditAction extends AbstractAction implements EditA
 
 	public boolean isDefaultAction() {
 		return _defaultAction;
+	}
+
+	public void setDefaultAction(boolean defaultAction) {
+		_defaultAction = defaultAction;
 	}
 
 	public void setNeedsModelAlt(boolean needsModelAlt) {

@@ -41,7 +41,8 @@ public abstract class AbstractJavaClientPlugin extends AbstractComputablePlugin 
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		try {
 			_serverProcess = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), serverClass, "-port",
-					String.valueOf(_port)).inheritIO().start();
+					String.valueOf(_port)).redirectErrorStream(true)
+					.redirectOutput(ProcessBuilder.Redirect.appendTo(new File(getLogfile()))).start();
 		} catch (java.io.IOException e) {
 			LOGGER.log(Level.WARNING, "Cannot start " + serverClass, e);
 			return;
@@ -146,6 +147,26 @@ public abstract class AbstractJavaClientPlugin extends AbstractComputablePlugin 
 			}
 		}
 		return _projectOpened;
+	}
+
+	/** The file the server program writes its output to. */
+	public String getLogfile() {
+		String serverClass = getClass().getSimpleName().replace("Client", "Server");
+		return new File(System.getProperty("java.io.tmpdir"), serverClass + "_" + _port + ".log").getPath();
+	}
+
+	/** The file name of the model project the server has open; null when none is open. */
+	public String getProjectName() {
+		if (!_projectOpened || !isServerAlive()) {
+			return null;
+		}
+		try {
+			String file = _javaServer.getProjectFile();
+			return file == null ? null : new File(file).getName();
+		} catch (Exception e) {
+			LOGGER.log(Level.FINE, getName() + ": cannot ask for the project file", e);
+			return null;
+		}
 	}
 
 	/** Forgets the open project; when the application exits, the started server is ended. */

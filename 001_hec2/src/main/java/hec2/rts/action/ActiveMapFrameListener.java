@@ -26,19 +26,19 @@ class ActiveMapFrameListener extends InternalFrameAdapter
         if (activeFrame instanceof MapSchematic)
         {
             // Unhook the listener from any previous map windows
-            if (dialogAction.getCurrentMapWindow() != null)
+            if (AnimationDialogAction.getCurrentMapWindow(dialogAction) != null)
             {
-                dialogAction.getCurrentMapWindow().getMapPanel()
-                .removeMapGlyphListener(dialogAction.getGlyphListener());
+                AnimationDialogAction.getCurrentMapWindow(dialogAction).getMapPanel()
+                .removeMapGlyphListener(AnimationDialogAction.getGlyphListener(dialogAction));
             }
 
             // This must be set before hooking, because the next lines read the current map window
             // back.
-            dialogAction.setCurrentMapWindow((MapSchematic)activeFrame);
+            AnimationDialogAction.setCurrentMapWindow(dialogAction, (MapSchematic)activeFrame);
 
             // Hook the glyph listener to this window's map panel.
-            dialogAction.getCurrentMapWindow().getMapPanel().
-                addMapGlyphListener(dialogAction.getGlyphListener());
+            AnimationDialogAction.getCurrentMapWindow(dialogAction).getMapPanel().
+                addMapGlyphListener(AnimationDialogAction.getGlyphListener(dialogAction));
             
             // Check to see if focus should be on an animation glyph
             dialogAction.checkForAnimationGlyph();

@@ -75,7 +75,7 @@ public class CreateValidationListAction extends RtsProjectBrowserAction {
         Set<String> obsFilesInclude = new HashSet<String>();
         // forecast.dss is the only file name passed in the include set, alongside allObs.
         obsFilesInclude.add("forecast.dss");
-		ValidationDialogs.createSelectionListing(iconNodes, allObs, obsFilesInclude, frame, app, validationFiles, bridge, timeZone, workspaceDir, dataAccessFactory, prefs);
+		RtsValidationFactory.createSelectionListing(iconNodes, allObs, obsFilesInclude, frame, app, validationFiles, bridge, timeZone, workspaceDir, dataAccessFactory, prefs);
 
 	}
 

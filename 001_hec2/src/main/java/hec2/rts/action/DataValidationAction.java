@@ -118,7 +118,7 @@ public class DataValidationAction extends RtsProjectBrowserAction {
         boolean allObs = true;
         Set<String> obsFilesInclude = new HashSet<String>();
         obsFilesInclude.add("forecast.dss");
-		ValidationDialogs.showDataVerify(iconNodes, allObs, obsFilesInclude, frame, dataAccessFactory, prefs, app, validationFiles, bridge,
+		RtsValidationFactory.showDataVerify(iconNodes, allObs, obsFilesInclude, frame, dataAccessFactory, prefs, app, validationFiles, bridge,
 				storeBridge, refreshTask, factory, showPrompt, showResults, startTime, endTime);
 	}
 

@@ -21,6 +21,16 @@ public class ExtractReportAction extends RtsBrowserAction {
       setNeedsForecast(true);
     }
 
+    /**
+     * The forecast panel's variant: useButtonText picks the button label, and the command name
+     * differs from the menu action's.
+     */
+    public ExtractReportAction(boolean useButtonText) {
+      super(useButtonText ? RtsI18n.getI18n("ForecastTab.Button.ViewExtractLog")
+              : RtsI18n.getI18n("ForecastTab.Popup.ViewExtractLog"), null, "extractReportButton");
+      setNeedsForecast(true);
+    }
+
     public void actionPerformed(ActionEvent e) {
         RtsFrame rtsFrame = (RtsFrame)Browser.getBrowserFrame();
         Forecast forecast = rtsFrame.getForecastTab().getForecast();

@@ -58,7 +58,7 @@ public class RunGageInterpAction extends BrowserAction {
         System.out.println("gageInterp cmd is [" + java.util.Arrays.toString(cmd) + "]");
         RTS.getBrowserFrame().addMessage("Executing gageInterp - "+ java.util.Arrays.toString(cmd));
         // The script runs on its own thread, so this method returns without waiting.
-        Thread gageInterpRunnerThread = new Thread(new GageInterpRunner(this, cmd));
+        Thread gageInterpRunnerThread = new Thread(new GageInterpRunnable(this, cmd));
         // Priority 3 is below Thread.NORM_PRIORITY (5).
         gageInterpRunnerThread.setPriority(3);
         gageInterpRunnerThread.start();

@@ -61,6 +61,7 @@ import hec.map.osm.tilesources.GoogleTerrainTileSource;
 import hec2.actions.StreamAlignAliasAction;
 import hec2.client.HecBrowserFrame;
 import hec2.client.OpenProjectDialog;
+import hec2.client.ProjectLocationsOptionsPageFactory;
 import hec2.editors.ProgramOrderEditor;
 import hec2.model.ProgramOrderItem;
 import hec2.model.ProgramOrderManager;
@@ -1876,7 +1877,7 @@ public class RtsFrame extends HecBrowserFrame
       OptionsPageFactory.addPropertyPageFactory(new DebugPageFactory());
       OptionsPageFactory.addPropertyPageFactory(new CwmsHomePageFactory());
 
-      OptionsPageFactory.addPropertyPageFactory(new hec2.b.b());
+      OptionsPageFactory.addPropertyPageFactory(new ProjectLocationsOptionsPageFactory());
    }
    public List<MapSchematic> getMapSchematicsForTab(RtsTab tab)
    {

@@ -737,4 +737,9 @@ public class PostEditor extends RmaJFrame implements ClosableDialog
         }
         
     }
+
+    static AbstractAction getCloseAction(PostEditor editor)
+    {
+        return editor._closeAction;
+    }
 }

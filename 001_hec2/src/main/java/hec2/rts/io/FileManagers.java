@@ -14,7 +14,7 @@ import hec2.rts.model.SharedLocation;
 import hec2.rts.model.SharedWatershedOptions;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugin.model.CwmsDssManager;
-import hec2.rts.plugins.teaming.TeamingFileManager;
+import hec2.rts.plugins.teaming.RemoteSyncFileManagerImpl;
 
 import java.io.File;
 import java.rmi.RemoteException;
@@ -59,7 +59,7 @@ public class FileManagers
             SharedLocation location = options.getSharedLocation();
             if(location == SharedLocation.CwmsServer) 
             {   
-            	fileManager = new TeamingFileManager(CwmsConnection.getFileManager());
+            	fileManager = new RemoteSyncFileManagerImpl(CwmsConnection.getFileManager());
             }
             else
             {
@@ -70,7 +70,7 @@ public class FileManagers
         {
         	// An unshared watershed, a project that is not a Watershed, and a null project all go
         	// through the CWMS connection file manager.
-        	fileManager = new TeamingFileManager(CwmsConnection.getFileManager());
+        	fileManager = new RemoteSyncFileManagerImpl(CwmsConnection.getFileManager());
         }      
         return fileManager;
     }

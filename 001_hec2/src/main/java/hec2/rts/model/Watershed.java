@@ -45,9 +45,9 @@ import hec2.rts.action.ForecastRunEditorAction;
 import client.ArchiveInfo;
 import client.RtsI18n;
 import client.RtsPreferences;
-import hec2.rts.map.osm.AddBingMapAction;
-import hec2.rts.map.osm.AddGoogleMapAction;
-import hec2.rts.map.osm.AddOpenStreetMapAction;
+import hec2.rts.map.osm.BingMapAction;
+import hec2.rts.map.osm.GoogleSatelliteMapAction;
+import hec2.rts.map.osm.OpenStreetMapAction;
 import hec2.rts.ui.ModelContainerNode;
 import hec2.rts.ui.RtsStudyManagerContainer;
 import hec2.watershed.model.ConditionManager;
@@ -155,13 +155,13 @@ public class Watershed extends StudyProject implements ProgramOrderListener {
                     JMenu menu = RtsI18n.getI18n("MapLayers.Menu.AddInternetMap").createMenu();
                     popup.add(menu, idx);
 
-                    JMenuItem menuItem = new JMenuItem(new AddGoogleMapAction());
+                    JMenuItem menuItem = new JMenuItem(new GoogleSatelliteMapAction());
                     menu.add(menuItem);
 
-                    menuItem = new JMenuItem(new AddBingMapAction());
+                    menuItem = new JMenuItem(new BingMapAction());
                     menu.add(menuItem);
 
-                    menuItem = new JMenuItem(new AddOpenStreetMapAction());
+                    menuItem = new JMenuItem(new OpenStreetMapAction());
                     menu.add(menuItem);
 
                     return popup;

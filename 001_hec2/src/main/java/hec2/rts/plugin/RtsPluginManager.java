@@ -20,7 +20,7 @@ import javax.swing.JMenu;
  * a name is kept and later ones are ignored.
  */
 public class RtsPluginManager {
-  private static a projectListener = new a();
+  private static PluginProjectListener projectListener = new PluginProjectListener();
   private static List<SimpleRtsPlugin> plugins;
   
   static {
@@ -105,7 +105,7 @@ public class RtsPluginManager {
       return Collections.unmodifiableList(plugins);
   }
   
-  public static a getProjectListener(){
+  public static PluginProjectListener getProjectListener(){
       return projectListener;
   }
   

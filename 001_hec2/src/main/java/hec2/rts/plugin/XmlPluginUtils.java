@@ -380,7 +380,7 @@ public class XmlPluginUtils
 
 	private static void addText(Element parent, String name, String text)
 	{
-		if (text != null)
+		if (text != null && !text.isEmpty())
 		{
 			XMLUtilities.addChildContent(parent, name, text);
 		}

@@ -14,8 +14,8 @@ import hec2.rts.action.watershedsynch.SyncSettings;
 import hec2.rts.io.FileLockListener;
 import hec2.rts.io.LockType;
 import hec2.rts.io.RtsFileWatcher;
-import hec2.rts.io.FileWatcherManager;
-import hec2.rts.io.LockFileWatcherManager;
+import hec2.rts.io.ThreadedFileWatcherImpl;
+import hec2.rts.io.ThreadedLockfileWatcherImpl;
 import hec2.rts.model.SharedLocation;
 import hec2.rts.plugin.model.CwmsDssManager;
 import hec2.ui.ProgressMessageListener;
@@ -63,11 +63,11 @@ public class LocalSharedWatershedFileServer implements SharedWatershedFileServer
 	/**
 	 * Receives lock-file events for folders; the manager is handed this server.
 	 */
-	private RtsFileWatcher lockWatcher = new LockFileWatcherManager(this);
+	private RtsFileWatcher lockWatcher = new ThreadedLockfileWatcherImpl(this);
 	/**
 	 * Receives ordinary file events; kept apart from the lock watcher.
 	 */
-	private FileWatcherManager fileWatcher = new FileWatcherManager(this);
+	private ThreadedFileWatcherImpl fileWatcher = new ThreadedFileWatcherImpl(this);
 
 	/**
 	 *   Upload all the files from the local workspace to the master location.
@@ -88,28 +88,12 @@ public class LocalSharedWatershedFileServer implements SharedWatershedFileServer
 		if (settings.isForecast()) {
 			// Forecast uploads copy one forecast workspace through a manager proxy rather than a
 			// whole folder.
-			uploadAction = new SynchronizeForecastAction() {
-				@Override
-				protected void doInitializations() {
-					// Upload mode and the lock property are set before the base initialization
-					// runs, unlike the folder upload below.
-					setUpload();
-					setLockPropertyForProxy(true);
-					super.doInitializations();
-				}
-			};
+			uploadAction = new LocalSharedWatershedFileServer$1(this);
 			// Tell the action what the source forecast file is and what type of forecast manager to use to get at the file
 			((SynchronizeForecastAction)uploadAction).setForecastProxy(settings.getManagerProxy());
 			((SynchronizeForecastAction)uploadAction).setForecastWkspFile(settings.getMasterForecastWkspId());
 		} else {	// Upload an entire local folder to the master location
-			// Folder uploads set the lock property only after the base initialization has run.
-			uploadAction = new SynchronizeWatershedAction(false, settings, progressListener) {
-				@Override
-				protected void doInitializations() {
-					super.doInitializations();
-					setLockPropertyForProxy(true);
-				}
-			};
+			uploadAction = new LocalSharedWatershedFileServer$2(this, false, settings, progressListener);
 		}
 
 		// Only uploads skip the excluded folders; downloads never apply this list.
@@ -174,26 +158,14 @@ public class LocalSharedWatershedFileServer implements SharedWatershedFileServer
 		// If the master location is a forecast location then use a forecast download procedure
 		SynchronizeWatershedAction syncAction = null;
 		if (settings.isForecast()) {
-			syncAction = new SynchronizeForecastAction(settings, progressListener) {
-				@Override
-				protected void doInitializations() {
-					setLockPropertyForProxy(false);
-					super.doInitializations();			// After setting the lock property, call the super's method
-				}
-			};
+			syncAction = new LocalSharedWatershedFileServer$3(this, settings, progressListener);
 			// Tell the action what the source forecast file is and what type of forecast manager to use to get at the file
 			((SynchronizeForecastAction)syncAction).setForecastProxy(settings.getManagerProxy());
 			((SynchronizeForecastAction)syncAction).setForecastWkspFile(settings.getMasterForecastWkspId());
 		} else { // Download an entire local folder from the master location
 			// This constructor takes no settings, so each setting is passed in through the setters
 			// below.
-			syncAction = new SynchronizeWatershedAction(true) {
-				@Override
-				protected void doInitializations() {
-					setLockPropertyForProxy(false);
-					super.doInitializations();			// After setting the lock property, call the super's method
-				}
-			};
+			syncAction = new LocalSharedWatershedFileServer$4(this, true);
 		}
 		syncAction.setProgressListener(progressListener);
 

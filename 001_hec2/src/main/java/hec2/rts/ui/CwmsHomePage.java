@@ -159,7 +159,7 @@ public class CwmsHomePage extends PropertiesPage
 		
 		_setCwmsHomeLocalRadio.addActionListener(new CwmsHomeOverrideListener(this));
 		
-		_browseCwmsHomeBtn.addActionListener(new CwmsHomBrowseListener(this));
+		_browseCwmsHomeBtn.addActionListener(new CwmsHomeBrowseListener(this));
 		
 		_cwmsExeLocalFld.addFocusListener(new CwmsExeFocusListener(this));
 		

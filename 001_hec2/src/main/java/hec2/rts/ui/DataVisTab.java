@@ -274,7 +274,7 @@ public class DataVisTab extends TimeWindowTab
         }
 
         _activePlugins.add(plugin);
-        plugin.addVisualizationPluginListener(new PluginActionsListener(this));
+        plugin.addVisualizationPluginListener(new VisualizationPluginListener(this));
 
         _actionPanel.removeAll();
         _actionPanel.setBorder(new TitledBorder(plugin.getName()));

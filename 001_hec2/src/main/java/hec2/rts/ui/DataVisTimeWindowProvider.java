@@ -48,8 +48,8 @@ class DataVisTimeWindowProvider implements TimeWindowProvider
 			int lookAheadAmount = timeWindow.getRelativeLookAheadAmount();
 			int lookBackAmount = timeWindow.getRelativeLookbackAmount();
 			if (RMAConst.isValidValue(lookAheadAmount) && RMAConst.isValidValue(lookBackAmount)) {
-				endTime.set(DataVisTab.getCurrentTime(tab));
-				startTime.set(DataVisTab.getCurrentTime(tab));
+				endTime.set(DataVisTab.currentTimeOf(tab));
+				startTime.set(DataVisTab.currentTimeOf(tab));
 	        	// The current time is shifted from the JVM default zone into the project zone
 	        	// before the offsets are applied.
 	        	HecTime.convertTimeZone(startTime, TimeZone.getDefault(), Project.getCurrentProject().getTimeZone());

@@ -258,4 +258,10 @@ public class ForecastInfoPanel extends AbstractEditorPanel {
         return true;
     }
     
+
+    // Accessor used by the panel's helper classes in this package.
+    static RmaJTable getRunTable(ForecastInfoPanel panel)
+    {
+        return panel._runTable;
+    }
 }

@@ -48,7 +48,7 @@ import hec2.rts.action.SelectEnsembleMemberAction;
 import hec2.rts.action.SetActiveRunAction;
 import hec2.rts.action.ViewForecastRunLogAction;
 import hec2.rts.b.ForecastRunChangeListener;
-import client.ForecastRunCompute;
+import hec2.rts.client.ForecastRunCompute;
 import hec2.rts.client.RtsFrame;
 import client.RtsI18n;
 import client.RtsMapWindowImpl;
@@ -155,7 +155,7 @@ public class ForecastModelsPanel extends JPanel implements Cloneable, MapWindowA
     private List<Action> _runReports;
 
     private JPanel _leftPanel;
-    private TreeRenderer _treeRenderer;
+    private ForecastModelsPanel$TreeRenderer _treeRenderer;
     Logger logger = Logger.getLogger(ForecastModelsPanel.class.getName());
     private JCheckBox _autoRunPostCheck;
     private SelectEnsembleMemberAction _selectEnsembleMemberAction;
@@ -201,7 +201,7 @@ public class ForecastModelsPanel extends JPanel implements Cloneable, MapWindowA
         int clickCount = java.lang.Integer.getInteger("ForecastTree.ClickCount", 0);
         _modelsTree.setToggleClickCount(clickCount);
         _modelsTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
-        _treeRenderer = new TreeRenderer();
+        _treeRenderer = new ForecastModelsPanel$TreeRenderer(this);
         _modelsTree.setCellRenderer(_treeRenderer);
         // Five pixels are added to each row's default height.
         _modelsTree.setRowHeight(_modelsTree.getRowHeight() + 5);
@@ -2443,9 +2443,8 @@ private void placeholder(){}
         if( forecastRun.isEnsembleRun() ){//display on each of the ensemble runs
             EnsembleForecastRun ensembleForecastRun = (EnsembleForecastRun)forecastRun;
 
-            TabbedTextEditorDialog dlg = new TabbedTextEditorDialog(Browser.getBrowserFrame()
-                    , false, id, false, forecastRun) {
-            };
+            TabbedTextEditorDialog dlg = new EnsembleLogEditorDialog(this, Browser.getBrowserFrame()
+                    , false, id, false, forecastRun);
             addEnsembleLogMenu(dlg,ensembleForecastRun);
             dlg.setTitle("Compute Logs");
             dlg.setSize(700, 600);
@@ -2567,7 +2566,7 @@ private void placeholder(){}
     /**
      * This class renders the branches of the forecast models tree.
      */
-    private class TreeRenderer extends DefaultTreeCellRenderer {
+    private class PlainTreeRenderer extends DefaultTreeCellRenderer {
 
         private ForecastRun _displayRun;
 
@@ -2760,5 +2759,51 @@ private void placeholder(){}
                 break;
             }
         }
+    }
+
+    // Accessors used by the panel's helper classes in this package.
+    static ForecastTree getModelsTree(ForecastModelsPanel panel) {
+        return panel._modelsTree;
+    }
+
+    static ForecastTreeModel getTreeModel(ForecastModelsPanel panel) {
+        return panel._treeModel;
+    }
+
+    static JPanel getModelReportsPanel(ForecastModelsPanel panel) {
+        return panel._modelReportsPanel;
+    }
+
+    static WatchService getWatcher(ForecastModelsPanel panel) {
+        return panel._watcher;
+    }
+
+    static void setWatcherThread(ForecastModelsPanel panel, ReportWatcherThread thread) {
+        panel._watcherThread = thread;
+    }
+
+    static void refreshRunReports(ForecastModelsPanel panel) {
+        panel.refreshForecastRunReports();
+    }
+
+    static void refreshRunActions(ForecastModelsPanel panel) {
+        panel.clearActionButtons();
+        panel.refreshForecastRunActions();
+    }
+
+    static void resetActionPanelsOf(ForecastModelsPanel panel) {
+        panel.resetActionPanels();
+    }
+
+    static void addEnsembleLogMenu(ForecastModelsPanel panel, TabbedTextEditorDialog dlg, EnsembleForecastRun run) {
+        panel.addEnsembleLogMenu(dlg, run);
+    }
+
+    static Forecast getForecast(ForecastModelsPanel panel) {
+        return panel._forecast;
+    }
+
+    static ExtractReportAction getExtractLogAction(ForecastModelsPanel panel) {
+        return panel._viewExtractLogAction;
     }
 }

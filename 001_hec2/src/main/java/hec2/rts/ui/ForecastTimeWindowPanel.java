@@ -16,7 +16,6 @@ import hec.heclib.util.HecTimeArray;
 
 import client.RTS;
 import client.RtsI18n;
-import hec2.rts.editors.ForecastExtractEditor;
 import hec2.rts.editors.ForecastTimeWindowEditor;
 import hec2.rts.editors.extract.ExtractTreePanel;
 import hec2.rts.editors.extract.NodeExchangeConfigurationData;
@@ -106,7 +105,6 @@ public class ForecastTimeWindowPanel extends BasePanel
     private boolean _modified;
     private TimeWindowFocusValidator _validator;
     private boolean _allowsPaste;
-    private ForecastExtractEditor _forecastExtractEditor;
 
     private AbstractAction _runFullActionMenu;
     private AbstractAction _runSelectedActionMenu;

@@ -18,16 +18,16 @@ class GridSetLoader implements Runnable
 	{
 		// Loads only when the tab has no grid set yet. openGridSet still runs with null if no name
 		// is selected or no project is open.
-		if (DataVisTab.getGridSetProxy(tab) == null) {
+		if (DataVisTab.gridSetProxyOf(tab) == null) {
 			// open the grid set selected in the watershed
 			if (Project.hasOpenProject()) {
 				Watershed watershed = (Watershed) Project.getCurrentProject();
 				String gridSetName = watershed.getSelectedGridSet();
 				if (gridSetName != null && !gridSetName.isEmpty()) {
-					DataVisTab.setGridSetProxy(tab, DataVisTab.selectGridSetByName(tab, gridSetName));
+					DataVisTab.storeGridSetProxy(tab, DataVisTab.selectGridSetNamed(tab, gridSetName));
 				}
 			}
-			tab.openGridSet(DataVisTab.getGridSetProxy(tab));
+			tab.openGridSet(DataVisTab.gridSetProxyOf(tab));
 		}
 		return;
 		

@@ -13,8 +13,8 @@ class GridSetOpener implements Runnable
 	public void run()
 	{
 		// Replaces the current grid set with the selected one before opening it.
-		DataVisTab.setGridSetProxy(tab, DataVisTab.getSelectedGridSetProxy(tab));
-		tab.openGridSet(DataVisTab.getGridSetProxy(tab));
+		DataVisTab.storeGridSetProxy(tab, DataVisTab.selectedGridSetProxyOf(tab));
+		tab.openGridSet(DataVisTab.gridSetProxyOf(tab));
 		return;
 		
 	}

@@ -19,7 +19,7 @@ class ImportPathDocumentListener implements DocumentListener{
 		// even if text remains.
 		optionsPanel.getImportWatershedCheck().setSelected(false);
 		optionsPanel.refreshImportCheck();
-		optionsPanel.owner.getUnitsCombo().setEnabled(true);
+		optionsPanel.owner.setUnitsComboEnabled(true);
 		optionsPanel.getTzPanel().setEnabled(true);
 		optionsPanel.getMapLayersLabel().setEnabled(true);
 		optionsPanel.getAddMapsButton().setEnabled(true);
@@ -30,9 +30,9 @@ class ImportPathDocumentListener implements DocumentListener{
 		// Inserted text is taken as a watershed path: its settings file is loaded and the controls
 		// it supplies are locked.
 		optionsPanel.refreshImportCheck();
-		optionsPanel.owner.getUnitsComboForSelection().setEnabled(false);
+		optionsPanel.owner.setUnitsComboEnabled(false);
 		try {
-			optionsPanel.loadSettingsFile(optionsPanel.getImportingFromWatershedPath());
+			optionsPanel.loadTimeZoneFromFile(optionsPanel.getImportingFromWatershedPath());
 		} catch (IOException e1) {
 			// A failed load only prints the trace; controls are still disabled and importing is
 			// still set on.
@@ -49,9 +49,9 @@ class ImportPathDocumentListener implements DocumentListener{
 			return;
 		}
 		optionsPanel.refreshImportCheck();
-		optionsPanel.owner.getUnitsComboForEnable().setEnabled(false);
+		optionsPanel.owner.setUnitsComboEnabled(false);
 		try {
-			optionsPanel.loadSettingsFile(optionsPanel.getImportingFromWatershedPath());
+			optionsPanel.loadTimeZoneFromFile(optionsPanel.getImportingFromWatershedPath());
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

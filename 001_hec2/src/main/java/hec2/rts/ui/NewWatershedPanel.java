@@ -278,6 +278,10 @@ public class NewWatershedPanel extends NewProjectPanel
 		return _panel.getTimeZone();
 	}
 	
+	void setImporting(boolean importing) {
+		_importing = importing;
+	}
+
 	public ServerInfoPropertiesPage getServerInfoPanel() {
 		return _panel._serverInfoPanel;
 	}
@@ -339,6 +343,7 @@ public class NewWatershedPanel extends NewProjectPanel
 		private JLabel _mapLayersLabel;
 		private boolean _timeZoneEnabled = false;
 		private ServerInfoPropertiesPage _serverInfoPanel;
+		final NewWatershedPanel owner = NewWatershedPanel.this;
 
 		public WatershedOptionsPanel()
 		{
@@ -470,7 +475,7 @@ public class NewWatershedPanel extends NewProjectPanel
 		 * @param filename the settings file to read
 		 * @throws IOException if the file cannot be opened or read
 		 */
-		private void loadTimeZoneFromFile(String filename) throws IOException
+		void loadTimeZoneFromFile(String filename) throws IOException
 		{
 			// Stays -30 when the file has no usable GmtOffset value, and unitsID stays -1 when
 			// there is no UnitSystemID. A key line without '=' still counts as found but keeps the
@@ -566,7 +571,7 @@ public class NewWatershedPanel extends NewProjectPanel
 			return "";
 		}
 		
-		private void refreshImportCheck() {
+		void refreshImportCheck() {
 			_importWatershedCheck.isSelected();
 		}
 		
@@ -693,6 +698,31 @@ public class NewWatershedPanel extends NewProjectPanel
 		//not worried about anything for now.
 		}
 
+		// Accessors used by the import field's listeners in this package.
+		JCheckBox getImportWatershedCheck() {
+			return _importWatershedCheck;
+		}
+
+		TimeZonePanel getTzPanel() {
+			return _tzPanel;
+		}
+
+		JLabel getMapLayersLabel() {
+			return _mapLayersLabel;
+		}
+
+		JButton getAddMapsButton() {
+			return _addMapsBtn;
+		}
+
+		static String getDefaultLocation(WatershedOptionsPanel panel) {
+			return panel._defaultLocation;
+		}
+
+		static void setDefaultLocation(WatershedOptionsPanel panel, String location) {
+			panel._defaultLocation = location;
+		}
+
 		public class NewWatershedImportFieldPanel extends RmaJPanel {
 			
 			String _buttonText;
@@ -700,6 +730,7 @@ public class NewWatershedPanel extends NewProjectPanel
 			RmaJButton _browseButton;
 			int _canceled;
 			JFileChooser _chooser = new JFileChooser();
+			final WatershedOptionsPanel optionsPanel = WatershedOptionsPanel.this;
 
 			public NewWatershedImportFieldPanel(String buttonText) {
 				super(new GridBagLayout());

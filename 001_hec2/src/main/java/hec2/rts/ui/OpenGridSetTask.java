@@ -13,8 +13,8 @@ class OpenGridSetTask implements Runnable {
 
    public void run() {
       // The selected grid set is stored first, and the stored proxy is then the one opened.
-      DataVisTab.setGridSetProxy(_receiver, DataVisTab.getSelectedGridSetProxy(_receiver));
-      _receiver.openGridSet(DataVisTab.getGridSetProxy(_receiver), true);
+      DataVisTab.storeGridSetProxy(_receiver, DataVisTab.selectedGridSetProxyOf(_receiver));
+      _receiver.openGridSet(DataVisTab.gridSetProxyOf(_receiver), true);
    }
 
    private DataVisTab _receiver;

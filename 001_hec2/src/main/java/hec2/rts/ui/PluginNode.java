@@ -214,4 +214,9 @@ public class PluginNode extends DefaultMutableTreeNode implements IconNode, HasC
 	{
 		return _backgroundColor;
 	}
+
+	static void reloadModelAlternativesOf(PluginNode node)
+	{
+		node.loadModelAlternatives();
+	}
 }

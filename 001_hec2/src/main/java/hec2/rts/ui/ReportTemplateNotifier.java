@@ -18,14 +18,7 @@ class ReportTemplateNotifier implements Runnable
 		System.out.println("run:new report template found");
 		// Shows a balloon over the reports panel with no close button and hides it after 3000 ms,
 		// then refreshes the run reports.
-		BalloonTip balloon = new BalloonTip(ForecastModelsPanel.getModelReportsPanel(holder.panel), "The List of Available Reports has changed")
-		{
-			@Override
-			protected void decorateComponents()
-			{
-				super.decorateComponents();
-			}
-		};
+		BalloonTip balloon = new WatcherBalloonTip(this, ForecastModelsPanel.getModelReportsPanel(holder.panel), "The List of Available Reports has changed");
 		balloon.setCloseButton(null);
 		balloon.setVisible(true);
 		balloon.addDefaultMouseListener(true);

@@ -8,9 +8,9 @@ import javax.swing.JComponent;
  */
 class RequestFocusRunnable implements Runnable {
     final JComponent component;
-    final RtsSelectMapDialog.FocusHandler dialog;
+    final RtsSelectMapPanel dialog;
 
-    RequestFocusRunnable(RtsSelectMapDialog.FocusHandler handler, JComponent component) {
+    RequestFocusRunnable(RtsSelectMapPanel handler, JComponent component) {
         this.dialog = handler;
         this.component = component;
     }

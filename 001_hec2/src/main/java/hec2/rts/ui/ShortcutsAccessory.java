@@ -101,6 +101,7 @@ public class ShortcutsAccessory extends JPanel
 				if (new File(_shortcuts.get(i).getPath()).equals(dir))
 				{
 					_shortcutList.setSelectedIndex(i);
+					_locationField.setText(_shortcuts.get(i).getAlias());
 					_deleteButton.setEnabled(true);
 					break;
 				}

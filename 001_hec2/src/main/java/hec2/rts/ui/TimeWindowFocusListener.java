@@ -21,12 +21,12 @@ class TimeWindowFocusListener implements FocusListener {
 			return;
 		}
 		// Times are recomputed first so that all four panels show updated beginning-of-day values.
-		if (ForecastTimeWindowPanel.isBeginningOfDayMode(panel)) {
+		if (ForecastTimeWindowPanel.isUpdateTimesFromStart(panel)) {
 			panel.updateTimes();
-			ForecastTimeWindowPanel.getLookbackTimePanel(panel).showTimeAsBeginningOfDay(true);
-			ForecastTimeWindowPanel.getStartTimePanel(panel).showTimeAsBeginningOfDay(true);
-			ForecastTimeWindowPanel.getForecastTimePanel(panel).showTimeAsBeginningOfDay(true);
-			ForecastTimeWindowPanel.getEndTimePanel(panel).showTimeAsBeginningOfDay(true);
+			ForecastTimeWindowPanel.getStartSimulationDateTimePanel(panel).showTimeAsBeginningOfDay(true);
+			ForecastTimeWindowPanel.getStartForecastDateTimePanel(panel).showTimeAsBeginningOfDay(true);
+			ForecastTimeWindowPanel.getStartExtractDateTimePanel(panel).showTimeAsBeginningOfDay(true);
+			ForecastTimeWindowPanel.getEndForecastDateTimePanel(panel).showTimeAsBeginningOfDay(true);
 		}
 	}
 }

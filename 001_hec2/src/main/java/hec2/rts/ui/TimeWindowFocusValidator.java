@@ -37,16 +37,16 @@ public class TimeWindowFocusValidator implements FocusListener
 	{
 		Component[] compList;
 
-		compList = ForecastTimeWindowPanel.getLookbackTimePanel(panel).getComponents();
+		compList = ForecastTimeWindowPanel.getStartSimulationDateTimePanel(panel).getComponents();
 		collectTextFields(compList);
 
-		compList = ForecastTimeWindowPanel.getStartTimePanel(panel).getComponents();
+		compList = ForecastTimeWindowPanel.getStartForecastDateTimePanel(panel).getComponents();
 		collectTextFields(compList);
 
-		compList = ForecastTimeWindowPanel.getEndTimePanel(panel).getComponents();
+		compList = ForecastTimeWindowPanel.getEndForecastDateTimePanel(panel).getComponents();
 		collectTextFields(compList);
 
-		compList = ForecastTimeWindowPanel.getForecastTimePanel(panel).getComponents();
+		compList = ForecastTimeWindowPanel.getStartExtractDateTimePanel(panel).getComponents();
 		collectTextFields(compList);
 
 		for (int i = 0; i < components.size(); i++) {
@@ -81,7 +81,7 @@ public class TimeWindowFocusValidator implements FocusListener
 	{
 		// When the times are invalid, focus is sent back to the start time calendar field.
 		if (panel.isValidTimes() == false ) {
-			requestCalendarFocus(ForecastTimeWindowPanel.getStartTimePanel(panel));
+			requestCalendarFocus(ForecastTimeWindowPanel.getStartForecastDateTimePanel(panel));
 			return false;
 		}
 		return true;

@@ -27,8 +27,8 @@ class VisualizationPluginListener implements ChangeListener {
           if (event != null && event.getSource() instanceof VisualizationPlugin) {
                VisualizationPlugin plugin = (VisualizationPlugin) event.getSource();
                // Cleared first so buttons from the previously selected plugin do not accumulate.
-               DataVisTab.getActionPanel(this.visTab).removeAll();
-               DataVisTab.getActionPanel(this.visTab).setBorder(new TitledBorder(plugin.getName()));
+               DataVisTab.actionPanelOf(this.visTab).removeAll();
+               DataVisTab.actionPanelOf(this.visTab).setBorder(new TitledBorder(plugin.getName()));
                List actions = plugin.getVisualizationActions();
                for (int i = 0; i < actions.size(); i++) {
                     GridBagConstraints gridBagConstraints = new GridBagConstraints();
@@ -49,9 +49,9 @@ class VisualizationPluginListener implements ChangeListener {
                     gridBagConstraints.insets = RmaInsets.INSETS0500;
                     JButton button = new JButton(new WrapperAction((Action) actions.get(i)));
                     button.setText(((Action) actions.get(i)).getValue("Name").toString());
-                    DataVisTab.getActionPanel(this.visTab).add(button, gridBagConstraints);
+                    DataVisTab.actionPanelOf(this.visTab).add(button, gridBagConstraints);
                }
-               DataVisTab.setActionPanelVisible(this.visTab, true);
+               DataVisTab.showActionPanel(this.visTab, true);
           }
      }
 }

@@ -12,20 +12,20 @@ import hec.db.InvalidDbConnectionException;
 import hec.heclib.dss.HecDataManagerRemote;
 import hec.heclib.util.HecTime;
 
-import hec2.rts.action.A;
-import hec2.rts.action.B;
+import hec2.rts.action.DbLocationsAction;
+import hec2.rts.action.DbTimeSeriesDescAction;
 import hec2.rts.action.LoginAction;
 import hec2.rts.action.ValidateTransformAction;
-import hec2.rts.action.aG;
-import hec2.rts.action.aH;
-import hec2.rts.action.watershedsynch.p;
-import hec2.rts.action.watershedsynch.q;
-import hec2.rts.action.watershedsynch.r;
-import hec2.rts.action.watershedsynch.s;
-import hec2.rts.action.y;
-import hec2.rts.action.z;
+import hec2.rts.action.SyncDownloadAction;
+import hec2.rts.action.SyncUploadAction;
+import hec2.rts.action.watershedsynch.DefaultDownloadWatershedAction;
+import hec2.rts.action.watershedsynch.DefaultUploadWatershedAction;
+import hec2.rts.action.watershedsynch.DownloadWatershedAction;
+import hec2.rts.action.watershedsynch.UploadWatershedAction;
+import hec2.rts.action.CwmsVueAction;
+import hec2.rts.action.CwmsDbDataExchangeAction;
 import hec2.rts.client.RtsFrame;
-import hec2.rts.factories.n;
+import hec2.rts.factories.DbiUrlPageFactory;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRunTimeWindow;
 import hec2.rts.model.Watershed;
@@ -40,24 +40,27 @@ import rma.util.PlugInLoader;
 
 import welsatra.cavi.action.DownloadFileAction;
 import welsatra.cavi.action.UploadFileAction;
-import welsatra.cavi.action.f;
+import welsatra.cavi.action.EditServerFileAction;
+import welsatra.cavi.action.ReplaceForecastAction;
+import welsatra.cavi.action.SaveForecastAction;
+import welsatra.cavi.action.ViewServerFileAction;
 
 public class CaviFrame extends RtsFrame
 {
     private static final String SCRIPT_EDITOR_XML_FILE = "welsatra/cavi/client/scripting.xml";
     private DownloadFileAction _downloadAction;
     private UploadFileAction _uploadAction;
-    private A _cwmsDbLocationsAction;
-    private B _cwmsDbTimeSeriesDescAction;
+    private DbLocationsAction _cwmsDbLocationsAction;
+    private DbTimeSeriesDescAction _cwmsDbTimeSeriesDescAction;
     private LoginAction _loginAction;
-    private z _cwmsDbDataExchangeAction;
-    private aH _syncUploadAction;
-    private aG _syncDownloadAction;
+    private CwmsDbDataExchangeAction _cwmsDbDataExchangeAction;
+    private SyncUploadAction _syncUploadAction;
+    private SyncDownloadAction _syncDownloadAction;
     // Watershed Actions
-    private s _uploadWatershedAction;
-    private r _downloadWatershedAction;
-    private q _defaultUploadWatershedAction;
-    private p _defaultDownloadWatershedAction;
+    private UploadWatershedAction _uploadWatershedAction;
+    private DownloadWatershedAction _downloadWatershedAction;
+    private DefaultUploadWatershedAction _defaultUploadWatershedAction;
+    private DefaultDownloadWatershedAction _defaultDownloadWatershedAction;
     private ValidateTransformAction _validateTransformAction;
 
     /**
@@ -68,7 +71,7 @@ public class CaviFrame extends RtsFrame
         super();
 
         // add custom project property pages
-        ProjectPropertiesPageFactory.addPropertyPageFactory(new n());
+        ProjectPropertiesPageFactory.addPropertyPageFactory(new DbiUrlPageFactory());
     }
 
     @Override
@@ -79,34 +82,34 @@ public class CaviFrame extends RtsFrame
         _downloadAction = new DownloadFileAction();
         _uploadAction = new UploadFileAction();
         _loginAction = new LoginAction();
-        _syncUploadAction = new aH();
-        _syncDownloadAction = new aG();
-        _uploadWatershedAction = new s();
-        _downloadWatershedAction = new r();
-        _defaultUploadWatershedAction = new q();
-        _defaultDownloadWatershedAction = new p();
+        _syncUploadAction = new SyncUploadAction();
+        _syncDownloadAction = new SyncDownloadAction();
+        _uploadWatershedAction = new UploadWatershedAction();
+        _downloadWatershedAction = new DownloadWatershedAction();
+        _defaultUploadWatershedAction = new DefaultUploadWatershedAction();
+        _defaultDownloadWatershedAction = new DefaultDownloadWatershedAction();
 		_validateTransformAction = new ValidateTransformAction();
         // These objects are not kept in a field, so only what their constructors do has any
         // effect.
-        new welsatra.cavi.action.d();
-        new welsatra.cavi.action.c();
+        new ReplaceForecastAction();
+        new EditServerFileAction();
 
         // The database actions are created only when the "db-dbi" plugin exists. Without it, their
         // fields stay null.
         if(PlugInLoader.doesPluginExist("db-dbi"))
         {
-            _cwmsDbLocationsAction = new A();
-            _cwmsDbTimeSeriesDescAction = new B();
-            _cwmsDbDataExchangeAction = new z();
+            _cwmsDbLocationsAction = new DbLocationsAction();
+            _cwmsDbTimeSeriesDescAction = new DbTimeSeriesDescAction();
+            _cwmsDbDataExchangeAction = new CwmsDbDataExchangeAction();
             // Force construction of DSS Vue action object.
             if(BrowserAction.findAction("","dssvueAction") != null)
             {
-               new y();
+               new CwmsVueAction();
             }         
         }
         
-        new welsatra.cavi.action.e();
-        new f();
+        new SaveForecastAction();
+        new ViewServerFileAction();
         super.buildApplicationActions();
     }
 
@@ -139,7 +142,7 @@ public class CaviFrame extends RtsFrame
             }
         }
 
-        if (hec2.rts.c.b.isNetworkable())
+        if (hec2.rts.net.NetworkSettings.isNetworkable())
         {
 
             DbConnection dbc = new DbConnection("db-dbi");

@@ -7,6 +7,7 @@ import com.rma.event.ProjectEvent;
 import com.rma.event.ProjectListener;
 import com.rma.model.Project;
 
+import hec.appInterface.AppDaddy;
 import hec.appInterface.Workspace;
 
 import java.io.File;
@@ -15,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JOptionPane;
 
-public class Browser
+public class Browser implements hec.appInterface.Application
 {
 	public static final String SaveChangesMessage = "Save changes to ";
 	public static final String SaveChangesMessage2 = "?";
@@ -32,9 +33,11 @@ public class Browser
 	public Browser(String[] args)
 	{
 		_browser = this;
+		AppDaddy.setApp(this);
 		_preferences = new BrowserPreferences(getClass());
 		LookAndFeel.setLookAndFeel();
 		_frame = createFrame();
+		AppDaddy.setFrame(_frame);
 		loadPlugins();
 		openCommandLineProject(args == null ? new String[0] : args);
 		setFrameVisible();
@@ -54,6 +57,7 @@ public class Browser
 	static void setBrowserFrame(BrowserFrame frame)
 	{
 		_frame = frame;
+		AppDaddy.setFrame(frame);
 	}
 
 	/** Makes the main window; applications return their own subclass. */

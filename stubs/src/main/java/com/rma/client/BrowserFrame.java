@@ -92,7 +92,7 @@ import org.jdom.input.SAXBuilder;
 
 import rma.swing.RmaJFrame;
 
-public class BrowserFrame extends RmaJFrame
+public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapApplicationFrame
 {
 	/** Unit system the data displays use. */
 	public static int _unitSystem = Project.UNITS_ENGLISH;
@@ -245,7 +245,9 @@ public class BrowserFrame extends RmaJFrame
 			: "right".equalsIgnoreCase(placement) ? JTabbedPane.RIGHT : JTabbedPane.TOP);
 		_projectTab = createProjectTab();
 		_tabbedPane.addTab(projectLabel(), _projectTab);
-		_tabbedPane.addChangeListener(e -> tabSelectedAction());
+		// Menu switching has its own listener, so it works when a subclass's tabSelectedAction
+		// replaces this one; subclasses that want tabSelectedAction on a change add their listener.
+		_tabbedPane.addChangeListener(e -> showMenusOfSelectedTab());
 	}
 
 	protected void buildApplicationToolbar()
@@ -324,7 +326,7 @@ public class BrowserFrame extends RmaJFrame
 			{
 				_menuBar.add(m);
 			}
-			tabSelectedAction();
+			showMenusOfSelectedTab();
 		}
 		super.addNotify();
 	}
@@ -690,8 +692,14 @@ public class BrowserFrame extends RmaJFrame
 		}
 	}
 
-	/** Shows the menus of the selected tab and hides those of the others. */
+	/** Called when another tab is selected; shows the menus of the selected tab. */
 	protected void tabSelectedAction()
+	{
+		showMenusOfSelectedTab();
+	}
+
+	/** Shows the menus of the selected tab and hides those of the others. */
+	private void showMenusOfSelectedTab()
 	{
 		int index = _tabbedPane.getSelectedIndex();
 		String title = index < 0 ? null : _tabbedPane.getTitleAt(index);

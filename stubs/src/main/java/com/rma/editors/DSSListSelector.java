@@ -107,9 +107,18 @@ public class DSSListSelector extends JDialog
 		{
 			for (Object path : paths)
 			{
-				_pathsModel.addElement(String.valueOf(path));
+				if (acceptPath(String.valueOf(path)))
+				{
+					_pathsModel.addElement(String.valueOf(path));
+				}
 			}
 		}
+	}
+
+	/** Whether a record path is listed; all are. */
+	protected boolean acceptPath(String path)
+	{
+		return true;
 	}
 
 	public String getDSSFilename()

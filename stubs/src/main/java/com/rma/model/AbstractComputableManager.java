@@ -10,6 +10,11 @@ public abstract class AbstractComputableManager extends AbstractXMLManager imple
 	{
 	}
 
+	protected AbstractComputableManager(String name)
+	{
+		setName(name);
+	}
+
 	@Override
 	public boolean compute()
 	{

@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import rma.util.RMAIO;
 
-public class Project
+public class Project implements hec.map.appInterface.MapWorkspace
 {
 	public static final String NAME_KEY = "Project Name";
 	public static final int UNITS_ENGLISH = 1;
@@ -60,6 +60,7 @@ public class Project
 	private final List<ProjectMapListener> _mapListeners = new CopyOnWriteArrayList<>();
 	private final java.util.Map<String, String> _externalManagerFiles = new java.util.LinkedHashMap<>();
 	private boolean _drawMapGrids = true;
+	private boolean _growToExtents = true;
 	protected PropertyChangeSupport _changeSupport = new PropertyChangeSupport(this);
 
 	/** The placeholder project that stands when no project is open. */
@@ -85,6 +86,7 @@ public class Project
 	public static void setCurrentProject(Project project)
 	{
 		_currentProject = project;
+		hec.appInterface.AppDaddy.setWorkspace(project != null && !project.isNoProject() ? project : null);
 		if (project != null && !project.isNoProject())
 		{
 			project.fireProjectOpened(project);
@@ -387,6 +389,24 @@ public class Project
 	public Identifier openFile(Identifier id, boolean forWrite)
 	{
 		return FileManagerImpl.getFileManager().openFile(absolute(id), forWrite);
+	}
+
+	/** The files of a folder of the project that match a wild card such as "*.rssrun". */
+	public List getFileList(String path, String extension)
+	{
+		return FileManagerImpl.getFileManager().getFileList(path == null || RMAIO.isFullPath(path) ? path
+			: getAbsolutePath(path), extension);
+	}
+
+	/** Whether maps added to the project grow the map extents. */
+	public boolean getGrowToExtents()
+	{
+		return _growToExtents;
+	}
+
+	public void setGrowToExtents(boolean grow)
+	{
+		_growToExtents = grow;
 	}
 
 	public Identifier createFile(Identifier id)
@@ -885,34 +905,27 @@ public class Project
 	/** Writes the project's own keys; subclasses add theirs after calling this. */
 	protected boolean writeProject(BufferedWriter writer)
 	{
-		try
+		boolean ok = RMAIO.fout(writer, NAME_KEY + "=" + (_name == null ? "" : _name));
+		ok &= RMAIO.fout(writer, "Description=" + (_description == null ? "" : _description.replace("\n", " ")));
+		ok &= RMAIO.fout(writer, "UnitSystem=" + _unitSystem);
+		ok &= RMAIO.fout(writer, "GmtOffset=" + _gmtOffset);
+		if (_timeZone != null)
 		{
-			RMAIO.fout(writer, NAME_KEY + "=" + (_name == null ? "" : _name));
-			RMAIO.fout(writer, "Description=" + (_description == null ? "" : _description.replace("\n", " ")));
-			RMAIO.fout(writer, "UnitSystem=" + _unitSystem);
-			RMAIO.fout(writer, "GmtOffset=" + _gmtOffset);
-			if (_timeZone != null)
-			{
-				RMAIO.fout(writer, "ProjectTimeZone=" + _timeZone.getID());
-			}
-			for (Object o : _maps)
-			{
-				MapIdentifier id = ((MapObject) o).getMapIdentifier();
-				if (id != null && id.getPath() != null)
-				{
-					RMAIO.fout(writer, "Map=" + getRelativePath(id.getPath()));
-				}
-			}
-			if (_crs != null && _crs.toWKT() != null)
-			{
-				RMAIO.fout(writer, "CoordinateSystem=" + _crs.getName() + "|" + _crs.toWKT().replaceAll("\\s*[\\r\\n]+\\s*", " "));
-			}
-			return true;
+			ok &= RMAIO.fout(writer, "ProjectTimeZone=" + _timeZone.getID());
 		}
-		catch (IOException e)
+		for (Object o : _maps)
 		{
-			return false;
+			MapIdentifier id = ((MapObject) o).getMapIdentifier();
+			if (id != null && id.getPath() != null)
+			{
+				ok &= RMAIO.fout(writer, "Map=" + getRelativePath(id.getPath()));
+			}
 		}
+		if (_crs != null && _crs.toWKT() != null)
+		{
+			ok &= RMAIO.fout(writer, "CoordinateSystem=" + _crs.getName() + "|" + _crs.toWKT().replaceAll("\\s*[\\r\\n]+\\s*", " "));
+		}
+		return ok;
 	}
 
 	/** Saves the modified managers and writes the project file. */
@@ -1009,6 +1022,7 @@ public class Project
 		if (_currentProject == this)
 		{
 			_currentProject = null;
+			hec.appInterface.AppDaddy.setWorkspace(null);
 		}
 		fireProjectClosed(this);
 		for (ManagerProxy p : _proxies)

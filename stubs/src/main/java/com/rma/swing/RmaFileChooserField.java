@@ -70,12 +70,16 @@ public class RmaFileChooserField extends RmaJTextField
 		_selectionMode = JFileChooser.FILES_ONLY;
 	}
 
-	public void setFilters(List<? extends FileFilter> filters)
+	/** The chooser's file filters (file filters, such as RMAFilenameFilter, under any list type). */
+	public void setFilters(List<?> filters)
 	{
 		_filters.clear();
 		if (filters != null)
 		{
-			_filters.addAll(filters);
+			for (Object f : filters)
+			{
+				_filters.add((FileFilter) f);
+			}
 		}
 	}
 

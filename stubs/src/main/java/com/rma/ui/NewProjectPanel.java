@@ -122,6 +122,16 @@ public class NewProjectPanel extends JPanel
 		return _namePanel.getDescription();
 	}
 
+	public void setSelectedName(String name)
+	{
+		_namePanel.getNameField().setText(name);
+	}
+
+	public void setSelectedDescription(String description)
+	{
+		setDescription(description);
+	}
+
 	public void setDescription(String description)
 	{
 		_namePanel.getDescriptionField().setText(description);

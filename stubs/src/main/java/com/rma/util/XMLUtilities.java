@@ -122,9 +122,11 @@ public class XMLUtilities
 		return path != null && saveDocument(doc, new File(path));
 	}
 
-	public static String toXmlString(Element element, Format format)
+	public static String toXmlString(Element element, Format format) throws java.io.IOException
 	{
-		return new XMLOutputter(format).outputString(element);
+		java.io.StringWriter out = new java.io.StringWriter();
+		new XMLOutputter(format).output(element, out);
+		return out.toString();
 	}
 
 	/** Adds a child element holding the text; returns the child. */

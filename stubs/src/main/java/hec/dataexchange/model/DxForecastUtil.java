@@ -37,37 +37,38 @@ public final class DxForecastUtil
 	/** Adds the model plug-in store and the forecast record file store when missing. */
 	public static void initializeBaseConfiguration(DataExchangeConfiguration configuration)
 	{
-		if (!configuration.containsDataStore(MODEL_PLUGIN_ID))
+		try
 		{
-			configuration.newDataStore("model-plugin", MODEL_PLUGIN_ID);
+			if (!configuration.containsDataStore(MODEL_PLUGIN_ID))
+			{
+				configuration.newDataStore("model-plugin", MODEL_PLUGIN_ID);
+			}
+			if (!configuration.containsDataStore(FORECAST_DSS_ID))
+			{
+				configuration.newDataStore("dssfile", FORECAST_DSS_ID);
+			}
 		}
-		if (!configuration.containsDataStore(FORECAST_DSS_ID))
+		catch (DataExchangeXmlException e)
 		{
-			configuration.newDataStore("dssfile", FORECAST_DSS_ID);
+			// both store types are known ones
+			throw new IllegalStateException(e);
 		}
 	}
 
 	/** A copy of the base configuration whose forecast store is the forecast's record file. */
 	public static DataExchangeConfiguration convertBaseToForecast(DataExchangeConfiguration base, String forecastName,
-		String forecastDssFilePath) throws DataExchangeRenameException
+		String forecastDssFilePath) throws DataExchangeRenameException, DataExchangeXmlException
 	{
 		DataExchangeConfiguration copy = (DataExchangeConfiguration) DataExchangeObjects.wrap(
 			(org.jdom.Element) base.getElement().clone());
 		initializeBaseConfiguration(copy);
-		try
+		DataStore store = copy.getDataStore(FORECAST_DSS_ID);
+		if (!(store instanceof DataStoredssfile))
 		{
-			DataStore store = copy.getDataStore(FORECAST_DSS_ID);
-			if (!(store instanceof DataStoredssfile))
-			{
-				throw new DataExchangeRenameException("the forecast store is no record file");
-			}
-			((DataStoredssfile) store).setDssFilePath(forecastDssFilePath);
-			copy.getElement().setAttribute("forecast", forecastName == null ? "" : forecastName);
+			throw new DataExchangeRenameException("the forecast store is no record file");
 		}
-		catch (DataExchangeXmlException e)
-		{
-			throw new DataExchangeRenameException(e.getMessage());
-		}
+		((DataStoredssfile) store).setDssFilePath(forecastDssFilePath);
+		copy.getElement().setAttribute("forecast", forecastName == null ? "" : forecastName);
 		return copy;
 	}
 

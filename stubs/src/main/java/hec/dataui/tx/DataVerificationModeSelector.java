@@ -41,7 +41,7 @@ public class DataVerificationModeSelector extends JDialog {
     public DataVerificationModeSelector(JFrame parent, Application app, HecTime start, HecTime end, TimeZone tz,
             Map<String, DataSource> sources, List fileList, boolean listMode,
             IValidationStoreThreadFactory threadFactory, Object dataAccessFactory, Preferences preferences,
-            DssManagerBridge dssManager, DssManagerBridge remoteDssManager) {
+            DssManagerBridge dssManager, DssManagerBridge remoteDssManager) throws hec.db.DbException {
         super(parent, "Data Validation", true);
         _start = start;
         _end = end;

@@ -132,7 +132,7 @@ public class HecTime implements Comparable<HecTime>, java.io.Serializable, Clone
 	}
 
 	public void setYearMonthDay(int year, int month, int day) {
-		setYearMonthDay(year, month, day, isDefined() ? minutesOfDay() : 0);
+		setYearMonthDay(year, month, day, isDefined() ? shownMinutesOfDay() : 0);
 	}
 
 	public void setYearMonthDay(int year, int month, int day, int minutesOfDay) {
@@ -177,7 +177,7 @@ public class HecTime implements Comparable<HecTime>, java.io.Serializable, Clone
 		if (date == null || parseDate(date.trim(), ymd) < 0) {
 			return -1;
 		}
-		setYearMonthDay(ymd[0], ymd[1], ymd[2], isDefined() ? minutesOfDay() : 0);
+		setYearMonthDay(ymd[0], ymd[1], ymd[2], isDefined() ? shownMinutesOfDay() : 0);
 		return 0;
 	}
 
@@ -281,19 +281,22 @@ public class HecTime implements Comparable<HecTime>, java.io.Serializable, Clone
 	}
 
 	private java.time.LocalDate localDate(boolean displayed) {
-		int m = _minutes;
-		if (displayed && !_beginningOfDay && Math.floorMod(m, 1440) == 0) {
-			m -= 1440;
-		}
-		return java.time.LocalDate.ofEpochDay(Math.floorDiv(m, 1440) - EPOCH_DAY_OFFSET);
+		return java.time.LocalDate.ofEpochDay((displayed ? julian() : Math.floorDiv(_minutes, 1440)) - EPOCH_DAY_OFFSET);
 	}
 
 	private int minutesOfDay() {
 		return Math.floorMod(_minutes, 1440);
 	}
 
+	/** Minutes into the shown day: 1440 at midnight unless midnight is shown as the beginning of the day. */
+	private int shownMinutesOfDay() {
+		int mod = minutesOfDay();
+		return (mod == 0 && !_beginningOfDay) ? 1440 : mod;
+	}
+
+	/** Day count (days since 31 Dec 1899) of the shown date: midnight belongs to the day it ends (2400). */
 	public int julian() {
-		return Math.floorDiv(_minutes, 1440);
+		return Math.floorDiv(_minutes - shownMinutesOfDay(), 1440);
 	}
 
 	public int year() {

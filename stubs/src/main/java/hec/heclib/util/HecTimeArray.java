@@ -27,6 +27,11 @@ public class HecTimeArray implements java.io.Serializable {
 		return _times[i];
 	}
 
+	/** The times themselves (not copies). */
+	public HecTime[] timeArray() {
+		return _times;
+	}
+
 	public void set(int i, HecTime time) {
 		_times[i].set(time);
 	}

@@ -1,6 +1,79 @@
-// STANDIN-TODO
+// Stand-in for the reservoir model program (its client application): starts its frame with the
+// network and simulation modes, and opens workspaces from folders on this machine.
 package hec.rss.client;
 
-public class RSS
+import hec.client.ClientApp;
+import hec.client.ClientWorkspace;
+import hec.client.HecClientFrame;
+import hec.io.Identifier;
+
+import java.io.File;
+
+public class RSS extends ClientApp
 {
+	private static RSS _rss;
+	private static HecClientFrame _rssFrame;
+	private String _baseWkspDirectory = "";
+
+	protected RSS()
+	{
+		super("rss");
+	}
+
+	/** Starts the program (once) without showing its frame. */
+	public static synchronized void startResSim(String[] args)
+	{
+		if (_rss != null)
+		{
+			return;
+		}
+		_rss = new RSS();
+		_rssFrame = new HecClientFrame("Reservoir Model");
+		_rssFrame.addMode(new RSimNetworkMode(_rssFrame));
+		_rssFrame.addMode(new RSimSimulationMode(_rssFrame));
+		start(_rss, _rssFrame);
+	}
+
+	/** Starts the program and shows its frame. */
+	public static void main(String[] args)
+	{
+		startResSim(args);
+		_rssFrame.setVisible(true);
+	}
+
+	public static RSS rssApp()
+	{
+		return _rss;
+	}
+
+	public static HecClientFrame rssFrame()
+	{
+		return _rssFrame;
+	}
+
+	public void setBaseWkspDirectory(String dir)
+	{
+		_baseWkspDirectory = dir == null ? "" : dir;
+	}
+
+	public String getBaseWkspDirectory()
+	{
+		return _baseWkspDirectory;
+	}
+
+	/** Opens the workspace file (or folder) and makes it current. */
+	public boolean openStandaloneWorkspace(File wkspFile, String wkspDir, boolean showFrame)
+	{
+		boolean ok = openWorkspace(new Identifier(wkspFile.exists() ? wkspFile.getPath() : wkspDir), false);
+		if (ok && _rssFrame != null)
+		{
+			_rssFrame.updateWorkspace();
+		}
+		return ok;
+	}
+
+	public static ClientWorkspace currentWorkspace()
+	{
+		return Workspace();
+	}
 }

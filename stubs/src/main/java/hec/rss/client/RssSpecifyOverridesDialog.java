@@ -1,6 +1,14 @@
-// STANDIN-TODO
+// Stand-in for the reservoir model program's operator overrides dialog.
 package hec.rss.client;
 
-public class RssSpecifyOverridesDialog
+import java.awt.Frame;
+
+import rma.swing.RmaJDialog;
+
+public class RssSpecifyOverridesDialog extends RmaJDialog
 {
+	public RssSpecifyOverridesDialog(Frame owner)
+	{
+		super(owner, "Specify Overrides", false);
+	}
 }

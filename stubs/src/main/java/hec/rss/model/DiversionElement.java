@@ -1,6 +1,6 @@
-// STANDIN-TODO
+// Stand-in for the reservoir model program's network element: a diversion.
 package hec.rss.model;
 
-public class DiversionElement
+public class DiversionElement extends Element
 {
 }

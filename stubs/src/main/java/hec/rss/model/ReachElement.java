@@ -1,6 +1,6 @@
-// STANDIN-TODO
+// Stand-in for the reservoir model program's network element: a reach between two nodes.
 package hec.rss.model;
 
-public class ReachElement
+public class ReachElement extends Element
 {
 }

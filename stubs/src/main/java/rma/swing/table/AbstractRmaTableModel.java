@@ -25,6 +25,12 @@ public abstract class AbstractRmaTableModel extends AbstractTableModel
                 ? m_columnNames[column] : super.getColumnName(column);
     }
 
+    /** Removes every row; models that hold rows override this (this base holds none). */
+    public void clearAll()
+    {
+        fireTableDataChanged();
+    }
+
     public void setColumnNames(String[] names)
     {
         m_columnNames = names == null ? new String[0] : names.clone();

@@ -543,7 +543,7 @@ public class RasWcfUtilities
 
 	private static void addText(Element parent, String name, String text)
 	{
-		if (text != null)
+		if (text != null && !text.isEmpty())
 		{
 			XMLUtilities.addChildContent(parent, name, text);
 		}

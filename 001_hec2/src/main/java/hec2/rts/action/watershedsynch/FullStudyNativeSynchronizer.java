@@ -43,15 +43,15 @@ public class FullStudyNativeSynchronizer implements NativeModelSynchronizer {
     public Collection<NamedType> getSynchable(Collection<Identifier> collection) {
         String path = findDirectory(collection);
         // Always yields exactly one "Full Study" entry, even when the path is empty.
-        NamedType fullStudy = new FullStudySynchronizer.FullStudyNamedType("Full Study", path);
+        NamedType fullStudy = new FullStudySynchronizer$FullStudyNamedType("Full Study", path);
         return Arrays.asList(fullStudy);
     }
 
     @Override
     public boolean synch(NamedType nt, FileOpener fileOpener, ExecutorService executor, Identifier dstId) {
         boolean taskSubmitted = true;
-        if (nt instanceof FullStudySynchronizer.FullStudyNamedType) {
-            FullStudySynchronizer.FullStudyNamedType fsType = (FullStudySynchronizer.FullStudyNamedType) nt;
+        if (nt instanceof FullStudySynchronizer$FullStudyNamedType) {
+            FullStudySynchronizer$FullStudyNamedType fsType = (FullStudySynchronizer$FullStudyNamedType) nt;
             throw new UnsupportedOperationException("Not supported yet.");
         }
 

@@ -16,7 +16,7 @@ import hec2.rts.model.SharedLocation;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SyncOptions
+public class SyncOptions extends SyncSettings
 {
 	/**
 	 * The local and remote folders are fixed at construction and have no setters.
@@ -44,6 +44,7 @@ public class SyncOptions
 
 	public SyncOptions(String localFolder, String remoteFolder)
 	{
+		super(localFolder, remoteFolder);
 		_localFolder = localFolder;
 		_remoteFolder = remoteFolder;
 		// Created here so getFParts never returns null, and setFParts can always append.

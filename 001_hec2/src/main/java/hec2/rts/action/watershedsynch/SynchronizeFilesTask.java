@@ -82,7 +82,7 @@ final class SynchronizeFilesTask extends AbstractSyncTask {
         // Without a local revision there is nothing to compare against, so nothing is deleted.
         Revision r = RevisionUtilities.getLocalRevision(toLoc);
         if (r != null) {
-            List<?> list = RevisionUtilities.getListOfDeletedFiles(basePath, r.getRevision());
+            List<String> list = RevisionUtilities.getListOfDeletedFiles(basePath, r.getRevision());
             int size = list.size();
             if (list != null && size > 0) {
                 List<String> toDelete = new ArrayList<>(size);

@@ -76,7 +76,7 @@ implements CancelableAction, SyncTask
 	private SyncParent _parent;
 	private String _revisionDssPath;
 	private String _revisionText;
-	protected SynchronizeWatershedTask _task;
+	protected WatershedSyncThread _task;
 	private List<String> _filesCopied;
 	private boolean _copyAllFiles;
 	private List<String> _filesToCopy;
@@ -108,6 +108,17 @@ implements CancelableAction, SyncTask
 		_filesFailed = new ArrayList<CopyStatistic>();
 		_filesSkipped = new ArrayList<CopyStatistic>();
 		_deletedFiles = new ArrayList<String>();
+	}
+
+	/**
+	 * Constructs a synchronize action that copies through the given (remote) file manager.
+	 * @param multipart true if this sync will be part of several
+	 * @param fileManager the file manager of the file server
+	 */
+	public SynchronizeWatershedAction(boolean multipart, FileManager fileManager)
+	{
+		this(multipart);
+		setFileManager(fileManager);
 	}
 	/**
      * Returns a list with all files to be copied filtered for extensions and directories.
@@ -191,14 +202,14 @@ implements CancelableAction, SyncTask
     }
 
 	/**
-	 * Starts a SynchronizeWatershedTask for this action.
+	 * Starts a WatershedSyncThread for this action.
 	 */
 	@Override
 	public void actionPerformed(ActionEvent event)
     {
 		// The task thread is named after the local watershed; the type is passed only when one was
 		// set, and start returns without waiting for the sync.
-		_task = new SynchronizeWatershedTask(this, "Synchronize Watershed Thread " + _localWatershedName);
+		_task = new WatershedSyncThread(this, "Synchronize Watershed Thread " + _localWatershedName);
 		if (_type != null)
 		{
 			_task.setType(_type);
@@ -321,11 +332,11 @@ implements CancelableAction, SyncTask
 	
 	/**
 	 * validateData calls this through an overridable method, so a subclass can change what counts
-	 * as having server info.
+	 * as having server info. A file server's file manager handed in counts as well.
 	 */
 	protected boolean hasFileServerInfo()
 	{
-		return (_fileServerInfo != null);
+		return (_fileServerInfo != null || _fileManager != null);
 	}
 
 	/**

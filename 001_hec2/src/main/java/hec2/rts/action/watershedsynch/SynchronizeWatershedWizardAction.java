@@ -12,7 +12,7 @@ import com.rma.client.Browser;
 import com.rma.util.I18n;
 
 import hec2.rts.action.RtsBrowserAction;
-import hec2.rts.rmi.client.RmiServerBrowser;
+import hec2.rts.rmi.files.RmiLoginSession;
 import hec2.rts.ui.synchronize.SynchronizeWatershedWizard;
 
 import java.awt.event.ActionEvent;
@@ -77,7 +77,7 @@ public abstract class SynchronizeWatershedWizardAction extends RtsBrowserAction
         final Logger logger = Logger.getLogger(SynchronizeWatershedWizardAction.class.getName());
         logger.entering(this.getClass().getName(), "actionPerformed");
         
-        RmiServerBrowser browser = (RmiServerBrowser) RmiServerBrowser.getBrowser();
+        RmiLoginSession browser = (RmiLoginSession) RmiLoginSession.getBrowser();
         JFrame browserFrame = Browser.getBrowserFrame();
         // A fresh wizard is built on every invocation, so no state carries over between runs; the
         // direction comes from the subclass on each call.

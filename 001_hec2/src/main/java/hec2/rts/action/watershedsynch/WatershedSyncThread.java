@@ -79,7 +79,7 @@ class WatershedSyncThread extends Thread
         try
         {
             // make sure the configuration information is valid
-            syncAction.validateSettings();
+            syncAction.validateData();
             syncAction.initSynchronize();
         }
         catch (Exception e)

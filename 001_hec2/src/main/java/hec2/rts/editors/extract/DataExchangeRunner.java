@@ -365,4 +365,9 @@ public class DataExchangeRunner
 		}
 	}
 
+
+    static void setFinished(DataExchangeRunner runner, boolean finished)
+    {
+        runner._finished = finished;
+    }
 }

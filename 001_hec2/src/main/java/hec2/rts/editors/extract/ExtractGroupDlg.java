@@ -33,10 +33,10 @@ import hec.serversuite.ServerSuiteUtil;
 import hec.serversuite.data.ServerInfo;
 
 import client.RTS;
-import hec2.rts.io.NoServerMessageDialog;
+import hec2.rts.io.NoNetworkDialogs;
 import hec2.rts.io.RemoteFileDialog;
-import hec2.rts.io.RemoteFileParser;
-import hec2.rts.lang.CanNetworkCheck;
+import hec2.rts.io.PathNameParser;
+import hec2.rts.net.NetworkSettings;
 
 import java.awt.CardLayout;
 import java.awt.Color;
@@ -157,6 +157,8 @@ public class ExtractGroupDlg extends RmaJDialog
 	 * fill shows Oracle storage rules.
 	 */
 	private boolean _bExtract;
+	/** Stays true unless OK created or changed the group. */
+	private boolean _bCancel = true;
 	private UserPanel _userPanel;
 	private JLabel _userLabel;
 	private RmaJTextField _userField;
@@ -439,6 +441,7 @@ public class ExtractGroupDlg extends RmaJDialog
 							                         // make sure it is modified even when user just opens and presses ok button
 							                         _parent.setModified(true);
 						                         }
+						                         _bCancel = false;
 						                         dispose();
 					                         }
 				                         });
@@ -804,7 +807,7 @@ public class ExtractGroupDlg extends RmaJDialog
 		panel.add(_srcLabel, gbc);
 		// The source combo is built for the parent's mode and for whether the network check
 		// passes.
-		_srcComboBox = new DataStoreComboBox(_parent.isExtract(), CanNetworkCheck.isNetworkable());
+		_srcComboBox = new DataStoreComboBox(_parent.isExtract(), NetworkSettings.isNetworkable());
 		_srcComboBox.setEnabled(!_bEdit);
 		gbc = new GridBagConstraints();
 		gbc.fill = GridBagConstraints.HORIZONTAL;
@@ -939,7 +942,7 @@ public class ExtractGroupDlg extends RmaJDialog
 				{
 					if(!ServerSuiteUtil.isConnected())
 					{
-						NoServerMessageDialog.showMessageDialog(this);
+						NoNetworkDialogs.showMessageDialog(this);
 						return bRet;
 					}
 					FileOpener fileOpener = ServerSuiteUtil.getRemoteFileOpener();
@@ -986,7 +989,7 @@ public class ExtractGroupDlg extends RmaJDialog
 							}
 						});
 						String path = _locField.getText();
-						path = RemoteFileParser.parsePathName(path);
+						path = PathNameParser.parsePathName(path);
 						RMAIO.getDirectoryFromPath(path);
 						String fileName = RMAIO.getFileFromPath(path);
 						// Starts in the last remembered remote directory, or otherwise at the
@@ -1366,5 +1369,11 @@ public class ExtractGroupDlg extends RmaJDialog
 		button.setMargin(new Insets(0, 5, 0, 5));
 		button.setToolTipText(location);
 		shortCutPanel.add(button);
+	}
+
+	/** True when the dialog was closed without OK. */
+	public boolean cancel()
+	{
+		return _bCancel;
 	}
 }

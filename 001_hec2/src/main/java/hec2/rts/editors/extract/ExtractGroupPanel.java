@@ -35,9 +35,9 @@ import hec.serversuite.data.ServerInfo;
 
 import client.RTS;
 import hec2.rts.editors.modellinking.ModelDataLocationUtil;
-import hec2.rts.io.NoServerMessageDialog;
+import hec2.rts.io.NoNetworkDialogs;
 import hec2.rts.io.RemoteFileDialog;
-import hec2.rts.io.RemoteFileParser;
+import hec2.rts.io.PathNameParser;
 
 import java.awt.CardLayout;
 import java.awt.Container;
@@ -325,12 +325,12 @@ public class ExtractGroupPanel extends JPanel {
             	if (_hostPanel.isVisible()) {
             		FileOpener fileOpener = ServerSuiteUtil.getRemoteFileOpener();
             		if (fileOpener == null) {
-            			NoServerMessageDialog.showMessageDialog(this);
+            			NoNetworkDialogs.showMessageDialog(this);
             			return true;
             		}
             		ServerInfo serverInfo = ServerSuiteUtil.getServer();
             		if (serverInfo == null) {
-            			NoServerMessageDialog.showMessageDialog(this);
+            			NoNetworkDialogs.showMessageDialog(this);
             			return true;
             		}
                     // Copies the current server's host, and its port when one is known, into the
@@ -368,9 +368,9 @@ public class ExtractGroupPanel extends JPanel {
             		});
 
             		// The start directory and default file name come from the current expanded
-            		// path after RemoteFileParser.parsePathName.
+            		// path after PathNameParser.parsePathName.
             		String path = getText();
-            		path = RemoteFileParser.parsePathName(path);
+            		path = PathNameParser.parsePathName(path);
             		String directory = RMAIO.getDirectoryFromPath(path);
             		String fileName = RMAIO.getFileFromPath(path);
 
@@ -1018,7 +1018,7 @@ public class ExtractGroupPanel extends JPanel {
     public String getSourceName(boolean parsed) {
         // With project directory C:\proj, the path C:\proj\data\a.dss is returned in the form
         // RMAIO.getRelativePath gives relative to C:\proj. A "$" path is returned as is, or after
-        // RemoteFileParser.parsePathName when parsed is true. When isOracle is true the result is
+        // PathNameParser.parsePathName when parsed is true. When isOracle is true the result is
         // an empty string.
         boolean isOracle = isOracle();
         if (!isOracle) {
@@ -1029,7 +1029,7 @@ public class ExtractGroupPanel extends JPanel {
         		return relPath;
         	}
         	if (parsed) {
-        		strPath = RemoteFileParser.parsePathName(strPath);
+        		strPath = PathNameParser.parsePathName(strPath);
         	}
         	return strPath;
         }

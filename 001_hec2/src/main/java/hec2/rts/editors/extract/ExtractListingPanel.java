@@ -35,7 +35,7 @@ import hec.util.AnimatedWaitGlassPane;
 import hec2.model.DataLocation;
 import hec2.rts.editors.extract.GroupListingTableModel.COLUMNS;
 import hec2.rts.editors.modellinking.ModelDataLocationUtil;
-import hec2.rts.io.NoServerMessageDialog;
+import hec2.rts.io.NoNetworkDialogs;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -940,7 +940,7 @@ public class ExtractListingPanel extends RmaJPanel implements IBrowseDSSParent, 
                         // shown and no browser opens.
                         if(dataStore instanceof DataStoreNetwork) {
                             if(!ServerSuiteUtil.isConnected()) {
-                                NoServerMessageDialog.showMessageDialog(ExtractListingPanel.this);
+                                NoNetworkDialogs.showMessageDialog(ExtractListingPanel.this);
                                 return;
                             }
                             bNetwork = true;
@@ -1033,7 +1033,7 @@ public class ExtractListingPanel extends RmaJPanel implements IBrowseDSSParent, 
                         boolean bNetwork = false;
                         if(dataStore instanceof DataStoreNetwork) {
                             if(!ServerSuiteUtil.isConnected()) {
-                                NoServerMessageDialog.showMessageDialog(ExtractListingPanel.this);
+                                NoNetworkDialogs.showMessageDialog(ExtractListingPanel.this);
                                 return;
                             }
                             bNetwork = true;

@@ -180,8 +180,8 @@ public class ExtractTableRowFilterDialog extends RmaJDialog  {
         	// The collapse and hide-assigned flags are written only when getFilter returns an
         	// ExtractDuplicateFilter. Any other filter is put back on the sorter unchanged.
         	if (filter instanceof ExtractDuplicateFilter) {
-            	((ExtractDuplicateFilter)filter).dedupe = _collapseCheckBox.isSelected();            	
-            	((ExtractDuplicateFilter)filter).hideAssigned = _hideAssignCheckBox.isSelected();
+            	((ExtractDuplicateFilter)filter)._bCollapseDup = _collapseCheckBox.isSelected();            	
+            	((ExtractDuplicateFilter)filter)._bCollapseUsed = _hideAssignCheckBox.isSelected();
         	}
             ((TableRowSorter)(_table.getRowSorter())).setRowFilter(filter);
         }
@@ -751,7 +751,7 @@ public class ExtractTableRowFilterDialog extends RmaJDialog  {
         	// The hide-assigned box is updated only when the model reports that filter. Otherwise
         	// it keeps whatever selection it had from the last fill or from the user.
         	if (((MasterListingTableModel)(_table.getModel())).hasCollapsedUsedFilter()) {
-        		_hideAssignCheckBox.setSelected(filter.hideAssigned);        	        		
+        		_hideAssignCheckBox.setSelected(filter._bCollapseUsed);        	        		
         	}
         }
         // Overrides the selection made from the filter type in createFilterPanel. From here on,

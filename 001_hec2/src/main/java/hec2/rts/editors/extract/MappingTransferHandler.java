@@ -90,10 +90,17 @@ public class MappingTransferHandler extends TransferHandler
 		{
 			int modelRow = _source.convertRowIndexToModel(row);
 			MappedData data = model.getValuesAt(modelRow);
-			if (data != null)
+			try
 			{
-				xml.add(data.toXmlString());
-				ensembles.add(model.isEnsemble(modelRow));
+				if (data != null)
+				{
+					xml.add(data.toXmlString());
+					ensembles.add(model.isEnsemble(modelRow));
+				}
+			}
+			catch (Exception e)
+			{
+				Logger.getLogger(getClass().getName()).log(Level.WARNING, "Cannot transfer row " + modelRow, e);
 			}
 		}
 		List<Object> transfer = new ArrayList<>();

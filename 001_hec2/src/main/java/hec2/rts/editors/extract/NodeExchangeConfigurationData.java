@@ -17,7 +17,6 @@ import hec2.rts.editors.modellinking.ModelDataLocationUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
@@ -85,23 +84,31 @@ public class NodeExchangeConfigurationData implements Comparable<NodeExchangeCon
 		{
 			return null;
 		}
-		DataExchangeConfiguration configuration = new DataExchangeConfiguration();
-		Map<String, DataStore> stores = new HashMap<>();
-		for (DataStoreRef ref : new DataStoreRef[] {dataExchangeSet.getDataStoreRefA(), dataExchangeSet.getDataStoreRefB()})
+		try
 		{
-			if (ref != null && dataStoreMap.containsKey(ref.getId()))
+			DataExchangeConfiguration configuration = new DataExchangeConfiguration();
+			Map<String, DataStore> stores = new HashMap<>();
+			for (DataStoreRef ref : new DataStoreRef[] {dataExchangeSet.getDataStoreRefA(), dataExchangeSet.getDataStoreRefB()})
 			{
-				stores.put(ref.getId(), (DataStore) dataStoreMap.get(ref.getId()).copy());
+				if (ref != null && dataStoreMap.containsKey(ref.getId()))
+				{
+					stores.put(ref.getId(), (DataStore) dataStoreMap.get(ref.getId()).copy());
+				}
 			}
+			configuration.setDataStoreMap(stores);
+			DataExchangeSet set = (DataExchangeSet) dataExchangeSet.copy();
+			List<DataExchangeSet> sets = new ArrayList<>();
+			sets.add(set);
+			configuration.setDataExchangeSetList(sets);
+			NodeExchangeConfigurationData data = new NodeExchangeConfigurationData(configuration, set, null, true);
+			data.matchOrphans(null, masterModel, false);
+			return data;
 		}
-		configuration.setDataStoreMap(stores);
-		DataExchangeSet set = (DataExchangeSet) dataExchangeSet.copy();
-		List<DataExchangeSet> sets = new ArrayList<>();
-		sets.add(set);
-		configuration.setDataExchangeSetList(sets);
-		NodeExchangeConfigurationData data = new NodeExchangeConfigurationData(configuration, set, null, true);
-		data.matchOrphans(null, masterModel, false);
-		return data;
+		catch (Exception e)
+		{
+			Logger.getLogger(NodeExchangeConfigurationData.class.getName()).log(Level.WARNING, "Cannot import " + dataExchangeSet.getId(), e);
+			return null;
+		}
 	}
 
 	public DataExchangeConfiguration getConfiguration()
@@ -337,7 +344,14 @@ public class NodeExchangeConfigurationData implements Comparable<NodeExchangeCon
 		DataStore store = getSourceDataStore();
 		if (store instanceof DataStoreFile)
 		{
-			((DataStoreFile) store).setDssFilePath(path);
+			try
+			{
+				((DataStoreFile) store).setDssFilePath(path);
+			}
+			catch (Exception e)
+			{
+				Logger.getLogger(getClass().getName()).log(Level.WARNING, "Cannot set the file of " + getName(), e);
+			}
 		}
 	}
 
@@ -604,7 +618,15 @@ public class NodeExchangeConfigurationData implements Comparable<NodeExchangeCon
 	/** A group with a copy of the configuration and of both sets. */
 	public NodeExchangeConfigurationData copy()
 	{
-		DataExchangeConfiguration config = (DataExchangeConfiguration) _configuration.copy();
+		DataExchangeConfiguration config;
+		try
+		{
+			config = (DataExchangeConfiguration) _configuration.copy();
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException("Cannot copy group " + getName(), e);
+		}
 		DataExchangeSet set1 = null;
 		DataExchangeSet set2 = null;
 		for (DataExchangeSet set : config.getDataExchangeSetList())
@@ -633,7 +655,7 @@ public class NodeExchangeConfigurationData implements Comparable<NodeExchangeCon
 			w.write(_configuration.toXmlString());
 			_modified = false;
 		}
-		catch (IOException e)
+		catch (Exception e)
 		{
 			Logger.getLogger(getClass().getName()).log(Level.SEVERE, "Failed to write " + file, e);
 		}

@@ -507,4 +507,54 @@ public class DataExchangeTimeWindowPanel extends JPanel
 	    }
 
 	}
+
+	static JPanel getStartCards(DataExchangeTimeWindowPanel panel)
+	{
+		return panel._cardsStart;
+	}
+
+	static JPanel getEndCards(DataExchangeTimeWindowPanel panel)
+	{
+		return panel._cardsEnd;
+	}
+
+	static Date getRawStart(DataExchangeTimeWindowPanel panel)
+	{
+		return panel._start;
+	}
+
+	static Date getRawEnd(DataExchangeTimeWindowPanel panel)
+	{
+		return panel._end;
+	}
+
+	static Date getStartEdit(DataExchangeTimeWindowPanel panel)
+	{
+		return panel._startEdit;
+	}
+
+	static Date getEndEdit(DataExchangeTimeWindowPanel panel)
+	{
+		return panel._endEdit;
+	}
+
+	static void setStartEdit(DataExchangeTimeWindowPanel panel, Date date)
+	{
+		panel._startEdit = date;
+	}
+
+	static void setEndEdit(DataExchangeTimeWindowPanel panel, Date date)
+	{
+		panel._endEdit = date;
+	}
+
+	static MilitaryDateTimeField getStartField(DataExchangeTimeWindowPanel panel)
+	{
+		return panel._startDateField;
+	}
+
+	static MilitaryDateTimeField getEndField(DataExchangeTimeWindowPanel panel)
+	{
+		return panel._endDateField;
+	}
 }

@@ -246,4 +246,9 @@ public class DefaultModelToLinkDialog extends RmaJDialog {
     }
 
 	private MatchedProgramOrderItem _selectedItem;
+
+    static RmaJComboBox getModelToLinkCombo(DefaultModelToLinkDialog dialog)
+    {
+        return dialog._defaultModelToLinkToCombo;
+    }
 }

@@ -569,6 +569,7 @@ public class ModelLinkingBrowser extends RmaJDialog
 	@SuppressWarnings("serial")
 	class FilterLocationsDlg extends RmaJDialog
 	{
+		final ModelLinkingBrowser browser = ModelLinkingBrowser.this;
 		private FilteredTreeTable _table;
 		private RmaJTextField _filterFld;
 
@@ -643,5 +644,10 @@ public class ModelLinkingBrowser extends RmaJDialog
 			else
 				_table.setModelFilter(null);
 		}
+	}
+
+	static FilteredTreeTable getSrcLocationTable(ModelLinkingBrowser browser)
+	{
+		return browser._srcLocationTable;
 	}
 }

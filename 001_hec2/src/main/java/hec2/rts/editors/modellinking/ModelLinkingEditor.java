@@ -1515,4 +1515,9 @@ public class ModelLinkingEditor extends RmaJFrame implements ClosableDialog {
             return false;
         }
     }
+
+    static AbstractAction closeActionOf(ModelLinkingEditor editor)
+    {
+        return editor._closeAction;
+    }
 }

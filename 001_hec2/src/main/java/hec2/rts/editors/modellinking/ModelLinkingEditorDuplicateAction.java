@@ -16,6 +16,6 @@ class ModelLinkingEditorDuplicateAction extends AbstractAction {
 		this.editor = editor;
 	}
 	public void actionPerformed(ActionEvent e) {
-		editor.getLocationManager().duplicateFileLocationAction();
+		editor.getModelLinkingPanel().duplicateFileLocationAction();
 	}	
 }

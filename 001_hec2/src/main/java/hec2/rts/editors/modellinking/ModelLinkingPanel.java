@@ -1872,4 +1872,46 @@ public class ModelLinkingPanel extends RmaJPanel
 	   ModelAlternative malt = getSelectedModelToLinkAlternative();
 	   setOutOfDateMsg(malt, locations);
    }
+
+   static boolean isFillingTable(ModelLinkingPanel panel)
+   {
+      return panel._fillingTable;
+   }
+
+   static ModelLinkingTreeTable getAssignmentTable(ModelLinkingPanel panel)
+   {
+      return panel._assignmentTable;
+   }
+
+   static void refreshTableOf(ModelLinkingPanel panel)
+   {
+      panel._assignmentTable.repaint();
+   }
+
+   /**
+    * The model alternatives of the current forecast run, in program order.
+    */
+   public List getDataseriesKeys()
+   {
+      return _currentForecastRun == null ? new ArrayList() : new ArrayList(_currentForecastRun.getModelAlternatives());
+   }
+
+   /**
+    * The models ahead of the given one in program order, which it can take its data from.
+    */
+   public List getLinkChoices(List keys, MatchedProgramOrderItem mpoi)
+   {
+      List choices = new ArrayList();
+      if (_currentForecastRun == null)
+      {
+         return choices;
+      }
+      List pois = _currentForecastRun.getProgramOrder().getProgramOrderItemList();
+      int index = keys.indexOf(mpoi.mAlt);
+      for (int i = 0; i < (index < 0 ? 0 : index) && i < pois.size(); i++)
+      {
+         choices.add(new MatchedProgramOrderItem((ProgramOrderItem) pois.get(i), (ModelAlternative) keys.get(i)));
+      }
+      return choices;
+   }
 }

@@ -5,9 +5,9 @@ import java.awt.event.ItemListener;
 
 class NavPanelComboListener implements ItemListener
 {
-	ModelLinkingEditor.NavPanel np;
+	NavPanel np;
 
-	NavPanelComboListener(ModelLinkingEditor.NavPanel n)
+	NavPanelComboListener(NavPanel n)
 	{
 		np = n;
 	}

@@ -9,12 +9,12 @@ import java.awt.event.ActionListener;
  */
 class NavPanelNextListener implements	ActionListener
 {
-	ModelLinkingEditor.NavPanel np;
+	NavPanel np;
 
 	/**
 	 * Keeps the panel whose nextAction every click calls.
 	 */
-	NavPanelNextListener( ModelLinkingEditor.NavPanel np )
+	NavPanelNextListener( NavPanel np )
 	{
 		this.np = np;
 	}

@@ -5,12 +5,12 @@ import java.awt.event.ActionListener;
 
 class NavPanelPreviousListener implements ActionListener
 {
-	ModelLinkingEditor.NavPanel np;
+	NavPanel np;
 
 	/**
 	 * Every click calls previousAction, whatever the event holds.
 	 */
-	NavPanelPreviousListener( ModelLinkingEditor.NavPanel np )
+	NavPanelPreviousListener( NavPanel np )
 	{
 		this.np = np;
 	}

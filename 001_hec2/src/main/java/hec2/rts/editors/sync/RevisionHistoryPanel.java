@@ -760,4 +760,10 @@ public class RevisionHistoryPanel extends AbstractEditorPanel
 	{
 		_localRevNum=localRevision;
 	}
+
+	/** The column headers, for the tree table's nodes. */
+	static String[] getHeaders(RevisionHistoryPanel panel)
+	{
+		return panel._headers;
+	}
 }

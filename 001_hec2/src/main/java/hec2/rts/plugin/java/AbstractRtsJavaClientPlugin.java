@@ -265,6 +265,18 @@ public abstract class AbstractRtsJavaClientPlugin extends AbstractJavaClientPlug
 		}	
 		return false;
 	}
+	/** Has the server save the model project it has open. */
+	public boolean saveProject() {
+		RtsJavaPluginServer pluginServer = getJavaPluginServer();
+		if(pluginServer == null)
+			return false;
+		try {
+			return pluginServer.saveProject();
+		} catch (RemoteException e) {
+			System.out.println("saveProject" + getName() +":RemoteException " + e );
+		}
+		return false;
+	}
 	@Override
 	public boolean cancelCompute() {
 		// Unlike most calls, cancelCompute does not retry the server connection.

@@ -38,6 +38,9 @@ public interface RtsJavaPluginServer extends JavaPluginServer
 
 	boolean cancelCompute() throws RemoteException;
 
+	/** Saves the model project the server has open. */
+	boolean saveProject() throws RemoteException;
+
 	boolean copyModelFiles(ModelAlternative modelAlt, String destFolder, boolean toForecastFolder)
 		throws RemoteException;
 

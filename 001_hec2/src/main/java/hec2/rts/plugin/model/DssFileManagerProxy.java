@@ -32,7 +32,7 @@ public class DssFileManagerProxy implements DssFileManager
 {
 	private static final Logger LOGGER = Logger.getLogger(DssFileManagerProxy.class.getName());
 
-	private final boolean _networked;
+	private boolean _networked;
 
 	/**
 	 * @param networked whether the records are to be read from the server when logged in to it
@@ -46,6 +46,12 @@ public class DssFileManagerProxy implements DssFileManager
 	public boolean isRemote()
 	{
 		return _networked && ServerSuiteUtil.isConnected() && ServerSuiteUtil.getDssManager() != null;
+	}
+
+	/** Sets whether the records are to be read from the server when logged in to it. */
+	public void setIsRemote(boolean networked)
+	{
+		_networked = networked;
 	}
 
 	private DSSManager remote()
@@ -80,6 +86,36 @@ public class DssFileManagerProxy implements DssFileManager
 			logRemoteError("doesDSSFileExist", e);
 			return false;
 		}
+	}
+
+	/** The file's name as the record manager that holds it writes it. */
+	public String cleanDSSFileName(String fileName)
+	{
+		DSSManager remote = remote();
+		if (remote == null)
+		{
+			return new java.io.File(fileName).getAbsolutePath();
+		}
+		try
+		{
+			return remote.cleanDSSFileName(fileName);
+		}
+		catch (RemoteException e)
+		{
+			logRemoteError("cleanDSSFileName", e);
+			return fileName;
+		}
+	}
+
+	/** The number of records in the file. */
+	public int getNumberOfRecords(String fileName)
+	{
+		if (isRemote())
+		{
+			return searchDSSPaths(new DSSIdentifier(fileName, "/*/*/*/*/*/*/"), "*", "*", "*", "*", "*", "*").size();
+		}
+		Vector<String> paths = local().searchDSSPaths(fileName, "");
+		return paths == null ? 0 : paths.size();
 	}
 
 	@Override
@@ -243,6 +279,12 @@ public class DssFileManagerProxy implements DssFileManager
 	public Vector getGriddedData(DSSIdentifier id)
 	{
 		return local().getGriddedData(id);
+	}
+
+	/** The grid as its information and, when readData, its data; from this machine's files. */
+	public Vector getGriddedData(DSSIdentifier id, boolean readData)
+	{
+		return DssFileManagerImpl.getDssFileManager().getGriddedData(id, readData, false);
 	}
 
 	@Override

@@ -457,17 +457,17 @@ public class JunctionStreamPanel extends JPanel
 			// store an empty name in the mapping.
 			if (se != null && se != _noSelectionStream)
 			{
-				info.a = se.getName();
-				je.setStreamName(info.a);
+				info.streamName = se.getName();
+				je.setStreamName(info.streamName);
 			}
 			else
 			{
-				info.a = "";
+				info.streamName = "";
 				je.setStreamName(null);
 			}
 			je.setStreamStation(station);
 
-			info.b = station;
+			info.streamStation = station;
 			
 			gemp.setJunctionLocationMapping(_malt,je, info);
 			// After saving, the row shows as previously set, so a second save writes it again.

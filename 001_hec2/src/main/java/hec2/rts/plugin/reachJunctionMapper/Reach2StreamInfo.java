@@ -5,7 +5,7 @@ package hec2.rts.plugin.reachJunctionMapper;
  */
 public class Reach2StreamInfo
 {
-	public String a;
-	public double b;
-	public double c;
+	public String stream;
+	public double upstreamStation;
+	public double downstreamStation;
 }

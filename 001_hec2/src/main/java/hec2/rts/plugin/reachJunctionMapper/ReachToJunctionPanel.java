@@ -481,9 +481,9 @@ public class ReachToJunctionPanel extends JPanel
 			Reach2StreamInfo rsi = new Reach2StreamInfo();
 			// The stream name comes from the upstream junction only; the downstream junction
 			// supplies just its station.
-			rsi.a = elem1.getStreamName();
-			rsi.b = elem1.getStreamStation();
-			rsi.c = elem2.getStreamStation();
+			rsi.stream = elem1.getStreamName();
+			rsi.upstreamStation = elem1.getStreamStation();
+			rsi.downstreamStation = elem2.getStreamStation();
 			
 			elem.setStreamName(elem1.getStreamName());
 			elem.setUpstreamStation(elem1.getStreamStation());

@@ -9,7 +9,7 @@ import hec.csinterface.RmiFileManager;
 import hec.io.Identifier;
 import hec.lang.UserId;
 
-import hec2.rts.rmi.client.RemoteFileManagerImpl;
+import hec2.rts.rmi.files.RemoteFileManagerAdapter;
 
 import java.io.FilenameFilter;
 import java.rmi.RemoteException;
@@ -20,10 +20,10 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * @see RemoteFileManagerImpl
+ * @see RemoteFileManagerAdapter
  *
  */
-public class RemoteSyncFileManagerImpl extends RemoteFileManagerImpl 
+public class RemoteSyncFileManagerImpl extends RemoteFileManagerAdapter 
 {
 	public RemoteSyncFileManagerImpl(RmiFileManager fm)
 	{

@@ -1,6 +1,7 @@
 package hec2.rts.rmi.ui;
 
 import hec.serversuite.data.ServerEntry;
+import hec.serversuite.data.ServerInfo;
 
 import hec2.rts.rmi.action.RmiServerLoginAction;
 import hec2.rts.rmi.data.RmiServerInfo;
@@ -101,7 +102,7 @@ public class RmiServerLoginDialog extends JDialog
 		{
 			return;
 		}
-		ServerEntry server = getSelectedServer();
+		ServerInfo server = getSelectedServer();
 		if (!(server instanceof RmiServerInfo))
 		{
 			addStatus("Select a server.");
@@ -179,9 +180,11 @@ public class RmiServerLoginDialog extends JDialog
 		_serverModel.setSelectedItem(server);
 	}
 
-	public ServerEntry getSelectedServer()
+	/** The selected server, or null when none is selected. */
+	public ServerInfo getSelectedServer()
 	{
-		return (ServerEntry) _serverModel.getSelectedItem();
+		Object selected = _serverModel.getSelectedItem();
+		return selected instanceof ServerInfo ? (ServerInfo) selected : null;
 	}
 
 	public void setUsername(String user)

@@ -296,9 +296,9 @@ public class SkipRuleTable implements Cloneable
 	{
 		int end = hasEnd() ? getEndIndex() : _statements.size();
 		int branch = getIfIndex();
-		if (branch < 0)
+		if (branch < 0 || indexOf(RuleStatement.RuleSKIP, false) < 0)
 		{
-			container.addComputeLogMessage("Skip rules have no IF statement. No models to skip");
+			container.addComputeLogMessage("Skip rules have no IF or no SKIP statement. No models to skip");
 			return true;
 		}
 		while (branch >= 0 && branch < end)

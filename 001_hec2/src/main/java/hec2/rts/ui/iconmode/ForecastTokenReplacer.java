@@ -74,7 +74,7 @@ public final class ForecastTokenReplacer implements FilenameTokenReplacement, Ds
         
         // Finds which forecast map window shows this icon by comparing plot icons by identity. The
         // key is then taken from that window's forecast run glyph.
-        List<MapWindow> mws = RtsMapSchematic.findMapWindowForType(RtsTabType.FORECAST);
+        List<? extends MapWindow> mws = RtsMapSchematic.findMapWindowForType(RtsTabType.FORECAST);
 		for (MapWindow w : mws)
 		{
 			MapPanel mapPanel = w.getMapPanel();

@@ -11,12 +11,13 @@ package hec2.rts.ui.synchronize;
 
 import hec.gui.WizardPanel;
 import hec.security.UserProfile;
+import hec.serversuite.data.ServerEntry;
 import hec.serversuite.data.ServerInfo;
 
 import client.RtsI18n;
 import hec2.rts.rmi.action.RmiServerLoginAction;
-import hec2.rts.rmi.client.RemoteFileManagerImpl;
-import hec2.rts.rmi.client.RmiServerBrowser;
+import hec2.rts.rmi.files.RemoteFileManagerAdapter;
+import hec2.rts.rmi.files.RmiLoginSession;
 import hec2.rts.rmi.data.LoginServerInfo;
 import hec2.rts.rmi.data.RmiServerInfo;
 import hec2.rts.rmi.ui.RmiServerLoginDialog;
@@ -55,7 +56,7 @@ public class SelectFileServerPanel extends WizardPanel
         _dialog.setLoginSetupButtonText(setupButtonText);
         // The application type and the name FileManager tie the dialog to the same server type
         // that fillForm uses when it reads the preferences.
-        _dialog.setAppName(RmiServerBrowser.getBrowser().getAppType());
+        _dialog.setAppName(RmiLoginSession.getBrowser().getAppType());
         _dialog.setServerName("FileManager");
         // The custom action adds a connect step after a normal login; see
         // RmiServerLoginActionExtension.
@@ -79,7 +80,7 @@ public class SelectFileServerPanel extends WizardPanel
         
     public boolean isValidPanel() {
         
-        RmiServerBrowser browser = (RmiServerBrowser) RmiServerBrowser.getBrowser();
+        RmiLoginSession browser = (RmiLoginSession) RmiLoginSession.getBrowser();
         // The dialog's selection is cast to RmiServerInfo. The page is invalid as soon as any of
         // these is missing: the selection, its login server, or a user profile for that login
         // server.
@@ -98,7 +99,7 @@ public class SelectFileServerPanel extends WizardPanel
             return false;
         }
         
-        RemoteFileManagerImpl remoteFileOpener = browser.getRemoteFileOpener(selectedServer);
+        RemoteFileManagerAdapter remoteFileOpener = browser.getRemoteFileOpener(selectedServer);
         // isConnected is only read, never forced here, so the page becomes valid only after a
         // connect has already succeeded, such as the one in RmiServerLoginActionExtension.
         boolean connected = remoteFileOpener.isConnected();
@@ -118,7 +119,7 @@ public class SelectFileServerPanel extends WizardPanel
         _wizardData = wizardData;
         
         //initialize the dialog with the remotefileopener servers
-        RmiServerBrowser browser = (RmiServerBrowser) RmiServerBrowser.getBrowser();
+        RmiLoginSession browser = (RmiLoginSession) RmiLoginSession.getBrowser();
 
         // use the server passed in, if any
         RmiServerInfo serverInfo = (RmiServerInfo)_wizardData.get("SELECTED_FILE_SERVER_INFO");
@@ -127,7 +128,7 @@ public class SelectFileServerPanel extends WizardPanel
             serverInfo = browser.getPrefsLastRmiServerInfo("FileManager");
         }
         
-        List<ServerInfo> serverInfoList = browser.getPrefsServerInfoList("FileManager");
+        List<ServerEntry> serverInfoList = browser.getPrefsServerInfoList("FileManager");
         
         // Get the last login server
         LoginServerInfo loginServerInfo = null;
@@ -223,13 +224,13 @@ public class SelectFileServerPanel extends WizardPanel
             super.actionPerformed(e);
             
             if(isSuccessful()) {
-                RmiServerBrowser browser = (RmiServerBrowser) RmiServerBrowser.getBrowser();
+                RmiLoginSession browser = (RmiLoginSession) RmiLoginSession.getBrowser();
                 // Records the login with the browser, passing the dialog's server list, before
                 // looking up the file opener for the logged-in server.
                 browser.userLoggedIn(_dialog.getServers(), this);
 
                 RmiServerInfo serverInfo = getServerInfo();
-                RemoteFileManagerImpl remoteFileOpener = browser.getRemoteFileOpener(serverInfo);
+                RemoteFileManagerAdapter remoteFileOpener = browser.getRemoteFileOpener(serverInfo);
                 try {
                     // The valid-panel event is fired only after connect returns without throwing.
                     // Any Throwable is logged as a warning instead, and isValidPanel stays false

@@ -270,7 +270,7 @@ public class SelectLocalWatershedPanel extends WizardPanel
 			localWatershedFile = new File(localWatershedPath);
 			try
 			{
-				if (!SynchronizeWatershedUtils.isWatershedFile(localWatershedFile))
+				if (!WatershedFiles.isWatershedFile(localWatershedFile))
 				{
 					return false;
 				}
@@ -305,7 +305,7 @@ public class SelectLocalWatershedPanel extends WizardPanel
 				// selectedFile is a directory
 				try
 				{
-					localWatershedFile = SynchronizeWatershedUtils.getWatershedFile(selectedFile);
+					localWatershedFile = WatershedFiles.getWatershedFile(selectedFile);
 				}
 				catch (IOException e)
 				{
@@ -325,7 +325,7 @@ public class SelectLocalWatershedPanel extends WizardPanel
 				// selectedFile is a file
 				try
 				{
-					if (!SynchronizeWatershedUtils.isWatershedFile(selectedFile))
+					if (!WatershedFiles.isWatershedFile(selectedFile))
 					{
 						return false;
 					}
@@ -361,7 +361,7 @@ public class SelectLocalWatershedPanel extends WizardPanel
 				int comparison = -1;
 				try
 				{
-					comparison = SynchronizeWatershedUtils.compareWatershedFiles(localWatershedFile,
+					comparison = WatershedFiles.compareWatershedFiles(localWatershedFile,
 							remoteWatershedId);
 				}
 				catch (IOException e)
@@ -386,7 +386,7 @@ public class SelectLocalWatershedPanel extends WizardPanel
 				}
 				else
 				{
-					boolean emptyWatershedDir = SynchronizeWatershedUtils.isEmptyWatershedDir(selectedFile);
+					boolean emptyWatershedDir = WatershedFiles.isEmptyWatershedDir(selectedFile);
 					if (!emptyWatershedDir)
 					{
 						return false;
@@ -522,7 +522,7 @@ public class SelectLocalWatershedPanel extends WizardPanel
 				File directory = selectedFile;
 				try
 				{
-					selectedFile = SynchronizeWatershedUtils.getWatershedFile(directory);
+					selectedFile = WatershedFiles.getWatershedFile(directory);
 				}
 				catch (IOException e)
 				{
@@ -545,7 +545,7 @@ public class SelectLocalWatershedPanel extends WizardPanel
 					path = selectedFile.getPath();
 					try
 					{
-						name = SynchronizeWatershedUtils.getWatershedName(selectedFile);
+						name = WatershedFiles.getWatershedName(selectedFile);
 					}
 					catch (IOException e)
 					{
@@ -554,7 +554,7 @@ public class SelectLocalWatershedPanel extends WizardPanel
 				}
 				else if (isDownload)
 				{
-					newLocalWatershed = SynchronizeWatershedUtils.isEmptyWatershedDir(directory);
+					newLocalWatershed = WatershedFiles.isEmptyWatershedDir(directory);
 					if (newLocalWatershed)
 					{
 						// selected a locaL empty watershed directory.
@@ -572,7 +572,7 @@ public class SelectLocalWatershedPanel extends WizardPanel
 				path = selectedFile.getPath();
 				try
 				{
-					name = SynchronizeWatershedUtils.getWatershedName(selectedFile);
+					name = WatershedFiles.getWatershedName(selectedFile);
 				}
 				catch (IOException e)
 				{

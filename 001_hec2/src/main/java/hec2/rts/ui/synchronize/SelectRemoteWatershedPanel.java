@@ -18,7 +18,7 @@ import hec.gui.WizardPanel;
 import hec.io.Identifier;
 
 import client.RtsI18n;
-import hec2.rts.rmi.client.RmiServerBrowser;
+import hec2.rts.rmi.files.RmiLoginSession;
 import hec2.rts.rmi.data.RmiServerInfo;
 
 import java.awt.BorderLayout;
@@ -149,7 +149,7 @@ public class SelectRemoteWatershedPanel extends WizardPanel
 			// selected a directory.
 			try
 			{
-				wkspId = SynchronizeWatershedUtils.getWatershedFile(identifier, _fileOpener);
+				wkspId = WatershedFiles.getWatershedFile(identifier, _fileOpener);
 			}
 			catch (IOException e)
 			{
@@ -168,7 +168,7 @@ public class SelectRemoteWatershedPanel extends WizardPanel
 			// Selected a file. 
 			try
 			{
-				if (!SynchronizeWatershedUtils.isWatershedFile(identifier))
+				if (!WatershedFiles.isWatershedFile(identifier))
 				{
 					return false;
 				}
@@ -190,7 +190,7 @@ public class SelectRemoteWatershedPanel extends WizardPanel
 			{
 				// uploading to an existing watershed file.
 				File localWatershedFile = null;
-				SynchronizeWatershedUtils.isEmptyWatershedDir(identifier, _fileOpener);
+				WatershedFiles.isEmptyWatershedDir(identifier, _fileOpener);
 				if (_wizardData != null)
 				{
 					String localWatershedPath = (String) _wizardData
@@ -214,7 +214,7 @@ public class SelectRemoteWatershedPanel extends WizardPanel
 				int comparison = -1;
 				try
 				{
-					comparison = SynchronizeWatershedUtils.compareWatershedFiles(
+					comparison = WatershedFiles.compareWatershedFiles(
 							localWatershedFile, wkspId);
 				}
 				catch (IOException e)
@@ -240,7 +240,7 @@ public class SelectRemoteWatershedPanel extends WizardPanel
 				}
 				else
 				{
-					boolean emptyWatershedDir = SynchronizeWatershedUtils.isEmptyWatershedDir(identifier, _fileOpener);
+					boolean emptyWatershedDir = WatershedFiles.isEmptyWatershedDir(identifier, _fileOpener);
 					if (!emptyWatershedDir)
 					{
 						return false;
@@ -264,7 +264,7 @@ public class SelectRemoteWatershedPanel extends WizardPanel
 		RmiServerInfo rmiServerInfo = (RmiServerInfo) _wizardData
 				.get("SELECTED_FILE_SERVER_INFO");
 		
-		RmiServerBrowser browser = (RmiServerBrowser) RmiServerBrowser.getBrowser();
+		RmiLoginSession browser = (RmiLoginSession) RmiLoginSession.getBrowser();
 		_fileOpener = browser.getFileOpener(rmiServerInfo);
 		if (_fileOpener == null)
 		{
@@ -298,7 +298,7 @@ public class SelectRemoteWatershedPanel extends WizardPanel
 			try
 			{
 				Identifier dirWatershedId = _selectedWatershedId;
-				_selectedWatershedId = SynchronizeWatershedUtils.getWatershedFile(dirWatershedId, _fileOpener);
+				_selectedWatershedId = WatershedFiles.getWatershedFile(dirWatershedId, _fileOpener);
 				
 				Boolean isDownload = null;
 				boolean isUpload = false;
@@ -315,12 +315,12 @@ public class SelectRemoteWatershedPanel extends WizardPanel
 				// that holds no watershed file.
 				if (_selectedWatershedId == null && isUpload)
 				{
-					newRemoteWatershed = SynchronizeWatershedUtils.isEmptyWatershedDir(dirWatershedId, _fileOpener);		
+					newRemoteWatershed = WatershedFiles.isEmptyWatershedDir(dirWatershedId, _fileOpener);		
 				}
 				
 				if (!newRemoteWatershed)
 				{
-					_selectedWatershedName = SynchronizeWatershedUtils
+					_selectedWatershedName = WatershedFiles
 							.getWatershedName(_selectedWatershedId);
 				}
 				else

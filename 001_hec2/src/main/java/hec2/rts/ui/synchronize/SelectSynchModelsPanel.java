@@ -15,8 +15,8 @@ import hec.gui.WizardPanel;
 import hec.io.Identifier;
 import hec.lang.NamedType;
 
-import hec2.rts.action.watershedsynch.FullStudySynchronizer;
-import hec2.rts.action.watershedsynch.GetAllNativeSynchableModelsTask;
+import hec2.rts.action.watershedsynch.FullStudyNativeSynchronizer;
+import hec2.rts.action.watershedsynch.SynchronizePluginsTask;
 import hec2.rts.action.watershedsynch.NativeModelSynchronizer;
 import hec2.rts.plugin.NativeSyncPlugin;
 import hec2.rts.plugin.SimpleRtsPlugin;
@@ -160,7 +160,7 @@ public class SelectSynchModelsPanel extends WizardPanel implements FillFormSaveF
 	private NamedType getFullStudySynchable( Identifier remoteWatershedId ) {
 		NamedType retval = null;
 
-		FullStudySynchronizer fss = new FullStudySynchronizer();
+		FullStudyNativeSynchronizer fss = new FullStudyNativeSynchronizer();
 		Collection<NamedType> synchables = fss.getSynchable(Arrays.asList(remoteWatershedId));
 		if ( synchables != null && !synchables.isEmpty() ) {
 			retval = synchables.iterator().next();
@@ -412,7 +412,7 @@ public class SelectSynchModelsPanel extends WizardPanel implements FillFormSaveF
 	protected Map<SimpleRtsPlugin, Future<Collection<NamedType>>> getSynchables( Identifier sourceWatershedId ) {
 		Map<SimpleRtsPlugin, Future<Collection<NamedType>>> synchables = null;
 		ExecutorService newFixedThreadPool = Executors.newFixedThreadPool(4);
-		GetAllNativeSynchableModelsTask task = new GetAllNativeSynchableModelsTask(newFixedThreadPool, sourceWatershedId);
+		SynchronizePluginsTask task = new SynchronizePluginsTask(newFixedThreadPool, sourceWatershedId);
 		try {
 			synchables = newFixedThreadPool.submit(task).get();
 		} catch (InterruptedException e) {
@@ -523,7 +523,7 @@ public class SelectSynchModelsPanel extends WizardPanel implements FillFormSaveF
 	 */
 	protected boolean wasValid = false;
 	/**
-	 * Item handed to FullStudySynchronizer when Full Study is saved; set on each fillTreeModel
+	 * Item handed to FullStudyNativeSynchronizer when Full Study is saved; set on each fillTreeModel
 	 * with wizard data, and null until then or when none is found.
 	 */
 	private NamedType _fullStudySynch = null;
@@ -653,7 +653,7 @@ public class SelectSynchModelsPanel extends WizardPanel implements FillFormSaveF
 	private Map<NativeModelSynchronizer, Collection<NamedType>> getSelectedSynchables() {
 		Map<NativeModelSynchronizer, Collection<NamedType>> synchables = null;
 		if ( fullStudyButton.isSelected() ) {
-			FullStudySynchronizer fullSyncher = new FullStudySynchronizer();
+			FullStudyNativeSynchronizer fullSyncher = new FullStudyNativeSynchronizer();
 			synchables = new HashMap<NativeModelSynchronizer, Collection<NamedType>>();
 			// Arrays.asList keeps a null _fullStudySynch as a single null element, so the list
 			// always holds exactly one item.

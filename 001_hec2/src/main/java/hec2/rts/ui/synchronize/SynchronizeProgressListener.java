@@ -101,7 +101,7 @@ final class SynchronizeProgressListener implements ProgressListener {
     public void progress(String message, int progress) {
         // The message is handed over before the bar value is queued.
         this.panel.addStatus(message);
-        EventQueue.invokeLater(new ProgressStatusValueRunnable(this, progress));
+        EventQueue.invokeLater(new ProgressValueRunnable(this, progress));
     }
 
     @Override

@@ -14,12 +14,12 @@ import hec.io.Identifier;
 import hec.lang.NamedType;
 import hec.login.gui.AbstractLoginDialog;
 
-import hec2.rts.action.watershedsynch.FullStudySynchronizer;
+import hec2.rts.action.watershedsynch.FullStudyNativeSynchronizer;
 import hec2.rts.action.watershedsynch.NativeModelSynchAction;
 import hec2.rts.action.watershedsynch.NativeModelSynchronizer;
 import hec2.rts.action.watershedsynch.SynchronizeWatershedAction;
 import client.RtsI18n;
-import hec2.rts.rmi.client.RmiServerBrowser;
+import hec2.rts.rmi.files.RmiLoginSession;
 import hec2.rts.rmi.data.RmiServerInfo;
 import hec2.ui.ProgressListener;
 
@@ -431,7 +431,7 @@ public class SynchronizeProgressPanel
 	}
 
 	/**
-	 * True only when the map has exactly one key and that key is a FullStudySynchronizer. A map
+	 * True only when the map has exactly one key and that key is a FullStudyNativeSynchronizer. A map
 	 * holding the full-study synchronizer plus any model synchronizer takes the per-model path
 	 * instead.
 	 */
@@ -443,7 +443,7 @@ public class SynchronizeProgressPanel
 		if (keySet.size() == 1)
 		{
 			NativeModelSynchronizer syncher = keySet.iterator().next();
-			if (syncher instanceof FullStudySynchronizer)
+			if (syncher instanceof FullStudyNativeSynchronizer)
 			{
 				retval = true;
 			}
@@ -464,7 +464,7 @@ public class SynchronizeProgressPanel
 		String remoteWatershedName = (String)_wizardData.get(SynchronizeWatershedWizard.REMOTE_WATERSHED_NAME);
 		Identifier remoteWatershedId = (Identifier)_wizardData.get(SynchronizeWatershedWizard.REMOTE_WATERSHED_IDENTIFIER);
 		RmiServerInfo fileServerInfo = (RmiServerInfo)_wizardData.get(SynchronizeWatershedWizard.SELECTED_FILE_SERVER_INFO);
-		RmiServerBrowser browser = (RmiServerBrowser)RmiServerBrowser.getBrowser();
+		RmiLoginSession browser = (RmiLoginSession) RmiLoginSession.getBrowser();
 
 		SynchronizeWatershedAction fullStudySynch = new SynchronizeWatershedAction(false);
 		fullStudySynch.setIsDownload(isDownload);
@@ -492,7 +492,7 @@ public class SynchronizeProgressPanel
 		{
 			RmiServerInfo fileServerInfo = 
 				(RmiServerInfo)_wizardData.get(SynchronizeWatershedWizard.SELECTED_FILE_SERVER_INFO);
-			FileOpener fo = ((RmiServerBrowser)RmiServerBrowser.getBrowser()).getFileOpener(fileServerInfo);
+			FileOpener fo = ((RmiLoginSession)RmiLoginSession.getBrowser()).getFileOpener(fileServerInfo);
 
 			retval = new NativeModelSynchAction(synchables, fo, _es, dest);
 			retval.setProgressListener(pl);
@@ -576,4 +576,22 @@ public class SynchronizeProgressPanel
         saveForm();
     }
 
+
+    /** The panel's progress bar, for the progress runnables. */
+    static JProgressBar getProgressBar(SynchronizeProgressPanel panel)
+    {
+        return panel.synchProgressBar;
+    }
+
+    /** The panel's status text, for the progress runnables. */
+    static JTextPane getTextPane(SynchronizeProgressPanel panel)
+    {
+        return panel.textPane;
+    }
+
+    /** The executor the panel's synchronization runs on. */
+    static ExecutorService getExecutor(SynchronizeProgressPanel panel)
+    {
+        return panel._es;
+    }
 }

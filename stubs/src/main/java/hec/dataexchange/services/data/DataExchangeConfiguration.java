@@ -109,9 +109,18 @@ public class DataExchangeConfiguration extends XmlElementObject
 	}
 
 	/** A new store of the given type (e.g. "dssfile"), added to the configuration. */
-	public DataStore newDataStore(String type, String id)
+	public DataStore newDataStore(String type, String id) throws DataExchangeXmlException
 	{
-		DataStore ds = (DataStore) DataExchangeObjects.wrap(new Element(type));
+		Element element;
+		try
+		{
+			element = new Element(type);
+		}
+		catch (RuntimeException e)
+		{
+			throw new DataExchangeXmlException("No data store type \"" + type + "\"", e);
+		}
+		DataStore ds = (DataStore) DataExchangeObjects.wrap(element);
 		if (!(ds instanceof DataStore))
 		{
 			ds = new DataStore(ds.getElement());

@@ -7,6 +7,7 @@ import java.util.Date;
 
 import org.jdom.Element;
 
+import hec.data.IllegalTimeException;
 import hec.data.TimeWindowException;
 
 public class TimeWindow extends XmlElementObject
@@ -41,10 +42,10 @@ public class TimeWindow extends XmlElementObject
 		setChildText("end", end);
 	}
 
-	public Date getStartDate()
+	/** The fixed start, or null; throws when the stored time cannot be read. */
+	public Date getStartDate() throws IllegalTimeException
 	{
-		String t = childText("starttime");
-		return t == null ? null : new Date(Long.parseLong(t.trim()));
+		return date("starttime");
 	}
 
 	public void setStartDate(Date date)
@@ -52,10 +53,23 @@ public class TimeWindow extends XmlElementObject
 		setChildText("starttime", date == null ? null : Long.toString(date.getTime()));
 	}
 
-	public Date getEndDate()
+	/** The fixed end, or null; throws when the stored time cannot be read. */
+	public Date getEndDate() throws IllegalTimeException
 	{
-		String t = childText("endtime");
-		return t == null ? null : new Date(Long.parseLong(t.trim()));
+		return date("endtime");
+	}
+
+	private Date date(String child)
+	{
+		String t = childText(child);
+		try
+		{
+			return t == null ? null : new Date(Long.parseLong(t.trim()));
+		}
+		catch (NumberFormatException e)
+		{
+			throw new IllegalTimeException("Can't read " + child + " \"" + t + "\"", e);
+		}
 	}
 
 	public void setEndDate(Date date)

@@ -9,6 +9,8 @@ import org.jdom.Element;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
+import hec.dataexchange.services.exception.DataExchangeXmlException;
+
 public abstract class XmlElementObject implements XmlSerializable, Cloneable
 {
 	protected Element _element;
@@ -90,14 +92,30 @@ public abstract class XmlElementObject implements XmlSerializable, Cloneable
 	}
 
 	/** A detached deep copy of this object. */
-	public Object copy()
+	public Object copy() throws DataExchangeXmlException
 	{
-		return DataExchangeObjects.wrap((Element) _element.clone());
+		try
+		{
+			return DataExchangeObjects.wrap((Element) _element.clone());
+		}
+		catch (RuntimeException e)
+		{
+			throw new DataExchangeXmlException("Can't copy " + getElementName(), e);
+		}
 	}
 
-	public String toXmlString()
+	public String toXmlString() throws DataExchangeXmlException
 	{
-		return new XMLOutputter(Format.getCompactFormat()).outputString(_element);
+		java.io.StringWriter out = new java.io.StringWriter();
+		try
+		{
+			new XMLOutputter(Format.getCompactFormat()).output(_element, out);
+		}
+		catch (java.io.IOException e)
+		{
+			throw new DataExchangeXmlException("Can't write " + getElementName(), e);
+		}
+		return out.toString();
 	}
 
 	@Override

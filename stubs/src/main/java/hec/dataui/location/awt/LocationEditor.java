@@ -16,7 +16,7 @@ public class LocationEditor extends JDialog {
     private final JLabel _window = new JLabel();
     private final JLabel _zone = new JLabel();
 
-    public LocationEditor(Object dataAccessFactory) {
+    public LocationEditor(Object dataAccessFactory) throws hec.db.DbConnectionException, hec.db.DbIoException {
         setTitle("LocationEditor");
         getContentPane().setLayout(new GridLayout(0, 1, 4, 4));
         getContentPane().add(_title);

@@ -16,7 +16,7 @@ public class DescriptionEditor extends JDialog {
     private final JLabel _window = new JLabel();
     private final JLabel _zone = new JLabel();
 
-    public DescriptionEditor(Object dataAccessFactory) {
+    public DescriptionEditor(Object dataAccessFactory) throws hec.db.DbConnectionException, hec.db.DbIoException {
         setTitle("DescriptionEditor");
         getContentPane().setLayout(new GridLayout(0, 1, 4, 4));
         getContentPane().add(_title);

@@ -1,6 +1,8 @@
-// STANDIN-TODO
+// Stand-in for the reservoir model program's plug-in data kept with an alternative.
 package hec.rss.plugins.model;
 
-public class AltPluginData
+import java.io.Serializable;
+
+public class AltPluginData implements Serializable
 {
 }

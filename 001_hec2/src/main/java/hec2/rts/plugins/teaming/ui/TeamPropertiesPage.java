@@ -34,7 +34,7 @@ import client.RTS;
 import hec2.rts.editors.EnterTextDlg;
 import hec2.rts.editors.sync.Revision;
 import hec2.rts.io.LockType;
-import hec2.rts.lang.CanNetworkCheck;
+import hec2.rts.net.NetworkSettings;
 import hec2.rts.model.SharedLocation;
 import hec2.rts.model.SharedWatershedOptions;
 import hec2.rts.model.Watershed;
@@ -204,7 +204,7 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 		// Boolean.getBoolean reads the JVM system property Teaming.CwmsServers. The CWMS radio and
 		// panel are shown only when that property is true and the network check passes; otherwise
 		// they are still built and grouped but never added.
-		boolean shouldAdd = CanNetworkCheck.isNetworkable()
+		boolean shouldAdd = NetworkSettings.isNetworkable()
 				&& Boolean.getBoolean("Teaming.CwmsServers");
 		if (shouldAdd)
 			_panel.add(_cwmsServerRadio, gbw);

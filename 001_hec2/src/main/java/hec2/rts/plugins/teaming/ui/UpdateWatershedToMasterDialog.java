@@ -41,7 +41,7 @@ import client.RTS;
 import client.RtsI18n;
 import client.SelectWatershedLocationDlg;
 import hec2.rts.editors.sync.Revision;
-import hec2.rts.lang.CanNetworkCheck;
+import hec2.rts.net.NetworkSettings;
 import hec2.rts.model.SharedLocation;
 import hec2.rts.model.SharedWatershedOptions;
 import hec2.rts.model.Watershed;
@@ -383,7 +383,7 @@ public class UpdateWatershedToMasterDialog extends RmaJDialog implements SyncPar
       }
 
       // if not networkable, don't allow the cwms option
-      if (CanNetworkCheck.isNetworkable() == false)
+      if (NetworkSettings.isNetworkable() == false)
       {
          _cwmsRadio.setVisible(false);
          _cwmsPanel.setVisible(false);

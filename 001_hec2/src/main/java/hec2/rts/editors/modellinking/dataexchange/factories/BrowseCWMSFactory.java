@@ -14,7 +14,7 @@ import hec.security.LoginState;
 import hec.serversuite.ServerSuiteUtil;
 
 import hec2.rts.editors.extract.BrowseCWMSWithDataEntry;
-import hec2.rts.io.NoServerMessageDialog;
+import hec2.rts.io.NoNetworkDialogs;
 
 import java.awt.Component;
 import java.awt.event.WindowListener;
@@ -84,7 +84,7 @@ public class BrowseCWMSFactory implements IBrowserFactory{
 				return null;
 			}
 		} else{
-			NoServerMessageDialog.showMessageDialog((Component)_parent);
+			NoNetworkDialogs.showMessageDialog((Component)_parent);
 			return null;
 		}
 		return _browser;

@@ -232,4 +232,19 @@ public class BasicNodeEditor extends JPanel implements NodeEditor
     {
     }
 
+
+    static void invokeAddRow(BasicNodeEditor editor)
+    {
+        editor.addRowAction();
+    }
+
+    static void invokeDeleteRow(BasicNodeEditor editor)
+    {
+        editor.deleteRowAction();
+    }
+
+    static RmaJTable getMappingTable(BasicNodeEditor editor)
+    {
+        return editor._mappingTable;
+    }
 }

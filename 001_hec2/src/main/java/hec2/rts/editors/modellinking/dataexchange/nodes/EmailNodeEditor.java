@@ -577,4 +577,9 @@ public class EmailNodeEditor extends JPanel implements NodeEditor
     }
   }
   
+
+  static RmaTableModel getAttachModel(EmailNodeEditor editor)
+  {
+    return editor._attachModel;
+  }
 }

@@ -15,7 +15,7 @@ class MappedDataHolder{
 	 */
 	MappedData sourceData;
 	MappedData destinationData;
-	List<XmlSerializable> xmlItems;
+	List<Object> xmlItems;
 	final TimeSeriesTableModel tableModel;
 	
 	/**
@@ -23,6 +23,6 @@ class MappedDataHolder{
 	 */
 	MappedDataHolder(TimeSeriesTableModel ttm){
 		tableModel = ttm;
-		xmlItems = new ArrayList<XmlSerializable>();
+		xmlItems = new ArrayList<Object>();
 	}
 }

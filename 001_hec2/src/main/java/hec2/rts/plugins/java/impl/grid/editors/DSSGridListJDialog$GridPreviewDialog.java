@@ -1,7 +1,7 @@
 package hec2.rts.plugins.java.impl.grid.editors;
 
 import hec.client.PreviewDialog;
-import hec.dssgui.SingleGrid;
+import hec2.rts.plugins.java.impl.grid.model.SingleGrid;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -76,7 +76,7 @@ public class GridDataSelector extends RmaJDialog {
 
     private String _programName = "HEC-GridUtil";
 
-    private hec2.rts.plugin.model.a _dataManager = null;
+    private hec2.rts.plugin.model.DssFileManagerProxy _dataManager = null;
 
     private String _directory = null;
 
@@ -227,7 +227,7 @@ public class GridDataSelector extends RmaJDialog {
     protected void addListeners() {
         _okButton.addActionListener(new i(this));
         _cancelButton.addActionListener(new j(this));
-        addWindowListener(new c(this));
+        addWindowListener(new GridDataSelectorWindowListener(this));
         _displayListButton.addActionListener(new k(this));
         // Enter in the dialog also triggers OK through the root pane default button.
         getRootPane().setDefaultButton(_okButton);

@@ -197,7 +197,7 @@ public class GridDataSelectorPanel extends RmaJPanel {
      * Created in addListeners, not here, so it is null until the constructor finishes.
      * localRemoteAction flips its remote flag when a location radio is clicked.
      */
-    private hec2.rts.plugin.model.a _dataManager = null;
+    private hec2.rts.plugin.model.DssFileManagerProxy _dataManager = null;
     private String _directory = null;
     /**
      * Collects every distinct pathname from all files loaded so far. _dssPathnameList holds the
@@ -1164,7 +1164,7 @@ public class GridDataSelectorPanel extends RmaJPanel {
      * not selected.
      */
     public void localRemoteAction() {
-		hec2.rts.plugin.model.a dataManager = _dataManager;
+		hec2.rts.plugin.model.DssFileManagerProxy dataManager = _dataManager;
 		boolean local = _localRadio.isSelected();
 		dataManager.setIsRemote(!local);
 	}
@@ -1606,7 +1606,7 @@ public class GridDataSelectorPanel extends RmaJPanel {
      * Stops with a warning when the opener has no file manager, before any directory is computed.
      */
     private void browseRemote() {
-    	hec2.rts.io.n opener = new hec2.rts.io.n();
+    	hec2.rts.io.RmiFileOpener opener = new hec2.rts.io.RmiFileOpener();
 		if (opener.getFileManager() == null) {
 			JOptionPane.showMessageDialog(this, 
 					"The RmiFileManager is unavailable.  No Remote File Selection is available", "Warning", JOptionPane.WARNING_MESSAGE);
@@ -1648,7 +1648,7 @@ public class GridDataSelectorPanel extends RmaJPanel {
 			throw e;
 		}
 
-		hec2.rts.io.x chooser = new hec2.rts.io.x(_parent, true,
+		hec2.rts.io.RemoteFileDialog chooser = new hec2.rts.io.RemoteFileDialog(_parent, true,
 				_directory, extisUsed);
 		try {
 			chooser.setFileOpener(opener);
@@ -1701,7 +1701,7 @@ public class GridDataSelectorPanel extends RmaJPanel {
                        files = fm.list(directory, filter);
                     }
                     else {
-                     	RmiFileManager rfm = hec2.rts.util.A.getRmiFileManager();
+                     	RmiFileManager rfm = hec2.rts.util.RmiServices.getRmiFileManager();
                      	if (rfm != null) {
                      		// Remote listing filters by the file name part on the server side.
                      		// Local listing lists the whole directory.
@@ -1744,7 +1744,7 @@ public class GridDataSelectorPanel extends RmaJPanel {
      */
     private void updateCatalogTimes(Vector<String> fileList) {
         // Uses a fresh data manager whose remote flag matches the Remote radio at this moment.
-        HecTime[] titles = GridSet.getCatalogTimes(getDSSPath(), fileList, new hec2.rts.plugin.model.a(_remoteRadio.isSelected()));
+        HecTime[] titles = GridSet.getCatalogTimes(getDSSPath(), fileList, new hec2.rts.plugin.model.DssFileManagerProxy(_remoteRadio.isSelected()));
         if (titles == null || titles.length != 2) {
             return;
         }
@@ -1787,7 +1787,7 @@ public class GridDataSelectorPanel extends RmaJPanel {
 	private boolean openDssFile(String fileName) {
 		System.out.println("openDSSFile: " + fileName);
 		if (_localRadio.isSelected() == false) {
-			DSSManager rmiDssFileManager = hec2.rts.util.A.getRmiDssFileManager();
+			DSSManager rmiDssFileManager = hec2.rts.util.RmiServices.getRmiDssFileManager();
 			if (rmiDssFileManager == null) {
 				JOptionPane.showMessageDialog(this,
 						"Could not connect to DssFileManager.", _programName, JOptionPane.ERROR_MESSAGE);
@@ -2171,8 +2171,8 @@ public class GridDataSelectorPanel extends RmaJPanel {
      * The remote flag is read at creation time only. Later radio changes reach it through
      * localRemoteAction.
      */
-    hec2.rts.plugin.model.a createDataManager() {
-    	return new hec2.rts.plugin.model.a(_remoteRadio.isSelected());    	
+    hec2.rts.plugin.model.DssFileManagerProxy createDataManager() {
+    	return new hec2.rts.plugin.model.DssFileManagerProxy(_remoteRadio.isSelected());    	
     }
 
 	/**
@@ -2872,6 +2872,26 @@ public class GridDataSelectorPanel extends RmaJPanel {
 	}
 	public boolean isRemote() {
 		return _remoteRadio.isSelected();
+	}
+
+	/** Whether remote files can be chosen (a watershed connected to the server). */
+	static boolean a(GridDataSelectorPanel panel) {
+		return panel._remoteAvailable;
+	}
+
+	/** The record file manager the panel searches with. */
+	hec2.rts.plugin.model.DssFileManagerProxy h() {
+		return _dataManager;
+	}
+
+	/** The time step text in milliseconds. */
+	long c(String timeStep) {
+		return getIntervalMillis(timeStep);
+	}
+
+	/** Readies the panel to be shown again: it starts out not canceled. */
+	void f() {
+		_canceled = false;
 	}
 
 	/**

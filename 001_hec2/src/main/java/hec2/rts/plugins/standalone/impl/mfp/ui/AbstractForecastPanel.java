@@ -33,10 +33,12 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.awt.event.ItemListener;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -71,7 +73,7 @@ import rma.swing.table.DecimalCellRenderer;
  * such as the zone combo and the transformation set.
  */
 public abstract class AbstractForecastPanel
-        extends DefaultJPanel implements ChangeListener {
+        extends DefaultJPanel implements ChangeListener, ActionListener, ItemListener {
 
     /**
      * Alternative being edited; null until setMfpAlternative is called. stateChanged and

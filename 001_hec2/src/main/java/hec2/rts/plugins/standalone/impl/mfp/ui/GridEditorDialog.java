@@ -451,7 +451,7 @@ public class GridEditorDialog extends SelectorPanelEditor implements ActionListe
     if (!v)
     {
       _openEditors.remove(this);
-      _parentPanel.gridEditorClosed();
+      _parentPanel.fillGridCombos();
       if (_currentCombo != null)
       {
         _currentCombo.setSelectedItem(getSelectedGrid());

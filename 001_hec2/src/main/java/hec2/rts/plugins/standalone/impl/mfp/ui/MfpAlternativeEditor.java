@@ -1243,7 +1243,7 @@ public class MfpAlternativeEditor extends RmaJDialog
 	 * Fill the Temperature Panel.
 	 */
 	public void fillTempTable() {
-		getTempPanel().fillPanel();
+		getTempPanel().fillForm();
 	}
 	
 	/**

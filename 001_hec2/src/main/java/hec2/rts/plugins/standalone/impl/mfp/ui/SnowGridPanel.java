@@ -8,7 +8,7 @@ import hec.model.TSDataSet;
 import hec.model.TSRecord;
 
 import hec2.rts.plugins.standalone.impl.mfp.model.MfpAlternative;
-import hec2.rts.plugins.standalone.impl.mfp.model.n;
+import hec2.rts.plugins.standalone.impl.mfp.model.SnowMeltOptions;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -197,7 +197,7 @@ public class SnowGridPanel extends DefaultJPanel
 		{
 			return;
 		}
-		n grids = _mfpAlt.getSnowMeltOptions();
+		SnowMeltOptions grids = _mfpAlt.getSnowMeltOptions();
 		DSSIdentifier curIdentifier;
 		String curPath;
 		if (grids != null)
@@ -205,9 +205,9 @@ public class SnowGridPanel extends DefaultJPanel
 			// This always adds one row per entry in PATH_NAMES, in that order. Grids with no saved
 			// identifier get an empty one typed with the grid name, so each grid can still be
 			// assigned.
-			for(int i=0;i<n.PATH_NAMES.length;i++)
+			for(int i=0;i<SnowMeltOptions.PATH_NAMES.length;i++)
 			{
-				curPath = n.PATH_NAMES[i];
+				curPath = SnowMeltOptions.PATH_NAMES[i];
 				curIdentifier = grids.getDssIdentifier(curPath);
 				if (curIdentifier == null)
 				{
@@ -228,9 +228,9 @@ public class SnowGridPanel extends DefaultJPanel
 		}
 		else
 		{
-			for(int i=0;i<n.PATH_NAMES.length;i++)
+			for(int i=0;i<SnowMeltOptions.PATH_NAMES.length;i++)
 			{
-				curPath = n.PATH_NAMES[i];
+				curPath = SnowMeltOptions.PATH_NAMES[i];
 				curIdentifier = new DSSIdentifier();
 				curIdentifier.setType(curPath);
 				_tableModel.addIdentifier(curIdentifier);
@@ -262,8 +262,8 @@ public class SnowGridPanel extends DefaultJPanel
 			return;
 		}
 		
-		String[] partNames = new String[n.PATH_NAMES.length];
-		System.arraycopy(n.PATH_NAMES, 0, partNames, 0, partNames.length);
+		String[] partNames = new String[SnowMeltOptions.PATH_NAMES.length];
+		System.arraycopy(SnowMeltOptions.PATH_NAMES, 0, partNames, 0, partNames.length);
 
 		_mfpAlt.getSnowMeltOptions();
 		
@@ -349,7 +349,7 @@ public class SnowGridPanel extends DefaultJPanel
 			return true;
 		}
 			
-		n grids = _mfpAlt.getSnowMeltOptions();
+		SnowMeltOptions grids = _mfpAlt.getSnowMeltOptions();
 		DSSIdentifier curIdentifier;
 		for (int i=0;i<_gridAssignmentTable.getRowCount();i++)
 		{

@@ -1,0 +1,21 @@
+package hec2.rts.plugins.java.impl.grid.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** Previous of the grid preview: shows the grid of the row before. */
+class h implements ActionListener
+{
+	final DSSGridListJDialog$GridPreviewDialog preview;
+
+	h(DSSGridListJDialog$GridPreviewDialog preview)
+	{
+		this.preview = preview;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		preview.owner.step(-1);
+	}
+}

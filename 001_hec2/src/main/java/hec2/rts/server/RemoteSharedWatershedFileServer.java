@@ -1,0 +1,453 @@
+package hec2.rts.server;
+
+import com.rma.client.Browser;
+import com.rma.io.RmaFile;
+
+import hec.csinterface.RmiFileManager;
+import hec.io.HecFile;
+import hec.io.Identifier;
+import hec.lang.UserId;
+
+import hec2.rts.action.watershedsynch.SyncSettings;
+import hec2.rts.action.watershedsynch.SynchronizeForecastAction;
+import hec2.rts.action.watershedsynch.SynchronizeWatershedAction;
+import hec2.rts.io.FileLockListener;
+import hec2.rts.io.LockType;
+import hec2.rts.io.RtsFileWatcher;
+import hec2.rts.io.ThreadedFileWatcherImpl;
+import hec2.rts.io.ThreadedLockfileWatcherImpl;
+import hec2.rts.plugin.model.CwmsDssManager;
+import hec2.rts.rmi.files.RemoteFileManagerAdapter;
+import hec2.rts.rmi.files.RmiLoginSession;
+import hec2.ui.ProgressMessageListener;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.Action;
+
+import org.apache.commons.vfs2.FileListener;
+
+import rma.util.RMAFilenameFilter;
+import rma.util.RMAIO;
+
+/**
+ * Shared watershed folders kept on the file server the user logged in to, reached through the
+ * remote file manager. Folder locks and protections are marker files in the folder, as for
+ * {@link LocalSharedWatershedFileServer}: the lock file holds "E" or "S" and the user's id.
+ */
+public class RemoteSharedWatershedFileServer implements SharedWatershedFileServer
+{
+	private static final Logger LOGGER = Logger.getLogger(RemoteSharedWatershedFileServer.class.getName());
+	private static final String EXCLUSIVE = "E";
+	private static final String SHARED = "S";
+
+	private final RtsFileWatcher lockWatcher = new ThreadedLockfileWatcherImpl(this);
+	private final ThreadedFileWatcherImpl fileWatcher = new ThreadedFileWatcherImpl(this);
+
+	/** The session's remote file manager, connected; null when no file server is logged in to. */
+	private RemoteFileManagerAdapter fileManager()
+	{
+		Browser browser = Browser.getBrowser();
+		if (!(browser instanceof RmiLoginSession))
+		{
+			return null;
+		}
+		RmiLoginSession session = (RmiLoginSession) browser;
+		if (session.getRmiServerInfo() == null)
+		{
+			return null;
+		}
+		RemoteFileManagerAdapter adapter = session.getRemoteFileOpener(session.getRmiServerInfo());
+		try
+		{
+			adapter.connect();
+		}
+		catch (Exception e)
+		{
+			LOGGER.log(Level.WARNING, "Error connecting to the file server", e);
+			return null;
+		}
+		return adapter;
+	}
+
+	@Override
+	public SynchronizeWatershedAction copyLocalFolderToMaster(SyncSettings settings)
+	{
+		RemoteFileManagerAdapter fm = fileManager();
+		if (settings == null || fm == null)
+		{
+			return null;
+		}
+		Browser.getBrowserFrame().getMessagesView().getMessageView("Upload", true);
+		ProgressMessageListener progressListener = new ProgressMessageListener("Upload");
+		SynchronizeWatershedAction uploadAction;
+		if (settings.isForecast())
+		{
+			uploadAction = new RemoteSharedWatershedFileServer$3(this, settings, progressListener, fm);
+			((SynchronizeForecastAction) uploadAction).setForecastProxy(settings.getManagerProxy());
+			((SynchronizeForecastAction) uploadAction).setForecastWkspFile(settings.getMasterForecastWkspId());
+		}
+		else
+		{
+			uploadAction = new RemoteSharedWatershedFileServer$2(this, false, fm, new CwmsDssManager(true), settings,
+					progressListener);
+		}
+		uploadAction.addSkipDirectories(settings.getExcludeFolders());
+		uploadAction.setFilesToCopy(settings.getFilesToCopy());
+		uploadAction.setProgressListener(progressListener);
+		String alias = prepare(uploadAction, settings, false, fm);
+		progressListener.addStatus("Uploading " + settings.getLocalFolder());
+		Browser.getBrowserFrame().addMessage("Upload", "Uploading " + alias + " files to " + settings.getRemoteFolder());
+		uploadAction.actionPerformed(null);
+		return uploadAction;
+	}
+
+	@Override
+	public SynchronizeWatershedAction copyMasterFolderToLocal(SyncSettings settings)
+	{
+		RemoteFileManagerAdapter fm = fileManager();
+		if (settings == null || fm == null)
+		{
+			return null;
+		}
+		Browser.getBrowserFrame().getMessagesView().getMessageView("Download", true);
+		ProgressMessageListener progressListener = new ProgressMessageListener("Download");
+		progressListener.start();
+		SynchronizeWatershedAction syncAction;
+		if (settings.isForecast())
+		{
+			syncAction = new RemoteSharedWatershedFileServer$1(this, fm, new CwmsDssManager(true));
+			((SynchronizeForecastAction) syncAction).setForecastProxy(settings.getManagerProxy());
+			((SynchronizeForecastAction) syncAction).setForecastWkspFile(settings.getMasterForecastWkspId());
+		}
+		else
+		{
+			syncAction = new RemoteSharedWatershedFileServer$4(this, true, fm);
+			syncAction.setRemoteDssManager(new CwmsDssManager(true));
+		}
+		syncAction.setProgressListener(progressListener);
+		syncAction.setFilesToCopy(settings.getFilesToCopy());
+		String alias = prepare(syncAction, settings, true, fm);
+		progressListener.addStatus("Downloading " + settings.getLocalFolder());
+		Browser.getBrowserFrame().addMessage("Download", "Downloading " + alias + " files to " + settings.getLocalFolder());
+		syncAction.actionPerformed(null);
+		return syncAction;
+	}
+
+	/** Hands the settings to the action; returns the watershed's alias. */
+	private String prepare(SynchronizeWatershedAction action, SyncSettings settings, boolean download,
+			RemoteFileManagerAdapter fm)
+	{
+		String localPath = settings.getLocalFolder();
+		String remotePath = settings.getRemoteFolder();
+		String alias = RMAIO.getFileFromPath(localPath);
+		action.putValue(Action.NAME, localPath);
+		action.setIsDownload(download);
+		action.setFileManager(fm);
+		action.setLocalWatershedDetails(alias, localPath);
+		action.setType("Watershed " + alias);
+		Identifier remoteFolder = new Identifier(remotePath);
+		remoteFolder.setIsDirectory(true);
+		action.setRemoteWatershedDetails(alias, remoteFolder);
+		action.setRecurseFolders(settings.shouldRecurseDirectories());
+		action.copyAllFiles(settings.shouldCopyAllFiles());
+		action.setParent(settings.getSyncParent());
+		action.setRevisionInfo(settings.getRevisionDssPath(), settings.getRevisionComments());
+		return alias;
+	}
+
+	private static String lockFilePath(String folder)
+	{
+		return RMAIO.concatPath(folder, LOCK_FILE);
+	}
+
+	/** The first line of a file on the server, or null when it is missing. */
+	private String readFirstLine(String path)
+	{
+		RemoteFileManagerAdapter fm = fileManager();
+		if (fm == null || !fm.fileExists(path))
+		{
+			return null;
+		}
+		RmaFile file = fm.getFile(path);
+		BufferedReader reader = file == null ? null : file.getBufferedReader();
+		if (reader == null)
+		{
+			return null;
+		}
+		try (BufferedReader r = reader)
+		{
+			String line = r.readLine();
+			return line == null ? null : line.trim();
+		}
+		catch (IOException e)
+		{
+			return null;
+		}
+	}
+
+	private boolean writeFile(String path, String text)
+	{
+		RemoteFileManagerAdapter fm = fileManager();
+		RmaFile file = fm == null ? null : fm.getFile(path);
+		BufferedWriter writer = file == null ? null : file.getBufferedWriter();
+		if (writer == null)
+		{
+			return false;
+		}
+		try (BufferedWriter w = writer)
+		{
+			w.write(text);
+			w.newLine();
+			return true;
+		}
+		catch (IOException e)
+		{
+			LOGGER.log(Level.WARNING, "Error writing " + path, e);
+			return false;
+		}
+	}
+
+	private boolean deleteFile(String path)
+	{
+		RemoteFileManagerAdapter fm = fileManager();
+		if (fm == null || !fm.fileExists(path))
+		{
+			return false;
+		}
+		try
+		{
+			RmiFileManager remote = fm.getRemoteFileManager();
+			return remote.deleteFile(path);
+		}
+		catch (RemoteException e)
+		{
+			LOGGER.log(Level.WARNING, "Error deleting " + path, e);
+			return false;
+		}
+	}
+
+	@Override
+	public LockType getLockType(String folder)
+	{
+		// As for the local server, the path names a file inside the locked folder.
+		String dir = RMAIO.getDirectoryFromPath(folder);
+		String line = readFirstLine(lockFilePath(dir));
+		if (line == null || line.isEmpty())
+		{
+			return LockType.NotLocked;
+		}
+		String[] parts = line.split("\\s+", 2);
+		String owner = parts.length > 1 ? parts[1] : "";
+		if (!owner.equals(UserId.getUserId()))
+		{
+			return LockType.LockedByOther;
+		}
+		return EXCLUSIVE.equals(parts[0]) ? LockType.ExclusiveLockBySelf : LockType.SharedLockBySelf;
+	}
+
+	@Override
+	public boolean lockFolder(String folder, LockType lockType)
+	{
+		if (folder == null || lockType == null)
+		{
+			return false;
+		}
+		String lockFile = lockFilePath(folder);
+		String line = readFirstLine(lockFile);
+		String user = UserId.getUserId();
+		boolean heldBySelf = line != null && line.endsWith(" " + user);
+		switch (lockType)
+		{
+			case UnlockedBySelf:
+			case UnlockedOtherUser:
+				if (line != null && (heldBySelf || lockType == LockType.UnlockedOtherUser))
+				{
+					deleteFile(lockFile);
+				}
+				return true;
+			case ExclusiveLockBySelf:
+				if (line != null && !heldBySelf)
+				{
+					return false;
+				}
+				return writeFile(lockFile, EXCLUSIVE + " " + user);
+			case SharedLockBySelf:
+				if (line != null && !heldBySelf && !line.startsWith(SHARED))
+				{
+					return false;
+				}
+				return writeFile(lockFile, SHARED + " " + user);
+			default:
+				return false;
+		}
+	}
+
+	@Override
+	public String getLockFileOwner(String folder)
+	{
+		if (folder == null)
+		{
+			return null;
+		}
+		String line = readFirstLine(lockFilePath(folder));
+		if (line == null)
+		{
+			return null;
+		}
+		String[] parts = line.split("\\s+", 2);
+		return parts.length > 1 ? parts[1] : null;
+	}
+
+	@Override
+	public boolean addLockFileWatcher(String folder, FileLockListener listener)
+	{
+		return lockWatcher.addLockFileWatcher(folder, listener);
+	}
+
+	@Override
+	public boolean removeLockFileWatcher(String folder, FileLockListener listener)
+	{
+		return lockWatcher.removeLockFileWatcher(folder, listener);
+	}
+
+	@Override
+	public boolean addFileWatcher(String path, FileListener listener)
+	{
+		return fileWatcher.addFileWatcher(path, listener);
+	}
+
+	@Override
+	public boolean removeFileWatcher(String path, FileListener listener)
+	{
+		return fileWatcher.removeFileWatcher(path, listener);
+	}
+
+	@Override
+	public boolean protectAgainstDownloads(String folder, boolean protect)
+	{
+		return setProtection(RMAIO.concatPath(folder, DOWNLOAD_PROTECT_FILE), protect);
+	}
+
+	@Override
+	public boolean protectAgainstUploads(String folder, boolean protect)
+	{
+		return setProtection(RMAIO.concatPath(folder, UPLOAD_PROTECT_FILE), protect);
+	}
+
+	private boolean setProtection(String path, boolean protect)
+	{
+		RemoteFileManagerAdapter fm = fileManager();
+		if (fm == null)
+		{
+			return false;
+		}
+		if (!protect)
+		{
+			return deleteFile(path);
+		}
+		if (fm.fileExists(path))
+		{
+			return false;
+		}
+		return writeFile(path, UserId.getUserId());
+	}
+
+	@Override
+	public boolean isProtectedAgainstDownloads(String folder)
+	{
+		return fileExists(RMAIO.concatPath(folder, DOWNLOAD_PROTECT_FILE));
+	}
+
+	@Override
+	public boolean isProtectedAgainstUploads(String folder)
+	{
+		return fileExists(RMAIO.concatPath(folder, UPLOAD_PROTECT_FILE));
+	}
+
+	@Override
+	public boolean directoryExists(String path)
+	{
+		RemoteFileManagerAdapter fm = fileManager();
+		if (fm == null || !fm.fileExists(path))
+		{
+			return false;
+		}
+		RmaFile file = fm.getFile(path);
+		return file != null && file.isDirectory();
+	}
+
+	@Override
+	public boolean fileExists(String path)
+	{
+		RemoteFileManagerAdapter fm = fileManager();
+		if (fm == null || path == null || !fm.fileExists(path))
+		{
+			return false;
+		}
+		RmaFile file = fm.getFile(path);
+		return file != null && !file.isDirectory();
+	}
+
+	@Override
+	public String getProtectedBy(String folder)
+	{
+		return folder == null ? null : readFirstLine(RMAIO.concatPath(folder, UPLOAD_PROTECT_FILE));
+	}
+
+	@Override
+	public HecFile getFile(String path)
+	{
+		RemoteFileManagerAdapter fm = fileManager();
+		return fm == null ? null : fm.getFile(path);
+	}
+
+	@Override
+	public List<String> findRevisionFolders(String folder)
+	{
+		List<String> revisionFolders = new ArrayList<>();
+		RemoteFileManagerAdapter fm = fileManager();
+		if (fm == null || folder == null || folder.isEmpty())
+		{
+			return revisionFolders;
+		}
+		List<String> files = fm.list(folder, new RMAFilenameFilter("dss", "dss files"), true);
+		if (files != null)
+		{
+			for (String file : files)
+			{
+				if (file.endsWith(".block.revision.dss"))
+				{
+					revisionFolders.add(RMAIO.getDirectoryFromPath(file));
+				}
+			}
+		}
+		return revisionFolders;
+	}
+
+	@Override
+	public List<Identifier> getFileList(String folder, String filter, boolean recursive)
+	{
+		RemoteFileManagerAdapter fm = fileManager();
+		return fm == null ? new ArrayList<>() : fm.getFileList(folder, filter, recursive);
+	}
+
+	@Override
+	public long getCheckSum(String path)
+	{
+		RemoteFileManagerAdapter fm = fileManager();
+		if (fm == null || !fm.fileExists(path))
+		{
+			return 0L;
+		}
+		RmaFile file = fm.getFile(path);
+		return file == null ? 0L : file.getCheckSum();
+	}
+}

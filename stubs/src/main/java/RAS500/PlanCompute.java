@@ -1,0 +1,163 @@
+// Stand-in for the river model program's unsteady-flow compute. Its plain rule: every DataLocation
+// of the plan XML (Name, DssPath and Parameter, as attributes or children) is an output in the
+// compute options' record file (DssFileName). The upstream flow is the first FLOW record found in
+// that file with the output F part that is not an output itself; a FLOW output is that flow moved
+// one step later, a STAGE output is 2 * flow^0.4. The plan's output file <name>.oNN records the
+// compute (plan and options) so the plan output becomes current; progress and messages go to the
+// controller's listeners.
+package RAS500;
+
+import com.inzoom.comjni.ComJniException;
+
+import com.rma.io.DssFileManagerImpl;
+
+import hec.heclib.dss.DSSPathname;
+import hec.io.DSSIdentifier;
+import hec.io.TimeSeriesContainer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.io.StringReader;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+
+final class PlanCompute
+{
+	private PlanCompute()
+	{
+	}
+
+	static String compute(HECRASController ras, String xml, List<__HECRASController> listeners, BooleanSupplier canceled)
+			throws ComJniException
+	{
+		Element root;
+		try
+		{
+			Document doc = new SAXBuilder().build(new StringReader(xml));
+			root = doc.getRootElement();
+		}
+		catch (Exception e)
+		{
+			return "<Result><ErrorMessage>unreadable plan XML: " + e.getMessage() + "</ErrorMessage></Result>";
+		}
+		File plan = ras.currentPlanFileOrNull();
+		if (plan == null)
+		{
+			return "<Result><ErrorMessage>no current plan</ErrorMessage></Result>";
+		}
+		for (__HECRASController l : listeners)
+		{
+			l.computeProgressMessage("PROCESS:Unsteady Flow");
+		}
+		Element co = root.getChild("ComputeOptions");
+		StringBuilder out = new StringBuilder();
+		out.append("Plan=").append(plan.getName()).append('\n');
+		if (co != null)
+		{
+			for (Object o : co.getChildren())
+			{
+				Element e = (Element) o;
+				out.append(e.getName()).append('=').append(e.getTextTrim()).append('\n');
+			}
+		}
+		String dss = co == null ? null : co.getChildText("DssFileName");
+		String fpart = co == null ? null : co.getChildText("OutputFPart");
+		if (dss != null)
+		{
+			String err = route(root, dss, fpart == null ? "" : fpart, out);
+			if (err != null)
+			{
+				return "<Result><ErrorMessage>" + err + "</ErrorMessage></Result>";
+			}
+		}
+		if (canceled.getAsBoolean())
+		{
+			return "<Result><ErrorMessage>compute canceled</ErrorMessage></Result>";
+		}
+		HECRASController.write(ras.outputFileOf(plan), out.toString());
+		for (__HECRASController l : listeners)
+		{
+			l.computeProgressBar(1f);
+			l.computeProgressMessage("Finished computing plan " + plan.getName());
+			l.computeComplete();
+		}
+		return "<Result/>";
+	}
+
+	private static String value(Element e, String name)
+	{
+		String v = e.getAttributeValue(name);
+		return v != null ? v : e.getChildText(name);
+	}
+
+	/** Writes the plan's FLOW and STAGE outputs; an error message, or null. */
+	private static String route(Element root, String dss, String fpart, StringBuilder log)
+	{
+		List<String[]> outputs = new ArrayList<>();
+		for (Iterator<?> it = root.getDescendants(new org.jdom.filter.ElementFilter("DataLocation")); it.hasNext();)
+		{
+			Element e = (Element) it.next();
+			String path = value(e, "DssPath"), param = value(e, "Parameter");
+			if (path != null && !path.isEmpty() && param != null && !(e.getParentElement() != null
+					&& "DownStreamLocation".equals(e.getParentElement().getName())))
+			{
+				outputs.add(new String[] {path, param.toUpperCase()});
+			}
+		}
+		if (outputs.isEmpty())
+		{
+			return null;
+		}
+		DssFileManagerImpl files = DssFileManagerImpl.getDssFileManager();
+		TimeSeriesContainer upstream = null;
+		for (String p : files.searchDSSPaths(new DSSIdentifier(dss), "", "", "FLOW", "", "", fpart))
+		{
+			DSSPathname pn = new DSSPathname(p);
+			boolean isOutput = outputs.stream().anyMatch(o -> {
+				DSSPathname op = new DSSPathname(o[0]);
+				return op.getBPart().equalsIgnoreCase(pn.getBPart()) && op.getCPart().equalsIgnoreCase(pn.getCPart());
+			});
+			if (!isOutput)
+			{
+				upstream = files.readTS(new DSSIdentifier(dss, p), false);
+				break;
+			}
+		}
+		if (upstream == null || upstream.values == null || upstream.values.length == 0)
+		{
+			return "no upstream FLOW record with F part " + fpart + " in " + dss;
+		}
+		for (String[] o : outputs)
+		{
+			double[] v = new double[upstream.values.length];
+			for (int i = 0; i < v.length; i++)
+			{
+				double q = upstream.values[Math.max(0, i - 1)];
+				v[i] = "STAGE".equals(o[1]) ? 2. * Math.pow(Math.max(0, q), 0.4) : q;
+			}
+			DSSPathname op = new DSSPathname(o[0]);
+			TimeSeriesContainer t = new TimeSeriesContainer();
+			t.fileName = dss;
+			t.fullName = DSSPathname.build(op.getAPart(), op.getBPart(), op.getCPart(), "", op.getEPart(), fpart);
+			t.times = upstream.times == null ? null : upstream.times.clone();
+			t.values = v;
+			t.numberValues = v.length;
+			t.startTime = upstream.startTime;
+			t.endTime = upstream.endTime;
+			t.interval = upstream.interval;
+			t.units = "STAGE".equals(o[1]) ? "FT" : upstream.units;
+			t.type = "INST-VAL";
+			if (files.write(t) != 0)
+			{
+				return "cannot write " + t.fullName;
+			}
+			log.append("Output=").append(t.fullName).append('\n');
+		}
+		return null;
+	}
+}

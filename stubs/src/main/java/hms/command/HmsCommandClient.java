@@ -1,0 +1,496 @@
+// Stand-in for the hydrologic model program's command client, which the plug-in loads by name and
+// drives with XML requests (<Request command=".." id="..">) answered by <Response status="OK">.
+// The program's project is a file of its own, <ProjectDirectory>/<ProjectName>.xml:
+//   <HmsProject name=".."><Alternative name=".." description="..">
+//     <Subbasin name=".." area=".."/> ... (area in square miles)
+//     <Link name=".." parameter=".." pathname=".."/> ... (set by setDataLocations)
+//   </Alternative></HmsProject>
+// Its compute is a plain rule of its own: each subbasin's incremental precipitation (inches a step,
+// read at its input path in the forecast record file) runs off at half its volume through a linear
+// reservoir (outflow moves 30% of the way to the inflow each step) and is written as FLOW (cfs) at
+// //<subbasin>/FLOW//<interval>/<output F part>/ in the same file.
+package hms.command;
+
+import com.rma.io.DssFileManagerImpl;
+
+import hec.heclib.dss.DSSPathname;
+import hec.io.DSSIdentifier;
+import hec.io.TimeSeriesContainer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.Vector;
+
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
+
+public class HmsCommandClient
+{
+	static final String VERSION = "4.0";
+	static final double RUNOFF = 0.5, ROUTING = 0.3, CFS_PER_INCH_HOUR_SQMI = 645.33;
+
+	private Object _callback;
+	private String _clientProgram;
+	private File _projectFile;
+	private Document _project;
+	private volatile boolean _cancel;
+
+	public HmsCommandClient()
+	{
+	}
+
+	public void setClientProgramName(String name)
+	{
+		_clientProgram = name;
+	}
+
+	/** The object whose callbackMsg(String) gets messages and compute progress. */
+	public void addCallback(Object callback)
+	{
+		_callback = callback;
+	}
+
+	/** Answers one XML request. */
+	public String sendCommand(String xml)
+	{
+		Element req;
+		try
+		{
+			req = new SAXBuilder().build(new StringReader(xml)).getRootElement();
+		}
+		catch (Exception e)
+		{
+			Element r = new Element("Response");
+			r.setAttribute("command", "UnrecognizedDocument");
+			return error(r, "unreadable request: " + e.getMessage());
+		}
+		String cmd = req.getAttributeValue("command", "");
+		Element rsp = new Element("Response");
+		rsp.setAttribute("command", cmd);
+		rsp.setAttribute("id", req.getAttributeValue("id", ""));
+		try
+		{
+			switch (cmd)
+			{
+				case "createProject":
+					return createProject(req, rsp);
+				case "openProject":
+					return openProject(req, rsp);
+				case "closeProject":
+				case "exit":
+					_project = null;
+					_projectFile = null;
+					return ok(rsp);
+				case "saveProject":
+					return save() ? ok(rsp) : error(rsp, "no project open");
+				case "getProjectName":
+					rsp.addContent(text("ProjectName", _project == null ? "" : _project.getRootElement().getAttributeValue("name")));
+					return ok(rsp);
+				case "getVersion":
+					Element v = new Element("HmsVersion");
+					v.addContent(text("Version", VERSION));
+					v.addContent(text("MajorRevision", "0"));
+					rsp.addContent(v);
+					return ok(rsp);
+				case "getForecastAlternatives":
+					return alternatives(req, rsp);
+				case "getDataLocations":
+					return dataLocations(req, rsp);
+				case "setDataLocations":
+					return setDataLocations(req, rsp);
+				case "compute":
+					return compute(req, rsp);
+				case "cancelCompute":
+					_cancel = true;
+					return ok(rsp);
+				case "needToCompute":
+					rsp.addContent(text("NeedToCompute", "true"));
+					return ok(rsp);
+				case "copyModelFiles":
+					return copyModelFiles(req, rsp);
+				case "getGraphicElements":
+				case "getOutputReports":
+				case "getEditActions":
+				case "getGlobalEditActions":
+				case "displayElementEditor":
+				case "displayOutput":
+				case "editAlternative":
+				case "editAction":
+				case "addMap":
+				case "removeMap":
+				case "importData":
+				case "displayUserInterface":
+				case "closeForecast":
+					// The stand-in has no windows, maps or schematic: these do nothing.
+					return ok(rsp);
+				default:
+					rsp.setAttribute("command", cmd.isEmpty() ? "UndefinedCommand" : cmd);
+					return error(rsp, "unknown command " + cmd);
+			}
+		}
+		catch (Exception e)
+		{
+			return error(rsp, e.toString());
+		}
+	}
+
+	// ---- project ----
+
+	private static File projectFile(Element req)
+	{
+		String name = req.getChildText("ProjectName");
+		String dir = req.getChildText("ProjectDirectory");
+		if (name == null || dir == null)
+		{
+			Element co = req.getChild("ComputeOptions");
+			if (dir == null && co != null)
+			{
+				dir = co.getChildText("ComputeDirectory");
+			}
+		}
+		if (dir == null)
+		{
+			return null;
+		}
+		if (name == null)
+		{
+			File[] f = new File(dir).listFiles((d, n) -> n.endsWith(".xml"));
+			return f == null || f.length == 0 ? null : f[0];
+		}
+		return new File(dir, name + ".xml");
+	}
+
+	private String createProject(Element req, Element rsp) throws IOException
+	{
+		File f = projectFile(req);
+		if (f == null)
+		{
+			return error(rsp, "no project name or directory");
+		}
+		f.getAbsoluteFile().getParentFile().mkdirs();
+		Element root = new Element("HmsProject");
+		root.setAttribute("name", req.getChildText("ProjectName"));
+		_project = new Document(root);
+		_projectFile = f;
+		save();
+		return ok(rsp);
+	}
+
+	private String openProject(Element req, Element rsp)
+	{
+		File f = projectFile(req);
+		Document d = f == null ? null : load(f);
+		if (d == null)
+		{
+			return error(rsp, "no project at " + f);
+		}
+		_project = d;
+		_projectFile = f;
+		return ok(rsp);
+	}
+
+	private static Document load(File f)
+	{
+		try
+		{
+			return f.isFile() ? new SAXBuilder().build(f) : null;
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
+	}
+
+	private boolean save()
+	{
+		if (_project == null)
+		{
+			return false;
+		}
+		try
+		{
+			Files.writeString(_projectFile.toPath(), new XMLOutputter(Format.getPrettyFormat()).outputString(_project));
+			return true;
+		}
+		catch (IOException e)
+		{
+			return false;
+		}
+	}
+
+	/** The project of the request: the open one, else the one the request names. */
+	private Document project(Element req)
+	{
+		if (_project == null)
+		{
+			File f = projectFile(req);
+			Document d = f == null ? null : load(f);
+			if (d != null)
+			{
+				_project = d;
+				_projectFile = f;
+			}
+		}
+		return _project;
+	}
+
+	@SuppressWarnings("unchecked")
+	private Element alternative(Element req)
+	{
+		Document p = project(req);
+		Element a = req.getChild("ForecastAlternative");
+		String name = a == null ? null : a.getAttributeValue("name");
+		if (p == null || name == null)
+		{
+			return null;
+		}
+		for (Element e : (List<Element>) p.getRootElement().getChildren("Alternative"))
+		{
+			if (name.equals(e.getAttributeValue("name")))
+			{
+				return e;
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	private String alternatives(Element req, Element rsp)
+	{
+		Document p = project(req);
+		if (p == null)
+		{
+			return error(rsp, "no project open");
+		}
+		for (Element e : (List<Element>) p.getRootElement().getChildren("Alternative"))
+		{
+			Element alt = new Element("Alternative");
+			alt.addContent(new Element("Name").setAttribute("value", e.getAttributeValue("name", "")));
+			alt.addContent(new Element("Description").setAttribute("value", e.getAttributeValue("description", "")));
+			rsp.addContent(alt);
+		}
+		return ok(rsp);
+	}
+
+	// ---- data locations ----
+
+	private static String fpart(Element req)
+	{
+		Element co = req.getChild("ComputeOptions");
+		String f = co == null ? null : co.getChildText("OutputFPart");
+		return f == null ? "" : f;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Element link(Element alt, String name, String parameter)
+	{
+		for (Element l : (List<Element>) alt.getChildren("Link"))
+		{
+			if (name.equals(l.getAttributeValue("name")) && parameter.equals(l.getAttributeValue("parameter")))
+			{
+				return l;
+			}
+		}
+		return null;
+	}
+
+	private static String inputPath(Element alt, String subbasin, String fpart)
+	{
+		Element l = link(alt, subbasin, "PRECIP-INC");
+		String p = l == null ? null : l.getAttributeValue("pathname");
+		return p != null && !p.isEmpty() ? p : DSSPathname.build("", subbasin, "PRECIP-INC", "", "1HOUR", fpart);
+	}
+
+	@SuppressWarnings("unchecked")
+	private String dataLocations(Element req, Element rsp)
+	{
+		Element alt = alternative(req);
+		if (alt == null)
+		{
+			return error(rsp, "no such alternative");
+		}
+		boolean input = "Input".equalsIgnoreCase(req.getChildText("Direction"));
+		String fpart = fpart(req);
+		for (Element s : (List<Element>) alt.getChildren("Subbasin"))
+		{
+			String name = s.getAttributeValue("name");
+			Element dl = new Element("DataLocation");
+			dl.addContent(text("SourceType", "DSS"));
+			dl.addContent(text("Name", name));
+			dl.addContent(text("Parameter", input ? "PRECIP-INC" : "FLOW"));
+			dl.addContent(text("Pathname", input ? inputPath(alt, name, fpart) : DSSPathname.build("", name, "FLOW", "", "1HOUR", fpart)));
+			rsp.addContent(dl);
+		}
+		return ok(rsp);
+	}
+
+	@SuppressWarnings("unchecked")
+	private String setDataLocations(Element req, Element rsp)
+	{
+		Element alt = alternative(req);
+		Element list = req.getChild("DataLocations");
+		if (alt == null || list == null)
+		{
+			return error(rsp, "no such alternative");
+		}
+		for (Element dl : (List<Element>) list.getChildren("DataLocation"))
+		{
+			String name = dl.getAttributeValue("Name"), param = dl.getAttributeValue("Parameter", "PRECIP-INC");
+			Element l = link(alt, name, param);
+			if (l == null)
+			{
+				l = new Element("Link").setAttribute("name", name).setAttribute("parameter", param);
+				alt.addContent(l);
+			}
+			String path = dl.getAttributeValue("DssPath");
+			l.setAttribute("pathname", path == null ? "" : path);
+		}
+		return save() ? ok(rsp) : error(rsp, "cannot save the project");
+	}
+
+	// ---- compute ----
+
+	@SuppressWarnings("unchecked")
+	private String compute(Element req, Element rsp)
+	{
+		_cancel = false;
+		Element alt = alternative(req);
+		Element co = req.getChild("ComputeOptions");
+		String dss = co == null ? null : co.getChildText("DssFileName");
+		if (alt == null || dss == null)
+		{
+			return error(rsp, alt == null ? "no such alternative" : "no record file to compute into");
+		}
+		String fpart = fpart(req);
+		List<Element> subbasins = alt.getChildren("Subbasin");
+		DssFileManagerImpl files = DssFileManagerImpl.getDssFileManager();
+		int done = 0;
+		for (Element s : subbasins)
+		{
+			if (_cancel)
+			{
+				notify("Error", "Compute canceled");
+				return error(rsp, "compute canceled");
+			}
+			String name = s.getAttributeValue("name");
+			double area = Double.parseDouble(s.getAttributeValue("area", "1"));
+			DSSPathname in = new DSSPathname(inputPath(alt, name, fpart));
+			Vector<String> found = files.searchDSSPaths(new DSSIdentifier(dss), in.getAPart(), in.getBPart(), in.getCPart(), "", in.getEPart(), in.getFPart());
+			TimeSeriesContainer p = found == null || found.isEmpty() ? null : files.readTS(new DSSIdentifier(dss, found.get(0)), false);
+			if (p == null || p.values == null || p.values.length == 0)
+			{
+				notify("Error", "No precipitation for " + name + " at " + in.getPathname());
+				return error(rsp, "no precipitation for " + name);
+			}
+			double hours = p.interval > 0 ? p.interval / 60. : 1.;
+			double[] q = new double[p.values.length];
+			double flow = 0;
+			for (int i = 0; i < q.length; i++)
+			{
+				double inflow = Math.max(0, p.values[i]) / hours * area * CFS_PER_INCH_HOUR_SQMI * RUNOFF;
+				flow += ROUTING * (inflow - flow);
+				q[i] = flow;
+			}
+			TimeSeriesContainer out = new TimeSeriesContainer();
+			out.fileName = dss;
+			out.fullName = DSSPathname.build(in.getAPart(), name, "FLOW", "", in.getEPart(), fpart);
+			out.times = p.times == null ? null : p.times.clone();
+			out.values = q;
+			out.numberValues = q.length;
+			out.startTime = p.startTime;
+			out.endTime = p.endTime;
+			out.interval = p.interval;
+			out.units = "CFS";
+			out.type = "PER-AVER";
+			if (files.write(out) != 0)
+			{
+				return error(rsp, "cannot write " + out.fullName);
+			}
+			done++;
+			notify("Info", "Computed flow at " + name);
+			progress(100 * done / Math.max(1, subbasins.size()));
+		}
+		return ok(rsp);
+	}
+
+	/** Copies the files of the source folder (default: the open project's folder) to the destination. */
+	private String copyModelFiles(Element req, Element rsp) throws IOException
+	{
+		String src = req.getChildText("SourceDirectory");
+		String dest = req.getChildText("DestinationDirectory");
+		File from = src != null ? new File(src) : _projectFile == null ? null : _projectFile.getAbsoluteFile().getParentFile();
+		if (from == null || dest == null || !from.isDirectory())
+		{
+			return error(rsp, "no source folder or no destination");
+		}
+		File d = new File(dest);
+		d.mkdirs();
+		File[] files = from.listFiles(File::isFile);
+		for (File f : files == null ? new File[0] : files)
+		{
+			Files.copy(f.toPath(), new File(d, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		return ok(rsp);
+	}
+
+	// ---- replies and callbacks ----
+
+	private void callback(Element msg)
+	{
+		if (_callback == null)
+		{
+			return;
+		}
+		try
+		{
+			Method m = _callback.getClass().getMethod("callbackMsg", String.class);
+			m.invoke(_callback, new XMLOutputter().outputString(new Document(msg)));
+		}
+		catch (ReflectiveOperationException e)
+		{
+			// a callback without callbackMsg gets nothing
+		}
+	}
+
+	private void notify(String type, String text)
+	{
+		Element m = new Element("ComputeMessage").setAttribute("type", type).setAttribute("program", "Hydrologic Model");
+		m.setText(text);
+		callback(m);
+	}
+
+	private void progress(int percent)
+	{
+		Element m = new Element("ComputeProgress");
+		m.addContent(text("PercentDone", String.valueOf(percent)));
+		callback(m);
+	}
+
+	private static Element text(String name, String value)
+	{
+		Element e = new Element(name);
+		e.setText(value == null ? "" : value);
+		return e;
+	}
+
+	private static String ok(Element rsp)
+	{
+		rsp.setAttribute("status", "OK");
+		return new XMLOutputter().outputString(new Document(rsp));
+	}
+
+	private static String error(Element rsp, String message)
+	{
+		rsp.setAttribute("status", "Error_CommandFailed");
+		rsp.addContent(text("ErrorMessage", message));
+		return new XMLOutputter().outputString(new Document(rsp));
+	}
+}
