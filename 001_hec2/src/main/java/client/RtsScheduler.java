@@ -3,6 +3,8 @@ package client;
 import com.rma.client.Browser;
 
 import hec.model.JobTask;
+import hec.model.SchedulableJob;
+import hec.script.ScriptEngine;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,6 +15,10 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -20,7 +26,8 @@ import java.util.logging.Logger;
 /**
  * The local (client) script job scheduler. It keeps the script jobs of this machine in a jobs
  * file of the application's directory, reports them to the job status window, deletes them, and
- * keeps the log that scripts write to when no server scheduler is reachable.
+ * keeps the log that scripts write to when no server scheduler is reachable. Each job runs its
+ * script at the job's start time, and again every period for a repeating job.
  */
 public class RtsScheduler
 {
@@ -29,11 +36,81 @@ public class RtsScheduler
 
 	private final Vector<JobTask> _jobs = new Vector<JobTask>();
 	private final File _directory;
+	private final Timer _timer = new Timer("Script jobs", true);
+	private final Map<JobTask, TimerTask> _timerTasks = new HashMap<JobTask, TimerTask>();
 
 	public RtsScheduler()
 	{
 		_directory = new File(System.getProperty("user.dir"));
 		readJobs();
+		for (JobTask task : _jobs)
+		{
+			schedule(task);
+		}
+	}
+
+	/**
+	 * Adds the job, writes the jobs on another thread and schedules its script.
+	 */
+	public void addJob(JobTask task)
+	{
+		_jobs.add(task);
+		new JobWriterThread(this).start();
+		schedule(task);
+	}
+
+	/**
+	 * Runs the job's script at its start time (at once when that has passed), then every period of
+	 * a repeating job; a single job that already ran is not run again.
+	 */
+	private void schedule(JobTask task)
+	{
+		SchedulableJob job = task.getJob();
+		if (job == null || (!job.isRecurring() && task.getLastRunTime() > 0))
+		{
+			return;
+		}
+		TimerTask timerTask = new TimerTask()
+		{
+			@Override
+			public void run()
+			{
+				runJob(task);
+			}
+		};
+		synchronized (_timerTasks)
+		{
+			_timerTasks.put(task, timerTask);
+		}
+		Date start = job.getStartDate() == null ? new Date() : job.getStartDate();
+		if (job.isRecurring())
+		{
+			_timer.scheduleAtFixedRate(timerTask, start, job.getPeriod());
+		}
+		else
+		{
+			_timer.schedule(timerTask, start);
+		}
+	}
+
+	private void runJob(JobTask task)
+	{
+		task.setStatus("Running");
+		task.setLastRunTime(System.currentTimeMillis());
+		logMessage("Running script job " + task.getName());
+		int rv;
+		try
+		{
+			rv = ScriptEngine.engine().execute(task.getName(), task.getJob().getUser(), task.getName());
+		}
+		catch (Exception e)
+		{
+			Logger.getLogger(RtsScheduler.class.getName()).log(Level.WARNING, "Script job " + task.getName() + " failed", e);
+			rv = -1;
+		}
+		task.setStatus(rv == 0 ? "Completed" : "Failed");
+		logMessage("Script job " + task.getName() + (rv == 0 ? " completed" : " failed"));
+		new JobWriterThread(this).start();
 	}
 
 	/**
@@ -67,6 +144,14 @@ public class RtsScheduler
 				return false;
 			}
 			_jobs.remove(found);
+		}
+		synchronized (_timerTasks)
+		{
+			TimerTask timerTask = _timerTasks.remove(found);
+			if (timerTask != null)
+			{
+				timerTask.cancel();
+			}
 		}
 		new JobWriterThread(this).start();
 		return true;

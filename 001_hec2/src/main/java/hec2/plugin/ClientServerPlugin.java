@@ -16,4 +16,13 @@ public interface ClientServerPlugin
 
 	/** True when the plug-in's server answers. */
 	boolean isServerAlive();
+
+	/** Starts the model's server program; true when it runs. */
+	boolean startServer();
+
+	/** The port of this machine the server listens on. */
+	int getServerPort();
+
+	/** Shows the model program itself. */
+	boolean displayApplication();
 }

@@ -3,8 +3,10 @@ package hec2.plugin;
 import hec.watershed.model.Condition;
 
 import hec2.map.GraphicElement;
+import hec2.model.DataLocation;
 import hec2.plugin.action.EditAction;
 import hec2.plugin.action.OutputElement;
+import hec2.plugin.lang.ModelLinkingException;
 import hec2.plugin.lang.OutputException;
 import hec2.plugin.model.ModelAlternative;
 
@@ -36,4 +38,19 @@ public interface DisplayablePlugin
 
 	/** Shows the output for the output's alternative and the others given. @return true when shown */
 	boolean displayOutput(OutputElement output, List<ModelAlternative> otherAlternatives) throws OutputException;
+
+	/** The outputs (reports, plots, logs) the plug-in offers for the alternative. */
+	List<OutputElement> getOutputReports(ModelAlternative alternative);
+
+	/** Shows the map file in the model program. */
+	void addMap(String mapPath);
+
+	/** Removes the map file from the model program. */
+	void removeMap(String mapPath);
+
+	/** The alternative's input (direction 0) or output (direction 1) data locations. */
+	List<DataLocation> getDataLocations(ModelAlternative alternative, int direction);
+
+	/** Stores the alternative's data locations, with their links to other models' outputs. */
+	boolean setDataLocations(ModelAlternative alternative, List<DataLocation> locations) throws ModelLinkingException;
 }

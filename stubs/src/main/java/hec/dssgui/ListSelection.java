@@ -139,6 +139,11 @@ public class ListSelection extends JFrame implements Observer {
         _directory = directory;
     }
 
+    /** The folder record files are chosen from. */
+    public String getDirectory() {
+        return _directory;
+    }
+
     public void setDssFilename(String filename) {
         open(filename);
     }

@@ -6,13 +6,13 @@ import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.util.List;
-import javax.swing.JComboBox;
+import javax.swing.JPanel;
 
 import hec.lang.NamedType;
 
 /** Picks one of a list of objects and edits it in the panels. */
 public class SelectorPanelEditor extends PanelEditor {
-    protected JComboBox<Object> selectorPanel = new JComboBox<Object>();
+    protected SelectorPanel selectorPanel = new SelectorPanel();
     private boolean _editable = true;
 
     public SelectorPanelEditor(Frame parent, boolean modal) {
@@ -26,7 +26,10 @@ public class SelectorPanelEditor extends PanelEditor {
     }
 
     private void init() {
-        getContentPane().add(selectorPanel, BorderLayout.NORTH);
+        JPanel top = new JPanel(new BorderLayout(5, 0));
+        top.add(selectorPanel, BorderLayout.CENTER);
+        top.add(selectorPanel.getDescriptionField(), BorderLayout.EAST);
+        getContentPane().add(top, BorderLayout.NORTH);
         selectorPanel.addActionListener(e -> {
             Object o = selectorPanel.getSelectedItem();
             if (o instanceof NamedType && o != _object) {
@@ -40,12 +43,7 @@ public class SelectorPanelEditor extends PanelEditor {
 
     /** The objects to choose from; the first is shown. */
     public void setSelectionList(List list) {
-        selectorPanel.removeAllItems();
-        if (list != null) {
-            for (Object o : list) {
-                selectorPanel.addItem(o);
-            }
-        }
+        selectorPanel.setSelectionList(list);
     }
 
     public void setEditable(boolean editable) {

@@ -108,6 +108,9 @@ public class WizardDialog extends JDialog {
         }
         changingPanels(name);
         _current = p;
+        if (p.getWindowTitle() != null) {
+            setTitle(p.getWindowTitle());
+        }
         _cards.show(_cardPanel, name);
         updateButtons();
     }

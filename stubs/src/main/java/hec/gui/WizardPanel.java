@@ -10,6 +10,7 @@ public abstract class WizardPanel extends JPanel {
     public static final String VALID_PANEL_PROPERTY = "validPanel";
     private String _nextPanelName;
     private String _backPanelName;
+    private String _windowTitle;
 
     protected WizardPanel() {
     }
@@ -42,6 +43,19 @@ public abstract class WizardPanel extends JPanel {
 
     public void setBackPanelName(String name) {
         _backPanelName = name;
+    }
+
+    /** Title the wizard's window shows with this step (null keeps the window's title). */
+    public String getWindowTitle() {
+        return _windowTitle;
+    }
+
+    public void setWindowTitle(String title) {
+        _windowTitle = title;
+        java.awt.Window w = javax.swing.SwingUtilities.getWindowAncestor(this);
+        if (title != null && w instanceof java.awt.Dialog && isShowing()) {
+            ((java.awt.Dialog) w).setTitle(title);
+        }
     }
 
     /** Tells the wizard to check this panel's validity again. */

@@ -22,32 +22,16 @@ public class GridCellFileEntry implements java.io.Serializable {
 
 	/** One cell: its column and row indexes, travel length and the area of it inside the subbasin. */
 	public static class GridCell implements java.io.Serializable {
-		private final int _x;
-		private final int _y;
-		private final double _travelLength;
-		private final double _area;
+		public final int x;
+		public final int y;
+		public final double travelLength;
+		public final double area;
 
 		public GridCell(int x, int y, double travelLength, double area) {
-			_x = x;
-			_y = y;
-			_travelLength = travelLength;
-			_area = area;
-		}
-
-		public int getXCoordIndex() {
-			return _x;
-		}
-
-		public int getYCoordIndex() {
-			return _y;
-		}
-
-		public double getTravelLength() {
-			return _travelLength;
-		}
-
-		public double getAreaInSubbasin() {
-			return _area;
+			this.x = x;
+			this.y = y;
+			this.travelLength = travelLength;
+			this.area = area;
 		}
 	}
 }

@@ -19,6 +19,12 @@ public class CommonDataList
 		return _className;
 	}
 
+	/** The class of the data objects listed (the same as getClassName). */
+	public String getDataClassName()
+	{
+		return _className;
+	}
+
 	public DataObject[] getObjects()
 	{
 		return _objects.toArray(new DataObject[0]);

@@ -168,15 +168,15 @@ public class SimulationPeriod extends Manager implements ManagerProxyListContain
 		return new WorkspaceFiles();
 	}
 
-	/** Access to the files of the simulation. */
+	/** Access to the files of the simulation (which may be served from another machine). */
 	public static class WorkspaceFiles
 	{
-		public boolean fileExists(String path)
+		public boolean fileExists(String path) throws java.rmi.RemoteException
 		{
 			return new File(path).exists();
 		}
 
-		public Identifier openFile(Object user, Identifier id)
+		public Identifier openFile(Object user, Identifier id) throws java.rmi.RemoteException
 		{
 			return id != null && fileExists(id.getPath()) ? id : null;
 		}

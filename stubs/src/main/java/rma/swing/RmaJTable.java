@@ -99,17 +99,18 @@ public class RmaJTable extends JTable implements Modifiable, FormManagementListe
 
     public RmaJTable()
     {
-        this(null, (String[]) null);
+        this(null, (Object[]) null);
     }
 
     public RmaJTable(Object parent)
     {
-        this(parent, (String[]) null);
+        this(parent, (Object[]) null);
     }
 
-    public RmaJTable(Object parent, String[] columnLabels)
+    public RmaJTable(Object parent, Object[] columnLabels)
     {
-        super(new RmaTableModel(columnLabels));
+        super(new RmaTableModel(columnLabels == null ? null
+            : java.util.Arrays.stream(columnLabels).map(String::valueOf).toArray(String[]::new)));
         _parent = parent;
         init();
     }
@@ -239,7 +240,8 @@ public class RmaJTable extends JTable implements Modifiable, FormManagementListe
     }
 
     /** Replaces the rows with the given rows of values. */
-    public void setCells(Vector<? extends List<?>> rowData)
+    /** Replaces the rows; each element of rowData is one row, a list of cell values. */
+    public void setCells(Vector<?> rowData)
     {
         stopEditing();
         RmaTableModel m = rmaModel();
@@ -248,9 +250,9 @@ public class RmaJTable extends JTable implements Modifiable, FormManagementListe
             return;
         }
         m.getDataVector().clear();
-        for (List<?> r : rowData)
+        for (Object r : rowData)
         {
-            m.getDataVector().add(new Vector<Object>(r));
+            m.getDataVector().add(new Vector<Object>((List<?>) r));
         }
         m.fireTableDataChanged();
     }

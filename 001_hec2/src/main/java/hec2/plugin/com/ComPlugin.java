@@ -1,5 +1,7 @@
 package hec2.plugin.com;
 
+import com.rma.model.Project;
+
 import hec2.plugin.AbstractComputablePlugin;
 
 /**
@@ -23,4 +25,10 @@ public abstract class ComPlugin extends AbstractComputablePlugin
 			System.out.println("ComPlugin:COM bridge ready");
 		}
 	}
+
+	/** Makes the model program's project for the watershed; false when it could not be made. */
+	public abstract boolean createProject(Project project);
+
+	/** Shows the model program's own window. */
+	public abstract boolean displayApplication();
 }

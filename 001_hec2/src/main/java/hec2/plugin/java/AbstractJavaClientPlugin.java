@@ -36,7 +36,7 @@ public abstract class AbstractJavaClientPlugin extends AbstractComputablePlugin 
 	}
 
 	/** Starts the server program and, in the background, waits for it to answer. */
-	protected void startServer() {
+	public boolean startServer() {
 		String serverClass = getClass().getName().replace("Client", "Server");
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		try {
@@ -45,7 +45,7 @@ public abstract class AbstractJavaClientPlugin extends AbstractComputablePlugin 
 					.redirectOutput(ProcessBuilder.Redirect.appendTo(new File(getLogfile()))).start();
 		} catch (java.io.IOException e) {
 			LOGGER.log(Level.WARNING, "Cannot start " + serverClass, e);
-			return;
+			return false;
 		}
 		Thread waiter = new Thread(() -> {
 			for (int i = 0; i < START_WAIT && !_serverStarted && _serverProcess.isAlive(); i++) {
@@ -60,6 +60,25 @@ public abstract class AbstractJavaClientPlugin extends AbstractComputablePlugin 
 		}, getClass().getSimpleName() + " server wait");
 		waiter.setDaemon(true);
 		waiter.start();
+		return true;
+	}
+
+	public int getServerPort() {
+		return _port;
+	}
+
+	/** Has the server show the model program on its project. */
+	public boolean displayApplication() {
+		if (!isServerAlive(true)) {
+			return false;
+		}
+		try {
+			_javaServer.displayApplication(null);
+			return true;
+		} catch (java.rmi.RemoteException e) {
+			LOGGER.log(Level.WARNING, "Cannot show the model program", e);
+			return false;
+		}
 	}
 
 	/** Looks for the server in the registry of the plug-in's port. */

@@ -28,7 +28,7 @@ import hec.serversuite.ServerSuiteUtil;
 import hec2.io.DssFileManagerBridge;
 import hec2.rts.client.RtsFrame;
 import client.RtsI18n;
-import hec2.rts.model.DataTimeWindow;
+import hec2.rts.model.TimeWindow2;
 import hec2.rts.model.Watershed;
 
 import java.awt.event.ActionEvent;
@@ -79,7 +79,7 @@ public class DataStatusSummaryAction extends BrowserAction {
 
         // The casts require the browser frame to be an RtsFrame and the current project to be a
         // Watershed.
-        DataTimeWindow timeWindow = ((RtsFrame) Browser.getBrowserFrame()).getDataAcqTab().getTimeWindow();
+        TimeWindow2 timeWindow = ((RtsFrame) Browser.getBrowserFrame()).getDataAcqTab().getTimeWindow();
         Watershed watershed = (Watershed)Browser.getBrowserFrame().getCurrentProject();
         TimeZone watershedTimeZone = watershed.getTimeZone();
         // Both HecTimes start from calendars in the watershed zone and are then filled in place by

@@ -45,7 +45,7 @@ import hec.serversuite.ServerSuiteUtil;
 import hec2.io.DssFileManagerBridge;
 import client.RTS;
 import client.RtsI18n;
-import hec2.rts.io.RemoteFileParser;
+import hec2.rts.io.PathNameParser;
 
 import java.awt.Component;
 import java.awt.event.WindowAdapter;
@@ -353,7 +353,7 @@ public class RtsValidationFactory {
  		                		filename = filePath.substring(filePath.indexOf(':')+1);
  		                		filename = filename.substring(filename.indexOf(':')+1);
  		                		url = filePath.substring(0, filePath.indexOf(filename));
- 		                		filename = RemoteFileParser.parsePathName(filename);
+ 		                		filename = PathNameParser.parsePathName(filename);
  		 					}
  		                	
  		                } else {

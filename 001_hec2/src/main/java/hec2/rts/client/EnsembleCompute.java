@@ -33,7 +33,7 @@ import hec2.model.DataLocationType;
 import hec2.model.DssDataLocation;
 import hec2.plugin.ComputablePlugin;
 import hec2.plugin.model.ModelAlternative;
-import hec2.rts.io.fileCopy.CopyModelFiles;
+import hec2.rts.io.watershedcopy.WatershedFileCopier;
 import hec2.rts.model.ComputeOptions;
 import hec2.rts.model.EnsembleComputeState;
 import hec2.rts.model.EnsembleComputeWatcher;
@@ -886,7 +886,7 @@ public class EnsembleCompute implements Callable<Boolean>,  Computable {
 		}
 		String forecastDir = _forecast.getForecastDirectory();
 		String ensembleDir = modelAlt.getComputeOptions().getRunDirectory();
-		// An ensemble plugin that copies its own folder does so instead of CopyModelFiles; an
+		// An ensemble plugin that copies its own folder does so instead of WatershedFileCopier; an
 		// IOException message is logged and counts as failure.
 		if(plugin instanceof EnsemblePlugin) {
 			EnsemblePlugin eplugin = (EnsemblePlugin)plugin;
@@ -901,9 +901,9 @@ public class EnsembleCompute implements Callable<Boolean>,  Computable {
 		}
 		String msg = RtsI18n.getI18n("EnsembleCompute.Msg.CopyingFiles").format(new Object[]{plugin, ensembleDir}); //$NON-NLS-1$
 		addMainComputeMessage(msg);
-		CopyModelFiles copier = new CopyModelFiles(plugin, forecastDir, ensembleDir, this);
+		WatershedFileCopier copier = new WatershedFileCopier(plugin, forecastDir, ensembleDir, this);
 		try {
-			// CopyModelFiles runs synchronously on this thread through call(), not through the
+			// WatershedFileCopier runs synchronously on this thread through call(), not through the
 			// executor; when it fails, every file it lists as failed is logged.
 			boolean rv = copier.call();
 			if(!rv) {

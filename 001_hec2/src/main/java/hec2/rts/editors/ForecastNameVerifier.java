@@ -66,14 +66,14 @@ public class ForecastNameVerifier extends InputVerifier
 
         // Clear the input verifier
 
-        NewForecastDialog.getNameFieldForUpdate( dialog ).setInputVerifier( null );
+        NewForecastDialog.getNameField( dialog ).setInputVerifier( null );
 
         // With the verifier removed, focus moving to the message dialog can't call verify again
         // while the warning is showing.
         JOptionPane.showMessageDialog( dialog, msg, title, JOptionPane.WARNING_MESSAGE );
 
         // Restore the input verifier.
-        NewForecastDialog.getNameFieldForSetter( dialog ).setInputVerifier( NewForecastDialog.getNameVerifier( dialog ) );
+        NewForecastDialog.getNameField( dialog ).setInputVerifier( NewForecastDialog.getNameVerifier( dialog ) );
 
         return true; // Let toolkit pop focus, message already sent.
     }

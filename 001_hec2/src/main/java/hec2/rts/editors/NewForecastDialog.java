@@ -181,7 +181,7 @@ public class NewForecastDialog extends NameDialog
      * Selects the kind of new forecast; the card shown is looked up by the
      * selected NewForecastType's toString() value.
      */
-    private class SelectorPanel extends JPanel
+    class SelectorPanel extends JPanel
     {
         private RmaJComboBox _createFromCombo;
         
@@ -663,6 +663,7 @@ public class NewForecastDialog extends NameDialog
     public class ImportForecastPanel extends JPanel
     {
         private RmaFileChooserField _importFileFld;
+        final NewForecastDialog dialog = NewForecastDialog.this;
         
         public ImportForecastPanel()
         {
@@ -726,8 +727,12 @@ public class NewForecastDialog extends NameDialog
         
         protected void addListeners()
         {
-            _importFileFld.addFileSelectedListener(e -> {
-            });
+            _importFileFld.addFileSelectedListener(new ImportForecastFileListener(this));
+        }
+
+        static RmaFileChooserField getImportFileField(ImportForecastPanel panel)
+        {
+            return panel._importFileFld;
         }
         
         public RmaFile getImportedForecastFile()
@@ -1147,4 +1152,29 @@ public class NewForecastDialog extends NameDialog
         super.setExistingNames(names);
     }
 
+    // Accessors used by the dialog's helper classes in this package.
+    static SelectorPanel getSelectorPanel(NewForecastDialog dialog)
+    {
+        return dialog._selectorPanel;
+    }
+
+    static ForecastRunSelectorPanel getRunPanel(NewForecastDialog dialog)
+    {
+        return dialog._runPanel;
+    }
+
+    static Forecast getForecast(NewForecastDialog dialog)
+    {
+        return dialog._forecast;
+    }
+
+    static ForecastTimeWindowPanel getTimeWindowPanel(NewForecastDialog dialog)
+    {
+        return dialog._timeWindowPanel;
+    }
+
+    static ForecastNameVerifier getNameVerifier(NewForecastDialog dialog)
+    {
+        return dialog._nameVerifier;
+    }
 }

@@ -719,4 +719,40 @@ public class SaveForecastRunDialog extends RmaJDialog
 		tableRowSelected();
 		super.setVisible(visible);
 	}
+
+	// Accessors used by the dialog's helper classes in this package.
+	static JCheckBox getSaveToBaseCheck(SaveForecastRunDialog dialog)
+	{
+		return dialog._saveToBaseCheck;
+	}
+
+	static JCheckBox getCopyBaseToMasterCheck(SaveForecastRunDialog dialog)
+	{
+		return dialog._copyBaseToMasterCheck;
+	}
+
+	static JCheckBox getCopyToForecastMasterCheck(SaveForecastRunDialog dialog)
+	{
+		return dialog._copyToForecastMasterCheck;
+	}
+
+	static Action getCopyBaseToMasterAction()
+	{
+		return _copyBaseToMasterAction;
+	}
+
+	static Action getCopyForecastMasterAction()
+	{
+		return _copyForecastMasterAction;
+	}
+
+	static void setCanceled(SaveForecastRunDialog dialog, boolean canceled)
+	{
+		dialog._canceled = canceled;
+	}
+
+	static void setClosed(SaveForecastRunDialog dialog, boolean closed)
+	{
+		dialog._closed = closed;
+	}
 }

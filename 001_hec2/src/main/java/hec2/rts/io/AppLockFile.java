@@ -175,4 +175,21 @@ public class AppLockFile {
         
         return canLock;
 	}
+
+	/** The lock held on the file, for the thread that releases it at exit. */
+	static FileLock getLock(AppLockFile lockFile)
+	{
+		return lockFile.lock;
+	}
+
+	static void setLock(AppLockFile lockFile, FileLock lock)
+	{
+		lockFile.lock = lock;
+	}
+
+	/** The channel the lock was taken through. */
+	static FileChannel getChannel2(AppLockFile lockFile)
+	{
+		return lockFile.channel;
+	}
 }

@@ -215,6 +215,14 @@ public class PluginNode extends DefaultMutableTreeNode implements IconNode, HasC
 		return _backgroundColor;
 	}
 
+	/**
+	 * Reloads the plugin's model alternatives and redraws this node, e.g. after an import.
+	 */
+	public void updateNode()
+	{
+		loadModelAlternatives();
+	}
+
 	static void reloadModelAlternativesOf(PluginNode node)
 	{
 		node.loadModelAlternatives();

@@ -46,6 +46,16 @@ public class StudyProject extends Project
 		return new ArrayList<>(getManagerListForType(CommonDataList.class));
 	}
 
+	/** The study's data list of the class named (e.g. its conditions), null when it has none. */
+	public CommonDataList getCommonDataList(String className) {
+		for (CommonDataList list : getCommonDataLists()) {
+			if (className.equals(list.getClassName())) {
+				return list;
+			}
+		}
+		return null;
+	}
+
 	/** The project tree folder of the class, null when the project has none. */
 	public MutableTreeNode getContainerNode(Class<?> nodeClass) {
 		for (MutableTreeNode node : getContainerNodes()) {

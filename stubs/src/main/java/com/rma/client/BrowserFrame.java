@@ -37,6 +37,7 @@ import com.rma.map.SelectedMapsList;
 import com.rma.map.event.MapWindowActivatedListener;
 import com.rma.map.i;
 import com.rma.message.Message;
+import com.rma.message.MessageTaker;
 import com.rma.message.MessagesView;
 import com.rma.model.Manager;
 import com.rma.model.Project;
@@ -92,7 +93,7 @@ import org.jdom.input.SAXBuilder;
 
 import rma.swing.RmaJFrame;
 
-public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapApplicationFrame
+public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapApplicationFrame, MessageTaker
 {
 	/** Unit system the data displays use. */
 	public static int _unitSystem = Project.UNITS_ENGLISH;

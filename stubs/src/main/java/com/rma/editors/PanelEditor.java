@@ -40,7 +40,7 @@ public class PanelEditor extends RmaJDialog
 	}
 
 	/** The buttons shown, as ButtonCmdPanel flags. */
-	public int getButtonCmdPanelButtons()
+	protected int getButtonCmdPanelButtons()
 	{
 		return ButtonCmdPanel.OK_BUTTON | ButtonCmdPanel.APPLY_BUTTON | ButtonCmdPanel.CANCEL_BUTTON;
 	}

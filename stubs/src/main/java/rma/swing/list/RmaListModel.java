@@ -47,6 +47,15 @@ public class RmaListModel<T> extends DefaultComboBoxModel<T>
         }
     }
 
+    /** Adds the items (in order, or sorted in when the model sorts). */
+    public void addAll(T[] items)
+    {
+        for (T item : items)
+        {
+            addElement(item);
+        }
+    }
+
     public void setEnableSort(boolean sort)
     {
         _sort = sort;

@@ -422,6 +422,12 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 					ForecastNode fnode = (ForecastNode) node;
 					SynchronizeForecastAction faction = new ForecastSyncAction(this, _fileManager);
 					faction.setForecastProxy(fnode.getManagerProxy());
+					// The server's watershed file lists the forecasts; the synchronizer adds this one.
+					String remoteWkspFile = RMAIO.concatPath(_remoteWkspFolder, Project.getCurrentProject().getProjectFile().getName());
+					if (_fileManager.fileExists(remoteWkspFile))
+					{
+						faction.setForecastWkspFile(_fileManager.openFile(new Identifier(remoteWkspFile), false));
+					}
 					action = faction;
 					localDir = upload ? folders[i] : RMAIO.concatPath(RMAIO.concatPath(localBase, "forecasts"), fnode.getName());
 					remoteDir = fnode.getDestFolders() != null && fnode.getDestFolders().length > i
@@ -646,9 +652,10 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 		return dialog._projectListener;
 	}
 
+	/** The root of the forecasts, which the watershed root's check box leaves alone. */
 	static DefaultMutableTreeNode getRootNode(WatershedSyncDialog dialog)
 	{
-		return dialog._root;
+		return dialog._forecastNode;
 	}
 
 	static WatershedSyncTree getSyncTree(WatershedSyncDialog dialog)

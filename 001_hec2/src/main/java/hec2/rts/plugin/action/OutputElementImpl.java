@@ -132,6 +132,12 @@ public class OutputElementImpl extends AbstractAction implements OutputElement
 		return source instanceof AbstractButton && ((AbstractButton) source).isSelected();
 	}
 
+	/** For a toggle output, whether it is on; a toggle button or check box item keeps it. */
+	public boolean isSelected()
+	{
+		return Boolean.TRUE.equals(getValue(SELECTED_KEY));
+	}
+
 	public void setIsToggleAction(boolean toggle)
 	{
 		_toggleAction = toggle;

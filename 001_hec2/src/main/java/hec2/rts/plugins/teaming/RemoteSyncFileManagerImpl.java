@@ -62,7 +62,7 @@ public class RemoteSyncFileManagerImpl extends RemoteFileManagerAdapter
 		}
 		catch(RemoteException e)
 		{
-			Logger logger = Logger.getLogger(RemoteFileManagerImpl.class.getName());
+			Logger logger = Logger.getLogger(RemoteFileManagerAdapter.class.getName());
 			logger.log(Level.WARNING, "Error getting file list for " + directory, e);
 		}
 		return null;

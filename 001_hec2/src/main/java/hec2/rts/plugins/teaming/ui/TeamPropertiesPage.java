@@ -156,7 +156,7 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 		addListeners();
 	}
 
-	private void buildControls()
+	protected void buildControls()
 	{
 		_isTeamWatershedChk = TeamingI18n.getI18n("TeamingPage.CheckBox.Team").
 				createJCheckBox();
@@ -337,7 +337,7 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 		setPanelEnabled(_isTeamWatershedChk.isSelected());
 	}
 	
-	private void addListeners()
+	protected void addListeners()
 	{
 		// Toggling the team box re-evaluates every enabled state, including the CWMS login check.
 		_isTeamWatershedChk.addActionListener(new ActionListener()
