@@ -364,4 +364,34 @@ public class ForecastCopier
 		return copyWorker;
 	}
 
+	static Forecast getForecast(ForecastCopier copier)
+	{
+		return copier.forecast;
+	}
+
+	static ProgressMonitor getProgressMonitor(ForecastCopier copier)
+	{
+		return copier.progressMonitor;
+	}
+
+	static void setCloseWhenDone(ForecastCopier copier, boolean closeWhenDone)
+	{
+		copier.closeWhenDone = closeWhenDone;
+	}
+
+	static boolean getWaitForExtract(ForecastCopier copier)
+	{
+		return copier.waitForExtract;
+	}
+
+	static ForecastCreateListener getCreateListener(ForecastCopier copier)
+	{
+		return copier.createListener;
+	}
+
+	static boolean isModelCopyFailed(ForecastCopier copier)
+	{
+		return copier.modelCopyFailed;
+	}
+
 }

@@ -1,12 +1,12 @@
-// Stand-in for the host framework's object chooser: a modal list of objects in a table; the user
-// picks one.
+// Stand-in for the host framework's object chooser: a modal list of named objects with name and
+// description fields. Modes: 2 delete, 3 new, 4 open, 5 copy, 6 rename. Open and delete take the
+// selected object; new, copy and rename take the typed name and description.
 package hec.client;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
-import java.awt.Point;
+import java.awt.GridLayout;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,13 +16,14 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
 
 public class ObjectChooser extends JDialog
 {
-	public static final int OPEN = 1, SAVE = 2, DELETE = 3, SELECT = 4;
-
-	protected final JTable _idTable;
+	private final int _mode;
+	private final JTable _table;
 	private final DefaultTableModel _model = new DefaultTableModel(new Object[] {"Name", "Description"}, 0)
 	{
 		@Override
@@ -32,45 +33,66 @@ public class ObjectChooser extends JDialog
 		}
 	};
 	private final JLabel _titleLabel = new JLabel();
+	private final JLabel _typeLabel = new JLabel();
+	private final JTextField _nameField = new JTextField(24);
+	private final JTextField _descriptionField = new JTextField(24);
 	private List<?> _objects = new ArrayList<>();
-	private String _typeName = "";
-	private boolean _canceled = true;
+	private boolean _ok;
 	private Object _selected;
 
-	public ObjectChooser(Window owner, boolean modal, List<?> objects, int mode)
-	{
-		this(owner, modal, objects, mode, false);
-	}
-
-	public ObjectChooser(Window owner, boolean modal, List<?> objects, int mode, boolean option)
+	/** flags: options of the real chooser; this one has none. */
+	public ObjectChooser(Window owner, boolean modal, int mode, long flags)
 	{
 		super(owner, modal ? ModalityType.APPLICATION_MODAL : ModalityType.MODELESS);
-		_idTable = new JTable(_model)
-		{
-			@Override
-			public String getToolTipText(MouseEvent e)
+		_mode = mode;
+		_table = new JTable(_model);
+		_table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		_table.getSelectionModel().addListSelectionListener(e -> {
+			int row = _table.getSelectedRow();
+			if (!e.getValueIsAdjusting() && row >= 0)
 			{
-				return getTableToolTipText(e.getPoint());
+				_nameField.setText(String.valueOf(_model.getValueAt(row, 0)));
+				_descriptionField.setText(String.valueOf(_model.getValueAt(row, 1)));
 			}
-		};
-		getContentPane().add(_titleLabel, BorderLayout.NORTH);
-		getContentPane().add(new JScrollPane(_idTable), BorderLayout.CENTER);
+		});
+		boolean typed = mode == 3 || mode == 5 || mode == 6;
+		_nameField.setEditable(typed);
+		_descriptionField.setEditable(typed);
+		JPanel fields = new JPanel(new GridLayout(0, 2));
+		fields.add(new JLabel("Name:"));
+		fields.add(_nameField);
+		fields.add(new JLabel("Description:"));
+		fields.add(_descriptionField);
+		JPanel top = new JPanel(new GridLayout(0, 1));
+		top.add(_titleLabel);
+		top.add(_typeLabel);
+		getContentPane().add(top, BorderLayout.NORTH);
+		getContentPane().add(new JScrollPane(_table), BorderLayout.CENTER);
+		JPanel south = new JPanel(new BorderLayout());
+		south.add(fields, BorderLayout.CENTER);
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		JButton ok = new JButton("OK"), cancel = new JButton("Cancel");
-		ok.addActionListener(e -> ok());
+		ok.addActionListener(e -> accept());
 		cancel.addActionListener(e -> setVisible(false));
 		buttons.add(ok);
 		buttons.add(cancel);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
-		setObjectList(objects);
-		setSize(420, 320);
+		south.add(buttons, BorderLayout.SOUTH);
+		getContentPane().add(south, BorderLayout.SOUTH);
+		setSize(440, 360);
 		setLocationRelativeTo(owner);
 	}
 
-	/** The tooltip of the table at a point; none by default. */
-	protected String getTableToolTipText(Point p)
+	private void accept()
 	{
-		return null;
+		int row = _table.getSelectedRow();
+		_selected = row >= 0 ? _objects.get(_table.convertRowIndexToModel(row)) : null;
+		boolean typed = _mode == 3 || _mode == 5 || _mode == 6;
+		if (typed ? _nameField.getText().isBlank() : _selected == null)
+		{
+			return;
+		}
+		_ok = true;
+		setVisible(false);
 	}
 
 	public void setObjectList(List<?> objects)
@@ -79,34 +101,38 @@ public class ObjectChooser extends JDialog
 		_model.setRowCount(0);
 		for (Object o : _objects)
 		{
-			_model.addRow(new Object[] {String.valueOf(o), getDescription(o)});
+			_model.addRow(new Object[] {nameOf(o), descriptionOf(o)});
 		}
 	}
 
-	/** The description column of an object: its getDescription() when it has one. */
-	public String getDescription(Object o)
+	private static String nameOf(Object o)
+	{
+		Object n = call(o, "getName");
+		return n == null ? String.valueOf(o) : n.toString();
+	}
+
+	private static String descriptionOf(Object o)
+	{
+		Object d = call(o, "getDescription");
+		return d == null ? "" : d.toString();
+	}
+
+	private static Object call(Object o, String getter)
 	{
 		try
 		{
-			Object d = o.getClass().getMethod("getDescription").invoke(o);
-			return d == null ? "" : d.toString();
+			return o.getClass().getMethod(getter).invoke(o);
 		}
 		catch (ReflectiveOperationException | RuntimeException e)
 		{
-			return "";
+			return null;
 		}
 	}
 
-	/** Takes the selected row and closes. */
-	public void ok()
+	/** True when the user closed the chooser with OK. */
+	public boolean ok()
 	{
-		int row = _idTable.getSelectedRow();
-		if (row >= 0 && row < _objects.size())
-		{
-			_selected = _objects.get(_idTable.convertRowIndexToModel(row));
-			_canceled = false;
-		}
-		setVisible(false);
+		return _ok;
 	}
 
 	public Object getSelectedObject()
@@ -114,9 +140,17 @@ public class ObjectChooser extends JDialog
 		return _selected;
 	}
 
-	public boolean isCanceled()
+	/** The name typed or picked (the component name while the dialog is built). */
+	@Override
+	public String getName()
 	{
-		return _canceled;
+		return _nameField == null ? super.getName() : _nameField.getText().trim();
+	}
+
+	/** The description typed or picked. */
+	public String getDescription()
+	{
+		return _descriptionField.getText().trim();
 	}
 
 	public void setTitleLabel(String text)
@@ -126,11 +160,6 @@ public class ObjectChooser extends JDialog
 
 	public void setTypeName(String name)
 	{
-		_typeName = name;
-	}
-
-	public String getTypeName()
-	{
-		return _typeName;
+		_typeLabel.setText(name);
 	}
 }

@@ -12,5 +12,6 @@ public interface RMIScheduler extends Remote
 
 	boolean deleteJob(String jobName) throws RemoteException;
 
-	void logMessage(String jobName, String message) throws RemoteException;
+	/** Adds a line to the scheduler's log. */
+	void logMessage(String message) throws RemoteException;
 }

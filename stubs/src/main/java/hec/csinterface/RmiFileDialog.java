@@ -57,6 +57,13 @@ public class RmiFileDialog extends JDialog
 		build();
 	}
 
+	/** directoriesToo: folders as well as files may be chosen. */
+	public RmiFileDialog(Dialog owner, boolean modal, boolean directoriesToo)
+	{
+		this(owner, modal);
+		_directoriesToo = directoriesToo;
+	}
+
 	public RmiFileDialog(Dialog owner, boolean modal, String directory, Vector<String> filters, FileOpener opener)
 	{
 		this(owner, modal);
@@ -70,6 +77,12 @@ public class RmiFileDialog extends JDialog
 		this(owner, modal);
 		_directory = directory == null ? "" : directory;
 		setFileMask(filters);
+	}
+
+	public RmiFileDialog(Frame owner, boolean modal, String directory, Vector<String> filters, boolean directoriesToo)
+	{
+		this(owner, modal, directory, filters);
+		_directoriesToo = directoriesToo;
 	}
 
 	private void build()

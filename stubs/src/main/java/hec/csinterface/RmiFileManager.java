@@ -50,11 +50,11 @@ public interface RmiFileManager extends ControllableServer
 	String[] directoryListing(String dir) throws RemoteException;
 
 	/** Paths of the files under a folder, or the file itself. */
-	Vector getAllFileNames(String user, String path) throws RemoteException;
+	String[] getAllFileNames(String user, String path) throws RemoteException;
 
 	/** Open files by path, with the users that hold them. */
 	Map getFileWrappersTable() throws RemoteException;
 
-	/** Runs a command in the server's folder; its exit status. */
-	int exec(String command) throws RemoteException;
+	/** Runs a command in the server's folder; true when it exits with status 0. */
+	boolean exec(String command) throws RemoteException;
 }

@@ -1,8 +1,10 @@
-// Stand-in for the host framework's RMI lookup: the remote object at a URL, or null when nothing
-// is bound there.
+// Stand-in for the host framework's RMI lookup: the remote object bound at a URL.
 package hec.rmi;
 
+import java.net.MalformedURLException;
+import java.rmi.NotBoundException;
 import java.rmi.Remote;
+import java.rmi.RemoteException;
 
 public final class RmiLookup
 {
@@ -10,15 +12,8 @@ public final class RmiLookup
 	{
 	}
 
-	public static Remote lookup(String url)
+	public static Remote lookup(String url) throws MalformedURLException, RemoteException, NotBoundException
 	{
-		try
-		{
-			return java.rmi.Naming.lookup(url);
-		}
-		catch (Exception e)
-		{
-			return null;
-		}
+		return java.rmi.Naming.lookup(url);
 	}
 }

@@ -40,6 +40,11 @@ public final class CwmsConnection
 		return _iconImage;
 	}
 
+	public static boolean login(String appName, ServerInfo server)
+	{
+		return ServerSuiteUtil.login(appName, server);
+	}
+
 	public static boolean login(String appName, ServerInfo server, List<ServerInfo> servers, boolean showDialog,
 			boolean quiet)
 	{

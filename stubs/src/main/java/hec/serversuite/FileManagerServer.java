@@ -296,14 +296,13 @@ class FileManagerServer extends ServerBase implements RmiFileManager
 	}
 
 	@Override
-	public Vector getAllFileNames(String user, String path)
+	public String[] getAllFileNames(String user, String path)
 	{
 		Vector<String> v = new Vector<>();
 		File start = file(path);
 		if (start.isFile())
 		{
-			v.add(path);
-			return v;
+			return new String[] {path};
 		}
 		try (Stream<Path> s = Files.walk(start.toPath()))
 		{
@@ -313,7 +312,7 @@ class FileManagerServer extends ServerBase implements RmiFileManager
 		{
 			// an unreadable folder lists nothing
 		}
-		return v;
+		return v.toArray(new String[0]);
 	}
 
 	@Override
@@ -325,21 +324,21 @@ class FileManagerServer extends ServerBase implements RmiFileManager
 	}
 
 	@Override
-	public int exec(String command)
+	public boolean exec(String command)
 	{
 		try
 		{
 			Process p = new ProcessBuilder(command.trim().split("\\s+")).directory(_root).inheritIO().start();
-			return p.waitFor();
+			return p.waitFor() == 0;
 		}
 		catch (IOException e)
 		{
-			return -1;
+			return false;
 		}
 		catch (InterruptedException e)
 		{
 			Thread.currentThread().interrupt();
-			return -1;
+			return false;
 		}
 	}
 }

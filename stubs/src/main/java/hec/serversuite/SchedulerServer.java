@@ -7,6 +7,7 @@ import hec.csinterface.RMIScheduler;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
+import java.util.logging.Logger;
 
 public class SchedulerServer implements RMIScheduler
 {
@@ -38,8 +39,8 @@ public class SchedulerServer implements RMIScheduler
 	}
 
 	@Override
-	public synchronized void logMessage(String jobName, String message)
+	public synchronized void logMessage(String message)
 	{
-		_jobs.put(jobName, message);
+		Logger.getLogger(SchedulerServer.class.getName()).info(message);
 	}
 }

@@ -290,7 +290,7 @@ abstract class CopyModelFilesWorker extends SwingWorker<Void,String>
 		// Hide the parent component if requested
 		if (_closeParentWhenComplete) _parentComponent.setVisible(false);
 
-		_copyDataAction.getProgressMonitor().close();
+		CopyDataToServerAction.getProgressMonitor(_copyDataAction).close();
 		_copyDataAction.notifyListeners();
 	}
 
@@ -298,7 +298,7 @@ abstract class CopyModelFilesWorker extends SwingWorker<Void,String>
 	protected void process(List<String> messages) {
 		for (String message : messages)
 		{
-			_copyDataAction.getProgressMonitor().setNote(message);
+			CopyDataToServerAction.getProgressMonitor(_copyDataAction).setNote(message);
 		}
 	}		
 

@@ -139,7 +139,7 @@ public class DataValidationAction extends RtsProjectBrowserAction {
 		RMAFilenameFilter filter = new RMAFilenameFilter();
 		filter.setAcceptDirectories(false);
 		filter.addExtension(ext);
-		Vector<String> filePathVector = fm.list(path, filter, recurse);
+		List<String> filePathVector = fm.list(path, filter, recurse);
 		fileList.addAll(filePathVector);
 		return fileList;
 	}

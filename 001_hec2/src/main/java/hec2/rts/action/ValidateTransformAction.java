@@ -115,6 +115,14 @@ public class ValidateTransformAction extends BrowserAction {
 		menu.repaint();
 	}
 
+	static void setMenuEnabled(ValidateTransformAction action, boolean enabled) {
+		action.setMenuEnabled(enabled);
+	}
+
+	static ScheduledExecutorService getStatusExecutor(ValidateTransformAction action) {
+		return action._newSingleThreadScheduledExecutor;
+	}
+
 	private void startPollingVTServer(final IRunTransformAction runTransformAction) {
 		// a poll is already running
 		if (_newSingleThreadScheduledExecutor != null && !_newSingleThreadScheduledExecutor.isShutdown()) {

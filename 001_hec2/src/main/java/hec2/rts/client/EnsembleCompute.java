@@ -482,6 +482,7 @@ public class EnsembleCompute implements Callable<Boolean>,  Computable {
 		/**
 		 * Skip any "skipped" model alternatives.
 		 */
+		preComputeModelCheck(modelAlt);
 		if(shouldSkipModel(modelAlt)) {
 			String msg = RtsI18n.getI18n(
 					"ForecastRun.Compute.Msg.SkipModelCompute").format(modelAlt);

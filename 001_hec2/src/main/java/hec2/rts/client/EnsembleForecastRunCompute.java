@@ -9,6 +9,7 @@
  */
 package hec2.rts.client;
 
+import client.EnsembleComputeWatcherDlg;
 import client.RtsI18n;
 
 import com.rma.client.Browser;
@@ -121,6 +122,7 @@ public class EnsembleForecastRunCompute extends ForecastRunCompute
 		// Locks from an earlier run are dropped so the map holds only plugins used by this run's
 		// model alternatives.
 		_locks.clear();
+		_forecastRun.getSkipRules().resetModelsSkipped();
 		
 		List<ModelAlternative> modelAlts = _forecastRun.getModelAlternatives();
 		for(int i=0 ; i< modelAlts.size() ; ++i)

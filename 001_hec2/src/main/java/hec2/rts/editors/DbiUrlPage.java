@@ -728,6 +728,46 @@ private class ControllableServerContainer {
 		return dbiUrl;
 	}
 	
+	static String getNotFoundHtml()
+	{
+		return NOT_FOUND;
+	}
+
+	static JLabel getFileManagerUrlLabel(DbiUrlPage page)
+	{
+		return page.fileManagerUrlLabel;
+	}
+
+	static JLabel getDssFileManagerUrlLabel(DbiUrlPage page)
+	{
+		return page.dssFileManagerUrlLabel;
+	}
+
+	static JLabel getDbiUrlLabel(DbiUrlPage page)
+	{
+		return page.dbiUrlLabel;
+	}
+
+	static RmaJComboBox getUrlComboBox(DbiUrlPage page)
+	{
+		return page._urlComboBox;
+	}
+
+	static List<LoginListenerContainer> fetchLoginListenersOf(DbiUrlPage page, RmiLogin rmiLogin, String strLogin) throws java.rmi.RemoteException
+	{
+		return page.getLoginListenerUrls(rmiLogin, strLogin);
+	}
+
+	static void resetStateOf(DbiUrlPage page)
+	{
+		page.updateDbiUrl();
+	}
+
+	static void refreshLoginUrls(DbiUrlPage page)
+	{
+		page.updateDbiLoginUrls();
+	}
+
 	private void updateDbiLoginUrls()
 	{
 		String errorString = "Unable to retrieve the list of login server URLS\n for the stated host.";

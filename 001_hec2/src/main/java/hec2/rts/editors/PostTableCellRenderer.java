@@ -20,9 +20,9 @@ class PostTableCellRenderer implements TableCellRenderer
     PostTableCellRenderer( PostOperationsPanel panel )
     {
         this.panel = panel;
-        // Both renderers are inner classes, so they are created against this panel instance.
-        this.dateRenderer = panel.new DateRenderer();
-        this.textRenderer = panel.new TextRenderer();
+        // Both renderers are created against this panel instance.
+        this.dateRenderer = new PostOperationsPanel.DateRenderer(panel);
+        this.textRenderer = new PostOperationsPanel.TextRenderer(panel);
     }
 
     @Override

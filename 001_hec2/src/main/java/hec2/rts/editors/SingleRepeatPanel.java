@@ -233,6 +233,16 @@ public class SingleRepeatPanel extends EnabledJPanel
 		return _expiresOnCheck.isSelected();
 	}
 	
+	static DateTimePanel getExpiresOnDatePanel(SingleRepeatPanel panel)
+	{
+		return panel._expiresOnDatePanel;
+	}
+
+	static JCheckBox getExpiresOnCheck(SingleRepeatPanel panel)
+	{
+		return panel._expiresOnCheck;
+	}
+
 	public void setExpires(boolean value)
 	{
 		_expiresOnCheck.setSelected(value);

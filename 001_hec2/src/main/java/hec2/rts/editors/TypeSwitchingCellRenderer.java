@@ -12,14 +12,14 @@ import javax.swing.table.TableCellRenderer;
 class TypeSwitchingCellRenderer implements TableCellRenderer
 {
     final DataExchangeOperationsPanel panel;
-    DataExchangeOperationsPanel$DateRenderer dateRenderer;
-    DataExchangeOperationsPanel$TextRenderer textRenderer;
+    DateRenderer dateRenderer;
+    TextRenderer textRenderer;
 
     TypeSwitchingCellRenderer(DataExchangeOperationsPanel panel)
     {
         this.panel = panel;
-        dateRenderer = new DataExchangeOperationsPanel$DateRenderer(this.panel);
-        textRenderer = new DataExchangeOperationsPanel$TextRenderer(this.panel);
+        dateRenderer = new DateRenderer(this.panel);
+        textRenderer = new TextRenderer(this.panel);
     }
 
     /**

@@ -1,6 +1,6 @@
 package hec2.rts.factories;
 
-import hec2.rts.plugins.importer.WatershedImporter;
+import hec2.rts.plugins.importer.Cwms2xImporter;
 import hec2.rts.ui.NewWatershedPanel;
 
 class WatershedImportTask implements Runnable
@@ -15,7 +15,7 @@ class WatershedImportTask implements Runnable
 	{
 		// The panel is cleared only after importAction returns, because its watershed path is read
 		// when the importer is built.
-		new WatershedImporter(NewWatershedFactory.getPanel(factory).getImportingFromWatershedPath()).importAction( NewWatershedFactory.isShowNextSteps(factory), factory._isSaveAs);
+		new Cwms2xImporter(NewWatershedFactory.getPanel(factory).getImportingFromWatershedPath()).importAction( NewWatershedFactory.isShowNextSteps(factory), factory._isSaveAs);
 		NewWatershedFactory.setPanel(factory, (NewWatershedPanel) null);
 	}
 }

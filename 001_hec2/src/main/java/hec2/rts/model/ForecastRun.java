@@ -47,6 +47,7 @@ public class ForecastRun extends AbstractXMLManager implements Computable, MapOb
 	private boolean _selected = true;
 	private SkipRulesContainer _skipRules = new SkipRulesContainer();
 	private transient MapIdentifier _mapId;
+	private transient boolean _forceRecompute;
 	private transient ForecastRunCompute _compute;
 
 	public ForecastRun()
@@ -318,12 +319,18 @@ public class ForecastRun extends AbstractXMLManager implements Computable, MapOb
 		return _forecast == null ? null : _forecast.getForecastDSSFilename();
 	}
 
+	/** Set by the compute selector: the next compute() recomputes every model. */
+	public void setForceRecompute(boolean forceRecompute)
+	{
+		_forceRecompute = forceRecompute;
+	}
+
 	// Computable
 
 	@Override
 	public boolean compute()
 	{
-		_compute = createCompute(false);
+		_compute = createCompute(_forceRecompute);
 		_compute.setRunThruModelAlternative(_runThroughModelAlt);
 		return _compute.compute();
 	}

@@ -802,7 +802,7 @@ public class ForecastDashboardPanel extends JPanel implements ForecastRunChangeL
 					}
 					else if (type == PluginActionType.OUTPUT) {
 						if (ma != null) {
-							pluginActions = plugin.getOutputReports(ma);
+							pluginActions = (List) plugin.getOutputReports(ma);
 						}
 						else
 							continue;
@@ -969,7 +969,7 @@ public class ForecastDashboardPanel extends JPanel implements ForecastRunChangeL
 					}
 					else if (type == PluginActionType.OUTPUT) {
 						if (ma != null) {
-							pluginActions = plugin.getOutputReports(ma);
+							pluginActions = (List) plugin.getOutputReports(ma);
 						}
 						else
 							continue;

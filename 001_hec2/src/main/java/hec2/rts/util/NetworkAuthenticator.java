@@ -25,7 +25,7 @@ import hec2.rts.client.RtsFrame;
 import client.RtsI18n;
 import hec2.rts.model.Watershed;
 import hec2.rts.rmi.action.RmiServerLoginAction;
-import hec2.rts.rmi.client.RemoteFileManagerImpl;
+import hec2.rts.rmi.files.RemoteFileManagerAdapter;
 import hec2.rts.rmi.client.RmiServerBrowser;
 import hec2.rts.rmi.data.LoginServerInfo;
 import hec2.rts.rmi.data.RmiServerInfo;
@@ -53,7 +53,7 @@ public class NetworkAuthenticator {
 	 * Last opener set by getServer or the login action; the action sets it back to null when a
 	 * connect leaves it unconnected.
 	 */
-	RemoteFileManagerImpl _remoteFileOpener;
+	RemoteFileManagerAdapter _remoteFileOpener;
 	/**
 	 * Static, so it is shared by every instance and outlives each call; getHost and getPort prefer
 	 * it over the watershed URLs.
@@ -103,7 +103,7 @@ public class NetworkAuthenticator {
 				{
 					_fileManager.getServerProperties();
 					List serverList = _fileManager.getLoginServerUrlsRegisteredWith();
-					RmiServerBrowser browser = RmiServerBrowser.getBrowser();
+					RmiServerBrowser browser = (RmiServerBrowser) RmiServerBrowser.getBrowser();
 					// The info name joins the two URLs with a semicolon: URLs A and B give "A;B".
 					fileManagerUrl = fileManagerUrl +";" + wshed.getLoginUrl();
 					_rmiServerInfo = new RmiServerInfo(fileManagerUrl);
@@ -165,7 +165,7 @@ public class NetworkAuthenticator {
 			serverInfoList.add(_rmiServerInfo);
 		}
 			
-		RmiServerBrowser browser = RmiServerBrowser.getBrowser();
+		RmiServerBrowser browser = (RmiServerBrowser) RmiServerBrowser.getBrowser();
 		if (_rmiServerInfo == null)
 		{
 			_rmiServerInfo = browser.getRmiServerInfo();
@@ -261,7 +261,7 @@ public class NetworkAuthenticator {
 		// Only non-null results are kept, so the size check below counts the names that connected
 		// without a prompt.
 		List<Object> loginList = new ArrayList<Object>();
-		RmiServerBrowser browser = RmiServerBrowser.getBrowser();
+		RmiServerBrowser browser = (RmiServerBrowser) RmiServerBrowser.getBrowser();
 		for (String server : serverList){
 			Object loginServer = getServer(server);
 			if(loginServer != null) {
@@ -459,7 +459,7 @@ public class NetworkAuthenticator {
 			 {
 				 NotifyUserProxy.setDisplayExceptions(false);
 				 _bSuccess = true;
-				 RmiServerBrowser browser = RmiServerBrowser.getBrowser();
+				 RmiServerBrowser browser = (RmiServerBrowser) RmiServerBrowser.getBrowser();
 				 for (String manager : _managerList){
 					 // Names that getServer can already reach are skipped; only those returning
 					 // null go through the base login.
@@ -497,7 +497,7 @@ public class NetworkAuthenticator {
 							 // server info; a failed connect clears success and is reported in the
 							 // dialog or logged.
 							 if (serverInfo == null || serverInfo.getServerName().equals("FileManager")){
-								 RemoteFileManagerImpl remoteFileOpener = browser.getRemoteFileOpener(serverInfo);
+								 RemoteFileManagerAdapter remoteFileOpener = browser.getRemoteFileOpener(serverInfo);
 								 try {
 									 remoteFileOpener.connect();
 									 _remoteFileOpener = remoteFileOpener;

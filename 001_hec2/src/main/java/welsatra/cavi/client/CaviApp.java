@@ -206,6 +206,15 @@ public class CaviApp extends RTS
   }
 
   /**
+   * Return whether the program runs without showing its frame, as in auto-forecast.
+   * @return boolean
+   */
+  public boolean isNoFrameDisplayed()
+  {
+    return _noFrameDisplayed;
+  }
+
+  /**
    * Return the default frame title.
    * @return String
    */

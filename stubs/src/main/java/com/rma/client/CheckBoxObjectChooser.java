@@ -4,7 +4,7 @@ package com.rma.client;
 import java.awt.Window;
 import java.util.List;
 
-public class CheckBoxObjectChooser extends ObjectChooser
+public class CheckBoxObjectChooser extends AbstractObjectChooser
 {
 	public CheckBoxObjectChooser(Window parent, boolean modal, List objects, int mode)
 	{
@@ -19,8 +19,14 @@ public class CheckBoxObjectChooser extends ObjectChooser
 
 	/** The checked objects. */
 	@Override
-	public List getSelectedObjects()
+	protected List selectedList()
 	{
 		return _idTableModel.getCheckedObjects();
+	}
+
+	/** The checked objects. */
+	public List getSelectedObjects()
+	{
+		return selectedList();
 	}
 }

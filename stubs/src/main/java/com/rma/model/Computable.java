@@ -5,6 +5,12 @@ public interface Computable
 {
 	boolean compute();
 
+	/** Runs the compute on the caller's thread. */
+	default void run()
+	{
+		compute();
+	}
+
 	boolean isComputable();
 
 	boolean needToCompute();

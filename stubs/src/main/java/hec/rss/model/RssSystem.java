@@ -166,12 +166,12 @@ public class RssSystem extends Manager
 	}
 
 	/** The records in (type 1) or out (type 0) of the system's elements. */
-	public List<TSRecordProxy> getActiveTSProxies(Object filter, int type, int unused)
+	public Vector<TSRecordProxy> getActiveTSProxies(Object filter, int type, int unused)
 	{
 		return getActiveTSProxies(filter, type);
 	}
 
-	public List<TSRecordProxy> getActiveTSProxies(Object filter, int type)
+	public Vector<TSRecordProxy> getActiveTSProxies(Object filter, int type)
 	{
 		Vector<TSRecordProxy> v = new Vector<>();
 		if (type == 1)

@@ -11,18 +11,18 @@ public class ImportAction extends BrowserAction
 {
 
 	/** The importer. */
-	private c _importer = null;
+	private Cwms2xImporter _importer = null;
 
 	/**
 	 * Instantiates a new import action.
 	 *
 	 * @param importer the importer
 	 */
-	public ImportAction(c importer)
+	public ImportAction(Cwms2xImporter importer)
 	{
 		// Created disabled and flagged with setNeedsProject, so selecting it does nothing until
 		// something else enables it.
-		super(b.getI18n("ImportAction"), null, "importCwms2x");
+		super(ImporterI18n.getI18n("ImportAction"), null, "importCwms2x");
 		setEnabled( false );
 		setNeedsProject( true );
 		_importer = importer;

@@ -10,7 +10,7 @@ import hec.util.AnimatedWaitGlassPane;
 
 import hec2.model.CaviVersion;
 import hec2.plugin.NonInteractiveImportablePlugin;
-import hec2.rts.action.aD;
+import hec2.rts.action.NextStepsAction;
 import hec2.rts.model.Watershed;
 
 import java.awt.Color;
@@ -60,17 +60,17 @@ import rma.util.RMAIO;
 
 public class ImportCwms2xDialog extends RmaJDialog
 {
-	public final static String[] PLUGINS_TO_IMPORT = b.getI18n("ImportDialog.ImportPlugins").getStringArray();
-	public final static String[] PLUGINS_TO_SAVEAS = b.getI18n("ImportDialog.SaveAsPlugins").getStringArray();
+	public final static String[] PLUGINS_TO_IMPORT = ImporterI18n.getI18n("ImportDialog.ImportPlugins").getStringArray();
+	public final static String[] PLUGINS_TO_SAVEAS = ImporterI18n.getI18n("ImportDialog.SaveAsPlugins").getStringArray();
 
 	/**
 	 * These strings are stored in status cells and used as _iconMap keys, so they must stay
 	 * distinct.
 	 */
-	private static final String IMPORT_IN_PROCESS = "inProcess";
-	private static final String IMPORT_ERROR = "error";
-	private static final String IMPORT_SUCCESS = "success";
-	private static final String IMPORT_WAITING = "waiting";
+	static final String IMPORT_IN_PROCESS = "inProcess";
+	static final String IMPORT_ERROR = "error";
+	static final String IMPORT_SUCCESS = "success";
+	static final String IMPORT_WAITING = "waiting";
 
 	/**
 	 * These indices match populateRows only when exactly four plugin names come before the time
@@ -79,18 +79,18 @@ public class ImportCwms2xDialog extends RmaJDialog
 	protected static final int TS_ICON_ROW = 4;
 	protected static final int MAPS_ROW = 5;
 
-	private c _importer;
+	private Cwms2xImporter _importer;
 	private String _title;
 
 	private RmaFileChooserField _watershedFileFld;
 
-	private ButtonCmdPanel _cmdPanel;
+	ButtonCmdPanel _cmdPanel;
 
-	private RmaJTextArea _progressText;
+	RmaJTextArea _progressText;
 
 	private SwingWorker<Void, String> _worker;
-	private JButton _importButton;
-	private RmaJTable _progressTable;
+	JButton _importButton;
+	RmaJTable _progressTable;
 	private Map<Object, Icon> _iconMap = new HashMap<Object, Icon>();
 
 	private boolean _confirmImport = true;
@@ -99,18 +99,18 @@ public class ImportCwms2xDialog extends RmaJDialog
 	 * Both stay zero until a file is read or setIsSaveAs runs.
 	 */
 	private int _unitSysId = 0;
-	private int _gmtOffset = 0;
+	int _gmtOffset = 0;
 
 	private boolean _showNextSteps = false;
 
-	private CaviVersion _version;
+	CaviVersion _version;
 
 	private JLabel _watershedFilelabel;
-	private boolean _isSaveAs;
+	boolean _isSaveAs;
 
 	private JLabel _progressLabel;
 
-	private String[] _pluginsToCall = null;
+	String[] _pluginsToCall = null;
 
 
 	/**
@@ -119,7 +119,7 @@ public class ImportCwms2xDialog extends RmaJDialog
 	 * @param frame_ the frame
 	 * @param importer_ the importer
 	 */
-	public ImportCwms2xDialog( Frame frame_, c importer_ )
+	public ImportCwms2xDialog( Frame frame_, Cwms2xImporter importer_ )
 	{
 		// false makes the dialog non-modal, so the caller continues while it is open.
 		super( frame_, false );
@@ -148,10 +148,10 @@ public class ImportCwms2xDialog extends RmaJDialog
 		getContentPane().setLayout( new GridBagLayout() );
 		GridBagConstraints c = new GridBagConstraints();
 
-		_title = b.getI18n("ImportDialog.Title").getText();
+		_title = ImporterI18n.getI18n("ImportDialog.Title").getText();
 		setTitle( _title );
 
-		_watershedFilelabel = b.getI18n("ImportDialog.Label.Watershed").createJLabel();
+		_watershedFilelabel = ImporterI18n.getI18n("ImportDialog.Label.Watershed").createJLabel();
 		c.gridx = GridBagConstraints.RELATIVE;
 		c.gridy = GridBagConstraints.RELATIVE;
 		c.gridwidth = 1;
@@ -163,8 +163,8 @@ public class ImportCwms2xDialog extends RmaJDialog
 		getContentPane().add( _watershedFilelabel, c );
 
 		_watershedFileFld = new RmaFileChooserField();
-		_watershedFileFld.setChooserTitle( b.getI18n("ImportDialog.Chooser.Title").getText() );
-		_watershedFileFld.setChooserApproveButtonText( b.getI18n("ImportDialog.Chooser.Button.OK").getText() );
+		_watershedFileFld.setChooserTitle( ImporterI18n.getI18n("ImportDialog.Chooser.Title").getText() );
+		_watershedFileFld.setChooserApproveButtonText( ImporterI18n.getI18n("ImportDialog.Chooser.Button.OK").getText() );
 		java.util.List<RMAFilenameFilter> fileFilters =	new ArrayList<RMAFilenameFilter>();
 		RMAFilenameFilter filter = new RMAFilenameFilter("wksp", "Workspace Files");
 		fileFilters.add(filter);
@@ -194,7 +194,7 @@ public class ImportCwms2xDialog extends RmaJDialog
 		c.insets = RmaInsets.INSETS5505;
 		getContentPane().add( js, c );
 
-		_progressLabel = b.getI18n("ImportDialog.Label.Progress").createJLabel();
+		_progressLabel = ImporterI18n.getI18n("ImportDialog.Label.Progress").createJLabel();
 		c.gridx = GridBagConstraints.RELATIVE;
 		c.gridy = GridBagConstraints.RELATIVE;
 		c.gridwidth = GridBagConstraints.REMAINDER;
@@ -220,9 +220,9 @@ public class ImportCwms2xDialog extends RmaJDialog
 		getContentPane().add( new JScrollPane( _progressText ), c );
 
 		String[] headers = new String[3];
-		headers[0] = b.getI18n("ImportDialog.Header.Success").getText();
-		headers[1] = b.getI18n("ImportDialog.Header.Component").getText();
-		headers[2] = b.getI18n("ImportDialog.Header.ModelAltsImported").getText();
+		headers[0] = ImporterI18n.getI18n("ImportDialog.Header.Success").getText();
+		headers[1] = ImporterI18n.getI18n("ImportDialog.Header.Component").getText();
+		headers[2] = ImporterI18n.getI18n("ImportDialog.Header.ModelAltsImported").getText();
 
 		_progressTable = new RmaJTable(this, headers)
 		{
@@ -254,7 +254,7 @@ public class ImportCwms2xDialog extends RmaJDialog
 		c.insets = RmaInsets.INSETS5505;
 		getContentPane().add( _progressTable.getScrollPane(), c );
 
-		_importButton = b.getI18n("ImportDialog.Button.Import").createJButton();
+		_importButton = ImporterI18n.getI18n("ImportDialog.Button.Import").createJButton();
 
 
 		c.gridx = GridBagConstraints.RELATIVE;
@@ -336,7 +336,7 @@ public class ImportCwms2xDialog extends RmaJDialog
 		if(_showNextSteps)
 		{
 			// The action is called with a null event, so it must not depend on the event.
-			new aD().actionPerformed(null);
+			new NextStepsAction().actionPerformed(null);
 		}
 
 	}
@@ -359,9 +359,9 @@ public class ImportCwms2xDialog extends RmaJDialog
 			else
 			{
 				_version = CaviVersion.Cavi3x;
-				_title = b.getI18n("ImportDialog.Title3x").getText();
+				_title = ImporterI18n.getI18n("ImportDialog.Title3x").getText();
 				setTitle(_title);
-				_watershedFilelabel.setText( b.getI18n("ImportDialog.Label.Watershed3x").getText());
+				_watershedFilelabel.setText( ImporterI18n.getI18n("ImportDialog.Label.Watershed3x").getText());
 			}
 			_watershedFileFld.setText( path );
 			// If user has explicitly given filename then import w/o asking.
@@ -442,8 +442,8 @@ public class ImportCwms2xDialog extends RmaJDialog
 		{
 			int selection = JOptionPane.showConfirmDialog(
 								this,
-								b.getI18n("ImportDialog.Msg.ConfirmImport").getText(),
-								b.getI18n("ImportDialog.Msg.ConfirmImport.Title").getText(),
+								ImporterI18n.getI18n("ImportDialog.Msg.ConfirmImport").getText(),
+								ImporterI18n.getI18n("ImportDialog.Msg.ConfirmImport.Title").getText(),
 								JOptionPane.YES_NO_OPTION);
 			// Closing the confirm box yields CLOSED_OPTION, which counts as no.
 			return selection == JOptionPane.YES_OPTION ? true : false;
@@ -485,7 +485,8 @@ public class ImportCwms2xDialog extends RmaJDialog
 				line = line.trim();
 				if(line.indexOf( "MapBegin" ) > -1)
 				{
-					readMapPath( br, mapDir );
+					String mapPath = readMapPath( br, mapDir );
+					if(mapPath != null) maps.add( new File( mapPath ) );
 				}
 				else if(line.indexOf("UnitSystemID") > -1)
 				{
@@ -584,7 +585,7 @@ public class ImportCwms2xDialog extends RmaJDialog
 	 *
 	 * @throws ImportException the import exception
 	 */
-	private boolean importPlugin( NonInteractiveImportablePlugin plugin, Watershed ws, File wkspFile )
+	boolean importPlugin( NonInteractiveImportablePlugin plugin, Watershed ws, File wkspFile )
 		throws ImportException
 	{
 		return plugin.importWatershed( ws, wkspFile, _version );
@@ -637,11 +638,11 @@ public class ImportCwms2xDialog extends RmaJDialog
 		// example, four plugins give six rows.
 		row = new Vector(2);
 		row.add("");
-		row.add( b.getI18n("ImportDialog.Component.TimeSeries").getText() );
+		row.add( ImporterI18n.getI18n("ImportDialog.Component.TimeSeries").getText() );
 		_progressTable.appendRow(row);
 		row = new Vector(2);
 		row.add("");
-		row.add( b.getI18n("ImportDialog.Component.Maps").getText() );
+		row.add( ImporterI18n.getI18n("ImportDialog.Component.Maps").getText() );
 		_progressTable.appendRow(row);
 
 	}
@@ -666,9 +667,9 @@ public class ImportCwms2xDialog extends RmaJDialog
 	public void setIsSaveAs(boolean saveAs)
 	{
 		_isSaveAs = saveAs;
-		_title = b.getI18n("ImportDialog.Title.SaveAs").getText();
+		_title = ImporterI18n.getI18n("ImportDialog.Title.SaveAs").getText();
 		setTitle( _title );
-		_progressLabel.setText( b.getI18n("ImportDialog.Label.SaveAsProgress").getText() );
+		_progressLabel.setText( ImporterI18n.getI18n("ImportDialog.Label.SaveAsProgress").getText() );
 		// The path cannot be edited in save-as mode. The plugin list switches before the rows are
 		// rebuilt.
 		_watershedFileFld.setEditable(false);

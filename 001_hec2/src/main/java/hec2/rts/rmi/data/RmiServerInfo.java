@@ -12,6 +12,7 @@ public class RmiServerInfo extends ServerInfo
 	private static final String SEPARATOR = "|";
 
 	private LoginServerInfo _loginServerInfo;
+	private String _serverName;
 
 	/**
 	 * @param text a server URL, or the text of {@link #toSerializeString()}
@@ -35,9 +36,19 @@ public class RmiServerInfo extends ServerInfo
 		}
 	}
 
-	/** The name the server is bound under, the last part of its URL. */
+	/** Names the server by its type, in place of the last part of its URL. */
+	public void setServerName(String serverName)
+	{
+		_serverName = serverName;
+	}
+
+	/** The name the server is bound under, the last part of its URL, unless one was set. */
 	public String getServerName()
 	{
+		if (_serverName != null)
+		{
+			return _serverName;
+		}
 		String url = getUrl();
 		if (url == null)
 		{

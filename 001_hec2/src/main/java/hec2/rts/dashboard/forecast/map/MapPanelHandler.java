@@ -30,6 +30,8 @@ import hec2.rts.ui.ForecastTab;
 import hec2.rts.ui.RtsTabType;
 
 import java.awt.Component;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
@@ -189,7 +191,14 @@ public class MapPanelHandler implements DashboardComponentHandler<Component>
 
 		schematic.addManagerMap(osmMap);
 
-		osmMap.setTileSource(source);
+		try
+		{
+			osmMap.setTileSource(source);
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	private void onPaintComplete(PaintCompleteEvent e)

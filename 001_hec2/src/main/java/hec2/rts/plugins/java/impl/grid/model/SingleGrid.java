@@ -159,7 +159,7 @@ public class SingleGrid
 						}
 					}
 				}
-				catch(RemoteException ex)
+				catch(Exception ex)
 				{
 					System.out.println(getName() + ".init: RMI Error retrieving GriddedData" + ex);
 				}
