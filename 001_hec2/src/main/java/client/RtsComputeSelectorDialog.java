@@ -4,6 +4,7 @@ import com.rma.client.Browser;
 import com.rma.client.BrowserFrame;
 import com.rma.client.I18nLookup;
 import com.rma.editors.ComputeSelectorDialog;
+import com.rma.io.FileManager;
 import com.rma.io.FileManagerImpl;
 import com.rma.model.Computable;
 
@@ -169,7 +170,7 @@ public class RtsComputeSelectorDialog extends ComputeSelectorDialog
             {
                 Computable computable = (Computable)selectedUserObject;
                 final String logfileName = computable.getLogFile();
-                FileManagerImpl fm = FileManagerImpl.getFileManager();
+                FileManager fm = FileManagerImpl.getFileManager();
                 if (fm.fileExists(logfileName))
                 {
                 	JMenuItem item = I18nLookup.getI18n("ManagerNode.ViewComputeLogMenu").createMenuItem();

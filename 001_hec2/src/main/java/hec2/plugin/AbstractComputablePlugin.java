@@ -73,6 +73,13 @@ public abstract class AbstractComputablePlugin extends AbstractPlugin implements
 		}
 	}
 
+	/** Gives the warning to every listener of the running compute. */
+	public void addComputeWarningMessage(String message) {
+		for (ComputeProgressListener l : new ArrayList<>(_computeListeners)) {
+			l.addWarningMessage(message);
+		}
+	}
+
 	/** Gives the text to the compute log of every listener of the running compute. */
 	public void addComputeLogMessage(String message) {
 		for (ComputeProgressListener l : new ArrayList<>(_computeListeners)) {

@@ -18,8 +18,9 @@ public class ModelAlt extends Manager
 		_modelRef = modelRef;
 	}
 
-	public void setProgramIndex(int index)
+	/** Places the alternative at the program order entry's position. */
+	public void setProgramIndex(hec.supplemental.model.ProgramOrderItem item)
 	{
-		_programIndex = index;
+		_programIndex = item.getIndex();
 	}
 }

@@ -1,5 +1,13 @@
 package hec2.plugin.java;
 
+import hec.client2.ClientCheckInService;
+import hec.client2.ClientCheckInServiceProcessKiller;
+import hec.csinterface.ClientCheckInServer;
+
+import java.net.MalformedURLException;
+import java.rmi.Naming;
+import java.rmi.NotBoundException;
+import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
@@ -18,6 +26,8 @@ public abstract class AbstractSimpleJavaPluginServer extends AbstractJavaServerP
 
 	/** The server made by init, kept so that it is not collected. */
 	private static AbstractSimpleJavaPluginServer _server;
+	/** Ends this server program when the application that started it no longer checks in. */
+	private transient ClientCheckInService _clientCheckInService;
 
 	protected AbstractSimpleJavaPluginServer() throws RemoteException {
 		super();
@@ -56,6 +66,33 @@ public abstract class AbstractSimpleJavaPluginServer extends AbstractJavaServerP
 		} catch (ReflectiveOperationException | ClassCastException e) {
 			LOGGER.log(Level.SEVERE, "Cannot start the server " + className + " on port " + port, e);
 			System.exit(1);
+		}
+	}
+
+	/**
+	 * Starts checking in with the application at the system property ClientCheckInURL; this
+	 * program ends when the application stops checking in. Without the property nothing starts.
+	 */
+	protected void startClientCheckIn() {
+		String url = System.getProperty("ClientCheckInURL");
+		if (url == null || url.isEmpty()) {
+			LOGGER.info("startClientCheckIn:No ClientCheckInURL");
+			return;
+		}
+		Remote remote;
+		try {
+			remote = Naming.lookup(url);
+		} catch (MalformedURLException | RemoteException | NotBoundException e) {
+			LOGGER.log(Level.WARNING, "startClientCheckIn:no check in server at " + url, e);
+			return;
+		}
+		if (remote instanceof ClientCheckInServer) {
+			ClientCheckInService service = new ClientCheckInServiceProcessKiller();
+			service.setClientCheckInServer((ClientCheckInServer) remote);
+			service.startCheckInService();
+			_clientCheckInService = service;
+		} else {
+			LOGGER.warning("startClientCheckIn:failed to find check in server at URL " + url);
 		}
 	}
 }

@@ -8,7 +8,8 @@ import hec.dataexchange.services.io.DataExchangeStatisticsModel;
 import hec2.rts.model.Forecast;
 import hec2.rts.ui.ForecastTimeWindowPanel;
 
-import java.io.PrintWriter;
+import hec.io.Identifier;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -56,7 +57,7 @@ class ForecastPostWorker extends SwingWorker<Map<String,DataExchangeStatisticsMo
         // just for this worker.
         DataExchangeStatisticsModel.setOperation("post");
 
-        final Map<String, PrintWriter> postLogs = new HashMap<>();
+        final Map<String, Identifier> postLogs = new HashMap<>();
         final List<String> postAttempted = new ArrayList<>();
         List<DataExchangeSet> mappings = configuration.getDataExchangeSetList( );
         for (DataExchangeSet mapping : mappings)
@@ -69,7 +70,7 @@ class ForecastPostWorker extends SwingWorker<Map<String,DataExchangeStatisticsMo
             {
                 try
                 {
-                    final PrintWriter logfile = forecast.getPostLog();
+                    final Identifier logfile = forecast.getPostLog();
                     postLogs.put(mappingId, logfile);
                     postAttempted.add(mappingId);
                 }

@@ -91,4 +91,9 @@ public class TimeWindowEditor extends RmaJDialog
 	public boolean isCanceled() {
 		return _canceled;
 	}
+
+	/** The time window panel the editor copies back to (for its apply task). */
+	static TimeWindowPanel getSrcTimeWindowPanel(TimeWindowEditor editor) {
+		return editor._srcTimeWindowPanel;
+	}
 }

@@ -27,7 +27,7 @@ class TabTitleUpdateTask implements Runnable {
         RtsFrame frame = RTS.getBrowserFrame();
         RtsTab tab = null;
         // Types without a case leave tab null, so the title gets no tab prefix.
-        switch (this.schematic.getType()) {
+        switch (this.schematic.getMapType()) {
             case DATA_ACQ:
                 tab = frame.getDataAcqTab();
                 break;

@@ -164,4 +164,30 @@ public abstract class AbstractManager extends NamedType implements Manager
 		}
 	}
 
+
+	private transient java.util.List<java.util.Observer> _observers;
+
+	/** Tells the observer of the manager's changes from now on. */
+	public synchronized void addObserver(java.util.Observer observer)
+	{
+		if (_observers == null)
+		{
+			_observers = new java.util.concurrent.CopyOnWriteArrayList<>();
+		}
+		_observers.add(observer);
+	}
+
+	/** Tells every observer of the manager that it changed, with what changed. */
+	public void notifyObservers(Object arg)
+	{
+		java.util.List<java.util.Observer> observers = _observers;
+		if (observers == null)
+		{
+			return;
+		}
+		for (java.util.Observer o : observers)
+		{
+			o.update(null, arg);
+		}
+	}
 }

@@ -10,7 +10,7 @@ import hec2.map.GraphicElement;
 import hec2.model.ProgramOrderItem;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.action.PlaceholderAction;
-import client.ForecastRunCompute;
+import hec2.rts.client.ForecastRunCompute;
 import client.RTS;
 import client.RtsI18n;
 import hec2.rts.model.Forecast;

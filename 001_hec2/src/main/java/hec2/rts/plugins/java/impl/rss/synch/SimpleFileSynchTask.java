@@ -3,7 +3,7 @@ package hec2.rts.plugins.java.impl.rss.synch;
 import hec.appInterface.FileOpener;
 import hec.io.Identifier;
 
-import hec2.rts.action.watershedsynch.CopyStatistic;
+import hec2.rts.action.watershedsynch.FileTaskResult;
 import hec2.rts.action.watershedsynch.DownloadFileTask;
 import hec2.rts.action.watershedsynch.SynchTask;
 import hec2.ui.ProgressListener;
@@ -52,13 +52,13 @@ class SimpleFileSynchTask extends SimpleSynchTask {
         _downloadTask = new DownloadFileTask(srcDir,dstDir,ident,_fo,pl, true);
         
         logger.fine("submitting DownloadFileTask for " + ident);
-        Future<CopyStatistic> copyStat = _es.submit(_downloadTask);
+        Future<FileTaskResult> copyStat = _es.submit(_downloadTask);
         
         boolean worked = false;
         try {
             // Blocks until the copy finishes. The statistic is not used; completing without an
             // exception is what counts as success.
-            CopyStatistic cs = copyStat.get();
+            FileTaskResult cs = copyStat.get();
             logger.fine("completed DownloadFileTask for " + ident);
             worked = true;
         } catch (InterruptedException ex) {
