@@ -1,7 +1,7 @@
 // Stand-in for the host framework's units conversion exception.
 package hec.data;
 
-public class UnitsConversionException extends Exception {
+public class UnitsConversionException extends DataSetException {
 	public UnitsConversionException() {
 	}
 

@@ -1,7 +1,7 @@
 // Stand-in for the host framework's database access: a database call failed.
 package hec.db;
 
-public class DbException extends Exception
+public class DbException extends RuntimeException
 {
 	public DbException(String message)
 	{

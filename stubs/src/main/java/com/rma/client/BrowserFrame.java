@@ -55,8 +55,10 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Desktop;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.Insets;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyVetoException;
@@ -112,7 +114,41 @@ public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapA
 	private BrowserDesktop _desktop;
 	private BrowserJTabbedPane _tabbedPane;
 	private ProjectTab _projectTab;
-	private final JPanel _toolBar = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
+	private final JPanel _toolBar = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2))
+	{
+		/** As tall as the rows the groups wrap into at the present width, so no group is hidden. */
+		@Override
+		public Dimension getPreferredSize()
+		{
+			Dimension size = super.getPreferredSize();
+			Insets insets = getInsets();
+			int maxWidth = getWidth() - insets.left - insets.right - 4;
+			if (maxWidth <= 0)
+			{
+				return size;
+			}
+			int x = 0;
+			int y = 0;
+			int rowHeight = 0;
+			for (Component c : getComponents())
+			{
+				if (!c.isVisible())
+				{
+					continue;
+				}
+				Dimension d = c.getPreferredSize();
+				if (x > 0 && x + d.width > maxWidth)
+				{
+					y += rowHeight + 2;
+					x = 0;
+					rowHeight = 0;
+				}
+				x += (x > 0 ? 2 : 0) + d.width;
+				rowHeight = Math.max(rowHeight, d.height);
+			}
+			return new Dimension(size.width, insets.top + insets.bottom + 4 + y + rowHeight);
+		}
+	};
 	private final MessagesView _messagesView = new MessagesView();
 	private final JProgressBar _progressBar = new JProgressBar(0, 100);
 	private final JMenuBar _menuBar = new JMenuBar();
@@ -171,12 +207,20 @@ public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapA
 	{
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(_toolBar, BorderLayout.NORTH);
+		_toolBar.addComponentListener(new java.awt.event.ComponentAdapter()
+		{
+			@Override
+			public void componentResized(java.awt.event.ComponentEvent e)
+			{
+				_toolBar.revalidate();
+			}
+		});
 		boolean right = "right".equalsIgnoreCase(ClientConfig.getString("BrowserFrame.ProjectPanelLocation", "left"));
 		JSplitPane work = right
 			? new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, _desktop, _tabbedPane)
 			: new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, _tabbedPane, _desktop);
 		work.setResizeWeight(right ? 0.6 : 0.4);
-		work.setDividerLocation(right ? 700 : 480);
+		work.setDividerLocation(right ? 700 : 560);
 		JSplitPane main = new JSplitPane(JSplitPane.VERTICAL_SPLIT, work, _messagesView);
 		main.setResizeWeight(0.85);
 		main.setDividerLocation(620);
@@ -317,11 +361,14 @@ public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapA
 		BrowserAction.projectChanged(false);
 	}
 
-	/** Puts the top menus (as subclasses left them) into the menu bar when the window is first shown. */
+	/**
+	 * Puts the top menus (as subclasses left them) into the menu bar when the window is first shown
+	 * (a build hook may have made the window displayable before the menus were read).
+	 */
 	@Override
-	public void addNotify()
+	public void setVisible(boolean visible)
 	{
-		if (_menuBar.getMenuCount() == 0)
+		if (visible && _menuBar.getMenuCount() == 0)
 		{
 			for (JMenu m : _topMenus.values())
 			{
@@ -329,7 +376,7 @@ public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapA
 			}
 			showMenusOfSelectedTab();
 		}
-		super.addNotify();
+		super.setVisible(visible);
 	}
 
 	private void registerFactories(Element root)

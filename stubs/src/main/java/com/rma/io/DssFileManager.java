@@ -62,7 +62,7 @@ public interface DssFileManager
 	DssFileContainer readFileData(DSSIdentifier id);
 
 	/** The grid as [GridInfo, GridData], or null. */
-	Vector getGriddedData(DSSIdentifier id);
+	Vector getGriddedData(DSSIdentifier id) throws java.rmi.RemoteException;
 
-	int storeGriddedData(DSSIdentifier id, GridInfo info, GridData data);
+	int storeGriddedData(DSSIdentifier id, GridInfo info, GridData data) throws java.rmi.RemoteException;
 }

@@ -206,9 +206,10 @@ public class I18n
 		return configured(new JRadioButton(), args);
 	}
 
+	/** A menu that can be kept enabled (com.rma.swing.EnablableJMenu). */
 	public JMenu createMenu(Object... args)
 	{
-		return configured(new JMenu(), args);
+		return configured(new com.rma.swing.EnablableJMenu(), args);
 	}
 
 	public JMenuItem createMenuItem(Object... args)

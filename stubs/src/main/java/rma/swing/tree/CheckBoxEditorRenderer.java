@@ -21,6 +21,13 @@ public class CheckBoxEditorRenderer extends DefaultTreeCellRenderer
     public CheckBoxEditorRenderer()
     {
         super();
+        // A renderer not yet in a tree has no font of its own; it starts with the trees' font.
+        // (a plain Font: this renderer class drops UI resource fonts).
+        java.awt.Font treeFont = javax.swing.UIManager.getFont("Tree.font");
+        if (treeFont != null)
+        {
+            setFont(new java.awt.Font(treeFont.getName(), treeFont.getStyle(), treeFont.getSize()));
+        }
         _checkBox.setOpaque(false);
         _panel.setOpaque(true);
         _panel.add(_checkBox, BorderLayout.CENTER);

@@ -276,7 +276,7 @@ public class DssFileManagerProxy implements DssFileManager
 	}
 
 	@Override
-	public Vector getGriddedData(DSSIdentifier id)
+	public Vector getGriddedData(DSSIdentifier id) throws java.rmi.RemoteException
 	{
 		return local().getGriddedData(id);
 	}
@@ -288,7 +288,7 @@ public class DssFileManagerProxy implements DssFileManager
 	}
 
 	@Override
-	public int storeGriddedData(DSSIdentifier id, GridInfo info, GridData data)
+	public int storeGriddedData(DSSIdentifier id, GridInfo info, GridData data) throws java.rmi.RemoteException
 	{
 		return local().storeGriddedData(id, info, data);
 	}

@@ -370,6 +370,8 @@ public class RasPluginClient extends AbstractComputablePlugin
           ProcessOutputReader or1 = new ProcessOutputReader(reader1, true, _proc);
           BufferedReader reader2 = new BufferedReader(new InputStreamReader(_proc.getInputStream()));
           ProcessOutputReader or2 = new ProcessOutputReader(reader2, false, _proc);
+          or1.start();
+          or2.start();
 
           // Blocks until the server process ends. A relaunch happens only for a nonzero exit code
           // after more than 3000 ms of run time. For example, a crash with code 1 after 10 seconds
