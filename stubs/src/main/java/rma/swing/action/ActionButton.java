@@ -23,6 +23,11 @@ public class ActionButton extends JButton
     {
         _showText = show;
         setHideActionText(!show);
+        // An icon-only button names its action in its tool tip.
+        if (!show && getToolTipText() == null && getAction() != null)
+        {
+            setToolTipText((String) getAction().getValue(Action.NAME));
+        }
     }
 
     public boolean isShowText()
