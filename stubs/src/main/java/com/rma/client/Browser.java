@@ -144,10 +144,10 @@ public class Browser implements hec.appInterface.Application
 		return "Projects";
 	}
 
-	/** Extension of project files, with its dot. */
+	/** Extension of project files, without its dot. */
 	public String getProjectFileExtension()
 	{
-		return ".prj";
+		return "prj";
 	}
 
 	public String getProjectFileExtensionDescription()

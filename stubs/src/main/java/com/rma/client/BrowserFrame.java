@@ -1121,7 +1121,8 @@ public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapA
 		}
 		_activeMap = null;
 		project.closeProject();
-		setProject(Project.getNoProject());
+		// null: no project is open (setProject shows the no-project for it).
+		setProject(null);
 		return true;
 	}
 

@@ -86,7 +86,8 @@ public class NewProjectFactory extends com.rma.factories.NewProjectFactory
 		{
 			throw new IllegalStateException("Select where the " + getLabel() + " goes.");
 		}
-		String ext = Browser.getBrowser() != null ? Browser.getBrowser().getProjectFileExtension() : ".prj";
+		String ext = Browser.getBrowser() != null ? Browser.getBrowser().getProjectFileExtension() : "prj";
+		ext = ext.startsWith(".") ? ext : "." + ext;
 		if (selected.getName().toLowerCase().endsWith(ext.toLowerCase()))
 		{
 			return selected;
