@@ -674,6 +674,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 			return;
 		}
 		Forecast forecast = new Forecast();
+		forecast.setProject(getWatershed());
 		NewForecastDialog dlg = new NewForecastDialog(Browser.getBrowserFrame(),
 			RtsI18n.getI18n("ForecastTab.Button.New").getText(), true, forecast, false);
 		dlg.setVisible(true);
@@ -692,6 +693,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 			return;
 		}
 		Forecast forecast = new Forecast();
+		forecast.setProject(getWatershed());
 		NewForecastDialog dlg = new NewForecastDialog(Browser.getBrowserFrame(),
 			RtsI18n.getI18n("ForecastTab.Button.New").getText(), true, forecast, true);
 		dlg.setVisible(true);
