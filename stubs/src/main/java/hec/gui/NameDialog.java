@@ -99,6 +99,21 @@ public class NameDialog extends JDialog {
         _labelTxt.setText(name);
     }
 
+    /** The dialog's name is the name typed in its field. */
+    @Override
+    public String getName() {
+        return _labelTxt == null ? super.getName() : getNameText();
+    }
+
+    @Override
+    public void setName(String name) {
+        if (_labelTxt == null) {
+            super.setName(name);
+        } else {
+            _labelTxt.setText(name);
+        }
+    }
+
     public String getDescription() {
         return _descTxt.getText();
     }
