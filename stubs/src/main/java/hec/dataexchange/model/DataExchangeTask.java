@@ -155,7 +155,9 @@ public class DataExchangeTask implements Callable<Map<String, DataExchangeStatis
 				TimeWindow own = mapping.getTimeWindow();
 				Date s = own != null && own.getStartDate() != null ? own.getStartDate() : start;
 				Date e = own != null && own.getEndDate() != null ? own.getEndDate() : end;
-				MappedDataOperation op = exchange(mapping, storeA, storeB, set.getOverrideVersion(), s, e);
+				// An extract moves the records from the A side to the B side; a post moves them back.
+				MappedDataOperation op = _extract ? exchange(mapping, storeA, storeB, false, set.getOverrideVersion(), s, e)
+					: exchange(mapping, storeB, storeA, true, set.getOverrideVersion(), s, e);
 				stats.add(op);
 				if (!op.isSuccess())
 				{
@@ -184,15 +186,15 @@ public class DataExchangeTask implements Callable<Map<String, DataExchangeStatis
 		return result;
 	}
 
-	private MappedDataOperation exchange(Mapping mapping, DataStore storeA, DataStore storeB, String overrideVersion,
-		Date start, Date end)
+	private MappedDataOperation exchange(Mapping mapping, DataStore storeA, DataStore storeB, boolean fromB,
+		String overrideVersion, Date start, Date end)
 	{
 		String srcName = "?";
 		String dstName = "?";
 		try
 		{
-			MappedData a = mapping.getMappedDataA();
-			MappedData b = mapping.getMappedDataB();
+			MappedData a = fromB ? mapping.getMappedDataB() : mapping.getMappedDataA();
+			MappedData b = fromB ? mapping.getMappedDataA() : mapping.getMappedDataB();
 			if (a == null || b == null)
 			{
 				return new MappedDataOperation(srcName, dstName, false, "mapping has no source or destination");
