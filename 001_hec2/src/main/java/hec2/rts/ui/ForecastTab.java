@@ -712,6 +712,19 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		String name, String description, String folder, List<ForecastRun> runs, ManagerProxy existingProxy,
 		ForecastRunTimeWindow runTimeWindow, boolean saveInWatershed, ForecastCreateListener completeListener)
 	{
+		return createNewForecast(watershed, forecast, type, name, description, folder, runs, existingProxy,
+			runTimeWindow, saveInWatershed, completeListener, null);
+	}
+
+	/**
+	 * As above; an archived forecast (.zip) or a forecast file (.frcst) given as the source is
+	 * unpacked or copied, with its folder, into the new forecast's folder, and its runs are kept.
+	 */
+	public Watershed createNewForecast(Watershed watershed, Forecast forecast, NewForecastType type,
+		String name, String description, String folder, List<ForecastRun> runs, ManagerProxy existingProxy,
+		ForecastRunTimeWindow runTimeWindow, boolean saveInWatershed, ForecastCreateListener completeListener,
+		File source)
+	{
 		close(false);
 		forecast.setName(name);
 		forecast.setDescription(description);
@@ -724,6 +737,14 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		forecast.setRelativeToProject(saveInWatershed);
 		forecast.setForecastDirectory(folder);
 		new File(folder).mkdirs();
+		if (source != null && (type == NewForecastType.FromArchivedForecast || type == NewForecastType.FromImportedForecast))
+		{
+			unpackForecast(forecast, type, source, new File(folder));
+			forecast.setName(name);
+			forecast.setDescription(description);
+			forecast.setLastArchiveTime(null);
+			runs = null;
+		}
 		if (existingProxy != null && type == NewForecastType.FromExistingForecast)
 		{
 			Forecast existing = (Forecast) existingProxy.loadManager(watershed, watershed.getMessageTaker());
@@ -744,16 +765,51 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		{
 			forecast.setRunTimeWindow(runTimeWindow);
 		}
-		RmaFile file = FileManagerImpl.getFileManager().getFile(RMAIO.concatPath(getForecastsDirectory(watershed),
-			RMAIO.userNameToFileName(name) + Forecast.FILE_EXT));
+		RmaFile file = FileManagerImpl.getFileManager().getFile(watershed.getManagerFileName("cavi", name, Forecast.FILE_EXT));
 		forecast.setFile(file);
 		watershed.addManager(forecast);
 		newForecastCreator = forecast;
-		forecast.setForecastRuns(runs, false, completeListener);
+		// written before its runs' files are copied: a save takes the copied runs in only once the copy is done
 		forecast.saveData();
+		forecast.setForecastRuns(runs, false, completeListener);
 		watershed.setModified(true);
 		fireForecastEvent(forecast, ForecastEventType.Opened);
 		return watershed;
+	}
+
+	/**
+	 * Fills the new forecast's folder from an archive (unzipped) or from a forecast file's folder
+	 * (copied) and reads that forecast, with its runs, into the new one; the source's forecast
+	 * file is left out of the folder.
+	 */
+	private void unpackForecast(Forecast forecast, NewForecastType type, File source, File folder)
+	{
+		String err = null;
+		if (type == NewForecastType.FromArchivedForecast)
+		{
+			err = ForecastStatusButtonPanel.unzip(source, folder);
+		}
+		else
+		{
+			try
+			{
+				copyFolder(source.getParentFile().toPath(), folder.toPath());
+			}
+			catch (IOException e)
+			{
+				err = e.getMessage();
+			}
+		}
+		File[] files = folder.listFiles((dir, n) -> n.endsWith(Forecast.FILE_EXT));
+		if (err != null || files == null || files.length == 0)
+		{
+			showError(err != null ? err : RtsI18n.getI18n("ForecastTab.Message.NoForecastFile").format(folder.getAbsolutePath()));
+			return;
+		}
+		forecast.setLoadForecastDirectory(false);
+		forecast.setFile(FileManagerImpl.getFileManager().getFile(files[0].getAbsolutePath()));
+		forecast.readData();
+		files[0].delete();
 	}
 
 	/** Deletes the open forecast and its folder. */
@@ -916,8 +972,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		}
 		forecast.setName(name);
 		forecast.setLastArchiveTime(null);
-		forecast.setFile(FileManagerImpl.getFileManager().getFile(RMAIO.concatPath(getForecastsDirectory(watershed),
-			RMAIO.userNameToFileName(name) + Forecast.FILE_EXT)));
+		forecast.setFile(FileManagerImpl.getFileManager().getFile(watershed.getManagerFileName("cavi", name, Forecast.FILE_EXT)));
 		watershed.addManager(forecast);
 		forecast.saveData();
 		watershed.setModified(true);
@@ -1271,6 +1326,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		private ManagerProxy				_existingProxy;
 		private ForecastRunTimeWindow		_runTimeWindow;
 		private ForecastCreateListener		_completeListener;
+		private File						_sourceFile;
 
 		/**
 		 * All settings are copied from the dialog now, so later dialog edits do not affect this
@@ -1286,6 +1342,8 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 			_existingProxy = dialog.getExistingForecastProxy();
 			_runTimeWindow = dialog.getRunTimeWindow();
 			_forecast = forecast;
+			_sourceFile = _forecastType == NewForecastType.FromArchivedForecast ? dialog.getArchivedForecastFile()
+				: _forecastType == NewForecastType.FromImportedForecast ? dialog.getImportedForecastFile() : null;
 		}
 
 		public CreateForecastAction(Forecast forecast,
@@ -1345,7 +1403,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 			Watershed createdWatershed = forecastTab.createNewForecast(watershed,
 			   _forecast, _forecastType, _forecastName, _forecastDescription,
 			   _forecastFolder, _forecastRuns, _existingProxy, _runTimeWindow,
-			   saveInWatershed, _completeListener);
+			   saveInWatershed, _completeListener, _sourceFile);
 
 			// The forecast is set on the tab before the name panel fills the default folder. The copy
 			// task is queued on the event thread, so it runs only after this handler returns, after
