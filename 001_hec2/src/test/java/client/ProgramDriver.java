@@ -190,4 +190,37 @@ public final class ProgramDriver
 		}
 		return null;
 	}
+
+	/** Performs the program's action of the id (as its menu item does), on the event thread, without waiting. */
+	public static void perform(String actionId)
+	{
+		com.rma.client.BrowserAction action = com.rma.client.BrowserAction.findAction(null, actionId);
+		if (action == null)
+		{
+			throw new AssertionError("no action " + actionId);
+		}
+		EventQueue.invokeLater(() -> action.actionPerformed(new java.awt.event.ActionEvent(Browser.getBrowserFrame(), 0, actionId)));
+	}
+
+	/**
+	 * Waits for a message, question or input pane and answers it with the option (the input
+	 * first, when one is given); returns the pane's message.
+	 */
+	public static Object answer(String input, int option) throws Exception
+	{
+		javax.swing.JOptionPane pane = waitFor(() -> showing(javax.swing.JOptionPane.class), Dialog.class);
+		if (pane == null)
+		{
+			throw new AssertionError("no message is shown");
+		}
+		EventQueue.invokeAndWait(() -> {
+			if (input != null)
+			{
+				pane.setInputValue(input);
+			}
+			pane.setValue(option);
+		});
+		waitFor(() -> pane.isShowing() ? null : pane, Dialog.class);
+		return pane.getMessage();
+	}
 }

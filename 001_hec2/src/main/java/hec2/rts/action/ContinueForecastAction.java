@@ -5,13 +5,13 @@ import client.RTS;
 import java.awt.event.ActionEvent;
 
 /**
- * Creates a forecast that continues the open one, through the forecast tab.
+ * Creates a forecast that continues an archived one, through the forecast tab.
  */
 public class ContinueForecastAction extends RtsBrowserAction
 {
 	public ContinueForecastAction() {
 		super("Continue Forecast...", null, "continueForecastAction");
-		setNeedsForecast(true);
+		setNeedsProject(true);
 	}
 
 	@Override

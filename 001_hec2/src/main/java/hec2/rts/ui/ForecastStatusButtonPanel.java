@@ -187,7 +187,9 @@ public class ForecastStatusButtonPanel extends JPanel
 		}
 		_forecast.setLockStatus(status, comment);
 		_forecast.saveData();
+		boolean modified = _tab.isModified();
 		_tab.setForecast(_forecast);
+		_tab.setModified(modified);
 	}
 
 	/** Asks for the archive's comments and archives the forecast. */

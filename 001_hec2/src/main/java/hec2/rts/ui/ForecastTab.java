@@ -407,8 +407,9 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 
 	public void setDescription(String description)
 	{
+		boolean changed = !java.util.Objects.equals(description, _nameDescPanel.getDescription());
 		_nameDescPanel.setDescription(description);
-		if (_forecast != null)
+		if (_forecast != null && changed)
 		{
 			_forecast.setDescription(description);
 			setModified(true);
@@ -605,7 +606,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 			return;
 		}
 		Watershed watershed = getWatershed();
-		String folder = RMAIO.concatPath(getForecastsDirectory(watershed), RMAIO.userNameToFileName(name));
+		String folder = hec2.rts.script.Forecast.getForecastFolder(watershed, name);
 		try
 		{
 			copyFolder(new File(_forecast.getForecastDirectory()).toPath(), new File(folder).toPath());
@@ -685,10 +686,10 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		new CreateForecastAction(forecast, dlg).actionPerformed(null);
 	}
 
-	/** Starts a new forecast that continues the open one: its runs, from its end. */
+	/** Starts a new forecast that continues an archived one: its runs and its time window. */
 	public void continueForecastAction()
 	{
-		if (_forecast == null || !askSaveForecast(getWatershed()))
+		if (getWatershed() == null || !askSaveForecast(getWatershed()))
 		{
 			return;
 		}
@@ -974,6 +975,10 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		forecast.setLastArchiveTime(null);
 		forecast.setFile(FileManagerImpl.getFileManager().getFile(watershed.getManagerFileName("cavi", name, Forecast.FILE_EXT)));
 		watershed.addManager(forecast);
+		if (!files[0].getName().equals(forecast.getFile().getName()))
+		{
+			files[0].delete();
+		}
 		forecast.saveData();
 		watershed.setModified(true);
 		return forecast;
