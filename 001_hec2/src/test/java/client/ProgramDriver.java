@@ -191,9 +191,25 @@ public final class ProgramDriver
 		return null;
 	}
 
-	/** Performs the program's action of the id (as its menu item does), on the event thread, without waiting. */
+	/**
+	 * Clicks the menu item of the program's action of the id (else performs the action), on the
+	 * event thread, without waiting.
+	 */
 	public static void perform(String actionId)
 	{
+		javax.swing.JMenuBar bar = Browser.getBrowserFrame().getJMenuBar();
+		for (int i = 0; bar != null && i < bar.getMenuCount(); i++)
+		{
+			for (Component item : bar.getMenu(i).getMenuComponents())
+			{
+				if (item instanceof AbstractButton && ((AbstractButton) item).getAction() instanceof com.rma.client.BrowserAction
+					&& actionId.equals(((com.rma.client.BrowserAction) ((AbstractButton) item).getAction()).getName()))
+				{
+					EventQueue.invokeLater(((AbstractButton) item)::doClick);
+					return;
+				}
+			}
+		}
 		com.rma.client.BrowserAction action = com.rma.client.BrowserAction.findAction(null, actionId);
 		if (action == null)
 		{
@@ -203,16 +219,27 @@ public final class ProgramDriver
 	}
 
 	/**
-	 * Waits for a message, question or input pane and answers it with the option (the input
+	 * Waits for a modal message, question or input pane and answers it with the option (the input
 	 * first, when one is given); returns the pane's message.
 	 */
 	public static Object answer(String input, int option) throws Exception
 	{
-		javax.swing.JOptionPane pane = waitFor(() -> showing(javax.swing.JOptionPane.class), Dialog.class);
+		javax.swing.JOptionPane pane = waitFor(() -> {
+			for (Window w : Window.getWindows())
+			{
+				javax.swing.JOptionPane p = w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal() ? find(w, javax.swing.JOptionPane.class, null) : null;
+				if (p != null)
+				{
+					return p;
+				}
+			}
+			return null;
+		}, Dialog.class);
 		if (pane == null)
 		{
 			throw new AssertionError("no message is shown");
 		}
+		Window dialog = javax.swing.SwingUtilities.getWindowAncestor(pane);
 		EventQueue.invokeAndWait(() -> {
 			if (input != null)
 			{
@@ -220,7 +247,7 @@ public final class ProgramDriver
 			}
 			pane.setValue(option);
 		});
-		waitFor(() -> pane.isShowing() ? null : pane, Dialog.class);
+		waitFor(() -> dialog.isDisplayable() ? null : pane, Dialog.class);
 		return pane.getMessage();
 	}
 }

@@ -1,5 +1,7 @@
 package hec2.rts.ui;
 
+import com.rma.client.BrowserAction;
+
 import client.RtsI18n;
 import hec2.rts.action.RtsBrowserAction;
 
@@ -35,7 +37,12 @@ public class ForecastActionButtonPanel extends JPanel
 		super(new FlowLayout(FlowLayout.LEFT));
 		for (String[] a : ACTIONS)
 		{
-			RtsBrowserAction action = new RtsBrowserAction(RtsI18n.getI18n("ForecastTab.Button." + a[0]), tab, a[1]);
+			// the main window's action of the id, so the button does what its menu item does
+			Action action = BrowserAction.findAction("", a[1]);
+			if (action == null)
+			{
+				action = new RtsBrowserAction(RtsI18n.getI18n("ForecastTab.Button." + a[0]), tab, a[1]);
+			}
 			_actions.add(action);
 			JButton button = new JButton(action);
 			_buttons.add(button);

@@ -16,6 +16,7 @@ import client.RTS;
 import client.RtsI18n;
 import client.RtsPreferences;
 import hec2.plugin.model.ModelAlternative;
+import hec2.rts.action.RtsBrowserAction;
 import hec2.rts.b.ForecastCreateListener;
 import hec2.rts.b.ForecastEvent;
 import hec2.rts.b.ForecastListener;
@@ -393,6 +394,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		_dashboardPanel.setForecast(forecast);
 		_statusPanel.setForecast(forecast);
 		_actionPanel.setForecastOpen(forecast != null);
+		RtsBrowserAction.setHasForecast(forecast != null);
 		boolean locked = forecast != null && forecast.getLockedStatus() == LockedStatus.LOCKED;
 		setPanelsLocked(locked);
 		updateTimeWindowHeader();
@@ -813,7 +815,10 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		files[0].delete();
 	}
 
-	/** Deletes the open forecast and its folder. */
+	/**
+	 * Deletes the open forecast from the watershed, and its folder too when the user says so;
+	 * a folder kept on disk can be restored.
+	 */
 	public void deleteForecastAction()
 	{
 		if (_forecast == null)
@@ -822,8 +827,8 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		}
 		int opt = JOptionPane.showConfirmDialog(Browser.getBrowserFrame(),
 			RtsI18n.getI18n("ForecastTab.Message.DeleteForecast").format(_forecast.getName()),
-			RtsI18n.getI18n("ForecastTab.Message.DeleteForecast.Title").getText(), JOptionPane.YES_NO_OPTION);
-		if (opt != JOptionPane.YES_OPTION)
+			RtsI18n.getI18n("ForecastTab.Message.DeleteForecast.Title").getText(), JOptionPane.YES_NO_CANCEL_OPTION);
+		if (opt != JOptionPane.YES_OPTION && opt != JOptionPane.NO_OPTION)
 		{
 			return;
 		}
@@ -831,7 +836,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		close(false);
 		String dir = forecast.getForecastDirectory();
 		getWatershed().removeManager(forecast, true);
-		if (dir != null)
+		if (dir != null && opt == JOptionPane.YES_OPTION)
 		{
 			deleteFolder(new File(dir).toPath());
 		}

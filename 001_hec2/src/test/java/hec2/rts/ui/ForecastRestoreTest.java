@@ -1,0 +1,104 @@
+package hec2.rts.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import client.RTS;
+import hec2.rts.editors.RestoreForecastDialog;
+import hec2.rts.model.Forecast;
+import hec2.rts.model.Watershed;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.util.zip.ZipFile;
+
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+
+import org.junit.Test;
+
+import rma.swing.ButtonCmdPanel;
+
+/**
+ * Through the Forecast menu: archives a forecast to a .zip, deletes it keeping its folder and
+ * restores it from disk, then deletes it with its folder and restores it from the archive.
+ */
+public class ForecastRestoreTest
+{
+	@Test(timeout = 300_000)
+	public void forecastIsArchivedDeletedAndRestoredFromDiskAndArchive() throws Exception
+	{
+		Watershed watershed = ProgramDriver.startWithWatershed("Shed");
+		ProgramDriver.addRun(watershed, "Run A");
+		ForecastTab tab = RTS.getBrowserFrame().getForecastTab();
+		Forecast forecast = ProgramDriver.newForecast("Fc One", "");
+		ProgramDriver.waitFor(() -> forecast.isCopyingModelFilesToForecastFolder() ? null : forecast);
+		File folder = new File(forecast.getForecastDirectory());
+		File caviFile = new File(watershed.getProjectDirectory(), "cavi/Fc_One" + Forecast.FILE_EXT);
+
+		ProgramDriver.perform("archiveForecastAction");
+		ProgramDriver.answer("issued", JOptionPane.OK_OPTION);
+		String done = String.valueOf(ProgramDriver.answer(null, JOptionPane.OK_OPTION));
+		File[] zips = new File(watershed.getProjectDirectory(), "archive").listFiles((d, n) -> n.endsWith(".zip"));
+		assertEquals(1, zips.length);
+		assertTrue(done, done.contains(zips[0].getPath()));
+		try (ZipFile zip = new ZipFile(zips[0]))
+		{
+			assertNotNull(zip.getEntry("archive.info"));
+			assertNotNull(zip.getEntry("Fc_One" + Forecast.FILE_EXT));
+			assertNotNull(zip.getEntry("cavi/Run_A.frun"));
+		}
+		assertEquals("ARCHIVED", forecast.getArchiveStatus().name());
+
+		// deleted, its folder kept, and restored from disk
+		ProgramDriver.perform("deleteForecastAction");
+		ProgramDriver.answer(null, JOptionPane.NO_OPTION);
+		assertNotNull(ProgramDriver.waitFor(() -> tab.getForecast() == null ? tab : null));
+		assertNull(watershed.getManagerProxy("Fc One", Forecast.class));
+		assertFalse(caviFile.exists());
+		assertTrue(folder.isDirectory());
+
+		ProgramDriver.perform("restoreForecastAction");
+		JFileChooser archives = ProgramDriver.waitFor(() -> ProgramDriver.showing(JFileChooser.class));
+		EventQueue.invokeAndWait(archives::cancelSelection);
+		RestoreForecastDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(RestoreForecastDialog.class), RestoreForecastDialog.class);
+		assertNotNull("the forecasts on disk are listed", dlg);
+		EventQueue.invokeAndWait(() -> {
+			JList list = ProgramDriver.find(dlg, JList.class, null);
+			assertEquals(1, list.getModel().getSize());
+			list.setSelectedIndex(0);
+			ProgramDriver.find(dlg, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON);
+		});
+		assertNotNull(ProgramDriver.waitFor(() -> watershed.getManagerProxy("Fc One", Forecast.class)));
+		assertTrue(caviFile.isFile());
+		Forecast fromDisk = ProgramDriver.waitFor(() -> tab.openForecast("Fc One"));
+		assertEquals(folder.getPath(), new File(fromDisk.getForecastDirectory()).getPath());
+		assertEquals("Run A", fromDisk.getForecastRuns().get(0).getName());
+
+		// deleted with its folder, and restored from the archive
+		ProgramDriver.perform("deleteForecastAction");
+		ProgramDriver.answer(null, JOptionPane.YES_OPTION);
+		assertNotNull(ProgramDriver.waitFor(() -> folder.exists() ? null : folder));
+		assertNull(watershed.getManagerProxy("Fc One", Forecast.class));
+
+		ProgramDriver.perform("restoreForecastAction");
+		JFileChooser chooser = ProgramDriver.waitFor(() -> ProgramDriver.showing(JFileChooser.class));
+		EventQueue.invokeAndWait(() -> {
+			chooser.setSelectedFile(zips[0]);
+			chooser.approveSelection();
+		});
+		Forecast restored = ProgramDriver.waitFor(() -> tab.getForecast());
+		assertEquals("Fc One", restored.getName());
+		assertEquals("Run A", restored.getForecastRuns().get(0).getName());
+		assertTrue(new File(restored.getForecastDirectory(), "archive.info").isFile());
+		assertTrue(caviFile.isFile());
+		assertNull("a restored forecast is not archived", restored.getLastArchiveTime());
+		// nothing else is left on disk to restore
+		ProgramDriver.answer(null, JOptionPane.OK_OPTION);
+	}
+}
