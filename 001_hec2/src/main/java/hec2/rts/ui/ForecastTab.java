@@ -16,6 +16,7 @@ import client.RTS;
 import client.RtsI18n;
 import client.RtsPreferences;
 import hec2.plugin.model.ModelAlternative;
+import hec2.rts.action.RtsBrowserAction;
 import hec2.rts.b.ForecastCreateListener;
 import hec2.rts.b.ForecastEvent;
 import hec2.rts.b.ForecastListener;
@@ -393,6 +394,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		_dashboardPanel.setForecast(forecast);
 		_statusPanel.setForecast(forecast);
 		_actionPanel.setForecastOpen(forecast != null);
+		RtsBrowserAction.setHasForecast(forecast != null);
 		boolean locked = forecast != null && forecast.getLockedStatus() == LockedStatus.LOCKED;
 		setPanelsLocked(locked);
 		updateTimeWindowHeader();
@@ -407,8 +409,9 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 
 	public void setDescription(String description)
 	{
+		boolean changed = !java.util.Objects.equals(description, _nameDescPanel.getDescription());
 		_nameDescPanel.setDescription(description);
-		if (_forecast != null)
+		if (_forecast != null && changed)
 		{
 			_forecast.setDescription(description);
 			setModified(true);
@@ -605,7 +608,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 			return;
 		}
 		Watershed watershed = getWatershed();
-		String folder = RMAIO.concatPath(getForecastsDirectory(watershed), RMAIO.userNameToFileName(name));
+		String folder = hec2.rts.script.Forecast.getForecastFolder(watershed, name);
 		try
 		{
 			copyFolder(new File(_forecast.getForecastDirectory()).toPath(), new File(folder).toPath());
@@ -685,10 +688,10 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		new CreateForecastAction(forecast, dlg).actionPerformed(null);
 	}
 
-	/** Starts a new forecast that continues the open one: its runs, from its end. */
+	/** Starts a new forecast that continues an archived one: its runs and its time window. */
 	public void continueForecastAction()
 	{
-		if (_forecast == null || !askSaveForecast(getWatershed()))
+		if (getWatershed() == null || !askSaveForecast(getWatershed()))
 		{
 			return;
 		}
@@ -712,6 +715,19 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		String name, String description, String folder, List<ForecastRun> runs, ManagerProxy existingProxy,
 		ForecastRunTimeWindow runTimeWindow, boolean saveInWatershed, ForecastCreateListener completeListener)
 	{
+		return createNewForecast(watershed, forecast, type, name, description, folder, runs, existingProxy,
+			runTimeWindow, saveInWatershed, completeListener, null);
+	}
+
+	/**
+	 * As above; an archived forecast (.zip) or a forecast file (.frcst) given as the source is
+	 * unpacked or copied, with its folder, into the new forecast's folder, and its runs are kept.
+	 */
+	public Watershed createNewForecast(Watershed watershed, Forecast forecast, NewForecastType type,
+		String name, String description, String folder, List<ForecastRun> runs, ManagerProxy existingProxy,
+		ForecastRunTimeWindow runTimeWindow, boolean saveInWatershed, ForecastCreateListener completeListener,
+		File source)
+	{
 		close(false);
 		forecast.setName(name);
 		forecast.setDescription(description);
@@ -724,6 +740,14 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		forecast.setRelativeToProject(saveInWatershed);
 		forecast.setForecastDirectory(folder);
 		new File(folder).mkdirs();
+		if (source != null && (type == NewForecastType.FromArchivedForecast || type == NewForecastType.FromImportedForecast))
+		{
+			unpackForecast(forecast, type, source, new File(folder));
+			forecast.setName(name);
+			forecast.setDescription(description);
+			forecast.setLastArchiveTime(null);
+			runs = null;
+		}
 		if (existingProxy != null && type == NewForecastType.FromExistingForecast)
 		{
 			Forecast existing = (Forecast) existingProxy.loadManager(watershed, watershed.getMessageTaker());
@@ -744,19 +768,57 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		{
 			forecast.setRunTimeWindow(runTimeWindow);
 		}
-		RmaFile file = FileManagerImpl.getFileManager().getFile(RMAIO.concatPath(getForecastsDirectory(watershed),
-			RMAIO.userNameToFileName(name) + Forecast.FILE_EXT));
+		RmaFile file = FileManagerImpl.getFileManager().getFile(watershed.getManagerFileName("cavi", name, Forecast.FILE_EXT));
 		forecast.setFile(file);
 		watershed.addManager(forecast);
 		newForecastCreator = forecast;
-		forecast.setForecastRuns(runs, false, completeListener);
+		// written before its runs' files are copied: a save takes the copied runs in only once the copy is done
 		forecast.saveData();
+		forecast.setForecastRuns(runs, false, completeListener);
 		watershed.setModified(true);
 		fireForecastEvent(forecast, ForecastEventType.Opened);
 		return watershed;
 	}
 
-	/** Deletes the open forecast and its folder. */
+	/**
+	 * Fills the new forecast's folder from an archive (unzipped) or from a forecast file's folder
+	 * (copied) and reads that forecast, with its runs, into the new one; the source's forecast
+	 * file is left out of the folder.
+	 */
+	private void unpackForecast(Forecast forecast, NewForecastType type, File source, File folder)
+	{
+		String err = null;
+		if (type == NewForecastType.FromArchivedForecast)
+		{
+			err = ForecastStatusButtonPanel.unzip(source, folder);
+		}
+		else
+		{
+			try
+			{
+				copyFolder(source.getParentFile().toPath(), folder.toPath());
+			}
+			catch (IOException e)
+			{
+				err = e.getMessage();
+			}
+		}
+		File[] files = folder.listFiles((dir, n) -> n.endsWith(Forecast.FILE_EXT));
+		if (err != null || files == null || files.length == 0)
+		{
+			showError(err != null ? err : RtsI18n.getI18n("ForecastTab.Message.NoForecastFile").format(folder.getAbsolutePath()));
+			return;
+		}
+		forecast.setLoadForecastDirectory(false);
+		forecast.setFile(FileManagerImpl.getFileManager().getFile(files[0].getAbsolutePath()));
+		forecast.readData();
+		files[0].delete();
+	}
+
+	/**
+	 * Deletes the open forecast from the watershed, and its folder too when the user says so;
+	 * a folder kept on disk can be restored.
+	 */
 	public void deleteForecastAction()
 	{
 		if (_forecast == null)
@@ -765,8 +827,8 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		}
 		int opt = JOptionPane.showConfirmDialog(Browser.getBrowserFrame(),
 			RtsI18n.getI18n("ForecastTab.Message.DeleteForecast").format(_forecast.getName()),
-			RtsI18n.getI18n("ForecastTab.Message.DeleteForecast.Title").getText(), JOptionPane.YES_NO_OPTION);
-		if (opt != JOptionPane.YES_OPTION)
+			RtsI18n.getI18n("ForecastTab.Message.DeleteForecast.Title").getText(), JOptionPane.YES_NO_CANCEL_OPTION);
+		if (opt != JOptionPane.YES_OPTION && opt != JOptionPane.NO_OPTION)
 		{
 			return;
 		}
@@ -774,7 +836,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		close(false);
 		String dir = forecast.getForecastDirectory();
 		getWatershed().removeManager(forecast, true);
-		if (dir != null)
+		if (dir != null && opt == JOptionPane.YES_OPTION)
 		{
 			deleteFolder(new File(dir).toPath());
 		}
@@ -916,9 +978,12 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		}
 		forecast.setName(name);
 		forecast.setLastArchiveTime(null);
-		forecast.setFile(FileManagerImpl.getFileManager().getFile(RMAIO.concatPath(getForecastsDirectory(watershed),
-			RMAIO.userNameToFileName(name) + Forecast.FILE_EXT)));
+		forecast.setFile(FileManagerImpl.getFileManager().getFile(watershed.getManagerFileName("cavi", name, Forecast.FILE_EXT)));
 		watershed.addManager(forecast);
+		if (!files[0].getName().equals(forecast.getFile().getName()))
+		{
+			files[0].delete();
+		}
 		forecast.saveData();
 		watershed.setModified(true);
 		return forecast;
@@ -1271,6 +1336,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		private ManagerProxy				_existingProxy;
 		private ForecastRunTimeWindow		_runTimeWindow;
 		private ForecastCreateListener		_completeListener;
+		private File						_sourceFile;
 
 		/**
 		 * All settings are copied from the dialog now, so later dialog edits do not affect this
@@ -1286,6 +1352,8 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 			_existingProxy = dialog.getExistingForecastProxy();
 			_runTimeWindow = dialog.getRunTimeWindow();
 			_forecast = forecast;
+			_sourceFile = _forecastType == NewForecastType.FromArchivedForecast ? dialog.getArchivedForecastFile()
+				: _forecastType == NewForecastType.FromImportedForecast ? dialog.getImportedForecastFile() : null;
 		}
 
 		public CreateForecastAction(Forecast forecast,
@@ -1345,7 +1413,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 			Watershed createdWatershed = forecastTab.createNewForecast(watershed,
 			   _forecast, _forecastType, _forecastName, _forecastDescription,
 			   _forecastFolder, _forecastRuns, _existingProxy, _runTimeWindow,
-			   saveInWatershed, _completeListener);
+			   saveInWatershed, _completeListener, _sourceFile);
 
 			// The forecast is set on the tab before the name panel fills the default folder. The copy
 			// task is queued on the event thread, so it runs only after this handler returns, after
