@@ -35,7 +35,11 @@ public class ProgramOrder implements Serializable
 		_description = description;
 	}
 
+	/** The items in compute order; each item's index is set to its place in this order (from 1). */
 	public List<ProgramOrderItem> getProgramOrderItemList() {
+		for (int i = 0; i < _items.size(); i++) {
+			_items.get(i).setIndex(i + 1);
+		}
 		return _items;
 	}
 
@@ -47,7 +51,7 @@ public class ProgramOrder implements Serializable
 
 	/** The item of the program (plug-in) name in this order, null when the order has none. */
 	public ProgramOrderItem getProgramOrderItem(String programName) {
-		for (ProgramOrderItem item : _items) {
+		for (ProgramOrderItem item : getProgramOrderItemList()) {
 			if (item.getName() != null && item.getName().equalsIgnoreCase(programName)) {
 				return item;
 			}

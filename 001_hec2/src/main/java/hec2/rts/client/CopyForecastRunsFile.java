@@ -44,7 +44,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CancellationException;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -63,6 +65,8 @@ public class CopyForecastRunsFile
     private Forecast _forecast;
     private ProgressMonitor _progressMonitor;
     private List<ForecastRunInfo> _newRunInfos;
+    /** Counted down once the run files are copied; getForecastRunFiles waits for it. */
+    private final CountDownLatch _runFilesCopied = new CountDownLatch(1);
     private List<ForecastRun> _forecastRunsToCopy;
     private CopyTask _task;
     private boolean _waitForExtract;
@@ -244,6 +248,7 @@ public class CopyForecastRunsFile
         }
         finally
         {
+            _runFilesCopied.countDown();
             // With a monitor, completion is reported through close, which is called here only
             // after a cancellation; otherwise the worker's done closes it. Without a monitor (the
             // automatic path), the listener is notified directly.
@@ -415,6 +420,7 @@ public class CopyForecastRunsFile
             ForecastRunInfo runInfo = new ForecastRunInfo(destFile.getAbsolutePath(), run.getClass().getName());
             _newRunInfos.add(runInfo);
         }
+        _runFilesCopied.countDown();
     }
 
     private void copyForecastRunModelFiles(Set<String> copyModelSet)
@@ -595,6 +601,15 @@ public class CopyForecastRunsFile
      */
     public List<ForecastRunInfo> getForecastRunFiles()
     {
+        // A copy running in the background is waited for until its run files are copied.
+        try
+        {
+            while (_task != null && !_task.isDone() && !_runFilesCopied.await(100, TimeUnit.MILLISECONDS));
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
         return _newRunInfos;
     }
 

@@ -70,12 +70,23 @@ public class ComputeProgressDialog extends JDialog implements ComputeProgressLis
 	}
 
 	/**
-	 * Listens to the computable and runs its compute on a new thread. Returns the thread.
+	 * Listens to the computable and runs its compute on a new thread, writing its messages to the
+	 * computable's log file too. Returns the thread.
 	 */
 	public Thread startCompute()
 	{
 		_computing = true;
 		_cancelBtn.setEnabled(true);
+		ComputeLog log = new ComputeLog()
+		{
+			@Override
+			public Computable getComputable()
+			{
+				return _computable;
+			}
+		};
+		log.setupLogFile();
+		_computable.addComputeListener(log);
 		_computable.addComputeListener(this);
 		Thread t = new Thread(() -> {
 			boolean ok = false;
@@ -90,6 +101,9 @@ public class ComputeProgressDialog extends JDialog implements ComputeProgressLis
 			finally
 			{
 				_computable.removeComputeProgressListener(this);
+				_computable.removeComputeProgressListener(log);
+				log.computeComplete(ok);
+				log.closeLogFile();
 				computeComplete(ok);
 			}
 		}, "Compute " + _computable.getName());

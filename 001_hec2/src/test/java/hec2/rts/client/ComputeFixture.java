@@ -1,0 +1,160 @@
+package hec2.rts.client;
+
+import client.ProgramDriver;
+import client.RTS;
+
+import com.rma.editors.ComputeProgressDialog;
+import com.rma.io.FileManagerImpl;
+import com.rma.model.Project;
+
+import hec.heclib.dss.HecDataManager;
+import hec.io.TimeSeriesContainer;
+
+import hec2.plugin.model.ModelAlternative;
+import hec2.rts.model.Forecast;
+import hec2.rts.model.ForecastRun;
+import hec2.rts.model.Watershed;
+import hec2.rts.plugin.RtsPluginManager;
+import hec2.rts.plugins.standalone.impl.scripting.ScriptingPlugin;
+import hec2.rts.plugins.standalone.impl.scripting.model.ScriptingPluginAlt;
+import hec2.rts.plugins.standalone.impl.supplemental.SupplementalPlugin;
+import hec2.rts.plugins.standalone.impl.supplemental.SupplementalPluginAlt;
+import hec2.rts.ui.ForecastModelsPanel;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+/**
+ * From the program's start: a watershed with a scripting alternative (its script doubles the
+ * observed flow) and a supplemental alternative (its program, {@link #main}, adds one to the
+ * doubled flow), a run "Run A" holding both in program order, and a forecast "Fc" with the
+ * observed flow in its .dss.
+ */
+public final class ComputeFixture
+{
+	public static final String OBS = "/B/GAGE/FLOW//1HOUR/OBS/";
+	public Watershed watershed;
+	public ScriptingPluginAlt scriptAlt;
+	public SupplementalPluginAlt programAlt;
+	public ForecastRun run;
+	public Forecast forecast;
+	public ForecastModelsPanel panel;
+
+	/** Starts the program and makes the watershed, run and forecast; script is the compute's body. */
+	public static ComputeFixture start(String name, String script) throws Exception
+	{
+		ComputeFixture f = new ComputeFixture();
+		f.watershed = ProgramDriver.startWithWatershed(name);
+		File dir = new File(f.watershed.getProjectDirectory());
+		File py = new File(dir, "double.py");
+		Files.writeString(py.toPath(), String.join("\n",
+				"from hec.heclib.dss import HecDataManager",
+				"from jarray import array",
+				"def computeAlternative(currentAlternative, computeOptions):",
+				"    dss = HecDataManager(computeOptions.getDssFilename())",
+				"    tsc = dss.read('" + OBS + "')",
+				script,
+				"    tsc.values = array([v * 2 for v in tsc.values], 'd')",
+				"    tsc.fullName = '/B/GAGE/FLOW//1HOUR/' + computeOptions.getFpart() + '/'",
+				"    return dss.write(tsc) == 0", ""));
+		File sh = new File(dir, "addone.sh");
+		Files.writeString(sh.toPath(), "#!/bin/sh\nexec java -cp '" + System.getProperty("java.class.path") + "' "
+				+ ComputeFixture.class.getName() + " \"$1\"\n");
+		sh.setExecutable(true);
+		EventQueue.invokeAndWait(() -> {
+			ScriptingPlugin sp = (ScriptingPlugin) RtsPluginManager.getPlugin("Scripting");
+			f.scriptAlt = new ScriptingPluginAlt("Doubler");
+			f.scriptAlt.setFile(FileManagerImpl.getFileManager().getFile(new File(dir, sp.getPluginDirectory() + "/Doubler" + sp.getAltFileExtension()).getPath()));
+			f.scriptAlt.setProject(Project.getCurrentProject());
+			f.scriptAlt.setScriptFilename(py.getPath());
+			f.scriptAlt.saveData();
+			sp.addAlternative(f.scriptAlt);
+			SupplementalPlugin supp = (SupplementalPlugin) RtsPluginManager.getPlugin("Supplemental");
+			f.programAlt = new SupplementalPluginAlt("AddOne");
+			f.programAlt.setFile(FileManagerImpl.getFileManager().getFile(new File(dir, "supplemental/AddOne.sAlt").getPath()));
+			f.programAlt.setProject(Project.getCurrentProject());
+			f.programAlt.setProgramName(sh.getPath());
+			f.programAlt.saveData();
+			supp.addAlternative(f.programAlt);
+		});
+		f.run = ProgramDriver.addRun(f.watershed, "Run A");
+		EventQueue.invokeAndWait(() -> {
+			List<ModelAlternative> alts = new ArrayList<>();
+			alts.add(f.scriptAlt.getModelAlt());
+			alts.add(f.programAlt.getModelAlt());
+			f.run.setModelAlternatives(alts);
+			f.run.getProgramOrderItemFor(alts.get(1)).setInputModelNumber(1);
+			f.run.saveData();
+		});
+		f.forecast = ProgramDriver.newForecast("Fc", "compute test");
+		if (f.forecast == null)
+		{
+			throw new AssertionError("the forecast is not open");
+		}
+		TimeSeriesContainer in = new TimeSeriesContainer();
+		in.fullName = OBS;
+		in.set(new int[] {60, 120, 180}, new double[] {1, 2, 3.5});
+		new HecDataManager(f.forecast.getForecastDSSFilename()).write(in);
+		f.panel = RTS.getBrowserFrame().getForecastTab().getModelsPanel();
+		return f;
+	}
+
+	/** Selects the run and presses Compute (Ctrl held for recompute-all); returns the finished progress window. */
+	public ComputeProgressDialog compute(boolean recomputeAll) throws Exception
+	{
+		EventQueue.invokeAndWait(() -> {
+			for (ForecastRun r : forecast.getForecastRuns())
+			{
+				if ("Run A".equals(r.getName()))
+				{
+					run = r;
+				}
+			}
+			panel.setSelectedForecastRun(run);
+			panel.computeAction(recomputeAll);
+		});
+		ComputeProgressDialog[] dlg = new ComputeProgressDialog[1];
+		ProgramDriver.waitFor(() -> (dlg[0] = ProgramDriver.showing(ComputeProgressDialog.class)) != null && !dlg[0].isComputing() ? dlg[0] : null);
+		return dlg[0];
+	}
+
+	/** The record of the run's model alternative, by its F part. */
+	public double[] values(String program, String name)
+	{
+		ModelAlternative alt = run.getModelAlternative(program, name);
+		TimeSeriesContainer tsc = new HecDataManager(forecast.getForecastDSSFilename()).readTimeSeries("/B/GAGE/FLOW//1HOUR/" + run.getFPart(alt) + "/", null, null);
+		return tsc == null ? null : tsc.values;
+	}
+
+	/** The text of the run's compute log. */
+	public String log() throws Exception
+	{
+		File log = new File(run.getLogFile());
+		return log.isFile() ? Files.readString(log.toPath()) : "";
+	}
+
+	/**
+	 * The supplemental alternative's program: reads its argument file, adds one to the scripting
+	 * alternative's record and writes it under its own F part, and logs that in its .log file.
+	 */
+	public static void main(String[] args) throws Exception
+	{
+		Properties p = new Properties();
+		p.load(Files.newBufferedReader(new File(args[0]).toPath()));
+		HecDataManager dss = new HecDataManager(p.getProperty("ForecastDSSFile"));
+		String out = p.getProperty("OutputFPart");
+		TimeSeriesContainer tsc = dss.readTimeSeries("/B/GAGE/FLOW//1HOUR/" + p.getProperty("InputFPart") + "/", null, null);
+		for (int i = 0; i < tsc.values.length; i++)
+		{
+			tsc.values[i] += 1;
+		}
+		tsc.fullName = "/B/GAGE/FLOW//1HOUR/" + out + "/";
+		dss.write(tsc);
+		Files.writeString(new File(args[0].replaceFirst("\\.args$", ".log")).toPath(),
+				"[Log Message]\nadded one to " + tsc.values.length + " values\n");
+	}
+}

@@ -1,0 +1,24 @@
+package hec2.rts.client;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Compute from the Forecast tab: the run's scripting alternative doubles the observed flow, its
+ * supplemental program adds one to that, both into the forecast's .dss, and the log tells each step.
+ */
+public class ForecastComputeTest
+{
+	@Test(timeout = 300_000)
+	public void computeRunsBothModelsInProgramOrder() throws Exception
+	{
+		ComputeFixture f = ComputeFixture.start("Shed", "");
+		assertTrue("the compute succeeds", f.compute(false).wasComputeSuccessful());
+		assertArrayEquals(new double[] {2, 4, 7}, f.values("Scripting", "Doubler"), 0);
+		assertArrayEquals(new double[] {3, 5, 8}, f.values("Supplemental", "AddOne"), 0);
+		String log = f.log();
+		assertTrue(log, log.contains("Doubler") && log.contains("AddOne") && log.contains("added one to 3 values"));
+	}
+}
