@@ -320,6 +320,12 @@ public class ForecastModelsPanel extends JPanel implements Cloneable, MapWindowA
 
         add(_leftPanel,
                 outerGBC);
+        // The actions and reports of the selected run or alternative stand to the right of the tree.
+        outerGBC.gridx = 1;
+        outerGBC.weightx = 0.5;
+        add(_modelActionsPanelScrollPane, outerGBC);
+        outerGBC.gridx = 2;
+        add(_modelsReportsPanelScrollPane, outerGBC);
  }
 private void placeholder(){}
 

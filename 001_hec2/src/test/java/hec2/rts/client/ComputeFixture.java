@@ -11,6 +11,7 @@ import hec.heclib.dss.HecDataManager;
 import hec.io.TimeSeriesContainer;
 
 import hec2.plugin.model.ModelAlternative;
+import hec2.rts.action.ComputeForecastRunAction;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
 import hec2.rts.model.Watershed;
@@ -21,12 +22,17 @@ import hec2.rts.plugins.standalone.impl.supplemental.SupplementalPlugin;
 import hec2.rts.plugins.standalone.impl.supplemental.SupplementalPluginAlt;
 import hec2.rts.ui.ForecastModelsPanel;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+
+import javax.swing.AbstractButton;
 
 /**
  * From the program's start: a watershed with a scripting alternative (its script doubles the
@@ -103,7 +109,7 @@ public final class ComputeFixture
 		return f;
 	}
 
-	/** Selects the run and presses Compute (Ctrl held for recompute-all); returns the finished progress window. */
+	/** Selects the run and presses Compute (Ctrl held for recompute-all); returns the finished, closed progress window. */
 	public ComputeProgressDialog compute(boolean recomputeAll) throws Exception
 	{
 		EventQueue.invokeAndWait(() -> {
@@ -115,11 +121,41 @@ public final class ComputeFixture
 				}
 			}
 			panel.setSelectedForecastRun(run);
-			panel.computeAction(recomputeAll);
+		});
+		AbstractButton button = ProgramDriver.waitFor(() -> {
+			for (AbstractButton b : buttons(RTS.getBrowserFrame()))
+			{
+				if (b.getAction() instanceof ComputeForecastRunAction)
+				{
+					return b;
+				}
+			}
+			return null;
+		});
+		EventQueue.invokeAndWait(() -> {
+			button.getAction().actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, "", recomputeAll ? ActionEvent.CTRL_MASK : 0));
 		});
 		ComputeProgressDialog[] dlg = new ComputeProgressDialog[1];
 		ProgramDriver.waitFor(() -> (dlg[0] = ProgramDriver.showing(ComputeProgressDialog.class)) != null && !dlg[0].isComputing() ? dlg[0] : null);
+		EventQueue.invokeAndWait(dlg[0]::dispose);
 		return dlg[0];
+	}
+
+	private static List<AbstractButton> buttons(Container c)
+	{
+		List<AbstractButton> list = new ArrayList<>();
+		for (Component child : c.getComponents())
+		{
+			if (child instanceof AbstractButton)
+			{
+				list.add((AbstractButton) child);
+			}
+			if (child instanceof Container)
+			{
+				list.addAll(buttons((Container) child));
+			}
+		}
+		return list;
 	}
 
 	/** The record of the run's model alternative, by its F part. */
