@@ -63,6 +63,8 @@ public class Forecast extends AbstractXMLManager
     private ForecastRunTimeWindow _runtimeWindow = new ForecastRunTimeWindow();
     private List<ForecastRun> _forecastRuns = new ArrayList<ForecastRun>();
     private List<String> _forecastRunFiles = new ArrayList<String>();
+    /** The class of each run, by its file path; a run of no known class is a ForecastRun. */
+    private Map<String, String> _runClasses = new HashMap<String, String>();
     private LockedStatus _lockedStatus = LockedStatus.UNLOCKED;
     private ArchiveStatus _archiveStatus = ArchiveStatus.NOT_ARCHIVED;
     private PostStatus _postStatus = PostStatus.NOT_POSTED;
@@ -264,6 +266,7 @@ public class Forecast extends AbstractXMLManager
 
                         // need to keep track of the currentRun
                         matchedRunNames.add(currentRun.getFile().getAbsolutePath());
+                        _runClasses.put(currentRun.getFile().getAbsolutePath(), currentRun.getClass().getName());
                         found = true;
                         break;
                     }
@@ -303,6 +306,7 @@ public class Forecast extends AbstractXMLManager
                 // Skips paths already kept by reconcileRuns, so no run is listed twice.
                 if(!_forecastRunFiles.contains(filepaths.get(i).getFile()))
                     _forecastRunFiles.add(filepaths.get(i).getFile());
+                _runClasses.put(filepaths.get(i).getFile(), filepaths.get(i).getClassName());
             }            
         }
         System.out.println("updateRunFiles:forecastRunFiles="+_forecastRunFiles);
@@ -368,6 +372,7 @@ public class Forecast extends AbstractXMLManager
                     // must be resolved above before these paths are made absolute.
                     _forecastRunFiles.add(getAbsoluteForecastPath(
                             child.getTextTrim()));
+                    _runClasses.put(getAbsoluteForecastPath(child.getTextTrim()), child.getAttributeValue("Class"));
                 }
             }
         }
@@ -468,7 +473,14 @@ public class Forecast extends AbstractXMLManager
         System.out.println("updateForecastRuns:updating runs with "+_forecastRunFiles);
         for (int i = 0; i < len; i++) {
             String filePath = _forecastRunFiles.get(i);
-            ForecastRun currentRun = new ForecastRun();
+            ForecastRun currentRun;
+            try {
+                String className = _runClasses.get(filePath);
+                currentRun = className == null ? new ForecastRun()
+                        : (ForecastRun) Class.forName(className).getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException | ClassCastException e) {
+                currentRun = new ForecastRun();
+            }
             RmaFile file = FileManagerImpl.getFileManager().getFile(filePath);
             currentRun.setFile(file);
             currentRun.setProject(getProject());
@@ -575,6 +587,7 @@ public class Forecast extends AbstractXMLManager
                 // Saved relative to the forecast directory. loadDocument resolves the path back
                 // with getAbsoluteForecastPath.
                 elem_run.setText(getRelativeForecastPath(run.getFile().getAbsolutePath()));
+                elem_run.setAttribute("Class", run.getClass().getName());
                 elem_runs.addContent(elem_run);
                 // Only runs with unsaved changes rewrite their own files.
                 if (run.isModified()) {

@@ -351,6 +351,7 @@ private void placeholder(){}
         _postAction = new RunPostForecastAction();
         _runActions.add(_postAction);
         _editSkipRulesAction = new EditSkipRulesAction( this );
+        _runActions.add(_editSkipRulesAction);
         _selectEnsembleComputeMemberAction = new SelectEnsembleComputeMemberAction(this);
         _runActions.add(_selectEnsembleComputeMemberAction);
         _selectEnsembleMemberAction = new SelectEnsembleMemberAction(this);

@@ -12,6 +12,7 @@ import hec.io.TimeSeriesContainer;
 
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.action.ComputeForecastRunAction;
+import hec2.rts.model.EnsembleForecastRun;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
 import hec2.rts.model.Watershed;
@@ -33,6 +34,7 @@ import java.util.List;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 
 /**
  * From the program's start: a watershed with a scripting alternative (its script doubles the
@@ -50,8 +52,22 @@ public final class ComputeFixture
 	public Forecast forecast;
 	public ForecastModelsPanel panel;
 
+	/** The scripting alternative's compute: doubles the observed flow. */
+	public static final String DOUBLE = String.join("\n",
+			"    tsc = dss.read('" + OBS + "')",
+			"    tsc.values = array([v * 2 for v in tsc.values], 'd')");
+
 	/** Starts the program and makes the watershed, run and forecast; script is the compute's body. */
 	public static ComputeFixture start(String name, String script) throws Exception
+	{
+		return start(name, script, null);
+	}
+
+	/**
+	 * As {@link #start(String, String)}; with members, "Run A" is an ensemble run of them. The
+	 * script's body reads the alternative's .dss as dss and leaves its record in tsc.
+	 */
+	public static ComputeFixture start(String name, String script, String members) throws Exception
 	{
 		ComputeFixture f = new ComputeFixture();
 		f.watershed = ProgramDriver.startWithWatershed(name);
@@ -59,12 +75,11 @@ public final class ComputeFixture
 		File py = new File(dir, "double.py");
 		Files.writeString(py.toPath(), String.join("\n",
 				"from hec.heclib.dss import HecDataManager",
+				"from hec.io import TimeSeriesContainer",
 				"from jarray import array",
 				"def computeAlternative(currentAlternative, computeOptions):",
 				"    dss = HecDataManager(computeOptions.getDssFilename())",
-				"    tsc = dss.read('" + OBS + "')",
 				script,
-				"    tsc.values = array([v * 2 for v in tsc.values], 'd')",
 				"    tsc.fullName = '/B/GAGE/FLOW//1HOUR/' + computeOptions.getFpart() + '/'",
 				"    return dss.write(tsc) == 0", ""));
 		File sh = new File(dir, "addone.sh");
@@ -87,8 +102,18 @@ public final class ComputeFixture
 			f.programAlt.saveData();
 			supp.addAlternative(f.programAlt);
 		});
-		f.run = ProgramDriver.addRun(f.watershed, "Run A");
+		f.run = members == null ? ProgramDriver.addRun(f.watershed, "Run A") : null;
 		EventQueue.invokeAndWait(() -> {
+			if (members != null)
+			{
+				EnsembleForecastRun run = new EnsembleForecastRun();
+				run.setName("Run A");
+				run.setProject(f.watershed);
+				run.setFile(FileManagerImpl.getFileManager().getFile(new File(dir, "Run_A.frun").getPath()));
+				run.setEnsembleMembers(members);
+				f.watershed.addManager(run);
+				f.run = run;
+			}
 			List<ModelAlternative> alts = new ArrayList<>();
 			alts.add(f.scriptAlt.getModelAlt());
 			alts.add(f.programAlt.getModelAlt());
@@ -112,6 +137,16 @@ public final class ComputeFixture
 	/** Selects the run and presses Compute (Ctrl held for recompute-all); returns the finished, closed progress window. */
 	public ComputeProgressDialog compute(boolean recomputeAll) throws Exception
 	{
+		press(ComputeForecastRunAction.class, recomputeAll ? ActionEvent.CTRL_MASK : 0);
+		ComputeProgressDialog[] dlg = new ComputeProgressDialog[1];
+		ProgramDriver.waitFor(() -> (dlg[0] = ProgramDriver.showing(ComputeProgressDialog.class)) != null && !dlg[0].isComputing() ? dlg[0] : null);
+		EventQueue.invokeAndWait(dlg[0]::dispose);
+		return dlg[0];
+	}
+
+	/** Selects the run and presses the button of its action of the type, later on the event thread. */
+	public void press(Class<? extends Action> type, int modifiers) throws Exception
+	{
 		EventQueue.invokeAndWait(() -> {
 			for (ForecastRun r : forecast.getForecastRuns())
 			{
@@ -125,20 +160,14 @@ public final class ComputeFixture
 		AbstractButton button = ProgramDriver.waitFor(() -> {
 			for (AbstractButton b : buttons(RTS.getBrowserFrame()))
 			{
-				if (b.getAction() instanceof ComputeForecastRunAction)
+				if (type.isInstance(b.getAction()))
 				{
 					return b;
 				}
 			}
 			return null;
 		});
-		EventQueue.invokeAndWait(() -> {
-			button.getAction().actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, "", recomputeAll ? ActionEvent.CTRL_MASK : 0));
-		});
-		ComputeProgressDialog[] dlg = new ComputeProgressDialog[1];
-		ProgramDriver.waitFor(() -> (dlg[0] = ProgramDriver.showing(ComputeProgressDialog.class)) != null && !dlg[0].isComputing() ? dlg[0] : null);
-		EventQueue.invokeAndWait(dlg[0]::dispose);
-		return dlg[0];
+		EventQueue.invokeLater(() -> button.getAction().actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, "", modifiers)));
 	}
 
 	private static List<AbstractButton> buttons(Container c)

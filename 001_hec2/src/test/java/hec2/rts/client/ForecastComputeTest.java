@@ -14,7 +14,7 @@ public class ForecastComputeTest
 	@Test(timeout = 300_000)
 	public void computeRunsBothModelsInProgramOrder() throws Exception
 	{
-		ComputeFixture f = ComputeFixture.start("Shed", "");
+		ComputeFixture f = ComputeFixture.start("Shed", ComputeFixture.DOUBLE);
 		assertTrue("the compute succeeds", f.compute(false).wasComputeSuccessful());
 		assertArrayEquals(new double[] {2, 4, 7}, f.values("Scripting", "Doubler"), 0);
 		assertArrayEquals(new double[] {3, 5, 8}, f.values("Supplemental", "AddOne"), 0);

@@ -20,7 +20,7 @@ public class RecomputeAllTest
 	@Test(timeout = 300_000)
 	public void ctrlComputeRecomputesEveryModel() throws Exception
 	{
-		ComputeFixture f = ComputeFixture.start("Shed", "");
+		ComputeFixture f = ComputeFixture.start("Shed", ComputeFixture.DOUBLE);
 		// Compute times are kept to the minute: the inputs were last changed minutes ago.
 		long before = System.currentTimeMillis() - 180_000;
 		try (Stream<Path> files = Files.walk(ProgramDriver.watersheds.toPath()))

@@ -1,0 +1,39 @@
+package hec2.rts.client;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import hec.heclib.dss.HecDataManager;
+import hec.io.TimeSeriesContainer;
+
+import org.junit.Test;
+
+/**
+ * An ensemble run computes each member in its own folder: the script writes the member's number,
+ * the supplemental program adds one, and both records reach the forecast's .dss under the
+ * member's collection sequence.
+ */
+public class EnsembleComputeTest
+{
+	static final String MEMBER = String.join("\n",
+			"    m = computeOptions.getEnsembleMemberNumber()",
+			"    tsc = TimeSeriesContainer()",
+			"    tsc.set(array([60, 120], 'i'), array([m, m], 'd'))");
+
+	@Test(timeout = 300_000)
+	public void eachMemberComputesIntoTheForecast() throws Exception
+	{
+		ComputeFixture f = ComputeFixture.start("Shed", MEMBER, "1-3");
+		assertTrue(f.compute(false).wasComputeSuccessful());
+		HecDataManager dss = new HecDataManager(f.forecast.getForecastDSSFilename());
+		for (int m = 1; m <= 3; m++)
+		{
+			String c = String.format("C:%06d|", m);
+			TimeSeriesContainer script = dss.readTimeSeries("/B/GAGE/FLOW//1HOUR/" + c + "--/", null, null);
+			TimeSeriesContainer program = dss.readTimeSeries("/B/GAGE/FLOW//1HOUR/" + c + "----/", null, null);
+			assertTrue("member " + m + " " + f.log(), script != null && program != null);
+			assertArrayEquals(new double[] {m, m}, script.values, 0);
+			assertArrayEquals(new double[] {m + 1, m + 1}, program.values, 0);
+		}
+	}
+}
