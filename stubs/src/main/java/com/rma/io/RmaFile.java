@@ -16,7 +16,7 @@ public class RmaFile extends File implements HecFile
 {
 	public RmaFile(String path)
 	{
-		super(path);
+		super(local(path));
 	}
 
 	public RmaFile(File file)
@@ -26,7 +26,13 @@ public class RmaFile extends File implements HecFile
 
 	public RmaFile(String parent, String child)
 	{
-		super(parent, child);
+		super(local(parent), local(child));
+	}
+
+	/** Paths may be written with Windows separators; this machine's separator is used for them. */
+	private static String local(String path)
+	{
+		return path == null ? null : path.replace('\\', File.separatorChar);
 	}
 
 	/** Reader of the file, or null when it can't be opened. */

@@ -139,9 +139,13 @@ public class I18n
 		}
 	}
 
-	/** Sets the name, tool tip, mnemonic and icon of an action. */
+	/** Sets the name, tool tip, mnemonic and icon of an action; a null action is left alone. */
 	public void configureAction(Action a)
 	{
+		if (a == null)
+		{
+			return;
+		}
 		a.putValue(Action.NAME, getText());
 		String tip = getToolTipText();
 		if (tip != null)

@@ -816,21 +816,21 @@ public class ExtractEditor
 	}
 
 	/**
-	 * Example: with project directory P in extract mode, the group listing saves to "P\shared\"
-	 * and the tree to "P\shared\extract\". Only the listing's result decides success, so the
+	 * Example: with project directory P in extract mode, the group listing saves to "P/shared/"
+	 * and the tree to "P/shared/extract/". Only the listing's result decides success, so the
 	 * modified flag stays set if that save fails, whatever the tree save did.
 	 */
 	private boolean saveAction() {
 		boolean success = true;
-		String baseConfigurationFilePath = Project.getCurrentProject().getProjectDirectory() + "\\shared\\";
+		String baseConfigurationFilePath = Project.getCurrentProject().getProjectDirectory() + "/shared/";
 		if (this._bExtract) {
-			baseConfigurationFilePath = baseConfigurationFilePath + _EXTRACTPATH + "\\";
+			baseConfigurationFilePath = baseConfigurationFilePath + _EXTRACTPATH + "/";
 		} else
 		{
-			baseConfigurationFilePath = baseConfigurationFilePath + _POSTPATH + "\\";
+			baseConfigurationFilePath = baseConfigurationFilePath + _POSTPATH + "/";
 		}
 
-		success = this._extractListingPanel.save(Project.getCurrentProject().getProjectDirectory() + "\\shared\\");
+		success = this._extractListingPanel.save(Project.getCurrentProject().getProjectDirectory() + "/shared/");
 
 		this._treeScrollPanel.save(baseConfigurationFilePath);
 

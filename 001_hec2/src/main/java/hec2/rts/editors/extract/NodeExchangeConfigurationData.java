@@ -1,5 +1,7 @@
 package hec2.rts.editors.extract;
 
+import com.rma.io.RmaFile;
+
 import hec.dataexchange.services.data.DataExchangeConfiguration;
 import hec.dataexchange.services.data.DataExchangeSet;
 import hec.dataexchange.services.data.DataStore;
@@ -648,7 +650,7 @@ public class NodeExchangeConfigurationData implements Comparable<NodeExchangeCon
 	/** Writes the group's configuration to the folder as &lt;name&gt;.xml. */
 	public void save(String path)
 	{
-		File file = new File(path, RMAIO.userNameToFileName(getName()) + ".xml");
+		File file = new File(new RmaFile(path), RMAIO.userNameToFileName(getName()) + ".xml");
 		file.getParentFile().mkdirs();
 		try (Writer w = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8))
 		{

@@ -64,8 +64,7 @@ public final class ModelDataLocationUtil
 	public static DataExchangeConfiguration getBaseConfiguration(String path)
 	{
 		DataExchangeConfiguration configuration = null;
-		// A file listed under a folder named with the other separator is read by its own name.
-		File file = new File(path).isFile() ? new File(path) : new File(toLocal(path));
+		File file = new File(toLocal(path));
 		if (file.isFile())
 		{
 			try

@@ -1,0 +1,115 @@
+package hec2.rts.editors.extract;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import client.RTS;
+
+import hec.heclib.dss.HecDataManager;
+import hec.heclib.util.HecTime;
+import hec.io.TimeSeriesContainer;
+
+import hec2.rts.model.Forecast;
+import hec2.rts.model.Watershed;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+
+import rma.swing.ButtonCmdPanel;
+import com.rma.swing.RmaFileChooserField;
+import rma.swing.RmaJTextField;
+
+/**
+ * From the program's start: two extract groups are made in the extract editor over records of a
+ * source record file, saved, and run for a forecast from the run extract dialog; the records of the
+ * forecast's extract window are found in the forecast's .dss and the groups in its extract log.
+ */
+public class ExtractEditorTest
+{
+	private static final String[] PATHS = {"/B/GAGE1/FLOW//1HOUR/OBS/", "/B/GAGE2/STAGE//1HOUR/OBS/"};
+
+	@org.junit.Test(timeout = 300_000)
+	public void groupsMadeInTheEditorExtractIntoTheForecast() throws Exception
+	{
+		Watershed watershed = ProgramDriver.startWithWatershed("Extract shed");
+		ProgramDriver.addRun(watershed, "Run A");
+		Forecast forecast = ProgramDriver.newForecast("Fx", "extract");
+		assertNotNull("the forecast is open", forecast);
+
+		// Hourly records around the forecast's extract window in a source record file.
+		HecTime extractStart = forecast.getRunTimeWindow().getExtractStartTime();
+		HecTime forecastTime = forecast.getRunTimeWindow().getStartTime();
+		File source = new File(Files.createTempDirectory("gages").toFile(), "gages.dss");
+		int t0 = extractStart.value() - 120;
+		int n = (forecastTime.value() - t0) / 60 + 3;
+		for (int k = 0; k < PATHS.length; k++)
+		{
+			TimeSeriesContainer tsc = new TimeSeriesContainer();
+			tsc.fullName = PATHS[k];
+			int[] times = new int[n];
+			double[] values = new double[n];
+			for (int i = 0; i < n; i++)
+			{
+				times[i] = t0 + 60 * i;
+				values[i] = 100 * k + i;
+			}
+			tsc.set(times, values);
+			new HecDataManager(source.getPath()).write(tsc);
+		}
+
+		// The extract editor from its menu action; a new group for each record through the group dialog.
+		EventQueue.invokeLater(() -> RTS.getBrowserFrame().getAction("editExtractEditorAction").actionPerformed(null));
+		ExtractEditor editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(ExtractEditor.class));
+		assertNotNull("the extract editor is shown", editor);
+		for (int k = 0; k < PATHS.length; k++)
+		{
+			String name = "Group" + (k + 1);
+			ExtractTreePanel tree = ProgramDriver.find(editor, ExtractTreePanel.class, null);
+			EventQueue.invokeLater(() -> tree.newGroup());
+			ExtractGroupDlg dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(ExtractGroupDlg.class), ExtractGroupDlg.class);
+			assertNotNull("the group dialog is shown", dlg);
+			EventQueue.invokeAndWait(() -> {
+				ProgramDriver.find(dlg, RmaJTextField.class, null).setText(name);
+				ProgramDriver.find(dlg, RmaFileChooserField.class, null).setText(source.getPath());
+			});
+			EventQueue.invokeLater(() -> ProgramDriver.find(dlg, AbstractButton.class, "OK").doClick());
+			assertNotNull(name + " is made", ProgramDriver.waitFor(() -> dlg.isShowing() ? null : dlg));
+			// The record chosen in the record browser is added to the selected group.
+			int row = k;
+			EventQueue.invokeAndWait(() -> {
+				tree.getTable().setRowSelectionInterval(row, row);
+				editor._extractListingPanel.addPathnames(new Vector<>(java.util.List.of(PATHS[row])));
+			});
+		}
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(editor, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.APPLY_BUTTON));
+		File folder = new File(watershed.getProjectDirectory(), "shared/extract");
+		assertTrue("groups saved in " + folder, new File(folder, "Group1.xml").isFile() && new File(folder, "Group2.xml").isFile());
+
+		// Run extract for the forecast: both groups are selected to run.
+		EventQueue.invokeLater(() -> RTS.getBrowserFrame().getAction("runExtractForecastAction").actionPerformed(null));
+		ExtractRunDlg run = ProgramDriver.waitFor(() -> ProgramDriver.showing(ExtractRunDlg.class), ExtractRunDlg.class);
+		assertNotNull("the run extract dialog is shown", run);
+		EventQueue.invokeLater(() -> ProgramDriver.find(run, AbstractButton.class, "Run Now").doClick());
+		HecDataManager out = new HecDataManager(forecast.getForecastDSSFilename());
+		TimeSeriesContainer got = ProgramDriver.waitFor(() -> out.readTimeSeries(PATHS[1], null, null), ExtractRunDlg.class);
+		assertNotNull("the second group's record is in the forecast's .dss", got);
+		TimeSeriesContainer first = out.readTimeSeries(PATHS[0], null, null);
+		assertNotNull("the first group's record is in the forecast's .dss", first);
+		int m = (forecastTime.value() - extractStart.value()) / 60 + 1;
+		double[] expected = new double[m];
+		for (int i = 0; i < m; i++)
+		{
+			expected[i] = 100 + 2 + i;
+		}
+		assertArrayEquals(expected, got.values, 0);
+		assertTrue(first.times[0] == extractStart.value() && first.times[first.numberValues - 1] == forecastTime.value());
+		String log = new String(Files.readAllBytes(new File(forecast.getExtractLog().getPath()).toPath()));
+		assertTrue(log, log.contains("Group1") && log.contains("Group2"));
+	}
+}
