@@ -1291,10 +1291,10 @@ public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapA
 		return _desktop.getMapSchematicList();
 	}
 
-	/** Detached map windows that are open. */
+	/** The map windows: those on the desktop, then the detached ones that are open. */
 	public List<MapWindow> getMapWindowList()
 	{
-		List<MapWindow> list = new ArrayList<>();
+		List<MapWindow> list = new ArrayList<>(getMapSchematicList());
 		for (Object w : MapWindowImpl.getOpenWindows())
 		{
 			list.add((MapWindow) w);

@@ -1,5 +1,6 @@
 // Stand-in for the host framework's map layer of an icon location set: draws each location as a
-// point with its name, selects with a click, and hands popups and double clicks to the icon mode.
+// point with its name (or a bar in its data status colour), selects with a click, and hands popups
+// and double clicks to the icon mode.
 package hec.iconlocationset.map;
 
 import java.awt.Color;
@@ -13,10 +14,14 @@ import java.util.Set;
 import javax.swing.Icon;
 import javax.swing.JPopupMenu;
 
+import hec.heclib.dss.HecDataManager;
+import hec.heclib.util.HecTime;
+import hec.iconlocationset.IconLocationSetDefaults;
 import hec.iconlocationset.mode.Mode;
 import hec.iconlocationset.model.IconLocationSet;
 import hec.iconlocationset.model.IconNode;
 import hec.iconlocationset.model.TsDataSetName;
+import hec.io.TimeSeriesContainer;
 import hec.map.LocalPt;
 import hec.map.MapGlyph;
 import hec.map.MapPanel;
@@ -166,7 +171,11 @@ public class IconGlyph extends MapGlyph {
         if (icon == null) {
             icon = getIcon(node);
         }
-        if (icon != null) {
+        Color quality = qualityColor(node);
+        if (quality != null) {
+            g.setColor(quality);
+            g.fillRect(p.x - SIZE / 2, p.y - SIZE, SIZE, 2 * SIZE);
+        } else if (icon != null) {
             icon.paintIcon(_mapPanel != null ? _mapPanel.viewport() : null, g, p.x - icon.getIconWidth() / 2,
                     p.y - icon.getIconHeight() / 2);
         } else {
@@ -175,6 +184,49 @@ public class IconGlyph extends MapGlyph {
         }
         g.setColor(Color.black);
         g.drawString(String.valueOf(node.getName()), p.x + SIZE, p.y + 4);
+    }
+
+    /**
+     * The status colour of a node shown as a quality colour bar (the glyph's icon type, or with
+     * "Default" the type of the node's first active data set in the mode): the "No Report" colour
+     * when no value was read within the no-report hours before the end of the mode's time window
+     * (the whole window when unset), else green. Null for other icon types.
+     */
+    private Color qualityColor(IconNode node) {
+        List<TsDataSetName> names = node.getActiveDataNameList();
+        Mode mode = getMode();
+        String type = _iconType;
+        if ("Default".equalsIgnoreCase(type) && !names.isEmpty() && mode != null) {
+            type = names.get(0).getIconType(mode.getName());
+        }
+        if (!"QualityColorBar".equalsIgnoreCase(type)) {
+            return null;
+        }
+        HecTime start = new HecTime();
+        HecTime end = new HecTime();
+        if (mode != null && mode.getTimeWindowProvider() != null) {
+            mode.getTimeWindowProvider().getTimeWindow(start, end);
+        }
+        IconLocationSetDefaults defaults = IconLocationSetDefaults.getDefault();
+        Color noReport = defaults.getColor("No Report") != null ? defaults.getColor("No Report") : Color.magenta;
+        if (!start.isDefined() || !end.isDefined()) {
+            return noReport;
+        }
+        int from = defaults.getNoReportHours() > 0 ? end.value() - 60 * defaults.getNoReportHours() : start.value();
+        for (TsDataSetName d : names) {
+            if (d.fromOracle()) {
+                continue;
+            }
+            HecDataManager dm = new HecDataManager(d.filename());
+            TimeSeriesContainer tsc = dm.readTimeSeries(d.getPathname(), start, end);
+            dm.done();
+            for (int i = 0; tsc != null && i < tsc.numberValues; i++) {
+                if (tsc.times[i] >= from && tsc.values[i] != TimeSeriesContainer.UNDEFINED_DOUBLE) {
+                    return Color.green;
+                }
+            }
+        }
+        return noReport;
     }
 
     /** The node drawn at a panel point, or null. */

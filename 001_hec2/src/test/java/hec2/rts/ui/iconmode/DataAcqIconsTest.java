@@ -1,0 +1,147 @@
+package hec2.rts.ui.iconmode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import client.RTS;
+import hec.dataTable.HecDataTableFrame;
+import hec.gfx2d.G2dDialog;
+import hec.heclib.dss.HecDataManager;
+import hec.heclib.util.HecTime;
+import hec.iconlocationset.map.IconGlyph;
+import hec.iconlocationset.model.IconLocationSet;
+import hec.iconlocationset.model.IconNode;
+import hec.iconlocationset.model.TsDataSetName;
+import hec.io.TimeSeriesContainer;
+import hec.map.MapPanel;
+import hec2.rts.client.RtsFrame;
+import hec2.rts.model.Watershed;
+import hec2.rts.ui.DataAcqTab;
+
+import hec.map.LocalPt;
+import hec.map.MapScale;
+import hec.map.WorldPt;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.awt.EventQueue;
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.Action;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+
+import org.junit.Test;
+
+/**
+ * With a new watershed open, adds an icon over a record written for the Data Acquisition time
+ * window and one over no record, finds them on the tab's map in their status colours, and plots
+ * and tabulates the first from its popup menu.
+ */
+public class DataAcqIconsTest
+{
+	@Test(timeout = 300_000)
+	public void iconOverARecordIsPlottedAndTabulated() throws Exception
+	{
+		Watershed watershed = ProgramDriver.startWithWatershed("Icons");
+		RtsFrame frame = RTS.getBrowserFrame();
+		DataAcqTab tab = frame.getDataAcqTab();
+		File dss = new File(watershed.getProjectDirectory(), "shared/obs.dss");
+		String path = "/BASIN/GAGE A/FLOW//1HOUR/OBS/";
+		AtomicReference<IconNode> icon = new AtomicReference<>();
+		EventQueue.invokeAndWait(() -> {
+			frame.getTabbedPane().setSelectedComponent(tab);
+			HecTime start = new HecTime();
+			HecTime end = new HecTime();
+			assertTrue("the tab has a time window", tab.getTimeWindow(start, end));
+			TimeSeriesContainer tsc = new TimeSeriesContainer();
+			tsc.fullName = path;
+			tsc.units = "CFS";
+			int n = (end.value() - start.value()) / 60 + 1;
+			int[] times = new int[n];
+			double[] values = new double[n];
+			for (int i = 0; i < n; i++)
+			{
+				times[i] = start.value() + 60 * i;
+				values[i] = 100 + i;
+			}
+			tsc.set(times, values);
+			HecDataManager dm = new HecDataManager(dss.getPath());
+			assertEquals(0, dm.write(tsc));
+			dm.done();
+
+			IconLocationSet set = watershed.getManagerListForType(IconLocationSet.class).get(0);
+			IconNode node = new IconNode("Gage A", 10, 20);
+			TsDataSetName data = new TsDataSetName(dss.getPath(), path);
+			data.modules.add(tab.getTabTitle());
+			data.iconTypes.add(2);
+			node.getDataNameList().add(data);
+			set.addNode(node);
+			IconNode silent = new IconNode("Gage B", 30, 40);
+			TsDataSetName none = new TsDataSetName(dss.getPath(), "/BASIN/GAGE B/FLOW//1HOUR/OBS/");
+			none.modules.add(tab.getTabTitle());
+			none.iconTypes.add(2);
+			silent.getDataNameList().add(none);
+			set.addNode(silent);
+			assertTrue(set.saveData());
+			icon.set(node);
+		});
+		IconGlyph glyph = ProgramDriver.waitFor(() -> {
+			for (MapPanel panel : frame.getMapPanelsForTab(tab))
+			{
+				IconGlyph g = (IconGlyph) panel.findGlyphOfClass(IconGlyph.class.getName());
+				if (g != null && g.getIconLocationSet().findNode("Gage A") != null)
+				{
+					return g;
+				}
+			}
+			return null;
+		});
+		assertNotNull("the icon is on the Data Acquisition map", glyph);
+		EventQueue.invokeAndWait(() -> {
+			assertEquals("a reporting gage is green", Color.green, status(glyph, icon.get()));
+			assertEquals("a gage with no record is magenta", Color.magenta, status(glyph, glyph.getIconLocationSet().findNode("Gage B")));
+		});
+
+		AtomicReference<JPopupMenu> menu = new AtomicReference<>();
+		EventQueue.invokeAndWait(() -> menu.set(glyph.getMode().createPopupMenu(glyph, icon.get())));
+		assertNotNull("the icon has a popup menu", menu.get());
+		EventQueue.invokeLater(() -> item(menu.get(), "Plot").doClick());
+		G2dDialog plot = ProgramDriver.waitFor(() -> ProgramDriver.showing(G2dDialog.class));
+		assertNotNull("the plot is shown", plot);
+		EventQueue.invokeLater(() -> item(menu.get(), "Tabulate").doClick());
+		HecDataTableFrame table = ProgramDriver.waitFor(() -> ProgramDriver.showing(HecDataTableFrame.class));
+		assertNotNull("the table is shown", table);
+		assertEquals(path, table.getTitle());
+	}
+
+	/** The colour the glyph draws at the icon's place on the tab's map. */
+	private static Color status(IconGlyph glyph, IconNode node)
+	{
+		BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		MapScale scale = glyph.getMapPanel().scale();
+		LocalPt p = scale.wp2lp(new WorldPt(node.getX(), node.getY()));
+		g.translate(20 - p.x, 20 - p.y);
+		glyph.drawTSNode(g, scale, node, false, false, false);
+		g.dispose();
+		return new Color(image.getRGB(20, 20));
+	}
+
+	private static JMenuItem item(JPopupMenu menu, String name)
+	{
+		for (Component c : menu.getComponents())
+		{
+			if (c instanceof JMenuItem && ((JMenuItem) c).getAction() != null && name.equals(((JMenuItem) c).getAction().getValue(Action.NAME)))
+			{
+				return (JMenuItem) c;
+			}
+		}
+		throw new AssertionError("no menu item " + name);
+	}
+}
