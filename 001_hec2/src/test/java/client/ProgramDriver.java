@@ -7,6 +7,12 @@ import com.rma.model.ProjectLocation;
 import com.rma.model.ProjectLocationManager;
 
 import hec.gui.TimeZonePanel;
+import hec.heclib.dss.HecDataManager;
+import hec.heclib.util.HecTime;
+import hec.iconlocationset.model.IconLocationSet;
+import hec.iconlocationset.model.IconNode;
+import hec.iconlocationset.model.TsDataSetName;
+import hec.io.TimeSeriesContainer;
 import hec.map.crs.CoordinateReferenceSystem;
 
 import hec2.rts.editors.NewForecastDialog;
@@ -14,6 +20,7 @@ import hec2.rts.factories.NewWatershedFactory;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
 import hec2.rts.model.Watershed;
+import hec2.rts.ui.DataAcqTab;
 import hec2.rts.ui.ForecastTab;
 import hec2.rts.ui.NewWatershedPanel;
 
@@ -189,5 +196,45 @@ public final class ProgramDriver
 			Thread.sleep(500);
 		}
 		return null;
+	}
+
+	/**
+	 * Writes an hourly record over the Data Acquisition tab's time window and adds an icon showing
+	 * it (as a quality colour bar on that tab) to the watershed's icons; returns the window start.
+	 */
+	public static HecTime addIconWithRecord(Watershed watershed, String name, File dss, String path) throws Exception
+	{
+		AtomicReference<HecTime> first = new AtomicReference<>();
+		EventQueue.invokeAndWait(() -> {
+			DataAcqTab tab = RTS.getBrowserFrame().getDataAcqTab();
+			HecTime start = new HecTime();
+			HecTime end = new HecTime();
+			tab.getTimeWindow(start, end);
+			TimeSeriesContainer tsc = new TimeSeriesContainer();
+			tsc.fullName = path;
+			tsc.units = "FT";
+			int n = (end.value() - start.value()) / 60 + 1;
+			int[] times = new int[n];
+			double[] values = new double[n];
+			for (int i = 0; i < n; i++)
+			{
+				times[i] = start.value() + 60 * i;
+				values[i] = 100 + i;
+			}
+			tsc.set(times, values);
+			HecDataManager dm = new HecDataManager(dss.getPath());
+			dm.write(tsc);
+			dm.done();
+			IconLocationSet set = watershed.getManagerListForType(IconLocationSet.class).get(0);
+			IconNode node = new IconNode(name, 10 * set.getIconNodes().size(), 20);
+			TsDataSetName data = new TsDataSetName(dss.getPath(), path);
+			data.modules.add(tab.getTabTitle());
+			data.iconTypes.add(2);
+			node.getDataNameList().add(data);
+			set.addNode(node);
+			set.saveData();
+			first.set(start);
+		});
+		return first.get();
 	}
 }

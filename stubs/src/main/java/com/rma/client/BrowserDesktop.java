@@ -6,6 +6,7 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.DefaultDesktopManager;
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 import javax.swing.event.InternalFrameListener;
@@ -17,6 +18,21 @@ public class BrowserDesktop extends JDesktopPane
 
 	public BrowserDesktop()
 	{
+		// Maximizing a map that is not the selected one leaves the selection as it is.
+		setDesktopManager(new DefaultDesktopManager()
+		{
+			@Override
+			public void maximizeFrame(JInternalFrame f)
+			{
+				if (f.isIcon() || f.isSelected() || f.getParent() == null)
+				{
+					super.maximizeFrame(f);
+					return;
+				}
+				setPreviousBounds(f, f.getBounds());
+				setBoundsForFrame(f, 0, 0, f.getParent().getWidth(), f.getParent().getHeight());
+			}
+		});
 		addMouseListener(new MouseAdapter()
 		{
 			@Override

@@ -103,6 +103,10 @@ public class DataVerificationModeSelector extends JDialog {
                 String dss = rest.substring(0, i);
                 int j = dss.lastIndexOf(':');
                 String recordFile = j >= 0 ? dss.substring(j + 1) : dss;
+                if (j >= 0 && (recordFile.isEmpty() || recordFile.equals("null"))) {
+                    // "file:" with no record file name of its own: the list's file path.
+                    recordFile = dss.substring(0, j);
+                }
                 HecDataManager dm = new HecDataManager(recordFile);
                 TimeSeriesContainer tsc = dm.readTimeSeries(path, _start, _end);
                 dm.done();

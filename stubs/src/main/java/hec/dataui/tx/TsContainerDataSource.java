@@ -61,6 +61,6 @@ public class TsContainerDataSource implements DataSource {
     /** The record's file and path name. */
     @Override
     public String toString() {
-        return (_container == null ? "" : _container.fileName + ":" + _container.fullName);
+        return (_container == null ? "" : (_container.fileName == null ? "" : _container.fileName) + ":" + _container.fullName);
     }
 }

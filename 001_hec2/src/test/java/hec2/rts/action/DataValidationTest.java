@@ -1,0 +1,71 @@
+package hec2.rts.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import client.RTS;
+import com.rma.client.BrowserAction;
+import hec.dataui.tx.AdHocDataSetSelector;
+import hec.dataui.tx.DataVerificationModeSelector;
+import hec.dataui.tx.awt.VerifyDataDlg;
+import hec.heclib.dss.HecDataManager;
+import hec.heclib.util.HecTime;
+import hec.io.TimeSeriesContainer;
+import hec2.rts.model.Watershed;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.JRadioButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+/**
+ * With a new watershed whose icon shows a record written for the Data Acquisition time window,
+ * makes a validation list from the icons, validates the list's record and saves an edited value.
+ */
+public class DataValidationTest
+{
+	@Test(timeout = 300_000)
+	public void validationListIsMadeAndItsRecordValidated() throws Exception
+	{
+		Watershed watershed = ProgramDriver.startWithWatershed("Valid");
+		File dss = new File(watershed.getProjectDirectory(), "shared/obs.dss");
+		String path = "/BASIN/GAGE A/STAGE//1HOUR/OBS/";
+		HecTime start = ProgramDriver.addIconWithRecord(watershed, "Gage A", dss, path);
+
+		EventQueue.invokeAndWait(() -> RTS.getBrowserFrame().getTabbedPane().setSelectedComponent(RTS.getBrowserFrame().getDataAcqTab()));
+		EventQueue.invokeLater(() -> BrowserAction.findAction("", "createValidationListAction").actionPerformed(null));
+		AdHocDataSetSelector selector = ProgramDriver.waitFor(() -> ProgramDriver.showing(AdHocDataSetSelector.class), AdHocDataSetSelector.class);
+		assertNotNull("the list selector is shown", selector);
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(selector, JTextField.class, null).setText("Gages"));
+		EventQueue.invokeLater(() -> ProgramDriver.find(selector, AbstractButton.class, "OK").doClick());
+		File list = new File(watershed.getProjectDirectory(), "shared/Gages.validationEditor");
+		assertNotNull("the list file is written", ProgramDriver.waitFor(() -> list.isFile() && list.length() > 0 ? list : null));
+		assertTrue(new String(Files.readAllBytes(list.toPath())).contains(path));
+
+		EventQueue.invokeLater(() -> BrowserAction.findAction("", "dataValidationAction").actionPerformed(null));
+		DataVerificationModeSelector mode = ProgramDriver.waitFor(() -> ProgramDriver.showing(DataVerificationModeSelector.class), DataVerificationModeSelector.class);
+		assertNotNull("the validation mode dialog is shown", mode);
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(mode, JRadioButton.class, "Validation list").setSelected(true));
+		EventQueue.invokeLater(() -> ProgramDriver.find(mode, AbstractButton.class, "OK").doClick());
+		VerifyDataDlg verify = ProgramDriver.waitFor(() -> ProgramDriver.showing(VerifyDataDlg.class));
+		assertNotNull("the record is shown for validation", verify);
+		EventQueue.invokeAndWait(() -> {
+			JTable table = ProgramDriver.find(verify, JTable.class, null);
+			assertTrue(table.getRowCount() > 2);
+			table.setValueAt("7.5", 0, 1);
+			ProgramDriver.find(verify, AbstractButton.class, "Save").doClick();
+		});
+		HecDataManager dm = new HecDataManager(dss.getPath());
+		TimeSeriesContainer saved = dm.readTimeSeries(path, start, start);
+		dm.done();
+		assertEquals("the edited value is saved", 7.5, saved.values[0], 1e-9);
+	}
+}
