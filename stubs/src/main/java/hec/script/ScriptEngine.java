@@ -16,6 +16,7 @@ import org.python.util.PythonInterpreter;
 public class ScriptEngine
 {
 	private static ScriptEngine _engine;
+	private static String _lastError;
 
 	public static synchronized ScriptEngine engine()
 	{
@@ -24,6 +25,12 @@ public class ScriptEngine
 			_engine = new ScriptEngine();
 		}
 		return _engine;
+	}
+
+	/** The error of the last script run that failed, or null. */
+	public String getLastError()
+	{
+		return _lastError;
 	}
 
 	/** Runs the script; its text, or else its file. */
@@ -78,6 +85,7 @@ public class ScriptEngine
 		}
 		catch (PyException e)
 		{
+			_lastError = e.toString();
 			System.err.println("script " + filename + " failed: " + e);
 			return 1;
 		}

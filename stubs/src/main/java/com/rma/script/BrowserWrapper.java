@@ -4,7 +4,6 @@ package com.rma.script;
 
 import com.rma.client.Browser;
 import com.rma.client.BrowserFrame;
-import com.rma.io.RmaFile;
 import com.rma.model.Project;
 
 public class BrowserWrapper
@@ -32,7 +31,7 @@ public class BrowserWrapper
 		{
 			return null;
 		}
-		frame.openFile(new RmaFile(path), false);
+		frame.projectOpen(path);
 		return Project.getCurrentProject();
 	}
 

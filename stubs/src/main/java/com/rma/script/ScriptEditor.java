@@ -303,7 +303,7 @@ public class ScriptEditor extends JDialog
 		int rv = ScriptEngine.engine().execute(script, script.toString(), script.toString());
 		if (rv != 0)
 		{
-			JOptionPane.showMessageDialog(this, "Script " + script + " failed; see the console output.");
+			JOptionPane.showMessageDialog(this, "Script " + script + " failed:\n" + ScriptEngine.engine().getLastError(), "Script Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }
