@@ -1,10 +1,13 @@
 package hec2.rts.editors;
 
 import com.rma.model.Project;
+import com.rma.script.ScriptLocation;
+import com.rma.script.ScriptLocations;
 
 import hec.heclib.util.HecTime;
 import hec.model.JobTask;
 import hec.model.SchedulableJob;
+import hec.script.ScriptJob;
 
 import client.RTS;
 import client.RtsScheduler;
@@ -15,6 +18,7 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.io.File;
 import java.util.Date;
 import java.util.TimeZone;
 import java.util.Vector;
@@ -188,7 +192,12 @@ public class ScriptSchedulerJDialog extends RmaJDialog
 		}
 		RtsScheduler scheduler = RTS.getRTS().getScheduler();
 		Date startDate = new Date(start.getTimeInMillis() - _timeZone.getOffset(start.getTimeInMillis()));
-		SchedulableJob job = new SchedulableJob(System.getProperty("user.name"), startDate, period);
+		if (!new File(script).isFile())
+		{
+			// a name alone is a script of the watershed's scripts folder
+			script = ScriptLocations.getScriptFile(ScriptLocation.PROJECT, script.endsWith(ScriptLocations.SCRIPT_EXTENSION) ? script : script + ScriptLocations.SCRIPT_EXTENSION);
+		}
+		SchedulableJob job = new ScriptJob(script, System.getProperty("user.name"), startDate, period);
 		scheduler.addJob(new JobTask(script, job));
 		scheduler.logMessage("Scheduled script " + script + " at " + start.dateAndTime(4) + " " + _timeZone.getID() + ", " + job.getIntervalString());
 		refreshSchedule(this);
