@@ -165,7 +165,12 @@ public class IconLocationSet extends AbstractManager implements MapObjectInterfa
                         break;
                     case "SCRIPT":
                         if (node != null) {
-                            node.getScriptInfoList().add(get(f, 1));
+                            hec.script.ScriptInfo si = new hec.script.ScriptInfo();
+                            si.script = get(f, 1);
+                            si.displayName = get(f, 2);
+                            si.arguments = get(f, 3);
+                            si.modeNames = get(f, 4).isEmpty() ? new String[0] : get(f, 4).split(";");
+                            node.getScriptInfoList().add(si);
                         }
                         break;
                     default:
@@ -212,8 +217,8 @@ public class IconLocationSet extends AbstractManager implements MapObjectInterfa
                 for (String[] p : n.getPhotos()) {
                     write(w, "PHOTO", p[0], p[1]);
                 }
-                for (String s : n.getScriptInfoList()) {
-                    write(w, "SCRIPT", s);
+                for (hec.script.ScriptInfo s : n.getScriptInfoList()) {
+                    write(w, "SCRIPT", s.script, s.displayName, s.arguments, String.join(";", s.modeNames));
                 }
                 n.setDirty(false, false);
             }
