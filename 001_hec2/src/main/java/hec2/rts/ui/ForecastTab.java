@@ -772,9 +772,8 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		forecast.setFile(file);
 		watershed.addManager(forecast);
 		newForecastCreator = forecast;
-		// written before its runs' files are copied: a save takes the copied runs in only once the copy is done
-		forecast.saveData();
 		forecast.setForecastRuns(runs, false, completeListener);
+		forecast.saveData();
 		watershed.setModified(true);
 		fireForecastEvent(forecast, ForecastEventType.Opened);
 		return watershed;
