@@ -59,6 +59,8 @@ public final class ProgramDriver
 		File home = Files.createTempDirectory(name).toFile();
 		watersheds = new File(home, "watersheds");
 		watersheds.mkdirs();
+		// preferences (watershed locations among them) of this test alone
+		System.setProperty("java.util.prefs.userRoot", home.getPath());
 		System.setProperty("CWMS_HOME", home.getPath());
 		ProjectLocationManager.addProjectLocation("Test location", watersheds.getPath());
 		RTS.main(new String[0]);
