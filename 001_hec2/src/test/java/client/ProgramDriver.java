@@ -190,4 +190,38 @@ public final class ProgramDriver
 		}
 		return null;
 	}
+
+	/** Clicks, later on the event thread, the item of the main window's menu (or its submenus) with the text. */
+	public static void clickMenu(String menu, String item) throws Exception
+	{
+		AtomicReference<javax.swing.JMenuItem> found = new AtomicReference<>();
+		EventQueue.invokeAndWait(() -> {
+			for (Component m : RTS.getBrowserFrame().getJMenuBar().getComponents())
+			{
+				if (m instanceof javax.swing.JMenu && menu.equals(((javax.swing.JMenu) m).getText()))
+				{
+					found.set(find(((javax.swing.JMenu) m).getPopupMenu(), javax.swing.JMenuItem.class, item));
+				}
+			}
+		});
+		if (found.get() == null)
+		{
+			throw new AssertionError("no menu item " + menu + " / " + item);
+		}
+		EventQueue.invokeLater(found.get()::doClick);
+	}
+
+	/** The option pane of a showing dialog whose message is of the type, or null. */
+	public static <T> T optionPaneMessage(Class<T> type)
+	{
+		for (Window w : Window.getWindows())
+		{
+			javax.swing.JOptionPane p = w instanceof Dialog && w.isShowing() ? find(w, javax.swing.JOptionPane.class, null) : null;
+			if (p != null && type.isInstance(p.getMessage()))
+			{
+				return type.cast(p.getMessage());
+			}
+		}
+		return null;
+	}
 }

@@ -172,7 +172,7 @@ public class I18n
 
 	public JLabel createJLabel(Object... args)
 	{
-		JLabel label = new JLabel(args.length > 0 ? format(args) : getText());
+		JLabel label = new rma.swing.RmaJLabel(args.length > 0 ? format(args) : getText());
 		String tip = getToolTipText();
 		if (tip != null)
 		{
@@ -203,7 +203,7 @@ public class I18n
 
 	public JRadioButton createJRadioButton(Object... args)
 	{
-		return configured(new JRadioButton(), args);
+		return configured(new rma.swing.RmaJRadioButton(), args);
 	}
 
 	/** A menu that can be kept enabled (com.rma.swing.EnablableJMenu). */
