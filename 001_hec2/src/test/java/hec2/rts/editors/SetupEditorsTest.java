@@ -1,0 +1,149 @@
+package hec2.rts.editors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.rma.editors.PanelEditor;
+import com.rma.io.FileManagerImpl;
+
+import client.ProgramDriver;
+import client.RTS;
+import client.RtsPreferences;
+import hec2.editors.ProgramOrderEditor;
+import hec2.model.ProgramOrder;
+import hec2.plugin.model.ModelAlternative;
+import hec2.rts.model.ForecastRun;
+import hec2.rts.model.Watershed;
+import hec2.rts.plugin.RtsPluginManager;
+import hec2.rts.plugins.standalone.impl.scripting.ScriptingPlugin;
+import hec2.rts.plugins.standalone.impl.scripting.model.ScriptingPluginAlt;
+
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import rma.swing.ButtonCmdPanel;
+import rma.swing.RmaJTable;
+
+/**
+ * On a new watershed with a scripting alternative: moves the scripting model first in the
+ * program order editor, gives the alternative a key in the model alternative key editor, makes a
+ * forecast run of it in the forecast run editor, then saves, closes and opens the watershed and
+ * finds the order, the key and the run again.
+ */
+public class SetupEditorsTest
+{
+	@Test(timeout = 300_000)
+	public void programOrderKeysAndRunAreKeptWithTheWatershed() throws Exception
+	{
+		Watershed ws = ProgramDriver.startWithWatershed("Setup");
+		RtsPreferences.setAdvanced(true);
+		ScriptingPlugin plugin = (ScriptingPlugin) RtsPluginManager.getPlugin("Scripting");
+		EventQueue.invokeAndWait(() -> {
+			ScriptingPluginAlt alt = new ScriptingPluginAlt();
+			alt.setName("Doubler");
+			alt.setFile(FileManagerImpl.getFileManager().getFile(new File(ws.getProjectDirectory(), "scripting/Doubler" + plugin.getAltFileExtension()).getPath()));
+			alt.setProject(ws);
+			plugin.addAlternative(alt);
+			alt.saveData();
+		});
+
+		ProgramDriver.clickMenu("Setup", "Program Order");
+		ProgramOrderEditor orders = ProgramDriver.waitFor(() -> ProgramDriver.showing(ProgramOrderEditor.class));
+		assertNotNull("the program order editor is shown", orders);
+		EventQueue.invokeAndWait(() -> {
+			JList<?> items = ProgramDriver.find(orders, JList.class, null);
+			for (int i = 0; i < items.getModel().getSize(); i++)
+			{
+				if (items.getModel().getElementAt(i).toString().contains("Scripting"))
+				{
+					items.setSelectedIndex(i);
+				}
+			}
+			while (items.getSelectedIndex() > 0)
+			{
+				ProgramDriver.find(orders, AbstractButton.class, "Move Up").doClick();
+			}
+			ProgramDriver.find(orders, AbstractButton.class, "OK").doClick();
+		});
+
+		ProgramDriver.clickMenu("Setup", "Model Alternative Keys");
+		ModelAltKeyPanel keys = ProgramDriver.waitFor(() -> ProgramDriver.showing(ModelAltKeyPanel.class));
+		assertNotNull("the model alternative key editor is shown", keys);
+		EventQueue.invokeAndWait(() -> {
+			ProgramDriver.find(keys, JComboBox.class, null).setSelectedItem(plugin);
+			RmaJTable table = ProgramDriver.find(keys, RmaJTable.class, null);
+			assertEquals("Doubler", table.getValueAt(0, 1).toString());
+			table.setValueAt("D", 0, 0);
+			PanelEditor editor = (PanelEditor) SwingUtilities.getWindowAncestor(keys);
+			editor.setModified(true);
+			ProgramDriver.find(editor, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON);
+		});
+		assertEquals("D", ws.getKeyManager().getKeyFor("Scripting", "Doubler"));
+
+		ProgramDriver.clickMenu("Setup", "Forecast Runs");
+		ForecastRunEditorPanel runs = ProgramDriver.waitFor(() -> ProgramDriver.showing(ForecastRunEditorPanel.class));
+		assertNotNull("the forecast run editor is shown", runs);
+		EventQueue.invokeLater(runs::newRunAction);
+		JPanel newRun = ProgramDriver.waitFor(() -> ProgramDriver.optionPaneMessage(JPanel.class), Dialog.class);
+		assertNotNull("the new run dialog is shown", newRun);
+		EventQueue.invokeAndWait(() -> {
+			ProgramDriver.find(newRun, JTextField.class, null).setText("Run A");
+			((JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, newRun)).setValue(JOptionPane.OK_OPTION);
+		});
+		assertNotNull("the new run is shown", ProgramDriver.waitFor(() -> runs.getSelectedForecastRun()));
+		EventQueue.invokeAndWait(() -> {
+			runs.fillPanel(runs.getSelectedForecastRun());
+			@SuppressWarnings("unchecked")
+			List<JComboBox<?>> combos = (List<JComboBox<?>>) get(runs, "_modelCombos");
+			JComboBox<?> first = combos.get(0);
+			first.setSelectedIndex(1);
+			ProgramDriver.find(runs, AbstractButton.class, "Save").doClick();
+		});
+
+		String file = ws.getProjectFile().getAbsolutePath();
+		EventQueue.invokeAndWait(() -> {
+			assertTrue(RTS.getBrowserFrame().saveProjectAction());
+			assertTrue(RTS.getBrowserFrame().closeProjectAction());
+			assertTrue(RTS.getBrowserFrame().projectOpen(file));
+		});
+		Watershed reopened = (Watershed) RTS.getBrowserFrame().getCurrentProject();
+		ProgramOrder order = reopened.getProgramOrderManager().getProgramOrderList().get(0);
+		assertEquals("Scripting", order.getProgramOrderItemList().get(0).getName());
+		assertEquals("D", reopened.getKeyManager().getKeyFor("Scripting", "Doubler"));
+		List<ForecastRun> saved = reopened.getManagerListForType(ForecastRun.class);
+		assertEquals(1, saved.size());
+		ForecastRun run = saved.get(0);
+		assertEquals("Run A", run.getName());
+		List<ModelAlternative> alts = run.getModelAlternatives("Scripting");
+		assertEquals("Doubler", alts.get(0).getName());
+		assertTrue(run.getKey(), run.getKey().startsWith("D"));
+	}
+
+	private static Object get(Object o, String name)
+	{
+		try
+		{
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+}
