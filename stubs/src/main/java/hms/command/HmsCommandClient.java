@@ -127,6 +127,7 @@ public class HmsCommandClient
 				case "addMap":
 				case "removeMap":
 				case "importData":
+					return importData(req, rsp);
 				case "displayUserInterface":
 				case "closeForecast":
 					// The stand-in has no windows, maps or schematic: these do nothing.
@@ -439,6 +440,18 @@ public class HmsCommandClient
 			Files.copy(f.toPath(), new File(d, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		return ok(rsp);
+	}
+
+	/** Takes over an older project: the files of its project file's folder go to the destination. */
+	private String importData(Element req, Element rsp) throws IOException
+	{
+		String src = req.getChildText("ProjectFileName");
+		if (src == null || !new File(src).isFile())
+		{
+			return error(rsp, "no project file " + src);
+		}
+		req.addContent(text("SourceDirectory", new File(src).getAbsoluteFile().getParent()));
+		return copyModelFiles(req, rsp);
 	}
 
 	// ---- replies and callbacks ----

@@ -1,0 +1,76 @@
+package hec2.rts.plugins.importer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import hec2.rts.model.Watershed;
+
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+import org.junit.Test;
+
+/**
+ * Writes an older watershed (its workspace file naming a shown map, a record file and a
+ * hydrologic model project), and imports it into a new watershed through the Watershed menu's
+ * import dialog: the map, the record file and the model project are taken over and each plug-in
+ * row ends with its status.
+ */
+public class ImportWatershedTest
+{
+	@Test(timeout = 300_000)
+	public void olderWatershedIsImported() throws Exception
+	{
+		System.setProperty("Has2_1Importer", "true");
+		Watershed ws = ProgramDriver.startWithWatershed("Importing");
+		File old = Files.createTempDirectory("older").toFile();
+		File wksp = new File(old, "Old.wksp");
+		Files.writeString(wksp.toPath(), String.join("\n", "Workspace=Old", "GmtOffset=-8", "MapBegin", "Path=rivers.shp", "Shown=true", "MapEnd",
+				"MapBegin", "Path=roads.shp", "Shown=false", "MapEnd", ""));
+		Files.writeString(new File(old, "rivers.shp").toPath(), "map");
+		new File(old, "shared").mkdirs();
+		Files.writeString(new File(old, "shared/gages.dss").toPath(), "records");
+		new File(old, "hms").mkdirs();
+		Files.writeString(new File(old, "hms/Old.hms").toPath(), "Project: Old\nEnd:\n");
+
+		ProgramDriver.clickMenu("Watershed", "Import Older Watershed...");
+		ImportCwms2xDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(ImportCwms2xDialog.class), Dialog.class);
+		assertNotNull("the import dialog is shown", dlg);
+		java.lang.reflect.Field field = ImportCwms2xDialog.class.getDeclaredField("_watershedFileFld");
+		field.setAccessible(true);
+		EventQueue.invokeAndWait(() -> {
+			try
+			{
+				((com.rma.swing.RmaFileChooserField) field.get(dlg)).setText(wksp.getPath());
+			}
+			catch (IllegalAccessException e)
+			{
+				throw new AssertionError(e);
+			}
+		});
+		EventQueue.invokeLater(() -> dlg._importButton.doClick());
+		JOptionPane confirm = ProgramDriver.waitFor(() -> ProgramDriver.showing(JOptionPane.class), Dialog.class);
+		EventQueue.invokeLater(() -> confirm.setValue(JOptionPane.YES_OPTION));
+		assertNotNull("the import ends", ProgramDriver.waitFor(() -> dlg._progressText.getText().contains("Import finished") ? Boolean.TRUE : null));
+		List<String> rows = new ArrayList<>();
+		EventQueue.invokeAndWait(() -> {
+			for (int r = 0; r < dlg._progressTable.getRowCount(); r++)
+			{
+				rows.add(dlg._progressTable.getValueAt(r, 1) + "=" + dlg._progressTable.getValueAt(r, 0));
+			}
+		});
+		assertEquals(1, ws.getMaps().size());
+		assertEquals(-8, ws.getGmtOffset());
+		assertTrue(new File(ws.getProjectDirectory(), "shared/gages.dss").isFile());
+		assertTrue(new File(ws.getProjectDirectory(), "hms/Old.hms").isFile());
+		assertTrue(rows.toString(), rows.contains("Hms=success") && rows.contains("Time Series=success") && rows.contains("Maps=success"));
+	}
+}
