@@ -4,7 +4,7 @@ package com.rma.model;
 
 public abstract class AbstractComputableManager extends AbstractXMLManager implements Computable
 {
-	private final ComputeProgressHandler _progress = new ComputeProgressHandler();
+	private final transient ComputeProgressHandler _progress = new ComputeProgressHandler();
 
 	protected AbstractComputableManager()
 	{

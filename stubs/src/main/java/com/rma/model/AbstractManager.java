@@ -13,8 +13,8 @@ import java.util.List;
 
 public abstract class AbstractManager extends NamedType implements Manager
 {
-	private RmaFile _file;
-	private Project _project;
+	private transient RmaFile _file;
+	private transient Project _project;
 	private boolean _readOnly;
 	private boolean _loaded;
 	private boolean _ignoreModifiedEvents;

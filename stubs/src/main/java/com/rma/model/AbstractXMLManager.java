@@ -25,7 +25,7 @@ public abstract class AbstractXMLManager extends AbstractManager
 		NOT_ARCHIVED, ARCHIVED
 	}
 
-	private MessageTaker _messageTaker;
+	private transient MessageTaker _messageTaker;
 
 	protected AbstractXMLManager()
 	{

@@ -1,0 +1,64 @@
+package hec2.rts.editors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import client.ProgramDriver;
+
+import com.rma.io.FileManagerImpl;
+import com.rma.model.Project;
+
+import hec2.rts.action.SaveToBaseAction;
+import hec2.rts.client.ComputeFixture;
+import hec2.rts.plugins.standalone.impl.scripting.model.ScriptingPluginAlt;
+
+import java.awt.EventQueue;
+import java.io.File;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+
+import org.junit.Test;
+
+import rma.swing.ButtonCmdPanel;
+
+/**
+ * The forecast's copy of the scripting alternative is changed; Save to Base with its row checked
+ * copies it back over the watershed's alternative.
+ */
+public class SaveToBaseTest
+{
+	private static String scriptOf(File file)
+	{
+		ScriptingPluginAlt alt = new ScriptingPluginAlt();
+		alt.setFile(FileManagerImpl.getFileManager().getFile(file.getPath()));
+		alt.setProject(Project.getCurrentProject());
+		alt.readData();
+		return new File(alt.getScriptFilename()).getName();
+	}
+
+	@Test(timeout = 300_000)
+	public void saveToBaseCopiesTheForecastAlternativeBack() throws Exception
+	{
+		ComputeFixture f = ComputeFixture.start("Shed", ComputeFixture.DOUBLE);
+		File copy = new File(f.forecast.getForecastDirectory(), "scripting/Doubler.scAlt");
+		ScriptingPluginAlt alt = new ScriptingPluginAlt();
+		alt.setFile(FileManagerImpl.getFileManager().getFile(copy.getPath()));
+		alt.setProject(Project.getCurrentProject());
+		alt.readData();
+		alt.setScriptFilename("changed.py");
+		alt.saveData();
+
+		f.press(SaveToBaseAction.class, 0);
+		CopyModelAltDataDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(CopyModelAltDataDialog.class), CopyModelAltDataDialog.class);
+		assertNotNull("the save to base dialog opens", dlg);
+		EventQueue.invokeAndWait(() -> {
+			JTable rows = ProgramDriver.find(dlg, JTable.class, null);
+			rows.editCellAt(0, 0);
+			((AbstractButton) rows.getEditorComponent()).doClick();
+			ProgramDriver.find(dlg, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.COPY_BUTTON);
+		});
+		File base = f.scriptAlt.getFile().getAbsoluteFile();
+		assertEquals("changed.py", ProgramDriver.waitFor(() -> "changed.py".equals(scriptOf(base)) ? "changed.py" : null));
+	}
+}
