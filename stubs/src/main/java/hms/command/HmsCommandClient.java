@@ -3,7 +3,9 @@
 // The program's project is a file of its own, <ProjectDirectory>/<ProjectName>.xml:
 //   <HmsProject name=".."><Alternative name=".." description="..">
 //     <Subbasin name=".." area=".."/> ... (area in square miles)
-//     <Link name=".." parameter=".." pathname=".."/> ... (set by setDataLocations)
+//     <Link name=".." parameter=".." pathname=".."/> ... (set by setDataLocations; a link to an
+//       earlier model's output also keeps model=".." and that output's linkName, linkParameter and
+//       linkPathname, the path the input is read from)
 //   </Alternative></HmsProject>
 // Its compute is a plain rule of its own: each subbasin's incremental precipitation (inches a step,
 // read at its input path in the forecast record file) runs off at half its volume through a linear
@@ -305,7 +307,7 @@ public class HmsCommandClient
 	private static String inputPath(Element alt, String subbasin, String fpart)
 	{
 		Element l = link(alt, subbasin, "PRECIP-INC");
-		String p = l == null ? null : l.getAttributeValue("pathname");
+		String p = l == null ? null : l.getAttributeValue("linkPathname", l.getAttributeValue("pathname"));
 		return p != null && !p.isEmpty() ? p : DSSPathname.build("", subbasin, "PRECIP-INC", "", "1HOUR", fpart);
 	}
 
@@ -326,7 +328,22 @@ public class HmsCommandClient
 			dl.addContent(text("SourceType", "DSS"));
 			dl.addContent(text("Name", name));
 			dl.addContent(text("Parameter", input ? "PRECIP-INC" : "FLOW"));
-			dl.addContent(text("Pathname", input ? inputPath(alt, name, fpart) : DSSPathname.build("", name, "FLOW", "", "1HOUR", fpart)));
+			Element l = input ? link(alt, name, "PRECIP-INC") : null;
+			String own = l == null ? null : l.getAttributeValue("pathname");
+			dl.addContent(text("Pathname", !input ? DSSPathname.build("", name, "FLOW", "", "1HOUR", fpart)
+				: own != null && !own.isEmpty() ? own : DSSPathname.build("", name, "PRECIP-INC", "", "1HOUR", fpart)));
+			if (l != null && l.getAttributeValue("model") != null)
+			{
+				dl.addContent(new Element("Model").setAttribute("name", l.getAttributeValue("model")));
+			}
+			if (l != null && l.getAttributeValue("linkPathname") != null)
+			{
+				Element to = new Element("LinkToData");
+				to.addContent(text("Pathname", l.getAttributeValue("linkPathname")));
+				to.addContent(new Element("Location").setAttribute("name", l.getAttributeValue("linkName", "")));
+				to.addContent(text("Parameter", l.getAttributeValue("linkParameter", "")));
+				dl.addContent(to);
+			}
 			rsp.addContent(dl);
 		}
 		return ok(rsp);
@@ -352,8 +369,26 @@ public class HmsCommandClient
 			}
 			String path = dl.getAttributeValue("DssPath");
 			l.setAttribute("pathname", path == null ? "" : path);
+			set(l, "model", dl.getAttributeValue("Model"));
+			Element down = dl.getChild("DownStreamLocation");
+			Element to = down == null ? null : down.getChild("DataLocation");
+			set(l, "linkName", to == null ? null : to.getAttributeValue("Name"));
+			set(l, "linkParameter", to == null ? null : to.getAttributeValue("Parameter"));
+			set(l, "linkPathname", to == null ? null : to.getAttributeValue("DssPath"));
 		}
 		return save() ? ok(rsp) : error(rsp, "cannot save the project");
+	}
+
+	private static void set(Element e, String name, String value)
+	{
+		if (value == null)
+		{
+			e.removeAttribute(name);
+		}
+		else
+		{
+			e.setAttribute(name, value);
+		}
 	}
 
 	// ---- compute ----

@@ -132,10 +132,8 @@ public class RmaListModel<T> extends DefaultComboBoxModel<T>
                 super.addElement(item);
             }
         }
-        if (selected != null && getIndexOf(selected) >= 0)
-        {
-            setSelectedItem(selected);
-        }
+        // Adding to an empty model selects its first item: the selection is only what was kept.
+        setSelectedItem(selected != null && getIndexOf(selected) >= 0 ? selected : null);
     }
 
     public void clear()

@@ -1,0 +1,159 @@
+package hec2.rts.editors.modellinking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import client.RTS;
+
+import hec2.model.DataLocation;
+import hec2.model.DssDataLocation;
+import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
+import hec2.plugin.model.ModelAlternative;
+import hec2.rts.model.ForecastRun;
+import hec2.rts.model.Watershed;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+
+import rma.swing.ButtonCmdPanel;
+import rma.swing.RmaJComboBox;
+
+/**
+ * From the program's start: in the model linking editor, for a run whose program order runs the
+ * hydrologic model twice, one input of the second alternative is linked to the first one's output
+ * and another to an extract record; after a save the editor is opened again and shows both links.
+ */
+public class ModelLinkingEditorTest
+{
+	private static final String EXTRACT = "/B/L2/PRECIP-INC//1HOUR/GAGE-OBSERVED/";
+
+	@Test(timeout = 300_000)
+	public void linksAreSavedAndShownAgain() throws Exception
+	{
+		Watershed watershed = ProgramDriver.startWithWatershed("Link shed");
+		File hms = new File(watershed.getProjectDirectory(), "hms");
+		assertTrue(hms.mkdirs());
+		Files.writeString(new File(hms, watershed.getName() + ".xml").toPath(), String.join("\n",
+			"<HmsProject name=\"" + watershed.getName() + "\">",
+			"  <Alternative name=\"Upper\"><Subbasin name=\"U1\" area=\"2\"/></Alternative>",
+			"  <Alternative name=\"Lower\"><Subbasin name=\"L1\" area=\"3\"/><Subbasin name=\"L2\" area=\"1\"/></Alternative>",
+			"</HmsProject>", ""));
+		ForecastRun run = ProgramDriver.addRun(watershed, "Run A");
+		List<ModelAlternative> alts = new ArrayList<>();
+		for (String name : new String[] {"Upper", "Lower"})
+		{
+			ModelAlternative alt = new ModelAlternative();
+			alt.setProgram("HMS");
+			alt.setName(name);
+			alts.add(alt);
+		}
+		EventQueue.invokeAndWait(() -> {
+			run.setModelAlternatives(alts);
+			// The hydrologic model runs twice in this run's program order, Upper then Lower.
+			run.getProgramOrder().getProgramOrderItemList().add(run.getProgramOrder().getProgramOrderItemList().get(0));
+		});
+
+		ModelLinkingEditor editor = open(run, alts.get(1));
+		AtomicReference<String> output = new AtomicReference<>();
+		ModelLinkingTreeTable table = ProgramDriver.find(editor, ModelLinkingTreeTable.class, null);
+		ModelLinkingPanel panel = editor.getModelLinkingPanel();
+		EventQueue.invokeAndWait(() -> {
+			MatchedProgramOrderItem upper = panel.getAllMatchedProgramOrderItem().get(0);
+			List<DataLocation> outputs = panel.getDataLocations(upper.mAlt, null, false);
+			int l1 = row(table, "L1");
+			set(table, upper, l1, 2);
+			set(table, outputs.get(0), l1, 3);
+			output.set(outputs.get(0).getDssPath());
+			int l2 = row(table, "L2");
+			set(table, ModelLinkingEditor.EXTRACT_LIST_OPTION, l2, 2);
+			set(table, new DssDataLocation(new File(watershed.getProjectDirectory(), "gages.dss").getPath(), EXTRACT), l2, 3);
+			ProgramDriver.find(editor, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON);
+		});
+		assertNotNull("the editor closes after its save", ProgramDriver.waitFor(() -> editor.isShowing() ? null : editor));
+
+		ModelLinkingEditor again = open(run, alts.get(1));
+		ModelLinkingTreeTable shown = ProgramDriver.find(again, ModelLinkingTreeTable.class, null);
+		EventQueue.invokeAndWait(() -> {
+			int l1 = row(shown, "L1");
+			assertEquals("HMS-Upper", String.valueOf(shown.getValueAt(l1, shown.convertColumnIndexToView(2))));
+			assertEquals(output.get(), ((DataLocation) shown.getValueAt(l1, shown.convertColumnIndexToView(3))).getDssPath());
+			int l2 = row(shown, "L2");
+			assertEquals(ModelLinkingEditor.EXTRACT_LIST_OPTION, shown.getValueAt(l2, shown.convertColumnIndexToView(2)));
+			assertEquals(EXTRACT, shown.getDataLocationForRow(l2).getLinkedToLocation().getDssPath());
+		});
+	}
+
+	/** Opens the editor from its menu action on the watershed's runs and picks the run and model. */
+	private static ModelLinkingEditor open(ForecastRun run, ModelAlternative alt) throws Exception
+	{
+		EventQueue.invokeLater(() -> RTS.getBrowserFrame().getAction("modelLinkingEditorAction").actionPerformed(null));
+		ModelLinkingEditor editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(ModelLinkingEditor.class));
+		assertNotNull("the model linking editor is shown", editor);
+		List<RmaJComboBox> combos = new ArrayList<>();
+		EventQueue.invokeAndWait(() -> {
+			combos(editor.getModelLinkingPanel(), combos);
+			combos.get(0).setSelectedItem(run);
+		});
+		// The run's models fill the model combo; the alternative's inputs fill the table.
+		assertNotNull("the model is listed", ProgramDriver.waitFor(() -> {
+			for (int i = 0; i < combos.get(1).getItemCount(); i++)
+			{
+				Object item = combos.get(1).getItemAt(i);
+				if (item instanceof MatchedProgramOrderItem && ((MatchedProgramOrderItem) item).mAlt == alt)
+				{
+					combos.get(1).setSelectedIndex(i);
+					return item;
+				}
+			}
+			return null;
+		}));
+		ModelLinkingTreeTable table = ProgramDriver.find(editor, ModelLinkingTreeTable.class, null);
+		assertNotNull("the inputs are listed", ProgramDriver.waitFor(() -> row(table, "L2") >= 0 ? editor : null));
+		return editor;
+	}
+
+	/** Sets a cell of the row's data location node as the table's cell editors do. */
+	private static void set(ModelLinkingTreeTable table, Object value, int row, int column)
+	{
+		table.getTreeTableModel().setValueAt(value, table.getPathForRow(row).getLastPathComponent(), column);
+	}
+
+	private static void combos(Container c, List<RmaJComboBox> found)
+	{
+		for (Component child : c.getComponents())
+		{
+			if (child instanceof RmaJComboBox)
+			{
+				found.add((RmaJComboBox) child);
+			}
+			else if (child instanceof Container)
+			{
+				combos((Container) child, found);
+			}
+		}
+	}
+
+	/** The table row of the data location of the name, -1 when it is not listed. */
+	private static int row(ModelLinkingTreeTable table, String name)
+	{
+		for (int i = 0; i < table.getRowCount(); i++)
+		{
+			DataLocation dl = table.getDataLocationForRow(i);
+			if (dl != null && name.equals(dl.getName()))
+			{
+				return i;
+			}
+		}
+		return -1;
+	}
+}
