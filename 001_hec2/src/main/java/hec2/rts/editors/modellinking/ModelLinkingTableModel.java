@@ -3,6 +3,7 @@ package hec2.rts.editors.modellinking;
 import hec2.model.DataLocation;
 import hec2.model.DataLocationGroup;
 import hec2.model.FileDataLocation;
+import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
@@ -217,5 +218,25 @@ public class ModelLinkingTableModel extends DefaultTreeTableModel
 			fireNodeChanged(node);
 		}
 		return override;
+	}
+
+	/**
+	 * As the links model rules: a location's model to link to is editable, and its linked location
+	 * once the row links to a model that has output locations (not to the extract list); nothing is
+	 * while the run links its models dynamically.
+	 */
+	@Override
+	public boolean isCellEditable(Object node, int column)
+	{
+		if (!(node instanceof DataLocationNode) || _links.hasDynamicLinkages() || (column != 2 && column != 3))
+		{
+			return false;
+		}
+		DataLocationNode dlNode = (DataLocationNode) node;
+		Object model = dlNode.getValueAt(2);
+		DataLocation dl = dlNode.getDataLocation();
+		return column == 2 || !ModelLinkingEditor.EXTRACT_LIST_OPTION.equals(model)
+			&& (dl.getLinkedToLocation() != null && dl.getModelAlternative() != null
+			|| model instanceof MatchedProgramOrderItem && getDataLocations(((MatchedProgramOrderItem) model).mAlt, dl).size() > 1);
 	}
 }

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import client.ProgramDriver;
 import client.RTS;
 
+import com.rma.editors.DSSListSelector;
+
+import hec.heclib.dss.HecDataManager;
+import hec.io.TimeSeriesContainer;
+
 import hec2.model.DataLocation;
-import hec2.model.DssDataLocation;
 import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.model.ForecastRun;
@@ -22,6 +26,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JList;
 
 import org.junit.Test;
 
@@ -63,20 +70,33 @@ public class ModelLinkingEditorTest
 			run.getProgramOrder().getProgramOrderItemList().add(run.getProgramOrder().getProgramOrderItemList().get(0));
 		});
 
+		File gages = new File(watershed.getProjectDirectory(), "gages.dss");
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.fullName = EXTRACT;
+		tsc.set(new int[] {60, 120}, new double[] {0.1, 0.2});
+		new HecDataManager(gages.getPath()).write(tsc);
 		ModelLinkingEditor editor = open(run, alts.get(1));
 		AtomicReference<String> output = new AtomicReference<>();
+		AtomicReference<String> extract = new AtomicReference<>();
 		ModelLinkingTreeTable table = ProgramDriver.find(editor, ModelLinkingTreeTable.class, null);
 		ModelLinkingPanel panel = editor.getModelLinkingPanel();
 		EventQueue.invokeAndWait(() -> {
 			MatchedProgramOrderItem upper = panel.getAllMatchedProgramOrderItem().get(0);
 			List<DataLocation> outputs = panel.getDataLocations(upper.mAlt, null, false);
 			int l1 = row(table, "L1");
-			set(table, upper, l1, 2);
-			set(table, outputs.get(0), l1, 3);
+			table.setValueAt(upper, l1, table.convertColumnIndexToView(2));
+			table.setValueAt(outputs.get(0), l1, table.convertColumnIndexToView(3));
 			output.set(outputs.get(0).getDssPath());
+			// The other input reads the extract record picked in the record path selector.
 			int l2 = row(table, "L2");
-			set(table, ModelLinkingEditor.EXTRACT_LIST_OPTION, l2, 2);
-			set(table, new DssDataLocation(new File(watershed.getProjectDirectory(), "gages.dss").getPath(), EXTRACT), l2, 3);
+			table.setValueAt(ModelLinkingEditor.EXTRACT_LIST_OPTION, l2, table.convertColumnIndexToView(2));
+			table.setRowSelectionInterval(l2, l2);
+			table.openListSelector();
+			DSSListSelector selector = ModelLinkingTreeTable.getListSelector(table);
+			selector.setDssFilename(gages.getPath());
+			ProgramDriver.find(selector, JList.class, null).setSelectedIndex(0);
+			extract.set(selector.getSelectedPaths().get(0));
+			ProgramDriver.find(selector, AbstractButton.class, "OK").doClick();
 			ProgramDriver.find(editor, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON);
 		});
 		assertNotNull("the editor closes after its save", ProgramDriver.waitFor(() -> editor.isShowing() ? null : editor));
@@ -89,7 +109,7 @@ public class ModelLinkingEditorTest
 			assertEquals(output.get(), ((DataLocation) shown.getValueAt(l1, shown.convertColumnIndexToView(3))).getDssPath());
 			int l2 = row(shown, "L2");
 			assertEquals(ModelLinkingEditor.EXTRACT_LIST_OPTION, shown.getValueAt(l2, shown.convertColumnIndexToView(2)));
-			assertEquals(EXTRACT, shown.getDataLocationForRow(l2).getLinkedToLocation().getDssPath());
+			assertEquals(extract.get(), shown.getDataLocationForRow(l2).getLinkedToLocation().getDssPath());
 		});
 	}
 
@@ -120,12 +140,6 @@ public class ModelLinkingEditorTest
 		ModelLinkingTreeTable table = ProgramDriver.find(editor, ModelLinkingTreeTable.class, null);
 		assertNotNull("the inputs are listed", ProgramDriver.waitFor(() -> row(table, "L2") >= 0 ? editor : null));
 		return editor;
-	}
-
-	/** Sets a cell of the row's data location node as the table's cell editors do. */
-	private static void set(ModelLinkingTreeTable table, Object value, int row, int column)
-	{
-		table.getTreeTableModel().setValueAt(value, table.getPathForRow(row).getLastPathComponent(), column);
 	}
 
 	private static void combos(Container c, List<RmaJComboBox> found)
