@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import client.ProgramDriver;
 import client.RTS;
 
+import com.rma.editors.TextEditorDialog;
+import com.rma.swing.RmaFileChooserField;
+
 import hec.heclib.dss.HecDataManager;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
@@ -21,8 +24,9 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 
+import org.junit.Test;
+
 import rma.swing.ButtonCmdPanel;
-import com.rma.swing.RmaFileChooserField;
 import rma.swing.RmaJTextField;
 
 /**
@@ -34,7 +38,7 @@ public class ExtractEditorTest
 {
 	private static final String[] PATHS = {"/B/GAGE1/FLOW//1HOUR/OBS/", "/B/GAGE2/STAGE//1HOUR/OBS/"};
 
-	@org.junit.Test(timeout = 300_000)
+	@Test(timeout = 300_000)
 	public void groupsMadeInTheEditorExtractIntoTheForecast() throws Exception
 	{
 		Watershed watershed = ProgramDriver.startWithWatershed("Extract shed");
@@ -109,7 +113,11 @@ public class ExtractEditorTest
 		}
 		assertArrayEquals(expected, got.values, 0);
 		assertTrue(first.times[0] == extractStart.value() && first.times[first.numberValues - 1] == forecastTime.value());
-		String log = new String(Files.readAllBytes(new File(forecast.getExtractLog().getPath()).toPath()));
+		// The extract log, as its report action shows it.
+		EventQueue.invokeLater(() -> RTS.getBrowserFrame().getAction("extractReportAction").actionPerformed(null));
+		TextEditorDialog report = ProgramDriver.waitFor(() -> ProgramDriver.showing(TextEditorDialog.class));
+		assertNotNull("the extract log is shown", report);
+		String log = report.getTextArea().getText();
 		assertTrue(log, log.contains("Group1") && log.contains("Group2"));
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import client.ProgramDriver;
 import client.RTS;
 
+import com.rma.editors.TextEditorDialog;
 import com.rma.swing.RmaFileChooserField;
 
 import hec.heclib.dss.HecDataManager;
@@ -103,7 +104,9 @@ public class PostEditorTest
 		assertEquals(start, posted.times[0]);
 		assertEquals(end, posted.times[posted.numberValues - 1]);
 		assertEquals(2, posted.values[0], 0);
-		String log = new String(Files.readAllBytes(new File(forecast.getPostLog().getPath()).toPath()));
-		assertTrue(log, log.contains("Flows"));
+		EventQueue.invokeLater(() -> RTS.getBrowserFrame().getAction("postReportAction").actionPerformed(null));
+		TextEditorDialog report = ProgramDriver.waitFor(() -> ProgramDriver.showing(TextEditorDialog.class));
+		assertNotNull("the post log is shown", report);
+		assertTrue(report.getTextArea().getText(), report.getTextArea().getText().contains("OK     " + forecast.getForecastDSSFilename()));
 	}
 }
