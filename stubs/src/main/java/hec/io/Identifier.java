@@ -118,6 +118,6 @@ public class Identifier implements java.io.Serializable {
 
 	@Override
 	public String toString() {
-		return _path == null ? "" : _path;
+		return _path == null ? (_name == null ? "" : _name) : _path;
 	}
 }

@@ -58,7 +58,8 @@ public abstract class AbstractNewManagerCommand
 		mgr.setName(_name);
 		mgr.setDescription(_description);
 		mgr.setProject(_project);
-		RmaFile file = _file;
+		// A blank folder is no folder: the file goes under the project.
+		RmaFile file = _file == null || _file.getPath().isEmpty() ? null : _file;
 		if (file == null || file.isDirectory())
 		{
 			file = new RmaFile(_project.getManagerFileName(file == null ? "" : _project.getRelativePath(file.getPath()), _name, "." + getExtension()));

@@ -55,6 +55,11 @@ public class BrowserJTabbedPane extends JTabbedPane
 	public Component getTabForTitle(String title)
 	{
 		int i = indexOfTab(title);
+		if (i < 0)
+		{
+			// A modified tab's title ends in '*'.
+			i = indexOfTab(title + "*");
+		}
 		return i >= 0 ? getComponentAt(i) : null;
 	}
 

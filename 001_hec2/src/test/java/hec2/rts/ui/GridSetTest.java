@@ -1,0 +1,125 @@
+package hec2.rts.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import client.RTS;
+import com.rma.client.BrowserAction;
+import com.rma.ui.GenericNewObjectPanel;
+import com.rma.client.NewObjectDialog;
+import hec.heclib.dss.HecDataManager;
+import hec.heclib.grid.GridData;
+import hec.heclib.grid.GridInfo;
+import hec.heclib.util.HecTime;
+import hec.map.MapPanel;
+import hec2.rts.client.RtsFrame;
+import hec2.rts.model.Watershed;
+import hec2.rts.plugins.java.impl.grid.editors.GridDataSelector;
+import hec2.rts.plugins.java.impl.grid.map.GridSetGlyph;
+import hec2.rts.plugins.java.impl.grid.model.GridSet;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.Collections;
+
+import javax.swing.AbstractButton;
+
+import org.junit.Test;
+
+/**
+ * With a new watershed open, writes three hourly grid records, makes a grid set over them through
+ * the Gridded Data menu's New dialog and grid selector, shows it on the Data Visualization map and
+ * steps the animation from one grid to the next.
+ */
+public class GridSetTest
+{
+	@Test(timeout = 300_000)
+	public void gridSetOverWrittenGridsIsShownAndAnimated() throws Exception
+	{
+		Watershed watershed = ProgramDriver.startWithWatershed("Grids");
+		RtsFrame frame = RTS.getBrowserFrame();
+		File dss = new File(watershed.getProjectDirectory(), "shared/precip.dss");
+		HecDataManager dm = new HecDataManager(dss.getPath());
+		for (int k = 0; k < 3; k++)
+		{
+			HecTime start = new HecTime("16Dec2026", String.format("%02d00", 6 + k));
+			HecTime end = new HecTime(start);
+			end.addHours(1);
+			GridInfo info = new GridInfo();
+			info.setCellInfo(0, 0, 4, 3, 2000f);
+			info.setGridTimes(start, end);
+			info.setDataUnits("MM");
+			float[] data = new float[12];
+			for (int i = 0; i < data.length; i++)
+			{
+				data[i] = k * 10 + i;
+			}
+			String path = "/SHG/BASIN/PRECIP/" + start.date(104).toUpperCase() + ":" + start.getTime(false) + "/" + end.date(104).toUpperCase() + ":" + end.getTime(false) + "/RADAR/";
+			assertEquals(0, dm.writeGrid(path, new GridData(data, info)));
+		}
+		dm.done();
+
+		EventQueue.invokeAndWait(() -> frame.getTabbedPane().setSelectedComponent(frame.getDataVisTab()));
+		EventQueue.invokeLater(() -> BrowserAction.findAction("", "griddedDataNewAction").actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "")));
+		NewObjectDialog newDialog = ProgramDriver.waitFor(() -> ProgramDriver.showing(NewObjectDialog.class), NewObjectDialog.class);
+		assertNotNull("the new grid set dialog is shown", newDialog);
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(newDialog, GenericNewObjectPanel.class, null).setName("Radar"));
+		EventQueue.invokeLater(() -> ProgramDriver.find(newDialog, AbstractButton.class, "OK").doClick());
+		GridDataSelector selector = ProgramDriver.waitFor(() -> ProgramDriver.showing(GridDataSelector.class), GridDataSelector.class);
+		assertNotNull("the grid selector is shown", selector);
+		EventQueue.invokeAndWait(() -> {
+			selector.setFileList(Collections.singletonList(dss.getPath()));
+			selector.setDSSPath("/SHG/BASIN/PRECIP/*/*/RADAR/");
+		});
+		EventQueue.invokeLater(() -> ProgramDriver.find(selector, AbstractButton.class, "OK").doClick());
+		GridSet set = ProgramDriver.waitFor(() -> {
+			for (Object s : watershed.getManagerListForType(GridSet.class))
+			{
+				if ("Radar".equals(((GridSet) s).getName()))
+				{
+					return (GridSet) s;
+				}
+			}
+			return null;
+		});
+		assertNotNull("the grid set is made", set);
+		assertNotNull("the grid set is saved", ProgramDriver.waitFor(() -> new File(set.getFile().getAbsolutePath()).isFile() ? set : null));
+		assertEquals("/SHG/BASIN/PRECIP///RADAR/", set.getDSSPath());
+
+		DataVisTab tab = frame.getDataVisTab();
+		EventQueue.invokeLater(() -> {
+			for (Component c : tab.getGridDataMenu().getMenuComponents())
+			{
+				if (c instanceof AbstractButton && "Radar".equals(((AbstractButton) c).getText()))
+				{
+					((AbstractButton) c).doClick();
+				}
+			}
+		});
+		GridSetGlyph glyph = ProgramDriver.waitFor(() -> {
+			for (MapPanel panel : frame.getMapPanelsForTab(tab))
+			{
+				if (tab.getCurrentGrid(panel) != null)
+				{
+					return tab.getCurrentGrid(panel);
+				}
+			}
+			return null;
+		});
+		assertNotNull("the grid set is on the Data Visualization map", glyph);
+		GridSet shown = (GridSet) glyph.getMap();
+		assertEquals("Radar", shown.getName());
+		assertEquals("the three grids are found", 3, shown.getListSize());
+		assertEquals(0f, shown.getData(0)[0], 0f);
+		EventQueue.invokeAndWait(() -> {
+			ProgramDriver.find(tab, AbstractButton.class, "|<").doClick();
+			tab.getAnimationPanel().setCurrentPosition(1);
+		});
+		assertEquals("the animation steps to the next grid", 1, shown.getCurrentPosition());
+		assertEquals(10f, shown.getData()[0], 0f);
+	}
+}
