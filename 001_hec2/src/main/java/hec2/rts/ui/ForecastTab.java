@@ -749,7 +749,8 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		forecast.setFile(file);
 		watershed.addManager(forecast);
 		newForecastCreator = forecast;
-		forecast.setForecastRuns(runs, false, completeListener);
+		// the caller tells its listener when the forecast is made, so the copy does not tell it again
+		forecast.setForecastRuns(runs, false, null);
 		forecast.saveData();
 		watershed.setModified(true);
 		fireForecastEvent(forecast, ForecastEventType.Opened);

@@ -376,8 +376,9 @@ public class HecTime implements Comparable<HecTime>, java.io.Serializable, Clone
 		return String.format(withColon ? "%02d:%02d" : "%02d%02d", hour(), minute());
 	}
 
+	/** Time of day "HH:mm". */
 	public String time() {
-		return getTime(false);
+		return getTime(true);
 	}
 
 	public String hourMinutes() {
