@@ -1,5 +1,6 @@
 package hec2.rts.editors;
 
+import com.rma.model.ManagerProxy;
 import com.rma.model.Project;
 
 import hec.heclib.util.HecTime;
@@ -7,6 +8,7 @@ import hec.heclib.util.HecTime;
 import hec2.rts.model.AutoForecast;
 import hec2.rts.model.AutoForecastManager;
 import hec2.rts.model.AutoForecastType;
+import hec2.rts.model.ForecastRun;
 import hec2.rts.model.Watershed;
 import hec2.rts.ui.RepeatPanel;
 
@@ -16,14 +18,18 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 import rma.swing.ButtonCmdPanel;
@@ -33,7 +39,8 @@ import rma.swing.RmaJDialog;
 /**
  * Edits one automatic forecast: its name (or the default name made from its start time), the
  * time the forecast starts, whether it runs once or recurs (with the recurrence of the repeat
- * panel) and what is done with the results. OK stores it in the watershed's automatic forecasts
+ * panel), the forecast runs it computes, what is done with the results and whether the program
+ * exits when done. OK stores it in the watershed's automatic forecasts
  * and schedules it again.
  */
 public class AutomaticForecastDialog extends RmaJDialog
@@ -47,6 +54,8 @@ public class AutomaticForecastDialog extends RmaJDialog
 	private final RepeatPanel _repeatPanel = new RepeatPanel();
 	private final JCheckBox _postCheck = new JCheckBox("Post results");
 	private final JCheckBox _archiveCheck = new JCheckBox("Archive forecast");
+	private final JCheckBox _closeCheck = new JCheckBox("Exit when done");
+	private final JList<String> _runsList = new JList<String>(runNames());
 	private AutoForecast _autoForecast;
 
 	public AutomaticForecastDialog(Dialog parent)
@@ -89,6 +98,14 @@ public class AutomaticForecastDialog extends RmaJDialog
 		form.add(_postCheck, c);
 		c.gridx = 1;
 		form.add(_archiveCheck, c);
+		c.gridx = 2;
+		form.add(_closeCheck, c);
+		c.gridx = 0;
+		c.gridy = 5;
+		form.add(new JLabel("Forecast runs:"), c);
+		c.gridx = 1;
+		c.gridwidth = 2;
+		form.add(new JScrollPane(_runsList), c);
 
 		ButtonCmdPanel buttons = new ButtonCmdPanel(ButtonCmdPanel.OK_BUTTON | ButtonCmdPanel.CANCEL_BUTTON);
 		buttons.addCmdPanelListener(new AutomaticForecastButtonListener(this));
@@ -107,6 +124,19 @@ public class AutomaticForecastDialog extends RmaJDialog
 		_recurringRadio.addActionListener(recurrence);
 		pack();
 		setLocationRelativeTo(parent);
+	}
+
+	/** The names of the watershed's forecast runs. */
+	private static String[] runNames()
+	{
+		Project p = Project.getCurrentProject();
+		List<ManagerProxy> runs = p == null ? new ArrayList<ManagerProxy>() : p.getManagerProxyListForType(ForecastRun.class);
+		String[] names = new String[runs.size()];
+		for (int i = 0; i < names.length; i++)
+		{
+			names[i] = runs.get(i).getName();
+		}
+		return names;
 	}
 
 	private static TimeZone zone()
@@ -141,6 +171,15 @@ public class AutomaticForecastDialog extends RmaJDialog
 		_repeatPanel.setExpirationDate(af.getExpirationDate());
 		_postCheck.setSelected(af.shouldPostResults());
 		_archiveCheck.setSelected(af.shouldArchiveForecast());
+		_closeCheck.setSelected(af.shouldCloseCavi());
+		_runsList.clearSelection();
+		for (int i = 0; i < _runsList.getModel().getSize(); i++)
+		{
+			if (af.getForecastRunNames().contains(_runsList.getModel().getElementAt(i)))
+			{
+				_runsList.addSelectionInterval(i, i);
+			}
+		}
 		if (af.useDefaultName())
 		{
 			triggerForecastNameUpdate(this);
@@ -167,6 +206,7 @@ public class AutomaticForecastDialog extends RmaJDialog
 		af.setName(name);
 		af.setUseDefaultName(_defaultForecastNameCheck.isSelected());
 		af.setForecastTime(start);
+		af.setScheduledRunTime(start);
 		af.setAutoForecastType(_recurringRadio.isSelected() ? AutoForecastType.Recurring : AutoForecastType.Single);
 		af.setRecurringType(af.getAutoForecastType());
 		af.setRecurranceType(_repeatPanel.getRecurranceType());
@@ -178,6 +218,8 @@ public class AutomaticForecastDialog extends RmaJDialog
 		af.setExpirationDate(_repeatPanel.getExpirationDate());
 		af.setPostResults(_postCheck.isSelected());
 		af.setArchiveForecast(_archiveCheck.isSelected());
+		af.setCloseCavi(_closeCheck.isSelected());
+		af.setForecastRunNames(_runsList.getSelectedValuesList());
 		Project project = Project.getCurrentProject();
 		if (project instanceof Watershed)
 		{

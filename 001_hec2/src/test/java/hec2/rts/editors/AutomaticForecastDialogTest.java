@@ -1,0 +1,83 @@
+package hec2.rts.editors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import client.RTS;
+import hec.heclib.util.HecTime;
+import hec2.rts.model.AutoForecast;
+import hec2.rts.model.Watershed;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+
+import org.junit.Test;
+
+import rma.swing.ButtonCmdPanel;
+
+/**
+ * Makes an automatic forecast in its dialog: it is kept in the watershed's automatic forecasts with
+ * its runs and scheduled command, listed in the automatic forecast table, and deleted from there.
+ */
+public class AutomaticForecastDialogTest
+{
+	@Test(timeout = 300_000)
+	public void scheduleMadeInTheDialogIsKeptListedAndDeleted() throws Exception
+	{
+		Watershed ws = ProgramDriver.startWithWatershed("Shed");
+		ProgramDriver.addRun(ws, "Run A");
+		AtomicReference<AutomaticForecastDialog> made = new AtomicReference<>();
+		EventQueue.invokeAndWait(() -> made.set(new AutomaticForecastDialog(new AutoforecastTableDlg(RTS.getBrowserFrame()))));
+		AutomaticForecastDialog dlg = made.get();
+		EventQueue.invokeLater(() -> dlg.setVisible(true));
+		assertNotNull(ProgramDriver.waitFor(() -> ProgramDriver.showing(AutomaticForecastDialog.class), AutomaticForecastDialog.class));
+		EventQueue.invokeAndWait(() -> {
+			AutomaticForecastDialog.getForecastNameFld(dlg).setText("Nightly");
+			HecTime at = new HecTime();
+			at.set("17Dec2026 0600");
+			AutomaticForecastDialog.getStartForecastDateTimePanel(dlg).setDateTime(at, ws.getTimeZone());
+			ProgramDriver.find(dlg, JList.class, null).setSelectedIndex(0);
+			ProgramDriver.find(dlg, JCheckBox.class, "Exit when done").setSelected(true);
+		});
+		EventQueue.invokeLater(() -> ProgramDriver.find(dlg, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON));
+		assertNotNull("the dialog closes", ProgramDriver.waitFor(() -> dlg.isShowing() ? null : dlg, AutomaticForecastDialog.class));
+
+		AutoForecast af = ws.getAutoforecastManager().findAutoForecast("Nightly");
+		assertNotNull("kept", af);
+		assertEquals(Arrays.asList("Run A"), af.getForecastRunNames());
+		assertTrue(af.shouldCloseCavi());
+		assertEquals("06:00", af.getForecastTime().time());
+		String command = String.join(" ", af.getCommandLine());
+		assertTrue(command, command.contains("/TN RTS\\forecast-Nightly") && command.contains("autoforecast \\\"Nightly\\\""));
+		String kept = new String(Files.readAllBytes(new File(ws.getProjectDirectory(), "cavi/autoForecastMgr.xml").toPath()), "UTF-8");
+		assertTrue(kept, kept.contains("Nightly"));
+
+		AtomicReference<AutoforecastTableDlg> list = new AtomicReference<>();
+		EventQueue.invokeAndWait(() -> list.set(new AutoforecastTableDlg(RTS.getBrowserFrame())));
+		JTable table = ProgramDriver.find(list.get(), JTable.class, null);
+		EventQueue.invokeAndWait(() -> {
+			assertEquals("listed", 1, table.getRowCount());
+			assertEquals("Nightly", table.getValueAt(0, 0).toString());
+			table.setRowSelectionInterval(0, 0);
+		});
+		EventQueue.invokeLater(list.get()::deleteSelectedForecastsAction);
+		JOptionPane confirm = ProgramDriver.waitFor(() -> ProgramDriver.showing(JOptionPane.class), JDialog.class);
+		assertNotNull("the delete is confirmed", confirm);
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(confirm, AbstractButton.class, "Yes").doClick());
+		assertNotNull("deleted", ProgramDriver.waitFor(() -> table.getRowCount() == 0 ? table : null));
+		assertNull(ws.getAutoforecastManager().findAutoForecast("Nightly"));
+	}
+}
