@@ -36,7 +36,9 @@ public class RmaJTextField extends JTextField implements Modifiable, FormManagem
 
     public RmaJTextField(String text, int columns)
     {
-        super(null, text, columns);
+        super(null, null, columns);
+        // set after the fields are initialised, so the length limit does not cut it
+        setText(text);
         getDocument().addDocumentListener(new DocumentListener()
         {
             public void insertUpdate(DocumentEvent e)
