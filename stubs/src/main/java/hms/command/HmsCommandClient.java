@@ -107,7 +107,11 @@ public class HmsCommandClient
 				case "setDataLocations":
 					return setDataLocations(req, rsp);
 				case "compute":
-					return compute(req, rsp);
+					// The request is answered at once; the compute runs on its own thread and its
+					// end is told by an EndCompute notification.
+					_cancel = false;
+					new Thread(() -> endCompute(compute(req, new Element("Response"))), "Hydrologic model compute").start();
+					return ok(rsp);
 				case "cancelCompute":
 					_cancel = true;
 					return ok(rsp);
@@ -358,10 +362,24 @@ public class HmsCommandClient
 
 	// ---- compute ----
 
+	private void endCompute(String reply)
+	{
+		Element type = text("NotificationType", "EndCompute");
+		type.addContent(text("Success", String.valueOf(reply.contains("status=\"OK\""))));
+		callback(new Element("Notification").addContent(type));
+	}
+
 	@SuppressWarnings("unchecked")
 	private String compute(Element req, Element rsp)
 	{
-		_cancel = false;
+		try
+		{
+			Thread.sleep(300); // a compute takes a moment to start
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
 		Element alt = alternative(req);
 		Element co = req.getChild("ComputeOptions");
 		String dss = co == null ? null : co.getChildText("DssFileName");
@@ -424,8 +442,8 @@ public class HmsCommandClient
 	/** Copies the files of the source folder (default: the open project's folder) to the destination. */
 	private String copyModelFiles(Element req, Element rsp) throws IOException
 	{
-		String src = req.getChildText("SourceDirectory");
-		String dest = req.getChildText("DestinationDirectory");
+		String src = value(req, "SourceDirectory");
+		String dest = value(req, "DestinationDirectory");
 		File from = src != null ? new File(src) : _projectFile == null ? null : _projectFile.getAbsoluteFile().getParentFile();
 		if (from == null || dest == null || !from.isDirectory())
 		{
@@ -439,6 +457,13 @@ public class HmsCommandClient
 			Files.copy(f.toPath(), new File(d, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		return ok(rsp);
+	}
+
+	/** A child's value attribute, else its text. */
+	private static String value(Element req, String name)
+	{
+		Element e = req.getChild(name);
+		return e == null ? null : e.getAttributeValue("value", e.getText());
 	}
 
 	// ---- replies and callbacks ----

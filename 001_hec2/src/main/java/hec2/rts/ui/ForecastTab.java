@@ -750,7 +750,11 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		watershed.addManager(forecast);
 		newForecastCreator = forecast;
 		forecast.setForecastRuns(runs, false, completeListener);
-		forecast.saveData();
+		if (!forecast.isCopyingModelFilesToForecastFolder())
+		{
+			// saving takes in the copied run files, so it waits for a pending copy to end
+			forecast.saveData();
+		}
 		watershed.setModified(true);
 		fireForecastEvent(forecast, ForecastEventType.Opened);
 		return watershed;
