@@ -481,6 +481,18 @@ public class HECRASController implements _HECRASController
 		return shapes;
 	}
 
+	/** The stations of the current plan's cross sections. */
+	List<String> crossSections() throws ComJniException
+	{
+		List<String> stations = new ArrayList<>();
+		for (Object[] xs : shapes("XS"))
+		{
+			String[] parts = (String[]) xs[0];
+			stations.add(parts[parts.length - 1].trim());
+		}
+		return stations;
+	}
+
 	@SuppressWarnings("unchecked")
 	private static int pointCount(List<Object[]> shapes)
 	{

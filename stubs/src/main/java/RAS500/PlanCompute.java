@@ -1,6 +1,8 @@
-// Stand-in for the river model program's unsteady-flow compute. Its plain rule: every DataLocation
+// Stand-in for the river model program's unsteady-flow compute of the plan its XML's PlanData names
+// (ProjectName, PlanName; else the current plan). Its plain rule: every DataLocation
 // of the plan XML (Name, DssPath and Parameter, as attributes or children) is an output in the
-// compute options' record file (DssFileName). The upstream flow is the first FLOW record found in
+// compute options' record file (DssFileName); a plan XML without them gets FLOW and STAGE at each
+// cross section of the plan's geometry (//<station>/<param>//1HOUR/<F part>/). The upstream flow is the first FLOW record found in
 // that file with the output F part that is not an output itself; a FLOW output is that flow moved
 // one step later, a STAGE output is 2 * flow^0.4. The plan's output file <name>.oNN records the
 // compute (plan and options) so the plan output becomes current; progress and messages go to the
@@ -45,6 +47,14 @@ final class PlanCompute
 		{
 			return "<Result><ErrorMessage>unreadable plan XML: " + e.getMessage() + "</ErrorMessage></Result>";
 		}
+		Element planData = root.getChild("PlanData");
+		String project = planData == null ? null : planData.getChildText("ProjectName");
+		if (project != null && planData.getChildText("PlanName") != null)
+		{
+			// the plan XML names the project and plan to compute
+			ras.project_Open(File.separatorChar == '/' ? project.replace('\\', '/') : project);
+			ras.plan_SetCurrent(new String[] {planData.getChildText("PlanName")});
+		}
 		File plan = ras.currentPlanFileOrNull();
 		if (plan == null)
 		{
@@ -65,11 +75,13 @@ final class PlanCompute
 				out.append(e.getName()).append('=').append(e.getTextTrim()).append('\n');
 			}
 		}
-		String dss = co == null ? null : co.getChildText("DssFileName");
-		String fpart = co == null ? null : co.getChildText("OutputFPart");
+		String dss = co == null ? null : either(co, "DssFileName", "DssFilename");
+		String fpart = co == null ? null : either(co, "OutputFPart", "Fpart");
 		if (dss != null)
 		{
-			String err = route(root, dss, fpart == null ? "" : fpart, out);
+			// the program sends the river model's own (back-slashed) paths
+			dss = File.separatorChar == '/' ? dss.replace('\\', '/') : dss;
+			String err = route(root, dss, fpart == null ? "" : fpart, out, ras.crossSections());
 			if (err != null)
 			{
 				return "<Result><ErrorMessage>" + err + "</ErrorMessage></Result>";
@@ -95,8 +107,17 @@ final class PlanCompute
 		return v != null ? v : e.getChildText(name);
 	}
 
-	/** Writes the plan's FLOW and STAGE outputs; an error message, or null. */
-	private static String route(Element root, String dss, String fpart, StringBuilder log)
+	private static String either(Element e, String name, String other)
+	{
+		String v = e.getChildText(name);
+		return v != null ? v : e.getChildText(other);
+	}
+
+	/**
+	 * Writes the plan's FLOW and STAGE outputs, at its DataLocations or else at every cross section
+	 * of its geometry; an error message, or null.
+	 */
+	private static String route(Element root, String dss, String fpart, StringBuilder log, List<String> sections)
 	{
 		List<String[]> outputs = new ArrayList<>();
 		for (Iterator<?> it = root.getDescendants(new org.jdom.filter.ElementFilter("DataLocation")); it.hasNext();)
@@ -108,6 +129,11 @@ final class PlanCompute
 			{
 				outputs.add(new String[] {path, param.toUpperCase()});
 			}
+		}
+		for (String xs : outputs.isEmpty() ? sections : List.<String>of())
+		{
+			outputs.add(new String[] {DSSPathname.build("", xs, "FLOW", "", "1HOUR", fpart), "FLOW"});
+			outputs.add(new String[] {DSSPathname.build("", xs, "STAGE", "", "1HOUR", fpart), "STAGE"});
 		}
 		if (outputs.isEmpty())
 		{

@@ -353,6 +353,8 @@ public class RasWcfUtilities
 			toCopy.add(f);
 		}
 		Document saved = XMLUtilities.loadDocument(new File(srcDir, modelAlt.getName() + ".xml"));
+		// The client sends no direction: a source without a saved plan document is the watershed's.
+		toForecast |= saved == null;
 		if (!toForecast && saved != null)
 		{
 			Element dlsElem = saved.getRootElement().getChild("DataLocations");

@@ -1,0 +1,85 @@
+package hec2.rts.plugins.java.impl.ras;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import client.RTS;
+
+import hec.heclib.dss.HecDataManager;
+import hec.io.TimeSeriesContainer;
+
+import hec2.plugin.model.ModelAlternative;
+import hec2.rts.model.Forecast;
+import hec2.rts.model.ForecastRun;
+import hec2.rts.model.Watershed;
+import hec2.rts.plugin.RtsPluginManager;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The river model plug-in starts its server (javaServer.exe at the checkout root), finds a plan of
+ * the river model's project as its alternative, and computes it inside a forecast run: the routed
+ * flow lands in the forecast's .dss. When the server dies it is started again and computes again.
+ */
+public class RasServerTest
+{
+	@Test(timeout = 300_000)
+	public void planComputesThroughItsServerAndTheServerIsRestarted() throws Exception
+	{
+		System.setProperty("RasPlugin.exe.dir", new File("..").getCanonicalPath());
+		Watershed watershed = ProgramDriver.startWithWatershed("RasShed");
+		RasPluginClient ras = ProgramDriver.waitFor(() -> (RasPluginClient) RtsPluginManager.getPlugin("RAS"));
+		assertNotNull("the river model plug-in registers once its server is up", ras);
+		File dir = new File(watershed.getProjectDirectory(), "ras");
+		dir.mkdirs();
+		Files.writeString(new File(dir, "RasShed.prj").toPath(), "Proj Title=RasShed\nPlan File=p01\n");
+		Files.writeString(new File(dir, "RasShed.p01").toPath(), "Plan Title=Routing\nGeom File=g01\n");
+		Files.writeString(new File(dir, "RasShed.g01").toPath(), "Reach=Creek,Main\nXS=Creek,Main,200\nPoint=0,0\nXS=Creek,Main,100\nPoint=1,1\n");
+		List<ModelAlternative> alts = ras.getModelAlternatives(null);
+		assertEquals(1, alts.size());
+		ModelAlternative plan = alts.get(0);
+
+		ForecastRun run = ProgramDriver.addRun(watershed, "Run R");
+		EventQueue.invokeAndWait(() -> {
+			run.setModelAlternatives(List.of(plan));
+			run.saveData();
+		});
+		Forecast forecast = ProgramDriver.newForecast("Fc R", "river compute");
+		ProgramDriver.waitFor(() -> forecast.isCopyingModelFilesToForecastFolder() ? null : forecast);
+		TimeSeriesContainer inflow = new TimeSeriesContainer();
+		inflow.fullName = "/SHED/UPSTREAM/FLOW//1HOUR/--/";
+		inflow.set(new int[] {60, 120, 180}, new double[] {10, 30, 20});
+		new HecDataManager(forecast.getForecastDSSFilename()).write(inflow);
+
+		assertTrue("the run computes", RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run R"), true));
+		List<String> paths = new HecDataManager(forecast.getForecastDSSFilename()).getCatalog(false, "/*/100/FLOW/*/*/*/");
+		assertEquals(paths.toString(), 1, paths.size());
+		TimeSeriesContainer flow = new HecDataManager(forecast.getForecastDSSFilename()).readTimeSeries(paths.get(0), null, null);
+		assertEquals(30, flow.values[2], 1e-9);
+
+		// the server dies; the plug-in starts it again
+		Thread.sleep(3500);
+		List<ProcessHandle> servers = servers();
+		assertEquals(1, servers.size());
+		servers.get(0).destroyForcibly();
+		assertNotNull("the server is started again", ProgramDriver.waitFor(() -> servers().stream()
+				.anyMatch(p -> !p.equals(servers.get(0))) && ras.isServerAlive() ? ras : null));
+		new HecDataManager(forecast.getForecastDSSFilename()).delete(paths.get(0));
+		RTS.getBrowserFrame().getForecastTab().setRecomputeAll(true);
+		assertTrue("the run computes again", RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run R"), true));
+		assertEquals(1, new HecDataManager(forecast.getForecastDSSFilename()).getCatalog(false, "/*/100/FLOW/*/*/*/").size());
+	}
+
+	private static List<ProcessHandle> servers()
+	{
+		return ProcessHandle.current().descendants().filter(p -> p.isAlive()
+				&& p.info().commandLine().orElse("").contains("RasPluginServerImpl")).toList();
+	}
+}
