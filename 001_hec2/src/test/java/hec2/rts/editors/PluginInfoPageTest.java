@@ -1,0 +1,74 @@
+package hec2.rts.editors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import client.RTS;
+
+import hec2.rts.factories.PluginInfoPageFactory;
+import hec2.rts.model.Watershed;
+import hec2.rts.plugin.RtsPluginManager;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+
+import org.junit.Test;
+
+import rma.swing.RmaJTable;
+
+/**
+ * The model plug-ins load at the start, each with a button on the program toolbar, and the
+ * plug-in info page lists them with the river model's server up.
+ */
+public class PluginInfoPageTest
+{
+	@Test(timeout = 300_000)
+	public void pluginsShowOnTheToolbarAndTheInfoPage() throws Exception
+	{
+		System.setProperty("RasPlugin.exe.dir", new File("..").getCanonicalPath());
+		Watershed watershed = ProgramDriver.startWithWatershed("InfoShed");
+		assertNotNull("the river model's server is up", ProgramDriver.waitFor(() -> RtsPluginManager.getPlugin("RAS")));
+
+		List<String> buttons = new ArrayList<>();
+		EventQueue.invokeAndWait(() -> {
+			for (Component c : RTS.getBrowserFrame().getProgramToolbar().getComponents())
+			{
+				Action a = c instanceof AbstractButton ? ((AbstractButton) c).getAction() : null;
+				if (a != null)
+				{
+					buttons.add(String.valueOf(a.getValue(Action.NAME)));
+				}
+			}
+		});
+		assertTrue(buttons.toString(), buttons.containsAll(List.of("Hms", "RAS", "ResSim")));
+
+		PluginInfoPage page = (PluginInfoPage) new PluginInfoPageFactory().createPropertyPage(null);
+		EventQueue.invokeAndWait(() -> page.fillPanel(watershed));
+		RmaJTable table = PluginInfoPage.getPluginTable(page);
+		Map<String, String> status = ProgramDriver.waitFor(() -> {
+			if (table.getNumRows() < RtsPluginManager.getPlugins().size())
+			{
+				return null;
+			}
+			Map<String, String> rows = new TreeMap<>();
+			for (int row = 0; row < table.getNumRows(); row++)
+			{
+				rows.put(String.valueOf(table.getCell(row, 0)), table.getCell(row, 3) + "/" + table.getCell(row, 4));
+			}
+			return rows;
+		});
+		assertNotNull("the page lists the plug-ins", status);
+		assertEquals(status.toString(), "true/Up", status.get("RAS"));
+		assertEquals(status.toString(), "false/N/A", status.get("Hms"));
+	}
+}
