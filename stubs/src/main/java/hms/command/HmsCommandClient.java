@@ -4,7 +4,9 @@
 //   <HmsProject name=".."><Alternative name=".." description="..">
 //     <Subbasin name=".." area=".."/> ... (area in square miles)
 //     <Link name=".." parameter=".." pathname=".."/> ... (set by setDataLocations)
-//   </Alternative></HmsProject>
+//   </Alternative>
+//   <BasinModel ..> and <MetModel ..> (see below) answer the meteorological plug-in's queries
+// </HmsProject>
 // Its compute is a plain rule of its own: each subbasin's incremental precipitation (inches a step,
 // read at its input path in the forecast record file) runs off at half its volume through a linear
 // reservoir (outflow moves 30% of the way to the inflow each step) and is written as FLOW (cfs) at
@@ -120,6 +122,30 @@ public class HmsCommandClient
 					return ok(rsp);
 				case "copyModelFiles":
 					return copyModelFiles(req, rsp);
+				case "openHmsProject":
+					return project(req) != null ? ok(rsp) : error(rsp, "no project");
+				case "getBasinModelNames":
+					return names(req, rsp, "BasinModel", null, "BasinModelName");
+				case "getMetModelNames":
+					return names(req, rsp, "MetModel", null, "MetModelName");
+				case "getZoneConfigurationNames":
+					return names(req, rsp, "ZoneConfiguration", named(req, "BasinModel", "BasinModelName"), "ZoneConfigurationName");
+				case "getZoneConfiguration":
+					Element zones = child(named(req, "BasinModel", "BasinModelName"), "ZoneConfiguration", req.getChildText("ZoneConfigurationName"));
+					if (zones != null)
+					{
+						rsp.addContent((Element) zones.clone());
+					}
+					return ok(rsp);
+				case "getPrecipMethod":
+				case "getSnowMethod":
+					String method = cmd.substring(3);
+					Element met = named(req, "MetModel", "MeteorologicModelName");
+					rsp.addContent(text(method, met == null ? "" : met.getAttributeValue(method.substring(0, 1).toLowerCase() + method.substring(1), "None")));
+					return ok(rsp);
+				case "getSubbasinArea":
+					Element sub = child(named(req, "BasinModel", "BasinName"), "Subbasin", req.getChildText("SubbasinName"));
+					return sub == null ? error(rsp, "no such subbasin") : ok(rsp.addContent(text("SubbasinArea", sub.getAttributeValue("area", "1"))));
 				case "getGraphicElements":
 				case "getOutputReports":
 				case "getEditActions":
@@ -280,6 +306,46 @@ public class HmsCommandClient
 			alt.addContent(new Element("Name").setAttribute("value", e.getAttributeValue("name", "")));
 			alt.addContent(new Element("Description").setAttribute("value", e.getAttributeValue("description", "")));
 			rsp.addContent(alt);
+		}
+		return ok(rsp);
+	}
+
+	// ---- basin and meteorologic models: <BasinModel name=".."> with <Subbasin name=".." area=".."/>
+	// and <ZoneConfiguration name=".."><Zone name=".."><BasinElement name=".."/></Zone>..;
+	// <MetModel name=".." precipMethod=".." snowMethod=".."/> ----
+
+	/** The project's element of the kind whose name the request's child gives. */
+	private Element named(Element req, String kind, String nameChild)
+	{
+		Document p = project(req);
+		return p == null ? null : child(p.getRootElement(), kind, req.getChildText(nameChild));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Element child(Element parent, String kind, String name)
+	{
+		for (Element e : parent == null ? List.<Element>of() : (List<Element>) parent.getChildren(kind))
+		{
+			if (e.getAttributeValue("name", "").equals(name))
+			{
+				return e;
+			}
+		}
+		return null;
+	}
+
+	/** The names of the elements of a kind in the parent (default: the project) as reply children. */
+	@SuppressWarnings("unchecked")
+	private String names(Element req, Element rsp, String kind, Element parent, String replyName)
+	{
+		Document p = project(req);
+		if (p == null)
+		{
+			return error(rsp, "no project open");
+		}
+		for (Element e : (List<Element>) (parent != null ? parent : p.getRootElement()).getChildren(kind))
+		{
+			rsp.addContent(text(replyName, e.getAttributeValue("name")));
 		}
 		return ok(rsp);
 	}
