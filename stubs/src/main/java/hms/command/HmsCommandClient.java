@@ -143,6 +143,13 @@ public class HmsCommandClient
 					Element met = named(req, "MetModel", "MeteorologicModelName");
 					rsp.addContent(text(method, met == null ? "" : met.getAttributeValue(method.substring(0, 1).toLowerCase() + method.substring(1), "None")));
 					return ok(rsp);
+				case "getPrecipGageInfo":
+					Element gages = named(req, "MetModel", "MeteorologicModelName");
+					for (Object g : gages == null ? List.of() : gages.getChildren("PrecipGage"))
+					{
+						rsp.addContent((Element) ((Element) g).clone());
+					}
+					return ok(rsp);
 				case "getSubbasinArea":
 					Element sub = child(named(req, "BasinModel", "BasinName"), "Subbasin", req.getChildText("SubbasinName"));
 					return sub == null ? error(rsp, "no such subbasin") : ok(rsp.addContent(text("SubbasinArea", sub.getAttributeValue("area", "1"))));
@@ -312,7 +319,7 @@ public class HmsCommandClient
 
 	// ---- basin and meteorologic models: <BasinModel name=".."> with <Subbasin name=".." area=".."/>
 	// and <ZoneConfiguration name=".."><Zone name=".."><BasinElement name=".."/></Zone>..;
-	// <MetModel name=".." precipMethod=".." snowMethod=".."/> ----
+	// <MetModel name=".." precipMethod=".." snowMethod=".."> with <PrecipGage name=".." pathname=".."/> ----
 
 	/** The project's element of the kind whose name the request's child gives. */
 	private Element named(Element req, String kind, String nameChild)

@@ -1,0 +1,125 @@
+package hec2.rts.plugins.standalone.impl.mfp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+
+import hec.heclib.dss.HecDataManager;
+import hec.io.TimeSeriesContainer;
+
+import hec2.plugin.model.ModelAlternative;
+import hec2.rts.client.ForecastRunCompute;
+import hec2.rts.model.Forecast;
+import hec2.rts.model.ForecastRun;
+import hec2.rts.model.Watershed;
+import hec2.rts.plugin.RtsPluginManager;
+import hec2.rts.plugins.java.impl.hms.HmsRtsAdapter;
+import hec2.rts.plugins.standalone.impl.mfp.client.MfpPlugin;
+import hec2.rts.plugins.standalone.impl.mfp.factory.MfpAltObjectFactory;
+import hec2.rts.plugins.standalone.impl.mfp.model.DataScreeningSpecifier;
+import hec2.rts.plugins.standalone.impl.mfp.model.IZoneSpecifier;
+import hec2.rts.plugins.standalone.impl.mfp.model.MfpAlternative;
+import hec2.rts.plugins.standalone.impl.mfp.model.MissingDataCalculator;
+import hec2.rts.plugins.standalone.impl.mfp.model.MissingDataManager;
+import hec2.rts.plugins.standalone.impl.mfp.model.MissingDataManager.MissingFillDataMethod;
+import hec2.rts.plugins.standalone.impl.mfp.ui.NewMfpAlternativePanel;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+
+/**
+ * In a forecast, the observed series of the meteorological alternative's precipitation gage is
+ * screened (a value above the limit becomes missing) and its gaps are filled by linear
+ * interpolation.
+ */
+public class MfpScreeningTest
+{
+	private static final String GAGE = "/SHED/GAGE1/PRECIP-INC//1HOUR/OBS/";
+
+	@Test(timeout = 300_000)
+	public void gageSeriesIsScreenedAndItsGapFilled() throws Exception
+	{
+		Watershed watershed = ProgramDriver.startWithWatershed("ScreenShed");
+		File project = new File(watershed.getProjectDirectory(), "hms/ScreenShed.xml");
+		project.getParentFile().mkdirs();
+		Files.writeString(project.toPath(), "<HmsProject name=\"ScreenShed\"><BasinModel name=\"Basin\"><Subbasin name=\"Upper\"/>"
+				+ "<ZoneConfiguration name=\"Zones\"><Zone name=\"North\"><BasinElement name=\"Upper\"/></Zone></ZoneConfiguration></BasinModel>"
+				+ "<MetModel name=\"Met\"><PrecipGage name=\"Gage1\" pathname=\"" + GAGE + "\"/></MetModel></HmsProject>");
+		assertTrue(((HmsRtsAdapter) RtsPluginManager.getPlugin("Hms")).openProject(watershed));
+		MfpPlugin mfp = (MfpPlugin) RtsPluginManager.getPlugin("MFP");
+		AtomicReference<MfpAlternative> made = new AtomicReference<>();
+		EventQueue.invokeAndWait(() -> {
+			MfpAltObjectFactory factory = new MfpAltObjectFactory(mfp);
+			NewMfpAlternativePanel panel = (NewMfpAlternativePanel) factory.createNewObjectPanel();
+			panel.setName("Gaged");
+			made.set((MfpAlternative) factory.createObject(panel));
+		});
+		assertNotNull(made.get());
+		ModelAlternative modelAlt = mfp.getModelAlternatives(null).get(0);
+		ForecastRun run = ProgramDriver.addRun(watershed, "Run S");
+		EventQueue.invokeAndWait(() -> {
+			run.setModelAlternatives(List.of(modelAlt));
+			run.saveData();
+		});
+		Forecast forecast = ProgramDriver.newForecast("Fc S", "screening");
+		ProgramDriver.waitFor(() -> forecast.isCopyingModelFilesToForecastFolder() ? null : forecast);
+		ForecastRun forecastRun = forecast.getForecastRun("Run S");
+		ModelAlternative forecastAlt = forecastRun.getModelAlternatives().get(0);
+		assertNull(ForecastRunCompute.fillInComputeOptions(forecast, forecastRun, forecastAlt));
+		MfpAlternative alt = mfp.getSimulationAlt(forecastAlt);
+		alt.setModelAlternative(forecastAlt);
+
+		// observed hourly precipitation over the look-back: 0.1 each hour, 9.9 (bad) at hour 3, none at hour 5
+		int lookback = forecast.getRunTimeWindow().getLookbackTime().value();
+		int[] times = new int[72];
+		double[] values = new double[72];
+		for (int i = 0; i < 72; i++)
+		{
+			times[i] = lookback + 60 * (i + 1);
+			values[i] = i == 2 ? 9.9 : 0.1 * (i + 1);
+		}
+		TimeSeriesContainer obs = new TimeSeriesContainer();
+		obs.fullName = GAGE;
+		obs.set(times, values);
+		obs.values[4] = TimeSeriesContainer.UNDEFINED_DOUBLE;
+		HecDataManager dss = new HecDataManager(forecast.getForecastDSSFilename());
+		dss.write(obs);
+
+		List<IZoneSpecifier> gages = alt.getPrecipGagesAsZoneSpec();
+		assertEquals(1, gages.size());
+		gages.get(0).getDSSIdentifier().setFileName(forecast.getForecastDSSFilename());
+		DataScreeningSpecifier screening = new DataScreeningSpecifier(0.0, 5.0, 100.0, null, false, "Missing", true, alt);
+		screening.setSpecifiers(gages);
+		Thread screen = new Thread(() -> {
+			try
+			{
+				screening.screenData(null);
+			}
+			catch (Exception e)
+			{
+				throw new AssertionError(e);
+			}
+		});
+		screen.start();
+		ProgramDriver.waitFor(() -> screen.isAlive() ? null : screen);
+		assertTrue(screening.isApplied());
+		assertEquals(TimeSeriesContainer.UNDEFINED_DOUBLE, dss.readTimeSeries(GAGE, null, null).values[2], 0);
+
+		alt.getDataFillingOptions().setDefaultPrecipitationFillMethod(MissingFillDataMethod.LINEAR_INTERPOLATION);
+		MissingDataManager gaps = new MissingDataCalculator(alt).getObservedPrecipMissingDataManager();
+		MissingDataCalculator.fillMissingData(gaps, null, 60, "IN", null);
+		TimeSeriesContainer filled = dss.readTimeSeries(GAGE, null, null);
+		int at = Arrays.binarySearch(filled.times, times[2]);
+		assertEquals(0.3, filled.values[at], 1e-9);
+		assertEquals(0.5, filled.values[at + 2], 1e-9);
+	}
+}
