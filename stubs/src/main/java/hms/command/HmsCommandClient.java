@@ -6,7 +6,9 @@
 //     <Link name=".." parameter=".." pathname=".."/> ... (set by setDataLocations; a link to an
 //       earlier model's output also keeps model=".." and that output's linkName, linkParameter and
 //       linkPathname, the path the input is read from)
-//   </Alternative></HmsProject>
+//   </Alternative>
+//   <BasinModel ..> and <MetModel ..> (see below) answer the meteorological plug-in's queries
+// </HmsProject>
 // Its compute is a plain rule of its own: each subbasin's incremental precipitation (inches a step,
 // read at its input path in the forecast record file) runs off at half its volume through a linear
 // reservoir (outflow moves 30% of the way to the inflow each step) and is written as FLOW (cfs) at
@@ -109,7 +111,11 @@ public class HmsCommandClient
 				case "setDataLocations":
 					return setDataLocations(req, rsp);
 				case "compute":
-					return compute(req, rsp);
+					// The request is answered at once; the compute runs on its own thread and its
+					// end is told by an EndCompute notification.
+					_cancel = false;
+					new Thread(() -> endCompute(compute(req, new Element("Response"))), "Hydrologic model compute").start();
+					return ok(rsp);
 				case "cancelCompute":
 					_cancel = true;
 					return ok(rsp);
@@ -118,6 +124,37 @@ public class HmsCommandClient
 					return ok(rsp);
 				case "copyModelFiles":
 					return copyModelFiles(req, rsp);
+				case "openHmsProject":
+					return project(req) != null ? ok(rsp) : error(rsp, "no project");
+				case "getBasinModelNames":
+					return names(req, rsp, "BasinModel", null, "BasinModelName");
+				case "getMetModelNames":
+					return names(req, rsp, "MetModel", null, "MetModelName");
+				case "getZoneConfigurationNames":
+					return names(req, rsp, "ZoneConfiguration", named(req, "BasinModel", "BasinModelName"), "ZoneConfigurationName");
+				case "getZoneConfiguration":
+					Element zones = child(named(req, "BasinModel", "BasinModelName"), "ZoneConfiguration", req.getChildText("ZoneConfigurationName"));
+					if (zones != null)
+					{
+						rsp.addContent((Element) zones.clone());
+					}
+					return ok(rsp);
+				case "getPrecipMethod":
+				case "getSnowMethod":
+					String method = cmd.substring(3);
+					Element met = named(req, "MetModel", "MeteorologicModelName");
+					rsp.addContent(text(method, met == null ? "" : met.getAttributeValue(method.substring(0, 1).toLowerCase() + method.substring(1), "None")));
+					return ok(rsp);
+				case "getPrecipGageInfo":
+					Element gages = named(req, "MetModel", "MeteorologicModelName");
+					for (Object g : gages == null ? List.of() : gages.getChildren("PrecipGage"))
+					{
+						rsp.addContent((Element) ((Element) g).clone());
+					}
+					return ok(rsp);
+				case "getSubbasinArea":
+					Element sub = child(named(req, "BasinModel", "BasinName"), "Subbasin", req.getChildText("SubbasinName"));
+					return sub == null ? error(rsp, "no such subbasin") : ok(rsp.addContent(text("SubbasinArea", sub.getAttributeValue("area", "1"))));
 				case "getGraphicElements":
 				case "getOutputReports":
 				case "getEditActions":
@@ -283,6 +320,46 @@ public class HmsCommandClient
 		return ok(rsp);
 	}
 
+	// ---- basin and meteorologic models: <BasinModel name=".."> with <Subbasin name=".." area=".."/>
+	// and <ZoneConfiguration name=".."><Zone name=".."><BasinElement name=".."/></Zone>..;
+	// <MetModel name=".." precipMethod=".." snowMethod=".."> with <PrecipGage name=".." pathname=".."/> ----
+
+	/** The project's element of the kind whose name the request's child gives. */
+	private Element named(Element req, String kind, String nameChild)
+	{
+		Document p = project(req);
+		return p == null ? null : child(p.getRootElement(), kind, req.getChildText(nameChild));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Element child(Element parent, String kind, String name)
+	{
+		for (Element e : parent == null ? List.<Element>of() : (List<Element>) parent.getChildren(kind))
+		{
+			if (e.getAttributeValue("name", "").equals(name))
+			{
+				return e;
+			}
+		}
+		return null;
+	}
+
+	/** The names of the elements of a kind in the parent (default: the project) as reply children. */
+	@SuppressWarnings("unchecked")
+	private String names(Element req, Element rsp, String kind, Element parent, String replyName)
+	{
+		Document p = project(req);
+		if (p == null)
+		{
+			return error(rsp, "no project open");
+		}
+		for (Element e : (List<Element>) (parent != null ? parent : p.getRootElement()).getChildren(kind))
+		{
+			rsp.addContent(text(replyName, e.getAttributeValue("name")));
+		}
+		return ok(rsp);
+	}
+
 	// ---- data locations ----
 
 	private static String fpart(Element req)
@@ -394,10 +471,24 @@ public class HmsCommandClient
 
 	// ---- compute ----
 
+	private void endCompute(String reply)
+	{
+		Element type = text("NotificationType", "EndCompute");
+		type.addContent(text("Success", String.valueOf(reply.contains("status=\"OK\""))));
+		callback(new Element("Notification").addContent(type));
+	}
+
 	@SuppressWarnings("unchecked")
 	private String compute(Element req, Element rsp)
 	{
-		_cancel = false;
+		try
+		{
+			Thread.sleep(300); // a compute takes a moment to start
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
 		Element alt = alternative(req);
 		Element co = req.getChild("ComputeOptions");
 		String dss = co == null ? null : co.getChildText("DssFileName");
@@ -460,8 +551,8 @@ public class HmsCommandClient
 	/** Copies the files of the source folder (default: the open project's folder) to the destination. */
 	private String copyModelFiles(Element req, Element rsp) throws IOException
 	{
-		String src = req.getChildText("SourceDirectory");
-		String dest = req.getChildText("DestinationDirectory");
+		String src = value(req, "SourceDirectory");
+		String dest = value(req, "DestinationDirectory");
 		File from = src != null ? new File(src) : _projectFile == null ? null : _projectFile.getAbsoluteFile().getParentFile();
 		if (from == null || dest == null || !from.isDirectory())
 		{
@@ -487,6 +578,13 @@ public class HmsCommandClient
 		}
 		req.addContent(text("SourceDirectory", new File(src).getAbsoluteFile().getParent()));
 		return copyModelFiles(req, rsp);
+	}
+
+	/** A child's value attribute, else its text. */
+	private static String value(Element req, String name)
+	{
+		Element e = req.getChild(name);
+		return e == null ? null : e.getAttributeValue("value", e.getText());
 	}
 
 	// ---- replies and callbacks ----
