@@ -74,6 +74,7 @@ public class FileManagerImpl implements FileManager
 		{
 			return null;
 		}
+		fileID.setFile(getFile(fileID.getPath()));
 		return fileID;
 	}
 
@@ -85,6 +86,7 @@ public class FileManagerImpl implements FileManager
 		{
 			return forWrite ? createFile(fileID) : null;
 		}
+		fileID.setFile(getFile(fileID.getPath()));
 		return fileID;
 	}
 

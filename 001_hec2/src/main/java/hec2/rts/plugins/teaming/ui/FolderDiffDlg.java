@@ -21,7 +21,9 @@ public class FolderDiffDlg extends JDialog
 		super(owner, "Compare " + localFolder + " to " + masterFolder, ModalityType.MODELESS);
 		_glassPane = new WaitingGlassPane(this);
 		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(new FolderDiffPanel(this, masterFolder, localFolder, fileServer), BorderLayout.CENTER);
+		FolderDiffPanel panel = new FolderDiffPanel(this, masterFolder, localFolder, fileServer);
+		getContentPane().add(panel, BorderLayout.CENTER);
+		panel.fillPanel();
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setSize(900, 600);
 		setLocationRelativeTo(owner);

@@ -1,0 +1,274 @@
+package hec2.rts.plugins.teaming;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import com.rma.swing.RmaFileChooserField;
+import client.RTS;
+import com.rma.client.BrowserFrame;
+import com.rma.commands.CommandManager;
+import com.rma.factories.ProjectPropertiesPageFactory;
+import com.rma.client.PropertiesPage;
+import com.rma.model.Project;
+import hec2.rts.editors.sync.LogicalBlockNode;
+import hec2.rts.model.Watershed;
+import hec2.rts.plugins.teaming.ui.FolderDiffDlg;
+import hec2.rts.plugins.teaming.ui.TeamPropertiesPage;
+
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.jdesktop.swingx.JXTreeTable;
+import org.junit.Test;
+
+
+/**
+ * Two copies of a watershed on this machine share a master folder: the first is uploaded to it
+ * from its team page, the second is found out of date, shows the new file in the folder diff, gets
+ * the latest files, and after the master is protected its upload is refused.
+ */
+public class TeamingTest
+{
+	@Test(timeout = 400_000)
+	public void twoCopiesShareAMasterFolder() throws Exception
+	{
+		Watershed first = ProgramDriver.startWithWatershed("Shed");
+		BrowserFrame frame = RTS.getBrowserFrame();
+		File local = new File(first.getProjectDirectory());
+		File master = new File(Files.createTempDirectory("master").toFile(), "watershed");
+		master.mkdirs();
+		// The second copy is the watershed as it stood before the team shared it.
+		File second = new File(Files.createTempDirectory("copy").toFile(), local.getName());
+		copy(local.toPath(), second.toPath());
+		File notes = new File(local, "shared/notes.txt");
+		notes.getParentFile().mkdirs();
+		Files.writeString(notes.toPath(), "first copy's notes");
+
+		// The team page: team watershed on a master folder on this machine, saved, then Upload Now.
+		TeamPropertiesPage page = teamPage(frame, first, master);
+		EventQueue.invokeLater(() -> ProgramDriver.find(page, AbstractButton.class, "Upload Now").doClick());
+		File uploaded = new File(master, local.getName() + "/shared/notes.txt");
+		assertNotNull("the notes reach the master folder", ProgramDriver.waitFor(() -> uploaded.isFile() ? uploaded : null));
+		assertEquals("first copy's notes", Files.readString(uploaded.toPath()));
+
+		// The second copy joins the same master folder and is opened again.
+		File secondFile = new File(second, local.getName() + ".wtrshd");
+		EventQueue.invokeAndWait(() -> {
+			SwingUtilities.getWindowAncestor(page).dispose();
+			assertTrue(frame.closeProjectAction());
+			assertTrue(frame.projectOpen(secondFile.getPath()));
+		});
+		Watershed copy = (Watershed) frame.getCurrentProject();
+		teamPage(frame, copy, master);
+		EventQueue.invokeAndWait(() -> {
+			assertTrue(frame.saveProjectAction());
+			assertTrue(frame.closeProjectAction());
+			assertTrue(frame.projectOpen(secondFile.getPath()));
+		});
+		OutOfDateDialog ood = ProgramDriver.waitFor(() -> ProgramDriver.showing(OutOfDateDialog.class), OutOfDateDialog.class);
+		assertNotNull("the second copy is marked out of date", ood);
+		JTable rows = ProgramDriver.find(ood, JTable.class, null);
+		AtomicReference<String> shared = new AtomicReference<>();
+		EventQueue.invokeAndWait(() -> {
+			for (int r = 0; r < rows.getRowCount(); r++)
+			{
+				if ("Shared".equals(String.valueOf(rows.getValueAt(r, 1))))
+				{
+					shared.set(rows.getValueAt(r, 0) + " " + rows.getValueAt(r, 2) + " -> " + rows.getValueAt(r, 3));
+				}
+			}
+			ood.setVisible(false);
+		});
+		assertTrue("the shared folder is marked for update: " + shared.get(), String.valueOf(shared.get()).startsWith("true"));
+
+		// Team > Sync Watershed: the shared block's diff shows the notes only in the master folder.
+		EventQueue.invokeLater(() -> menuItem(frame.getJMenuBar(), "Sync Watershed").doClick());
+		TeamSyncDialog sync = until(() -> ProgramDriver.showing(TeamSyncDialog.class));
+		assertNotNull("the sync dialog is shown", sync);
+		JTree tree = ProgramDriver.find(sync, JTree.class, null);
+		selectShared(tree);
+		click(sync, "Folder Diff");
+		FolderDiffDlg diff = until(() -> ProgramDriver.showing(FolderDiffDlg.class));
+		assertNotNull("the folder diff is shown", diff);
+		JXTreeTable masterTable = ProgramDriver.find(diff, JXTreeTable.class, null);
+		assertNotNull("the master side lists the notes", until(() -> {
+			masterTable.expandAll();
+			for (int r = 0; r < masterTable.getRowCount(); r++)
+			{
+				if ("notes.txt".equals(String.valueOf(masterTable.getValueAt(r, 0))))
+				{
+					return r;
+				}
+			}
+			return null;
+		}));
+		EventQueue.invokeAndWait(diff::dispose);
+
+		// Get the latest shared folder into the second copy.
+		File got = new File(second, "shared/notes.txt");
+		click(sync, "Download Folder");
+		assertNotNull("the notes reach the second copy", until(() -> got.isFile() ? got : null));
+		assertEquals("first copy's notes", Files.readString(got.toPath()));
+
+		// Protect the master folder against uploads; the second copy's upload is then refused.
+		File protect = new File(master, local.getName() + "/shared/.nouploads");
+		selectShared(tree);
+		click(sync, "Upload Protect");
+		assertNotNull("the master folder is protected", until(() -> protect.isFile() ? protect : null));
+		Files.writeString(got.toPath(), "second copy's notes");
+		selectShared(tree);
+		AbstractButton upload = ProgramDriver.find(sync, AbstractButton.class, "Upload Folder");
+		assertNotNull("the upload of a protected folder is refused", until(() -> upload.isEnabled() ? null : upload));
+		EventQueue.invokeAndWait(upload::doClick);
+		Thread.sleep(2000);
+		assertEquals("first copy's notes", Files.readString(uploaded.toPath()));
+	}
+
+	/** Selects the shared folder's block in the sync dialog's tree. */
+	private static void selectShared(JTree tree) throws Exception
+	{
+		until(() -> tree.getRowCount() > 1 && Project.getCurrentProject() instanceof Watershed
+				&& ((Watershed) Project.getCurrentProject()).getSharedWatershedOptions().isShared() ? tree : null);
+		Thread.sleep(2000);
+		EventQueue.invokeAndWait(() -> {
+			tree.clearSelection();
+			for (int r = 0; r < tree.getRowCount(); r++)
+			{
+				tree.expandRow(r);
+				Object node = tree.getPathForRow(r).getLastPathComponent();
+				if (node instanceof LogicalBlockNode && ((LogicalBlockNode) node).getFolders()[0].endsWith("shared"))
+				{
+					tree.setSelectionRow(r);
+				}
+			}
+		});
+	}
+
+	/** Clicks the button of the text in the window on the event thread. */
+	private static void click(Window w, String text)
+	{
+		EventQueue.invokeLater(() -> ProgramDriver.find(w, AbstractButton.class, text).doClick());
+	}
+
+	/** The menu item of the text anywhere under the menu bar. */
+	private static JMenuItem menuItem(JMenuBar bar, String text)
+	{
+		for (int i = 0; i < bar.getMenuCount(); i++)
+		{
+			JMenuItem found = menuItem(bar.getMenu(i), text);
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static JMenuItem menuItem(JMenu menu, String text)
+	{
+		for (Component c : menu.getMenuComponents())
+		{
+			JMenuItem found = c instanceof JMenu ? menuItem((JMenu) c, text) : null;
+			if (found == null && c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
+			{
+				found = (JMenuItem) c;
+			}
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Polls for a value for up to two minutes, answering the program's questions Yes or OK; the
+	 * team dialogs stay open.
+	 */
+	private static <T> T until(Supplier<T> value) throws Exception
+	{
+		for (int i = 0; i < 240; i++)
+		{
+			AtomicReference<T> found = new AtomicReference<>();
+			EventQueue.invokeAndWait(() -> found.set(value.get()));
+			if (found.get() != null)
+			{
+				return found.get();
+			}
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal() && !(w instanceof TeamSyncDialog) && !(w instanceof OutOfDateDialog))
+				{
+					AbstractButton yes = ProgramDriver.find((Dialog) w, AbstractButton.class, "Yes");
+					AbstractButton ok = yes != null ? yes : ProgramDriver.find((Dialog) w, AbstractButton.class, "OK");
+					EventQueue.invokeLater(ok != null ? ok::doClick : w::dispose);
+				}
+			}
+			Thread.sleep(500);
+		}
+		return null;
+	}
+
+	/** Fills the team page of the watershed in a dialog of its own: team watershed, master folder, saved. */
+	private static TeamPropertiesPage teamPage(BrowserFrame frame, Watershed watershed, File master) throws Exception
+	{
+		AtomicReference<TeamPropertiesPage> page = new AtomicReference<>();
+		EventQueue.invokeAndWait(() -> {
+			for (PropertiesPage p : ProjectPropertiesPageFactory.createPages(new CommandManager()))
+			{
+				if (p instanceof TeamPropertiesPage)
+				{
+					page.set((TeamPropertiesPage) p);
+				}
+			}
+			JDialog dlg = new JDialog(frame, "Team", false);
+			dlg.add(page.get());
+			page.get().fillPanel(watershed);
+			ProgramDriver.find(page.get(), JCheckBox.class, null).doClick();
+			ProgramDriver.find(page.get(), RmaFileChooserField.class, null).setText(master.getPath());
+			assertTrue(page.get().savePanel(watershed));
+			dlg.pack();
+			dlg.setVisible(true);
+		});
+		return page.get();
+	}
+
+	private static void copy(Path from, Path to) throws Exception
+	{
+		try (Stream<Path> paths = Files.walk(from))
+		{
+			for (Path p : (Iterable<Path>) paths::iterator)
+			{
+				Path target = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p))
+				{
+					Files.createDirectories(target);
+				}
+				else
+				{
+					Files.copy(p, target);
+				}
+			}
+		}
+	}
+}
