@@ -6,6 +6,9 @@ import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JButton;
@@ -20,6 +23,7 @@ public class PanelEditor extends JDialog {
     protected final List<AbstractEditorPanel> _panels = new ArrayList<AbstractEditorPanel>();
     protected final JTabbedPane _tabs = new JTabbedPane();
     protected final JPanel _center = new JPanel(new BorderLayout());
+    private final JPanel _buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     protected JButton _okButton = new JButton("OK");
     protected JButton _applyButton = new JButton("Apply");
     protected JButton _cancelButton = new JButton("Cancel");
@@ -43,16 +47,26 @@ public class PanelEditor extends JDialog {
     }
 
     private void buildButtons() {
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(_okButton);
-        buttons.add(_applyButton);
-        buttons.add(_cancelButton);
+        _buttons.add(_okButton);
+        _buttons.add(_applyButton);
+        _buttons.add(_cancelButton);
         _okButton.addActionListener(e -> okButtonAction());
         _applyButton.addActionListener(e -> applyButtonAction());
         _cancelButton.addActionListener(e -> cancelButtonAction());
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(_center, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
+        // Subclasses add their own rows above the panels (grid bag constraints).
+        getContentPane().setLayout(new GridBagLayout());
+    }
+
+    /** The panels and the buttons go below the rows the subclass added. */
+    @Override
+    public void addNotify() {
+        if (_center.getParent() == null) {
+            getContentPane().add(_center, new GridBagConstraints(0, 1000, GridBagConstraints.REMAINDER, 1, 1, 1,
+                    GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+            getContentPane().add(_buttons, new GridBagConstraints(0, 1001, GridBagConstraints.REMAINDER, 1, 1, 0,
+                    GridBagConstraints.SOUTHEAST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+        }
+        super.addNotify();
     }
 
     /** Adds an editor panel; with more than one they are shown as tabs. */

@@ -71,24 +71,14 @@ class FileManagerServer extends ServerBase implements RmiFileManager
 	public synchronized Identifier newFile(String user, Identifier id)
 	{
 		File f = file(id.getPath());
-		try
+		if (id.isDirectory())
 		{
-			if (id.isDirectory())
-			{
-				f.mkdirs();
-			}
-			else
-			{
-				f.getParentFile().mkdirs();
-				if (!f.exists())
-				{
-					f.createNewFile();
-				}
-			}
+			f.mkdirs();
 		}
-		catch (IOException e)
+		else
 		{
-			return null;
+			// the file itself is made when it is written
+			f.getParentFile().mkdirs();
 		}
 		_open.computeIfAbsent(id.getPath(), k -> new HashSet<>()).add(String.valueOf(user));
 		return id(id.getPath(), f);

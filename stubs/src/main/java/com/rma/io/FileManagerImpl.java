@@ -59,20 +59,13 @@ public class FileManagerImpl implements FileManager
 	}
 
 	@Override
+	/** A new file's identifier: its folder is made; the file itself is made when it is written. */
 	public Identifier createFile(Identifier fileID)
 	{
 		File file = new File(fileID.getPath());
-		try
+		if (file.getAbsoluteFile().getParentFile() != null)
 		{
-			if (file.getAbsoluteFile().getParentFile() != null)
-			{
-				file.getAbsoluteFile().getParentFile().mkdirs();
-			}
-			file.createNewFile();
-		}
-		catch (IOException e)
-		{
-			return null;
+			file.getAbsoluteFile().getParentFile().mkdirs();
 		}
 		fileID.setFile(getFile(fileID.getPath()));
 		return fileID;

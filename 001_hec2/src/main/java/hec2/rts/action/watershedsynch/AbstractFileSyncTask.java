@@ -145,7 +145,7 @@ public abstract class AbstractFileSyncTask implements Callable<FileTaskResult>
 				progress("Skipped unchanged file " + getRelativeSrcPath(), MessageType.GENERAL);
 				return result;
 			}
-			if (dest == null)
+			if (dest == null || !dest.exists())
 			{
 				Identifier created = createDestFile(dstId);
 				dest = created == null ? null : created.getFile();

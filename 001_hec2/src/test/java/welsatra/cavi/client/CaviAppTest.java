@@ -1,0 +1,156 @@
+package welsatra.cavi.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import com.rma.client.Browser;
+import com.rma.model.ProjectLocationManager;
+
+import hec.serversuite.CwmsConnection;
+import hec.serversuite.data.ServerLoginState;
+
+import com.rma.client.BrowserAction;
+import com.rma.factories.NewObjectFactoryList;
+import com.rma.model.ProjectLocation;
+
+import hec.gui.TimeZonePanel;
+import hec.map.crs.CoordinateReferenceSystem;
+
+import hec2.rts.editors.sync.LogicalBlockNode;
+import hec2.rts.editors.sync.RevisionHistoryDialog;
+import hec2.rts.editors.sync.WatershedSyncDialog;
+import hec2.rts.factories.NewWatershedFactory;
+import hec2.rts.model.Watershed;
+import hec2.rts.ui.NewWatershedPanel;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.TimeZone;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+
+import org.jdesktop.swingx.JXTreeTable;
+
+import org.junit.Test;
+
+import rma.swing.ButtonCmdPanel;
+import rma.swing.tree.CheckBoxNode;
+
+/**
+ * The networked start logs in to the server suite on this machine with the user's name and
+ * password and shows its main window; a watershed is uploaded to the file server, downloaded into
+ * a new location, and the revision history lists the upload.
+ */
+public class CaviAppTest
+{
+	@Test(timeout = 300_000)
+	public void networkedStartLogsIn() throws Exception
+	{
+		File home = Files.createTempDirectory("cavi").toFile();
+		File server = new File(home, "server");
+		server.mkdirs();
+		Files.writeString(new File(server, "users.properties").toPath(), "tester=secret\n");
+		try (ServerSocket free = new ServerSocket(0))
+		{
+			System.setProperty("hec.server.port", String.valueOf(free.getLocalPort()));
+		}
+		System.setProperty("hec.server.root", server.getPath());
+		System.setProperty("hec.server.user", "tester");
+		System.setProperty("hec.server.password", "secret");
+		File watersheds = new File(home, "watersheds");
+		watersheds.mkdirs();
+		System.setProperty("CWMS_HOME", home.getPath());
+		ProjectLocationManager.addProjectLocation("Test location", watersheds.getPath());
+
+		CaviApp.main(new String[0]);
+		CaviFrame frame = ProgramDriver.waitFor(() -> Browser.getBrowserFrame() instanceof CaviFrame && Browser.getBrowserFrame().isShowing() ? (CaviFrame) Browser.getBrowserFrame() : null);
+		assertNotNull("the networked main window is shown", frame);
+		assertEquals(ServerLoginState.LOGGED_IN, CwmsConnection.getState());
+		assertEquals("tester", CaviApp.getCavi().getUser());
+
+		// A new watershed with a file in its shared folder is uploaded to the file server.
+		Watershed shed = newWatershed("Shed");
+		File notes = new File(shed.getProjectDirectory(), "shared/notes.txt");
+		notes.getParentFile().mkdirs();
+		Files.writeString(notes.toPath(), "notes to share");
+		// A watershed without a server of its own works on local files; the user logs in again.
+		EventQueue.invokeAndWait(() -> BrowserAction.findAction("", "loginAction").actionPerformed(null));
+		assertEquals(ServerLoginState.LOGGED_IN, CwmsConnection.getState());
+		WatershedSyncDialog upload = syncDialog(frame, "syncUploadAction");
+		click(upload, ButtonCmdPanel.OK_BUTTON);
+		File onServer = new File(server, "files/watershed/" + new File(shed.getProjectDirectory()).getName() + "/shared/notes.txt");
+		assertNotNull("the notes reach the server", ProgramDriver.waitFor(() -> onServer.isFile() ? onServer : null, WatershedSyncDialog.class));
+		EventQueue.invokeAndWait(upload::dispose);
+
+		// It is downloaded into a new location, and the revision history lists the upload.
+		File elsewhere = new File(home, "elsewhere");
+		WatershedSyncDialog download = syncDialog(frame, "syncDownloadAction");
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(download, JTextField.class, null).setText(elsewhere.getPath()));
+		click(download, ButtonCmdPanel.OK_BUTTON);
+		File got = new File(elsewhere, "shared/notes.txt");
+		assertNotNull("the notes are downloaded", ProgramDriver.waitFor(() -> got.isFile() ? got : null, WatershedSyncDialog.class));
+		assertEquals("notes to share", Files.readString(got.toPath()));
+		EventQueue.invokeLater(() -> ProgramDriver.find(download, AbstractButton.class, "Revision History...").doClick());
+		RevisionHistoryDialog history = ProgramDriver.waitFor(() -> ProgramDriver.showing(RevisionHistoryDialog.class), WatershedSyncDialog.class, RevisionHistoryDialog.class);
+		assertNotNull("the revision history is shown", history);
+		JXTreeTable revisions = ProgramDriver.find(history, JXTreeTable.class, null);
+		assertNotNull("the upload is listed", ProgramDriver.waitFor(() -> revisions.getRowCount() > 0 ? revisions : null, WatershedSyncDialog.class, RevisionHistoryDialog.class));
+		EventQueue.invokeAndWait(history::dispose);
+	}
+
+	/** Opens the sync dialog through the main window's action of the id, with the shared folder checked. */
+	private static WatershedSyncDialog syncDialog(CaviFrame frame, String action) throws Exception
+	{
+		EventQueue.invokeLater(() -> BrowserAction.findAction("", action).actionPerformed(null));
+		WatershedSyncDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(WatershedSyncDialog.class), WatershedSyncDialog.class);
+		assertNotNull(action, dlg);
+		EventQueue.invokeAndWait(() -> {
+			JTree tree = ProgramDriver.find(dlg, JTree.class, null);
+			for (int r = 0; r < tree.getRowCount(); r++)
+			{
+				Object node = tree.getPathForRow(r).getLastPathComponent();
+				if (node instanceof CheckBoxNode)
+				{
+					((CheckBoxNode) node).setSelected(node instanceof LogicalBlockNode && "Shared".equals(((LogicalBlockNode) node).getName()));
+				}
+			}
+		});
+		return dlg;
+	}
+
+	private static void click(WatershedSyncDialog dlg, int button)
+	{
+		EventQueue.invokeLater(() -> ProgramDriver.find(dlg, ButtonCmdPanel.class, null).doClick(button));
+	}
+
+	/** Makes and opens a new watershed of the name through the New Watershed factory and panel. */
+	private static Watershed newWatershed(String name) throws Exception
+	{
+		NewWatershedFactory factory = (NewWatershedFactory) NewObjectFactoryList.getFactoryFor(Browser.getBrowser().getProjectLabel());
+		EventQueue.invokeAndWait(() -> {
+			NewWatershedPanel panel = (NewWatershedPanel) factory.createNewObjectPanel();
+			panel.setSelectedName(name);
+			for (ProjectLocation pl : ProjectLocationManager.getProjectLocations(true))
+			{
+				if ("Test location".equals(pl.getName()))
+				{
+					panel.setSelectedWatershedLocation(pl);
+				}
+			}
+			panel.setCoordinateReferenceSystem(new CoordinateReferenceSystem("WGS 84", "GEOGCS[\"WGS 84\"]"));
+			ProgramDriver.find(panel, TimeZonePanel.class, null).setSelectedTimeZone(TimeZone.getTimeZone("US/Pacific"));
+			EventQueue.invokeLater(() -> factory.createObject(panel));
+		});
+		Watershed watershed = ProgramDriver.waitFor(() -> Browser.getBrowserFrame().getCurrentProject() instanceof Watershed ? (Watershed) Browser.getBrowserFrame().getCurrentProject() : null);
+		assertNotNull("the new watershed is open", watershed);
+		Thread.sleep(3000);
+		return watershed;
+	}
+}
