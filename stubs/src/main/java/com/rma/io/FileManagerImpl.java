@@ -59,21 +59,15 @@ public class FileManagerImpl implements FileManager
 	}
 
 	@Override
+	/** A new file's identifier: its folder is made; the file itself is made when it is written. */
 	public Identifier createFile(Identifier fileID)
 	{
 		File file = new File(fileID.getPath());
-		try
+		if (file.getAbsoluteFile().getParentFile() != null)
 		{
-			if (file.getAbsoluteFile().getParentFile() != null)
-			{
-				file.getAbsoluteFile().getParentFile().mkdirs();
-			}
-			file.createNewFile();
+			file.getAbsoluteFile().getParentFile().mkdirs();
 		}
-		catch (IOException e)
-		{
-			return null;
-		}
+		fileID.setFile(getFile(fileID.getPath()));
 		return fileID;
 	}
 
@@ -85,6 +79,7 @@ public class FileManagerImpl implements FileManager
 		{
 			return forWrite ? createFile(fileID) : null;
 		}
+		fileID.setFile(getFile(fileID.getPath()));
 		return fileID;
 	}
 
