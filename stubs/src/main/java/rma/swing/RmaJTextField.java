@@ -38,7 +38,10 @@ public class RmaJTextField extends JTextField implements Modifiable, FormManagem
     {
         super(null, null, columns);
         // set after the fields are initialised, so the length limit does not cut it
-        setText(text);
+        if (text != null)
+        {
+            setText(text);
+        }
         getDocument().addDocumentListener(new DocumentListener()
         {
             public void insertUpdate(DocumentEvent e)
