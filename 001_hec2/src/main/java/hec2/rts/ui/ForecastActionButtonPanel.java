@@ -5,7 +5,7 @@ import com.rma.client.BrowserAction;
 import client.RtsI18n;
 import hec2.rts.action.RtsBrowserAction;
 
-import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.Point;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class ForecastActionButtonPanel extends JPanel
 
 	public ForecastActionButtonPanel(ForecastTab tab)
 	{
-		super(new FlowLayout(FlowLayout.LEFT));
+		super(new GridLayout(0, 4, 5, 5));
 		for (String[] a : ACTIONS)
 		{
 			// the main window's action of the id, so the button does what its menu item does

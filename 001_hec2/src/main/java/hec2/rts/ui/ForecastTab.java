@@ -1,6 +1,7 @@
 package hec2.rts.ui;
 
 import com.rma.client.Browser;
+import com.rma.client.BrowserAction;
 import com.rma.client.MapSchematic;
 import com.rma.client.ObjectChooser;
 import com.rma.io.FileManagerImpl;
@@ -16,6 +17,7 @@ import client.RTS;
 import client.RtsI18n;
 import client.RtsPreferences;
 import hec2.plugin.model.ModelAlternative;
+import hec2.rts.action.JythonScriptAction;
 import hec2.rts.action.RtsBrowserAction;
 import hec2.rts.b.ForecastCreateListener;
 import hec2.rts.b.ForecastEvent;
@@ -32,6 +34,7 @@ import hec2.rts.model.ForecastRun;
 import hec2.rts.model.ForecastRunTimeWindow;
 import hec2.rts.model.LockedStatus;
 import hec2.rts.model.NewForecastType;
+import hec2.rts.model.ScriptFile;
 import hec2.rts.model.Watershed;
 import hec2.rts.model.WatershedScripts;
 import hec2.rts.ui.iconmode.DssBrowserService;
@@ -73,6 +76,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 
 import rma.swing.RmaInsets;
+import rma.swing.RmaJObjectButton;
 import rma.util.RMAIO;
 import rma.util.lookup.Lookup;
 import rma.util.lookup.Lookups;
@@ -105,6 +109,13 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 	private JTabbedPane _tabbedPane;
 	private final List<RtsModelingTab> _modelingTabs = new ArrayList<RtsModelingTab>();
 	private final List<ForecastListener> _listeners = new ArrayList<ForecastListener>();
+	/** Shows the open forecast's runs in the dashboard again when they change (such as once copied). */
+	private final ForecastListener _runsListener = e -> {
+		if (e.getEventType() == ForecastEventType.RunsUpdated)
+		{
+			EventQueue.invokeLater(() -> _dashboardPanel.setForecast(_forecast));
+		}
+	};
 
 	public ForecastTab()
 	{
@@ -135,7 +146,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		_tabbedPane.addTab(_dashboardPanel.getTitle(), _dashboardPanel);
 		_tabbedPane.addMouseWheelListener(new TabWheelListener(this));
 
-		_splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, top, _tabbedPane);
+		_splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(top), _tabbedPane);
 		_splitPane.setOneTouchExpandable(true);
 		add(_splitPane, constraints(0, 1.0, 1.0));
 
@@ -387,7 +398,15 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 	 */
 	public void setForecast(Forecast forecast)
 	{
+		if (_forecast != null)
+		{
+			_forecast.removeForecastListener(_runsListener);
+		}
 		_forecast = forecast;
+		if (forecast != null)
+		{
+			forecast.addForecastListener(_runsListener);
+		}
 		_nameDescPanel.setForecast(forecast);
 		_timeWindowPanel.setForecast(forecast);
 		_modelsPanel.setForecast(forecast);
@@ -1229,23 +1248,36 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 
 	// dashboard actions
 
+	/** The actions the dashboard offers for the forecast, typed as its workflow file keeps them. */
 	public List<Action> getForecastActions()
 	{
-		return _actionPanel.getActions();
+		return typed(_actionPanel.getActions(), "forecast");
 	}
 
 	public List<Action> getForecastRunActions()
 	{
-		return _modelsPanel.getForecastRunActions();
+		return typed(_modelsPanel.getForecastRunActions(), "forecastRun");
 	}
 
-	/** An action per script button of the tab. */
+	private static List<Action> typed(List<Action> actions, String type)
+	{
+		for (Action a : actions)
+		{
+			a.putValue("Type", type);
+		}
+		return actions;
+	}
+
+	/** A script action per script button of the tab. */
 	public List<Action> getScriptActions()
 	{
 		List<Action> actions = new ArrayList<Action>();
 		for (AbstractButton b : buttonsOf(_scriptsPanel))
 		{
-			actions.add(new ButtonAction(b));
+			if (b instanceof RmaJObjectButton && ((RmaJObjectButton) b).getObject() instanceof ScriptFile)
+			{
+				actions.add(new JythonScriptAction((ScriptFile) ((RmaJObjectButton) b).getObject()));
+			}
 		}
 		return actions;
 	}
@@ -1258,13 +1290,13 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		{
 			for (AbstractButton b : buttonsOf((Container) tab))
 			{
-				if (b.getAction() != null)
+				if (b.getAction() instanceof BrowserAction)
 				{
 					actions.add(b.getAction());
 				}
 			}
 		}
-		return actions;
+		return typed(actions, "team");
 	}
 
 	private static List<AbstractButton> buttonsOf(Container c)
@@ -1282,24 +1314,6 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 			}
 		}
 		return list;
-	}
-
-	/** Clicks a button (such as a script button) as an action. */
-	private static class ButtonAction extends AbstractAction
-	{
-		private final AbstractButton _button;
-
-		ButtonAction(AbstractButton button)
-		{
-			super(button.getText());
-			_button = button;
-		}
-
-		@Override
-		public void actionPerformed(ActionEvent e)
-		{
-			_button.doClick();
-		}
 	}
 
 	/**

@@ -1,0 +1,79 @@
+package hec2.rts.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import client.RTS;
+import hec2.rts.editors.EditDashboardDlg;
+import hec2.rts.editors.NewForecastDialog;
+import hec2.rts.model.Forecast;
+import hec2.rts.model.Watershed;
+
+import java.awt.EventQueue;
+import java.awt.Point;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+
+import org.junit.Test;
+
+/**
+ * With a forecast open, edits the Forecast tab's dashboard through its popup menu: a workflow
+ * action chosen for the run is kept in the watershed's workflow file and shown as a button.
+ */
+public class ForecastDashboardTest
+{
+	@Test(timeout = 300_000)
+	public void dashboardActionIsChosenSavedAndShown() throws Exception
+	{
+		Watershed watershed = ProgramDriver.startWithWatershed("Shed");
+		ProgramDriver.addRun(watershed, "Run A");
+		ForecastTab tab = RTS.getBrowserFrame().getForecastTab();
+		Forecast forecast = ProgramDriver.newForecast("Fc One", "");
+		ProgramDriver.waitFor(() -> forecast.isCopyingModelFilesToForecastFolder() ? null : forecast);
+		// the first run is shown on the map once copied
+		Thread.sleep(2500);
+		ForecastDashboardPanel dash = ProgramDriver.find(tab, ForecastDashboardPanel.class, null);
+		EventQueue.invokeAndWait(() -> {
+			((JTabbedPane) tab.getParent()).setSelectedComponent(tab);
+			((JTabbedPane) dash.getParent()).setSelectedComponent(dash);
+			dash.setSelectedForecastRun(forecast.getForecastRuns().get(0));
+		});
+		assertNotNull(ProgramDriver.waitFor(() -> dash.isShowing() ? dash : null));
+		EventQueue.invokeAndWait(() -> dash.displayPopupMenu(new Point(20, 20)));
+		JPopupMenu menu = ProgramDriver.waitFor(() -> ProgramDriver.showing(JPopupMenu.class));
+		EventQueue.invokeLater(() -> ((AbstractButton) menu.getComponent(0)).doClick());
+		EditDashboardDlg dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(EditDashboardDlg.class), EditDashboardDlg.class);
+		assertNotNull("the dashboard editor is shown", dlg);
+		AtomicReference<String> chosen = new AtomicReference<>();
+		EventQueue.invokeAndWait(() -> {
+			JTable available = ProgramDriver.find(dlg, JTable.class, null);
+			assertTrue("actions are offered", available.getRowCount() > 0);
+			available.setRowSelectionInterval(0, 0);
+			chosen.set(String.valueOf(available.getValueAt(0, 0)));
+			ProgramDriver.find(dlg, AbstractButton.class, "Add >>").doClick();
+			ProgramDriver.find(dlg, AbstractButton.class, "OK").doClick();
+		});
+		JButton button = ProgramDriver.waitFor(() -> ProgramDriver.find(dash, JButton.class, chosen.get()));
+		assertNotNull("the chosen action is a dashboard button", button);
+		assertEquals(chosen.get(), button.getText());
+		String workflow = new String(Files.readAllBytes(new File(watershed.getProjectDirectory(), "cavi/" + ForecastDashboardPanel.WORKFLOW_FILE).toPath()));
+		assertTrue(workflow, workflow.contains("Run A") || workflow.contains("Run_A"));
+
+		// the button runs its action: "New" opens the New Forecast dialog
+		assertEquals("New", chosen.get());
+		EventQueue.invokeAndWait(() -> assertTrue(tab.saveForecastAction()));
+		EventQueue.invokeLater(button::doClick);
+		NewForecastDialog dlgNew = ProgramDriver.waitFor(() -> ProgramDriver.showing(NewForecastDialog.class), NewForecastDialog.class);
+		assertNotNull("the dashboard button opens the New Forecast dialog", dlgNew);
+		EventQueue.invokeAndWait(() -> hec.gui.NameDialog.getCancelButton(dlgNew).doClick());
+	}
+}
