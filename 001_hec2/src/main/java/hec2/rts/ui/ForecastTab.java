@@ -946,10 +946,16 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 			return;
 		}
 		Forecast source = new Forecast();
+		source.setProject(watershed);
 		source.setFile(FileManagerImpl.getFileManager().getFile(frcst.getAbsolutePath()));
 		source.setLoadForecastDirectory(false);
 		source.setForecastDirectory(frcst.getParent());
-		File folder = new File(getForecastsDirectory(watershed), frcst.getParentFile().getName());
+		String name = source.readData() ? source.getName() : RMAIO.getFileFromPath(frcst.getParent());
+		while (watershed.getManagerProxy(name, Forecast.class) != null)
+		{
+			name = name + "_1";
+		}
+		File folder = new File(hec2.rts.script.Forecast.getForecastFolder(watershed, name));
 		try
 		{
 			copyFolder(frcst.getParentFile().toPath(), folder.toPath());
@@ -959,7 +965,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 			showError(e.getMessage());
 			return;
 		}
-		Forecast forecast = addForecastFromFolder(watershed, folder, null);
+		Forecast forecast = addForecastFromFolder(watershed, folder, name);
 		if (forecast != null)
 		{
 			openForecast(forecast.getName());

@@ -23,6 +23,7 @@ import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import org.junit.Test;
@@ -113,6 +114,19 @@ public class ForecastCreateTest
 		assertTrue(new File(imported.getForecastDirectory(), "Fc_Imported" + Forecast.FILE_EXT).isFile());
 		assertTrue(new File(watershed.getProjectDirectory(), "cavi/Fc_Imported" + Forecast.FILE_EXT).isFile());
 		assertEquals(4, watershed.getManagerProxyListForType(Forecast.class).size());
+
+		// the Forecast menu's import takes the same file under a free name
+		ProgramDriver.perform("importForecastAction");
+		JFileChooser fc = ProgramDriver.waitFor(() -> ProgramDriver.showing(JFileChooser.class));
+		EventQueue.invokeAndWait(() -> {
+			fc.setSelectedFile(elsewhere.resolve("Fc_One" + Forecast.FILE_EXT).toFile());
+			fc.approveSelection();
+		});
+		Forecast again = ProgramDriver.waitFor(() -> tab.getForecast() != null && "Fc One_1".equals(tab.getForecast().getName()) ? tab.getForecast() : null);
+		assertNotNull("the imported forecast is open", again);
+		assertEquals(List.of("Run A"), runNames(again));
+		assertEquals(new File(oneDir.getParentFile().getParentFile(), "Fc_One_1/Shed"), new File(again.getForecastDirectory()));
+		assertTrue(new File(again.getForecastDirectory(), "Fc_One_1" + Forecast.FILE_EXT).isFile());
 	}
 
 	private static List<String> runNames(Forecast forecast)
