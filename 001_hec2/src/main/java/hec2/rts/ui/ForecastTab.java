@@ -916,20 +916,49 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		{
 			return;
 		}
-		String name = RMAIO.getFileFromPath(zip.getName());
-		name = name.endsWith(".zip") ? name.substring(0, name.length() - 4) : name;
-		File folder = new File(getForecastsDirectory(watershed), RMAIO.userNameToFileName(name));
+		String name = archivedForecastName(zip);
+		File folder = new File(hec2.rts.script.Forecast.getForecastFolder(watershed, name));
+		while (watershed.getManagerProxy(name, Forecast.class) != null || folder.exists())
+		{
+			name = name + "_1";
+			folder = new File(hec2.rts.script.Forecast.getForecastFolder(watershed, name));
+		}
 		String err = ForecastStatusButtonPanel.unzip(zip, folder);
 		if (err != null)
 		{
 			showError(err);
 			return;
 		}
-		Forecast forecast = addForecastFromFolder(watershed, folder, null);
+		Forecast forecast = addForecastFromFolder(watershed, folder, name);
 		if (forecast != null)
 		{
 			openForecast(forecast.getName());
 		}
+	}
+
+	/** The forecast name kept in the archive's archive.info, else the archive's file name. */
+	private static String archivedForecastName(File zip)
+	{
+		try (java.util.zip.ZipFile zf = new java.util.zip.ZipFile(zip))
+		{
+			java.util.zip.ZipEntry entry = zf.getEntry("archive.info");
+			if (entry != null)
+			{
+				for (String line : new String(zf.getInputStream(entry).readAllBytes()).split("\\R"))
+				{
+					if ("ForecastName".equalsIgnoreCase(RMAIO.getType(line, ":")))
+					{
+						return RMAIO.getParam(line, ":");
+					}
+				}
+			}
+		}
+		catch (IOException e)
+		{
+			System.out.println("restoreForecastAction:could not read " + zip + " " + e);
+		}
+		String name = zip.getName();
+		return name.endsWith(".zip") ? name.substring(0, name.length() - 4) : name;
 	}
 
 	/** Copies a forecast (its .frcst file's folder) from another watershed into this one. */

@@ -95,6 +95,7 @@ public class ForecastRestoreTest
 		Forecast restored = ProgramDriver.waitFor(() -> tab.getForecast());
 		assertEquals("Fc One", restored.getName());
 		assertEquals("Run A", restored.getForecastRuns().get(0).getName());
+		assertEquals("back in its own folder", folder.getPath(), new File(restored.getForecastDirectory()).getPath());
 		assertTrue(new File(restored.getForecastDirectory(), "archive.info").isFile());
 		assertTrue(caviFile.isFile());
 		assertNull("a restored forecast is not archived", restored.getLastArchiveTime());
