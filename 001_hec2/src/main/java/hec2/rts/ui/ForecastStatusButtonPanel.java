@@ -192,19 +192,43 @@ public class ForecastStatusButtonPanel extends JPanel
 		_tab.setModified(modified);
 	}
 
-	/** Asks for the archive's comments and archives the forecast. */
+	/** Shows the archive dialog (the archive's file, folder and comments) and archives the forecast. */
 	public void archiveForecastAction()
 	{
 		if (_forecast == null)
 		{
 			return;
 		}
-		String comments = JOptionPane.showInputDialog(Browser.getBrowserFrame(),
-			RtsI18n.getI18n("ForecastStatus.Message.ArchiveComments").getText());
-		if (comments != null)
+		Date now = new Date();
+		client.ArchiveForecastDlg dlg = new client.ArchiveForecastDlg(Browser.getBrowserFrame(), true);
+		dlg.setTitle(RtsI18n.getI18n("ForecastTab.Button.Archive").getText());
+		dlg.setLabel(RtsI18n.getI18n("ForecastStatus.Message.ArchiveComments").getText());
+		dlg.fillForm(_forecast.getName(), Browser.getBrowser().getUser(), archivedOn(now), archiveFileName(now),
+			archiveFolder((Watershed) _forecast.getProject()), "");
+		dlg.setVisible(true);
+		if (!dlg.isCanceled())
 		{
-			archiveForecast(comments, false, false);
+			archiveForecast(dlg.getText(), false, false, dlg.getFolder(), now);
 		}
+	}
+
+	/** The watershed's archive folder, else its "archive" folder. */
+	private static String archiveFolder(Watershed watershed)
+	{
+		client.ArchiveInfo info = watershed == null ? null : watershed.getDefaultArchiveOptions();
+		return info != null && info.getArchiveFolder() != null ? info.getArchiveFolder()
+			: RMAIO.concatPath(watershed.getProjectDirectory(), "archive");
+	}
+
+	private static String archivedOn(Date now)
+	{
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
+	}
+
+	/** The archive of the forecast made now: forecast name and time .zip. */
+	private String archiveFileName(Date now)
+	{
+		return RMAIO.userNameToFileName(_forecast.getName()) + "_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(now) + ".zip";
 	}
 
 	/**
@@ -212,6 +236,12 @@ public class ForecastStatusButtonPanel extends JPanel
 	 * folder) as forecast name and time .zip, in a background thread.
 	 */
 	void archiveForecast(String comments, boolean silent, boolean wait)
+	{
+		archiveForecast(comments, silent, wait, null, new Date());
+	}
+
+	/** As above, into the folder (null: the watershed's archive folder). */
+	private void archiveForecast(String comments, boolean silent, boolean wait, String folder, Date now)
 	{
 		if (_forecast == null)
 		{
@@ -223,14 +253,13 @@ public class ForecastStatusButtonPanel extends JPanel
 		}
 		Watershed watershed = (Watershed) _forecast.getProject();
 		client.ArchiveInfo info = watershed == null ? null : watershed.getDefaultArchiveOptions();
-		String folder = info != null && info.getArchiveFolder() != null ? info.getArchiveFolder()
-			: RMAIO.concatPath(watershed.getProjectDirectory(), "archive");
+		if (folder == null || folder.trim().isEmpty())
+		{
+			folder = archiveFolder(watershed);
+		}
 		new File(folder).mkdirs();
-		Date now = new Date();
-		String archivedOn = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
-		String fileName = RMAIO.userNameToFileName(_forecast.getName()) + "_"
-			+ new SimpleDateFormat("yyyyMMdd_HHmmss").format(now) + ".zip";
-		File archiveFile = new File(folder, fileName);
+		String archivedOn = archivedOn(now);
+		File archiveFile = new File(folder, archiveFileName(now));
 		_archiveNote = info != null && info.getArchiveName() != null ? info.getArchiveName() : "";
 		ProgressIndicator progress = new ProgressIndicator(Browser.getBrowserFrame(), 100,
 			RtsI18n.getI18n("ForecastTab.Button.Archive").getText());

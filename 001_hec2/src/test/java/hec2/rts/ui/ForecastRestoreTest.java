@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import client.ArchiveForecastDlg;
 import client.ProgramDriver;
 import client.RTS;
 import hec2.rts.editors.RestoreForecastDialog;
@@ -42,14 +43,19 @@ public class ForecastRestoreTest
 		File caviFile = new File(watershed.getProjectDirectory(), "cavi/Fc_One" + Forecast.FILE_EXT);
 
 		ProgramDriver.perform("archiveForecastAction");
-		ProgramDriver.answer("issued", JOptionPane.OK_OPTION);
+		ArchiveForecastDlg archive = ProgramDriver.waitFor(() -> ProgramDriver.showing(ArchiveForecastDlg.class), ArchiveForecastDlg.class);
+		assertNotNull("the archive dialog is shown", archive);
+		EventQueue.invokeAndWait(() -> {
+			archive.setText("issued");
+			ProgramDriver.find(archive, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON);
+		});
 		String done = String.valueOf(ProgramDriver.answer(null, JOptionPane.OK_OPTION));
 		File[] zips = new File(watershed.getProjectDirectory(), "archive").listFiles((d, n) -> n.endsWith(".zip"));
 		assertEquals(1, zips.length);
 		assertTrue(done, done.contains(zips[0].getPath()));
 		try (ZipFile zip = new ZipFile(zips[0]))
 		{
-			assertNotNull(zip.getEntry("archive.info"));
+			assertTrue(new String(zip.getInputStream(zip.getEntry("archive.info")).readAllBytes()).contains("Comments:issued"));
 			assertNotNull(zip.getEntry("Fc_One" + Forecast.FILE_EXT));
 			assertNotNull(zip.getEntry("cavi/Run_A.frun"));
 		}
