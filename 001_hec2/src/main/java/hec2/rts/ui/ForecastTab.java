@@ -144,6 +144,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		_tabbedPane = new JTabbedPane();
 		_tabbedPane.addTab(RtsI18n.getI18n("ForecastTab.Panel.Models").getText(), _modelsPanel);
 		_tabbedPane.addTab(_dashboardPanel.getTitle(), _dashboardPanel);
+		_dashboardPanel.addPropertyChangeListener(e -> dashboardDocking(e.getPropertyName()));
 		_tabbedPane.addMouseWheelListener(new TabWheelListener(this));
 
 		_splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(top), _tabbedPane);
@@ -157,6 +158,20 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		_iconComboBoxesPanel = new RtsIconComboboxPanel(1, this);
 		add(_iconComboBoxesPanel, constraints(3, 1.0, 0.0));
 		EventQueue.invokeLater(new DividerLocationTask(this));
+	}
+
+	/** Moves the dashboard into its own window when detached, and back beside the models when that window closes. */
+	private void dashboardDocking(String property)
+	{
+		if (ForecastDashboardPanel.UNDOCK_FORECAST_DASHBOARD.equals(property))
+		{
+			_tabbedPane.remove(_dashboardPanel);
+			new ForecastDashboardWindow(_dashboardPanel).setVisible(true);
+		}
+		else if (ForecastDashboardPanel.REDOCK_FORECAST_DASHBOARD.equals(property))
+		{
+			_tabbedPane.insertTab(_dashboardPanel.getTitle(), null, _dashboardPanel, null, Math.min(1, _tabbedPane.getTabCount()));
+		}
 	}
 
 	private static GridBagConstraints constraints(int row, double weightx, double weighty)

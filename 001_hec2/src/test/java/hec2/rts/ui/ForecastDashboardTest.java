@@ -75,5 +75,17 @@ public class ForecastDashboardTest
 		NewForecastDialog dlgNew = ProgramDriver.waitFor(() -> ProgramDriver.showing(NewForecastDialog.class), NewForecastDialog.class);
 		assertNotNull("the dashboard button opens the New Forecast dialog", dlgNew);
 		EventQueue.invokeAndWait(() -> hec.gui.NameDialog.getCancelButton(dlgNew).doClick());
+
+		// detached into its own window, and back in the tab when that window closes
+		EventQueue.invokeAndWait(() -> dash.displayPopupMenu(new Point(20, 20)));
+		JPopupMenu popup = ProgramDriver.waitFor(() -> ProgramDriver.showing(JPopupMenu.class));
+		EventQueue.invokeLater(() -> ((AbstractButton) popup.getComponent(1)).doClick());
+		ForecastDashboardWindow window = ProgramDriver.waitFor(() -> ProgramDriver.showing(ForecastDashboardWindow.class));
+		assertNotNull("the dashboard has its own window", window);
+		EventQueue.invokeAndWait(() -> {
+			assertTrue(javax.swing.SwingUtilities.getWindowAncestor(dash) == window);
+			window.dispatchEvent(new java.awt.event.WindowEvent(window, java.awt.event.WindowEvent.WINDOW_CLOSING));
+		});
+		assertNotNull(ProgramDriver.waitFor(() -> dash.getParent() instanceof JTabbedPane && !window.isShowing() ? dash : null));
 	}
 }
