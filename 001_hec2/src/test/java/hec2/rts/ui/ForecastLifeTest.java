@@ -113,6 +113,9 @@ public class ForecastLifeTest
 		assertNotNull(ProgramDriver.waitFor(() -> savedAs.getLockedStatus() == LockedStatus.LOCKED ? savedAs : null));
 		assertTrue(watershed.getManagerProxy(savedAs).isFrozen());
 		assertTrue(text(savedAs.getFile()).contains("<Locked>LOCKED</Locked>"));
+		ProgramDriver.perform("freezeForecastAction");
+		assertNotNull("freezing again unfreezes", ProgramDriver.waitFor(() -> savedAs.getLockedStatus() == LockedStatus.UNLOCKED ? savedAs : null));
+		assertFalse(watershed.getManagerProxy(savedAs).isFrozen());
 
 		ProgramDriver.perform("forecastInfoAction");
 		ForecastInfoPanel info = ProgramDriver.waitFor(() -> ProgramDriver.showing(ForecastInfoPanel.class), Dialog.class);
