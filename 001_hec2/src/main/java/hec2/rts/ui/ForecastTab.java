@@ -64,6 +64,7 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -301,6 +302,10 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 	@Override
 	public void watershedOpened()
 	{
+		if (RTS.getBrowserFrame().getForecastReopenMenu() != null)
+		{
+			RTS.getBrowserFrame().getForecastReopenMenu().removeAll();
+		}
 		if (_mode != null)
 		{
 			EventQueue.invokeLater(new ForecastIconSetLoader(this));
@@ -462,6 +467,20 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 
 	private void fireForecastEvent(Forecast forecast, ForecastEventType type)
 	{
+		JMenu reopen = type == ForecastEventType.Opened ? RTS.getBrowserFrame().getForecastReopenMenu() : null;
+		if (reopen != null)
+		{
+			// the forecasts opened, the last first
+			ForecastMenuItem item = new ForecastMenuItem(forecast.getName());
+			for (Component c : reopen.getMenuComponents())
+			{
+				if (item.equals(c))
+				{
+					reopen.remove(c);
+				}
+			}
+			reopen.insert(item, 0);
+		}
 		ForecastEvent event = new ForecastEvent(forecast, type);
 		for (int i = _listeners.size() - 1; i >= 0; --i)
 		{

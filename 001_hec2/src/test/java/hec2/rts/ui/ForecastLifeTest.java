@@ -142,6 +142,15 @@ public class ForecastLifeTest
 		assertNotNull("the continuing forecast is open", continued);
 		assertEquals("Run A", continued.getForecastRuns().get(0).getName());
 		assertEquals(start, continued.getRunTimeWindow().getStartTime().value());
+
+		// the Forecast menu's Reopen lists the forecasts opened, the last first
+		EventQueue.invokeAndWait(() -> assertTrue(tab.saveForecastAction()));
+		javax.swing.JMenu reopen = RTS.getBrowserFrame().getForecastReopenMenu();
+		EventQueue.invokeAndWait(() -> {
+			assertEquals("Fc Next", ((AbstractButton) reopen.getMenuComponent(0)).getText());
+			ProgramDriver.find(reopen.getPopupMenu(), AbstractButton.class, "Fc Renamed").doClick();
+		});
+		assertEquals("Fc Renamed", ProgramDriver.waitFor(() -> tab.getForecast()).getName());
 		assertEquals(4, watershed.getManagerProxyListForType(Forecast.class).size());
 	}
 
