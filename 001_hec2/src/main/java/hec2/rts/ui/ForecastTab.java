@@ -869,24 +869,40 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 	}
 
 	/**
-	 * Deletes the open forecast from the watershed, and its folder too when the user says so;
-	 * a folder kept on disk can be restored.
+	 * Deletes the open forecast (or, with none open, a chosen one) from the watershed, and its
+	 * folder too when the user says so; a folder kept on disk can be restored.
 	 */
 	public void deleteForecastAction()
 	{
-		if (_forecast == null)
+		Watershed watershed = getWatershed();
+		Forecast forecast = _forecast;
+		if (forecast == null && watershed != null)
+		{
+			// none open: the user chooses one of the watershed's forecasts
+			ForecastTab$8 chooser = new ForecastTab$8(this, Browser.getBrowserFrame(), true,
+				watershed.getManagerProxyListForType(Forecast.class), ObjectChooser.DELETE, false);
+			chooser.setTitle(RtsI18n.getI18n("ForecastTab.Message.DeleteForecast.Title").getText());
+			chooser.setVisible(true);
+			if (!chooser.isCanceled() && chooser.getSelectedObject() != null)
+			{
+				forecast = (Forecast) ((ManagerProxy) chooser.getSelectedObject()).loadManager(watershed, watershed.getMessageTaker());
+			}
+		}
+		if (forecast == null)
 		{
 			return;
 		}
 		int opt = JOptionPane.showConfirmDialog(Browser.getBrowserFrame(),
-			RtsI18n.getI18n("ForecastTab.Message.DeleteForecast").format(_forecast.getName()),
+			RtsI18n.getI18n("ForecastTab.Message.DeleteForecast").format(forecast.getName()),
 			RtsI18n.getI18n("ForecastTab.Message.DeleteForecast.Title").getText(), JOptionPane.YES_NO_CANCEL_OPTION);
 		if (opt != JOptionPane.YES_OPTION && opt != JOptionPane.NO_OPTION)
 		{
 			return;
 		}
-		Forecast forecast = _forecast;
-		close(false);
+		if (forecast == _forecast)
+		{
+			close(false);
+		}
 		String dir = forecast.getForecastDirectory();
 		getWatershed().removeManager(forecast, true);
 		if (dir != null && opt == JOptionPane.YES_OPTION)

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rma.client.ObjectChooser;
+
 import client.ArchiveForecastDlg;
 import client.ProgramDriver;
 import client.RTS;
@@ -17,9 +19,11 @@ import java.awt.EventQueue;
 import java.io.File;
 import java.util.zip.ZipFile;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 
 import org.junit.Test;
 
@@ -27,7 +31,8 @@ import rma.swing.ButtonCmdPanel;
 
 /**
  * Through the Forecast menu: archives a forecast to a .zip, deletes it keeping its folder and
- * restores it from disk, then deletes it with its folder and restores it from the archive.
+ * restores it from disk, then closes it, deletes it with its folder and restores it from the
+ * archive.
  */
 public class ForecastRestoreTest
 {
@@ -86,17 +91,25 @@ public class ForecastRestoreTest
 		assertEquals(folder.getPath(), new File(fromDisk.getForecastDirectory()).getPath());
 		assertEquals("Run A", fromDisk.getForecastRuns().get(0).getName());
 
-		// deleted with its folder, and restored from the archive
+		// closed, chosen for deleting with its folder, and restored from the archive
+		ProgramDriver.perform("closeForecastAction");
+		assertNotNull(ProgramDriver.waitFor(() -> tab.getForecast() == null ? tab : null));
 		ProgramDriver.perform("deleteForecastAction");
+		ObjectChooser chooser = ProgramDriver.waitFor(() -> ProgramDriver.showing(ObjectChooser.class), ObjectChooser.class);
+		assertNotNull("the forecasts to delete are listed", chooser);
+		EventQueue.invokeAndWait(() -> {
+			ProgramDriver.find(chooser, JTable.class, null).setRowSelectionInterval(0, 0);
+			ProgramDriver.find(chooser, AbstractButton.class, "Delete").doClick();
+		});
 		ProgramDriver.answer(null, JOptionPane.YES_OPTION);
 		assertNotNull(ProgramDriver.waitFor(() -> folder.exists() ? null : folder));
 		assertNull(watershed.getManagerProxy("Fc One", Forecast.class));
 
 		ProgramDriver.perform("restoreForecastAction");
-		JFileChooser chooser = ProgramDriver.waitFor(() -> ProgramDriver.showing(JFileChooser.class));
+		JFileChooser zipChooser = ProgramDriver.waitFor(() -> ProgramDriver.showing(JFileChooser.class));
 		EventQueue.invokeAndWait(() -> {
-			chooser.setSelectedFile(zips[0]);
-			chooser.approveSelection();
+			zipChooser.setSelectedFile(zips[0]);
+			zipChooser.approveSelection();
 		});
 		Forecast restored = ProgramDriver.waitFor(() -> tab.getForecast());
 		assertEquals("Fc One", restored.getName());
