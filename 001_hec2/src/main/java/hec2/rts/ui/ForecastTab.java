@@ -1,6 +1,7 @@
 package hec2.rts.ui;
 
 import com.rma.client.Browser;
+import com.rma.client.BrowserAction;
 import com.rma.client.MapSchematic;
 import com.rma.client.ObjectChooser;
 import com.rma.io.FileManagerImpl;
@@ -16,6 +17,7 @@ import client.RTS;
 import client.RtsI18n;
 import client.RtsPreferences;
 import hec2.plugin.model.ModelAlternative;
+import hec2.rts.action.JythonScriptAction;
 import hec2.rts.action.RtsBrowserAction;
 import hec2.rts.b.ForecastCreateListener;
 import hec2.rts.b.ForecastEvent;
@@ -32,6 +34,7 @@ import hec2.rts.model.ForecastRun;
 import hec2.rts.model.ForecastRunTimeWindow;
 import hec2.rts.model.LockedStatus;
 import hec2.rts.model.NewForecastType;
+import hec2.rts.model.ScriptFile;
 import hec2.rts.model.Watershed;
 import hec2.rts.model.WatershedScripts;
 import hec2.rts.ui.iconmode.DssBrowserService;
@@ -61,6 +64,7 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -73,6 +77,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 
 import rma.swing.RmaInsets;
+import rma.swing.RmaJObjectButton;
 import rma.util.RMAIO;
 import rma.util.lookup.Lookup;
 import rma.util.lookup.Lookups;
@@ -105,6 +110,13 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 	private JTabbedPane _tabbedPane;
 	private final List<RtsModelingTab> _modelingTabs = new ArrayList<RtsModelingTab>();
 	private final List<ForecastListener> _listeners = new ArrayList<ForecastListener>();
+	/** Shows the open forecast's runs in the dashboard again when they change (such as once copied). */
+	private final ForecastListener _runsListener = e -> {
+		if (e.getEventType() == ForecastEventType.RunsUpdated)
+		{
+			EventQueue.invokeLater(() -> _dashboardPanel.setForecast(_forecast));
+		}
+	};
 
 	public ForecastTab()
 	{
@@ -133,9 +145,10 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		_tabbedPane = new JTabbedPane();
 		_tabbedPane.addTab(RtsI18n.getI18n("ForecastTab.Panel.Models").getText(), _modelsPanel);
 		_tabbedPane.addTab(_dashboardPanel.getTitle(), _dashboardPanel);
+		_dashboardPanel.addPropertyChangeListener(e -> dashboardDocking(e.getPropertyName()));
 		_tabbedPane.addMouseWheelListener(new TabWheelListener(this));
 
-		_splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, top, _tabbedPane);
+		_splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(top), _tabbedPane);
 		_splitPane.setOneTouchExpandable(true);
 		add(_splitPane, constraints(0, 1.0, 1.0));
 
@@ -146,6 +159,20 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		_iconComboBoxesPanel = new RtsIconComboboxPanel(1, this);
 		add(_iconComboBoxesPanel, constraints(3, 1.0, 0.0));
 		EventQueue.invokeLater(new DividerLocationTask(this));
+	}
+
+	/** Moves the dashboard into its own window when detached, and back beside the models when that window closes. */
+	private void dashboardDocking(String property)
+	{
+		if (ForecastDashboardPanel.UNDOCK_FORECAST_DASHBOARD.equals(property))
+		{
+			_tabbedPane.remove(_dashboardPanel);
+			new ForecastDashboardWindow(_dashboardPanel).setVisible(true);
+		}
+		else if (ForecastDashboardPanel.REDOCK_FORECAST_DASHBOARD.equals(property))
+		{
+			_tabbedPane.insertTab(_dashboardPanel.getTitle(), null, _dashboardPanel, null, Math.min(1, _tabbedPane.getTabCount()));
+		}
 	}
 
 	private static GridBagConstraints constraints(int row, double weightx, double weighty)
@@ -275,6 +302,10 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 	@Override
 	public void watershedOpened()
 	{
+		if (RTS.getBrowserFrame().getForecastReopenMenu() != null)
+		{
+			RTS.getBrowserFrame().getForecastReopenMenu().removeAll();
+		}
 		if (_mode != null)
 		{
 			EventQueue.invokeLater(new ForecastIconSetLoader(this));
@@ -387,7 +418,15 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 	 */
 	public void setForecast(Forecast forecast)
 	{
+		if (_forecast != null)
+		{
+			_forecast.removeForecastListener(_runsListener);
+		}
 		_forecast = forecast;
+		if (forecast != null)
+		{
+			forecast.addForecastListener(_runsListener);
+		}
 		_nameDescPanel.setForecast(forecast);
 		_timeWindowPanel.setForecast(forecast);
 		_modelsPanel.setForecast(forecast);
@@ -428,6 +467,20 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 
 	private void fireForecastEvent(Forecast forecast, ForecastEventType type)
 	{
+		JMenu reopen = type == ForecastEventType.Opened ? RTS.getBrowserFrame().getForecastReopenMenu() : null;
+		if (reopen != null)
+		{
+			// the forecasts opened, the last first
+			ForecastMenuItem item = new ForecastMenuItem(forecast.getName());
+			for (Component c : reopen.getMenuComponents())
+			{
+				if (item.equals(c))
+				{
+					reopen.remove(c);
+				}
+			}
+			reopen.insert(item, 0);
+		}
 		ForecastEvent event = new ForecastEvent(forecast, type);
 		for (int i = _listeners.size() - 1; i >= 0; --i)
 		{
@@ -816,24 +869,40 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 	}
 
 	/**
-	 * Deletes the open forecast from the watershed, and its folder too when the user says so;
-	 * a folder kept on disk can be restored.
+	 * Deletes the open forecast (or, with none open, a chosen one) from the watershed, and its
+	 * folder too when the user says so; a folder kept on disk can be restored.
 	 */
 	public void deleteForecastAction()
 	{
-		if (_forecast == null)
+		Watershed watershed = getWatershed();
+		Forecast forecast = _forecast;
+		if (forecast == null && watershed != null)
+		{
+			// none open: the user chooses one of the watershed's forecasts
+			ForecastTab$8 chooser = new ForecastTab$8(this, Browser.getBrowserFrame(), true,
+				watershed.getManagerProxyListForType(Forecast.class), ObjectChooser.DELETE, false);
+			chooser.setTitle(RtsI18n.getI18n("ForecastTab.Message.DeleteForecast.Title").getText());
+			chooser.setVisible(true);
+			if (!chooser.isCanceled() && chooser.getSelectedObject() != null)
+			{
+				forecast = (Forecast) ((ManagerProxy) chooser.getSelectedObject()).loadManager(watershed, watershed.getMessageTaker());
+			}
+		}
+		if (forecast == null)
 		{
 			return;
 		}
 		int opt = JOptionPane.showConfirmDialog(Browser.getBrowserFrame(),
-			RtsI18n.getI18n("ForecastTab.Message.DeleteForecast").format(_forecast.getName()),
+			RtsI18n.getI18n("ForecastTab.Message.DeleteForecast").format(forecast.getName()),
 			RtsI18n.getI18n("ForecastTab.Message.DeleteForecast.Title").getText(), JOptionPane.YES_NO_CANCEL_OPTION);
 		if (opt != JOptionPane.YES_OPTION && opt != JOptionPane.NO_OPTION)
 		{
 			return;
 		}
-		Forecast forecast = _forecast;
-		close(false);
+		if (forecast == _forecast)
+		{
+			close(false);
+		}
 		String dir = forecast.getForecastDirectory();
 		getWatershed().removeManager(forecast, true);
 		if (dir != null && opt == JOptionPane.YES_OPTION)
@@ -897,20 +966,49 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		{
 			return;
 		}
-		String name = RMAIO.getFileFromPath(zip.getName());
-		name = name.endsWith(".zip") ? name.substring(0, name.length() - 4) : name;
-		File folder = new File(getForecastsDirectory(watershed), RMAIO.userNameToFileName(name));
+		String name = archivedForecastName(zip);
+		File folder = new File(hec2.rts.script.Forecast.getForecastFolder(watershed, name));
+		while (watershed.getManagerProxy(name, Forecast.class) != null || folder.exists())
+		{
+			name = name + "_1";
+			folder = new File(hec2.rts.script.Forecast.getForecastFolder(watershed, name));
+		}
 		String err = ForecastStatusButtonPanel.unzip(zip, folder);
 		if (err != null)
 		{
 			showError(err);
 			return;
 		}
-		Forecast forecast = addForecastFromFolder(watershed, folder, null);
+		Forecast forecast = addForecastFromFolder(watershed, folder, name);
 		if (forecast != null)
 		{
 			openForecast(forecast.getName());
 		}
+	}
+
+	/** The forecast name kept in the archive's archive.info, else the archive's file name. */
+	private static String archivedForecastName(File zip)
+	{
+		try (java.util.zip.ZipFile zf = new java.util.zip.ZipFile(zip))
+		{
+			java.util.zip.ZipEntry entry = zf.getEntry("archive.info");
+			if (entry != null)
+			{
+				for (String line : new String(zf.getInputStream(entry).readAllBytes()).split("\\R"))
+				{
+					if ("ForecastName".equalsIgnoreCase(RMAIO.getType(line, ":")))
+					{
+						return RMAIO.getParam(line, ":");
+					}
+				}
+			}
+		}
+		catch (IOException e)
+		{
+			System.out.println("restoreForecastAction:could not read " + zip + " " + e);
+		}
+		String name = zip.getName();
+		return name.endsWith(".zip") ? name.substring(0, name.length() - 4) : name;
 	}
 
 	/** Copies a forecast (its .frcst file's folder) from another watershed into this one. */
@@ -927,10 +1025,16 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 			return;
 		}
 		Forecast source = new Forecast();
+		source.setProject(watershed);
 		source.setFile(FileManagerImpl.getFileManager().getFile(frcst.getAbsolutePath()));
 		source.setLoadForecastDirectory(false);
 		source.setForecastDirectory(frcst.getParent());
-		File folder = new File(getForecastsDirectory(watershed), frcst.getParentFile().getName());
+		String name = source.readData() ? source.getName() : RMAIO.getFileFromPath(frcst.getParent());
+		while (watershed.getManagerProxy(name, Forecast.class) != null)
+		{
+			name = name + "_1";
+		}
+		File folder = new File(hec2.rts.script.Forecast.getForecastFolder(watershed, name));
 		try
 		{
 			copyFolder(frcst.getParentFile().toPath(), folder.toPath());
@@ -940,7 +1044,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 			showError(e.getMessage());
 			return;
 		}
-		Forecast forecast = addForecastFromFolder(watershed, folder, null);
+		Forecast forecast = addForecastFromFolder(watershed, folder, name);
 		if (forecast != null)
 		{
 			openForecast(forecast.getName());
@@ -1229,23 +1333,36 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 
 	// dashboard actions
 
+	/** The actions the dashboard offers for the forecast, typed as its workflow file keeps them. */
 	public List<Action> getForecastActions()
 	{
-		return _actionPanel.getActions();
+		return typed(_actionPanel.getActions(), "forecast");
 	}
 
 	public List<Action> getForecastRunActions()
 	{
-		return _modelsPanel.getForecastRunActions();
+		return typed(_modelsPanel.getForecastRunActions(), "forecastRun");
 	}
 
-	/** An action per script button of the tab. */
+	private static List<Action> typed(List<Action> actions, String type)
+	{
+		for (Action a : actions)
+		{
+			a.putValue("Type", type);
+		}
+		return actions;
+	}
+
+	/** A script action per script button of the tab. */
 	public List<Action> getScriptActions()
 	{
 		List<Action> actions = new ArrayList<Action>();
 		for (AbstractButton b : buttonsOf(_scriptsPanel))
 		{
-			actions.add(new ButtonAction(b));
+			if (b instanceof RmaJObjectButton && ((RmaJObjectButton) b).getObject() instanceof ScriptFile)
+			{
+				actions.add(new JythonScriptAction((ScriptFile) ((RmaJObjectButton) b).getObject()));
+			}
 		}
 		return actions;
 	}
@@ -1258,13 +1375,13 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		{
 			for (AbstractButton b : buttonsOf((Container) tab))
 			{
-				if (b.getAction() != null)
+				if (b.getAction() instanceof BrowserAction)
 				{
 					actions.add(b.getAction());
 				}
 			}
 		}
-		return actions;
+		return typed(actions, "team");
 	}
 
 	private static List<AbstractButton> buttonsOf(Container c)
@@ -1282,24 +1399,6 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 			}
 		}
 		return list;
-	}
-
-	/** Clicks a button (such as a script button) as an action. */
-	private static class ButtonAction extends AbstractAction
-	{
-		private final AbstractButton _button;
-
-		ButtonAction(AbstractButton button)
-		{
-			super(button.getText());
-			_button = button;
-		}
-
-		@Override
-		public void actionPerformed(ActionEvent e)
-		{
-			_button.doClick();
-		}
 	}
 
 	/**

@@ -113,6 +113,9 @@ public class ForecastLifeTest
 		assertNotNull(ProgramDriver.waitFor(() -> savedAs.getLockedStatus() == LockedStatus.LOCKED ? savedAs : null));
 		assertTrue(watershed.getManagerProxy(savedAs).isFrozen());
 		assertTrue(text(savedAs.getFile()).contains("<Locked>LOCKED</Locked>"));
+		ProgramDriver.perform("freezeForecastAction");
+		assertNotNull("freezing again unfreezes", ProgramDriver.waitFor(() -> savedAs.getLockedStatus() == LockedStatus.UNLOCKED ? savedAs : null));
+		assertFalse(watershed.getManagerProxy(savedAs).isFrozen());
 
 		ProgramDriver.perform("forecastInfoAction");
 		ForecastInfoPanel info = ProgramDriver.waitFor(() -> ProgramDriver.showing(ForecastInfoPanel.class), Dialog.class);
@@ -139,6 +142,15 @@ public class ForecastLifeTest
 		assertNotNull("the continuing forecast is open", continued);
 		assertEquals("Run A", continued.getForecastRuns().get(0).getName());
 		assertEquals(start, continued.getRunTimeWindow().getStartTime().value());
+
+		// the Forecast menu's Reopen lists the forecasts opened, the last first
+		EventQueue.invokeAndWait(() -> assertTrue(tab.saveForecastAction()));
+		javax.swing.JMenu reopen = RTS.getBrowserFrame().getForecastReopenMenu();
+		EventQueue.invokeAndWait(() -> {
+			assertEquals("Fc Next", ((AbstractButton) reopen.getMenuComponent(0)).getText());
+			ProgramDriver.find(reopen.getPopupMenu(), AbstractButton.class, "Fc Renamed").doClick();
+		});
+		assertEquals("Fc Renamed", ProgramDriver.waitFor(() -> tab.getForecast()).getName());
 		assertEquals(4, watershed.getManagerProxyListForType(Forecast.class).size());
 	}
 
