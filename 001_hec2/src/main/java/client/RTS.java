@@ -20,6 +20,7 @@ import hec2.client.ProjectLocationsOptionsPage;
 import hec2.plugin.AbstractPlugin;
 import hec2.rts.action.RtsBrowserAction;
 import hec2.rts.action.DisplayRtsEditorAction;
+import hec2.rts.map.ForecastRunGlyph;
 import hec2.rts.map.RtsIconLocationSetGlyph;
 import hec2.rts.map.RtsStreamAlignmentGlyph;
 import hec2.rts.plugin.RtsPlugin;
@@ -51,6 +52,7 @@ import hec2.actions.ProjectLocationActions;
 import hec2.rts.client.RtsFrame;
 import hec2.rts.io.AppLockFile;
 import hec2.rts.model.AutoForecastTasks;
+import hec2.rts.model.ForecastRun;
 import hec2.rts.rmi.files.RmiLoginSession;
 import hec2.rts.util.ForecastTester;
 
@@ -77,6 +79,7 @@ public class RTS extends RmiLoginSession
         scheduler = new RtsScheduler();
         MapGlyphFactory.addMapping(IconLocationSet.class.getName(), RtsIconLocationSetGlyph.class.getName());       
         MapGlyphFactory.addMapping(StreamAlignmentIfc.class.getName(), RtsStreamAlignmentGlyph.class.getName());
+        MapGlyphFactory.addMapping(ForecastRun.class.getName(), ForecastRunGlyph.class.getName());
         
         // get CWMS_HOME setting
         ensureCwmsHome();

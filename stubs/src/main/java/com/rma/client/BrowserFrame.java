@@ -1291,14 +1291,10 @@ public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapA
 		return _desktop.getMapSchematicList();
 	}
 
-	/** Detached map windows that are open. */
+	/** The map windows on the desktop (a new list); detached ones are open frame windows. */
 	public List<MapWindow> getMapWindowList()
 	{
-		List<MapWindow> list = new ArrayList<>();
-		for (Object w : MapWindowImpl.getOpenWindows())
-		{
-			list.add((MapWindow) w);
-		}
+		List<MapWindow> list = new ArrayList<>(getMapSchematicList());
 		return list;
 	}
 
