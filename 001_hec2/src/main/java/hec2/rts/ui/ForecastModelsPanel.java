@@ -2315,6 +2315,8 @@ private void placeholder(){}
         // inactive.
         _forecast = f;
         boolean isActive = _forecast != null;
+        // The actions that need a forecast are enabled while one is shown.
+        RtsBrowserAction.setHasForecast(isActive);
         EventQueue.invokeLater(new
                 RunTreeRebuildTask(this, isActive));
     }

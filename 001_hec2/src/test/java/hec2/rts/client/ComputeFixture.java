@@ -144,7 +144,7 @@ public final class ComputeFixture
 		return dlg[0];
 	}
 
-	/** Selects the run and presses the button of its action of the type, later on the event thread. */
+	/** Selects the run and presses the enabled button of its action of the type, later on the event thread. */
 	public void press(Class<? extends Action> type, int modifiers) throws Exception
 	{
 		EventQueue.invokeAndWait(() -> {
@@ -160,7 +160,7 @@ public final class ComputeFixture
 		AbstractButton button = ProgramDriver.waitFor(() -> {
 			for (AbstractButton b : buttons(RTS.getBrowserFrame()))
 			{
-				if (type.isInstance(b.getAction()))
+				if (type.isInstance(b.getAction()) && b.isEnabled())
 				{
 					return b;
 				}
