@@ -3,11 +3,18 @@ package hec2.rts.client;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
+import client.ProgramDriver;
+
+import com.rma.editors.TextEditorDialog;
+
+import hec2.rts.action.ViewForecastRunLogAction;
+
 import org.junit.Test;
 
 /**
  * Compute from the Forecast tab: the run's scripting alternative doubles the observed flow, its
- * supplemental program adds one to that, both into the forecast's .dss, and the log tells each step.
+ * supplemental program adds one to that, both into the forecast's .dss, and the log, shown by the
+ * run's View Log button, tells each step.
  */
 public class ForecastComputeTest
 {
@@ -20,5 +27,10 @@ public class ForecastComputeTest
 		assertArrayEquals(new double[] {3, 5, 8}, f.values("Supplemental", "AddOne"), 0);
 		String log = f.log();
 		assertTrue(log, log.contains("Doubler") && log.contains("AddOne") && log.contains("added one to 3 values"));
+
+		// The run's View Log button shows that log.
+		f.press(ViewForecastRunLogAction.class, 0);
+		TextEditorDialog shown = ProgramDriver.waitFor(() -> ProgramDriver.showing(TextEditorDialog.class), TextEditorDialog.class);
+		assertTrue(shown.getTextArea().getText().contains("added one to 3 values"));
 	}
 }
