@@ -204,12 +204,18 @@ public final class ComputeFixture
 
 	/**
 	 * The supplemental alternative's program: reads its argument file, adds one to the scripting
-	 * alternative's record and writes it under its own F part, and logs that in its .log file.
+	 * alternative's record and writes it under its own F part, and logs that in its .log file;
+	 * with a Fail argument it logs that as an error and exits with 2.
 	 */
 	public static void main(String[] args) throws Exception
 	{
 		Properties p = new Properties();
 		p.load(Files.newBufferedReader(new File(args[0]).toPath()));
+		if (p.getProperty("Fail") != null)
+		{
+			Files.writeString(new File(args[0].replaceFirst("\\.args$", ".log")).toPath(), "[Error Message]\n" + p.getProperty("Fail") + "\n");
+			System.exit(2);
+		}
 		HecDataManager dss = new HecDataManager(p.getProperty("ForecastDSSFile"));
 		String out = p.getProperty("OutputFPart");
 		TimeSeriesContainer tsc = dss.readTimeSeries("/B/GAGE/FLOW//1HOUR/" + p.getProperty("InputFPart") + "/", null, null);
