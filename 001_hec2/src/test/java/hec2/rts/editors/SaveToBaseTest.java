@@ -8,6 +8,7 @@ import client.ProgramDriver;
 import com.rma.io.FileManagerImpl;
 import com.rma.model.Project;
 
+import hec2.rts.action.ReplaceFromBaseAction;
 import hec2.rts.action.SaveToBaseAction;
 import hec2.rts.client.ComputeFixture;
 import hec2.rts.plugins.standalone.impl.scripting.model.ScriptingPluginAlt;
@@ -24,7 +25,7 @@ import rma.swing.ButtonCmdPanel;
 
 /**
  * The forecast's copy of the scripting alternative is changed; Save to Base with its row checked
- * copies it back over the watershed's alternative.
+ * copies it back over the watershed's alternative. Replace from Base copies the other way.
  */
 public class SaveToBaseTest
 {
@@ -60,5 +61,20 @@ public class SaveToBaseTest
 		});
 		File base = f.scriptAlt.getFile().getAbsoluteFile();
 		assertEquals("changed.py", ProgramDriver.waitFor(() -> "changed.py".equals(scriptOf(base)) ? "changed.py" : null));
+
+		// Replace from Base copies the watershed's alternative, as its editor leaves it, over the forecast's copy.
+		EventQueue.invokeAndWait(() -> f.scriptAlt.setScriptFilename("base.py"));
+		ProgramDriver.waitFor(() -> ProgramDriver.showing(CopyModelAltDataDialog.class) == null ? "closed" : null);
+		EventQueue.invokeAndWait(() -> f.panel.setSelectedForecastRun(null));
+		f.press(ReplaceFromBaseAction.class, 0);
+		CopyModelAltDataDialog replace = ProgramDriver.waitFor(() -> ProgramDriver.showing(CopyModelAltDataDialog.class), CopyModelAltDataDialog.class);
+		assertNotNull("the replace from base dialog opens", replace);
+		EventQueue.invokeAndWait(() -> {
+			JTable rows = ProgramDriver.find(replace, JTable.class, null);
+			rows.editCellAt(0, 0);
+			((AbstractButton) rows.getEditorComponent()).doClick();
+			ProgramDriver.find(replace, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.COPY_BUTTON);
+		});
+		assertEquals("base.py", ProgramDriver.waitFor(() -> "base.py".equals(scriptOf(copy)) ? "base.py" : null));
 	}
 }
