@@ -6,6 +6,7 @@ import client.MapChangeListener;
 import client.MaximizeMapTask;
 import client.MaximizeSchematicTask;
 import client.ProgramToolbarUpdateListener;
+import client.RtsComputeSelectorDialog;
 import client.RtsFrameLaunchTask;
 import client.RtsI18n;
 import client.RtsMapWindowImpl;
@@ -22,7 +23,6 @@ import com.rma.client.MapSchematic;
 import com.rma.client.MapWindowImpl;
 import com.rma.client.bG;
 import com.rma.client.bv;
-import com.rma.editors.ComputeSelectorDialog;
 import com.rma.editors.PanelEditor;
 import com.rma.factories.DebugPageFactory;
 import com.rma.factories.OptionsPageFactory;
@@ -1913,7 +1913,7 @@ public class RtsFrame extends HecBrowserFrame
       if (theForecast == null)
          return;
 
-      new ComputeSelectorDialog(RmaJFrame.getTopWindow(), ForecastRun.class)
+      new RtsComputeSelectorDialog(RmaJFrame.getTopWindow(), ForecastRun.class)
       {
          protected void fillForm(Class classToShow)
          {
