@@ -144,7 +144,7 @@ public final class ComputeFixture
 		return dlg[0];
 	}
 
-	/** Selects the run and presses the button of its action of the type, later on the event thread. */
+	/** Selects the run and presses the enabled button of its action of the type, later on the event thread. */
 	public void press(Class<? extends Action> type, int modifiers) throws Exception
 	{
 		EventQueue.invokeAndWait(() -> {
@@ -160,7 +160,7 @@ public final class ComputeFixture
 		AbstractButton button = ProgramDriver.waitFor(() -> {
 			for (AbstractButton b : buttons(RTS.getBrowserFrame()))
 			{
-				if (type.isInstance(b.getAction()))
+				if (type.isInstance(b.getAction()) && b.isEnabled())
 				{
 					return b;
 				}
@@ -204,12 +204,18 @@ public final class ComputeFixture
 
 	/**
 	 * The supplemental alternative's program: reads its argument file, adds one to the scripting
-	 * alternative's record and writes it under its own F part, and logs that in its .log file.
+	 * alternative's record and writes it under its own F part, and logs that in its .log file;
+	 * with a Fail argument it logs that as an error and exits with 2.
 	 */
 	public static void main(String[] args) throws Exception
 	{
 		Properties p = new Properties();
 		p.load(Files.newBufferedReader(new File(args[0]).toPath()));
+		if (p.getProperty("Fail") != null)
+		{
+			Files.writeString(new File(args[0].replaceFirst("\\.args$", ".log")).toPath(), "[Error Message]\n" + p.getProperty("Fail") + "\n");
+			System.exit(2);
+		}
 		HecDataManager dss = new HecDataManager(p.getProperty("ForecastDSSFile"));
 		String out = p.getProperty("OutputFPart");
 		TimeSeriesContainer tsc = dss.readTimeSeries("/B/GAGE/FLOW//1HOUR/" + p.getProperty("InputFPart") + "/", null, null);
