@@ -20,9 +20,11 @@ public class AddMapCommand
 		_added = project.addMap(id);
 		if (_added && addToMaps && Browser.getBrowserFrame() != null)
 		{
+			// The map object the project made for the file is the last of its maps.
+			java.util.List maps = project.getMaps();
 			for (MapSchematic map : Browser.getBrowserFrame().getMapSchematicList())
 			{
-				map.addMap(id);
+				map.addMap(maps.get(maps.size() - 1));
 			}
 		}
 	}
