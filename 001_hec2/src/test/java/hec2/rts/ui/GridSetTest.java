@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
 import client.RTS;
+import com.rma.client.AbstractObjectChooser;
 import com.rma.client.BrowserAction;
 import com.rma.ui.GenericNewObjectPanel;
 import com.rma.client.NewObjectDialog;
@@ -27,13 +28,16 @@ import java.io.File;
 import java.util.Collections;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
 
 import org.junit.Test;
 
 /**
  * With a new watershed open, writes three hourly grid records, makes a grid set over them through
  * the Gridded Data menu's New dialog and grid selector, shows it on the Data Visualization map and
- * steps the animation from one grid to the next.
+ * steps the animation from one grid to the next; then edits and deletes it through the menu.
  */
 public class GridSetTest
 {
@@ -121,5 +125,29 @@ public class GridSetTest
 		});
 		assertEquals("the animation steps to the next grid", 1, shown.getCurrentPosition());
 		assertEquals(10f, shown.getData()[0], 0f);
+
+		// Edit: the selector shows the set as saved; delete: the set leaves the watershed and the menu.
+		EventQueue.invokeLater(() -> BrowserAction.findAction("", "griddedDataEditAction").actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "")));
+		GridDataSelector editor = chooseRadar("Open", GridDataSelector.class);
+		assertNotNull("the grid selector shows the set", editor);
+		EventQueue.invokeAndWait(() -> assertEquals("/SHG/BASIN/PRECIP///RADAR/", editor.getDSSPath()));
+		EventQueue.invokeLater(() -> ProgramDriver.find(editor, AbstractButton.class, "OK").doClick());
+		assertNotNull(ProgramDriver.waitFor(() -> editor.isShowing() ? null : editor));
+		EventQueue.invokeLater(() -> BrowserAction.findAction("", "griddedDataDeleteAction").actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "")));
+		JOptionPane confirm = chooseRadar("Delete", JOptionPane.class);
+		assertNotNull("the delete is confirmed", confirm);
+		EventQueue.invokeLater(() -> ProgramDriver.find(confirm, AbstractButton.class, "Yes").doClick());
+		assertNotNull("the grid set is deleted", ProgramDriver.waitFor(() -> watershed.getManagerListForType(GridSet.class).isEmpty() ? "deleted" : null));
+		assertTrue("and left the Gridded Data menu", tab.getGridDataMenus().isEmpty());
+	}
+
+	/** Picks the Radar grid set in the chooser that shows and waits for the next window of the type. */
+	private static <T extends java.awt.Component> T chooseRadar(String button, Class<T> next) throws Exception
+	{
+		AbstractObjectChooser chooser = ProgramDriver.waitFor(() -> ProgramDriver.showing(AbstractObjectChooser.class), AbstractObjectChooser.class);
+		assertNotNull("the grid set chooser is shown", chooser);
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(chooser, JTable.class, null).setRowSelectionInterval(0, 0));
+		EventQueue.invokeLater(() -> ProgramDriver.find(chooser, AbstractButton.class, button).doClick());
+		return ProgramDriver.waitFor(() -> ProgramDriver.showing(next), JDialog.class);
 	}
 }
