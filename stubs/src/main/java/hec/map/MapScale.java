@@ -1,4 +1,5 @@
-// Stand-in for the host framework's map scale: converts between world coordinates and panel pixels.
+// Stand-in for the host framework's map scale: converts between world coordinates and panel pixels,
+// drawing geographic coordinates in the web (Mercator) system when the maps are set to it.
 package hec.map;
 
 /** Maps a world rectangle onto a panel area of the given pixel size, keeping the aspect ratio. */
@@ -10,8 +11,10 @@ public class MapScale {
     private final double _originX;
     private final double _originY;
 
+    private final boolean _mercator = isMercator();
+
     public MapScale(WorldRect world, int width, int height) {
-        _world = new WorldRect(world);
+        _world = new WorldRect(world.w, y(world.s), world.e, y(world.n));
         _width = Math.max(1, width);
         _height = Math.max(1, height);
         double ww = Math.max(_world.width(), 1e-9);
@@ -24,8 +27,8 @@ public class MapScale {
 
     /** The world rectangle the whole panel shows. */
     public WorldRect getWorldRect() {
-        return new WorldRect(_originX, _originY - _height / _pixelsPerUnit,
-                _originX + _width / _pixelsPerUnit, _originY);
+        return new WorldRect(_originX, lat(_originY - _height / _pixelsPerUnit),
+                _originX + _width / _pixelsPerUnit, lat(_originY));
     }
 
     public double getPixelsPerUnit() {
@@ -38,7 +41,7 @@ public class MapScale {
 
     public LocalPt wp2lp(double x, double y) {
         return new LocalPt((int) Math.round((x - _originX) * _pixelsPerUnit),
-                (int) Math.round((_originY - y) * _pixelsPerUnit));
+                (int) Math.round((_originY - y(y)) * _pixelsPerUnit));
     }
 
     public WorldPt lp2wp(LocalPt p) {
@@ -46,7 +49,7 @@ public class MapScale {
     }
 
     public WorldPt lp2wp(int x, int y) {
-        return new WorldPt(_originX + x / _pixelsPerUnit, _originY - y / _pixelsPerUnit);
+        return new WorldPt(_originX + x / _pixelsPerUnit, lat(_originY - y / _pixelsPerUnit));
     }
 
     public LocalRect wr2lr(WorldRect r) {
@@ -59,5 +62,23 @@ public class MapScale {
         WorldPt a = lp2wp(r.l, r.b);
         WorldPt b = lp2wp(r.r, r.t);
         return new WorldRect(a.e, a.n, b.e, b.n);
+    }
+
+    /** Whether the maps show the web system and the project's coordinates are geographic. */
+    private static boolean isMercator() {
+        com.rma.map.l display = com.rma.map.l.getDefault();
+        com.rma.model.Project p = com.rma.model.Project.getCurrentProject();
+        return display.getCoordinateReferenceSystem() != null && p != null && p.getCoordinateReferenceSystem() != null
+                && String.valueOf(display.getCoordinateReferenceSystem().toWKT()).contains("Mercator")
+                && String.valueOf(p.getCoordinateReferenceSystem().toWKT()).trim().startsWith("GEOGCS");
+    }
+
+    /** The drawn northing of a latitude (Mercator, in degrees) when the web system is shown. */
+    private double y(double lat) {
+        return _mercator && Math.abs(lat) < 85 ? Math.toDegrees(Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2))) : lat;
+    }
+
+    private double lat(double y) {
+        return _mercator && Math.abs(y) < 180 ? Math.toDegrees(2 * Math.atan(Math.exp(Math.toRadians(y))) - Math.PI / 2) : y;
     }
 }

@@ -9,11 +9,17 @@ import client.RTS;
 import com.rma.client.BrowserAction;
 import com.rma.map.l;
 import hec.gui.PanelEditor;
+import hec.iconlocationset.model.IconLocationSet;
+import hec.iconlocationset.model.IconNode;
+import hec.map.MapPanel;
+import hec.map.MapScale;
+import hec.map.WorldPt;
 import hec2.rts.model.Watershed;
 import hec2.rts.ui.TimeWindowPanel;
 
 import java.awt.EventQueue;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -25,7 +31,7 @@ import rma.services.ServiceLookup;
 /**
  * With a new watershed (US/Pacific) open, switches the display time zone to UTC, the watershed's,
  * a custom one and the local one, and sees the Data Acquisition time window follow; then switches
- * the maps to the web coordinate system and back to the watershed's.
+ * the maps to the web coordinate system and back to the watershed's, and sees the icons move.
  */
 public class TimeZoneProjectionTest
 {
@@ -52,10 +58,35 @@ public class TimeZoneProjectionTest
 		run("localTimeZoneAction");
 		assertEquals(TimeZone.getDefault().getID(), shown(panel));
 
+		// Icons at latitudes 0, 30 and 60: the middle one is drawn half way down in the watershed's
+		// geographic system and nearer the equator one in the web (Mercator) system.
+		EventQueue.invokeAndWait(() -> {
+			IconLocationSet set = watershed.getManagerListForType(IconLocationSet.class).get(0);
+			for (int lat = 0; lat <= 60; lat += 30)
+			{
+				set.addNode(new IconNode("Lat " + lat, -120, lat));
+			}
+		});
+		MapPanel map = ProgramDriver.waitFor(() -> frame.getMapPanelsForTab(frame.getDataAcqTab()).isEmpty() ? null : frame.getMapPanelsForTab(frame.getDataAcqTab()).get(0));
+		assertNotNull(map);
 		run("webProjectionAction");
 		assertTrue(l.getDefault().getCoordinateReferenceSystem().toString(), l.getDefault().getCoordinateReferenceSystem().toString().contains("Pseudo-Mercator"));
+		assertEquals(0.42, middle(map), 0.02);
 		run("watershedProjectionAction");
 		assertEquals(watershed.getCoordinateReferenceSystem(), l.getDefault().getCoordinateReferenceSystem());
+		assertEquals(0.5, middle(map), 0.02);
+	}
+
+	/** Where the icon at latitude 30 is drawn between those at 0 and 60, from 0 at the equator one. */
+	private static double middle(MapPanel map) throws Exception
+	{
+		AtomicReference<Double> at = new AtomicReference<>();
+		EventQueue.invokeAndWait(() -> {
+			MapScale scale = map.scale();
+			double y0 = scale.wp2lp(new WorldPt(-120, 0)).y;
+			at.set((scale.wp2lp(new WorldPt(-120, 30)).y - y0) / (scale.wp2lp(new WorldPt(-120, 60)).y - y0));
+		});
+		return at.get();
 	}
 
 	private static void run(String action) throws Exception
