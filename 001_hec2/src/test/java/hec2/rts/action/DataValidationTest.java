@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
 import client.RTS;
+import com.rma.client.AbstractObjectChooser;
 import com.rma.client.BrowserAction;
 import hec.dataui.tx.AdHocDataSetSelector;
 import hec.dataui.tx.DataVerificationModeSelector;
@@ -20,6 +21,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -28,7 +31,8 @@ import org.junit.Test;
 
 /**
  * With a new watershed whose icon shows a record written for the Data Acquisition time window,
- * makes a validation list from the icons, validates the list's record and saves an edited value.
+ * makes a validation list from the icons, validates the list's record and saves an edited value,
+ * then deletes the list.
  */
 public class DataValidationTest
 {
@@ -67,5 +71,15 @@ public class DataValidationTest
 		TimeSeriesContainer saved = dm.readTimeSeries(path, start, start);
 		dm.done();
 		assertEquals("the edited value is saved", 7.5, saved.values[0], 1e-9);
+
+		EventQueue.invokeLater(() -> BrowserAction.findAction("", "deleteValidationListAction").actionPerformed(null));
+		AbstractObjectChooser chooser = ProgramDriver.waitFor(() -> ProgramDriver.showing(AbstractObjectChooser.class), AbstractObjectChooser.class);
+		assertNotNull("the list chooser is shown", chooser);
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(chooser, JTable.class, null).setRowSelectionInterval(0, 0));
+		EventQueue.invokeLater(() -> ProgramDriver.find(chooser, AbstractButton.class, "Delete").doClick());
+		JOptionPane confirm = ProgramDriver.waitFor(() -> ProgramDriver.showing(JOptionPane.class), JDialog.class);
+		assertNotNull("the delete is confirmed", confirm);
+		EventQueue.invokeLater(() -> ProgramDriver.find(confirm, AbstractButton.class, "Yes").doClick());
+		assertNotNull("the list is deleted", ProgramDriver.waitFor(() -> list.exists() ? null : list));
 	}
 }
