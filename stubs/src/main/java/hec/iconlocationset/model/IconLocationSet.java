@@ -24,7 +24,7 @@ import hec.map.WorldRect;
  * NODE  name  x  y  icon  description  photoIcon
  * DATA  file  pathname  databaseName  layer  module=typeIndex;module=typeIndex...
  * PHOTO module  file      (a blank module: every module)
- * SCRIPT name
+ * SCRIPT displayName  file  arguments  mode;mode...
  * </pre>
  * DATA, PHOTO and SCRIPT belong to the NODE above them. Tabs, newlines and backslashes in values
  * are written as \t, \n and \\.
@@ -165,7 +165,12 @@ public class IconLocationSet extends AbstractManager implements MapObjectInterfa
                         break;
                     case "SCRIPT":
                         if (node != null) {
-                            node.getScriptInfoList().add(get(f, 1));
+                            hec.script.ScriptInfo si = new hec.script.ScriptInfo();
+                            si.displayName = get(f, 1);
+                            si.script = get(f, 2);
+                            si.arguments = get(f, 3);
+                            si.modeNames = get(f, 4).isEmpty() ? new String[0] : get(f, 4).split(";");
+                            node.getScriptInfoList().add(si);
                         }
                         break;
                     default:
@@ -212,8 +217,8 @@ public class IconLocationSet extends AbstractManager implements MapObjectInterfa
                 for (String[] p : n.getPhotos()) {
                     write(w, "PHOTO", p[0], p[1]);
                 }
-                for (String s : n.getScriptInfoList()) {
-                    write(w, "SCRIPT", s);
+                for (hec.script.ScriptInfo si : n.getScriptInfoList()) {
+                    write(w, "SCRIPT", si.displayName, si.script, si.arguments, String.join(";", si.modeNames));
                 }
                 n.setDirty(false, false);
             }

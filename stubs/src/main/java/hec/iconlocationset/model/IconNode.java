@@ -23,7 +23,7 @@ public class IconNode implements java.io.Serializable {
     private final List<TsDataSetName> _dataNames = new ArrayList<TsDataSetName>();
     /** Photos as {module, file}; a blank module means every module. */
     private final List<String[]> _photos = new ArrayList<String[]>();
-    private final List<String> _scripts = new ArrayList<String>();
+    private final List<hec.script.ScriptInfo> _scripts = new ArrayList<hec.script.ScriptInfo>();
     private transient boolean[] _showValues;
     private transient boolean _dirty;
     transient IconLocationSet _set;
@@ -168,8 +168,8 @@ public class IconNode implements java.io.Serializable {
         }
     }
 
-    /** The script names run from the icon. */
-    public List<String> getScriptInfoList() {
+    /** The scripts run from the icon. */
+    public List<hec.script.ScriptInfo> getScriptInfoList() {
         return _scripts;
     }
 
