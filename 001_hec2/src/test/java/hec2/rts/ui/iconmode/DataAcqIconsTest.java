@@ -41,7 +41,7 @@ import org.junit.Test;
 /**
  * With a new watershed open, adds an icon over a record written for the Data Acquisition time
  * window and one over no record, finds them on the tab's map in their status colours, and plots
- * and tabulates the first from its popup menu.
+ * and tabulates the first from its popup menu, and tabulates it from the Data Visualization map.
  */
 public class DataAcqIconsTest
 {
@@ -80,6 +80,8 @@ public class DataAcqIconsTest
 			TsDataSetName data = new TsDataSetName(dss.getPath(), path);
 			data.modules.add(tab.getTabTitle());
 			data.iconTypes.add(2);
+			data.modules.add(frame.getDataVisTab().getTabTitle());
+			data.iconTypes.add(1);
 			node.getDataNameList().add(data);
 			set.addNode(node);
 			IconNode silent = new IconNode("Gage B", 30, 40);
@@ -118,6 +120,26 @@ public class DataAcqIconsTest
 		HecDataTableFrame table = ProgramDriver.waitFor(() -> ProgramDriver.showing(HecDataTableFrame.class));
 		assertNotNull("the table is shown", table);
 		assertEquals(path, table.getTitle());
+
+		// The Data Visualization tab's icon mode tabulates the icon too.
+		EventQueue.invokeAndWait(() -> {
+			table.dispose();
+			frame.getTabbedPane().setSelectedComponent(frame.getDataVisTab());
+		});
+		IconGlyph visGlyph = ProgramDriver.waitFor(() -> {
+			for (MapPanel panel : frame.getMapPanelsForTab(frame.getDataVisTab()))
+			{
+				IconGlyph g = (IconGlyph) panel.findGlyphOfClass(IconGlyph.class.getName());
+				if (g != null && g.getMode() instanceof DataVisIconMode)
+				{
+					return g;
+				}
+			}
+			return null;
+		});
+		assertNotNull("the icon is on the Data Visualization map", visGlyph);
+		EventQueue.invokeLater(() -> item(visGlyph.getMode().createPopupMenu(visGlyph, icon.get()), "Tabulate").doClick());
+		assertNotNull("the table is shown from the Data Visualization map", ProgramDriver.waitFor(() -> ProgramDriver.showing(HecDataTableFrame.class)));
 	}
 
 	/** The colour the glyph draws at the icon's place on the tab's map. */
