@@ -17,6 +17,7 @@ import hec.heclib.util.HecTime;
 import hec.map.MapPanel;
 import hec2.rts.client.RtsFrame;
 import hec2.rts.model.Watershed;
+import hec2.rts.plugins.java.impl.grid.editors.DSSGridListJDialog;
 import hec2.rts.plugins.java.impl.grid.editors.GridDataSelector;
 import hec2.rts.plugins.java.impl.grid.map.GridSetGlyph;
 import hec2.rts.plugins.java.impl.grid.model.GridSet;
@@ -78,6 +79,13 @@ public class GridSetTest
 		EventQueue.invokeAndWait(() -> {
 			selector.setFileList(Collections.singletonList(dss.getPath()));
 			selector.setDSSPath("/SHG/BASIN/PRECIP/*/*/RADAR/");
+			ProgramDriver.find(selector, AbstractButton.class, "Pathname List").doClick();
+		});
+		DSSGridListJDialog paths = ProgramDriver.waitFor(() -> ProgramDriver.showing(DSSGridListJDialog.class), GridDataSelector.class);
+		assertNotNull("the selector lists the grids it finds", paths);
+		EventQueue.invokeAndWait(() -> {
+			assertEquals(3, ProgramDriver.find(paths, JTable.class, null).getRowCount());
+			paths.dispose();
 		});
 		EventQueue.invokeLater(() -> ProgramDriver.find(selector, AbstractButton.class, "OK").doClick());
 		GridSet set = ProgramDriver.waitFor(() -> {
