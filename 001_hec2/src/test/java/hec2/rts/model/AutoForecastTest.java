@@ -50,7 +50,8 @@ public class AutoForecastTest
 		home.mkdirs();
 		File log = new File(home, "autoforecast.log");
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-			"-Djava.io.tmpdir=" + home, "-Duser.home=" + System.getProperty("user.home"), "-DCWMS_HOME=" + System.getProperty("CWMS_HOME"),
+			"-Djava.io.tmpdir=" + home, "-Duser.home=" + System.getProperty("user.home"),
+			"-Djava.util.prefs.userRoot=" + System.getProperty("java.util.prefs.userRoot", System.getProperty("user.home")), "-DCWMS_HOME=" + System.getProperty("CWMS_HOME"),
 			"-cp", System.getProperty("java.class.path"), "client.RTS", "autoforecast", "Morning", wshdFile)
 			.redirectErrorStream(true).redirectOutput(log).start();
 		try
