@@ -10,7 +10,7 @@ public class Identifier implements java.io.Serializable {
 	private String _description;
 	private String _className;
 	private Boolean _isDirectory;
-	private transient HecFile _file;
+	private HecFile _file;
 
 	public Identifier() {
 	}

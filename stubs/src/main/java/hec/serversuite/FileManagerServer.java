@@ -4,6 +4,7 @@ package hec.serversuite;
 
 import hec.csinterface.RmiFileManager;
 import hec.io.FileLock;
+import hec.io.HecFileImpl;
 import hec.io.Identifier;
 
 import java.io.File;
@@ -52,6 +53,8 @@ class FileManagerServer extends ServerBase implements RmiFileManager
 		Identifier id = new Identifier(clientPath);
 		id.setName(f.getName());
 		id.setIsDirectory(f.isDirectory());
+		// the served file itself: client and server share this machine's files
+		id.setFile(new HecFileImpl(f.getPath()));
 		return id;
 	}
 

@@ -321,14 +321,10 @@ public class RMAIO
 		}
 	}
 
-	/** The application's version and build date from the system properties, or null when unset. */
+	/** The application's version and build date from the system properties (version 1.0 when unset). */
 	public static String[] getVersionStamp()
 	{
-		String version = System.getProperty("app.version");
-		if (version == null)
-		{
-			return null;
-		}
+		String version = System.getProperty("app.version", "1.0");
 		return new String[] {version, System.getProperty("app.date", "")};
 	}
 

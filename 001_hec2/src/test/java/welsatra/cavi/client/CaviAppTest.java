@@ -18,12 +18,16 @@ import com.rma.model.ProjectLocation;
 
 import hec.gui.TimeZonePanel;
 import hec.map.crs.CoordinateReferenceSystem;
+import hec.util.TextDialog;
 
 import hec2.rts.editors.sync.LogicalBlockNode;
 import hec2.rts.editors.sync.RevisionHistoryDialog;
 import hec2.rts.editors.sync.WatershedSyncDialog;
 import hec2.rts.factories.NewWatershedFactory;
+import hec2.rts.io.RemoteFileChooser;
 import hec2.rts.model.Watershed;
+import hec2.rts.rmi.action.RmiServerLoginAction;
+import hec2.rts.rmi.serverinfo.FileServerInfo;
 import hec2.rts.ui.NewWatershedPanel;
 
 import java.awt.EventQueue;
@@ -33,6 +37,7 @@ import java.nio.file.Files;
 import java.util.TimeZone;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 
@@ -46,7 +51,8 @@ import rma.swing.tree.CheckBoxNode;
 /**
  * The networked start logs in to the server suite on this machine with the user's name and
  * password and shows its main window; a watershed is uploaded to the file server, downloaded into
- * a new location, and the revision history lists the upload.
+ * a new location, and the revision history lists the upload; a server text file is edited; the
+ * login server refuses a wrong password.
  */
 public class CaviAppTest
 {
@@ -101,8 +107,48 @@ public class CaviAppTest
 		RevisionHistoryDialog history = ProgramDriver.waitFor(() -> ProgramDriver.showing(RevisionHistoryDialog.class), WatershedSyncDialog.class, RevisionHistoryDialog.class);
 		assertNotNull("the revision history is shown", history);
 		JXTreeTable revisions = ProgramDriver.find(history, JXTreeTable.class, null);
-		assertNotNull("the upload is listed", ProgramDriver.waitFor(() -> revisions.getRowCount() > 0 ? revisions : null, WatershedSyncDialog.class, RevisionHistoryDialog.class));
+		assertNotNull("the upload is listed", ProgramDriver.waitFor(() -> revisions.getRowCount() > 1 ? revisions : null, WatershedSyncDialog.class, RevisionHistoryDialog.class));
 		EventQueue.invokeAndWait(history::dispose);
+
+		// A text file on the server is chosen, edited and saved back to the server.
+		File serverText = new File(server, "files/readme.txt");
+		Files.writeString(serverText.toPath(), "as the server had it");
+		EventQueue.invokeLater(() -> BrowserAction.findAction("", "editServerFileAction").actionPerformed(null));
+		RemoteFileChooser chooser = ProgramDriver.waitFor(() -> ProgramDriver.showing(RemoteFileChooser.class), RemoteFileChooser.class);
+		assertNotNull("the server's files are shown", chooser);
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(chooser, JTextField.class, null).setText("readme.txt"));
+		EventQueue.invokeLater(() -> ProgramDriver.find(chooser, AbstractButton.class, "Open").doClick());
+		TextDialog editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(TextDialog.class), TextDialog.class);
+		assertNotNull("the file is shown to edit", editor);
+		EventQueue.invokeAndWait(() -> {
+			JTextArea text = ProgramDriver.find(editor, JTextArea.class, null);
+			assertEquals("as the server had it", text.getText());
+			text.setText("as edited");
+			editor.getJMenuBar().getMenu(0).getItem(0).doClick();
+		});
+		EventQueue.invokeLater(editor::dispose);
+		assertNotNull("the edit is saved on the server", ProgramDriver.waitFor(() -> {
+			try
+			{
+				return "as edited".equals(Files.readString(serverText.toPath())) ? serverText : null;
+			}
+			catch (java.io.IOException e)
+			{
+				return null;
+			}
+		}));
+
+		// The login server refuses a wrong password.
+		RmiServerLoginAction login = new RmiServerLoginAction();
+		login.setAppName("CAVI");
+		login.setServerInfo(new FileServerInfo("//localhost:" + System.getProperty("hec.server.port") + "/FileManager"));
+		login.setUser("tester");
+		login.setPassword("wrong");
+		login.actionPerformed(null);
+		assertFalse("a wrong password is refused", login.isSuccessful());
+		login.setPassword("secret");
+		login.actionPerformed(null);
+		assertTrue(login.isSuccessful());
 	}
 
 	/** Opens the sync dialog through the main window's action of the id, with the shared folder checked. */

@@ -40,7 +40,7 @@ public class DssFileManagerImpl implements DssFileManager
 	@Override
 	public boolean doesDSSFileExist(String fileName)
 	{
-		return fileName != null && new File(fileName).isFile();
+		return fileName != null && new File(fileName.toLowerCase().endsWith(".dss") ? fileName : fileName + ".dss").isFile();
 	}
 
 	@Override

@@ -36,8 +36,13 @@ final class RecordFile {
 		_file = file;
 	}
 
+	/** The file name with the record-file extension, which a name without it is given. */
+	static String withExtension(String fileName) {
+		return fileName == null || fileName.toLowerCase().endsWith(".dss") ? fileName : fileName + ".dss";
+	}
+
 	static RecordFile get(String fileName) {
-		File f = new File(fileName).getAbsoluteFile();
+		File f = new File(withExtension(fileName)).getAbsoluteFile();
 		String key;
 		try {
 			key = f.getCanonicalPath();

@@ -19,6 +19,7 @@ import hec2.rts.action.watershedsynch.SynchronizeWatershedAction;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.SynchronizationType;
 import hec2.rts.model.Watershed;
+import hec2.rts.plugin.model.DssFileManagerProxy;
 import hec2.rts.plugin.SimpleRtsPlugin;
 import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugins.teaming.model.TeamUtils;
@@ -589,6 +590,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 			return;
 		}
 		RevisionHistoryDialog dlg = new RevisionHistoryDialog(this);
+		dlg.setDssManager(new DssFileManagerProxy(true));
 		dlg.fillForm(nodes);
 		dlg.setVisible(true);
 	}
