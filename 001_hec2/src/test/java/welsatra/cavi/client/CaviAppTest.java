@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import client.ClientCheckInServerImpl;
 import client.ProgramDriver;
 import com.rma.client.Browser;
 import com.rma.model.ProjectLocationManager;
@@ -16,6 +17,7 @@ import com.rma.client.BrowserAction;
 import com.rma.factories.NewObjectFactoryList;
 import com.rma.model.ProjectLocation;
 
+import hec.csinterface.ClientCheckInServer;
 import hec.gui.TimeZonePanel;
 import hec.map.crs.CoordinateReferenceSystem;
 import hec.util.TextDialog;
@@ -34,6 +36,7 @@ import java.awt.EventQueue;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.rmi.Naming;
 import java.util.TimeZone;
 
 import javax.swing.AbstractButton;
@@ -50,7 +53,7 @@ import rma.swing.tree.CheckBoxNode;
 
 /**
  * The networked start logs in to the server suite on this machine with the user's name and
- * password and shows its main window; a watershed is uploaded to the file server, downloaded into
+ * password and shows its main window, its check-in server answering; a watershed is uploaded to the file server, downloaded into
  * a new location, and the revision history lists the upload; a server text file is edited; the
  * login server refuses a wrong password.
  */
@@ -80,6 +83,8 @@ public class CaviAppTest
 		assertNotNull("the networked main window is shown", frame);
 		assertEquals(ServerLoginState.LOGGED_IN, CwmsConnection.getState());
 		assertEquals("tester", CaviApp.getCavi().getUser());
+		// The client's check-in server answers the servers it started.
+		((ClientCheckInServer) Naming.lookup(System.getProperty(ClientCheckInServerImpl.CLIENT_CHECKIN_URL_PROP))).setClientAlive();
 
 		// A new watershed with a file in its shared folder is uploaded to the file server.
 		Watershed shed = newWatershed("Shed");
