@@ -84,7 +84,7 @@ public class RMAIO
 		return path.substring(lastSeparator(path) + 1);
 	}
 
-	/** The extension of a path without the dot, or "" when it has none. */
+	/** The extension of a path with its dot (".dss"), or "" when it has none. */
 	public static String getFileExtension(String path)
 	{
 		if (path == null)
@@ -93,7 +93,7 @@ public class RMAIO
 		}
 		String name = getFileFromPath(path);
 		int dot = name.lastIndexOf('.');
-		return dot < 0 ? "" : name.substring(dot + 1);
+		return dot < 0 ? "" : name.substring(dot);
 	}
 
 	/** The file name of a path without directory and extension. */
