@@ -1,7 +1,6 @@
 package welsatra.cavi.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,9 +27,8 @@ import hec2.rts.editors.sync.WatershedSyncDialog;
 import hec2.rts.factories.NewWatershedFactory;
 import hec2.rts.io.RemoteFileChooser;
 import hec2.rts.model.Watershed;
-import hec2.rts.rmi.action.RmiServerLoginAction;
-import hec2.rts.rmi.serverinfo.FileServerInfo;
 import hec2.rts.ui.NewWatershedPanel;
+import hec2.rts.ui.synchronize.SynchronizeWatershedWizard;
 
 import java.awt.EventQueue;
 import java.io.File;
@@ -40,6 +38,10 @@ import java.rmi.Naming;
 import java.util.TimeZone;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -55,7 +57,7 @@ import rma.swing.tree.CheckBoxNode;
  * The networked start logs in to the server suite on this machine with the user's name and
  * password and shows its main window, its check-in server answering; a watershed is uploaded to the file server, downloaded into
  * a new location, and the revision history lists the upload; a server text file is edited; the
- * login server refuses a wrong password.
+ * upload wizard's login to the file server refuses a wrong password.
  */
 public class CaviAppTest
 {
@@ -143,17 +145,36 @@ public class CaviAppTest
 			}
 		}));
 
-		// The login server refuses a wrong password.
-		RmiServerLoginAction login = new RmiServerLoginAction();
-		login.setAppName("CAVI");
-		login.setServerInfo(new FileServerInfo("//localhost:" + System.getProperty("hec.server.port") + "/FileManager"));
-		login.setUser("tester");
-		login.setPassword("wrong");
-		login.actionPerformed(null);
-		assertFalse("a wrong password is refused", login.isSuccessful());
-		login.setPassword("secret");
-		login.actionPerformed(null);
-		assertTrue(login.isSuccessful());
+		ProgramDriver.waitFor(() -> ProgramDriver.showing(JOptionPane.class) == null ? serverText : null);
+
+		// In the upload wizard the file server's login refuses a wrong password and takes the right one.
+		EventQueue.invokeLater(() -> BrowserAction.findAction("", "uploadWatershedAction").actionPerformed(null));
+		SynchronizeWatershedWizard wizard = ProgramDriver.waitFor(() -> ProgramDriver.showing(SynchronizeWatershedWizard.class), SynchronizeWatershedWizard.class);
+		assertNotNull("the upload wizard is shown", wizard);
+		AbstractButton next = ProgramDriver.find(wizard, AbstractButton.class, "Next >");
+		EventQueue.invokeAndWait(() -> {
+			ProgramDriver.find(wizard, AbstractButton.class, "Select Watershed").doClick();
+			ProgramDriver.find(wizard, JFileChooser.class, null).setSelectedFile(new File(shed.getProjectFile().getPath()));
+		});
+		assertNotNull("the watershed file is taken", ProgramDriver.waitFor(() -> next.isEnabled() ? next : null, SynchronizeWatershedWizard.class));
+		EventQueue.invokeLater(next::doClick);
+		EventQueue.invokeLater(() -> ProgramDriver.find(wizard, AbstractButton.class, "Server Setup Button").doClick());
+		JOptionPane ask = ProgramDriver.waitFor(() -> ProgramDriver.showing(JOptionPane.class), SynchronizeWatershedWizard.class, JDialog.class);
+		EventQueue.invokeAndWait(() -> {
+			ProgramDriver.find(ask, JTextField.class, null).setText("//localhost:" + System.getProperty("hec.server.port") + "/FileManager");
+			ProgramDriver.find(ask, AbstractButton.class, "OK").doClick();
+		});
+		JTextArea status = ProgramDriver.waitFor(() -> ProgramDriver.find(wizard, JPasswordField.class, null).isShowing() ? ProgramDriver.find(wizard, JTextArea.class, null) : null, SynchronizeWatershedWizard.class);
+		for (String password : new String[] {"wrong", "secret"})
+		{
+			EventQueue.invokeAndWait(() -> {
+				ProgramDriver.find(wizard, JPasswordField.class, null).setText(password);
+				ProgramDriver.find(wizard, AbstractButton.class, "Login Button").doClick();
+			});
+			assertEquals(password, "secret".equals(password), next.isEnabled());
+		}
+		assertTrue(status.getText(), status.getText().startsWith("Login to localhost failed."));
+		EventQueue.invokeAndWait(wizard::dispose);
 	}
 
 	/** Opens the sync dialog through the main window's action of the id, with the shared folder checked. */
