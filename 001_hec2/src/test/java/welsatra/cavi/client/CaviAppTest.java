@@ -1,10 +1,10 @@
 package welsatra.cavi.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import client.ClientCheckInServerImpl;
 import client.ProgramDriver;
 import com.rma.client.Browser;
 import com.rma.model.ProjectLocationManager;
@@ -16,23 +16,33 @@ import com.rma.client.BrowserAction;
 import com.rma.factories.NewObjectFactoryList;
 import com.rma.model.ProjectLocation;
 
+import hec.csinterface.ClientCheckInServer;
 import hec.gui.TimeZonePanel;
 import hec.map.crs.CoordinateReferenceSystem;
+import hec.util.TextDialog;
 
 import hec2.rts.editors.sync.LogicalBlockNode;
 import hec2.rts.editors.sync.RevisionHistoryDialog;
 import hec2.rts.editors.sync.WatershedSyncDialog;
 import hec2.rts.factories.NewWatershedFactory;
+import hec2.rts.io.RemoteFileChooser;
 import hec2.rts.model.Watershed;
 import hec2.rts.ui.NewWatershedPanel;
+import hec2.rts.ui.synchronize.SynchronizeWatershedWizard;
 
 import java.awt.EventQueue;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.rmi.Naming;
 import java.util.TimeZone;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 
@@ -45,8 +55,9 @@ import rma.swing.tree.CheckBoxNode;
 
 /**
  * The networked start logs in to the server suite on this machine with the user's name and
- * password and shows its main window; a watershed is uploaded to the file server, downloaded into
- * a new location, and the revision history lists the upload.
+ * password and shows its main window, its check-in server answering; a watershed is uploaded to the file server, downloaded into
+ * a new location, and the revision history lists the upload; a server text file is edited; the
+ * upload wizard's login to the file server refuses a wrong password.
  */
 public class CaviAppTest
 {
@@ -74,6 +85,8 @@ public class CaviAppTest
 		assertNotNull("the networked main window is shown", frame);
 		assertEquals(ServerLoginState.LOGGED_IN, CwmsConnection.getState());
 		assertEquals("tester", CaviApp.getCavi().getUser());
+		// The client's check-in server answers the servers it started.
+		((ClientCheckInServer) Naming.lookup(System.getProperty(ClientCheckInServerImpl.CLIENT_CHECKIN_URL_PROP))).setClientAlive();
 
 		// A new watershed with a file in its shared folder is uploaded to the file server.
 		Watershed shed = newWatershed("Shed");
@@ -101,8 +114,67 @@ public class CaviAppTest
 		RevisionHistoryDialog history = ProgramDriver.waitFor(() -> ProgramDriver.showing(RevisionHistoryDialog.class), WatershedSyncDialog.class, RevisionHistoryDialog.class);
 		assertNotNull("the revision history is shown", history);
 		JXTreeTable revisions = ProgramDriver.find(history, JXTreeTable.class, null);
-		assertNotNull("the upload is listed", ProgramDriver.waitFor(() -> revisions.getRowCount() > 0 ? revisions : null, WatershedSyncDialog.class, RevisionHistoryDialog.class));
+		assertNotNull("the upload is listed", ProgramDriver.waitFor(() -> revisions.getRowCount() > 1 ? revisions : null, WatershedSyncDialog.class, RevisionHistoryDialog.class));
 		EventQueue.invokeAndWait(history::dispose);
+
+		// A text file on the server is chosen, edited and saved back to the server.
+		File serverText = new File(server, "files/readme.txt");
+		Files.writeString(serverText.toPath(), "as the server had it");
+		EventQueue.invokeLater(() -> BrowserAction.findAction("", "editServerFileAction").actionPerformed(null));
+		RemoteFileChooser chooser = ProgramDriver.waitFor(() -> ProgramDriver.showing(RemoteFileChooser.class), RemoteFileChooser.class);
+		assertNotNull("the server's files are shown", chooser);
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(chooser, JTextField.class, null).setText("readme.txt"));
+		EventQueue.invokeLater(() -> ProgramDriver.find(chooser, AbstractButton.class, "Open").doClick());
+		TextDialog editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(TextDialog.class), TextDialog.class);
+		assertNotNull("the file is shown to edit", editor);
+		EventQueue.invokeAndWait(() -> {
+			JTextArea text = ProgramDriver.find(editor, JTextArea.class, null);
+			assertEquals("as the server had it", text.getText());
+			text.setText("as edited");
+			editor.getJMenuBar().getMenu(0).getItem(0).doClick();
+		});
+		EventQueue.invokeLater(editor::dispose);
+		assertNotNull("the edit is saved on the server", ProgramDriver.waitFor(() -> {
+			try
+			{
+				return "as edited".equals(Files.readString(serverText.toPath())) ? serverText : null;
+			}
+			catch (java.io.IOException e)
+			{
+				return null;
+			}
+		}));
+
+		ProgramDriver.waitFor(() -> ProgramDriver.showing(JOptionPane.class) == null ? serverText : null);
+
+		// In the upload wizard the file server's login refuses a wrong password and takes the right one.
+		EventQueue.invokeLater(() -> BrowserAction.findAction("", "uploadWatershedAction").actionPerformed(null));
+		SynchronizeWatershedWizard wizard = ProgramDriver.waitFor(() -> ProgramDriver.showing(SynchronizeWatershedWizard.class), SynchronizeWatershedWizard.class);
+		assertNotNull("the upload wizard is shown", wizard);
+		AbstractButton next = ProgramDriver.find(wizard, AbstractButton.class, "Next >");
+		EventQueue.invokeAndWait(() -> {
+			ProgramDriver.find(wizard, AbstractButton.class, "Select Watershed").doClick();
+			ProgramDriver.find(wizard, JFileChooser.class, null).setSelectedFile(new File(shed.getProjectFile().getPath()));
+		});
+		assertNotNull("the watershed file is taken", ProgramDriver.waitFor(() -> next.isEnabled() ? next : null, SynchronizeWatershedWizard.class));
+		EventQueue.invokeLater(next::doClick);
+		EventQueue.invokeLater(() -> ProgramDriver.find(wizard, AbstractButton.class, "Server Setup Button").doClick());
+		JOptionPane ask = ProgramDriver.waitFor(() -> ProgramDriver.showing(JOptionPane.class), SynchronizeWatershedWizard.class, JDialog.class);
+		EventQueue.invokeAndWait(() -> {
+			ProgramDriver.find(ask, JTextField.class, null).setText("//localhost:" + System.getProperty("hec.server.port") + "/FileManager");
+			ProgramDriver.find(ask, AbstractButton.class, "OK").doClick();
+		});
+		JTextArea status = ProgramDriver.waitFor(() -> ProgramDriver.find(wizard, JPasswordField.class, null).isShowing() ? ProgramDriver.find(wizard, JTextArea.class, null) : null, SynchronizeWatershedWizard.class);
+		for (String password : new String[] {"wrong", "secret"})
+		{
+			EventQueue.invokeAndWait(() -> {
+				ProgramDriver.find(wizard, JPasswordField.class, null).setText(password);
+				ProgramDriver.find(wizard, AbstractButton.class, "Login Button").doClick();
+			});
+			assertEquals(password, "secret".equals(password), next.isEnabled());
+		}
+		assertTrue(status.getText(), status.getText().startsWith("Login to localhost failed."));
+		EventQueue.invokeAndWait(wizard::dispose);
 	}
 
 	/** Opens the sync dialog through the main window's action of the id, with the shared folder checked. */
