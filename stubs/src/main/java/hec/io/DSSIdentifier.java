@@ -24,6 +24,9 @@ public class DSSIdentifier extends Identifier {
 
 	public DSSIdentifier(DSSIdentifier other) {
 		super(other);
+		if (other == null) {
+			return;
+		}
 		_dssPath = other._dssPath;
 		_startTime = other._startTime == null ? null : new HecTime(other._startTime);
 		_endTime = other._endTime == null ? null : new HecTime(other._endTime);

@@ -24,7 +24,11 @@ public class Identifier implements java.io.Serializable {
 		_file = file;
 	}
 
+	/** A copy of the other identifier; an empty one for null. */
 	public Identifier(Identifier other) {
+		if (other == null) {
+			return;
+		}
 		_path = other._path;
 		_name = other._name;
 		_description = other._description;

@@ -150,6 +150,34 @@ public class HmsCommandClient
 						rsp.addContent((Element) ((Element) g).clone());
 					}
 					return ok(rsp);
+				case "getSnowGridName":
+					Element grid = gridOfType(named(req, "MetModel", "MeteorologicModelName"), req.getChildText("GridType"));
+					rsp.addContent(text("GridName", grid == null ? "" : grid.getAttributeValue("name")));
+					return ok(rsp);
+				case "getGridDefinition":
+					// grids are defined by name (their type here is a record type such as Temperature)
+					for (Object m : project(req) == null ? List.of() : project(req).getRootElement().getChildren("MetModel"))
+					{
+						Element g = child((Element) m, "Grid", req.getChildText("GridName"));
+						if (g != null)
+						{
+							Element def = new Element("Grid").addContent(text("Name", g.getAttributeValue("name")));
+							rsp.addContent(def.addContent(text("DssFileName", g.getAttributeValue("dssFile", ""))).addContent(text("DssPathname", g.getAttributeValue("pathname"))));
+						}
+					}
+					return ok(rsp);
+				case "getSubbasinCellData":
+					Element cells = child(named(req, "BasinModel", "BasinName"), "Subbasin", req.getChildText("SubbasinName"));
+					if (cells != null)
+					{
+						Element out = new Element("Subbasin").setAttribute("name", cells.getAttributeValue("name"));
+						for (Object c : cells.getChildren("GridCell"))
+						{
+							out.addContent((Element) ((Element) c).clone());
+						}
+						rsp.addContent(out);
+					}
+					return ok(rsp);
 				case "getSubbasinArea":
 					Element sub = child(named(req, "BasinModel", "BasinName"), "Subbasin", req.getChildText("SubbasinName"));
 					return sub == null ? error(rsp, "no such subbasin") : ok(rsp.addContent(text("SubbasinArea", sub.getAttributeValue("area", "1"))));
@@ -318,8 +346,10 @@ public class HmsCommandClient
 	}
 
 	// ---- basin and meteorologic models: <BasinModel name=".."> with <Subbasin name=".." area=".."/>
-	// and <ZoneConfiguration name=".."><Zone name=".."><BasinElement name=".."/></Zone>..;
-	// <MetModel name=".." precipMethod=".." snowMethod=".."> with <PrecipGage name=".." pathname=".."/> ----
+	// (with <GridCell x=".." y=".." area=".."/> cells) and <ZoneConfiguration name=".."><Zone name="..">
+// <BasinElement name=".."/></Zone>..;
+	// <MetModel name=".." precipMethod=".." snowMethod=".."> with <PrecipGage name=".." pathname=".."/>
+// and <Grid type=".." name=".." pathname=".."/> ----
 
 	/** The project's element of the kind whose name the request's child gives. */
 	private Element named(Element req, String kind, String nameChild)
@@ -336,6 +366,20 @@ public class HmsCommandClient
 			if (e.getAttributeValue("name", "").equals(name))
 			{
 				return e;
+			}
+		}
+		return null;
+	}
+
+	/** The met model's grid of the type (<Grid type=".." name=".." pathname=".." dssFile=".."/>). */
+	@SuppressWarnings("unchecked")
+	private static Element gridOfType(Element met, String type)
+	{
+		for (Element g : met == null ? List.<Element>of() : (List<Element>) met.getChildren("Grid"))
+		{
+			if (g.getAttributeValue("type", "").equals(type))
+			{
+				return g;
 			}
 		}
 		return null;

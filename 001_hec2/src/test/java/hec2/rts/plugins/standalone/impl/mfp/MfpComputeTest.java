@@ -3,6 +3,7 @@ package hec2.rts.plugins.standalone.impl.mfp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
@@ -12,6 +13,7 @@ import hec.heclib.dss.HecDataManager;
 import hec.io.TimeSeriesContainer;
 
 import hec2.plugin.model.ModelAlternative;
+import hec2.rts.client.ForecastRunCompute;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
 import hec2.rts.model.Watershed;
@@ -21,6 +23,7 @@ import hec2.rts.plugins.standalone.impl.mfp.client.MfpPlugin;
 import hec2.rts.plugins.standalone.impl.mfp.factory.MfpAltObjectFactory;
 import hec2.rts.plugins.standalone.impl.mfp.model.ForecastPrecipType;
 import hec2.rts.plugins.standalone.impl.mfp.model.MfpAlternative;
+import hec2.rts.plugins.standalone.impl.mfp.model.TemperatureContainer;
 import hec2.rts.plugins.standalone.impl.mfp.ui.NewMfpAlternativePanel;
 
 import java.awt.EventQueue;
@@ -34,8 +37,9 @@ import org.junit.Test;
 
 /**
  * A meteorological alternative is made through its New Alternative panel against the zones of the
- * hydrologic model's basin, given forecast precipitation per zone, and computed inside a forecast
- * run: each subbasin's precipitation series and the run's HTML summary are written.
+ * hydrologic model's basin; in a forecast it is given forecast precipitation and temperature per
+ * zone and computed inside the forecast run: each subbasin's precipitation series, the hourly air
+ * temperature grids and the run's HTML summary are written.
  */
 public class MfpComputeTest
 {
@@ -46,9 +50,11 @@ public class MfpComputeTest
 		File project = new File(watershed.getProjectDirectory(), "hms/MfpShed.xml");
 		project.getParentFile().mkdirs();
 		Files.writeString(project.toPath(), "<HmsProject name=\"MfpShed\"><BasinModel name=\"Basin\">"
-				+ "<Subbasin name=\"Upper\" area=\"2\"/><Subbasin name=\"Lower\" area=\"3\"/><ZoneConfiguration name=\"Zones\">"
+				+ "<Subbasin name=\"Upper\" area=\"2\"><GridCell x=\"10\" y=\"20\" area=\"2\"/></Subbasin>"
+				+ "<Subbasin name=\"Lower\" area=\"3\"><GridCell x=\"11\" y=\"20\" area=\"3\"/></Subbasin><ZoneConfiguration name=\"Zones\">"
 				+ "<Zone name=\"North\"><BasinElement name=\"Upper\"/></Zone><Zone name=\"South\"><BasinElement name=\"Lower\"/></Zone>"
-				+ "</ZoneConfiguration></BasinModel><MetModel name=\"Met\" precipMethod=\"Specified Hyetograph\"/></HmsProject>");
+				+ "</ZoneConfiguration></BasinModel><MetModel name=\"Met\" precipMethod=\"Specified Hyetograph\" snowMethod=\"Gridded Temperature Index\">"
+				+ "<Grid type=\"AirTemperature\" name=\"AirTemp\" pathname=\"/SHG/SHED/AIRTEMP///MET/\"/></MetModel></HmsProject>");
 		HmsRtsAdapter hms = (HmsRtsAdapter) RtsPluginManager.getPlugin("Hms");
 		assertTrue(hms.openProject(watershed));
 		MfpPlugin mfp = (MfpPlugin) RtsPluginManager.getPlugin("MFP");
@@ -65,11 +71,6 @@ public class MfpComputeTest
 		assertNotNull("the alternative is made", alt);
 		assertEquals("Basin", alt.getBasinModelName());
 		assertEquals("Zones", alt.getPrecipZoneConfigName());
-		alt.setForecastPrecipType(ForecastPrecipType.MANUAL_ENTRY);
-		alt.setFutPrecipDuration(3, 2);
-		alt.getZonePrecip("North").setPrecip(new double[] {1, 2, 3});
-		alt.getZonePrecip("South").setPrecip(new double[] {4});
-		assertTrue(alt.saveData());
 
 		ModelAlternative modelAlt = mfp.getModelAlternatives(null).stream().filter(a -> "Storm".equals(a.getName())).findFirst().orElse(null);
 		assertNotNull(modelAlt);
@@ -80,6 +81,34 @@ public class MfpComputeTest
 		});
 		Forecast forecast = ProgramDriver.newForecast("Fc M", "met compute");
 		ProgramDriver.waitFor(() -> forecast.isCopyingModelFilesToForecastFolder() ? null : forecast);
+
+		// the forecast's copy of the alternative gets forecast precipitation and temperature per zone
+		ForecastRun forecastRun = forecast.getForecastRun("Run M");
+		ModelAlternative forecastAlt = forecastRun.getModelAlternatives().get(0);
+		assertNull(ForecastRunCompute.fillInComputeOptions(forecast, forecastRun, forecastAlt));
+		MfpAlternative fcAlt = mfp.getSimulationAlt(forecastAlt);
+		fcAlt.setModelAlternative(forecastAlt);
+		fcAlt.setForecastPrecipType(ForecastPrecipType.MANUAL_ENTRY);
+		fcAlt.setFutPrecipDuration(3, 2);
+		fcAlt.getZonePrecip("North").setPrecip(new double[] {1, 2, 3});
+		fcAlt.getZonePrecip("South").setPrecip(new double[] {4});
+		int start = forecast.getRunTimeWindow().getStartTime().value();
+		for (String zone : new String[] {"North", "South"})
+		{
+			TemperatureContainer temps = new TemperatureContainer();
+			int[] times = new int[72];
+			double[] values = new double[72];
+			for (int i = 0; i < 72; i++)
+			{
+				times[i] = start + 60 * (i + 1);
+				values[i] = zone.equals("North") ? -2 : 4;
+			}
+			temps.setTimes(times);
+			temps.setValues(values);
+			temps.setUnits("DEG C");
+			fcAlt.getSnowMeltOptions().setTemperatureValues(zone, temps);
+		}
+		assertTrue(fcAlt.saveData());
 		assertTrue("the run computes", RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run M"), true));
 
 		HecDataManager dss = new HecDataManager(forecast.getForecastDSSFilename());
@@ -88,6 +117,8 @@ public class MfpComputeTest
 		TimeSeriesContainer upper = dss.readTimeSeries(paths.get(1), null, null);
 		double[] forecastValues = Arrays.copyOfRange(upper.values, upper.values.length - 72, upper.values.length - 69);
 		assertArrayEquals(new double[] {1, 2, 3}, forecastValues, 0);
+		List<String> grids = dss.getCatalog(true, "/SHG/SHED/AIRTEMP/*/*/*/");
+		assertEquals("one temperature grid per forecast hour", 72, grids.size());
 		File summary = new File(forecast.getForecastDirectory(), "mfp/--.html");
 		assertTrue(summary + " is written", summary.isFile() && Files.readString(summary.toPath()).contains("North"));
 	}
