@@ -396,9 +396,14 @@ public class XMLUtilities
 		return values;
 	}
 
-	/** Writes the name and description of a named type into the element. */
+	/** Writes the name and description of a named type into the element (the name also as its attribute). */
 	public static void saveNamedType(Element element, NamedType type)
 	{
+		if (type.getName() != null)
+		{
+			// readers that only peek at a file take the name from the element's attribute
+			element.setAttribute(NAME, type.getName());
+		}
 		saveChildElement(element, NAME, type.getName());
 		saveChildElement(element, DESCRIPTION, type.getDescription());
 	}
