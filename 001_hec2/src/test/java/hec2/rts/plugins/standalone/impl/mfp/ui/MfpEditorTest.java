@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
 
+import hec.data.ParamDouble;
+import hec.data.Parameter;
+
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.client.ForecastRunCompute;
 import hec2.rts.model.Forecast;
@@ -28,8 +31,9 @@ import org.junit.Test;
 import rma.swing.ButtonCmdPanel;
 
 /**
- * The forecast's meteorological alternative is opened in its editor, its description edited, and
- * OK saves it to the forecast's copy of the alternative.
+ * The forecast's meteorological alternative is opened in its editor, its description edited and
+ * forecast precipitation entered in the zone table; OK saves both to the forecast's copy of the
+ * alternative.
  */
 public class MfpEditorTest
 {
@@ -67,6 +71,8 @@ public class MfpEditorTest
 		assertNotNull("the editor is shown", editor);
 		EventQueue.invokeAndWait(() -> {
 			editor.descriptionTxt.setText("storm of the week");
+			// the first forecast hour of zone North (the column after the times)
+			editor._precipPanel._dataTable.setValueAt(new ParamDouble(1.5, Parameter.PARAMID_PRECIP, 1, 2), 1, 1);
 			editor.cmdPanel.doClick(ButtonCmdPanel.OK_BUTTON);
 		});
 		assertTrue("OK closes the editor", ProgramDriver.waitFor(() -> editor.isShowing() ? null : editor) != null);
@@ -75,5 +81,6 @@ public class MfpEditorTest
 		saved.setFile(mfp.getSimulationAlt(forecastAlt).getFile());
 		assertTrue(saved.readData());
 		assertEquals("storm of the week", saved.getDescription());
+		assertEquals(1.5, saved.getZonePrecip("North").getPrecip()[0], 1e-9);
 	}
 }
