@@ -12,6 +12,7 @@ import client.RTS;
 import hec.heclib.dss.HecDataManager;
 import hec.io.TimeSeriesContainer;
 
+import hec2.plugin.action.OutputElement;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.client.ForecastRunCompute;
 import hec2.rts.model.Forecast;
@@ -25,8 +26,11 @@ import hec2.rts.plugins.standalone.impl.mfp.model.ForecastPrecipType;
 import hec2.rts.plugins.standalone.impl.mfp.model.MfpAlternative;
 import hec2.rts.plugins.standalone.impl.mfp.model.TemperatureContainer;
 import hec2.rts.plugins.standalone.impl.mfp.ui.NewMfpAlternativePanel;
+import hec2.rts.plugins.standalone.impl.mfp.ui.TextFileReaderFrame;
 
 import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -39,7 +43,7 @@ import org.junit.Test;
  * A meteorological alternative is made through its New Alternative panel against the zones of the
  * hydrologic model's basin; in a forecast it is given forecast precipitation and temperature per
  * zone and computed inside the forecast run: each subbasin's precipitation series, the hourly air
- * temperature grids and the run's HTML summary are written.
+ * temperature grids and the run's HTML summary are written, and the summary shows in its window.
  */
 public class MfpComputeTest
 {
@@ -121,5 +125,17 @@ public class MfpComputeTest
 		assertEquals("one temperature grid per forecast hour", 72, grids.size());
 		File summary = new File(forecast.getForecastDirectory(), "mfp/--.html");
 		assertTrue(summary + " is written", summary.isFile() && Files.readString(summary.toPath()).contains("North"));
+		OutputElement report = mfp.getOutputReports(forecastAlt).get(0);
+		EventQueue.invokeAndWait(() -> assertTrue(mfp.displayOutput(report, List.of())));
+		assertNotNull("the summary window is shown", ProgramDriver.waitFor(() -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w.isShowing() && w instanceof TextFileReaderFrame && "MFP Summary".equals(((Frame) w).getTitle()))
+				{
+					return w;
+				}
+			}
+			return null;
+		}));
 	}
 }
