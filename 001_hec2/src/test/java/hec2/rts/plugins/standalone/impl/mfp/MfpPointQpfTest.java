@@ -1,0 +1,105 @@
+package hec2.rts.plugins.standalone.impl.mfp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import client.RTS;
+
+import hec.heclib.dss.HecDataManager;
+import hec.io.DSSIdentifier;
+import hec.io.TimeSeriesContainer;
+
+import hec2.plugin.model.ModelAlternative;
+import hec2.rts.client.ForecastRunCompute;
+import hec2.rts.model.Forecast;
+import hec2.rts.model.ForecastRun;
+import hec2.rts.model.Watershed;
+import hec2.rts.plugin.RtsPluginManager;
+import hec2.rts.plugins.java.impl.hms.HmsRtsAdapter;
+import hec2.rts.plugins.standalone.impl.mfp.client.MfpPlugin;
+import hec2.rts.plugins.standalone.impl.mfp.factory.MfpAltObjectFactory;
+import hec2.rts.plugins.standalone.impl.mfp.model.ForecastPrecipType;
+import hec2.rts.plugins.standalone.impl.mfp.model.MfpAlternative;
+import hec2.rts.plugins.standalone.impl.mfp.ui.NewMfpAlternativePanel;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * A zone's forecast precipitation comes from a 6-hour point QPF record of the forecast's .dss:
+ * the compute spreads each QPF value over the hours it covers, so the subbasin's forecast total
+ * equals the QPF total.
+ */
+public class MfpPointQpfTest
+{
+	private static final String QPF = "/SHED/NORTH/PRECIP-INC//6HOUR/QPF/";
+
+	@Test(timeout = 300_000)
+	public void pointQpfIsSpreadOverTheHoursItCovers() throws Exception
+	{
+		Watershed watershed = ProgramDriver.startWithWatershed("QpfShed");
+		File project = new File(watershed.getProjectDirectory(), "hms/QpfShed.xml");
+		project.getParentFile().mkdirs();
+		Files.writeString(project.toPath(), "<HmsProject name=\"QpfShed\"><BasinModel name=\"Basin\"><Subbasin name=\"Upper\"/>"
+				+ "<ZoneConfiguration name=\"Zones\"><Zone name=\"North\"><BasinElement name=\"Upper\"/></Zone></ZoneConfiguration></BasinModel>"
+				+ "<MetModel name=\"Met\"/></HmsProject>");
+		assertTrue(((HmsRtsAdapter) RtsPluginManager.getPlugin("Hms")).openProject(watershed));
+		MfpPlugin mfp = (MfpPlugin) RtsPluginManager.getPlugin("MFP");
+		EventQueue.invokeAndWait(() -> {
+			MfpAltObjectFactory factory = new MfpAltObjectFactory(mfp);
+			NewMfpAlternativePanel panel = (NewMfpAlternativePanel) factory.createNewObjectPanel();
+			panel.setName("Qpf");
+			assertNotNull(factory.createObject(panel));
+		});
+		ModelAlternative modelAlt = mfp.getModelAlternatives(null).get(0);
+		ForecastRun run = ProgramDriver.addRun(watershed, "Run Q");
+		EventQueue.invokeAndWait(() -> {
+			run.setModelAlternatives(List.of(modelAlt));
+			run.saveData();
+		});
+		Forecast forecast = ProgramDriver.newForecast("Fc Q", "point qpf");
+		ProgramDriver.waitFor(() -> forecast.isCopyingModelFilesToForecastFolder() ? null : forecast);
+		ForecastRun forecastRun = forecast.getForecastRun("Run Q");
+		ModelAlternative forecastAlt = forecastRun.getModelAlternatives().get(0);
+		assertNull(ForecastRunCompute.fillInComputeOptions(forecast, forecastRun, forecastAlt));
+		MfpAlternative alt = mfp.getSimulationAlt(forecastAlt);
+		alt.setModelAlternative(forecastAlt);
+		alt.setForecastPrecipType(ForecastPrecipType.POINT_QPF);
+		alt.setFutPrecipDuration(72, 2);
+		alt.getZonePrecip("North").setDSSIdentifier(new DSSIdentifier(forecast.getForecastDSSFilename(), QPF));
+		assertTrue(alt.saveData());
+
+		// 6 mm in each of two 6-hour periods of the second forecast day (QPF is read from 48 hours
+		// before the forecast's end)
+		int start = forecast.getRunTimeWindow().getStartTime().value();
+		TimeSeriesContainer qpf = new TimeSeriesContainer();
+		qpf.fullName = QPF;
+		qpf.units = "MM";
+		qpf.type = "PER-CUM";
+		qpf.set(new int[] {start + 1800, start + 2160}, new double[] {6, 6});
+		HecDataManager dss = new HecDataManager(forecast.getForecastDSSFilename());
+		dss.write(qpf);
+
+		assertTrue("the run computes", RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run Q"), true));
+		List<String> paths = dss.getCatalog(true, "/*/UPPER/PRECIP-INC/*/1HOUR/*/");
+		assertEquals(paths.toString(), 1, paths.size());
+		TimeSeriesContainer upper = dss.readTimeSeries(paths.get(0), null, null);
+		double total = 0;
+		for (int i = 0; i < upper.times.length; i++)
+		{
+			if (upper.times[i] > start && upper.values[i] > 0)
+			{
+				total += upper.values[i];
+				assertEquals("hour " + i, 1.0, upper.values[i], 1e-9);
+			}
+		}
+		assertEquals(12.0, total, 1e-9);
+	}
+}
