@@ -44,6 +44,7 @@ public class HmsCommandClient
 	private File _projectFile;
 	private Document _project;
 	private volatile boolean _cancel;
+	private final java.util.Map<String, String> _runs = new java.util.HashMap<>();
 
 	public HmsCommandClient()
 	{
@@ -178,6 +179,14 @@ public class HmsCommandClient
 						rsp.addContent(out);
 					}
 					return ok(rsp);
+				case "createControlSpecification":
+				case "addBasinModelToMetModel":
+					return project(req) != null ? ok(rsp) : error(rsp, "no project open");
+				case "createRun":
+					_runs.put(req.getChildText("RunName"), req.getChildText("MeteorologicModelName"));
+					return ok(rsp);
+				case "getHyetographs":
+					return hyetographs(req, rsp);
 				case "getSubbasinArea":
 					Element sub = child(named(req, "BasinModel", "BasinName"), "Subbasin", req.getChildText("SubbasinName"));
 					return sub == null ? error(rsp, "no such subbasin") : ok(rsp.addContent(text("SubbasinArea", sub.getAttributeValue("area", "1"))));
@@ -383,6 +392,67 @@ public class HmsCommandClient
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * A run's subbasin hyetographs: the average of its met model's precipitation gage records (each
+	 * time, over the gages with a value there), written for each subbasin at
+	 * //<subbasin>/PRECIP-INC//<interval>/<run name>/ in the compute options' record file.
+	 */
+	private String hyetographs(Element req, Element rsp)
+	{
+		Element co = req.getChild("ComputeOptions");
+		String dss = co == null ? null : co.getChildText("DssFileName");
+		Element met = child(project(req) == null ? null : project(req).getRootElement(), "MetModel", _runs.get(req.getChildText("RunName")));
+		if (dss == null || met == null)
+		{
+			return error(rsp, "no such run or no record file");
+		}
+		DssFileManagerImpl files = DssFileManagerImpl.getDssFileManager();
+		java.util.TreeMap<Integer, double[]> sums = new java.util.TreeMap<>();
+		TimeSeriesContainer like = null;
+		for (Object g : met.getChildren("PrecipGage"))
+		{
+			DSSPathname p = new DSSPathname(((Element) g).getAttributeValue("pathname", ""));
+			Vector<String> found = files.searchDSSPaths(new DSSIdentifier(dss), p.getAPart(), p.getBPart(), p.getCPart(), "", p.getEPart(), p.getFPart());
+			TimeSeriesContainer t = found == null || found.isEmpty() ? null : files.readTS(new DSSIdentifier(dss, found.get(0)), false);
+			for (int i = 0; t != null && t.times != null && i < t.times.length; i++)
+			{
+				if (t.values[i] > TimeSeriesContainer.UNDEFINED_DOUBLE)
+				{
+					double[] sum = sums.computeIfAbsent(t.times[i], k -> new double[2]);
+					sum[0] += t.values[i];
+					sum[1]++;
+				}
+			}
+			like = t != null ? t : like;
+		}
+		if (like == null)
+		{
+			return error(rsp, "no precipitation gage records");
+		}
+		int[] times = sums.keySet().stream().mapToInt(Integer::intValue).toArray();
+		double[] values = sums.values().stream().mapToDouble(v -> v[0] / v[1]).toArray();
+		for (Object o : req.getChildren("Subbasin"))
+		{
+			String name = ((Element) o).getAttributeValue("name");
+			TimeSeriesContainer h = new TimeSeriesContainer();
+			h.fileName = dss;
+			h.fullName = DSSPathname.build("", name, "PRECIP-INC", "", new DSSPathname(like.fullName).getEPart(), req.getChildText("RunName"));
+			h.set(times.clone(), values.clone());
+			h.location = name;
+			h.parameter = "PRECIP-INC";
+			h.interval = like.interval;
+			h.units = like.units;
+			h.type = "PER-CUM";
+			if (files.write(h) != 0)
+			{
+				return error(rsp, "cannot write " + h.fullName);
+			}
+			Element hyeto = new Element("Hyetograph").addContent(text("DssFileName", dss)).addContent(text("Pathname", h.fullName));
+			rsp.addContent(new Element("Subbasin").addContent(text("Name", name)).addContent(hyeto));
+		}
+		return ok(rsp);
 	}
 
 	/** The names of the elements of a kind in the parent (default: the project) as reply children. */

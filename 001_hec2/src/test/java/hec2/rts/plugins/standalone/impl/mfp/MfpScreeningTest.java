@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
+import client.RTS;
 
 import hec.heclib.dss.HecDataManager;
 import hec.io.TimeSeriesContainer;
@@ -39,7 +40,8 @@ import org.junit.Test;
 /**
  * In a forecast, the observed series of the meteorological alternative's precipitation gage is
  * screened (a value above the limit becomes missing) and its gaps are filled by linear
- * interpolation.
+ * interpolation; the run's look-back precipitation, from the hydrologic model's hyetographs of
+ * that gage, then holds the filled values.
  */
 public class MfpScreeningTest
 {
@@ -121,5 +123,12 @@ public class MfpScreeningTest
 		int at = Arrays.binarySearch(filled.times, times[2]);
 		assertEquals(0.3, filled.values[at], 1e-9);
 		assertEquals(0.5, filled.values[at + 2], 1e-9);
+
+		// the run's look-back precipitation comes from the screened and filled gage
+		assertTrue("the run computes", RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run S"), true));
+		TimeSeriesContainer upper = dss.readTimeSeries(dss.getCatalog(false, "/*/UPPER/PRECIP-INC/*/*/--/").get(0), null, null);
+		at = Arrays.binarySearch(upper.times, times[2]);
+		assertEquals(0.3, upper.values[at], 1e-9);
+		assertEquals(0.5, upper.values[at + 2], 1e-9);
 	}
 }
