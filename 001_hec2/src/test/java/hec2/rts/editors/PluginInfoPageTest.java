@@ -21,14 +21,16 @@ import java.util.TreeMap;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JMenu;
 
 import org.junit.Test;
 
 import rma.swing.RmaJTable;
 
 /**
- * The model plug-ins load at the start, each with a button on the program toolbar, and the
- * plug-in info page lists them with the river model's server up.
+ * The model plug-ins load at the start, each with a button on the program toolbar and, when it
+ * imports, an entry in the Models import menu; the plug-in info page lists them with the river
+ * model's server up.
  */
 public class PluginInfoPageTest
 {
@@ -51,6 +53,15 @@ public class PluginInfoPageTest
 			}
 		});
 		assertTrue(buttons.toString(), buttons.containsAll(List.of("Hms", "RAS", "ResSim")));
+		List<String> imports = new ArrayList<>();
+		EventQueue.invokeAndWait(() -> {
+			JMenu menu = RTS.getBrowserFrame().getModelImportMenu();
+			for (int i = 0; menu != null && i < menu.getItemCount(); i++)
+			{
+				imports.add(menu.getItem(i) == null ? null : menu.getItem(i).getText());
+			}
+		});
+		assertTrue("importable plug-ins are in the Models import menu: " + imports, imports.containsAll(List.of("ResSim", "MFP")));
 
 		PluginInfoPage page = (PluginInfoPage) new PluginInfoPageFactory().createPropertyPage(null);
 		EventQueue.invokeAndWait(() -> page.fillPanel(watershed));
