@@ -7,6 +7,12 @@ import com.rma.model.ProjectLocation;
 import com.rma.model.ProjectLocationManager;
 
 import hec.gui.TimeZonePanel;
+import hec.heclib.dss.HecDataManager;
+import hec.heclib.util.HecTime;
+import hec.iconlocationset.model.IconLocationSet;
+import hec.iconlocationset.model.IconNode;
+import hec.iconlocationset.model.TsDataSetName;
+import hec.io.TimeSeriesContainer;
 import hec.map.crs.CoordinateReferenceSystem;
 
 import hec2.rts.editors.NewForecastDialog;
@@ -14,6 +20,7 @@ import hec2.rts.factories.NewWatershedFactory;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
 import hec2.rts.model.Watershed;
+import hec2.rts.ui.DataAcqTab;
 import hec2.rts.ui.ForecastTab;
 import hec2.rts.ui.NewWatershedPanel;
 
@@ -52,6 +59,8 @@ public final class ProgramDriver
 		File home = Files.createTempDirectory(name).toFile();
 		watersheds = new File(home, "watersheds");
 		watersheds.mkdirs();
+		// preferences (watershed locations among them) of this test alone
+		System.setProperty("java.util.prefs.userRoot", home.getPath());
 		System.setProperty("CWMS_HOME", home.getPath());
 		ProjectLocationManager.addProjectLocation("Test location", watersheds.getPath());
 		RTS.main(new String[0]);
@@ -189,5 +198,105 @@ public final class ProgramDriver
 			Thread.sleep(500);
 		}
 		return null;
+	}
+
+	/**
+	 * Clicks the menu item of the program's action of the id (else performs the action), on the
+	 * event thread, without waiting.
+	 */
+	public static void perform(String actionId)
+	{
+		javax.swing.JMenuBar bar = Browser.getBrowserFrame().getJMenuBar();
+		for (int i = 0; bar != null && i < bar.getMenuCount(); i++)
+		{
+			for (Component item : bar.getMenu(i).getMenuComponents())
+			{
+				if (item instanceof AbstractButton && ((AbstractButton) item).getAction() instanceof com.rma.client.BrowserAction
+					&& actionId.equals(((com.rma.client.BrowserAction) ((AbstractButton) item).getAction()).getName()))
+				{
+					EventQueue.invokeLater(((AbstractButton) item)::doClick);
+					return;
+				}
+			}
+		}
+		com.rma.client.BrowserAction action = com.rma.client.BrowserAction.findAction(null, actionId);
+		if (action == null)
+		{
+			throw new AssertionError("no action " + actionId);
+		}
+		EventQueue.invokeLater(() -> action.actionPerformed(new java.awt.event.ActionEvent(Browser.getBrowserFrame(), 0, actionId)));
+	}
+
+	/**
+	 * Waits for a modal message, question or input pane and answers it with the option (the input
+	 * first, when one is given); returns the pane's message.
+	 */
+	public static Object answer(String input, int option) throws Exception
+	{
+		javax.swing.JOptionPane pane = waitFor(() -> {
+			for (Window w : Window.getWindows())
+			{
+				javax.swing.JOptionPane p = w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal() ? find(w, javax.swing.JOptionPane.class, null) : null;
+				if (p != null)
+				{
+					return p;
+				}
+			}
+			return null;
+		}, Dialog.class);
+		if (pane == null)
+		{
+			throw new AssertionError("no message is shown");
+		}
+		Window dialog = javax.swing.SwingUtilities.getWindowAncestor(pane);
+		EventQueue.invokeAndWait(() -> {
+			if (input != null)
+			{
+				pane.setInputValue(input);
+			}
+			pane.setValue(option);
+		});
+		waitFor(() -> dialog.isDisplayable() ? null : pane, Dialog.class);
+		return pane.getMessage();
+	}
+
+	/**
+	 * Writes an hourly record over the Data Acquisition tab's time window and adds an icon showing
+	 * it (as a quality colour bar on that tab) to the watershed's icons; returns the window start.
+	 */
+	public static HecTime addIconWithRecord(Watershed watershed, String name, File dss, String path) throws Exception
+	{
+		AtomicReference<HecTime> first = new AtomicReference<>();
+		EventQueue.invokeAndWait(() -> {
+			DataAcqTab tab = RTS.getBrowserFrame().getDataAcqTab();
+			HecTime start = new HecTime();
+			HecTime end = new HecTime();
+			tab.getTimeWindow(start, end);
+			TimeSeriesContainer tsc = new TimeSeriesContainer();
+			tsc.fullName = path;
+			tsc.units = "FT";
+			int n = (end.value() - start.value()) / 60 + 1;
+			int[] times = new int[n];
+			double[] values = new double[n];
+			for (int i = 0; i < n; i++)
+			{
+				times[i] = start.value() + 60 * i;
+				values[i] = 100 + i;
+			}
+			tsc.set(times, values);
+			HecDataManager dm = new HecDataManager(dss.getPath());
+			dm.write(tsc);
+			dm.done();
+			IconLocationSet set = watershed.getManagerListForType(IconLocationSet.class).get(0);
+			IconNode node = new IconNode(name, 10 * set.getIconNodes().size(), 20);
+			TsDataSetName data = new TsDataSetName(dss.getPath(), path);
+			data.modules.add(tab.getTabTitle());
+			data.iconTypes.add(2);
+			node.getDataNameList().add(data);
+			set.addNode(node);
+			set.saveData();
+			first.set(start);
+		});
+		return first.get();
 	}
 }
