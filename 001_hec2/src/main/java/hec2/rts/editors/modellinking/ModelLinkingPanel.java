@@ -1630,6 +1630,7 @@ public class ModelLinkingPanel extends RmaJPanel
     	  options.addAll(mpoisBefore);
       }
       options.add(ModelLinkingEditor.EXTRACT_LIST_OPTION);
+      options.add(ModelLinkingEditor.CUSTOM_OPTION);
       options.add(" ");
       return options;
    }

@@ -163,6 +163,12 @@ final class ModelLinkingTable extends RmaJTable implements DSSListSelectorParent
 	@Override
 	public void setValueAt(Object value, int row, int column)
 	{
+		if (column == 2 && ModelLinkingEditor.CUSTOM_OPTION.equals(value))
+		{
+			super.setValueAt(ModelLinkingEditor.EXTRACT_LIST_OPTION, row, column);
+			showListSelector();
+			return;
+		}
 		super.setValueAt(value, row, column);
 	}
 

@@ -459,6 +459,13 @@ public class ModelLinkingTreeTable
 	@Override
 	public void setValueAt(Object value, int row, int column)
 	{
+		// The custom option links the row, as an extract, to a record picked in the list selector.
+		if ( 2 == column && ModelLinkingEditor.CUSTOM_OPTION.equals(value))
+		{
+			setValueAt(ModelLinkingEditor.EXTRACT_LIST_OPTION, row, column);
+			openListSelector();
+			return;
+		}
 		if ( 3 == column && value instanceof DataLocationGroup)
 		{
 			Object dataItem	= getValueAt( row, 0);

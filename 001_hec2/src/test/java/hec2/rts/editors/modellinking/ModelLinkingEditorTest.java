@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JList;
 
 import org.junit.Test;
@@ -87,11 +88,16 @@ public class ModelLinkingEditorTest
 			table.setValueAt(upper, l1, table.convertColumnIndexToView(2));
 			table.setValueAt(outputs.get(0), l1, table.convertColumnIndexToView(3));
 			output.set(outputs.get(0).getDssPath());
-			// The other input reads the extract record picked in the record path selector.
+			// The other input reads the extract record picked in the record path selector, which
+			// the model to link list's custom option opens.
 			int l2 = row(table, "L2");
-			table.setValueAt(ModelLinkingEditor.EXTRACT_LIST_OPTION, l2, table.convertColumnIndexToView(2));
 			table.setRowSelectionInterval(l2, l2);
-			table.openListSelector();
+			table.editCellAt(l2, table.convertColumnIndexToView(2));
+			((JComboBox<?>) table.getEditorComponent()).setSelectedItem(ModelLinkingEditor.CUSTOM_OPTION);
+			if (table.isEditing())
+			{
+				table.getCellEditor().stopCellEditing();
+			}
 			DSSListSelector selector = ModelLinkingTreeTable.getListSelector(table);
 			selector.setDssFilename(gages.getPath());
 			ProgramDriver.find(selector, JList.class, null).setSelectedIndex(0);
