@@ -708,7 +708,7 @@ public class PostEditor extends RmaJFrame implements ClosableDialog
             // context is skipped.
             if (doc != null)
             {
-                File outFile = new File (strPath);
+                File outFile = new com.rma.io.RmaFile (strPath);
                 FileOutputStream result;
 
                 try 

@@ -350,6 +350,7 @@ private void placeholder(){}
 
         _postAction = new RunPostForecastAction();
         _runActions.add(_postAction);
+        _runActions.add(new hec2.rts.action.ForecastPostAction(this));
         _editSkipRulesAction = new EditSkipRulesAction( this );
         _runActions.add(_editSkipRulesAction);
         _selectEnsembleComputeMemberAction = new SelectEnsembleComputeMemberAction(this);

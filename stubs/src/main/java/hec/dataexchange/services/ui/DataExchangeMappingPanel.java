@@ -86,6 +86,14 @@ public class DataExchangeMappingPanel extends JPanel
 				_root.add(node);
 			}
 		}
+		// An editor with no roots of its own (the post editor) shows the destinations as roots.
+		for (DataExchangeNodeFactory d : _root.getChildCount() > 0 ? new ArrayList<DataExchangeNodeFactory>() : _factories)
+		{
+			for (MutableTreeNode dest : d.getDestinationTreeNodes(contextMap))
+			{
+				_root.add(dest);
+			}
+		}
 		((DefaultTreeModel) _tree.getModel()).reload();
 		setEditor(null);
 	}

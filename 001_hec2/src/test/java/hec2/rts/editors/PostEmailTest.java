@@ -1,0 +1,214 @@
+package hec2.rts.editors;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import client.RTS;
+
+import hec2.rts.action.ForecastPostAction;
+import hec2.rts.editors.modellinking.dataexchange.nodes.EmailNode;
+import hec2.rts.editors.modellinking.dataexchange.nodes.EmailNodeEditor;
+import hec2.rts.editors.modellinking.dataexchange.nodes.EmailRootNode;
+import hec2.rts.model.Forecast;
+import hec2.rts.model.ForecastRun;
+import hec2.rts.model.Watershed;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.prefs.Preferences;
+
+import javax.swing.AbstractButton;
+import javax.swing.JEditorPane;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.Test;
+
+
+/**
+ * An e-mail notice made in the post editor's mapping tree is sent, when the forecast is posted from
+ * the Forecast tab, to the mail host of the e-mail options.
+ */
+public class PostEmailTest
+{
+	@Test(timeout = 300_000)
+	public void postSendsTheNotice() throws Exception
+	{
+		// the mail host: answers as a mail server does and keeps the message
+		ServerSocket server = new ServerSocket(0);
+		AtomicReference<String> mail = new AtomicReference<>();
+		Thread host = new Thread(() -> {
+			try (Socket s = server.accept())
+			{
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+				PrintWriter out = new PrintWriter(s.getOutputStream(), true);
+				out.print("220 ready\r\n");
+				out.flush();
+				StringBuilder data = new StringBuilder();
+				for (String line; (line = in.readLine()) != null;)
+				{
+					String reply = line.startsWith("AUTH") ? "235 ok" : line.startsWith("DATA") ? "354 go" : line.startsWith("QUIT") ? "221 bye" : "250 ok";
+					if (line.startsWith("DATA"))
+					{
+						out.print(reply + "\r\n");
+						out.flush();
+						for (String d; (d = in.readLine()) != null && !d.equals(".");)
+						{
+							data.append(d).append('\n');
+						}
+						reply = "250 queued";
+					}
+					out.print(reply + "\r\n");
+					out.flush();
+					if (line.startsWith("QUIT"))
+					{
+						break;
+					}
+				}
+				mail.set(data.toString());
+			}
+			catch (Exception e)
+			{
+				mail.set("failed: " + e);
+			}
+		});
+		host.setDaemon(true);
+		host.start();
+
+		Watershed watershed = ProgramDriver.startWithWatershed("Mail");
+		ForecastRun run = ProgramDriver.addRun(watershed, "Run A");
+		Preferences prefs = RTS.getBrowserFrame().getPreferences().getNode(RTS.getRTS().getAppType());
+		prefs.put("EmailHostProp", "localhost");
+		prefs.putInt("EmailPortProp", server.getLocalPort());
+		prefs.put("EmailUserProp", "forecaster");
+		Forecast forecast = ProgramDriver.newForecast("Fc", "mail test");
+		assertNotNull("the forecast is open", forecast);
+
+		// The post editor's mapping tree: New on the Email node, then the notice's fields.
+		ProgramDriver.perform("editPostEditorAction");
+		PostEditor editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(PostEditor.class));
+		assertNotNull("the post editor is shown", editor);
+		// the base data's post configuration, which a forecast's post reads
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(editor, javax.swing.JComboBox.class, null).setSelectedIndex(0));
+		JTree tree = ProgramDriver.waitFor(() -> {
+			JTree t = ProgramDriver.find(editor, JTree.class, null);
+			return t != null && node(t, EmailRootNode.class) != null ? t : null;
+		});
+		assertNotNull("the mapping tree has the e-mail node", tree);
+		EventQueue.invokeAndWait(() -> {
+			TreePath path = new TreePath(((DefaultMutableTreeNode) node(tree, EmailRootNode.class)).getPath());
+			tree.setSelectionPath(path);
+			java.awt.Rectangle r = tree.getPathBounds(path);
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 1, true));
+		});
+		JMenuItem item = ProgramDriver.waitFor(() -> {
+			JPopupMenu menu = ProgramDriver.showing(JPopupMenu.class);
+			return menu == null ? null : ProgramDriver.find(menu, JMenuItem.class, "New");
+		});
+		assertNotNull("the e-mail node offers New", item);
+		EventQueue.invokeLater(item::doClick);
+		NameEntryDialog name = ProgramDriver.waitFor(() -> ProgramDriver.showing(NameEntryDialog.class), NameEntryDialog.class);
+		assertNotNull("a name is asked for", name);
+		EventQueue.invokeAndWait(() -> {
+			name.setName("Notice");
+			ProgramDriver.find(name, AbstractButton.class, "OK").doClick();
+		});
+		EmailNodeEditor form = ProgramDriver.waitFor(() -> {
+			Object notice = node(tree, EmailNode.class);
+			if (notice != null && tree.getSelectionPath() != null && tree.getSelectionPath().getLastPathComponent() != notice)
+			{
+				tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) notice).getPath()));
+			}
+			return ProgramDriver.find(editor, EmailNodeEditor.class, null);
+		});
+		assertNotNull("the notice's form is shown", form);
+		EventQueue.invokeAndWait(() -> {
+			JTextField[] fields = fields(form);
+			fields[0].setText("rts@river.test");
+			fields[1].setText("Forecast posted");
+			ProgramDriver.find(form, JEditorPane.class, null).setText("The forecast is posted.");
+			ProgramDriver.find(form, JTable.class, null).setValueAt("ops@river.test", 0, 1);
+			tree.clearSelection();
+			editor.saveForm();
+		});
+
+		// The Forecast tab's Post for the run, then the dialog's run button.
+		EventQueue.invokeAndWait(() -> RTS.getBrowserFrame().getForecastTab().getModelsPanel().setSelectedForecastRun(forecast.getForecastRuns().get(0)));
+		AbstractButton post = ProgramDriver.waitFor(() -> button(RTS.getBrowserFrame(), ForecastPostAction.class));
+		assertNotNull("the run offers Post", post);
+		EventQueue.invokeLater(post::doClick);
+		ForecastPostDialog dialog = ProgramDriver.waitFor(() -> ProgramDriver.showing(ForecastPostDialog.class), ForecastPostDialog.class);
+		assertNotNull("the post dialog is shown", dialog);
+		EventQueue.invokeLater(() -> ProgramDriver.find(dialog, AbstractButton.class, "Run Selected Post").doClick());
+		String sent = ProgramDriver.waitFor(mail::get, ForecastPostDialog.class);
+		assertNotNull("the mail host got the notice", sent);
+		assertTrue(sent, sent.contains("Subject: Forecast posted") && sent.contains("To: ops@river.test") && sent.contains("The forecast is posted."));
+	}
+
+	private static Object node(JTree tree, Class<?> type)
+	{
+		java.util.Enumeration<?> e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
+		while (e.hasMoreElements())
+		{
+			Object n = e.nextElement();
+			if (type.isInstance(n))
+			{
+				return n;
+			}
+		}
+		return null;
+	}
+
+	private static JTextField[] fields(Container c)
+	{
+		java.util.List<JTextField> list = new java.util.ArrayList<>();
+		collect(c, list);
+		return list.toArray(new JTextField[0]);
+	}
+
+	private static void collect(Container c, java.util.List<JTextField> list)
+	{
+		for (Component child : c.getComponents())
+		{
+			if (child instanceof JTextField)
+			{
+				list.add((JTextField) child);
+			}
+			else if (child instanceof Container)
+			{
+				collect((Container) child, list);
+			}
+		}
+	}
+
+	private static AbstractButton button(Container c, Class<?> action)
+	{
+		for (Component child : c.getComponents())
+		{
+			if (child instanceof AbstractButton && action.isInstance(((AbstractButton) child).getAction()) && child.isShowing())
+			{
+				return (AbstractButton) child;
+			}
+			AbstractButton found = child instanceof Container ? button((Container) child, action) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+}
