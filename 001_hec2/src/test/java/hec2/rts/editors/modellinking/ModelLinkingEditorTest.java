@@ -48,28 +48,9 @@ public class ModelLinkingEditorTest
 	@Test(timeout = 300_000)
 	public void linksAreSavedAndShownAgain() throws Exception
 	{
-		Watershed watershed = ProgramDriver.startWithWatershed("Link shed");
-		File hms = new File(watershed.getProjectDirectory(), "hms");
-		assertTrue(hms.mkdirs());
-		Files.writeString(new File(hms, watershed.getName() + ".xml").toPath(), String.join("\n",
-			"<HmsProject name=\"" + watershed.getName() + "\">",
-			"  <Alternative name=\"Upper\"><Subbasin name=\"U1\" area=\"2\"/></Alternative>",
-			"  <Alternative name=\"Lower\"><Subbasin name=\"L1\" area=\"3\"/><Subbasin name=\"L2\" area=\"1\"/></Alternative>",
-			"</HmsProject>", ""));
-		ForecastRun run = ProgramDriver.addRun(watershed, "Run A");
 		List<ModelAlternative> alts = new ArrayList<>();
-		for (String name : new String[] {"Upper", "Lower"})
-		{
-			ModelAlternative alt = new ModelAlternative();
-			alt.setProgram("HMS");
-			alt.setName(name);
-			alts.add(alt);
-		}
-		EventQueue.invokeAndWait(() -> {
-			run.setModelAlternatives(alts);
-			// The hydrologic model runs twice in this run's program order, Upper then Lower.
-			run.getProgramOrder().getProgramOrderItemList().add(run.getProgramOrder().getProgramOrderItemList().get(0));
-		});
+		ForecastRun run = start(alts);
+		Watershed watershed = (Watershed) run.getProject();
 
 		File gages = new File(watershed.getProjectDirectory(), "gages.dss");
 		TimeSeriesContainer tsc = new TimeSeriesContainer();
@@ -119,8 +100,38 @@ public class ModelLinkingEditorTest
 		});
 	}
 
+	/**
+	 * Starts the program with a watershed whose hydrologic model has the alternatives Upper (input
+	 * U1) and Lower (inputs L1, L2), and a run "Run A" that runs Upper, then Lower; fills alts.
+	 */
+	static ForecastRun start(List<ModelAlternative> alts) throws Exception
+	{
+		Watershed watershed = ProgramDriver.startWithWatershed("Link shed");
+		File hms = new File(watershed.getProjectDirectory(), "hms");
+		assertTrue(hms.mkdirs());
+		Files.writeString(new File(hms, watershed.getName() + ".xml").toPath(), String.join("\n",
+			"<HmsProject name=\"" + watershed.getName() + "\">",
+			"  <Alternative name=\"Upper\"><Subbasin name=\"U1\" area=\"2\"/></Alternative>",
+			"  <Alternative name=\"Lower\"><Subbasin name=\"L1\" area=\"3\"/><Subbasin name=\"L2\" area=\"1\"/></Alternative>",
+			"</HmsProject>", ""));
+		ForecastRun run = ProgramDriver.addRun(watershed, "Run A");
+		for (String name : new String[] {"Upper", "Lower"})
+		{
+			ModelAlternative alt = new ModelAlternative();
+			alt.setProgram("HMS");
+			alt.setName(name);
+			alts.add(alt);
+		}
+		EventQueue.invokeAndWait(() -> {
+			run.setModelAlternatives(alts);
+			// The hydrologic model runs twice in this run's program order, Upper then Lower.
+			run.getProgramOrder().getProgramOrderItemList().add(run.getProgramOrder().getProgramOrderItemList().get(0));
+		});
+		return run;
+	}
+
 	/** Opens the editor from its menu action on the watershed's runs and picks the run and model. */
-	private static ModelLinkingEditor open(ForecastRun run, ModelAlternative alt) throws Exception
+	static ModelLinkingEditor open(ForecastRun run, ModelAlternative alt) throws Exception
 	{
 		EventQueue.invokeLater(() -> RTS.getBrowserFrame().getAction("modelLinkingEditorAction").actionPerformed(null));
 		ModelLinkingEditor editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(ModelLinkingEditor.class));
@@ -164,7 +175,7 @@ public class ModelLinkingEditorTest
 	}
 
 	/** The table row of the data location of the name, -1 when it is not listed. */
-	private static int row(ModelLinkingTreeTable table, String name)
+	static int row(ModelLinkingTreeTable table, String name)
 	{
 		for (int i = 0; i < table.getRowCount(); i++)
 		{

@@ -1,0 +1,99 @@
+package hec2.rts.editors.modellinking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+
+import hec2.model.DataLocation;
+import hec2.plugin.model.ModelAlternative;
+import hec2.rts.model.ForecastRun;
+
+import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import rma.swing.ButtonCmdPanel;
+import rma.swing.RmaJComboBox;
+
+/**
+ * The model linking editor's dialogs, each opened where the editor offers it, on the second
+ * alternative of a run whose program order runs the hydrologic model twice.
+ */
+public class ModelLinkingDialogsTest
+{
+	private static final List<ModelAlternative> ALTS = new ArrayList<>();
+	private static ModelLinkingEditor editor;
+	private static ModelLinkingTreeTable table;
+
+	@BeforeClass
+	public static void open() throws Exception
+	{
+		ForecastRun run = ModelLinkingEditorTest.start(ALTS);
+		editor = ModelLinkingEditorTest.open(run, ALTS.get(1));
+		table = ProgramDriver.find(editor, ModelLinkingTreeTable.class, null);
+	}
+
+	/** The Default Model To Link button links every input to the model chosen, once confirmed. */
+	@Test(timeout = 120_000)
+	public void defaultModelToLinkLinksAllInputs() throws Exception
+	{
+		EventQueue.invokeAndWait(table::clearSelection);
+		EventQueue.invokeLater(() -> ProgramDriver.find(editor, AbstractButton.class, "Default Model To Link").doClick());
+		DefaultModelToLinkDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(DefaultModelToLinkDialog.class), DefaultModelToLinkDialog.class);
+		assertNotNull("the dialog is shown", dlg);
+		EventQueue.invokeAndWait(() -> {
+			RmaJComboBox combo = ProgramDriver.find(dlg, RmaJComboBox.class, null);
+			combo.setSelectedIndex(0);
+			assertEquals("HMS-Upper", String.valueOf(combo.getSelectedItem()));
+		});
+		EventQueue.invokeLater(() -> ProgramDriver.find(dlg, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON));
+		ProgramDriver.answer(null, JOptionPane.YES_OPTION);
+		assertNotNull("both inputs link to the first model", ProgramDriver.waitFor(() ->
+			"HMS-Upper".equals(String.valueOf(table.getValueAt(ModelLinkingEditorTest.row(table, "L1"), table.convertColumnIndexToView(2))))
+			&& "HMS-Upper".equals(String.valueOf(table.getValueAt(ModelLinkingEditorTest.row(table, "L2"), table.convertColumnIndexToView(2)))) ? table : null));
+	}
+
+	/** A double click on an input shows its properties. */
+	@Test(timeout = 120_000)
+	public void doubleClickShowsProperties() throws Exception
+	{
+		EventQueue.invokeAndWait(() -> {
+			int l2 = ModelLinkingEditorTest.row(table, "L2");
+			java.awt.Rectangle r = table.getCellRect(l2, 0, true);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 2, false));
+		});
+		DataLocationPropertiesDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(DataLocationPropertiesDialog.class), DataLocationPropertiesDialog.class);
+		assertNotNull("the properties are shown", dlg);
+		EventQueue.invokeAndWait(() -> {
+			List<String> texts = new ArrayList<>();
+			texts(dlg, texts);
+			assertTrue(texts.toString(), texts.contains("HMS-Lower") && texts.contains("L2"));
+			dlg.setVisible(false);
+		});
+	}
+
+	private static void texts(java.awt.Container c, List<String> found)
+	{
+		for (java.awt.Component child : c.getComponents())
+		{
+			if (child instanceof JTextField)
+			{
+				found.add(((JTextField) child).getText());
+			}
+			else if (child instanceof java.awt.Container)
+			{
+				texts((java.awt.Container) child, found);
+			}
+		}
+	}
+}
