@@ -17,6 +17,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -63,6 +64,36 @@ public class ModelLinkingDialogsTest
 			&& "HMS-Upper".equals(String.valueOf(table.getValueAt(ModelLinkingEditorTest.row(table, "L2"), table.convertColumnIndexToView(2)))) ? table : null));
 	}
 
+	/** Browse shows the earlier model's outputs for the selected input; Set links the input to one. */
+	@Test(timeout = 120_000)
+	public void browserSetsTheLink() throws Exception
+	{
+		EventQueue.invokeAndWait(() -> {
+			int l1 = ModelLinkingEditorTest.row(table, "L1");
+			table.setRowSelectionInterval(l1, l1);
+			ProgramDriver.find(editor, AbstractButton.class, "Browse").doClick();
+		});
+		ModelLinkingBrowser browser = ProgramDriver.waitFor(() -> ProgramDriver.showing(ModelLinkingBrowser.class));
+		assertNotNull("the browser is shown", browser);
+		// all outputs of the source model, the one model before this one
+		EventQueue.invokeAndWait(() -> {
+			ProgramDriver.find(browser, AbstractButton.class, "Show All").doClick();
+			ProgramDriver.find(browser, RmaJComboBox.class, null).setSelectedIndex(0);
+		});
+		ModelLinkingBrowser.FilteredTreeTable outputs = ModelLinkingBrowser.getSrcLocationTable(browser);
+		assertNotNull("the first model's outputs are listed", ProgramDriver.waitFor(() -> outputs.getRowCount() > 0 ? outputs : null));
+		DataLocation[] picked = new DataLocation[1];
+		EventQueue.invokeAndWait(() -> {
+			outputs.setRowSelectionInterval(0, 0);
+			picked[0] = (DataLocation) outputs.getValueAt(0, 0);
+			ProgramDriver.find(browser, AbstractButton.class, "Set").doClick();
+			DataLocation linked = table.getDataLocationForRow(ModelLinkingEditorTest.row(table, "L1")).getLinkedToLocation();
+			assertEquals(picked[0].getDssPath(), linked.getDssPath());
+			browser.setVisible(false);
+		});
+	}
+
+
 	/** A double click on an input shows its properties. */
 	@Test(timeout = 120_000)
 	public void doubleClickShowsProperties() throws Exception
@@ -80,6 +111,37 @@ public class ModelLinkingDialogsTest
 			assertTrue(texts.toString(), texts.contains("HMS-Lower") && texts.contains("L2"));
 			dlg.setVisible(false);
 		});
+	}
+
+	/** View Locations lists the inputs of a model of a run. */
+	@Test(timeout = 120_000)
+	public void viewLocationsListsTheModelsLocations() throws Exception
+	{
+		EventQueue.invokeLater(() -> ProgramDriver.find(editor, AbstractButton.class, "View Locations").doClick());
+		ViewDataLocationsDlg dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(ViewDataLocationsDlg.class), ViewDataLocationsDlg.class);
+		assertNotNull("the locations are shown", dlg);
+		// the run, then its second model; its inputs are listed
+		EventQueue.invokeAndWait(() -> {
+			List<RmaJComboBox> combos = new ArrayList<>();
+			ModelLinkingEditorTest.combos(dlg, combos);
+			combos.get(1).setSelectedIndex(0);
+			combos.get(2).setSelectedIndex(1);
+		});
+		JTable list = ProgramDriver.find(dlg, JTable.class, null);
+		assertNotNull("the run's locations are listed", ProgramDriver.waitFor(() -> {
+			for (int i = 0; i < list.getRowCount(); i++)
+			{
+				for (int c = 0; c < list.getColumnCount(); c++)
+				{
+					if (String.valueOf(list.getValueAt(i, c)).contains("L2"))
+					{
+						return list;
+					}
+				}
+			}
+			return null;
+		}, ViewDataLocationsDlg.class));
+		EventQueue.invokeAndWait(() -> dlg.setVisible(false));
 	}
 
 	private static void texts(java.awt.Container c, List<String> found)

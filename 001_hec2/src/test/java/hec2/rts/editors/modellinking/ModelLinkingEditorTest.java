@@ -159,7 +159,7 @@ public class ModelLinkingEditorTest
 		return editor;
 	}
 
-	private static void combos(Container c, List<RmaJComboBox> found)
+	static void combos(Container c, List<RmaJComboBox> found)
 	{
 		for (Component child : c.getComponents())
 		{
