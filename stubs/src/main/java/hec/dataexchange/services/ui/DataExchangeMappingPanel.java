@@ -1,6 +1,7 @@
 // Stand-in for the host framework's data-exchange editor: the mapping tree on the left (the nodes
 // of every active node factory, found as services, in their order; under each root the
-// destination nodes) and the editor of the selected node on the right.
+// destination nodes, or the destinations themselves in an editor with no roots) and the editor of
+// the selected node on the right.
 package hec.dataexchange.services.ui;
 
 import java.awt.BorderLayout;
