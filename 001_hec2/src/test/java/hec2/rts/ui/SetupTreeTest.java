@@ -1,0 +1,107 @@
+package hec2.rts.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.rma.io.FileManagerImpl;
+
+import client.ProgramDriver;
+import client.RTS;
+import hec2.rts.model.Watershed;
+import hec2.rts.plugin.RtsPluginManager;
+import hec2.rts.plugins.standalone.impl.scripting.ScriptingPlugin;
+import hec2.rts.plugins.standalone.impl.scripting.model.ScriptingPluginAlt;
+
+import java.awt.EventQueue;
+import java.io.File;
+
+import javax.swing.tree.TreeModel;
+
+import org.junit.Test;
+
+/**
+ * The Watershed Setup tab's tree of a watershed with a forecast run and a scripting alternative
+ * holds the run and, under the models, the scripting plug-in whose content is its alternative;
+ * after the watershed is closed and opened again, the tree holds them again.
+ */
+public class SetupTreeTest
+{
+	@Test(timeout = 300_000)
+	public void treeShowsRunsAndModelAlternatives() throws Exception
+	{
+		Watershed ws = ProgramDriver.startWithWatershed("Tree");
+		ProgramDriver.addRun(ws, "Run A");
+		ScriptingPlugin plugin = (ScriptingPlugin) RtsPluginManager.getPlugin("Scripting");
+		EventQueue.invokeAndWait(() -> {
+			ScriptingPluginAlt alt = new ScriptingPluginAlt();
+			alt.setName("Doubler");
+			alt.setFile(FileManagerImpl.getFileManager().getFile(new File(ws.getProjectDirectory(), "scripting/Doubler" + plugin.getAltFileExtension()).getPath()));
+			alt.setProject(ws);
+			plugin.addAlternative(alt);
+			alt.saveData();
+		});
+		assertNotNull("the tree holds the run and the alternative: " + dump(), ProgramDriver.waitFor(() -> treeHolds("Run A", "Scripting", "Doubler")));
+		String file = ws.getProjectFile().getAbsolutePath();
+		EventQueue.invokeAndWait(() -> {
+			assertTrue(RTS.getBrowserFrame().saveProjectAction());
+			assertTrue(RTS.getBrowserFrame().closeProjectAction());
+			assertTrue(RTS.getBrowserFrame().projectOpen(file));
+		});
+		assertNotNull("the reopened tree holds them: " + dump(), ProgramDriver.waitFor(() -> treeHolds("Run A", "Scripting", "Doubler")));
+	}
+
+	private static String dump()
+	{
+		StringBuilder b = new StringBuilder();
+		try
+		{
+			EventQueue.invokeAndWait(() -> {
+				RtsProjectTree tree = ProgramDriver.find(RTS.getBrowserFrame().getContentPane(), RtsProjectTree.class, null);
+				if (tree != null)
+				{
+					append(tree.getModel(), tree.getModel().getRoot(), "", b);
+				}
+			});
+		}
+		catch (Exception e)
+		{
+			b.append(e);
+		}
+		return b.toString();
+	}
+
+	private static String treeHolds(String... names)
+	{
+		RtsProjectTree tree = ProgramDriver.find(RTS.getBrowserFrame().getContentPane(), RtsProjectTree.class, null);
+		if (tree == null)
+		{
+			return null;
+		}
+		StringBuilder b = new StringBuilder();
+		append(tree.getModel(), tree.getModel().getRoot(), "", b);
+		for (String n : names)
+		{
+			if (!b.toString().contains("|" + n + "\n"))
+			{
+				return null;
+			}
+		}
+		return b.toString();
+	}
+
+	private static void append(TreeModel model, Object node, String indent, StringBuilder b)
+	{
+		b.append(indent).append('|').append(node).append('\n');
+		if (node instanceof PluginNode)
+		{
+			for (Object content : ((PluginNode) node).getContentNodes())
+			{
+				b.append(indent).append("  |").append(content).append('\n');
+			}
+		}
+		for (int i = 0; i < model.getChildCount(node); i++)
+		{
+			append(model, model.getChild(node, i), indent + "  ", b);
+		}
+	}
+}
