@@ -1,0 +1,87 @@
+package hec2.rts.editors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import client.RTS;
+import hec2.rts.model.ForecastDefaults;
+import hec2.rts.model.TimeIncrementType;
+import hec2.rts.model.Watershed;
+
+import java.awt.EventQueue;
+import java.lang.reflect.Field;
+
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import rma.swing.ButtonCmdPanel;
+import rma.swing.RmaJIntegerField;
+
+/**
+ * Sets the watershed's default forecast time window in its Setup editor, saves, closes and
+ * opens the watershed, and finds the window kept and shown again by the editor.
+ */
+public class DefaultTimeWindowTest
+{
+	@Test(timeout = 300_000)
+	public void defaultTimeWindowIsKeptAndShownAgain() throws Exception
+	{
+		Watershed ws = ProgramDriver.startWithWatershed("Window");
+		ForecastDefaultTimeWindowPanel panel = open();
+		EventQueue.invokeAndWait(() -> {
+			((RmaJIntegerField) get(panel, "_lookbackFld")).setValue(5);
+			((JComboBox<?>) get(panel, "_lookbackUnits")).setSelectedItem(TimeIncrementType.DAYS);
+			((RmaJIntegerField) get(panel, "_endFld")).setValue(36);
+			((JComboBox<?>) get(panel, "_endUnits")).setSelectedItem(TimeIncrementType.HOURS);
+			ProgramDriver.find(SwingUtilities.getWindowAncestor(panel), ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON);
+		});
+		String file = ws.getProjectFile().getAbsolutePath();
+		EventQueue.invokeAndWait(() -> {
+			assertTrue(RTS.getBrowserFrame().saveProjectAction());
+			assertTrue(RTS.getBrowserFrame().closeProjectAction());
+			assertTrue(RTS.getBrowserFrame().projectOpen(file));
+			ForecastDefaults defaults = ((Watershed) RTS.getBrowserFrame().getCurrentProject()).getForecastTimeWindowDefaults();
+			assertEquals(5, defaults.getSimulationTimeAmount());
+			assertEquals(TimeIncrementType.DAYS, defaults.getSimulationTimeIncrement());
+			assertEquals(36, defaults.getEndTimeAmount());
+		});
+		ForecastDefaultTimeWindowPanel again = open();
+		EventQueue.invokeAndWait(() -> {
+			assertEquals(5, ((RmaJIntegerField) get(again, "_lookbackFld")).getValue());
+			assertEquals(TimeIncrementType.DAYS, ((JComboBox<?>) get(again, "_lookbackUnits")).getSelectedItem());
+		});
+	}
+
+	private static ForecastDefaultTimeWindowPanel open() throws Exception
+	{
+		EventQueue.invokeAndWait(() -> {
+			ForecastDefaultTimeWindowPanel shown = ProgramDriver.showing(ForecastDefaultTimeWindowPanel.class);
+			if (shown != null)
+			{
+				SwingUtilities.getWindowAncestor(shown).dispose();
+			}
+		});
+		ProgramDriver.clickMenu("Setup", "Default Time Window");
+		ForecastDefaultTimeWindowPanel panel = ProgramDriver.waitFor(() -> ProgramDriver.showing(ForecastDefaultTimeWindowPanel.class));
+		assertNotNull("the default time window editor is shown", panel);
+		return panel;
+	}
+
+	private static Object get(Object o, String name)
+	{
+		try
+		{
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+}
