@@ -2094,6 +2094,12 @@ public class RtsFrame extends HecBrowserFrame
       }
    }
    
+   /** Saves the watershed under a new name through the program's own save-as action. */
+   public void saveProjectAsAction()
+   {
+      new client.SaveWatershedAsAction().saveWatershedAsAction();
+   }
+
    public void projectPropertiesAction()
    {
       Project proj = getCurrentProject();

@@ -1,0 +1,58 @@
+package hec2.rts.saveas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.rma.client.NewObjectDialog;
+
+import client.ProgramDriver;
+import client.RTS;
+import hec2.rts.model.Watershed;
+import hec2.rts.plugins.importer.ImportCwms2xDialog;
+import hec2.rts.ui.NewWatershedPanel;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextArea;
+
+import org.junit.Test;
+
+/**
+ * Saves a watershed with a record file and a hydrologic model project under a new name through
+ * Watershed / Save As: the copy opens as a watershed in its own folder with the original's time
+ * zone, and the save-as progress takes over the record file and the model project.
+ */
+public class SaveWatershedAsTest
+{
+	@Test(timeout = 300_000)
+	public void watershedIsSavedUnderANewName() throws Exception
+	{
+		Watershed ws = ProgramDriver.startWithWatershed("Original");
+		Files.writeString(new File(ws.getProjectDirectory(), "shared/gages.dss").toPath(), "records");
+		new File(ws.getProjectDirectory(), "hms").mkdirs();
+		Files.writeString(new File(ws.getProjectDirectory(), "hms/Original.hms").toPath(), "Project: Original\nEnd:\n");
+
+		ProgramDriver.clickMenu("Watershed", "Save As...");
+		NewObjectDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(NewObjectDialog.class), NewObjectDialog.class);
+		assertNotNull("the save as dialog is shown", dlg);
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(dlg, NewWatershedPanel.class, null).setSelectedName("Copy"));
+		EventQueue.invokeLater(() -> ProgramDriver.find(dlg, AbstractButton.class, "OK").doClick());
+		Watershed copy = ProgramDriver.waitFor(() -> RTS.getBrowserFrame().getCurrentProject() instanceof Watershed
+				&& "Copy".equals(RTS.getBrowserFrame().getCurrentProject().getName()) ? (Watershed) RTS.getBrowserFrame().getCurrentProject() : null, NewObjectDialog.class);
+		assertNotNull("the copy is open", copy);
+		assertNotEquals(ws.getProjectDirectory(), copy.getProjectDirectory());
+		assertEquals("US/Pacific", copy.getTimeZone().getID());
+
+		ImportCwms2xDialog progress = ProgramDriver.waitFor(() -> ProgramDriver.showing(ImportCwms2xDialog.class));
+		assertNotNull("the save as progress is shown", progress);
+		assertNotNull("the save as ends", ProgramDriver.waitFor(() -> ProgramDriver.find(progress, JTextArea.class, null).getText().contains("Import finished") ? Boolean.TRUE : null));
+		assertTrue(new File(copy.getProjectDirectory(), "shared/gages.dss").isFile());
+		assertTrue(new File(copy.getProjectDirectory(), "hms/Original.hms").isFile());
+		assertTrue(new File(ws.getProjectFile().getAbsolutePath()).isFile());
+	}
+}
