@@ -59,14 +59,10 @@ public class RmaJFrame extends JFrame implements Modifiable
         return new Vector<>(OPEN);
     }
 
-    /** The active window, else the last frame shown, else any showing window. */
+    /** The frame shown last of those still open, else the active window, else any showing one. */
     public static Window getTopWindow()
     {
-        Window w = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
-        if (w == null && !OPEN.isEmpty())
-        {
-            w = OPEN.lastElement();
-        }
+        Window w = OPEN.isEmpty() ? KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow() : OPEN.lastElement();
         if (w == null)
         {
             for (Window any : Window.getWindows())
