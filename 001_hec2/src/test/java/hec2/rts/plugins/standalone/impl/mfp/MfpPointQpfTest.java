@@ -1,5 +1,6 @@
 package hec2.rts.plugins.standalone.impl.mfp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import client.ProgramDriver;
 import client.RTS;
 
 import hec.heclib.dss.HecDataManager;
+import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
 import hec.io.TimeSeriesContainer;
 
@@ -22,27 +24,32 @@ import hec2.rts.plugins.java.impl.hms.HmsRtsAdapter;
 import hec2.rts.plugins.standalone.impl.mfp.client.MfpPlugin;
 import hec2.rts.plugins.standalone.impl.mfp.factory.MfpAltObjectFactory;
 import hec2.rts.plugins.standalone.impl.mfp.model.ForecastPrecipType;
+import hec2.rts.plugins.standalone.impl.mfp.model.ForecastTransformationSet;
 import hec2.rts.plugins.standalone.impl.mfp.model.MfpAlternative;
+import hec2.rts.plugins.standalone.impl.mfp.model.TransformationPattern;
+import hec2.rts.plugins.standalone.impl.mfp.model.TransformationSetManager;
 import hec2.rts.plugins.standalone.impl.mfp.ui.NewMfpAlternativePanel;
 
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 
 /**
  * A zone's forecast precipitation comes from a 6-hour point QPF record of the forecast's .dss:
- * the compute spreads each QPF value over the hours it covers, so the subbasin's forecast total
- * equals the QPF total.
+ * the compute spreads each QPF value over the hours it covers by the pattern of the alternative's
+ * precipitation transformation set, and evenly where the set has no pattern.
  */
 public class MfpPointQpfTest
 {
 	private static final String QPF = "/SHED/NORTH/PRECIP-INC//6HOUR/QPF/";
 
 	@Test(timeout = 300_000)
-	public void pointQpfIsSpreadOverTheHoursItCovers() throws Exception
+	public void pointQpfIsSpreadByTheTransformationSet() throws Exception
 	{
 		Watershed watershed = ProgramDriver.startWithWatershed("QpfShed");
 		File project = new File(watershed.getProjectDirectory(), "hms/QpfShed.xml");
@@ -66,24 +73,32 @@ public class MfpPointQpfTest
 		});
 		Forecast forecast = ProgramDriver.newForecast("Fc Q", "point qpf");
 		ProgramDriver.waitFor(() -> forecast.isCopyingModelFilesToForecastFolder() ? null : forecast);
+		// a one-day forecast: its QPF is read from the day before
+		int start = forecast.getRunTimeWindow().getStartTime().value();
+		HecTime end = new HecTime();
+		end.set(start + 1440);
+		forecast.getRunTimeWindow().setEndTime(end);
 		ForecastRun forecastRun = forecast.getForecastRun("Run Q");
 		ModelAlternative forecastAlt = forecastRun.getModelAlternatives().get(0);
 		assertNull(ForecastRunCompute.fillInComputeOptions(forecast, forecastRun, forecastAlt));
 		MfpAlternative alt = mfp.getSimulationAlt(forecastAlt);
 		alt.setModelAlternative(forecastAlt);
 		alt.setForecastPrecipType(ForecastPrecipType.POINT_QPF);
-		alt.setFutPrecipDuration(72, 2);
+		alt.setFutPrecipDuration(24, 2);
 		alt.getZonePrecip("North").setDSSIdentifier(new DSSIdentifier(forecast.getForecastDSSFilename(), QPF));
+		// a transformation set that puts the first 6-hour QPF into its first two hours
+		TransformationSetManager sets = mfp.getTransformationManager(alt);
+		ForecastTransformationSet front = sets.createQpfSet("Front", "front loaded");
+		front.set6hourPattern(new ArrayList<>(List.of(new TransformationPattern(new double[] {0.5, 0.5, 0, 0, 0, 0}))));
+		alt.setPrecipTransformationName("Front");
 		assertTrue(alt.saveData());
 
-		// 6 mm in each of two 6-hour periods of the second forecast day (QPF is read from 48 hours
-		// before the forecast's end)
-		int start = forecast.getRunTimeWindow().getStartTime().value();
+		// 6 mm in each of the first two 6-hour periods of the forecast
 		TimeSeriesContainer qpf = new TimeSeriesContainer();
 		qpf.fullName = QPF;
 		qpf.units = "MM";
 		qpf.type = "PER-CUM";
-		qpf.set(new int[] {start + 1800, start + 2160}, new double[] {6, 6});
+		qpf.set(new int[] {start + 360, start + 720}, new double[] {6, 6});
 		HecDataManager dss = new HecDataManager(forecast.getForecastDSSFilename());
 		dss.write(qpf);
 
@@ -91,15 +106,8 @@ public class MfpPointQpfTest
 		List<String> paths = dss.getCatalog(true, "/*/UPPER/PRECIP-INC/*/1HOUR/*/");
 		assertEquals(paths.toString(), 1, paths.size());
 		TimeSeriesContainer upper = dss.readTimeSeries(paths.get(0), null, null);
-		double total = 0;
-		for (int i = 0; i < upper.times.length; i++)
-		{
-			if (upper.times[i] > start && upper.values[i] > 0)
-			{
-				total += upper.values[i];
-				assertEquals("hour " + i, 1.0, upper.values[i], 1e-9);
-			}
-		}
-		assertEquals(12.0, total, 1e-9);
+		int first = Arrays.binarySearch(upper.times, start + 60);
+		assertArrayEquals("the set's pattern, then an even spread",
+				new double[] {3, 3, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0}, Arrays.copyOfRange(upper.values, first, first + 13), 1e-9);
 	}
 }

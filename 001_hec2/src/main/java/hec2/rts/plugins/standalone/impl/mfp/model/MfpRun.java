@@ -335,6 +335,12 @@ public class MfpRun
 			if (type == ForecastPrecipType.POINT_QPF && spec != null)
 			{
 				spec.loadPointQpf(co.getDssFilename(), co.getRunTimeWindow().getStartTime(), co.getRunTimeWindow().getEndTime(), gmtOffsetMinutes());
+				// the transformation set's patterns are laid over this zone's QPF periods
+				ForecastTransformationSet set = _alt.getPrecipitationTransformationSet();
+				if (set != null && spec.getQpfTimes() != null)
+				{
+					set.createTransformationSet(spec.getQpfTimes(), spec.getQpfIntervals(), toUtc(co.getRunTimeWindow().getStartTime().value()));
+				}
 			}
 			for (int i = 0; i < times.length; i++)
 			{
@@ -389,12 +395,11 @@ public class MfpRun
 				{
 					return spec.getQpfPointPrecip(utc, 0, interval) * spec.getQpfUnitsConversion();
 				}
+				// a pattern of the set that covers the time gives the weight (zero included)
 				ForecastTransformationSet set = _alt.getPrecipitationTransformationSet();
-				double weight = set == null ? 0.0 : set.getDisaggregationWeight(utc, 0, interval);
-				if (weight <= 0.0)
-				{
-					weight = (double) interval / duration;
-				}
+				boolean patterned = set != null && set.createdSet()
+					&& set.getPatternList().stream().anyMatch(p -> p != null && p.includesTime(utc, 0));
+				double weight = patterned ? set.getDisaggregationWeight(utc, 0, interval) : (double) interval / duration;
 				return total * weight;
 			}
 		}
