@@ -10,7 +10,7 @@ public class Identifier implements java.io.Serializable {
 	private String _description;
 	private String _className;
 	private Boolean _isDirectory;
-	private transient HecFile _file;
+	private HecFile _file;
 
 	public Identifier() {
 	}
@@ -122,6 +122,6 @@ public class Identifier implements java.io.Serializable {
 
 	@Override
 	public String toString() {
-		return _path == null ? "" : _path;
+		return _path == null ? (_name == null ? "" : _name) : _path;
 	}
 }

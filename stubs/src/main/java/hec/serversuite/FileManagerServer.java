@@ -4,6 +4,7 @@ package hec.serversuite;
 
 import hec.csinterface.RmiFileManager;
 import hec.io.FileLock;
+import hec.io.HecFileImpl;
 import hec.io.Identifier;
 
 import java.io.File;
@@ -52,6 +53,8 @@ class FileManagerServer extends ServerBase implements RmiFileManager
 		Identifier id = new Identifier(clientPath);
 		id.setName(f.getName());
 		id.setIsDirectory(f.isDirectory());
+		// the served file itself: client and server share this machine's files
+		id.setFile(new HecFileImpl(f.getPath()));
 		return id;
 	}
 
@@ -71,24 +74,14 @@ class FileManagerServer extends ServerBase implements RmiFileManager
 	public synchronized Identifier newFile(String user, Identifier id)
 	{
 		File f = file(id.getPath());
-		try
+		if (id.isDirectory())
 		{
-			if (id.isDirectory())
-			{
-				f.mkdirs();
-			}
-			else
-			{
-				f.getParentFile().mkdirs();
-				if (!f.exists())
-				{
-					f.createNewFile();
-				}
-			}
+			f.mkdirs();
 		}
-		catch (IOException e)
+		else
 		{
-			return null;
+			// the file itself is made when it is written
+			f.getParentFile().mkdirs();
 		}
 		_open.computeIfAbsent(id.getPath(), k -> new HashSet<>()).add(String.valueOf(user));
 		return id(id.getPath(), f);

@@ -36,7 +36,12 @@ public class RmaJTextField extends JTextField implements Modifiable, FormManagem
 
     public RmaJTextField(String text, int columns)
     {
-        super(null, text, columns);
+        super(null, null, columns);
+        // set after the fields are initialised, so the length limit does not cut it
+        if (text != null)
+        {
+            setText(text);
+        }
         getDocument().addDocumentListener(new DocumentListener()
         {
             public void insertUpdate(DocumentEvent e)

@@ -1,9 +1,11 @@
 package hec2.rts.ui;
 
+import com.rma.client.BrowserAction;
+
 import client.RtsI18n;
 import hec2.rts.action.RtsBrowserAction;
 
-import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.Point;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,10 +34,15 @@ public class ForecastActionButtonPanel extends JPanel
 
 	public ForecastActionButtonPanel(ForecastTab tab)
 	{
-		super(new FlowLayout(FlowLayout.LEFT));
+		super(new GridLayout(0, 4, 5, 5));
 		for (String[] a : ACTIONS)
 		{
-			RtsBrowserAction action = new RtsBrowserAction(RtsI18n.getI18n("ForecastTab.Button." + a[0]), tab, a[1]);
+			// the main window's action of the id, so the button does what its menu item does
+			Action action = BrowserAction.findAction("", a[1]);
+			if (action == null)
+			{
+				action = new RtsBrowserAction(RtsI18n.getI18n("ForecastTab.Button." + a[0]), tab, a[1]);
+			}
 			_actions.add(action);
 			JButton button = new JButton(action);
 			_buttons.add(button);

@@ -1,6 +1,7 @@
 package hec2.rts.ui;
 
 import com.rma.client.Browser;
+import com.rma.client.BrowserAction;
 import com.rma.client.MapSchematic;
 import com.rma.client.ObjectChooser;
 import com.rma.io.FileManagerImpl;
@@ -16,6 +17,8 @@ import client.RTS;
 import client.RtsI18n;
 import client.RtsPreferences;
 import hec2.plugin.model.ModelAlternative;
+import hec2.rts.action.JythonScriptAction;
+import hec2.rts.action.RtsBrowserAction;
 import hec2.rts.b.ForecastCreateListener;
 import hec2.rts.b.ForecastEvent;
 import hec2.rts.b.ForecastListener;
@@ -31,6 +34,7 @@ import hec2.rts.model.ForecastRun;
 import hec2.rts.model.ForecastRunTimeWindow;
 import hec2.rts.model.LockedStatus;
 import hec2.rts.model.NewForecastType;
+import hec2.rts.model.ScriptFile;
 import hec2.rts.model.Watershed;
 import hec2.rts.model.WatershedScripts;
 import hec2.rts.ui.iconmode.DssBrowserService;
@@ -60,6 +64,7 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -72,6 +77,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 
 import rma.swing.RmaInsets;
+import rma.swing.RmaJObjectButton;
 import rma.util.RMAIO;
 import rma.util.lookup.Lookup;
 import rma.util.lookup.Lookups;
@@ -104,6 +110,13 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 	private JTabbedPane _tabbedPane;
 	private final List<RtsModelingTab> _modelingTabs = new ArrayList<RtsModelingTab>();
 	private final List<ForecastListener> _listeners = new ArrayList<ForecastListener>();
+	/** Shows the open forecast's runs in the dashboard again when they change (such as once copied). */
+	private final ForecastListener _runsListener = e -> {
+		if (e.getEventType() == ForecastEventType.RunsUpdated)
+		{
+			EventQueue.invokeLater(() -> _dashboardPanel.setForecast(_forecast));
+		}
+	};
 
 	public ForecastTab()
 	{
@@ -132,9 +145,10 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		_tabbedPane = new JTabbedPane();
 		_tabbedPane.addTab(RtsI18n.getI18n("ForecastTab.Panel.Models").getText(), _modelsPanel);
 		_tabbedPane.addTab(_dashboardPanel.getTitle(), _dashboardPanel);
+		_dashboardPanel.addPropertyChangeListener(e -> dashboardDocking(e.getPropertyName()));
 		_tabbedPane.addMouseWheelListener(new TabWheelListener(this));
 
-		_splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, top, _tabbedPane);
+		_splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(top), _tabbedPane);
 		_splitPane.setOneTouchExpandable(true);
 		add(_splitPane, constraints(0, 1.0, 1.0));
 
@@ -145,6 +159,20 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		_iconComboBoxesPanel = new RtsIconComboboxPanel(1, this);
 		add(_iconComboBoxesPanel, constraints(3, 1.0, 0.0));
 		EventQueue.invokeLater(new DividerLocationTask(this));
+	}
+
+	/** Moves the dashboard into its own window when detached, and back beside the models when that window closes. */
+	private void dashboardDocking(String property)
+	{
+		if (ForecastDashboardPanel.UNDOCK_FORECAST_DASHBOARD.equals(property))
+		{
+			_tabbedPane.remove(_dashboardPanel);
+			new ForecastDashboardWindow(_dashboardPanel).setVisible(true);
+		}
+		else if (ForecastDashboardPanel.REDOCK_FORECAST_DASHBOARD.equals(property))
+		{
+			_tabbedPane.insertTab(_dashboardPanel.getTitle(), null, _dashboardPanel, null, Math.min(1, _tabbedPane.getTabCount()));
+		}
 	}
 
 	private static GridBagConstraints constraints(int row, double weightx, double weighty)
@@ -274,6 +302,10 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 	@Override
 	public void watershedOpened()
 	{
+		if (RTS.getBrowserFrame().getForecastReopenMenu() != null)
+		{
+			RTS.getBrowserFrame().getForecastReopenMenu().removeAll();
+		}
 		if (_mode != null)
 		{
 			EventQueue.invokeLater(new ForecastIconSetLoader(this));
@@ -386,13 +418,22 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 	 */
 	public void setForecast(Forecast forecast)
 	{
+		if (_forecast != null)
+		{
+			_forecast.removeForecastListener(_runsListener);
+		}
 		_forecast = forecast;
+		if (forecast != null)
+		{
+			forecast.addForecastListener(_runsListener);
+		}
 		_nameDescPanel.setForecast(forecast);
 		_timeWindowPanel.setForecast(forecast);
 		_modelsPanel.setForecast(forecast);
 		_dashboardPanel.setForecast(forecast);
 		_statusPanel.setForecast(forecast);
 		_actionPanel.setForecastOpen(forecast != null);
+		RtsBrowserAction.setHasForecast(forecast != null);
 		boolean locked = forecast != null && forecast.getLockedStatus() == LockedStatus.LOCKED;
 		setPanelsLocked(locked);
 		updateTimeWindowHeader();
@@ -407,8 +448,9 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 
 	public void setDescription(String description)
 	{
+		boolean changed = !java.util.Objects.equals(description, _nameDescPanel.getDescription());
 		_nameDescPanel.setDescription(description);
-		if (_forecast != null)
+		if (_forecast != null && changed)
 		{
 			_forecast.setDescription(description);
 			setModified(true);
@@ -425,6 +467,20 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 
 	private void fireForecastEvent(Forecast forecast, ForecastEventType type)
 	{
+		JMenu reopen = type == ForecastEventType.Opened ? RTS.getBrowserFrame().getForecastReopenMenu() : null;
+		if (reopen != null)
+		{
+			// the forecasts opened, the last first
+			ForecastMenuItem item = new ForecastMenuItem(forecast.getName());
+			for (Component c : reopen.getMenuComponents())
+			{
+				if (item.equals(c))
+				{
+					reopen.remove(c);
+				}
+			}
+			reopen.insert(item, 0);
+		}
 		ForecastEvent event = new ForecastEvent(forecast, type);
 		for (int i = _listeners.size() - 1; i >= 0; --i)
 		{
@@ -605,7 +661,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 			return;
 		}
 		Watershed watershed = getWatershed();
-		String folder = RMAIO.concatPath(getForecastsDirectory(watershed), RMAIO.userNameToFileName(name));
+		String folder = hec2.rts.script.Forecast.getForecastFolder(watershed, name);
 		try
 		{
 			copyFolder(new File(_forecast.getForecastDirectory()).toPath(), new File(folder).toPath());
@@ -685,10 +741,10 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		new CreateForecastAction(forecast, dlg).actionPerformed(null);
 	}
 
-	/** Starts a new forecast that continues the open one: its runs, from its end. */
+	/** Starts a new forecast that continues an archived one: its runs and its time window. */
 	public void continueForecastAction()
 	{
-		if (_forecast == null || !askSaveForecast(getWatershed()))
+		if (getWatershed() == null || !askSaveForecast(getWatershed()))
 		{
 			return;
 		}
@@ -712,6 +768,19 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		String name, String description, String folder, List<ForecastRun> runs, ManagerProxy existingProxy,
 		ForecastRunTimeWindow runTimeWindow, boolean saveInWatershed, ForecastCreateListener completeListener)
 	{
+		return createNewForecast(watershed, forecast, type, name, description, folder, runs, existingProxy,
+			runTimeWindow, saveInWatershed, completeListener, null);
+	}
+
+	/**
+	 * As above; an archived forecast (.zip) or a forecast file (.frcst) given as the source is
+	 * unpacked or copied, with its folder, into the new forecast's folder, and its runs are kept.
+	 */
+	public Watershed createNewForecast(Watershed watershed, Forecast forecast, NewForecastType type,
+		String name, String description, String folder, List<ForecastRun> runs, ManagerProxy existingProxy,
+		ForecastRunTimeWindow runTimeWindow, boolean saveInWatershed, ForecastCreateListener completeListener,
+		File source)
+	{
 		close(false);
 		forecast.setName(name);
 		forecast.setDescription(description);
@@ -724,6 +793,14 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		forecast.setRelativeToProject(saveInWatershed);
 		forecast.setForecastDirectory(folder);
 		new File(folder).mkdirs();
+		if (source != null && (type == NewForecastType.FromArchivedForecast || type == NewForecastType.FromImportedForecast))
+		{
+			unpackForecast(forecast, type, source, new File(folder));
+			forecast.setName(name);
+			forecast.setDescription(description);
+			forecast.setLastArchiveTime(null);
+			runs = null;
+		}
 		if (existingProxy != null && type == NewForecastType.FromExistingForecast)
 		{
 			Forecast existing = (Forecast) existingProxy.loadManager(watershed, watershed.getMessageTaker());
@@ -744,41 +821,91 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		{
 			forecast.setRunTimeWindow(runTimeWindow);
 		}
-		RmaFile file = FileManagerImpl.getFileManager().getFile(RMAIO.concatPath(getForecastsDirectory(watershed),
-			RMAIO.userNameToFileName(name) + Forecast.FILE_EXT));
+		RmaFile file = FileManagerImpl.getFileManager().getFile(watershed.getManagerFileName("cavi", name, Forecast.FILE_EXT));
 		forecast.setFile(file);
 		watershed.addManager(forecast);
 		newForecastCreator = forecast;
-		forecast.setForecastRuns(runs, false, completeListener);
-		if (!forecast.isCopyingModelFilesToForecastFolder())
-		{
-			// saving takes in the copied run files, so it waits for a pending copy to end
-			forecast.saveData();
-		}
+		// the caller tells its listener when the forecast is made, so the copy does not tell it again
+		forecast.setForecastRuns(runs, false, null);
+		forecast.saveData();
 		watershed.setModified(true);
 		fireForecastEvent(forecast, ForecastEventType.Opened);
 		return watershed;
 	}
 
-	/** Deletes the open forecast and its folder. */
+	/**
+	 * Fills the new forecast's folder from an archive (unzipped) or from a forecast file's folder
+	 * (copied) and reads that forecast, with its runs, into the new one; the source's forecast
+	 * file is left out of the folder.
+	 */
+	private void unpackForecast(Forecast forecast, NewForecastType type, File source, File folder)
+	{
+		String err = null;
+		if (type == NewForecastType.FromArchivedForecast)
+		{
+			err = ForecastStatusButtonPanel.unzip(source, folder);
+		}
+		else
+		{
+			try
+			{
+				copyFolder(source.getParentFile().toPath(), folder.toPath());
+			}
+			catch (IOException e)
+			{
+				err = e.getMessage();
+			}
+		}
+		File[] files = folder.listFiles((dir, n) -> n.endsWith(Forecast.FILE_EXT));
+		if (err != null || files == null || files.length == 0)
+		{
+			showError(err != null ? err : RtsI18n.getI18n("ForecastTab.Message.NoForecastFile").format(folder.getAbsolutePath()));
+			return;
+		}
+		forecast.setLoadForecastDirectory(false);
+		forecast.setFile(FileManagerImpl.getFileManager().getFile(files[0].getAbsolutePath()));
+		forecast.readData();
+		files[0].delete();
+	}
+
+	/**
+	 * Deletes the open forecast (or, with none open, a chosen one) from the watershed, and its
+	 * folder too when the user says so; a folder kept on disk can be restored.
+	 */
 	public void deleteForecastAction()
 	{
-		if (_forecast == null)
+		Watershed watershed = getWatershed();
+		Forecast forecast = _forecast;
+		if (forecast == null && watershed != null)
+		{
+			// none open: the user chooses one of the watershed's forecasts
+			ForecastTab$8 chooser = new ForecastTab$8(this, Browser.getBrowserFrame(), true,
+				watershed.getManagerProxyListForType(Forecast.class), ObjectChooser.DELETE, false);
+			chooser.setTitle(RtsI18n.getI18n("ForecastTab.Message.DeleteForecast.Title").getText());
+			chooser.setVisible(true);
+			if (!chooser.isCanceled() && chooser.getSelectedObject() != null)
+			{
+				forecast = (Forecast) ((ManagerProxy) chooser.getSelectedObject()).loadManager(watershed, watershed.getMessageTaker());
+			}
+		}
+		if (forecast == null)
 		{
 			return;
 		}
 		int opt = JOptionPane.showConfirmDialog(Browser.getBrowserFrame(),
-			RtsI18n.getI18n("ForecastTab.Message.DeleteForecast").format(_forecast.getName()),
-			RtsI18n.getI18n("ForecastTab.Message.DeleteForecast.Title").getText(), JOptionPane.YES_NO_OPTION);
-		if (opt != JOptionPane.YES_OPTION)
+			RtsI18n.getI18n("ForecastTab.Message.DeleteForecast").format(forecast.getName()),
+			RtsI18n.getI18n("ForecastTab.Message.DeleteForecast.Title").getText(), JOptionPane.YES_NO_CANCEL_OPTION);
+		if (opt != JOptionPane.YES_OPTION && opt != JOptionPane.NO_OPTION)
 		{
 			return;
 		}
-		Forecast forecast = _forecast;
-		close(false);
+		if (forecast == _forecast)
+		{
+			close(false);
+		}
 		String dir = forecast.getForecastDirectory();
 		getWatershed().removeManager(forecast, true);
-		if (dir != null)
+		if (dir != null && opt == JOptionPane.YES_OPTION)
 		{
 			deleteFolder(new File(dir).toPath());
 		}
@@ -839,20 +966,49 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		{
 			return;
 		}
-		String name = RMAIO.getFileFromPath(zip.getName());
-		name = name.endsWith(".zip") ? name.substring(0, name.length() - 4) : name;
-		File folder = new File(getForecastsDirectory(watershed), RMAIO.userNameToFileName(name));
+		String name = archivedForecastName(zip);
+		File folder = new File(hec2.rts.script.Forecast.getForecastFolder(watershed, name));
+		while (watershed.getManagerProxy(name, Forecast.class) != null || folder.exists())
+		{
+			name = name + "_1";
+			folder = new File(hec2.rts.script.Forecast.getForecastFolder(watershed, name));
+		}
 		String err = ForecastStatusButtonPanel.unzip(zip, folder);
 		if (err != null)
 		{
 			showError(err);
 			return;
 		}
-		Forecast forecast = addForecastFromFolder(watershed, folder, null);
+		Forecast forecast = addForecastFromFolder(watershed, folder, name);
 		if (forecast != null)
 		{
 			openForecast(forecast.getName());
 		}
+	}
+
+	/** The forecast name kept in the archive's archive.info, else the archive's file name. */
+	private static String archivedForecastName(File zip)
+	{
+		try (java.util.zip.ZipFile zf = new java.util.zip.ZipFile(zip))
+		{
+			java.util.zip.ZipEntry entry = zf.getEntry("archive.info");
+			if (entry != null)
+			{
+				for (String line : new String(zf.getInputStream(entry).readAllBytes()).split("\\R"))
+				{
+					if ("ForecastName".equalsIgnoreCase(RMAIO.getType(line, ":")))
+					{
+						return RMAIO.getParam(line, ":");
+					}
+				}
+			}
+		}
+		catch (IOException e)
+		{
+			System.out.println("restoreForecastAction:could not read " + zip + " " + e);
+		}
+		String name = zip.getName();
+		return name.endsWith(".zip") ? name.substring(0, name.length() - 4) : name;
 	}
 
 	/** Copies a forecast (its .frcst file's folder) from another watershed into this one. */
@@ -869,10 +1025,16 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 			return;
 		}
 		Forecast source = new Forecast();
+		source.setProject(watershed);
 		source.setFile(FileManagerImpl.getFileManager().getFile(frcst.getAbsolutePath()));
 		source.setLoadForecastDirectory(false);
 		source.setForecastDirectory(frcst.getParent());
-		File folder = new File(getForecastsDirectory(watershed), frcst.getParentFile().getName());
+		String name = source.readData() ? source.getName() : RMAIO.getFileFromPath(frcst.getParent());
+		while (watershed.getManagerProxy(name, Forecast.class) != null)
+		{
+			name = name + "_1";
+		}
+		File folder = new File(hec2.rts.script.Forecast.getForecastFolder(watershed, name));
 		try
 		{
 			copyFolder(frcst.getParentFile().toPath(), folder.toPath());
@@ -882,7 +1044,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 			showError(e.getMessage());
 			return;
 		}
-		Forecast forecast = addForecastFromFolder(watershed, folder, null);
+		Forecast forecast = addForecastFromFolder(watershed, folder, name);
 		if (forecast != null)
 		{
 			openForecast(forecast.getName());
@@ -920,9 +1082,12 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		}
 		forecast.setName(name);
 		forecast.setLastArchiveTime(null);
-		forecast.setFile(FileManagerImpl.getFileManager().getFile(RMAIO.concatPath(getForecastsDirectory(watershed),
-			RMAIO.userNameToFileName(name) + Forecast.FILE_EXT)));
+		forecast.setFile(FileManagerImpl.getFileManager().getFile(watershed.getManagerFileName("cavi", name, Forecast.FILE_EXT)));
 		watershed.addManager(forecast);
+		if (!files[0].getName().equals(forecast.getFile().getName()))
+		{
+			files[0].delete();
+		}
 		forecast.saveData();
 		watershed.setModified(true);
 		return forecast;
@@ -1168,23 +1333,36 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 
 	// dashboard actions
 
+	/** The actions the dashboard offers for the forecast, typed as its workflow file keeps them. */
 	public List<Action> getForecastActions()
 	{
-		return _actionPanel.getActions();
+		return typed(_actionPanel.getActions(), "forecast");
 	}
 
 	public List<Action> getForecastRunActions()
 	{
-		return _modelsPanel.getForecastRunActions();
+		return typed(_modelsPanel.getForecastRunActions(), "forecastRun");
 	}
 
-	/** An action per script button of the tab. */
+	private static List<Action> typed(List<Action> actions, String type)
+	{
+		for (Action a : actions)
+		{
+			a.putValue("Type", type);
+		}
+		return actions;
+	}
+
+	/** A script action per script button of the tab. */
 	public List<Action> getScriptActions()
 	{
 		List<Action> actions = new ArrayList<Action>();
 		for (AbstractButton b : buttonsOf(_scriptsPanel))
 		{
-			actions.add(new ButtonAction(b));
+			if (b instanceof RmaJObjectButton && ((RmaJObjectButton) b).getObject() instanceof ScriptFile)
+			{
+				actions.add(new JythonScriptAction((ScriptFile) ((RmaJObjectButton) b).getObject()));
+			}
 		}
 		return actions;
 	}
@@ -1197,13 +1375,13 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		{
 			for (AbstractButton b : buttonsOf((Container) tab))
 			{
-				if (b.getAction() != null)
+				if (b.getAction() instanceof BrowserAction)
 				{
 					actions.add(b.getAction());
 				}
 			}
 		}
-		return actions;
+		return typed(actions, "team");
 	}
 
 	private static List<AbstractButton> buttonsOf(Container c)
@@ -1221,24 +1399,6 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 			}
 		}
 		return list;
-	}
-
-	/** Clicks a button (such as a script button) as an action. */
-	private static class ButtonAction extends AbstractAction
-	{
-		private final AbstractButton _button;
-
-		ButtonAction(AbstractButton button)
-		{
-			super(button.getText());
-			_button = button;
-		}
-
-		@Override
-		public void actionPerformed(ActionEvent e)
-		{
-			_button.doClick();
-		}
 	}
 
 	/**
@@ -1275,6 +1435,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		private ManagerProxy				_existingProxy;
 		private ForecastRunTimeWindow		_runTimeWindow;
 		private ForecastCreateListener		_completeListener;
+		private File						_sourceFile;
 
 		/**
 		 * All settings are copied from the dialog now, so later dialog edits do not affect this
@@ -1290,6 +1451,8 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 			_existingProxy = dialog.getExistingForecastProxy();
 			_runTimeWindow = dialog.getRunTimeWindow();
 			_forecast = forecast;
+			_sourceFile = _forecastType == NewForecastType.FromArchivedForecast ? dialog.getArchivedForecastFile()
+				: _forecastType == NewForecastType.FromImportedForecast ? dialog.getImportedForecastFile() : null;
 		}
 
 		public CreateForecastAction(Forecast forecast,
@@ -1349,7 +1512,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 			Watershed createdWatershed = forecastTab.createNewForecast(watershed,
 			   _forecast, _forecastType, _forecastName, _forecastDescription,
 			   _forecastFolder, _forecastRuns, _existingProxy, _runTimeWindow,
-			   saveInWatershed, _completeListener);
+			   saveInWatershed, _completeListener, _sourceFile);
 
 			// The forecast is set on the tab before the name panel fills the default folder. The copy
 			// task is queued on the event thread, so it runs only after this handler returns, after

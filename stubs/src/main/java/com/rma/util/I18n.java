@@ -139,9 +139,13 @@ public class I18n
 		}
 	}
 
-	/** Sets the name, tool tip, mnemonic and icon of an action. */
+	/** Sets the name, tool tip, mnemonic and icon of an action; a null action is left alone. */
 	public void configureAction(Action a)
 	{
+		if (a == null)
+		{
+			return;
+		}
 		a.putValue(Action.NAME, getText());
 		String tip = getToolTipText();
 		if (tip != null)
@@ -172,7 +176,7 @@ public class I18n
 
 	public JLabel createJLabel(Object... args)
 	{
-		JLabel label = new JLabel(args.length > 0 ? format(args) : getText());
+		JLabel label = new rma.swing.RmaJLabel(args.length > 0 ? format(args) : getText());
 		String tip = getToolTipText();
 		if (tip != null)
 		{
@@ -203,7 +207,7 @@ public class I18n
 
 	public JRadioButton createJRadioButton(Object... args)
 	{
-		return configured(new JRadioButton(), args);
+		return configured(new rma.swing.RmaJRadioButton(), args);
 	}
 
 	/** A menu that can be kept enabled (com.rma.swing.EnablableJMenu). */

@@ -1,0 +1,161 @@
+package hec2.rts.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import client.RTS;
+import com.rma.client.AbstractObjectChooser;
+import com.rma.client.BrowserAction;
+import com.rma.ui.GenericNewObjectPanel;
+import com.rma.client.NewObjectDialog;
+import hec.heclib.dss.HecDataManager;
+import hec.heclib.grid.GridData;
+import hec.heclib.grid.GridInfo;
+import hec.heclib.util.HecTime;
+import hec.map.MapPanel;
+import hec2.rts.client.RtsFrame;
+import hec2.rts.model.Watershed;
+import hec2.rts.plugins.java.impl.grid.editors.DSSGridListJDialog;
+import hec2.rts.plugins.java.impl.grid.editors.GridDataSelector;
+import hec2.rts.plugins.java.impl.grid.map.GridSetGlyph;
+import hec2.rts.plugins.java.impl.grid.model.GridSet;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.Collections;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+
+import org.junit.Test;
+
+/**
+ * With a new watershed open, writes three hourly grid records, makes a grid set over them through
+ * the Gridded Data menu's New dialog and grid selector, shows it on the Data Visualization map and
+ * steps the animation from one grid to the next; then edits and deletes it through the menu.
+ */
+public class GridSetTest
+{
+	@Test(timeout = 300_000)
+	public void gridSetOverWrittenGridsIsShownAndAnimated() throws Exception
+	{
+		Watershed watershed = ProgramDriver.startWithWatershed("Grids");
+		RtsFrame frame = RTS.getBrowserFrame();
+		File dss = new File(watershed.getProjectDirectory(), "shared/precip.dss");
+		HecDataManager dm = new HecDataManager(dss.getPath());
+		for (int k = 0; k < 3; k++)
+		{
+			HecTime start = new HecTime("16Dec2026", String.format("%02d00", 6 + k));
+			HecTime end = new HecTime(start);
+			end.addHours(1);
+			GridInfo info = new GridInfo();
+			info.setCellInfo(0, 0, 4, 3, 2000f);
+			info.setGridTimes(start, end);
+			info.setDataUnits("MM");
+			float[] data = new float[12];
+			for (int i = 0; i < data.length; i++)
+			{
+				data[i] = k * 10 + i;
+			}
+			String path = "/SHG/BASIN/PRECIP/" + start.date(104).toUpperCase() + ":" + start.getTime(false) + "/" + end.date(104).toUpperCase() + ":" + end.getTime(false) + "/RADAR/";
+			assertEquals(0, dm.writeGrid(path, new GridData(data, info)));
+		}
+		dm.done();
+
+		EventQueue.invokeAndWait(() -> frame.getTabbedPane().setSelectedComponent(frame.getDataVisTab()));
+		EventQueue.invokeLater(() -> BrowserAction.findAction("", "griddedDataNewAction").actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "")));
+		NewObjectDialog newDialog = ProgramDriver.waitFor(() -> ProgramDriver.showing(NewObjectDialog.class), NewObjectDialog.class);
+		assertNotNull("the new grid set dialog is shown", newDialog);
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(newDialog, GenericNewObjectPanel.class, null).setName("Radar"));
+		EventQueue.invokeLater(() -> ProgramDriver.find(newDialog, AbstractButton.class, "OK").doClick());
+		GridDataSelector selector = ProgramDriver.waitFor(() -> ProgramDriver.showing(GridDataSelector.class), GridDataSelector.class);
+		assertNotNull("the grid selector is shown", selector);
+		EventQueue.invokeAndWait(() -> {
+			selector.setFileList(Collections.singletonList(dss.getPath()));
+			selector.setDSSPath("/SHG/BASIN/PRECIP/*/*/RADAR/");
+			ProgramDriver.find(selector, AbstractButton.class, "Pathname List").doClick();
+		});
+		DSSGridListJDialog paths = ProgramDriver.waitFor(() -> ProgramDriver.showing(DSSGridListJDialog.class), GridDataSelector.class);
+		assertNotNull("the selector lists the grids it finds", paths);
+		EventQueue.invokeAndWait(() -> {
+			assertEquals(3, ProgramDriver.find(paths, JTable.class, null).getRowCount());
+			paths.dispose();
+		});
+		EventQueue.invokeLater(() -> ProgramDriver.find(selector, AbstractButton.class, "OK").doClick());
+		GridSet set = ProgramDriver.waitFor(() -> {
+			for (Object s : watershed.getManagerListForType(GridSet.class))
+			{
+				if ("Radar".equals(((GridSet) s).getName()))
+				{
+					return (GridSet) s;
+				}
+			}
+			return null;
+		});
+		assertNotNull("the grid set is made", set);
+		assertNotNull("the grid set is saved", ProgramDriver.waitFor(() -> new File(set.getFile().getAbsolutePath()).isFile() ? set : null));
+		assertEquals("/SHG/BASIN/PRECIP///RADAR/", set.getDSSPath());
+
+		DataVisTab tab = frame.getDataVisTab();
+		EventQueue.invokeLater(() -> {
+			for (Component c : tab.getGridDataMenu().getMenuComponents())
+			{
+				if (c instanceof AbstractButton && "Radar".equals(((AbstractButton) c).getText()))
+				{
+					((AbstractButton) c).doClick();
+				}
+			}
+		});
+		GridSetGlyph glyph = ProgramDriver.waitFor(() -> {
+			for (MapPanel panel : frame.getMapPanelsForTab(tab))
+			{
+				if (tab.getCurrentGrid(panel) != null)
+				{
+					return tab.getCurrentGrid(panel);
+				}
+			}
+			return null;
+		});
+		assertNotNull("the grid set is on the Data Visualization map", glyph);
+		GridSet shown = (GridSet) glyph.getMap();
+		assertEquals("Radar", shown.getName());
+		assertEquals("the three grids are found", 3, shown.getListSize());
+		assertEquals(0f, shown.getData(0)[0], 0f);
+		EventQueue.invokeAndWait(() -> {
+			ProgramDriver.find(tab, AbstractButton.class, "|<").doClick();
+			tab.getAnimationPanel().setCurrentPosition(1);
+		});
+		assertEquals("the animation steps to the next grid", 1, shown.getCurrentPosition());
+		assertEquals(10f, shown.getData()[0], 0f);
+
+		// Edit: the selector shows the set as saved; delete: the set leaves the watershed and the menu.
+		EventQueue.invokeLater(() -> BrowserAction.findAction("", "griddedDataEditAction").actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "")));
+		GridDataSelector editor = chooseRadar("Open", GridDataSelector.class);
+		assertNotNull("the grid selector shows the set", editor);
+		EventQueue.invokeAndWait(() -> assertEquals("/SHG/BASIN/PRECIP///RADAR/", editor.getDSSPath()));
+		EventQueue.invokeLater(() -> ProgramDriver.find(editor, AbstractButton.class, "OK").doClick());
+		assertNotNull(ProgramDriver.waitFor(() -> editor.isShowing() ? null : editor));
+		EventQueue.invokeLater(() -> BrowserAction.findAction("", "griddedDataDeleteAction").actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "")));
+		JOptionPane confirm = chooseRadar("Delete", JOptionPane.class);
+		assertNotNull("the delete is confirmed", confirm);
+		EventQueue.invokeLater(() -> ProgramDriver.find(confirm, AbstractButton.class, "Yes").doClick());
+		assertNotNull("the grid set is deleted", ProgramDriver.waitFor(() -> watershed.getManagerListForType(GridSet.class).isEmpty() ? "deleted" : null));
+		assertTrue("and left the Gridded Data menu", tab.getGridDataMenus().isEmpty());
+	}
+
+	/** Picks the Radar grid set in the chooser that shows and waits for the next window of the type. */
+	private static <T extends java.awt.Component> T chooseRadar(String button, Class<T> next) throws Exception
+	{
+		AbstractObjectChooser chooser = ProgramDriver.waitFor(() -> ProgramDriver.showing(AbstractObjectChooser.class), AbstractObjectChooser.class);
+		assertNotNull("the grid set chooser is shown", chooser);
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(chooser, JTable.class, null).setRowSelectionInterval(0, 0));
+		EventQueue.invokeLater(() -> ProgramDriver.find(chooser, AbstractButton.class, button).doClick());
+		return ProgramDriver.waitFor(() -> ProgramDriver.showing(next), JDialog.class);
+	}
+}
