@@ -26,6 +26,17 @@ public class ClientApp
 		_appType = appType;
 	}
 
+	/** The server-side workspace of the program's kind, for a workspace it opens or makes. */
+	protected hec.server.RmiWorkspaceImpl newServerWorkspace() throws RemoteException
+	{
+		return new hec.server.RmiWorkspaceImpl(hec.lang.UserId.getUserId(), null);
+	}
+
+	static hec.server.RmiWorkspaceImpl serverWorkspace() throws RemoteException
+	{
+		return _app != null ? _app.newServerWorkspace() : new hec.server.RmiWorkspaceImpl(hec.lang.UserId.getUserId(), null);
+	}
+
 	/** Starts the program: its application object and frame. */
 	protected static synchronized void start(ClientApp app, HecClientFrame frame)
 	{
@@ -73,12 +84,12 @@ public class ClientApp
 		return hec.lang.UserId.getUserId();
 	}
 
-	/** The server's file manager when networked (else empty). */
+	/** The server's file manager when networked (else one of this machine's files). */
 	public RemoteWrapper getFileManager()
 	{
-		if (networked && _fileManager.getRemote() == null)
+		if (_fileManager.getRemote() == null)
 		{
-			_fileManager.setRemote(hec.serversuite.ServerSuiteUtil.getFileManager());
+			_fileManager.setRemote(networked ? hec.serversuite.ServerSuiteUtil.getFileManager() : hec.serversuite.ServerSuiteUtil.getLocalFileManager());
 		}
 		return _fileManager;
 	}
@@ -87,7 +98,7 @@ public class ClientApp
 	{
 		try
 		{
-			Object fm = getFileManager().getRemote();
+			Object fm = networked ? getFileManager().getRemote() : null;
 			if (fm instanceof hec.csinterface.RmiFileManager)
 			{
 				return ((hec.csinterface.RmiFileManager) fm).getServerProperty(name);

@@ -46,7 +46,7 @@ public class ClientWorkspace
 		try
 		{
 			dir.mkdirs();
-			ClientWorkspace w = new ClientWorkspace(dir, new RmiWorkspaceImpl(hec.lang.UserId.getUserId(), null));
+			ClientWorkspace w = new ClientWorkspace(dir, ClientApp.serverWorkspace());
 			w._settings.setProperty("name", name);
 			w._settings.setProperty("description", description == null ? "" : description);
 			w._settings.setProperty("units", String.valueOf(units));
@@ -69,7 +69,7 @@ public class ClientWorkspace
 		}
 		try (InputStream in = new FileInputStream(wksp[0]))
 		{
-			ClientWorkspace w = new ClientWorkspace(dir, new RmiWorkspaceImpl(hec.lang.UserId.getUserId(), null));
+			ClientWorkspace w = new ClientWorkspace(dir, ClientApp.serverWorkspace());
 			w._settings.load(in);
 			return w;
 		}

@@ -14,8 +14,8 @@ public class Manager implements Serializable
 	private int _index = -1;
 	private Identifier _identifier;
 	private boolean _modified;
-	private RemoteWrapper _workspace;
-	private ManagerProxyList _proxyList;
+	private transient RemoteWrapper _workspace;
+	private transient ManagerProxyList _proxyList;
 
 	public String getName()
 	{

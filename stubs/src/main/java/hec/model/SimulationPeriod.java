@@ -27,6 +27,7 @@ public class SimulationPeriod extends Manager implements ManagerProxyListContain
 	private String _endDate;
 	private String _outputDSSFileName;
 	private final Map<String, ManagerProxyList> _lists = new HashMap<String, ManagerProxyList>();
+	private final transient Map<String, RmiWorkspace> _children = new HashMap<String, RmiWorkspace>();
 
 	public String getSimulationPath()
 	{
@@ -328,9 +329,15 @@ public class SimulationPeriod extends Manager implements ManagerProxyListContain
 		return null;
 	}
 
+	/** The workspace of the type's folder of the simulation, of the kind of the program's workspace. */
 	public RmiWorkspace getChildWorkspace(String type)
 	{
-		return getManagerProxyList(type).getWorkspace();
+		Object base = getWorkspace() == null ? null : getWorkspace().getRemote();
+		if (!(base instanceof hec.server.RmiWorkspaceImpl) || m_simulationPath == null)
+		{
+			return getManagerProxyList(type).getWorkspace();
+		}
+		return _children.computeIfAbsent(type, t -> ((hec.server.RmiWorkspaceImpl) base).newWorkspace(new File(m_simulationPath, t).getPath()));
 	}
 
 	public RmiWorkspace getManagerRmiWorkspace()

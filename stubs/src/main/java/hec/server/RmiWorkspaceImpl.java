@@ -72,7 +72,24 @@ public class RmiWorkspaceImpl implements RmiWorkspace, ManagerProxyListContainer
 
 	public ManagerProxyList getManagerProxyList(String type)
 	{
-		return _lists.computeIfAbsent(type, t -> new ManagerProxyList(this));
+		ManagerProxyList list = _lists.get(type);
+		if (list == null)
+		{
+			// the managers saved in the type's folder are listed (not loaded) when first asked for
+			list = new ManagerProxyList(this);
+			_lists.put(type, list);
+			File[] files = _workspacePath == null ? null : new File(_workspacePath, type).listFiles(File::isFile);
+			for (File f : files == null ? new File[0] : files)
+			{
+				Manager m = openManager(new Identifier(f.getPath()));
+				if (m != null)
+				{
+					list.add(new ManagerProxy(m.getClass().getName(), m.getIdentifier(), m.getName(), m.getDescription()));
+					_managers.remove(f.getPath());
+				}
+			}
+		}
+		return list;
 	}
 
 	public ManagerSet getManagers()
@@ -91,6 +108,14 @@ public class RmiWorkspaceImpl implements RmiWorkspace, ManagerProxyListContainer
 			_children.put(name, child);
 		}
 		return child;
+	}
+
+	/** A workspace of the same kind for the folder. */
+	public RmiWorkspaceImpl newWorkspace(String path)
+	{
+		RmiWorkspaceImpl w = newChild();
+		w.setWorkspacePath(path);
+		return w;
 	}
 
 	/** A workspace of the same kind for a sub folder. */

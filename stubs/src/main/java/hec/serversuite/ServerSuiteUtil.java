@@ -102,6 +102,12 @@ public final class ServerSuiteUtil
 		return _fileManager;
 	}
 
+	/** A file manager of this machine's files, for a program that runs without the suite. */
+	public static RmiFileManager getLocalFileManager()
+	{
+		return new FileManagerServer(new java.io.File(java.io.File.separator).getAbsoluteFile(), "");
+	}
+
 	public static DSSManager getDssManager()
 	{
 		return _dssManager;

@@ -29,6 +29,12 @@ public class RSS extends ClientApp
 		}
 		_rss = new RSS();
 		_rssFrame = new HecClientFrame("Reservoir Model");
+		javax.swing.JMenu file = new javax.swing.JMenu("File");
+		for (String s : new String[] {"New Watershed...", "Open Watershed...", "Save Watershed", "Exit"})
+		{
+			file.add(new javax.swing.JMenuItem(s));
+		}
+		_rssFrame.getJMenuBar().add(file);
 		_rssFrame.addMode(new RSimNetworkMode(_rssFrame));
 		_rssFrame.addMode(new RSimSimulationMode(_rssFrame));
 		start(_rss, _rssFrame);
@@ -39,6 +45,12 @@ public class RSS extends ClientApp
 	{
 		startResSim(args);
 		_rssFrame.setVisible(true);
+	}
+
+	@Override
+	protected hec.server.RmiWorkspaceImpl newServerWorkspace() throws java.rmi.RemoteException
+	{
+		return new hec.rss.server.RssRmiWorkspaceImpl(hec.lang.UserId.getUserId(), null);
 	}
 
 	public static RSS rssApp()

@@ -252,8 +252,8 @@ public class ResSimPluginServer extends AbstractSimpleJavaPluginServer implement
     }
 
     /**
-     * Starts the ResSim client on the AWT event thread and waits for it. This must not be called
-     * from the event thread itself, because EventQueue.invokeAndWait throws an Error there. A null
+     * Starts the ResSim client on the AWT event thread and waits for it; called on the event
+     * thread itself (the server made in the application's program), it starts it there. A null
      * args gives the single argument "noframe". Any non-null args gives an empty array, and the
      * strings passed in are never forwarded. If startup throws, the exception is only printed and
      * _rss can stay null, so checkApp retries on the next call.
@@ -272,7 +272,7 @@ public class ResSimPluginServer extends AbstractSimpleJavaPluginServer implement
         }
         try
         {
-            EventQueue.invokeAndWait(new Runnable()
+            Runnable start = new Runnable()
             {
                 public void run()
                 {
@@ -355,7 +355,15 @@ public class ResSimPluginServer extends AbstractSimpleJavaPluginServer implement
                     RSimPopupMenuHandler handler = (RSimPopupMenuHandler)simMode.getPopupMenuHandler();
                     handler.addPlotTypeListener(ResSimPluginServer.this);
                 }
-            });
+            };
+            if (EventQueue.isDispatchThread())
+            {
+                start.run();
+            }
+            else
+            {
+                EventQueue.invokeAndWait(start);
+            }
         }
         catch (InterruptedException e)
         {
