@@ -128,10 +128,11 @@ public class ClientWorkspace
 		return _dataList;
 	}
 
-	/** The record-file manager of the suite when connected, else none. */
+	/** The record-file manager of the suite when connected, else one of this machine's files. */
 	public DSSManager getDssFileManager()
 	{
-		return hec.serversuite.ServerSuiteUtil.getDssManager();
+		DSSManager m = hec.serversuite.ServerSuiteUtil.getDssManager();
+		return m != null ? m : hec.serversuite.ServerSuiteUtil.getLocalDssManager();
 	}
 
 	public ManagerProxyList getManagerProxyList(String type)

@@ -5,4 +5,7 @@ public interface ManagerProxyListContainer
 {
 	/** A new manager of the class, registered under the type (e.g. "rss"). */
 	Manager newManager(String type, String className);
+
+	/** The proxies of the managers of the type. */
+	ManagerProxyList getManagerProxyList(String type);
 }

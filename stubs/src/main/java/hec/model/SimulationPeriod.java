@@ -185,6 +185,11 @@ public class SimulationPeriod extends Manager implements ManagerProxyListContain
 
 	public ManagerProxyList getManagerProxyList(String type)
 	{
+		RmiWorkspace w = getManagerRmiWorkspace();
+		if (w != this)
+		{
+			return ((hec.server.RmiWorkspaceImpl) w).getManagerProxyList(type);
+		}
 		return _lists.computeIfAbsent(type, t -> new ManagerProxyList(this));
 	}
 
@@ -265,7 +270,8 @@ public class SimulationPeriod extends Manager implements ManagerProxyListContain
 	{
 		for (ManagerProxy p : getManagerProxyList(type, className))
 		{
-			if (name != null && name.equals(p.getName()))
+			// a simulation's managers are also found by their keyed name "<key>:<name>"
+			if (name != null && (name.equals(p.getName()) || name.endsWith(":" + p.getName())))
 			{
 				return p.loadManager(this, null);
 			}
@@ -329,20 +335,21 @@ public class SimulationPeriod extends Manager implements ManagerProxyListContain
 		return null;
 	}
 
-	/** The workspace of the type's folder of the simulation, of the kind of the program's workspace. */
+	/** The simulation's workspace (its managers by type in its folders). */
 	public RmiWorkspace getChildWorkspace(String type)
+	{
+		return getManagerRmiWorkspace();
+	}
+
+	/** The workspace of the simulation's folder, of the kind of the program's workspace; else this. */
+	public RmiWorkspace getManagerRmiWorkspace()
 	{
 		Object base = getWorkspace() == null ? null : getWorkspace().getRemote();
 		if (!(base instanceof hec.server.RmiWorkspaceImpl) || m_simulationPath == null)
 		{
-			return getManagerProxyList(type).getWorkspace();
+			return this;
 		}
-		return _children.computeIfAbsent(type, t -> ((hec.server.RmiWorkspaceImpl) base).newWorkspace(new File(m_simulationPath, t).getPath()));
-	}
-
-	public RmiWorkspace getManagerRmiWorkspace()
-	{
-		return this;
+		return _children.computeIfAbsent(m_simulationPath, t -> ((hec.server.RmiWorkspaceImpl) base).newWorkspace(t));
 	}
 
 	/** Loads the simulation's workspace; its managers are registered as they are saved. */

@@ -108,6 +108,12 @@ public final class ServerSuiteUtil
 		return new FileManagerServer(new java.io.File(java.io.File.separator).getAbsoluteFile(), "");
 	}
 
+	/** A record-file manager of this machine's files, for a program that runs without the suite. */
+	public static DSSManager getLocalDssManager()
+	{
+		return new DssManagerServer(new java.io.File(java.io.File.separator).getAbsoluteFile(), "");
+	}
+
 	public static DSSManager getDssManager()
 	{
 		return _dssManager;

@@ -293,6 +293,14 @@ public class RssAlt extends ModelAlt
 		id.setName(copy.getName());
 		copy.setWorkspace(getWorkspace());
 		copy.setProxyList(getProxyList());
-		return copy.writeFile(id) ? copy : null;
+		if (!copy.writeFile(id))
+		{
+			return null;
+		}
+		if (container != null)
+		{
+			container.getManagerProxyList("rss").saveManagerAs("rss", copy, id);
+		}
+		return copy;
 	}
 }

@@ -5,15 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
+import client.RTS;
 
+import hec.heclib.dss.HecDataManager;
 import hec.io.Identifier;
+import hec.io.TimeSeriesContainer;
 import hec.rss.model.RssAlt;
 import hec.server.RmiWorkspaceImpl;
 
 import hec2.plugin.model.ModelAlternative;
+import hec2.rts.model.Forecast;
+import hec2.rts.model.ForecastRun;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugin.RtsPluginManager;
 
+import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -22,12 +28,13 @@ import org.junit.Test;
 
 /**
  * The reservoir model plug-in, with its server in the application's program, finds the alternative saved in the reservoir
- * model's workspace of the watershed.
+ * model's workspace of the watershed, and computes it inside a forecast run: the outflow and pool
+ * elevation land in the forecast's .dss.
  */
 public class ResSimComputeTest
 {
 	@Test(timeout = 300_000)
-	public void savedAlternativeIsFound() throws Exception
+	public void alternativeComputesInAForecastRun() throws Exception
 	{
 		System.setProperty("ResSimPlugin.singleJVM", "true");
 		Watershed watershed = ProgramDriver.startWithWatershed("RssShed");
@@ -45,6 +52,26 @@ public class ResSimComputeTest
 		assertTrue(rss.openProject(watershed));
 		List<ModelAlternative> alts = rss.getModelAlternatives(null);
 		assertEquals(1, alts.size());
-		assertEquals("Flood", alts.get(0).getName());
+		ModelAlternative flood = alts.get(0);
+
+		ForecastRun run = ProgramDriver.addRun(watershed, "Run S");
+		EventQueue.invokeAndWait(() -> {
+			run.setModelAlternatives(List.of(flood));
+			run.saveData();
+		});
+		Forecast forecast = ProgramDriver.newForecast("Fc S", "reservoir compute");
+		ProgramDriver.waitFor(() -> forecast.isCopyingModelFilesToForecastFolder() ? null : forecast);
+		TimeSeriesContainer inflow = new TimeSeriesContainer();
+		inflow.fullName = "/SHED/LAKE/FLOW-IN//1HOUR/--/";
+		inflow.set(new int[] {60, 120, 180}, new double[] {100, 300, 200});
+		new HecDataManager(forecast.getForecastDSSFilename()).write(inflow);
+
+		assertTrue("the run computes", RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run S"), true));
+		HecDataManager dss = new HecDataManager(forecast.getForecastDSSFilename());
+		List<String> paths = dss.getCatalog(false, "/SHED/LAKE/FLOW-OUT/*/*/*/");
+		assertEquals(dss.getCatalog(false, "/*/*/*/*/*/*/").toString(), 1, paths.size());
+		TimeSeriesContainer out = dss.readTimeSeries(paths.get(0), null, null);
+		assertEquals("outflow moves half way to the inflow", 200, out.values[1], 1e-9);
+		assertEquals(1, dss.getCatalog(false, "/SHED/LAKE-Pool/ELEV/*/*/*/").size());
 	}
 }
