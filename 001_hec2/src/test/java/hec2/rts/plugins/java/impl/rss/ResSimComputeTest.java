@@ -27,9 +27,9 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The reservoir model plug-in, with its server in the application's program, finds the alternative saved in the reservoir
- * model's workspace of the watershed, and computes it inside a forecast run: the outflow and pool
- * elevation land in the forecast's .dss.
+ * The reservoir model plug-in, with its server in the application's program, finds the alternative
+ * saved in the reservoir model's workspace of the watershed, and computes it inside a forecast run:
+ * the outflow and pool elevation land in the forecast's .dss.
  */
 public class ResSimComputeTest
 {
