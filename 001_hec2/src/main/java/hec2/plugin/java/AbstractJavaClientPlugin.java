@@ -47,6 +47,8 @@ public abstract class AbstractJavaClientPlugin extends AbstractComputablePlugin 
 			LOGGER.log(Level.WARNING, "Cannot start " + serverClass, e);
 			return false;
 		}
+		// the server program ends with the application, so that it does not keep holding its port
+		Runtime.getRuntime().addShutdownHook(new Thread(_serverProcess::destroy));
 		Thread waiter = new Thread(() -> {
 			for (int i = 0; i < START_WAIT && !_serverStarted && _serverProcess.isAlive(); i++) {
 				try {
