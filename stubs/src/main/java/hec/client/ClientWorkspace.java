@@ -33,6 +33,9 @@ public class ClientWorkspace
 	private final Properties _settings = new Properties();
 	private final RmiWorkspaceImpl _data;
 	private final StreamAlignment _dataList = new StreamAlignment();
+	/** The open project the workspace stands over, if it is one: its time zone and coordinate system. */
+	private com.rma.model.Project _project;
+	private hec.map.transform.CoordinateInfo _coordSys;
 
 	private ClientWorkspace(File dir, RmiWorkspaceImpl data)
 	{
@@ -52,6 +55,24 @@ public class ClientWorkspace
 			w._settings.setProperty("units", String.valueOf(units));
 			w._settings.setProperty("gmtOffset", String.valueOf(gmtOffset));
 			return w.saveWorkspace() ? w : null;
+		}
+		catch (RemoteException e)
+		{
+			return null;
+		}
+	}
+
+	/** A workspace over the open project's folder, with its name, units, time zone and coordinate system. */
+	public static ClientWorkspace over(com.rma.model.Project project)
+	{
+		try
+		{
+			ClientWorkspace w = new ClientWorkspace(new File(project.getProjectDirectory()), new RmiWorkspaceImpl(hec.lang.UserId.getUserId(), null));
+			w._project = project;
+			w._settings.setProperty("name", project.getName());
+			w._settings.setProperty("units", String.valueOf(project.getUnitSystem()));
+			w._settings.setProperty("gmtOffset", String.valueOf(project.getGmtOffset()));
+			return w;
 		}
 		catch (RemoteException e)
 		{
@@ -119,6 +140,10 @@ public class ClientWorkspace
 
 	public TimeZone getTimeZone()
 	{
+		if (_project != null)
+		{
+			return _project.getTimeZone();
+		}
 		return TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(getGmtOffset()));
 	}
 
@@ -272,10 +297,19 @@ public class ClientWorkspace
 		_data.getManagers().dropAllManagers();
 	}
 
-	/** The coordinate system of the workspace's maps: none is set. */
+	/** The coordinate system of the workspace's maps: the project's, the same object while it stays; else none. */
 	public hec.map.transform.CoordinateInfo getCoordSys()
 	{
-		return null;
+		hec.map.crs.CoordinateReferenceSystem crs = _project == null ? null : _project.getCoordinateReferenceSystem();
+		if (crs == null)
+		{
+			return null;
+		}
+		if (_coordSys == null || _coordSys.getCoordinateReferenceSystem() != crs)
+		{
+			_coordSys = new hec.map.transform.CoordinateInfo(crs, "");
+		}
+		return _coordSys;
 	}
 
 	/** Identifiers of the files in a folder that match a wild card. */

@@ -9,12 +9,16 @@ import hec2.rts.model.Watershed;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.SimpleTimeZone;
 
 import org.junit.Test;
 
 /**
  * The script API's rules as a script meets them: modules are selected by title, a forecast is not
- * made when its lookback follows its start or its name is taken, and a made forecast is listed.
+ * made when its lookback follows its start or its name is taken, a made forecast is listed, and
+ * one started "today" is made at that hour of the watershed's day.
  */
 public class ScriptApiTest
 {
@@ -34,9 +38,14 @@ public class ScriptApiTest
 			"r.append(fc.getName())",
 			"r.append(Forecast.createForecast('Good', '', '16Dec2026 0900', '', '', '', ['Run A'], None))",
 			"r.append(list(Forecast.getForecastList()))",
+			"r.append(Forecast.createForecast('Today 0800', '', '', '', ['Run A']).getName())",
 			"open(r'" + out.getPath() + "', 'w').write(repr(r))", "").getBytes("UTF-8"));
 
 		EventQueue.invokeAndWait(() -> assertEquals(0, ScriptEngine.engine().execute(script.getPath(), "test", "api")));
-		assertEquals("[True, u'Forecast', False, None, u'Good', None, [u'Good']]", new String(Files.readAllBytes(out.toPath()), "UTF-8"));
+		// A forecast started "today" at 08:00 in the watershed's time zone is named by that time.
+		SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
+		day.setTimeZone(new SimpleTimeZone(ws.getTimeZone().getRawOffset(), "watershed"));
+		String today = day.format(new Date());
+		assertEquals("[True, u'Forecast', False, None, u'Good', None, [u'Good'], u'" + today + "-0800']", new String(Files.readAllBytes(out.toPath()), "UTF-8"));
 	}
 }

@@ -14,7 +14,10 @@ import hec.heclib.dss.HecDataManager;
 import hec.heclib.grid.GridData;
 import hec.heclib.grid.GridInfo;
 import hec.heclib.util.HecTime;
+import hec.map.LocalPt;
 import hec.map.MapPanel;
+import hec.map.MapViewport;
+import hec.map.WorldRect;
 import hec2.rts.client.RtsFrame;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugins.java.impl.grid.editors.DSSGridListJDialog;
@@ -25,6 +28,7 @@ import hec2.rts.plugins.java.impl.grid.model.GridSet;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Collections;
 
@@ -37,8 +41,9 @@ import org.junit.Test;
 
 /**
  * With a new watershed open, writes three hourly grid records, makes a grid set over them through
- * the Gridded Data menu's New dialog and grid selector, shows it on the Data Visualization map and
- * steps the animation from one grid to the next; then edits and deletes it through the menu.
+ * the Gridded Data menu's New dialog and grid selector, shows it on the Data Visualization map,
+ * paints the map again (the set stays drawn) and steps the animation from one grid to the next;
+ * then edits and deletes it through the menu.
  */
 public class GridSetTest
 {
@@ -127,6 +132,19 @@ public class GridSetTest
 		assertEquals("Radar", shown.getName());
 		assertEquals("the three grids are found", 3, shown.getListSize());
 		assertEquals(0f, shown.getData(0)[0], 0f);
+		// The map is painted again and again: each paint draws the grid (its top cell in the set's colours).
+		EventQueue.invokeAndWait(() -> {
+			MapViewport view = glyph.getMapPanel().viewport();
+			WorldRect extent = shown.getExtent();
+			for (int paint = 0; paint < 2; paint++)
+			{
+				BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+				view.paint(image.getGraphics());
+				LocalPt top = glyph.getMapPanel().scale().wp2lp(extent.w + 3.5 * 2000, extent.s + 2.5 * 2000);
+				int rgb = image.getRGB(top.x, top.y) & 0xffffff;
+				assertTrue("paint " + paint + " draws the grid", rgb != (view.getBackground().getRGB() & 0xffffff) && rgb != 0xe6e6e6);
+			}
+		});
 		EventQueue.invokeAndWait(() -> {
 			ProgramDriver.find(tab, AbstractButton.class, "|<").doClick();
 			tab.getAnimationPanel().setCurrentPosition(1);

@@ -87,6 +87,7 @@ public class Project implements hec.map.appInterface.MapWorkspace
 	{
 		_currentProject = project;
 		hec.appInterface.AppDaddy.setWorkspace(project != null && !project.isNoProject() ? project : null);
+		hec.client.ClientApp.setWorkspace(project != null && !project.isNoProject() ? hec.client.ClientWorkspace.over(project) : null);
 		if (project != null && !project.isNoProject())
 		{
 			project.fireProjectOpened(project);
@@ -1023,6 +1024,7 @@ public class Project implements hec.map.appInterface.MapWorkspace
 		{
 			_currentProject = null;
 			hec.appInterface.AppDaddy.setWorkspace(null);
+			hec.client.ClientApp.setWorkspace(null);
 		}
 		fireProjectClosed(this);
 		for (ManagerProxy p : _proxies)
