@@ -13,6 +13,8 @@ public class MapViewport extends JComponent {
     private final List<MapLabelItem> _labels = new ArrayList<MapLabelItem>();
     private final List<Object> _legends = new ArrayList<Object>();
     private boolean _drawGrids;
+    /** True while the layers draw: what they add then shows in that paint, with no new one. */
+    private boolean _painting;
 
     public MapViewport(MapPanel panel) {
         _panel = panel;
@@ -37,11 +39,14 @@ public class MapViewport extends JComponent {
         repaint();
     }
 
+    /** Adds a legend drawn on top of the layers; a layer adds its legend again each time it draws. */
     public void addMapLegendItem(Object item) {
         if (!_legends.contains(item)) {
             _legends.add(item);
         }
-        repaint();
+        if (!_painting) {
+            repaint();
+        }
     }
 
     public void removeMapLegendItem(Object item) {
@@ -54,6 +59,7 @@ public class MapViewport extends JComponent {
         g.setColor(getBackground());
         g.fillRect(0, 0, getWidth(), getHeight());
         MapScale scale = _panel.scale();
+        _painting = true;
         if (_drawGrids) {
             g.setColor(new Color(230, 230, 230));
             for (int x = 0; x < getWidth(); x += 50) {
@@ -78,6 +84,8 @@ public class MapViewport extends JComponent {
             g.drawString(String.valueOf(legend), 5, y);
             y += 15;
         }
+        _legends.clear();
+        _painting = false;
         _panel.firePaintComplete();
     }
 }

@@ -145,6 +145,11 @@ public class GridSetTest
 				assertTrue("paint " + paint + " draws the grid", rgb != (view.getBackground().getRGB() & 0xffffff) && rgb != 0xe6e6e6);
 			}
 		});
+		// and the map then rests: drawing the set asks for no new paint.
+		int[] paints = {0};
+		glyph.getMapPanel().addPaintCompleteListener(e -> paints[0]++);
+		Thread.sleep(1000);
+		assertTrue("the map rests, " + paints[0] + " paints", paints[0] < 5);
 		EventQueue.invokeAndWait(() -> {
 			ProgramDriver.find(tab, AbstractButton.class, "|<").doClick();
 			tab.getAnimationPanel().setCurrentPosition(1);
