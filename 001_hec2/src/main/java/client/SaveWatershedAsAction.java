@@ -15,6 +15,7 @@ import hec2.rts.model.Forecast;
 import hec2.rts.model.Watershed;
 import hec2.rts.net.NetworkException;
 import hec2.rts.plugin.RtsPluginManager;
+import hec2.rts.saveas.SaveWatershedAsCommand;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -93,6 +94,9 @@ public class SaveWatershedAsAction extends AbstractAction
     {
       return;
     }
+    SaveWatershedAsCommand saveAsCommand = new SaveWatershedAsCommand();
+    saveAsCommand.setForecastsToSave(fcList);
+    fc.setSaveAsCommand(saveAsCommand);
 
     Project prj = Project.getCurrentProject();
     NewObjectDialog nod = new NewObjectDialog(Browser.getBrowserFrame(),fc);

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rma.client.CheckBoxObjectChooser;
 import com.rma.client.NewObjectDialog;
 
 import client.ProgramDriver;
 import client.RTS;
+import hec2.rts.model.Forecast;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugins.importer.ImportCwms2xDialog;
 import hec2.rts.ui.NewWatershedPanel;
@@ -18,14 +20,16 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 
 import org.junit.Test;
 
 /**
- * Saves a watershed with a record file and a hydrologic model project under a new name through
- * Watershed / Save As: the copy opens as a watershed in its own folder with the original's time
- * zone, and the save-as progress takes over the record file and the model project.
+ * Saves a watershed with a record file, a hydrologic model project and a forecast under a new name
+ * through Watershed / Save As: the copy opens as a watershed in its own folder with the original's
+ * time zone, the forecast chosen is copied into a folder of the copy and registered with it, and
+ * the save-as progress takes over the record file and the model project.
  */
 public class SaveWatershedAsTest
 {
@@ -37,7 +41,16 @@ public class SaveWatershedAsTest
 		new File(ws.getProjectDirectory(), "hms").mkdirs();
 		Files.writeString(new File(ws.getProjectDirectory(), "hms/Original.hms").toPath(), "Project: Original\nEnd:\n");
 
+		ProgramDriver.addRun(ws, "Run A");
+		File forecastDir = new File(ProgramDriver.newForecast("Flood", "").getForecastDirectory());
+		Files.writeString(new File(forecastDir, "notes.txt").toPath(), "forecast notes");
+		System.setProperty("WatershedSaveAs.SaveForecasts", "true");
+
 		ProgramDriver.clickMenu("Watershed", "Save As...");
+		CheckBoxObjectChooser chooser = ProgramDriver.waitFor(() -> ProgramDriver.showing(CheckBoxObjectChooser.class), CheckBoxObjectChooser.class);
+		assertNotNull("the forecasts to save are offered", chooser);
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(chooser, JTable.class, null).setValueAt(Boolean.TRUE, 0, 0));
+		EventQueue.invokeLater(() -> ProgramDriver.find(chooser, AbstractButton.class, "OK").doClick());
 		NewObjectDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(NewObjectDialog.class), NewObjectDialog.class);
 		assertNotNull("the save as dialog is shown", dlg);
 		EventQueue.invokeAndWait(() -> ProgramDriver.find(dlg, NewWatershedPanel.class, null).setSelectedName("Copy"));
@@ -54,5 +67,8 @@ public class SaveWatershedAsTest
 		assertTrue(new File(copy.getProjectDirectory(), "shared/gages.dss").isFile());
 		assertTrue(new File(copy.getProjectDirectory(), "hms/Original.hms").isFile());
 		assertTrue(new File(ws.getProjectFile().getAbsolutePath()).isFile());
+		assertNotNull("the forecast is registered with the copy", copy.getManagerProxy("Flood", Forecast.class));
+		assertTrue(new File(forecastDir.getParentFile(), "Copy/notes.txt").isFile());
+		assertTrue(new File(forecastDir, "notes.txt").isFile());
 	}
 }

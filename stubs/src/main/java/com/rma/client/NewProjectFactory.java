@@ -112,7 +112,14 @@ public class NewProjectFactory extends com.rma.factories.NewProjectFactory
 		{
 			project.setCoordinateReferenceSystem(panel.getCoordinateReferenceSystem());
 		}
-		if (_existingProject != null)
+		if (_saveAsCommand != null)
+		{
+			com.rma.commands.SaveAsProjectCommand command = _saveAsCommand;
+			_saveAsCommand = null;
+			command.setProjects(_existingProject != null ? _existingProject : Project.getCurrentProject(), project);
+			command.doCommand();
+		}
+		else if (_existingProject != null)
 		{
 			com.rma.commands.SaveAsProjectCommand.create(_existingProject, project).doCommand();
 		}

@@ -68,10 +68,8 @@ public class SaveAsProjectCommand
 	{
 		String src = _origProject.getProjectDirectory();
 		String dest = _saveAsProject.getProjectDirectory();
-		FilenameFilter exclude = getExcludeFilter();
-		FilenameFilter filter = exclude == null ? null : (dir, name) -> !exclude.accept(dir, name);
 		_count = 0;
-		boolean ok = FileManagerImpl.getFileManager().copyDirectory(src, dest, filter, (from, to) -> _count++);
+		boolean ok = FileManagerImpl.getFileManager().copyDirectory(src, dest, getExcludeFilter(), (from, to) -> _count++);
 		for (ManagerProxy p : _origProject.getManagerProxyList())
 		{
 			if (_saveAsProject.getManagerProxy(p.getName(), managerClass(p)) != null)
@@ -83,10 +81,13 @@ public class SaveAsProjectCommand
 			copy.setDescription(p.getDescription());
 			copy.setClassName(p.getClassName());
 			String path = p.getPath();
-			if (path != null)
+			File file = path == null ? null : new File(_saveAsProject.getAbsolutePath(_origProject.getRelativePath(path)));
+			if (file != null && getExcludeFilter() != null && getExcludeFilter().accept(file.getParentFile(), file.getName()))
 			{
-				copy.setFile(new File(_saveAsProject.getAbsolutePath(_origProject.getRelativePath(path))));
+				// the file was left out of the copy: so is its manager
+				continue;
 			}
+			copy.setFile(file);
 			_saveAsProject.addManagerProxy(copy);
 		}
 		copyFinished(_count);

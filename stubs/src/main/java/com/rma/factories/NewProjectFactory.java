@@ -14,4 +14,12 @@ public abstract class NewProjectFactory extends AbstractNewObjectFactory
 	{
 		super(label);
 	}
+
+	/** The command that makes the next project a copy of the current one (null for a new project). */
+	protected com.rma.commands.SaveAsProjectCommand _saveAsCommand;
+
+	public void setSaveAsCommand(com.rma.commands.SaveAsProjectCommand command)
+	{
+		_saveAsCommand = command;
+	}
 }

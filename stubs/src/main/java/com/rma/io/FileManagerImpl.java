@@ -183,6 +183,7 @@ public class FileManagerImpl implements FileManager
 		}
 	}
 
+	/** Copies the folder's files and subfolders, leaving out the files whose place in the copy the filter accepts. */
 	@Override
 	public boolean copyDirectory(String srcdirectory, String destdirectory, FilenameFilter filter, CopyDirProgressCallback cb)
 	{
@@ -201,7 +202,7 @@ public class FileManagerImpl implements FileManager
 			{
 				ok &= copyDirectory(f.getPath(), dest, filter, cb);
 			}
-			else if (filter == null || filter.accept(src, f.getName()))
+			else if (filter == null || !filter.accept(new File(destdirectory), f.getName()))
 			{
 				ok &= copyFile(new RmaFile(f), new RmaFile(dest));
 				if (cb != null)
