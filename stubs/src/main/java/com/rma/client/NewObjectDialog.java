@@ -70,6 +70,17 @@ public class NewObjectDialog extends JDialog
 		setVisible(false);
 	}
 
+	/** Shown modally; a save-as the user cancels leaves the factory making new projects again. */
+	@Override
+	public void setVisible(boolean visible)
+	{
+		super.setVisible(visible);
+		if (visible && _canceled && _factory instanceof com.rma.factories.NewProjectFactory)
+		{
+			((com.rma.factories.NewProjectFactory) _factory).setSaveAsCommand(null);
+		}
+	}
+
 	public NewObjectFactory getSelectedFactory()
 	{
 		return _factory;
