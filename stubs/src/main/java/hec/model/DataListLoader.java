@@ -17,9 +17,16 @@ public class DataListLoader
 		return _loader;
 	}
 
-	/** The list of objects of the given class, created empty the first time. */
+	/** The open watershed's list of objects of the given class, else one created empty the first time. */
 	public CommonDataList getCommonDataList(String className)
 	{
+		for (CommonDataList list : com.rma.model.Project.getCurrentProject().getManagerListForType(CommonDataList.class))
+		{
+			if (className.equals(list.getClassName()))
+			{
+				return list;
+			}
+		}
 		return _lists.computeIfAbsent(className, CommonDataList::new);
 	}
 

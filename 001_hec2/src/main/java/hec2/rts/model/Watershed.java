@@ -765,6 +765,7 @@ public class Watershed extends StudyProject implements ProgramOrderListener {
      */
     public void createStudyManagers() {
 
+        super.createStudyManagers();
         getStreamalignAliasManager();
 
     }

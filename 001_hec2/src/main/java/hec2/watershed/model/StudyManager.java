@@ -1,6 +1,5 @@
 package hec2.watershed.model;
 
-import com.rma.io.RmaFile;
 import com.rma.model.Manager;
 import com.rma.model.Project;
 
@@ -13,55 +12,14 @@ import java.util.List;
 
 /**
  * A study's list of data objects of one kind (conditions, computation points, impact areas), kept
- * as a manager of the watershed. The objects are read and written by the data storage the list
- * is given.
+ * as a manager of the watershed in its own file.
  */
 public class StudyManager extends CommonDataList implements Manager
 {
-	private String _name;
-	private String _description;
-	private RmaFile _file;
-	private boolean _modified;
 	private DataStorage _dataStorage;
 
 	public StudyManager(String className) {
 		super(className);
-	}
-
-	public String getName() {
-		return _name;
-	}
-
-	public void setName(String name) {
-		_name = name;
-	}
-
-	public String getDescription() {
-		return _description;
-	}
-
-	public void setDescription(String description) {
-		_description = description;
-	}
-
-	public RmaFile getFile() {
-		return _file;
-	}
-
-	public void setFile(RmaFile file) {
-		_file = file;
-	}
-
-	public boolean isModified() {
-		return _modified;
-	}
-
-	public void setModified(boolean modified) {
-		_modified = modified;
-	}
-
-	public List getDependentManagers() {
-		return new ArrayList<>();
 	}
 
 	public DataStorage getDataStorage() {
@@ -76,12 +34,6 @@ public class StudyManager extends CommonDataList implements Manager
 	public void addNewObject(DataObject object) {
 		add(object);
 		setModified(true);
-	}
-
-	/** Marks the list saved; its objects are written by their data storage as they change. */
-	public boolean saveData() {
-		setModified(false);
-		return true;
 	}
 
 	/**
@@ -101,10 +53,5 @@ public class StudyManager extends CommonDataList implements Manager
 			}
 		}
 		return list;
-	}
-
-	@Override
-	public String toString() {
-		return _name;
 	}
 }

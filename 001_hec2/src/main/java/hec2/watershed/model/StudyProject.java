@@ -41,6 +41,23 @@ public class StudyProject extends Project
 		return _programOrderManager;
 	}
 
+	/**
+	 * Creates the study's data lists it lacks (computation points, impact areas), each saved in
+	 * its own file in the watershed's shared folder.
+	 */
+	public void createStudyManagers() {
+		StudyManager[] lists = {new ComputationPointManager(), new ImpactAreaManager()};
+		String[] names = {"Computation Points", "Impact Areas"};
+		for (int i = 0; i < lists.length; i++) {
+			if (getCommonDataList(lists[i].getClassName()) == null) {
+				lists[i].setName(names[i]);
+				lists[i].setFile(new RmaFile(getManagerFileName("shared", names[i], "." + lists[i].getClass().getSimpleName().toLowerCase())));
+				addManager(lists[i]);
+				lists[i].saveData();
+			}
+		}
+	}
+
 	/** The study's data lists among the watershed's managers. */
 	public List<CommonDataList> getCommonDataLists() {
 		return new ArrayList<>(getManagerListForType(CommonDataList.class));

@@ -3,24 +3,24 @@ package hec2.rts.action;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.rma.client.BrowserAction;
-
 import client.ProgramDriver;
+import client.RTS;
+import hec.model.DataListLoader;
 import hec.watershed.model.ImpactArea;
 import hec2.rts.model.Watershed;
 import hec2.watershed.client.ReportWindow;
 import hec2.watershed.model.StudyManager;
 
 import java.awt.EventQueue;
-import java.awt.event.ActionEvent;
 
 import javax.swing.JTextArea;
 
 import org.junit.Test;
 
 /**
- * With impact areas in a watershed's study list, Setup / Reports / All Projects opens a report
- * window that lists them under their kind, and the kinds the watershed has none of as none.
+ * A new watershed holds its study lists: impact areas added to the list the impact area editor
+ * edits are saved with the watershed, read back when it is reopened, and Setup / Reports / All
+ * Projects lists them under their kind, and the kinds the watershed has none of as none.
  */
 public class WatershedReportsTest
 {
@@ -28,15 +28,16 @@ public class WatershedReportsTest
 	public void allProjectsReportListsTheWatershedsElements() throws Exception
 	{
 		Watershed ws = ProgramDriver.startWithWatershed("Reports");
+		String file = ws.getProjectFile().getAbsolutePath();
 		EventQueue.invokeAndWait(() -> {
-			StudyManager areas = new StudyManager(ImpactArea.class.getName());
-			areas.setName("Impact Areas");
+			StudyManager areas = (StudyManager) DataListLoader.getDataListLoader().getCommonDataList(ImpactArea.class.getName());
 			areas.addNewObject(new ImpactArea("Downtown"));
 			areas.addNewObject(new ImpactArea("Levee District"));
-			ws.addManager(areas);
+			assertTrue(RTS.getBrowserFrame().saveProjectAction());
+			assertTrue(RTS.getBrowserFrame().closeProjectAction());
+			assertTrue(RTS.getBrowserFrame().projectOpen(file));
 		});
-		EventQueue.invokeLater(() -> BrowserAction.findAction("", "allProjectsReportAction")
-				.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "allProjectsReportAction")));
+		ProgramDriver.perform("allProjectsReportAction");
 		ReportWindow report = ProgramDriver.waitFor(() -> ProgramDriver.showing(ReportWindow.class));
 		assertNotNull("the report window is shown", report);
 		String text = ProgramDriver.find(report, JTextArea.class, null).getText();
