@@ -1,6 +1,7 @@
 // Stand-in for the host framework's map layer of an icon location set: draws each location as a
 // point with its name (or a bar in its data status colour), selects with a click, and hands popups
-// and double clicks to the icon mode.
+// and double clicks to the icon mode; where the mode may create icons, a popup on an empty place
+// makes a new one there.
 package hec.iconlocationset.map;
 
 import java.awt.Color;
@@ -256,16 +257,33 @@ public class IconGlyph extends MapGlyph {
             _selected.add(node);
         }
         _mapPanel.paintMap();
-        if (node == null || _mode == null) {
+        Mode mode = getMode();
+        if (node == null && mode != null && mode.canCreateNodes() && e.isPopupTrigger()) {
+            newIconMenu(_mapPanel.scale().lp2wp(e.getX(), e.getY())).show(e.getComponent(), e.getX(), e.getY());
+        }
+        if (node == null || mode == null) {
             return;
         }
         if (e.isPopupTrigger()) {
-            JPopupMenu menu = _mode.createPopupMenu(this, node);
+            JPopupMenu menu = mode.createPopupMenu(this, node);
             if (menu != null) {
                 menu.show(e.getComponent(), e.getX(), e.getY());
             }
         } else if (e.getClickCount() == 2) {
-            _mode.doubleClickAction(this, node);
+            mode.doubleClickAction(this, node);
         }
+    }
+
+    /** A popup whose "New Icon..." item asks a name and adds an icon of that name at the point. */
+    private JPopupMenu newIconMenu(WorldPt p) {
+        JPopupMenu menu = new JPopupMenu();
+        menu.add(new javax.swing.JMenuItem("New Icon...")).addActionListener(a -> {
+            String name = javax.swing.JOptionPane.showInputDialog(_mapPanel, "Name", "New Icon", javax.swing.JOptionPane.PLAIN_MESSAGE);
+            if (name != null && !name.trim().isEmpty() && getIconLocationSet().findNode(name.trim()) == null) {
+                getIconLocationSet().addNode(new IconNode(name.trim(), p.e, p.n));
+                _mapPanel.paintMap();
+            }
+        });
+        return menu;
     }
 }

@@ -1,0 +1,113 @@
+package hec2.rts.ui.iconmode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import client.RTS;
+import hec.gui.RenameDlg;
+import hec.iconlocationset.map.IconGlyph;
+import hec.iconlocationset.model.IconLocationSet;
+import hec.iconlocationset.model.IconNode;
+import hec.map.MapPanel;
+import hec.map.WorldPt;
+import hec2.rts.model.Watershed;
+import hec2.rts.ui.RtsProjectTab;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+
+import org.junit.Test;
+
+/**
+ * On the setup tab's map, makes an icon from the popup of an empty place, pastes a copied icon's
+ * data onto it, moves and renames it; after the watershed is saved and reopened, deletes the copied icon
+ * and finds the watershed's icon file holding the renamed icon alone, with the pasted data.
+ */
+public class ProjectIconsTest
+{
+	@Test(timeout = 300_000)
+	public void iconsAreMadeCopiedMovedRenamedAndDeleted() throws Exception
+	{
+		Watershed ws = ProgramDriver.startWithWatershed("Project Icons");
+		String path = "/BASIN/GAGE A/FLOW//1HOUR/OBS/";
+		ProgramDriver.addIconWithRecord(ws, "Gage A", new File(ws.getProjectDirectory(), "shared/obs.dss"), path);
+		IconGlyph glyph = setupGlyph();
+		EventQueue.invokeAndWait(() -> mouse(glyph, MouseEvent.MOUSE_PRESSED, 200, 150));
+		JMenuItem newIcon = ProgramDriver.waitFor(() -> Arrays.stream(Window.getWindows())
+			.map(w -> ProgramDriver.find(w, JMenuItem.class, "New Icon...")).filter(i -> i != null && i.isShowing()).findFirst().orElse(null));
+		assertNotNull("an empty place of the map offers a new icon", newIcon);
+		EventQueue.invokeLater(newIcon::doClick);
+		ProgramDriver.answer("Gage B", JOptionPane.OK_OPTION);
+		IconNode b = glyph.getIconLocationSet().findNode("Gage B");
+		assertNotNull("the new icon is in the watershed's icons", b);
+		EventQueue.invokeAndWait(() -> {
+			menuItem(glyph, glyph.getIconLocationSet().findNode("Gage A"), "Copy").doClick();
+			menuItem(glyph, b, "Paste").doClick();
+			menuItem(glyph, b, "Move").doClick();
+			mouse(glyph, MouseEvent.MOUSE_CLICKED, 120, 90);
+		});
+		WorldPt moved = glyph.getMapPanel().scale().lp2wp(120, 90);
+		EventQueue.invokeLater(() -> menuItem(glyph, b, "Rename").doClick());
+		RenameDlg rename = ProgramDriver.waitFor(() -> ProgramDriver.showing(RenameDlg.class), RenameDlg.class);
+		EventQueue.invokeAndWait(() -> rename.setName("Gage C"));
+		EventQueue.invokeLater(() -> ProgramDriver.find(rename, AbstractButton.class, "OK").doClick());
+		assertNotNull("the icon is renamed", ProgramDriver.waitFor(() -> "Gage C".equals(b.getName()) ? b : null));
+
+		String file = ws.getProjectFile().getAbsolutePath();
+		EventQueue.invokeAndWait(() -> {
+			assertTrue(RTS.getBrowserFrame().saveProjectAction());
+			assertTrue(RTS.getBrowserFrame().closeProjectAction());
+			assertTrue(RTS.getBrowserFrame().projectOpen(file));
+		});
+		IconGlyph reopened = setupGlyph();
+		EventQueue.invokeAndWait(() -> menuItem(reopened, reopened.getIconLocationSet().findNode("Gage A"), "Delete").doClick());
+		IconLocationSet read = new IconLocationSet();
+		read.setFile(reopened.getIconLocationSet().getFile());
+		assertTrue(read.readData());
+		assertEquals(1, read.getIconNodes().size());
+		IconNode c = read.findNode("Gage C");
+		assertNotNull("the renamed icon is kept", c);
+		assertEquals("with the pasted data", path, c.getDataNameList().get(0).getPathname());
+		assertEquals("where it was moved", moved.e, c.getX(), 1e-6);
+		assertEquals(1, reopened.getIconLocationSet().getIconNodes().size());
+	}
+
+	/** The icons' layer on the setup tab's map, once the tab is shown. */
+	private static IconGlyph setupGlyph() throws Exception
+	{
+		EventQueue.invokeAndWait(() -> RTS.getBrowserFrame().getTabbedPane().setSelectedComponent(RTS.getBrowserFrame().getProjectTab()));
+		return ProgramDriver.waitFor(() -> {
+			for (MapPanel panel : RTS.getBrowserFrame().getMapPanelsForTab((RtsProjectTab) RTS.getBrowserFrame().getProjectTab()))
+			{
+				IconGlyph g = (IconGlyph) panel.findGlyphOfClass(IconGlyph.class.getName());
+				if (g != null && g.getIconLocationSet().findNode("Gage A") != null && g.getMode() instanceof ProjectIconMode)
+				{
+					return g;
+				}
+			}
+			return null;
+		});
+	}
+
+	private static JMenuItem menuItem(IconGlyph glyph, IconNode node, String text)
+	{
+		return ProgramDriver.find(glyph.getMode().createPopupMenu(glyph, node), JMenuItem.class, text);
+	}
+
+	/** A right-button press (a popup) or a click at the point of the map. */
+	private static void mouse(IconGlyph glyph, int id, int x, int y)
+	{
+		Component map = glyph.getMapPanel().viewport();
+		map.dispatchEvent(new MouseEvent(map, id, System.currentTimeMillis(), 0, x, y, 1, id == MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3));
+	}
+}
