@@ -30,8 +30,9 @@ import org.junit.Test;
 
 /**
  * On the setup tab's map, makes an icon from the popup of an empty place, pastes a copied icon's
- * data onto it, moves and renames it; after the watershed is saved and reopened, deletes the copied icon
- * and finds the watershed's icon file holding the renamed icon alone, with the pasted data.
+ * data onto it, moves and renames it; after the watershed is saved and reopened, deletes the
+ * copied icon and finds the watershed's icon file holding the renamed icon alone, where it was
+ * moved, with the pasted data.
  */
 public class ProjectIconsTest
 {
@@ -79,7 +80,7 @@ public class ProjectIconsTest
 		assertNotNull("the renamed icon is kept", c);
 		assertEquals("with the pasted data", path, c.getDataNameList().get(0).getPathname());
 		assertEquals("where it was moved", moved.e, c.getX(), 1e-6);
-		assertEquals(1, reopened.getIconLocationSet().getIconNodes().size());
+		assertEquals("the map shows the same", 1, reopened.getIconLocationSet().getIconNodes().size());
 	}
 
 	/** The icons' layer on the setup tab's map, once the tab is shown. */
