@@ -192,6 +192,8 @@ public class HmsCommandClient
 				case "getSubbasinArea":
 					Element sub = child(named(req, "BasinModel", "BasinName"), "Subbasin", req.getChildText("SubbasinName"));
 					return sub == null ? error(rsp, "no such subbasin") : ok(rsp.addContent(text("SubbasinArea", sub.getAttributeValue("area", "1"))));
+				case "importData":
+					return importData(req, rsp);
 				case "getGraphicElements":
 				case "getOutputReports":
 				case "getEditActions":
@@ -202,8 +204,6 @@ public class HmsCommandClient
 				case "editAction":
 				case "addMap":
 				case "removeMap":
-				case "importData":
-					return importData(req, rsp);
 				case "displayUserInterface":
 				case "closeForecast":
 					// The stand-in has no windows, maps or schematic: these do nothing.
