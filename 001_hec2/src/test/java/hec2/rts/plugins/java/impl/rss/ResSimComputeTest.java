@@ -27,16 +27,16 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The reservoir model plug-in, with its server in the application's program, finds the alternative
- * saved in the reservoir model's workspace of the watershed, and computes it inside a forecast run:
- * the outflow and pool elevation land in the forecast's .dss.
+ * The reservoir model plug-in starts its server as a Java program of its own (on the plug-in's
+ * fixed RMI port 3900, which no other test may hold meanwhile), finds the alternative saved in the
+ * reservoir model's workspace of the watershed, and computes it inside a forecast run: the outflow
+ * and pool elevation land in the forecast's .dss.
  */
 public class ResSimComputeTest
 {
 	@Test(timeout = 300_000)
 	public void alternativeComputesInAForecastRun() throws Exception
 	{
-		System.setProperty("ResSimPlugin.singleJVM", "true");
 		Watershed watershed = ProgramDriver.startWithWatershed("RssShed");
 		ResSimPluginClient rss = ProgramDriver.waitFor(() -> {
 			ResSimPluginClient p = (ResSimPluginClient) RtsPluginManager.getPlugin("ResSim");
@@ -73,5 +73,7 @@ public class ResSimComputeTest
 		TimeSeriesContainer out = dss.readTimeSeries(paths.get(0), null, null);
 		assertEquals("outflow moves half way to the inflow", 200, out.values[1], 1e-9);
 		assertEquals(1, dss.getCatalog(false, "/SHED/LAKE-Pool/ELEV/*/*/*/").size());
+		assertEquals("the server that computed is the program's own", 1, ProcessHandle.current().descendants()
+				.filter(p -> p.isAlive() && p.info().commandLine().orElse("").contains("ResSimPluginServer")).count());
 	}
 }
