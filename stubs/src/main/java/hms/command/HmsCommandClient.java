@@ -6,6 +6,7 @@
 //     <Link name=".." parameter=".." pathname=".."/> ... (set by setDataLocations; a link to an
 //       earlier model's output also keeps model=".." and that output's linkName, linkParameter and
 //       linkPathname, the path the input is read from)
+//     <Junction name=".." x=".." y=".."/>, <Reach ..>, ... the schematic getGraphicElements answers
 //   </Alternative>
 //   <BasinModel ..> and <MetModel ..> (see below) answer the meteorological plug-in's queries
 // </HmsProject>
@@ -192,7 +193,10 @@ public class HmsCommandClient
 				case "getSubbasinArea":
 					Element sub = child(named(req, "BasinModel", "BasinName"), "Subbasin", req.getChildText("SubbasinName"));
 					return sub == null ? error(rsp, "no such subbasin") : ok(rsp.addContent(text("SubbasinArea", sub.getAttributeValue("area", "1"))));
+				case "importData":
+					return importData(req, rsp);
 				case "getGraphicElements":
+					return graphicElements(req, rsp);
 				case "getOutputReports":
 				case "getEditActions":
 				case "getGlobalEditActions":
@@ -202,8 +206,6 @@ public class HmsCommandClient
 				case "editAction":
 				case "addMap":
 				case "removeMap":
-				case "importData":
-					return importData(req, rsp);
 				case "displayUserInterface":
 				case "closeForecast":
 					// The stand-in has no windows, maps or schematic: these do nothing.
@@ -353,6 +355,41 @@ public class HmsCommandClient
 			alt.addContent(new Element("Name").setAttribute("value", e.getAttributeValue("name", "")));
 			alt.addContent(new Element("Description").setAttribute("value", e.getAttributeValue("description", "")));
 			rsp.addContent(alt);
+		}
+		return ok(rsp);
+	}
+
+	/**
+	 * The schematic of an alternative: each of its Subbasin, Junction, Reach, Reservoir, Source, Sink
+	 * and Diversion children (<Reach name=".." x=".." y=".." fromX=".." fromY=".." downstream=".."/>;
+	 * a missing coordinate is 0) as a GraphicElement with its BasePoint (a reach's FromPoint too).
+	 */
+	@SuppressWarnings("unchecked")
+	private String graphicElements(Element req, Element rsp)
+	{
+		Element alt = alternative(req);
+		if (alt == null)
+		{
+			return error(rsp, "no such alternative");
+		}
+		for (Element e : (List<Element>) alt.getChildren())
+		{
+			if (!List.of("Subbasin", "Junction", "Reach", "Reservoir", "Source", "Sink", "Diversion").contains(e.getName()))
+			{
+				continue;
+			}
+			Element g = new Element("GraphicElement").setAttribute("type", e.getName()).setAttribute("name", e.getAttributeValue("name", ""));
+			g.addContent(text("Description", e.getAttributeValue("description", "")));
+			g.addContent(new Element("BasePoint").setAttribute("x", e.getAttributeValue("x", "0")).setAttribute("y", e.getAttributeValue("y", "0")));
+			if ("Reach".equals(e.getName()))
+			{
+				g.addContent(new Element("FromPoint").setAttribute("x", e.getAttributeValue("fromX", "0")).setAttribute("y", e.getAttributeValue("fromY", "0")));
+			}
+			if (e.getAttributeValue("downstream") != null)
+			{
+				g.addContent(new Element("DownstreamElement").setAttribute("name", e.getAttributeValue("downstream")));
+			}
+			rsp.addContent(g);
 		}
 		return ok(rsp);
 	}

@@ -1,0 +1,105 @@
+package hec2.rts.plugin.reachJunctionMapper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import client.RTS;
+
+import hec.map.WorldPt;
+import hec.model.StreamElement;
+
+import hec2.rts.model.Watershed;
+import hec2.rts.plugin.RtsPluginManager;
+import hec2.rts.plugins.java.impl.hms.HmsRtsAdapter;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+
+import org.junit.Test;
+
+import rma.swing.ButtonCmdPanel;
+import rma.swing.RmaJTable;
+
+/**
+ * From the Models menu's hydrologic submenu, a reach of the hydrologic alternative is mapped to a
+ * stream of the watershed's stream alignment and a junction to a station on it; after the plug-in
+ * opens its project again, both editors show the mappings kept.
+ */
+public class ReachJunctionMapperTest
+{
+	@Test(timeout = 300_000)
+	public void reachAndJunctionMappingsAreKept() throws Exception
+	{
+		Watershed watershed = ProgramDriver.startWithWatershed("MapShed");
+		HmsRtsAdapter hms = (HmsRtsAdapter) RtsPluginManager.getPlugin("Hms");
+		File project = new File(watershed.getProjectDirectory(), "hms/MapShed.xml");
+		project.getParentFile().mkdirs();
+		Files.writeString(project.toPath(), "<HmsProject name=\"MapShed\"><Alternative name=\"Base\"><Subbasin name=\"Upper\" downstream=\"Outlet\"/>"
+				+ "<Reach name=\"Channel\" fromX=\"0\" fromY=\"1\" x=\"6\" y=\"1\"/><Junction name=\"Outlet\" x=\"6\" y=\"1\"/></Alternative></HmsProject>");
+		assertTrue(hms.openProject(watershed));
+		StreamElement creek = new StreamElement();
+		creek.setName("Creek");
+		creek.getLine().pts.add(new WorldPt(0, 0));
+		creek.getLine().pts.add(new WorldPt(10, 0));
+		EventQueue.invokeAndWait(() -> watershed.getDefaultAlignment().getElementVector().add(creek));
+
+		RmaJTable reaches = open("Reach To Stream Mapper", ReachToStreamEditor.class);
+		assertEquals("Channel", reaches.getValueAt(0, 0).toString());
+		edit(reaches, creek, 2.0, 8.0);
+		RmaJTable junctions = open("Junction Location Mapper", JunctionLocationEditor.class);
+		assertEquals("Outlet", junctions.getValueAt(0, 0).toString());
+		edit(junctions, creek, 5.0);
+
+		assertTrue(new File(watershed.getProjectDirectory(), "Hms/reachMapping.xml").isFile());
+		assertTrue("the plug-in reads its mappings again", hms.openProject(watershed));
+		reaches = open("Reach To Stream Mapper", ReachToStreamEditor.class);
+		assertEquals("Creek", reaches.getValueAt(0, 1).toString());
+		assertEquals(8.0, (Double) reaches.getValueAt(0, 3), 1e-9);
+		junctions = open("Junction Location Mapper", JunctionLocationEditor.class);
+		assertEquals("Creek", junctions.getValueAt(0, 1).toString());
+		assertEquals(5.0, (Double) junctions.getValueAt(0, 2), 1e-9);
+	}
+
+	/** Clicks the item of the hydrologic submenu of the Models menu; the table of the editor it shows. */
+	private static RmaJTable open(String item, Class<? extends Component> editor) throws Exception
+	{
+		EventQueue.invokeAndWait(() -> {
+			for (Component m : RTS.getBrowserFrame().getTopMenu("Models").getMenuComponents())
+			{
+				for (Component i : m instanceof JMenu && "Hms".equals(((JMenu) m).getText()) ? ((JMenu) m).getMenuComponents() : new Component[0])
+				{
+					if (i instanceof JMenuItem && item.equals(((JMenuItem) i).getText()))
+					{
+						EventQueue.invokeLater(((JMenuItem) i)::doClick);
+					}
+				}
+			}
+		});
+		Component shown = ProgramDriver.waitFor(() -> ProgramDriver.showing(editor));
+		assertNotNull(item + " shows its editor", shown);
+		return ProgramDriver.find((java.awt.Container) shown, RmaJTable.class, null);
+	}
+
+	/** Enters the stream and stations in the first row and applies, then closes the editor. */
+	private static void edit(JTable table, StreamElement stream, double... stations) throws Exception
+	{
+		EventQueue.invokeAndWait(() -> {
+			table.setValueAt(stream, 0, 1);
+			for (int i = 0; i < stations.length; i++)
+			{
+				table.setValueAt(stations[i], 0, 2 + i);
+			}
+			ButtonCmdPanel buttons = ProgramDriver.find(javax.swing.SwingUtilities.getWindowAncestor(table), ButtonCmdPanel.class, null);
+			buttons.doClick(ButtonCmdPanel.APPLY_BUTTON);
+			javax.swing.SwingUtilities.getWindowAncestor(table).setVisible(false);
+		});
+	}
+}
