@@ -6,7 +6,9 @@
 // that file with the output F part that is not an output itself; a FLOW output is that flow moved
 // one step later, a STAGE output is 2 * flow^0.4. The plan's output file <name>.oNN records the
 // compute (plan and options) so the plan output becomes current; progress and messages go to the
-// controller's listeners.
+// controller's listeners. A restart file the plan XML names (FlowData/RestartFilename) holds the
+// river's state at the start as a line "Flow=<cfs>": the flow of the step before the first, so the
+// first step of a FLOW output (and its STAGE) is that flow.
 package RAS500;
 
 import com.inzoom.comjni.ComJniException;
@@ -64,6 +66,20 @@ final class PlanCompute
 		{
 			l.computeProgressMessage("PROCESS:Unsteady Flow");
 		}
+		Element flowData = root.getChild("FlowData");
+		String restart = flowData == null ? null : flowData.getChildTextTrim("RestartFilename");
+		double initial = Double.NaN;
+		if (restart != null)
+		{
+			for (String line : HECRASController.lines(new File(File.separatorChar == '/' ? restart.replace('\\', '/') : restart)))
+			{
+				initial = line.startsWith("Flow=") ? Double.parseDouble(line.substring(5).trim()) : initial;
+			}
+			if (Double.isNaN(initial))
+			{
+				return "<Result><ErrorMessage>no Flow in restart file " + restart + "</ErrorMessage></Result>";
+			}
+		}
 		Element co = root.getChild("ComputeOptions");
 		StringBuilder out = new StringBuilder();
 		out.append("Plan=").append(plan.getName()).append('\n');
@@ -81,7 +97,7 @@ final class PlanCompute
 		{
 			// the program sends the river model's own (back-slashed) paths
 			dss = File.separatorChar == '/' ? dss.replace('\\', '/') : dss;
-			String err = route(root, dss, fpart == null ? "" : fpart, out, ras.crossSections());
+			String err = route(root, dss, fpart == null ? "" : fpart, out, ras.crossSections(), initial);
 			if (err != null)
 			{
 				return "<Result><ErrorMessage>" + err + "</ErrorMessage></Result>";
@@ -117,7 +133,7 @@ final class PlanCompute
 	 * Writes the plan's FLOW and STAGE outputs, at its DataLocations or else at every cross section
 	 * of its geometry; an error message, or null.
 	 */
-	private static String route(Element root, String dss, String fpart, StringBuilder log, List<String> sections)
+	private static String route(Element root, String dss, String fpart, StringBuilder log, List<String> sections, double initial)
 	{
 		List<String[]> outputs = new ArrayList<>();
 		for (Iterator<?> it = root.getDescendants(new org.jdom.filter.ElementFilter("DataLocation")); it.hasNext();)
@@ -163,7 +179,7 @@ final class PlanCompute
 			double[] v = new double[upstream.values.length];
 			for (int i = 0; i < v.length; i++)
 			{
-				double q = upstream.values[Math.max(0, i - 1)];
+				double q = i == 0 && !Double.isNaN(initial) ? initial : upstream.values[Math.max(0, i - 1)];
 				v[i] = "STAGE".equals(o[1]) ? 2. * Math.pow(Math.max(0, q), 0.4) : q;
 			}
 			DSSPathname op = new DSSPathname(o[0]);
