@@ -15,6 +15,7 @@ import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugins.java.impl.hms.HmsRtsAdapter;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
@@ -22,6 +23,7 @@ import java.nio.file.Files;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -47,8 +49,7 @@ public class ReachJunctionMapperTest
 		assertTrue(hms.openProject(watershed));
 		StreamElement creek = new StreamElement();
 		creek.setName("Creek");
-		creek.getLine().pts.add(new WorldPt(0, 0));
-		creek.getLine().pts.add(new WorldPt(10, 0));
+		creek.getLine().pts.addAll(java.util.List.of(new WorldPt(0, 0), new WorldPt(10, 0)));
 		EventQueue.invokeAndWait(() -> watershed.getDefaultAlignment().getElementVector().add(creek));
 
 		RmaJTable reaches = open("Reach To Stream Mapper", ReachToStreamEditor.class);
@@ -74,18 +75,16 @@ public class ReachJunctionMapperTest
 		EventQueue.invokeAndWait(() -> {
 			for (Component m : RTS.getBrowserFrame().getTopMenu("Models").getMenuComponents())
 			{
-				for (Component i : m instanceof JMenu && "Hms".equals(((JMenu) m).getText()) ? ((JMenu) m).getMenuComponents() : new Component[0])
+				JMenuItem i = m instanceof JMenu && "Hms".equals(((JMenu) m).getText()) ? ProgramDriver.find(((JMenu) m).getPopupMenu(), JMenuItem.class, item) : null;
+				if (i != null)
 				{
-					if (i instanceof JMenuItem && item.equals(((JMenuItem) i).getText()))
-					{
-						EventQueue.invokeLater(((JMenuItem) i)::doClick);
-					}
+					EventQueue.invokeLater(i::doClick);
 				}
 			}
 		});
 		Component shown = ProgramDriver.waitFor(() -> ProgramDriver.showing(editor));
 		assertNotNull(item + " shows its editor", shown);
-		return ProgramDriver.find((java.awt.Container) shown, RmaJTable.class, null);
+		return ProgramDriver.find((Container) shown, RmaJTable.class, null);
 	}
 
 	/** Enters the stream and stations in the first row and applies, then closes the editor. */
@@ -97,9 +96,8 @@ public class ReachJunctionMapperTest
 			{
 				table.setValueAt(stations[i], 0, 2 + i);
 			}
-			ButtonCmdPanel buttons = ProgramDriver.find(javax.swing.SwingUtilities.getWindowAncestor(table), ButtonCmdPanel.class, null);
-			buttons.doClick(ButtonCmdPanel.APPLY_BUTTON);
-			javax.swing.SwingUtilities.getWindowAncestor(table).setVisible(false);
+			ProgramDriver.find(SwingUtilities.getWindowAncestor(table), ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.APPLY_BUTTON);
+			SwingUtilities.getWindowAncestor(table).setVisible(false);
 		});
 	}
 }
