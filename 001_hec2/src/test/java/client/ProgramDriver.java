@@ -300,7 +300,6 @@ public final class ProgramDriver
 		return first.get();
 	}
 
-	/**
 	/** Clicks, later on the event thread, the item of the main window's menu (or its submenus) with the text. */
 	public static void clickMenu(String menu, String item) throws Exception
 	{

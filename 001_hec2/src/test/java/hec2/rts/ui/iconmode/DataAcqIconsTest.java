@@ -8,13 +8,10 @@ import client.ProgramDriver;
 import client.RTS;
 import hec.dataTable.HecDataTableFrame;
 import hec.gfx2d.G2dDialog;
-import hec.heclib.dss.HecDataManager;
-import hec.heclib.util.HecTime;
 import hec.iconlocationset.map.IconGlyph;
 import hec.iconlocationset.model.IconLocationSet;
 import hec.iconlocationset.model.IconNode;
 import hec.iconlocationset.model.TsDataSetName;
-import hec.io.TimeSeriesContainer;
 import hec.map.MapPanel;
 import hec2.rts.client.RtsFrame;
 import hec2.rts.model.Watershed;
@@ -53,37 +50,15 @@ public class DataAcqIconsTest
 		DataAcqTab tab = frame.getDataAcqTab();
 		File dss = new File(watershed.getProjectDirectory(), "shared/obs.dss");
 		String path = "/BASIN/GAGE A/FLOW//1HOUR/OBS/";
+		EventQueue.invokeAndWait(() -> frame.getTabbedPane().setSelectedComponent(tab));
+		ProgramDriver.addIconWithRecord(watershed, "Gage A", dss, path);
 		AtomicReference<IconNode> icon = new AtomicReference<>();
 		EventQueue.invokeAndWait(() -> {
-			frame.getTabbedPane().setSelectedComponent(tab);
-			HecTime start = new HecTime();
-			HecTime end = new HecTime();
-			assertTrue("the tab has a time window", tab.getTimeWindow(start, end));
-			TimeSeriesContainer tsc = new TimeSeriesContainer();
-			tsc.fullName = path;
-			tsc.units = "CFS";
-			int n = (end.value() - start.value()) / 60 + 1;
-			int[] times = new int[n];
-			double[] values = new double[n];
-			for (int i = 0; i < n; i++)
-			{
-				times[i] = start.value() + 60 * i;
-				values[i] = 100 + i;
-			}
-			tsc.set(times, values);
-			HecDataManager dm = new HecDataManager(dss.getPath());
-			assertEquals(0, dm.write(tsc));
-			dm.done();
-
 			IconLocationSet set = watershed.getManagerListForType(IconLocationSet.class).get(0);
-			IconNode node = new IconNode("Gage A", 10, 20);
-			TsDataSetName data = new TsDataSetName(dss.getPath(), path);
-			data.modules.add(tab.getTabTitle());
-			data.iconTypes.add(2);
+			IconNode node = set.findNode("Gage A");
+			TsDataSetName data = node.getDataNameList().get(0);
 			data.modules.add(frame.getDataVisTab().getTabTitle());
 			data.iconTypes.add(1);
-			node.getDataNameList().add(data);
-			set.addNode(node);
 			IconNode silent = new IconNode("Gage B", 30, 40);
 			TsDataSetName none = new TsDataSetName(dss.getPath(), "/BASIN/GAGE B/FLOW//1HOUR/OBS/");
 			none.modules.add(tab.getTabTitle());
