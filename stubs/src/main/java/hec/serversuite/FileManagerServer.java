@@ -218,7 +218,7 @@ class FileManagerServer extends ServerBase implements RmiFileManager
 		File[] files = file(dir).listFiles();
 		for (File f : files == null ? new File[0] : files)
 		{
-			if (extension == null || extension.isEmpty() || f.isDirectory() || f.getName().endsWith(extension))
+			if (extension == null || extension.isEmpty() || (extension.contains("*") ? glob(extension).matches(Path.of(f.getName())) : f.isDirectory() || f.getName().endsWith(extension)))
 			{
 				v.add(id(child(dir, f.getName()), f));
 			}
@@ -227,7 +227,7 @@ class FileManagerServer extends ServerBase implements RmiFileManager
 	}
 
 	@Override
-	public Vector getRemoteFileIDList(String user, String dir, Vector patterns, boolean inhibitCaching)
+	public Vector getRemoteFileIDList(String user, String dir, Vector patterns, boolean recurse)
 	{
 		Vector<Identifier> v = new Vector<>();
 		File d = file(dir);
@@ -237,6 +237,10 @@ class FileManagerServer extends ServerBase implements RmiFileManager
 			if (matches(d, f.getName(), patterns))
 			{
 				v.add(id(child(dir, f.getName()), f));
+			}
+			if (recurse && f.isDirectory())
+			{
+				v.addAll(getRemoteFileIDList(user, child(dir, f.getName()), patterns, true));
 			}
 		}
 		return v;

@@ -18,6 +18,7 @@ import com.rma.model.ProjectLocation;
 
 import hec.csinterface.ClientCheckInServer;
 import hec.gui.TimeZonePanel;
+import hec.io.Identifier;
 import hec.map.crs.CoordinateReferenceSystem;
 import hec.util.TextDialog;
 
@@ -28,9 +29,11 @@ import hec2.rts.factories.NewWatershedFactory;
 import hec2.rts.io.RemoteFileChooser;
 import hec2.rts.model.Watershed;
 import hec2.rts.ui.NewWatershedPanel;
+import hec2.rts.ui.synchronize.SelectRemoteWatershedPanel;
 import hec2.rts.ui.synchronize.SynchronizeWatershedWizard;
 
 import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -40,6 +43,7 @@ import java.util.TimeZone;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
@@ -57,7 +61,8 @@ import rma.swing.tree.CheckBoxNode;
  * The networked start logs in to the server suite on this machine with the user's name and
  * password and shows its main window, its check-in server answering; a watershed is uploaded to the file server, downloaded into
  * a new location, and the revision history lists the upload; a server text file is edited; the
- * upload wizard's login to the file server refuses a wrong password.
+ * upload wizard's login to the file server refuses a wrong password, and the upload and download
+ * wizards copy the watershed to the server and from there into a new folder.
  */
 public class CaviAppTest
 {
@@ -174,7 +179,58 @@ public class CaviAppTest
 			assertEquals(password, "secret".equals(password), next.isEnabled());
 		}
 		assertTrue(status.getText(), status.getText().startsWith("Login to localhost failed."));
+
+		// The wizard copies the whole watershed into an empty folder on the server, and the
+		// download wizard copies it from there into a new local folder.
+		new File(server, "files/up").mkdirs();
+		forward(wizard);
+		pickRemote(wizard);
+		forward(wizard);
+		forward(wizard);
+		File uploaded = new File(server, "files/up/shared/notes.txt");
+		assertNotNull("the wizard uploads the notes", ProgramDriver.waitFor(() -> uploaded.isFile() ? uploaded : null, SynchronizeWatershedWizard.class));
 		EventQueue.invokeAndWait(wizard::dispose);
+		File fromWizard = new File(home, "fromWizard");
+		fromWizard.mkdirs();
+		EventQueue.invokeLater(() -> BrowserAction.findAction("", "downloadWatershedAction").actionPerformed(null));
+		SynchronizeWatershedWizard fetch = ProgramDriver.waitFor(() -> ProgramDriver.showing(SynchronizeWatershedWizard.class), SynchronizeWatershedWizard.class);
+		forward(fetch);
+		pickRemote(fetch);
+		EventQueue.invokeAndWait(() -> {
+			ProgramDriver.find(fetch, AbstractButton.class, "Select Watershed").doClick();
+			ProgramDriver.find(fetch, JFileChooser.class, null).setSelectedFile(fromWizard);
+		});
+		forward(fetch);
+		forward(fetch);
+		forward(fetch);
+		File downloaded = new File(fromWizard, "shared/notes.txt");
+		assertNotNull("the wizard downloads the notes", ProgramDriver.waitFor(() -> downloaded.isFile() ? downloaded : null, SynchronizeWatershedWizard.class));
+		EventQueue.invokeAndWait(fetch::dispose);
+	}
+
+	/** Clicks the wizard's Next once it is enabled. */
+	private static void forward(SynchronizeWatershedWizard wizard) throws Exception
+	{
+		AbstractButton next = ProgramDriver.find(wizard, AbstractButton.class, "Next >");
+		assertNotNull("Next is enabled", ProgramDriver.waitFor(() -> next.isEnabled() ? next : null, SynchronizeWatershedWizard.class));
+		EventQueue.invokeAndWait(next::doClick);
+	}
+
+	/** Picks the server's folder "up" on the wizard's remote watershed step and goes on. */
+	private static void pickRemote(SynchronizeWatershedWizard wizard) throws Exception
+	{
+		EventQueue.invokeAndWait(() -> {
+			JList<?> list = ProgramDriver.find(ProgramDriver.find(wizard, SelectRemoteWatershedPanel.class, null), JList.class, null);
+			for (int i = 0; i < list.getModel().getSize(); i++)
+			{
+				if ("/up".equals(((Identifier) list.getModel().getElementAt(i)).getPath()))
+				{
+					list.setSelectedIndex(i);
+				}
+			}
+			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 1, 1, false));
+		});
+		forward(wizard);
 	}
 
 	/** Opens the sync dialog through the main window's action of the id, with the shared folder checked. */

@@ -20,6 +20,7 @@ public class UploadWatershedAction extends SynchronizeWatershedWizardAction
 		pOrder.add("SelectLocalWatershedPanel");
 		pOrder.add("SelectFileServerPanel");
 		pOrder.add("SelectRemoteWatershedPanel");
+		pOrder.add("SelectSynchModels");
 		pOrder.add("ReviewSynchronizePanel");
 		pOrder.add("SynchronizeProgressPanel");
 

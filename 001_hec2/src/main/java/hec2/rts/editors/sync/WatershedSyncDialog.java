@@ -343,7 +343,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 			return;
 		}
 		List<String> names = new ArrayList<>();
-		List<Identifier> entries = _fileManager.getFileList(remoteForecasts, null, true);
+		List<Identifier> entries = _fileManager.getFileList(remoteForecasts, null, false);
 		if (entries != null)
 		{
 			for (Identifier id : entries)

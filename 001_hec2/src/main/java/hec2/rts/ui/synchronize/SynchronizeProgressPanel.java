@@ -48,6 +48,8 @@ import javax.swing.text.Document;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
+import rma.util.RMAIO;
+
 /**
  * The Synchronize Progress Panel.
  */
@@ -468,9 +470,12 @@ public class SynchronizeProgressPanel
 
 		SynchronizeWatershedAction fullStudySynch = new SynchronizeWatershedAction(false);
 		fullStudySynch.setIsDownload(isDownload);
-		fullStudySynch.setLocalWatershedDetails(localWatershedName, localWatershedPath);
+		fullStudySynch.setLocalWatershedDetails(localWatershedName, RMAIO.getDirectoryFromPath(localWatershedPath));
 		fullStudySynch.setRemoteWatershedDetails(remoteWatershedName, remoteWatershedId);
 		fullStudySynch.setFileServerInfo(fileServerInfo);
+		fullStudySynch.setFileManager(browser.getFileManager(fileServerInfo));
+		fullStudySynch.setRecurseFolders(true);
+		fullStudySynch.setRevisionInfo(null, "Uploaded by " + browser.getUser());
 		fullStudySynch.setProgressListener(pl);
 		return fullStudySynch;
 	}
