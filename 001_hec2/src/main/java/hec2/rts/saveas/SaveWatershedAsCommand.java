@@ -3,6 +3,7 @@ package hec2.rts.saveas;
 import com.rma.commands.SaveAsProjectCommand;
 import com.rma.event.StaticProjectListener;
 import com.rma.io.FileManagerImpl;
+import com.rma.model.ManagerProxy;
 import com.rma.model.Project;
 import com.rma.util.DirectoryFilenameFilter;
 
@@ -185,6 +186,7 @@ public class SaveWatershedAsCommand extends SaveAsProjectCommand
                 // Switched only while writing the forecast file into the new watershed's cavi
                 // folder, so that file points at the new folder. It is restored afterwards, so the
                 // original project keeps its directory.
+                f.cleanupFromUnarchive();
                 f.setForecastDirectory(strDirectory);
 
                 // we need to save the forecast object to point to the new directory
@@ -192,10 +194,14 @@ public class SaveWatershedAsCommand extends SaveAsProjectCommand
                 String fcName = f.getFile().getName();
                 String caviFile = RMAIO.concatPath(RMAIO.concatPath(saveAsWatershedDirectroy,"cavi"),fcName);
                 f.saveData(FileManagerImpl.getFileManager().getFile(caviFile));
+                f.cleanupFromUnarchive();
                 f.setForecastDirectory(oldPath);
 
-                // register the forecast with the new watershed
-                _saveAsProject.addManager(f);
+                // register the forecast in the new watershed's cavi folder with the new watershed
+                ManagerProxy proxy = new ManagerProxy(f, _saveAsProject);
+                proxy.unloadManager();
+                proxy.setFile(new File(caviFile));
+                _saveAsProject.addManagerProxy(proxy);
             }
             catch(Exception e)
             {

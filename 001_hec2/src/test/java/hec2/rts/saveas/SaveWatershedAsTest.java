@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.rma.client.CheckBoxObjectChooser;
 import com.rma.client.NewObjectDialog;
+import com.rma.model.ManagerProxy;
 
 import client.ProgramDriver;
 import client.RTS;
@@ -29,7 +30,8 @@ import org.junit.Test;
  * Saves a watershed with a record file, a hydrologic model project and a forecast under a new name
  * through Watershed / Save As: the copy opens as a watershed in its own folder with the original's
  * time zone, the forecast chosen is copied into a folder of the copy and registered with it, and
- * the save-as progress takes over the record file and the model project.
+ * the save-as progress takes over the record file and the model project. Reopened, the copy's
+ * forecast is read from the copy's own file and points at the copied folder.
  */
 public class SaveWatershedAsTest
 {
@@ -70,5 +72,19 @@ public class SaveWatershedAsTest
 		assertNotNull("the forecast is registered with the copy", copy.getManagerProxy("Flood", Forecast.class));
 		assertTrue(new File(forecastDir.getParentFile(), "Copy/notes.txt").isFile());
 		assertTrue(new File(forecastDir, "notes.txt").isFile());
+
+		// the factory drops its project listener two seconds after the copy opens
+		Thread.sleep(3000);
+		String copyFile = copy.getProjectFile().getAbsolutePath();
+		EventQueue.invokeAndWait(() -> {
+			assertTrue(RTS.getBrowserFrame().saveProjectAction());
+			assertTrue(RTS.getBrowserFrame().closeProjectAction());
+			assertTrue(RTS.getBrowserFrame().projectOpen(copyFile));
+		});
+		Watershed reopened = (Watershed) RTS.getBrowserFrame().getCurrentProject();
+		ManagerProxy proxy = reopened.getManagerProxy("Flood", Forecast.class);
+		assertEquals("the copy's forecast is its own", new File(reopened.getProjectDirectory(), "cavi").getCanonicalFile(), proxy.getFile().getCanonicalFile().getParentFile());
+		Forecast copied = (Forecast) proxy.loadManager();
+		assertEquals("it points at the copied folder", new File(forecastDir.getParentFile(), "Copy").getCanonicalFile(), new File(copied.getForecastDirectory()).getCanonicalFile());
 	}
 }
