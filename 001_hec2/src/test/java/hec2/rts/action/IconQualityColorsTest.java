@@ -1,0 +1,49 @@
+package hec2.rts.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import client.RTS;
+import hec.dssmapgui.client.QualityColorBarEditor;
+import hec2.rts.model.Watershed;
+
+import java.awt.EventQueue;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+
+import org.junit.Test;
+
+/**
+ * Watershed / Icon Quality Colors shows the watershed's quality colours; a value changed there is
+ * kept by the watershed when it is saved, closed and opened again.
+ */
+public class IconQualityColorsTest
+{
+	@Test(timeout = 300_000)
+	public void editedQualityColorsAreSavedWithTheWatershed() throws Exception
+	{
+		Watershed ws = ProgramDriver.startWithWatershed("Quality");
+		ProgramDriver.perform("iconQualityColorsAction");
+		QualityColorBarEditor editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(QualityColorBarEditor.class), QualityColorBarEditor.class);
+		assertNotNull("the quality colours are shown", editor);
+		EventQueue.invokeAndWait(() -> {
+			JTable table = ProgramDriver.find(editor, JTable.class, null);
+			assertEquals("3", table.getValueAt(0, 1));
+			table.setValueAt("6", 0, 1);
+		});
+		EventQueue.invokeLater(() -> ProgramDriver.find(editor, AbstractButton.class, "OK").doClick());
+		assertNotNull(ProgramDriver.waitFor(() -> editor.isShowing() ? null : Boolean.TRUE, QualityColorBarEditor.class));
+
+		String file = ws.getProjectFile().getAbsolutePath();
+		EventQueue.invokeAndWait(() -> {
+			assertTrue(RTS.getBrowserFrame().saveProjectAction());
+			assertTrue(RTS.getBrowserFrame().closeProjectAction());
+			assertTrue(RTS.getBrowserFrame().projectOpen(file));
+		});
+		Watershed reopened = (Watershed) RTS.getBrowserFrame().getCurrentProject();
+		assertEquals("No Report Time,6,No Report,Magenta", reopened.getIconQualityInformation());
+	}
+}
