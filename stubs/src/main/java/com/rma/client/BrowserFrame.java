@@ -18,6 +18,7 @@
 //   </MenuBar></AppConfig>
 //   <NewProjectFactory class="..."/>   (registered under the project label; makes the projects)
 //   <SaveAsCommand class="..."/>       (the save-as command class)
+//   <ManagerNode manager="..." class="..."/>  (the project tree node class for managers of a class)
 // An item's action is the registered action of that id; if none exists and this window has a
 // public no-argument method of that name, an action of the BrowserActionFactory's class that
 // calls the method is made.
@@ -388,6 +389,10 @@ public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapA
 			{
 				NewObjectFactoryList.addFactory(projectLabel(), (com.rma.factories.NewObjectFactory) f);
 			}
+		}
+		for (Object o : root.getChildren("ManagerNode"))
+		{
+			com.rma.ui.AbstractContainerNode.setManagerNodeClass(((Element) o).getAttributeValue("manager"), ((Element) o).getAttributeValue("class"));
 		}
 		for (Object o : root.getChildren("SaveAsCommand"))
 		{

@@ -81,8 +81,29 @@ public abstract class AbstractContainerNode extends DefaultMutableTreeNode imple
 		}
 	}
 
+	/** Names the node class (made with the proxy) that shows the managers of a class. */
+	public static void setManagerNodeClass(String managerClass, String nodeClass)
+	{
+		NODE_CLASSES.put(managerClass, nodeClass);
+	}
+
+	private static final java.util.Map<String, String> NODE_CLASSES = new java.util.concurrent.ConcurrentHashMap<>();
+
+	/** A node of the class named for the manager's class, else a plain manager node. */
 	protected ManagerNode createManagerNode(ManagerProxy proxy)
 	{
+		String nodeClass = proxy.getClassName() == null ? null : NODE_CLASSES.get(proxy.getClassName());
+		if (nodeClass != null)
+		{
+			try
+			{
+				return (ManagerNode) Class.forName(nodeClass).getConstructor(Object.class).newInstance(proxy);
+			}
+			catch (ReflectiveOperationException | RuntimeException e)
+			{
+				System.out.println("no manager node " + nodeClass + ": " + e);
+			}
+		}
 		return new ManagerNode(proxy);
 	}
 
