@@ -16,6 +16,10 @@ public class ReachElement extends GraphicElement
 	private double _upstreamStation;
 	private double _downstreamStation;
 
+	public ReachElement() {
+		setElementType(GEI18n.getI18n("GraphicElement.Reach").getText());
+	}
+
 	public WorldLine getLine() {
 		return _line;
 	}

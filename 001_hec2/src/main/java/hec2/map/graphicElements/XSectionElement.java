@@ -15,6 +15,10 @@ public class XSectionElement extends GraphicElement
 	private ReachElement _reach;
 	private double _streamStation;
 
+	public XSectionElement() {
+		setElementType(GEI18n.getI18n("GraphicElement.XSection").getText());
+	}
+
 	public WorldLine getLine() {
 		return _line;
 	}

@@ -1,0 +1,158 @@
+package hec2.rts.plugins.java.impl.ras;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import client.RTS;
+
+import hec.heclib.dss.HecDataManager;
+import hec.io.TimeSeriesContainer;
+
+import hec2.map.GraphicElement;
+import hec2.plugin.action.OutputElement;
+import hec2.rts.model.Forecast;
+import hec2.rts.model.ForecastRun;
+import hec2.rts.model.Watershed;
+import hec2.rts.plugin.RtsPluginManager;
+import hec2.rts.ui.ForecastModelsPanel;
+import hec2.rts.ui.tree.GraphicElementTreeNode;
+import hec2.rts.ui.tree.ModelAlternativeTreeNode;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTree;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A river plan computed in a forecast: the Forecast tab offers its output reports, which the river
+ * program shows; the plan's reaches and cross sections appear under it, with their editors and
+ * plots; a plan whose output is current is not computed again until the plan changes.
+ */
+public class RasForecastJobsTest
+{
+	private static RasPluginClient ras;
+	private static Forecast forecast;
+	private static ForecastModelsPanel models;
+
+	@BeforeClass
+	public static void computePlanInForecast() throws Exception
+	{
+		System.setProperty("RasPlugin.exe.dir", new File("..").getCanonicalPath());
+		Watershed watershed = ProgramDriver.startWithWatershed("JobShed");
+		ras = ProgramDriver.waitFor(() -> (RasPluginClient) RtsPluginManager.getPlugin("RAS"));
+		File dir = new File(watershed.getProjectDirectory(), "ras");
+		dir.mkdirs();
+		Files.writeString(new File(dir, "JobShed.prj").toPath(), "Proj Title=JobShed\nPlan File=p01\n");
+		Files.writeString(new File(dir, "JobShed.p01").toPath(), "Plan Title=Routing\nGeom File=g01\n");
+		Files.writeString(new File(dir, "JobShed.g01").toPath(), "Reach=Creek,Main\nPoint=0,0\nPoint=0,2\nXS=Creek,Main,200\nPoint=0,0\nXS=Creek,Main,100\nPoint=1,1\n");
+		ForecastRun run = ProgramDriver.addRun(watershed, "Run R");
+		EventQueue.invokeAndWait(() -> {
+			run.setModelAlternatives(List.of(ras.getModelAlternatives(null).get(0)));
+			run.saveData();
+		});
+		forecast = ProgramDriver.newForecast("Fc R", "river jobs");
+		ProgramDriver.waitFor(() -> forecast.isCopyingModelFilesToForecastFolder() ? null : forecast);
+		TimeSeriesContainer inflow = new TimeSeriesContainer();
+		inflow.fullName = "/SHED/UPSTREAM/FLOW//1HOUR/--/";
+		inflow.set(new int[] {60, 120, 180}, new double[] {10, 30, 20});
+		new HecDataManager(forecast.getForecastDSSFilename()).write(inflow);
+		assertTrue("the run computes", RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run R"), true));
+		models = RTS.getBrowserFrame().getForecastTab().getModelsPanel();
+	}
+
+	/** Selects the plan under its run in the Forecast tab and returns its node. */
+	private static ModelAlternativeTreeNode selectPlan() throws Exception
+	{
+		List<ModelAlternativeTreeNode> node = new ArrayList<>();
+		EventQueue.invokeAndWait(() -> {
+			JTree tree = models.getForecastTree();
+			for (int i = 0; i < tree.getRowCount(); i++)
+			{
+				tree.expandRow(i);
+				if (tree.getPathForRow(i).getLastPathComponent() instanceof ModelAlternativeTreeNode)
+				{
+					tree.setSelectionPath(tree.getPathForRow(i));
+					node.add((ModelAlternativeTreeNode) tree.getPathForRow(i).getLastPathComponent());
+				}
+			}
+		});
+		return node.get(0);
+	}
+
+	@Test(timeout = 300_000)
+	public void outputReportsOfThePlanAreShown() throws Exception
+	{
+		selectPlan();
+		AbstractButton profile = ProgramDriver.waitFor(() -> ProgramDriver.find(models, AbstractButton.class, "Profile Plot"));
+		assertNotNull("the plan offers its reports", profile);
+		List<OutputElement> reports = new ArrayList<>();
+		EventQueue.invokeAndWait(() -> {
+			for (String name : List.of("Profile Output Table", "Detailed Output Table", "Profile Plot", "Stage and Flow Hydrograph",
+					"Rating Curve", "Plot", "X-Y-Z Perspective Plot", "General Profile Plot", "Hydraulic Properties Table"))
+			{
+				AbstractButton b = ProgramDriver.find(models, AbstractButton.class, name);
+				assertNotNull(name, b);
+				reports.add((OutputElement) b.getAction());
+			}
+		});
+		for (OutputElement report : reports)
+		{
+			assertTrue("the river program shows " + report.getLabel(), ras.displayOutput(report, null));
+		}
+	}
+
+	@Test(timeout = 300_000)
+	public void reachesAndCrossSectionsShowWithEditorsAndPlots() throws Exception
+	{
+		ModelAlternativeTreeNode plan = selectPlan();
+		EventQueue.invokeAndWait(() -> models.getForecastTree().expandPath(new javax.swing.tree.TreePath(plan.getPath())));
+		List<GraphicElement> elements = ProgramDriver.waitFor(() -> {
+			List<GraphicElement> list = new ArrayList<>();
+			for (int i = 0; i < plan.getChildCount(); i++)
+			{
+				list.add(((GraphicElementTreeNode) plan.getChildAt(i)).getGraphicElement());
+			}
+			return list.isEmpty() ? null : list;
+		});
+		assertNotNull("the plan's elements show under it", elements);
+		assertEquals(elements.toString(), 3, elements.size());
+		int shown = 0;
+		for (GraphicElement element : elements)
+		{
+			List<?> plots = element.getOutputActions();
+			for (Object plot : plots)
+			{
+				assertTrue(element + " " + plot, ras.displayOutput((OutputElement) plot, null));
+				shown++;
+			}
+			assertTrue("the editor of " + element, ras.displayEditor(element));
+		}
+		assertEquals("three plots of the reach, three of each cross section", 9, shown);
+		List<?> glyphs = ProgramDriver.waitFor(() -> RTS.getBrowserFrame().getMapGlyphsForManager(RTS.getBrowserFrame().getForecastTab().getSelectedForecastRun()));
+		assertNotNull("the run is drawn on the map", glyphs);
+		assertEquals(3, ((hec2.rts.map.ForecastRunGlyph) glyphs.get(0)).getGraphicElements().size());
+	}
+
+	@Test(timeout = 300_000)
+	public void currentPlanIsNotComputedAgainUntilItChanges() throws Exception
+	{
+		HecDataManager dss = new HecDataManager(forecast.getForecastDSSFilename());
+		String path = dss.getCatalog(false, "/*/100/FLOW/*/*/*/").get(0);
+		dss.delete(path);
+		assertTrue(RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run R"), true));
+		assertEquals("a current plan is skipped", 0, dss.getCatalog(false, "/*/100/FLOW/*/*/*/").size());
+		File plan = new File(forecast.getForecastDirectory(), "ras/JobShed.p01");
+		assertTrue(plan.setLastModified(System.currentTimeMillis() + 60_000));
+		assertTrue(RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run R"), true));
+		assertEquals("a changed plan computes", 1, dss.getCatalog(false, "/*/100/FLOW/*/*/*/").size());
+	}
+}
