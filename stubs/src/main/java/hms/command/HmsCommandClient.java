@@ -719,16 +719,33 @@ public class HmsCommandClient
 		return ok(rsp);
 	}
 
-	/** Takes over an older project: the files of its project file's folder go to the destination. */
+	/**
+	 * Takes over an older project: the files of its project file's folder go to the destination.
+	 * Without a project file named, the program asks for one and opens it once copied.
+	 */
 	private String importData(Element req, Element rsp) throws IOException
 	{
 		String src = req.getChildText("ProjectFileName");
+		boolean ask = src == null;
+		if (ask)
+		{
+			javax.swing.JFileChooser chooser = new javax.swing.JFileChooser();
+			chooser.setDialogTitle("Import Project");
+			src = chooser.showOpenDialog(null) == javax.swing.JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile().getPath() : null;
+		}
 		if (src == null || !new File(src).isFile())
 		{
 			return error(rsp, "no project file " + src);
 		}
 		req.addContent(text("SourceDirectory", new File(src).getAbsoluteFile().getParent()));
-		return copyModelFiles(req, rsp);
+		String rv = copyModelFiles(req, rsp);
+		File imported = new File(String.valueOf(value(req, "DestinationDirectory")), new File(src).getName());
+		if (ask && load(imported) != null)
+		{
+			_project = load(imported);
+			_projectFile = imported;
+		}
+		return rv;
 	}
 
 	/** A child's value attribute, else its text. */
