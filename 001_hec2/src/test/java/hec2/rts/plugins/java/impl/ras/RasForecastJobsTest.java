@@ -16,6 +16,7 @@ import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugin.RtsPluginManager;
+import hec2.rts.plugins.com.impl.ras.RasRestartCopyDialog;
 import hec2.rts.ui.ForecastModelsPanel;
 import hec2.rts.ui.tree.GraphicElementTreeNode;
 import hec2.rts.ui.tree.ModelAlternativeTreeNode;
@@ -27,10 +28,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTree;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import rma.swing.ButtonCmdPanel;
 
 /**
  * A river plan computed in a forecast: the Forecast tab offers its output reports, which the river
@@ -154,5 +159,26 @@ public class RasForecastJobsTest
 		assertTrue(plan.setLastModified(System.currentTimeMillis() + 60_000));
 		assertTrue(RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run R"), true));
 		assertEquals("a changed plan computes", 1, dss.getCatalog(false, "/*/100/FLOW/*/*/*/").size());
+	}
+
+	@Test(timeout = 300_000)
+	public void restartFilesAreCopiedBackToTheWatershed() throws Exception
+	{
+		Files.writeString(new File(forecast.getForecastDirectory(), "ras/Routing.p01.01JAN2026.rst").toPath(), "Flow=40\n");
+		selectPlan();
+		AbstractButton copy = ProgramDriver.waitFor(() -> ProgramDriver.find(models, AbstractButton.class, "Copy Restart Files"));
+		assertNotNull("the plan offers to copy its restart files", copy);
+		EventQueue.invokeLater(copy::doClick);
+		RasRestartCopyDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(RasRestartCopyDialog.class), RasRestartCopyDialog.class);
+		assertNotNull(dlg);
+		EventQueue.invokeAndWait(() -> {
+			JTable table = ProgramDriver.find(dlg, JTable.class, null);
+			assertEquals("the forecast's restart file is listed", 1, table.getRowCount());
+			table.setValueAt(Boolean.TRUE, 0, 0);
+		});
+		EventQueue.invokeLater(() -> ProgramDriver.find(dlg, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON));
+		assertEquals("Copied 1 restart files back to base", ProgramDriver.answer(null, JOptionPane.OK_OPTION));
+		File copied = new File(RTS.getBrowserFrame().getCurrentProject().getWorkspacePath(), "ras/restart/Fc R/Routing.p01.01JAN2026.rst");
+		assertEquals("Flow=40\n", Files.readString(copied.toPath()));
 	}
 }
