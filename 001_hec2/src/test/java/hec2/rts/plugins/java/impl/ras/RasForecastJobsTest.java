@@ -16,6 +16,7 @@ import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugin.RtsPluginManager;
+import hec2.rts.plugin.action.ComputeModelAction;
 import hec2.rts.plugins.com.impl.ras.RasRestartCopyDialog;
 import hec2.rts.ui.ForecastModelsPanel;
 import hec2.rts.ui.tree.GraphicElementTreeNode;
@@ -148,7 +149,7 @@ public class RasForecastJobsTest
 	}
 
 	@Test(timeout = 300_000)
-	public void currentPlanIsNotComputedAgainUntilItChanges() throws Exception
+	public void currentPlanIsNotComputedAgainUntilItChangesAndItsComputeButtonIsPressed() throws Exception
 	{
 		HecDataManager dss = new HecDataManager(forecast.getForecastDSSFilename());
 		String path = dss.getCatalog(false, "/*/100/FLOW/*/*/*/").get(0);
@@ -157,8 +158,13 @@ public class RasForecastJobsTest
 		assertEquals("a current plan is skipped", 0, dss.getCatalog(false, "/*/100/FLOW/*/*/*/").size());
 		File plan = new File(forecast.getForecastDirectory(), "ras/JobShed.p01");
 		assertTrue(plan.setLastModified(System.currentTimeMillis() + 60_000));
-		assertTrue(RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run R"), true));
-		assertEquals("a changed plan computes", 1, dss.getCatalog(false, "/*/100/FLOW/*/*/*/").size());
+		// the plan's Compute button in the Forecast tab
+		EventQueue.invokeAndWait(() -> RTS.getBrowserFrame().getTabbedPane().setSelectedComponent(RTS.getBrowserFrame().getForecastTab()));
+		selectPlan();
+		AbstractButton compute = ProgramDriver.waitFor(() -> ProgramDriver.find(models, AbstractButton.class, "Compute"));
+		assertTrue(compute.getAction() instanceof ComputeModelAction);
+		EventQueue.invokeLater(compute::doClick);
+		assertNotNull("a changed plan computes", ProgramDriver.waitFor(() -> dss.getCatalog(false, "/*/100/FLOW/*/*/*/").isEmpty() ? null : dss));
 	}
 
 	@Test(timeout = 300_000)
