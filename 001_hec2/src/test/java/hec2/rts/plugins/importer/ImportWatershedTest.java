@@ -30,7 +30,9 @@ public class ImportWatershedTest
 	public void olderWatershedIsImported() throws Exception
 	{
 		System.setProperty("Has2_1Importer", "true");
+		System.setProperty("RasPlugin.exe.dir", new File("..").getCanonicalPath());
 		Watershed ws = ProgramDriver.startWithWatershed("Importing");
+		ProgramDriver.waitFor(() -> hec2.rts.plugin.RtsPluginManager.getPlugin("RAS"));
 		File old = Files.createTempDirectory("older").toFile();
 		File wksp = new File(old, "Old.wksp");
 		Files.writeString(wksp.toPath(), String.join("\n", "Workspace=Old", "GmtOffset=-8", "MapBegin", "Path=rivers.shp", "Shown=true", "MapEnd",
@@ -40,6 +42,9 @@ public class ImportWatershedTest
 		Files.writeString(new File(old, "shared/gages.dss").toPath(), "records");
 		new File(old, "hms").mkdirs();
 		Files.writeString(new File(old, "hms/Old.hms").toPath(), "Project: Old\nEnd:\n");
+		new File(old, "ras").mkdirs();
+		Files.writeString(new File(old, "ras/Old.prj").toPath(), "Proj Title=Old\nPlan File=p01\n");
+		Files.writeString(new File(old, "ras/Old.p01").toPath(), "Plan Title=Routing\n");
 
 		ProgramDriver.clickMenu("Watershed", "Import Older Watershed...");
 		ImportCwms2xDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(ImportCwms2xDialog.class), Dialog.class);
@@ -71,6 +76,7 @@ public class ImportWatershedTest
 		assertEquals(-8, ws.getGmtOffset());
 		assertTrue(new File(ws.getProjectDirectory(), "shared/gages.dss").isFile());
 		assertTrue(new File(ws.getProjectDirectory(), "hms/Old.hms").isFile());
-		assertTrue(rows.toString(), rows.contains("Hms=success") && rows.contains("Time Series=success") && rows.contains("Maps=success"));
+		assertTrue("the river project is taken over", new File(ws.getProjectDirectory(), "ras/Importing.p01").isFile());
+		assertTrue(rows.toString(), rows.contains("RAS=success") && rows.contains("Hms=success") && rows.contains("Time Series=success") && rows.contains("Maps=success"));
 	}
 }
