@@ -101,7 +101,8 @@ public class HECRASController implements _HECRASController
 	public void project_New(String[] title, String[] file) throws ComJniException
 	{
 		check();
-		File f = new File(file[0]);
+		// the plug-in's server names the new project with Windows separators
+		File f = new File(File.separatorChar == '/' ? file[0].replace('\\', '/') : file[0]);
 		if (f.getParentFile() != null)
 		{
 			f.getParentFile().mkdirs();
