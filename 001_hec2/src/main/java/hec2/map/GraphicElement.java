@@ -102,7 +102,12 @@ public class GraphicElement extends NamedType
 		_downstream = downstream;
 	}
 
+	/** Adds an output of this element; the output shows this element, of its alternative unless it has one. */
 	public void addOutputAction(OutputElement output) {
+		output.setGraphicElement(this);
+		if (output.getModelAlternative() == null) {
+			output.setModelAlternative(_modelAlternative);
+		}
 		_outputActions.add(output);
 	}
 

@@ -234,6 +234,8 @@ public class SimulationPeriod extends Manager implements ManagerProxyListContain
 		{
 			Manager m = (Manager) Class.forName(className).getDeclaredConstructor().newInstance();
 			m.setProxyList(getManagerProxyList(type));
+			// a new manager has an identifier without a file yet
+			m.setIdentifier(new Identifier());
 			return m;
 		}
 		catch (ReflectiveOperationException | ClassCastException e)

@@ -146,6 +146,8 @@ public class RmiWorkspaceImpl implements RmiWorkspace, ManagerProxyListContainer
 		{
 			Manager m = (Manager) Class.forName(className).getDeclaredConstructor().newInstance();
 			m.setProxyList(getManagerProxyList(type));
+			// a new manager has an identifier without a file yet
+			m.setIdentifier(new Identifier());
 			return m;
 		}
 		catch (ReflectiveOperationException e)

@@ -1,5 +1,5 @@
 // Stand-in for the reservoir model program (its client application): starts its frame with the
-// network and simulation modes, and opens workspaces from folders on this machine.
+// watershed setup, network and simulation modes, and opens workspaces from folders on this machine.
 package hec.rss.client;
 
 import hec.client.ClientApp;
@@ -35,6 +35,8 @@ public class RSS extends ClientApp
 			file.add(new javax.swing.JMenuItem(s));
 		}
 		_rssFrame.getJMenuBar().add(file);
+		// the program's first mode, its watershed setup, which a hosting plug-in may take away
+		_rssFrame.addMode(new hec.client.ClientMode(_rssFrame, "Watershed Setup"));
 		_rssFrame.addMode(new RSimNetworkMode(_rssFrame));
 		_rssFrame.addMode(new RSimSimulationMode(_rssFrame));
 		start(_rss, _rssFrame);

@@ -3,7 +3,8 @@
 // output record file is routed through a linear reservoir: outflow moves half way to the inflow
 // each step, and the pool elevation (starting at 100) rises or falls with the stored volume over
 // a surface of one million area units. It writes FLOW-OUT at the location and ELEV at
-// "<location>-Pool" with the same F part.
+// "<location>-Pool" with the same F part, and saves the computed run (its alternative, record file and
+// time window) as "<F part>.rssrun" in the run folder's rss folder.
 package hec.rss.server;
 
 import com.rma.io.DssFileManagerImpl;
@@ -13,12 +14,15 @@ import hec.io.DSSIdentifier;
 import hec.io.Identifier;
 import hec.io.TimeSeriesContainer;
 import hec.model.ComputeInfo;
+import hec.rss.model.RssRun;
 import hec.server.HecRmiWorkspaceImpl;
 
+import java.io.File;
 import java.rmi.RemoteException;
 import java.util.Vector;
 
 import rma.lang.NestingException;
+import rma.util.RMAIO;
 
 public class RssRmiWorkspaceImpl extends HecRmiWorkspaceImpl
 {
@@ -78,7 +82,26 @@ public class RssRmiWorkspaceImpl extends HecRmiWorkspaceImpl
 				return 2;
 			}
 		}
-		return 0;
+		return saveRun(ci, fpart) ? 0 : 2;
+	}
+
+	/** Saves the computed run where the program keeps it: "<F part>.rssrun" in the run folder's rss folder. */
+	private static boolean saveRun(ComputeInfo ci, String fpart)
+	{
+		if (ci.forecastpath == null || ci.altname == null)
+		{
+			return true;
+		}
+		File rss = new File(ci.forecastpath, "rss");
+		RssRun run = new RssRun(fpart);
+		run.setAltPath(new File(rss, new File(ci.altname).getName()).getPath());
+		run.setDSSOutputFile(ci.outputDSSFileName);
+		run.setForecastDir(ci.forecastpath);
+		run.setOutputFPart(fpart);
+		run.setRunTimeWindow(ci.runTimeWindow);
+		Identifier id = new Identifier(new File(rss, RMAIO.userNameToFileName(fpart) + ".rssrun").getPath());
+		id.setName(fpart);
+		return run.writeFile(id);
 	}
 
 	private static int write(DssFileManagerImpl dss, ComputeInfo ci, TimeSeriesContainer like, String path, double[] values, String units)
