@@ -199,6 +199,12 @@ public class RssAlt extends ModelAlt
 		{
 			ds = new TSDataSet();
 			ds.setName(getName() + (key.isEmpty() ? "" : " " + key));
+			Identifier id = getIdentifier();
+			if (id != null && id.getPath() != null)
+			{
+				// the data set is saved beside the alternative
+				ds.setIdentifier(new Identifier(id.getPath().replaceFirst("\\.[^./]*$", "") + (key.isEmpty() ? "" : "-" + key) + ".tsd"));
+			}
 			_inputData.put(key, ds);
 		}
 		return ds;

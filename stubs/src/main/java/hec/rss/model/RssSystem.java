@@ -1,8 +1,10 @@
 // Stand-in for the reservoir model program's reservoir system (network): its elements and nodes, the time-series
-// records its reservoirs and junctions take in (FLOW-IN, FLOW) and put out (FLOW-OUT, ELEV, FLOW).
+// records its reservoirs and junctions take in (FLOW-IN, FLOW) and put out (FLOW-OUT, ELEV, FLOW), with
+// their record paths.
 // An element's key string is its name.
 package hec.rss.model;
 
+import hec.heclib.dss.DSSPathname;
 import hec.io.Identifier;
 import hec.io.dbf.DbfFile;
 import hec.model.Manager;
@@ -151,17 +153,27 @@ public class RssSystem extends Manager
 		return _alternative;
 	}
 
+	/** The record of the element's variable, with its path at the alternative's time step (no A and F part). */
+	private TSRecordProxy proxy(String name, int variable)
+	{
+		TSRecordProxy p = new TSRecordProxy(name, variable, RssModelVariableSet.getParamName(variable));
+		int minutes = _alternative == null ? 60 : _alternative.getTimestep() * Math.max(1, _alternative.getTimestepIncrement());
+		p.setDSSPathname(DSSPathname.build("", variable == 2 ? name + "-Pool" : name, p.getParamName(), "",
+				minutes % 60 == 0 ? minutes / 60 + "HOUR" : minutes + "MIN", ""));
+		return p;
+	}
+
 	/** Rebuilds the list of records the elements take in and put out. */
 	public void updateTSProxyList()
 	{
 		_proxies.clear();
 		for (ReservoirElement r : getElementVectorByClass(ReservoirElement.class))
 		{
-			_proxies.add(new TSRecordProxy(r.getName(), 0, RssModelVariableSet.getParamName(0)));
+			_proxies.add(proxy(r.getName(), 0));
 		}
 		for (JunctionElement j : getElementVectorByClass(JunctionElement.class))
 		{
-			_proxies.add(new TSRecordProxy(j.getName(), 4, RssModelVariableSet.getParamName(4)));
+			_proxies.add(proxy(j.getName(), 4));
 		}
 	}
 
@@ -182,12 +194,12 @@ public class RssSystem extends Manager
 		}
 		for (ReservoirElement r : getElementVectorByClass(ReservoirElement.class))
 		{
-			v.add(new TSRecordProxy(r.getName(), 1, RssModelVariableSet.getParamName(1)));
-			v.add(new TSRecordProxy(r.getName(), 2, RssModelVariableSet.getParamName(2)));
+			v.add(proxy(r.getName(), 1));
+			v.add(proxy(r.getName(), 2));
 		}
 		for (JunctionElement j : getElementVectorByClass(JunctionElement.class))
 		{
-			v.add(new TSRecordProxy(j.getName(), 4, RssModelVariableSet.getParamName(4)));
+			v.add(proxy(j.getName(), 4));
 		}
 		return v;
 	}

@@ -55,10 +55,10 @@ import rma.swing.tree.PopupTreeNode;
  */
 public class ResSimJobsTest
 {
-	static Watershed watershed;
-	static ResSimPluginClient rss;
-	static ModelAlternative flood;
-	static Forecast forecast;
+	public static Watershed watershed;
+	public static ResSimPluginClient rss;
+	public static ModelAlternative flood;
+	public static Forecast forecast;
 
 	@BeforeClass
 	public static void computedForecast() throws Exception

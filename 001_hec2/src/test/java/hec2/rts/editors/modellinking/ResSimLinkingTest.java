@@ -1,0 +1,113 @@
+package hec2.rts.editors.modellinking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import client.RTS;
+
+import com.rma.editors.DSSListSelector;
+
+import hec.heclib.dss.HecDataManager;
+import hec.io.TimeSeriesContainer;
+
+import hec2.model.DataLocation;
+import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
+import hec2.rts.model.ForecastRun;
+import hec2.rts.plugins.java.impl.rss.ResSimJobsTest;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+
+import org.junit.Test;
+
+import rma.swing.ButtonCmdPanel;
+import rma.swing.RmaJComboBox;
+
+/**
+ * The reservoir model's data locations in the model linking editor: the reservoir's inflow is
+ * listed as an input of the alternative in its run, and the record linked to it there is kept by
+ * the model and shown again.
+ */
+public class ResSimLinkingTest
+{
+	private static final String INFLOW = "/SHED/LAKE/FLOW-IN//1HOUR/OBS/";
+
+	@Test(timeout = 300_000)
+	public void reservoirInflowIsLinkedToARecord() throws Exception
+	{
+		ResSimJobsTest.computedForecast();
+		File gages = new File(ResSimJobsTest.watershed.getProjectDirectory(), "gages.dss");
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.fullName = INFLOW;
+		tsc.set(new int[] {60, 120}, new double[] {100, 300});
+		new HecDataManager(gages.getPath()).write(tsc);
+
+		ModelLinkingEditor editor = open();
+		AtomicReference<String> picked = new AtomicReference<>();
+		ModelLinkingTreeTable table = ProgramDriver.find(editor, ModelLinkingTreeTable.class, null);
+		EventQueue.invokeAndWait(() -> {
+			int lake = ModelLinkingEditorTest.row(table, "LAKE");
+			table.setRowSelectionInterval(lake, lake);
+			table.editCellAt(lake, table.convertColumnIndexToView(2));
+			((JComboBox<?>) table.getEditorComponent()).setSelectedItem(ModelLinkingEditor.CUSTOM_OPTION);
+			if (table.isEditing())
+			{
+				table.getCellEditor().stopCellEditing();
+			}
+			DSSListSelector selector = ModelLinkingTreeTable.getListSelector(table);
+			selector.setDssFilename(gages.getPath());
+			ProgramDriver.find(selector, JList.class, null).setSelectedIndex(0);
+			picked.set(selector.getSelectedPaths().get(0));
+			ProgramDriver.find(selector, AbstractButton.class, "OK").doClick();
+		});
+		EventQueue.invokeLater(() -> ProgramDriver.find(editor, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON));
+		assertNotNull("the editor closes after its save", ProgramDriver.waitFor(() -> editor.isShowing() ? null : editor));
+
+		ModelLinkingTreeTable again = ProgramDriver.find(open(), ModelLinkingTreeTable.class, null);
+		EventQueue.invokeAndWait(() -> {
+			DataLocation lake = again.getDataLocationForRow(ModelLinkingEditorTest.row(again, "LAKE"));
+			assertEquals(picked.get(), lake.getLinkedToLocation().getDssPath());
+			assertTrue(picked.get().startsWith("/SHED/LAKE/FLOW-IN/"));
+		});
+	}
+
+	/** Opens the editor on the reservoir model of the run; returns it once the model's inputs are listed. */
+	private static ModelLinkingEditor open() throws Exception
+	{
+		EventQueue.invokeLater(() -> RTS.getBrowserFrame().getAction("modelLinkingEditorAction").actionPerformed(null));
+		ModelLinkingEditor editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(ModelLinkingEditor.class));
+		assertNotNull("the model linking editor is shown", editor);
+		List<RmaJComboBox> combos = new ArrayList<>();
+		EventQueue.invokeAndWait(() -> {
+			ModelLinkingEditorTest.combos(editor.getModelLinkingPanel(), combos);
+			for (ForecastRun run : ResSimJobsTest.forecast.getForecastRuns())
+			{
+				combos.get(0).setSelectedItem("Run S".equals(run.getName()) ? run : combos.get(0).getSelectedItem());
+			}
+		});
+		assertNotNull("the model is listed", ProgramDriver.waitFor(() -> {
+			for (int i = 0; i < combos.get(1).getItemCount(); i++)
+			{
+				Object item = combos.get(1).getItemAt(i);
+				if (item instanceof MatchedProgramOrderItem && "Flood".equals(((MatchedProgramOrderItem) item).mAlt.getName()))
+				{
+					combos.get(1).setSelectedIndex(i);
+					return item;
+				}
+			}
+			return null;
+		}));
+		ModelLinkingTreeTable table = ProgramDriver.find(editor, ModelLinkingTreeTable.class, null);
+		assertNotNull("the reservoir's inflow is listed", ProgramDriver.waitFor(() -> ModelLinkingEditorTest.row(table, "LAKE") >= 0 ? editor : null));
+		return editor;
+	}
+}
