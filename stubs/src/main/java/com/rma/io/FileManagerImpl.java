@@ -123,9 +123,12 @@ public class FileManagerImpl implements FileManager
 		return getFileList(dir, fileExtension, false);
 	}
 
-	/** Files in dir whose names match one of the patterns (comma, semicolon or space separated, * and ? wild cards; a bare extension matches *.ext). */
+	/**
+	 * Files in dir whose names match one of the patterns (comma, semicolon or space separated, * and ? wild cards; a bare extension matches *.ext);
+	 * with recurse, the files of its subfolders in place of the subfolders.
+	 */
 	@Override
-	public List<Identifier> getFileList(String dir, String patterns, boolean inhibitCaching)
+	public List<Identifier> getFileList(String dir, String patterns, boolean recurse)
 	{
 		List<Identifier> ids = new ArrayList<>();
 		File[] files = dir == null ? null : new File(dir).listFiles();
@@ -151,6 +154,11 @@ public class FileManagerImpl implements FileManager
 		}
 		for (File f : files)
 		{
+			if (recurse && f.isDirectory())
+			{
+				ids.addAll(getFileList(f.getPath(), patterns, true));
+				continue;
+			}
 			boolean ok = regexes.isEmpty();
 			for (String rx : regexes)
 			{
