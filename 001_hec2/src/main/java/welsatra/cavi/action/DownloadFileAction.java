@@ -661,9 +661,9 @@ public class DownloadFileAction extends AbstractRemoteFileAction {
             }
 
             String localFileName = localDir + "/" + localPart;
-            // Separators are written as backslashes here; downloadFile(String, String, boolean)
+            // Separators are the platform's here; downloadFile(String, String, boolean)
             // turns them back into forward slashes for its Identifier.
-            localFiles.add(localFileName.replace('/', '\\'));
+            localFiles.add(localFileName.replace('/', File.separatorChar));
         }
 
     }

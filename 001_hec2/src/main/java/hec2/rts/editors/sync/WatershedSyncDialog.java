@@ -329,13 +329,13 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 		{
 			for (ManagerProxy proxy : wksp.getManagerProxyListForType(Forecast.class))
 			{
-				String localFolder = proxy.getPath() == null ? null : RMAIO.getDirectoryFromPath(proxy.getPath());
+				String localFolder = forecastDirectory(proxy);
 				if (localFolder == null || !FileManagerImpl.getFileManager().fileExists(localFolder))
 				{
 					continue;
 				}
 				ForecastNode node = new ForecastNode(proxy, true, _syncTree, localFolder);
-				String remote = RMAIO.concatPath(remoteForecasts, RMAIO.getFileFromPath(localFolder));
+				String remote = RMAIO.concatPath(remoteForecasts, RMAIO.userNameToFileName(proxy.getName()));
 				node.setDestFolders(remote);
 				node.setServerWatershedFolder(remote);
 				_forecastNode.add(node);
@@ -357,12 +357,23 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 		for (String name : names)
 		{
 			String remote = RMAIO.concatPath(remoteForecasts, name);
-			ForecastNode node = new ForecastNode(RMAIO.userNameToFileName(wksp.getName()), name, true, _syncTree,
-					RMAIO.concatPath(localForecasts, name));
+			String localFolder = RMAIO.concatPath(localForecasts, name);
+			for (ManagerProxy proxy : wksp.getManagerProxyListForType(Forecast.class))
+			{
+				localFolder = name.equals(RMAIO.userNameToFileName(proxy.getName())) ? forecastDirectory(proxy) : localFolder;
+			}
+			ForecastNode node = new ForecastNode(RMAIO.userNameToFileName(wksp.getName()), name, true, _syncTree, localFolder);
 			node.setDestFolders(remote);
 			node.setServerWatershedFolder(remote);
 			_forecastNode.add(node);
 		}
+	}
+
+	/** The folder of the forecast's files. */
+	private static String forecastDirectory(ManagerProxy proxy)
+	{
+		Forecast forecast = (Forecast) (proxy.isLoaded() ? proxy.getManager() : proxy.loadManager());
+		return forecast == null ? null : forecast.getForecastDirectory();
 	}
 
 	/** The checked blocks and forecasts. */
@@ -430,7 +441,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 						faction.setForecastWkspFile(_fileManager.openFile(new Identifier(remoteWkspFile), false));
 					}
 					action = faction;
-					localDir = upload ? folders[i] : RMAIO.concatPath(RMAIO.concatPath(localBase, "forecasts"), fnode.getName());
+					localDir = upload || _showForecastsOnly ? folders[i] : RMAIO.concatPath(RMAIO.concatPath(localBase, "forecasts"), fnode.getName());
 					remoteDir = fnode.getDestFolders() != null && fnode.getDestFolders().length > i
 							? fnode.getDestFolders()[i] : node.getServerWatershedFolder();
 				}

@@ -1,0 +1,194 @@
+package welsatra.cavi.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import com.rma.client.Browser;
+import com.rma.client.BrowserAction;
+import com.rma.factories.NewObjectFactoryList;
+import com.rma.model.ProjectLocation;
+import com.rma.model.ProjectLocationManager;
+
+import hec.gui.TimeZonePanel;
+import hec.map.crs.CoordinateReferenceSystem;
+
+import hec2.rts.editors.sync.ForecastNode;
+import hec2.rts.editors.sync.WatershedSyncDialog;
+import hec2.rts.factories.NewWatershedFactory;
+import hec2.rts.io.RemoteFileChooser;
+import hec2.rts.model.Forecast;
+import hec2.rts.model.Watershed;
+import hec2.rts.ui.NewWatershedPanel;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.TimeZone;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+
+import org.junit.Test;
+
+import rma.swing.ButtonCmdPanel;
+import rma.swing.tree.CheckBoxNode;
+
+/**
+ * Logged in to the server suite on this machine, the networked program uploads a local file to a
+ * server folder and downloads it into a local folder, saves a forecast to the server and replaces
+ * it from there.
+ */
+public class ServerFilesTest
+{
+	@Test(timeout = 400_000)
+	public void filesAndForecastsGoToAndFromTheServer() throws Exception
+	{
+		File home = Files.createTempDirectory("cavi").toFile();
+		File server = new File(home, "server");
+		new File(server, "files/in").mkdirs();
+		Files.writeString(new File(server, "users.properties").toPath(), "tester=secret\n");
+		try (ServerSocket free = new ServerSocket(0))
+		{
+			System.setProperty("hec.server.port", String.valueOf(free.getLocalPort()));
+		}
+		System.setProperty("hec.server.root", server.getPath());
+		System.setProperty("hec.server.user", "tester");
+		System.setProperty("hec.server.password", "secret");
+		File watersheds = new File(home, "watersheds");
+		watersheds.mkdirs();
+		System.setProperty("CWMS_HOME", home.getPath());
+		ProjectLocationManager.addProjectLocation("Test location", watersheds.getPath());
+		CaviApp.main(new String[0]);
+		assertNotNull("the networked main window is shown", ProgramDriver.waitFor(() -> Browser.getBrowserFrame() instanceof CaviFrame && Browser.getBrowserFrame().isShowing() ? Browser.getBrowserFrame() : null));
+		Watershed shed = newWatershed("Shed");
+		// A watershed without a server of its own works on local files; the user logs in again.
+		EventQueue.invokeAndWait(() -> BrowserAction.findAction("", "loginAction").actionPerformed(null));
+		File notes = new File(home, "notes.txt");
+		Files.writeString(notes.toPath(), "local notes");
+
+		// Upload: the local file, then the server folder "in".
+		perform("uploadFileAction");
+		chooseLocal(notes);
+		chooseRemote("in");
+		assertTrue(String.valueOf(ProgramDriver.answer(null, JOptionPane.OK_OPTION)).startsWith("Uploaded 1 file(s)"));
+		File onServer = new File(server, "files/in/notes.txt");
+		assertNotNull("the file reaches the server", ProgramDriver.waitFor(() -> onServer.isFile() ? onServer : null));
+		assertEquals("local notes", Files.readString(onServer.toPath()));
+
+		// Download: the server file, then a local folder, confirmed.
+		File got = new File(home, "got");
+		got.mkdirs();
+		perform("downloadFileAction");
+		chooseRemote("in/notes.txt");
+		chooseLocal(got);
+		assertTrue(String.valueOf(ProgramDriver.answer(null, JOptionPane.YES_OPTION)).startsWith("Are you sure you want to download"));
+		String done = String.valueOf(ProgramDriver.answer(null, JOptionPane.OK_OPTION));
+		assertTrue(done, done.contains(" downloaded to"));
+		File local = new File(got, "notes.txt");
+		assertNotNull("the file is downloaded", ProgramDriver.waitFor(() -> local.isFile() ? local : null));
+		assertEquals("local notes", Files.readString(local.toPath()));
+
+		// A forecast is saved to the server, changed there, and replaced from the server.
+		ProgramDriver.addRun(shed, "Run A");
+		Forecast forecast = ProgramDriver.newForecast("Flood", "high water");
+		File forecastDir = new File(forecast.getForecastDirectory());
+		File log = new File(forecastDir, "notes.txt");
+		Files.writeString(log.toPath(), "forecast notes");
+		syncForecast("saveForecastToServer");
+		File saved = new File(server, "files/watershed/Shed/forecasts/Flood/notes.txt");
+		assertNotNull("the forecast reaches the server", ProgramDriver.waitFor(() -> saved.isFile() ? saved : null, WatershedSyncDialog.class));
+		Files.writeString(saved.toPath(), "server notes");
+		syncForecast("replaceForecastFromServer");
+		assertNotNull("the forecast is replaced from the server", ProgramDriver.waitFor(() -> {
+			try
+			{
+				return "server notes".equals(Files.readString(log.toPath())) ? log : null;
+			}
+			catch (java.io.IOException e)
+			{
+				return null;
+			}
+		}, WatershedSyncDialog.class));
+	}
+
+	/** Opens the forecast sync dialog of the action, checks its forecasts and starts it. */
+	private static void syncForecast(String action) throws Exception
+	{
+		ProgramDriver.waitFor(() -> ProgramDriver.showing(WatershedSyncDialog.class) == null ? action : null);
+		perform(action);
+		WatershedSyncDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(WatershedSyncDialog.class), WatershedSyncDialog.class);
+		assertNotNull(action, dlg);
+		assertNotNull("the forecast is listed", ProgramDriver.waitFor(() -> {
+			JTree tree = ProgramDriver.find(dlg, JTree.class, null);
+			for (int r = 0; r < tree.getRowCount(); r++)
+			{
+				tree.expandRow(r);
+				Object node = tree.getPathForRow(r).getLastPathComponent();
+				if (node instanceof ForecastNode)
+				{
+					((CheckBoxNode) node).setSelected(true);
+					return node;
+				}
+			}
+			return null;
+		}, WatershedSyncDialog.class));
+		EventQueue.invokeLater(() -> ProgramDriver.find(dlg, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON));
+	}
+
+	private static void perform(String action)
+	{
+		EventQueue.invokeLater(() -> BrowserAction.findAction("", action).actionPerformed(null));
+	}
+
+	/** Picks the file in the program's local file chooser and approves it. */
+	private static void chooseLocal(File file) throws Exception
+	{
+		JFileChooser fc = ProgramDriver.waitFor(() -> ProgramDriver.showing(JFileChooser.class), JDialog.class);
+		assertNotNull("the local chooser is shown", fc);
+		EventQueue.invokeLater(() -> {
+			fc.setSelectedFiles(new File[] {file});
+			fc.setSelectedFile(file);
+			fc.approveSelection();
+		});
+	}
+
+	/** Types the path (from the server's home; empty for the home) in the server chooser and opens it. */
+	private static void chooseRemote(String path) throws Exception
+	{
+		RemoteFileChooser chooser = ProgramDriver.waitFor(() -> ProgramDriver.showing(RemoteFileChooser.class), RemoteFileChooser.class);
+		assertNotNull("the server's files are shown", chooser);
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(chooser, JTextField.class, null).setText(path));
+		EventQueue.invokeLater(() -> ProgramDriver.find(chooser, AbstractButton.class, "Open").doClick());
+	}
+
+	/** Makes and opens a new watershed of the name through the New Watershed factory and panel. */
+	private static Watershed newWatershed(String name) throws Exception
+	{
+		NewWatershedFactory factory = (NewWatershedFactory) NewObjectFactoryList.getFactoryFor(Browser.getBrowser().getProjectLabel());
+		EventQueue.invokeAndWait(() -> {
+			NewWatershedPanel panel = (NewWatershedPanel) factory.createNewObjectPanel();
+			panel.setSelectedName(name);
+			for (ProjectLocation pl : ProjectLocationManager.getProjectLocations(true))
+			{
+				if ("Test location".equals(pl.getName()))
+				{
+					panel.setSelectedWatershedLocation(pl);
+				}
+			}
+			panel.setCoordinateReferenceSystem(new CoordinateReferenceSystem("WGS 84", "GEOGCS[\"WGS 84\"]"));
+			ProgramDriver.find(panel, TimeZonePanel.class, null).setSelectedTimeZone(TimeZone.getTimeZone("US/Pacific"));
+			EventQueue.invokeLater(() -> factory.createObject(panel));
+		});
+		Watershed watershed = ProgramDriver.waitFor(() -> Browser.getBrowserFrame().getCurrentProject() instanceof Watershed ? (Watershed) Browser.getBrowserFrame().getCurrentProject() : null);
+		assertNotNull("the new watershed is open", watershed);
+		Thread.sleep(3000);
+		return watershed;
+	}
+}
