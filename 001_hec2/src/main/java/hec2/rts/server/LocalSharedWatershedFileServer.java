@@ -298,8 +298,7 @@ public class LocalSharedWatershedFileServer implements SharedWatershedFileServer
 
 	@Override
 	public boolean directoryExists(String serverFolder) {
-		Path folderPath = Paths.get(serverFolder);
-		return Files.exists(folderPath) && Files.isDirectory(folderPath);
+		return serverFolder != null && Files.isDirectory(Paths.get(serverFolder));
 	}
 
 	@Override
