@@ -74,6 +74,12 @@ public final class ProgramDriver
 	public static Watershed startWithWatershed(String name) throws Exception
 	{
 		start("rts-" + name.replace(' ', '-'));
+		return newWatershed(name);
+	}
+
+	/** Makes and opens a new watershed of the name through the New Watershed factory and panel. */
+	public static Watershed newWatershed(String name) throws Exception
+	{
 		NewWatershedFactory factory = (NewWatershedFactory) NewObjectFactoryList.getFactoryFor(Browser.getBrowser().getProjectLabel());
 		EventQueue.invokeAndWait(() -> {
 			NewWatershedPanel panel = (NewWatershedPanel) factory.createNewObjectPanel();

@@ -13,22 +13,16 @@ import hec.serversuite.CwmsConnection;
 import hec.serversuite.data.ServerLoginState;
 
 import com.rma.client.BrowserAction;
-import com.rma.factories.NewObjectFactoryList;
-import com.rma.model.ProjectLocation;
 
 import hec.csinterface.ClientCheckInServer;
-import hec.gui.TimeZonePanel;
 import hec.io.Identifier;
-import hec.map.crs.CoordinateReferenceSystem;
 import hec.util.TextDialog;
 
 import hec2.rts.editors.sync.LogicalBlockNode;
 import hec2.rts.editors.sync.RevisionHistoryDialog;
 import hec2.rts.editors.sync.WatershedSyncDialog;
-import hec2.rts.factories.NewWatershedFactory;
 import hec2.rts.io.RemoteFileChooser;
 import hec2.rts.model.Watershed;
-import hec2.rts.ui.NewWatershedPanel;
 import hec2.rts.ui.synchronize.SelectRemoteWatershedPanel;
 import hec2.rts.ui.synchronize.SynchronizeWatershedWizard;
 
@@ -38,7 +32,6 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.rmi.Naming;
-import java.util.TimeZone;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -94,7 +87,7 @@ public class CaviAppTest
 		((ClientCheckInServer) Naming.lookup(System.getProperty(ClientCheckInServerImpl.CLIENT_CHECKIN_URL_PROP))).setClientAlive();
 
 		// A new watershed with a file in its shared folder is uploaded to the file server.
-		Watershed shed = newWatershed("Shed");
+		Watershed shed = ProgramDriver.newWatershed("Shed");
 		File notes = new File(shed.getProjectDirectory(), "shared/notes.txt");
 		notes.getParentFile().mkdirs();
 		Files.writeString(notes.toPath(), "notes to share");
@@ -256,29 +249,5 @@ public class CaviAppTest
 	private static void click(WatershedSyncDialog dlg, int button)
 	{
 		EventQueue.invokeLater(() -> ProgramDriver.find(dlg, ButtonCmdPanel.class, null).doClick(button));
-	}
-
-	/** Makes and opens a new watershed of the name through the New Watershed factory and panel. */
-	private static Watershed newWatershed(String name) throws Exception
-	{
-		NewWatershedFactory factory = (NewWatershedFactory) NewObjectFactoryList.getFactoryFor(Browser.getBrowser().getProjectLabel());
-		EventQueue.invokeAndWait(() -> {
-			NewWatershedPanel panel = (NewWatershedPanel) factory.createNewObjectPanel();
-			panel.setSelectedName(name);
-			for (ProjectLocation pl : ProjectLocationManager.getProjectLocations(true))
-			{
-				if ("Test location".equals(pl.getName()))
-				{
-					panel.setSelectedWatershedLocation(pl);
-				}
-			}
-			panel.setCoordinateReferenceSystem(new CoordinateReferenceSystem("WGS 84", "GEOGCS[\"WGS 84\"]"));
-			ProgramDriver.find(panel, TimeZonePanel.class, null).setSelectedTimeZone(TimeZone.getTimeZone("US/Pacific"));
-			EventQueue.invokeLater(() -> factory.createObject(panel));
-		});
-		Watershed watershed = ProgramDriver.waitFor(() -> Browser.getBrowserFrame().getCurrentProject() instanceof Watershed ? (Watershed) Browser.getBrowserFrame().getCurrentProject() : null);
-		assertNotNull("the new watershed is open", watershed);
-		Thread.sleep(3000);
-		return watershed;
 	}
 }

@@ -7,26 +7,19 @@ import static org.junit.Assert.assertTrue;
 import client.ProgramDriver;
 import com.rma.client.Browser;
 import com.rma.client.BrowserAction;
-import com.rma.factories.NewObjectFactoryList;
-import com.rma.model.ProjectLocation;
 import com.rma.model.ProjectLocationManager;
 
-import hec.gui.TimeZonePanel;
-import hec.map.crs.CoordinateReferenceSystem;
 
 import hec2.rts.editors.sync.ForecastNode;
 import hec2.rts.editors.sync.WatershedSyncDialog;
-import hec2.rts.factories.NewWatershedFactory;
 import hec2.rts.io.RemoteFileChooser;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.Watershed;
-import hec2.rts.ui.NewWatershedPanel;
 
 import java.awt.EventQueue;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.TimeZone;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -67,7 +60,7 @@ public class ServerFilesTest
 		ProjectLocationManager.addProjectLocation("Test location", watersheds.getPath());
 		CaviApp.main(new String[0]);
 		assertNotNull("the networked main window is shown", ProgramDriver.waitFor(() -> Browser.getBrowserFrame() instanceof CaviFrame && Browser.getBrowserFrame().isShowing() ? Browser.getBrowserFrame() : null));
-		Watershed shed = newWatershed("Shed");
+		Watershed shed = ProgramDriver.newWatershed("Shed");
 		// A watershed without a server of its own works on local files; the user logs in again.
 		EventQueue.invokeAndWait(() -> BrowserAction.findAction("", "loginAction").actionPerformed(null));
 		File notes = new File(home, "notes.txt");
@@ -166,29 +159,5 @@ public class ServerFilesTest
 		assertNotNull("the server's files are shown", chooser);
 		EventQueue.invokeAndWait(() -> ProgramDriver.find(chooser, JTextField.class, null).setText(path));
 		EventQueue.invokeLater(() -> ProgramDriver.find(chooser, AbstractButton.class, "Open").doClick());
-	}
-
-	/** Makes and opens a new watershed of the name through the New Watershed factory and panel. */
-	private static Watershed newWatershed(String name) throws Exception
-	{
-		NewWatershedFactory factory = (NewWatershedFactory) NewObjectFactoryList.getFactoryFor(Browser.getBrowser().getProjectLabel());
-		EventQueue.invokeAndWait(() -> {
-			NewWatershedPanel panel = (NewWatershedPanel) factory.createNewObjectPanel();
-			panel.setSelectedName(name);
-			for (ProjectLocation pl : ProjectLocationManager.getProjectLocations(true))
-			{
-				if ("Test location".equals(pl.getName()))
-				{
-					panel.setSelectedWatershedLocation(pl);
-				}
-			}
-			panel.setCoordinateReferenceSystem(new CoordinateReferenceSystem("WGS 84", "GEOGCS[\"WGS 84\"]"));
-			ProgramDriver.find(panel, TimeZonePanel.class, null).setSelectedTimeZone(TimeZone.getTimeZone("US/Pacific"));
-			EventQueue.invokeLater(() -> factory.createObject(panel));
-		});
-		Watershed watershed = ProgramDriver.waitFor(() -> Browser.getBrowserFrame().getCurrentProject() instanceof Watershed ? (Watershed) Browser.getBrowserFrame().getCurrentProject() : null);
-		assertNotNull("the new watershed is open", watershed);
-		Thread.sleep(3000);
-		return watershed;
 	}
 }
