@@ -46,6 +46,21 @@ public class ImportWatershedTest
 		Files.writeString(new File(old, "ras/Old.prj").toPath(), "Proj Title=Old\nPlan File=p01\n");
 		Files.writeString(new File(old, "ras/Old.p01").toPath(), "Plan Title=Routing\n");
 
+		List<String> rows = importOlderWatershed(wksp);
+		assertEquals(1, ws.getMaps().size());
+		assertEquals(-8, ws.getGmtOffset());
+		assertTrue(new File(ws.getProjectDirectory(), "shared/gages.dss").isFile());
+		assertTrue(new File(ws.getProjectDirectory(), "hms/Old.hms").isFile());
+		assertTrue("the river project is taken over", new File(ws.getProjectDirectory(), "ras/Importing.p01").isFile());
+		assertTrue(rows.toString(), rows.contains("RAS=success") && rows.contains("Hms=success") && rows.contains("Time Series=success") && rows.contains("Maps=success"));
+	}
+
+	/**
+	 * Imports the older watershed through the Watershed menu's import dialog, confirms it and
+	 * waits for its end; returns its rows as "plug-in=status".
+	 */
+	static List<String> importOlderWatershed(File wksp) throws Exception
+	{
 		ProgramDriver.clickMenu("Watershed", "Import Older Watershed...");
 		ImportCwms2xDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(ImportCwms2xDialog.class), Dialog.class);
 		assertNotNull("the import dialog is shown", dlg);
@@ -72,11 +87,6 @@ public class ImportWatershedTest
 				rows.add(dlg._progressTable.getValueAt(r, 1) + "=" + dlg._progressTable.getValueAt(r, 0));
 			}
 		});
-		assertEquals(1, ws.getMaps().size());
-		assertEquals(-8, ws.getGmtOffset());
-		assertTrue(new File(ws.getProjectDirectory(), "shared/gages.dss").isFile());
-		assertTrue(new File(ws.getProjectDirectory(), "hms/Old.hms").isFile());
-		assertTrue("the river project is taken over", new File(ws.getProjectDirectory(), "ras/Importing.p01").isFile());
-		assertTrue(rows.toString(), rows.contains("RAS=success") && rows.contains("Hms=success") && rows.contains("Time Series=success") && rows.contains("Maps=success"));
+		return rows;
 	}
 }

@@ -1,7 +1,6 @@
 package hec2.rts.plugins.importer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
@@ -16,14 +15,9 @@ import hec2.rts.model.Watershed;
 import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugins.java.impl.rss.ResSimPluginClient;
 
-import java.awt.Dialog;
-import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-
-import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
@@ -55,32 +49,7 @@ public class ResSimImportTest
 		spill.setSystem(system);
 		assertTrue(new RmiWorkspaceImpl("user", new Identifier(old.getPath())).saveManager("rss", spill));
 
-		ProgramDriver.clickMenu("Watershed", "Import Older Watershed...");
-		ImportCwms2xDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(ImportCwms2xDialog.class), Dialog.class);
-		assertNotNull("the import dialog is shown", dlg);
-		java.lang.reflect.Field field = ImportCwms2xDialog.class.getDeclaredField("_watershedFileFld");
-		field.setAccessible(true);
-		EventQueue.invokeAndWait(() -> {
-			try
-			{
-				((com.rma.swing.RmaFileChooserField) field.get(dlg)).setText(wksp.getPath());
-			}
-			catch (IllegalAccessException e)
-			{
-				throw new AssertionError(e);
-			}
-		});
-		EventQueue.invokeLater(() -> dlg._importButton.doClick());
-		JOptionPane confirm = ProgramDriver.waitFor(() -> ProgramDriver.showing(JOptionPane.class), Dialog.class);
-		EventQueue.invokeLater(() -> confirm.setValue(JOptionPane.YES_OPTION));
-		assertNotNull("the import ends", ProgramDriver.waitFor(() -> dlg._progressText.getText().contains("Import finished") ? Boolean.TRUE : null));
-		List<String> rows = new ArrayList<>();
-		EventQueue.invokeAndWait(() -> {
-			for (int r = 0; r < dlg._progressTable.getRowCount(); r++)
-			{
-				rows.add(dlg._progressTable.getValueAt(r, 1) + "=" + dlg._progressTable.getValueAt(r, 0));
-			}
-		});
+		List<String> rows = ImportWatershedTest.importOlderWatershed(wksp);
 		assertTrue(rows.toString(), rows.contains("ResSim=success"));
 		assertEquals("Spill", rss.getModelAlternatives(null).get(0).getName());
 	}
