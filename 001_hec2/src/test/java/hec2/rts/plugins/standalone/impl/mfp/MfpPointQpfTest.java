@@ -2,11 +2,9 @@ package hec2.rts.plugins.standalone.impl.mfp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import client.ProgramDriver;
 import client.RTS;
 
 import hec.heclib.dss.HecDataManager;
@@ -18,21 +16,14 @@ import hec2.plugin.model.ModelAlternative;
 import hec2.rts.client.ForecastRunCompute;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
-import hec2.rts.model.Watershed;
 import hec2.rts.plugin.RtsPluginManager;
-import hec2.rts.plugins.java.impl.hms.HmsRtsAdapter;
 import hec2.rts.plugins.standalone.impl.mfp.client.MfpPlugin;
-import hec2.rts.plugins.standalone.impl.mfp.factory.MfpAltObjectFactory;
 import hec2.rts.plugins.standalone.impl.mfp.model.ForecastPrecipType;
 import hec2.rts.plugins.standalone.impl.mfp.model.ForecastTransformationSet;
 import hec2.rts.plugins.standalone.impl.mfp.model.MfpAlternative;
 import hec2.rts.plugins.standalone.impl.mfp.model.TransformationPattern;
 import hec2.rts.plugins.standalone.impl.mfp.model.TransformationSetManager;
-import hec2.rts.plugins.standalone.impl.mfp.ui.NewMfpAlternativePanel;
 
-import java.awt.EventQueue;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,28 +42,10 @@ public class MfpPointQpfTest
 	@Test(timeout = 300_000)
 	public void pointQpfIsSpreadByTheTransformationSet() throws Exception
 	{
-		Watershed watershed = ProgramDriver.startWithWatershed("QpfShed");
-		File project = new File(watershed.getProjectDirectory(), "hms/QpfShed.xml");
-		project.getParentFile().mkdirs();
-		Files.writeString(project.toPath(), "<HmsProject name=\"QpfShed\"><BasinModel name=\"Basin\"><Subbasin name=\"Upper\"/>"
+		Forecast forecast = MfpFixture.forecast("QpfShed", "<BasinModel name=\"Basin\"><Subbasin name=\"Upper\"/>"
 				+ "<ZoneConfiguration name=\"Zones\"><Zone name=\"North\"><BasinElement name=\"Upper\"/></Zone></ZoneConfiguration></BasinModel>"
-				+ "<MetModel name=\"Met\"/></HmsProject>");
-		assertTrue(((HmsRtsAdapter) RtsPluginManager.getPlugin("Hms")).openProject(watershed));
+				+ "<MetModel name=\"Met\"/>", "Qpf", "Run Q");
 		MfpPlugin mfp = (MfpPlugin) RtsPluginManager.getPlugin("MFP");
-		EventQueue.invokeAndWait(() -> {
-			MfpAltObjectFactory factory = new MfpAltObjectFactory(mfp);
-			NewMfpAlternativePanel panel = (NewMfpAlternativePanel) factory.createNewObjectPanel();
-			panel.setName("Qpf");
-			assertNotNull(factory.createObject(panel));
-		});
-		ModelAlternative modelAlt = mfp.getModelAlternatives(null).get(0);
-		ForecastRun run = ProgramDriver.addRun(watershed, "Run Q");
-		EventQueue.invokeAndWait(() -> {
-			run.setModelAlternatives(List.of(modelAlt));
-			run.saveData();
-		});
-		Forecast forecast = ProgramDriver.newForecast("Fc Q", "point qpf");
-		ProgramDriver.waitFor(() -> forecast.isCopyingModelFilesToForecastFolder() ? null : forecast);
 		// a one-day forecast: its QPF is read from the day before
 		int start = forecast.getRunTimeWindow().getStartTime().value();
 		HecTime end = new HecTime();

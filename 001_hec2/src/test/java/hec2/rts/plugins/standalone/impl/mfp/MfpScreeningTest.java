@@ -1,7 +1,6 @@
 package hec2.rts.plugins.standalone.impl.mfp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,25 +14,17 @@ import hec2.plugin.model.ModelAlternative;
 import hec2.rts.client.ForecastRunCompute;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
-import hec2.rts.model.Watershed;
 import hec2.rts.plugin.RtsPluginManager;
-import hec2.rts.plugins.java.impl.hms.HmsRtsAdapter;
 import hec2.rts.plugins.standalone.impl.mfp.client.MfpPlugin;
-import hec2.rts.plugins.standalone.impl.mfp.factory.MfpAltObjectFactory;
 import hec2.rts.plugins.standalone.impl.mfp.model.DataScreeningSpecifier;
 import hec2.rts.plugins.standalone.impl.mfp.model.IZoneSpecifier;
 import hec2.rts.plugins.standalone.impl.mfp.model.MfpAlternative;
 import hec2.rts.plugins.standalone.impl.mfp.model.MissingDataCalculator;
 import hec2.rts.plugins.standalone.impl.mfp.model.MissingDataManager;
 import hec2.rts.plugins.standalone.impl.mfp.model.MissingDataManager.MissingFillDataMethod;
-import hec2.rts.plugins.standalone.impl.mfp.ui.NewMfpAlternativePanel;
 
-import java.awt.EventQueue;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 
@@ -50,30 +41,10 @@ public class MfpScreeningTest
 	@Test(timeout = 300_000)
 	public void gageSeriesIsScreenedAndItsGapFilled() throws Exception
 	{
-		Watershed watershed = ProgramDriver.startWithWatershed("ScreenShed");
-		File project = new File(watershed.getProjectDirectory(), "hms/ScreenShed.xml");
-		project.getParentFile().mkdirs();
-		Files.writeString(project.toPath(), "<HmsProject name=\"ScreenShed\"><BasinModel name=\"Basin\"><Subbasin name=\"Upper\"/>"
+		Forecast forecast = MfpFixture.forecast("ScreenShed", "<BasinModel name=\"Basin\"><Subbasin name=\"Upper\"/>"
 				+ "<ZoneConfiguration name=\"Zones\"><Zone name=\"North\"><BasinElement name=\"Upper\"/></Zone></ZoneConfiguration></BasinModel>"
-				+ "<MetModel name=\"Met\"><PrecipGage name=\"Gage1\" pathname=\"" + GAGE + "\"/></MetModel></HmsProject>");
-		assertTrue(((HmsRtsAdapter) RtsPluginManager.getPlugin("Hms")).openProject(watershed));
+				+ "<MetModel name=\"Met\"><PrecipGage name=\"Gage1\" pathname=\"" + GAGE + "\"/></MetModel>", "Gaged", "Run S");
 		MfpPlugin mfp = (MfpPlugin) RtsPluginManager.getPlugin("MFP");
-		AtomicReference<MfpAlternative> made = new AtomicReference<>();
-		EventQueue.invokeAndWait(() -> {
-			MfpAltObjectFactory factory = new MfpAltObjectFactory(mfp);
-			NewMfpAlternativePanel panel = (NewMfpAlternativePanel) factory.createNewObjectPanel();
-			panel.setName("Gaged");
-			made.set((MfpAlternative) factory.createObject(panel));
-		});
-		assertNotNull(made.get());
-		ModelAlternative modelAlt = mfp.getModelAlternatives(null).get(0);
-		ForecastRun run = ProgramDriver.addRun(watershed, "Run S");
-		EventQueue.invokeAndWait(() -> {
-			run.setModelAlternatives(List.of(modelAlt));
-			run.saveData();
-		});
-		Forecast forecast = ProgramDriver.newForecast("Fc S", "screening");
-		ProgramDriver.waitFor(() -> forecast.isCopyingModelFilesToForecastFolder() ? null : forecast);
 		ForecastRun forecastRun = forecast.getForecastRun("Run S");
 		ModelAlternative forecastAlt = forecastRun.getModelAlternatives().get(0);
 		assertNull(ForecastRunCompute.fillInComputeOptions(forecast, forecastRun, forecastAlt));

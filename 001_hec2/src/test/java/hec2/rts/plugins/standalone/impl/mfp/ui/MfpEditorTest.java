@@ -14,17 +14,12 @@ import hec2.plugin.model.ModelAlternative;
 import hec2.rts.client.ForecastRunCompute;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
-import hec2.rts.model.Watershed;
 import hec2.rts.plugin.RtsPluginManager;
-import hec2.rts.plugins.java.impl.hms.HmsRtsAdapter;
+import hec2.rts.plugins.standalone.impl.mfp.MfpFixture;
 import hec2.rts.plugins.standalone.impl.mfp.client.MfpPlugin;
-import hec2.rts.plugins.standalone.impl.mfp.factory.MfpAltObjectFactory;
 import hec2.rts.plugins.standalone.impl.mfp.model.MfpAlternative;
 
 import java.awt.EventQueue;
-import java.io.File;
-import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -40,28 +35,10 @@ public class MfpEditorTest
 	@Test(timeout = 300_000)
 	public void editorSavesTheForecastAlternative() throws Exception
 	{
-		Watershed watershed = ProgramDriver.startWithWatershed("EditShed");
-		File project = new File(watershed.getProjectDirectory(), "hms/EditShed.xml");
-		project.getParentFile().mkdirs();
-		Files.writeString(project.toPath(), "<HmsProject name=\"EditShed\"><BasinModel name=\"Basin\"><Subbasin name=\"Upper\"/>"
+		Forecast forecast = MfpFixture.forecast("EditShed", "<BasinModel name=\"Basin\"><Subbasin name=\"Upper\"/>"
 				+ "<ZoneConfiguration name=\"Zones\"><Zone name=\"North\"><BasinElement name=\"Upper\"/></Zone></ZoneConfiguration></BasinModel>"
-				+ "<MetModel name=\"Met\"/></HmsProject>");
-		assertTrue(((HmsRtsAdapter) RtsPluginManager.getPlugin("Hms")).openProject(watershed));
+				+ "<MetModel name=\"Met\"/>", "Edited", "Run E");
 		MfpPlugin mfp = (MfpPlugin) RtsPluginManager.getPlugin("MFP");
-		EventQueue.invokeAndWait(() -> {
-			MfpAltObjectFactory factory = new MfpAltObjectFactory(mfp);
-			NewMfpAlternativePanel panel = (NewMfpAlternativePanel) factory.createNewObjectPanel();
-			panel.setName("Edited");
-			assertNotNull(factory.createObject(panel));
-		});
-		ModelAlternative modelAlt = mfp.getModelAlternatives(null).get(0);
-		ForecastRun run = ProgramDriver.addRun(watershed, "Run E");
-		EventQueue.invokeAndWait(() -> {
-			run.setModelAlternatives(List.of(modelAlt));
-			run.saveData();
-		});
-		Forecast forecast = ProgramDriver.newForecast("Fc E", "editing");
-		ProgramDriver.waitFor(() -> forecast.isCopyingModelFilesToForecastFolder() ? null : forecast);
 		ForecastRun forecastRun = forecast.getForecastRun("Run E");
 		ModelAlternative forecastAlt = forecastRun.getModelAlternatives().get(0);
 		assertNull(ForecastRunCompute.fillInComputeOptions(forecast, forecastRun, forecastAlt));
