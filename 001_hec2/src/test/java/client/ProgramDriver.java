@@ -9,10 +9,12 @@ import com.rma.model.ProjectLocationManager;
 import hec.gui.TimeZonePanel;
 import hec.heclib.dss.HecDataManager;
 import hec.heclib.util.HecTime;
+import hec.iconlocationset.map.IconGlyph;
 import hec.iconlocationset.model.IconLocationSet;
 import hec.iconlocationset.model.IconNode;
 import hec.iconlocationset.model.TsDataSetName;
 import hec.io.TimeSeriesContainer;
+import hec.map.MapPanel;
 import hec.map.crs.CoordinateReferenceSystem;
 
 import hec2.rts.editors.NewForecastDialog;
@@ -23,6 +25,7 @@ import hec2.rts.model.Watershed;
 import hec2.rts.ui.DataAcqTab;
 import hec2.rts.ui.ForecastTab;
 import hec2.rts.ui.NewWatershedPanel;
+import hec2.rts.ui.RtsTab;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -338,5 +341,21 @@ public final class ProgramDriver
 			}
 		}
 		return null;
+	}
+
+	/** Waits for the icon layer on the tab's maps that holds the icon of the name. */
+	public static IconGlyph iconGlyph(RtsTab tab, String name) throws Exception
+	{
+		return waitFor(() -> {
+			for (MapPanel panel : RTS.getBrowserFrame().getMapPanelsForTab(tab))
+			{
+				IconGlyph g = (IconGlyph) panel.findGlyphOfClass(IconGlyph.class.getName());
+				if (g != null && g.getIconLocationSet().findNode(name) != null)
+				{
+					return g;
+				}
+			}
+			return null;
+		});
 	}
 }

@@ -68,17 +68,7 @@ public class DataAcqIconsTest
 			assertTrue(set.saveData());
 			icon.set(node);
 		});
-		IconGlyph glyph = ProgramDriver.waitFor(() -> {
-			for (MapPanel panel : frame.getMapPanelsForTab(tab))
-			{
-				IconGlyph g = (IconGlyph) panel.findGlyphOfClass(IconGlyph.class.getName());
-				if (g != null && g.getIconLocationSet().findNode("Gage A") != null)
-				{
-					return g;
-				}
-			}
-			return null;
-		});
+		IconGlyph glyph = ProgramDriver.iconGlyph(tab, "Gage A");
 		assertNotNull("the icon is on the Data Acquisition map", glyph);
 		EventQueue.invokeAndWait(() -> {
 			assertEquals("a reporting gage is green", Color.green, status(glyph, icon.get()));

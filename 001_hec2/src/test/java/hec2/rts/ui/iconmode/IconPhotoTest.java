@@ -7,7 +7,6 @@ import client.ProgramDriver;
 import client.RTS;
 import hec.iconlocationset.map.IconGlyph;
 import hec.iconlocationset.model.IconNode;
-import hec.map.MapPanel;
 import hec2.rts.client.RtsFrame;
 import hec2.rts.model.Watershed;
 import hec2.rts.ui.DataAcqTab;
@@ -39,17 +38,7 @@ public class IconPhotoTest
 		ProgramDriver.addIconWithRecord(watershed, "Gage A", new File(watershed.getProjectDirectory(), "shared/obs.dss"), "/BASIN/GAGE A/FLOW//1HOUR/OBS/");
 		File photo = new File(watershed.getProjectDirectory(), "gage.png");
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
-		IconGlyph glyph = ProgramDriver.waitFor(() -> {
-			for (MapPanel panel : frame.getMapPanelsForTab(tab))
-			{
-				IconGlyph g = (IconGlyph) panel.findGlyphOfClass(IconGlyph.class.getName());
-				if (g != null && g.getIconLocationSet().findNode("Gage A") != null)
-				{
-					return g;
-				}
-			}
-			return null;
-		});
+		IconGlyph glyph = ProgramDriver.iconGlyph(tab, "Gage A");
 		assertNotNull(glyph);
 		IconNode node = glyph.getIconLocationSet().findNode("Gage A");
 		node.addPhoto(tab.getTabTitle(), photo.getPath());

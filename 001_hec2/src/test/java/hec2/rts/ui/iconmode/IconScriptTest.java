@@ -7,7 +7,6 @@ import client.ProgramDriver;
 import client.RTS;
 import hec.iconlocationset.map.IconGlyph;
 import hec.iconlocationset.model.IconNode;
-import hec.map.MapPanel;
 import hec.script.ScriptInfo;
 import hec2.rts.client.RtsFrame;
 import hec2.rts.model.Watershed;
@@ -40,17 +39,7 @@ public class IconScriptTest
 		File out = new File(watershed.getProjectDirectory(), "script.out");
 		File py = new File(watershed.getProjectDirectory(), "report.py");
 		Files.write(py.toPath(), ("import sys\nf = open(r'" + out.getPath() + "', 'w')\nf.write(' '.join(sys.argv))\nf.close()\n").getBytes());
-		IconGlyph glyph = ProgramDriver.waitFor(() -> {
-			for (MapPanel panel : frame.getMapPanelsForTab(tab))
-			{
-				IconGlyph g = (IconGlyph) panel.findGlyphOfClass(IconGlyph.class.getName());
-				if (g != null && g.getIconLocationSet().findNode("Gage A") != null)
-				{
-					return g;
-				}
-			}
-			return null;
-		});
+		IconGlyph glyph = ProgramDriver.iconGlyph(tab, "Gage A");
 		assertNotNull(glyph);
 		IconNode node = glyph.getIconLocationSet().findNode("Gage A");
 		ScriptInfo script = new ScriptInfo();

@@ -10,7 +10,6 @@ import hec.dataui.tx.awt.VerifyDataDlg;
 import hec.iconlocationset.map.IconGlyph;
 import hec.iconlocationset.model.IconNode;
 import hec.map.LocalPt;
-import hec.map.MapPanel;
 import hec.map.WorldPt;
 import hec2.rts.client.RtsFrame;
 import hec2.rts.model.Watershed;
@@ -43,17 +42,7 @@ public class IconValidateTest
 		DataAcqTab tab = frame.getDataAcqTab();
 		EventQueue.invokeAndWait(() -> frame.getTabbedPane().setSelectedComponent(tab));
 		ProgramDriver.addIconWithRecord(watershed, "Gage A", new File(watershed.getProjectDirectory(), "shared/obs.dss"), "/BASIN/GAGE A/FLOW//1HOUR/OBS/");
-		IconGlyph glyph = ProgramDriver.waitFor(() -> {
-			for (MapPanel panel : frame.getMapPanelsForTab(tab))
-			{
-				IconGlyph g = (IconGlyph) panel.findGlyphOfClass(IconGlyph.class.getName());
-				if (g != null && g.getIconLocationSet().findNode("Gage A") != null)
-				{
-					return g;
-				}
-			}
-			return null;
-		});
+		IconGlyph glyph = ProgramDriver.iconGlyph(tab, "Gage A");
 		assertNotNull(glyph);
 		IconNode node = glyph.getIconLocationSet().findNode("Gage A");
 		EventQueue.invokeAndWait(() -> {
