@@ -16,11 +16,11 @@ class ArchivedViewerButtonListener implements ButtonCmdPanelListener
   @Override
   public void buttonCmdActionPerformed(ActionEvent e) 
   {
-    // Only command id 256 hides the viewer. Any other id is ignored.
+    // Only command id 256 (Close) closes the viewer. Any other id is ignored.
     switch (e.getID()) 
     {
       case 256:
-         viewer.setVisible(false);
+         viewer.dispose();
         break;
     }
     

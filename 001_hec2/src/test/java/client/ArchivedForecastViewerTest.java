@@ -21,9 +21,9 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 /**
- * Archives a forecast in the program, then starts the archived forecast viewer from its own main,
- * chooses the watershed's archive folder, finds the archive listed and its archive information
- * shown when it is selected.
+ * Archives a forecast in the program, then starts the archived forecast viewer from its own main
+ * (Tools > Applications offers it), chooses the watershed's archive folder, finds the archive
+ * listed and its archive information shown when it is selected; Close closes the viewer.
  */
 public class ArchivedForecastViewerTest
 {
@@ -56,6 +56,9 @@ public class ArchivedForecastViewerTest
 			assertTrue(shown.toString(), shown.contains("Fc One"));
 			assertTrue(shown.toString(), shown.contains("for the viewer"));
 		});
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(viewer, rma.swing.ButtonCmdPanel.class, null).doClick(rma.swing.ButtonCmdPanel.CLOSE_BUTTON));
+		assertTrue("the viewer is closed", !viewer.isDisplayable());
+		assertNotNull("Tools > Applications offers the viewer", ProgramDriver.find(RTS.getBrowserFrame().getSystemSubmenu("AppLauncher").getPopupMenu(), javax.swing.JMenuItem.class, "Archived Forecast Viewer"));
 	}
 
 	private static void collect(java.awt.Container c, List<String> texts)

@@ -19,6 +19,8 @@ public class ComputeTestingSaveResultsAction extends RtsBrowserAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		new CopyComputeResultsDialog(Browser.getBrowserFrame(), true).setVisible(true);
+		CopyComputeResultsDialog dialog = new CopyComputeResultsDialog(Browser.getBrowserFrame(), true);
+		dialog.fillForm();
+		dialog.setVisible(true);
 	}
 }

@@ -110,6 +110,7 @@ public class ForecastTester
 						{
 							((ComputeProgressPanel) _progress).setComputable(new ForecastRunComputable(this, run).getComputable());
 						}
+						run.setForceRecompute(true);
 						new ForecastRunComputeListener(this, ri, forecast).computeComplete(run.compute());
 					}
 					else

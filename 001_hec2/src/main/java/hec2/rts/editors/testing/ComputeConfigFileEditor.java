@@ -191,6 +191,8 @@ public class ComputeConfigFileEditor
       close.insets = RmaInsets.INSETS5505;
 
       JSplitPane        split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, _leftPanel, _rightPanel);
+      // The tree starts empty, so its preferred width would leave it a sliver.
+      split.setDividerLocation(250);
 
       close = new GridBagConstraints();
       close.gridx = GridBagConstraints.RELATIVE;
@@ -1473,17 +1475,10 @@ public class ComputeConfigFileEditor
          _dssTreeNode = node;
          String            str = _dssTreeNode.toString();
          // The first field shows the text up to and including the last '/'. For example "dir/file"
-         // shows "dir/". With no '/', the last character is dropped, so "abc" shows "ab". Only the
-         // pathname and tolerance fields are written back by savePanel.
+         // shows "dir/"; with no '/' it is empty. Only the pathname and tolerance fields are
+         // written back by savePanel.
          int               i = str.lastIndexOf('/');
-         if(i >= 0)
-         {
-            str = str.substring(0, i + 1);
-         }
-         else if(str.length() > 0)
-         {
-            str = str.substring(0, str.length() - 1);
-         }
+         str = str.substring(0, i + 1);
          _dssFld.setText(str);
          _pathFld.setText(_dssTreeNode.toString());
          _toleranceFld.setValue(Double.valueOf(_dssTreeNode.getTolerance()));

@@ -74,6 +74,7 @@ public class CopyComputeResultsDialog extends RmaJDialog
 		getContentPane().setLayout(new GridBagLayout());
 		
 		String title = RtsI18n.getI18n("CopyResultsDialog.Title").getText();
+		setTitle(title);
 		String[] columnNames = {RtsI18n.getI18n("CopyResultsDialog.Table.Select").getText() , 
 								RtsI18n.getI18n("CopyResultsDialog.Table.Forecast").getText(),
 								RtsI18n.getI18n("CopyResultsDialog.Table.Status").getText()	};

@@ -70,7 +70,7 @@ public class ComputeCompareTest
 		assertFalse(text, text.contains("/B/GAGE/FLOW//1HOUR/WITHIN/"));
 	}
 
-	private static void write(String dss, String path, double first, double second)
+	static void write(String dss, String path, double first, double second)
 	{
 		TimeSeriesContainer tsc = new TimeSeriesContainer();
 		tsc.fullName = path;

@@ -1,0 +1,82 @@
+package hec2.rts.editors.testing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+import hec2.rts.model.Watershed;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+
+import org.junit.Test;
+
+public class ConfigEditorTest
+{
+	/** The configuration editor shows a record path's fields at a usable width, with no file part for a path without one. */
+	@Test(timeout = 300_000)
+	public void configEditorShowsTheRecordPathFields() throws Exception
+	{
+		System.setProperty("RTS.ComputeTesting", "true");
+		Watershed ws = ProgramDriver.startWithWatershed("Shed");
+		File config = new File(ws.getProjectDirectory(), "test.xml");
+		Files.write(config.toPath(), ("<RtsComputeTesting><Studies><Study name=\"Shed\" path=\"" + ws.getProjectDirectory() + "\"><Forecasts>"
+			+ "<Forecast name=\"Fc\"><ForecastRuns><ForecastRun name=\"Run A\"><DSSPathnames>"
+			+ "<Pathname tolerance=\"0.1\">undefined</Pathname>"
+			+ "</DSSPathnames></ForecastRun></ForecastRuns></Forecast></Forecasts></Study></Studies></RtsComputeTesting>").getBytes("UTF-8"));
+		ProgramDriver.clickMenu("Testing", "Compute Testing Configuration Editor...");
+		ComputeConfigFileEditor editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(ComputeConfigFileEditor.class));
+		assertNotNull("the editor is shown", editor);
+		EventQueue.invokeLater(editor::openFileAction);
+		JFileChooser fc = ProgramDriver.waitFor(() -> ProgramDriver.showing(JFileChooser.class), JFileChooser.class);
+		EventQueue.invokeAndWait(() -> {
+			fc.setSelectedFile(config);
+			fc.approveSelection();
+		});
+		JTree tree = ProgramDriver.find(editor, JTree.class, null);
+		EventQueue.invokeAndWait(() -> tree.setSelectionRow(3));
+		EventQueue.invokeAndWait(() -> {
+			JTextField file = null;
+			JTextField pathname = null;
+			for (JTextField field : fields(editor.getContentPane()))
+			{
+				if (field.isShowing() && "undefined".equals(field.getText()))
+				{
+					pathname = field;
+				}
+				else if (field.isShowing() && pathname == null && field.getParent() != null && field.getParent().getClass().getName().endsWith("$DssPanel"))
+				{
+					file = field;
+				}
+			}
+			assertNotNull(pathname);
+			assertEquals("", file.getText());
+			assertTrue("the pathname field has room: " + pathname.getWidth(), pathname.getWidth() > 100);
+			assertTrue("the tree has room: " + tree.getParent().getWidth(), tree.getParent().getWidth() > 100);
+		});
+	}
+
+	private static java.util.List<JTextField> fields(java.awt.Container c)
+	{
+		java.util.List<JTextField> list = new java.util.ArrayList<>();
+		for (java.awt.Component child : c.getComponents())
+		{
+			if (child instanceof JTextField)
+			{
+				list.add((JTextField) child);
+			}
+			if (child instanceof java.awt.Container)
+			{
+				list.addAll(fields((java.awt.Container) child));
+			}
+		}
+		return list;
+	}
+
+}
