@@ -2,16 +2,20 @@
 // shown layers of the icon layers on the tab's maps.
 package hec.iconlocationset.ui;
 
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import javax.swing.JCheckBox;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.ListCellRenderer;
 
 import hec.iconlocationset.map.IconGlyph;
 import hec.iconlocationset.model.IconLocationSet;
@@ -44,6 +48,8 @@ public class IconComboboxPanel extends JPanel {
         for (String v : _values) {
             ((RmaListModel<JCheckBoxMenuItem>) _valuesCombo.getModel()).addElement(new JCheckBoxMenuItem(v, false));
         }
+        _valuesCombo.setRenderer(new CheckItemRenderer());
+        _layersCombo.setRenderer(new CheckItemRenderer());
         add(new JLabel("Icons"));
         add(_typeCombo);
         add(new JLabel("Values"));
@@ -84,12 +90,13 @@ public class IconComboboxPanel extends JPanel {
         setLayers(_iconLocationSet == null ? null : _iconLocationSet.getAllLayers());
     }
 
+    /** Refills the layer list; no layer is chosen, so each keeps its state. */
     public void setLayers(List layers) {
         RmaListModel<JCheckBoxMenuItem> model = (RmaListModel<JCheckBoxMenuItem>) _layersCombo.getModel();
         model.removeAllElements();
         if (layers != null) {
             for (Object l : layers) {
-                model.addElement(new JCheckBoxMenuItem(String.valueOf(l), isLayerActive(String.valueOf(l))));
+                model.insertElementAt(new JCheckBoxMenuItem(String.valueOf(l), isLayerActive(String.valueOf(l))), model.getSize());
             }
         }
     }
@@ -184,6 +191,22 @@ public class IconComboboxPanel extends JPanel {
             if (g.getMapPanel() != null) {
                 g.getMapPanel().paintMap();
             }
+        }
+    }
+
+    /** Shows a check item as a check box with its text. */
+    private static class CheckItemRenderer implements ListCellRenderer<Object> {
+        private final JCheckBox _box = new JCheckBox();
+
+        @Override
+        public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean selected,
+                boolean focus) {
+            JCheckBoxMenuItem item = (JCheckBoxMenuItem) value;
+            _box.setText(item == null ? "" : item.getText());
+            _box.setSelected(item != null && item.isSelected());
+            _box.setBackground(selected ? list.getSelectionBackground() : list.getBackground());
+            _box.setForeground(selected ? list.getSelectionForeground() : list.getForeground());
+            return _box;
         }
     }
 

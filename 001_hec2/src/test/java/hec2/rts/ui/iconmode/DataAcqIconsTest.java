@@ -12,6 +12,7 @@ import hec.iconlocationset.map.IconGlyph;
 import hec.iconlocationset.model.IconLocationSet;
 import hec.iconlocationset.model.IconNode;
 import hec.iconlocationset.model.TsDataSetName;
+import hec.iconlocationset.ui.IconComboboxPanel;
 import hec.map.MapPanel;
 import hec2.rts.client.RtsFrame;
 import hec2.rts.model.Watershed;
@@ -26,10 +27,12 @@ import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.EventQueue;
+import java.beans.PropertyVetoException;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.Action;
+import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
@@ -37,7 +40,8 @@ import org.junit.Test;
 
 /**
  * With a new watershed open, adds an icon over a record written for the Data Acquisition time
- * window and one over no record, finds them on the tab's map in their status colours, and plots
+ * window and one over no record, finds them on the tab's map in their status colours (still drawn
+ * after a save and clicks on the map, with the icon panel's combos inside it), and plots
  * and tabulates the first from its popup menu, and tabulates it from the Data Visualization map.
  */
 public class DataAcqIconsTest
@@ -73,6 +77,28 @@ public class DataAcqIconsTest
 		EventQueue.invokeAndWait(() -> {
 			assertEquals("a reporting gage is green", Color.green, status(glyph, icon.get()));
 			assertEquals("a gage with no record is magenta", Color.magenta, status(glyph, glyph.getIconLocationSet().findNode("Gage B")));
+		});
+		// After a save, each click on the map reloads the tab's layer list: the icons stay drawn,
+		// and the values combo shows inside its panel.
+		EventQueue.invokeAndWait(() -> {
+			assertTrue(frame.saveProjectAction());
+			try
+			{
+				for (int i = 0; i < 2; i++)
+				{
+					frame.getMapSchematicsForTab(tab).get(0).setSelected(false);
+					frame.getMapSchematicsForTab(tab).get(0).setSelected(true);
+				}
+			}
+			catch (PropertyVetoException e)
+			{
+				throw new AssertionError(e);
+			}
+		});
+		EventQueue.invokeAndWait(() -> {
+			assertEquals("the icon is drawn after a save", Color.green, status(glyph, icon.get()));
+			JComboBox values = IconComboboxPanel.getValuesCombo(tab.getIconComboPanel());
+			assertTrue("the values combo fits its panel", values.getX() + values.getWidth() <= values.getParent().getWidth());
 		});
 
 		AtomicReference<JPopupMenu> menu = new AtomicReference<>();
