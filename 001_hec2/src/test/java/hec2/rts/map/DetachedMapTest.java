@@ -17,8 +17,8 @@ import hec2.rts.ui.DataAcqTab;
 import java.awt.EventQueue;
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
@@ -26,7 +26,8 @@ import org.junit.Test;
 
 /**
  * With a new watershed open, detaches the Data Acquisition map with its icons into a window of its
- * own, which takes the tab along, and redocks it from the window's menu.
+ * own from its title bar, which takes the tab along, and redocks it from the window's menu, then
+ * from the main window's View > Restore Layout.
  */
 public class DetachedMapTest
 {
@@ -44,26 +45,32 @@ public class DetachedMapTest
 		});
 		assertNotNull("the tab has its map", map);
 
-		AtomicReference<RtsMapWindowImpl> window = new AtomicReference<>();
-		EventQueue.invokeAndWait(() -> window.set((RtsMapWindowImpl) map.detachMapAction()));
-		assertTrue("the map has a window of its own", window.get().isShowing());
-		IconGlyph icons = (IconGlyph) window.get().getMapPanel().findGlyphOfClass(IconGlyph.class.getName());
+		RtsMapWindowImpl window = detach(map);
+		assertTrue("the map shows beside the tab", window.getMapPanel().getWidth() > 0);
+		IconGlyph icons = (IconGlyph) window.getMapPanel().findGlyphOfClass(IconGlyph.class.getName());
 		assertNotNull("the icons go with the map", icons.getIconLocationSet().findNode("Gage A"));
 		assertEquals("the tab goes with the map", -1, frame.getTabbedPane().indexOfComponent(tab));
 
-		EventQueue.invokeAndWait(() -> {
-			JMenu menu = window.get().getJMenuBar().getMenu(0);
-			for (int i = 0; i < menu.getItemCount(); i++)
-			{
-				JMenuItem item = menu.getItem(i);
-				if (item != null && "Redock".equals(item.getText()))
-				{
-					item.doClick();
-				}
-			}
-		});
-		assertFalse("the window is closed", window.get().isShowing());
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(window.getJMenuBar().getMenu(0).getPopupMenu(), JMenuItem.class, "Redock").doClick());
+		assertFalse("the window is closed", window.isShowing());
 		assertNotNull("the tab is back", ProgramDriver.waitFor(() -> frame.getTabbedPane().indexOfComponent(tab) >= 0 ? tab : null));
 		assertTrue("the map is back in the main window", map.isVisible() && map.getMapPanel().getParent() != null);
+
+		// Detached again, it is put back from View > Restore Layout, which lists the detached maps.
+		RtsMapWindowImpl again = detach(map);
+		EventQueue.invokeAndWait(() -> {
+			JMenu restore = ProgramDriver.find(ProgramDriver.find(frame.getJMenuBar(), JMenu.class, "View").getPopupMenu(), JMenu.class, "Restore Layout");
+			assertTrue("Restore Layout lists the detached map", restore.isEnabled() && restore.getItemCount() == 1);
+			restore.getItem(0).doClick();
+			assertFalse("the window is closed", again.isShowing());
+			assertTrue("the map is back in the main window", map.isVisible() && !restore.isEnabled());
+		});
+	}
+
+	/** Detaches the map with its title bar's Detach button; returns the window it shows in. */
+	private static RtsMapWindowImpl detach(MapSchematic map) throws Exception
+	{
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(map, JButton.class, "Detach").doClick());
+		return ProgramDriver.waitFor(() -> map.getMapWindow() != null && map.getMapWindow().isShowing() ? (RtsMapWindowImpl) map.getMapWindow() : null);
 	}
 }

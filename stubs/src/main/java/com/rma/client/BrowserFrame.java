@@ -612,6 +612,20 @@ public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapA
 		return _restoreLayoutMenu;
 	}
 
+	/** Lists the detached map windows under Restore Layout, each item putting its map back. */
+	public void updateRestoreLayoutMenu()
+	{
+		JMenu menu = getRestoreLayoutMenu();
+		menu.removeAll();
+		for (RmaJFrame w : MapWindowImpl.getOpenWindows())
+		{
+			JMenuItem item = new JMenuItem(w.getTitle());
+			item.addActionListener(e -> ((MapWindowImpl) w).reattachAction());
+			menu.add(item);
+		}
+		menu.setEnabled(menu.getItemCount() > 0);
+	}
+
 	/** Top menus shown only with a given tab, by tab title. */
 	public Map getProjectTabMenus()
 	{

@@ -18,7 +18,11 @@ import java.beans.PropertyVetoException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
+import javax.swing.JPanel;
+import javax.swing.plaf.basic.BasicInternalFrameUI;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
@@ -47,6 +51,29 @@ public class MapSchematic extends JInternalFrame implements MapWindow
 		if (addListeners)
 		{
 			addListeners();
+		}
+	}
+
+	/** Puts a Detach button at the end of the title bar, beside minimize, maximize and close. */
+	@Override
+	public void updateUI()
+	{
+		super.updateUI();
+		JComponent title = getUI() instanceof BasicInternalFrameUI ? ((BasicInternalFrameUI) getUI()).getNorthPane() : null;
+		if (title != null)
+		{
+			JButton detach = new JButton("Detach");
+			detach.setToolTipText("Show the map in a window of its own");
+			detach.setMargin(new java.awt.Insets(0, 2, 0, 2));
+			detach.setFocusable(false);
+			detach.addActionListener(e -> detachMapAction());
+			JPanel bar = new JPanel(new BorderLayout());
+			bar.add(title, BorderLayout.CENTER);
+			bar.add(detach, BorderLayout.EAST);
+			boolean checking = isRootPaneCheckingEnabled();
+			setRootPaneCheckingEnabled(false);
+			((BasicInternalFrameUI) getUI()).setNorthPane(bar);
+			setRootPaneCheckingEnabled(checking);
 		}
 	}
 
@@ -267,6 +294,7 @@ public class MapSchematic extends JInternalFrame implements MapWindow
 		_mapWindow = createMapWindow();
 		_mapWindow.setVisible(true);
 		setVisible(false);
+		updateRestoreLayoutMenu();
 		return _mapWindow;
 	}
 
@@ -278,6 +306,15 @@ public class MapSchematic extends JInternalFrame implements MapWindow
 		setVisible(true);
 		revalidate();
 		paintMap();
+		updateRestoreLayoutMenu();
+	}
+
+	private static void updateRestoreLayoutMenu()
+	{
+		if (Browser.getBrowserFrame() != null)
+		{
+			Browser.getBrowserFrame().updateRestoreLayoutMenu();
+		}
 	}
 
 	protected void closeWindow()

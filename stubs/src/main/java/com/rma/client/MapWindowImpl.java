@@ -36,6 +36,7 @@ public class MapWindowImpl extends RmaJFrame implements MapWindow
 			}
 		});
 		setSize(800, 600);
+		setLocationRelativeTo(Browser.getBrowserFrame());
 		fillGlyphs();
 	}
 
