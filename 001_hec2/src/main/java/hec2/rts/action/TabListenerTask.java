@@ -9,7 +9,7 @@ import javax.swing.event.ChangeListener;
 
 /**
  * Hooks a module action to the main window's tabs: whenever the selected tab changes, the
- * action is shown for its own module's tab and hidden for the others.
+ * action is switched off while its own module's tab is showing and on while another one is.
  */
 class TabListenerTask implements Runnable, ChangeListener
 {
@@ -37,7 +37,7 @@ class TabListenerTask implements Runnable, ChangeListener
 		JTabbedPane tabs = (JTabbedPane) e.getSource();
 		for (int i = 0; i < tabs.getTabCount(); i++)
 		{
-			ModuleAction.updateModuleVisibility(action, i == tabs.getSelectedIndex(), tabs.getComponentAt(i));
+			ModuleAction.updateModuleVisibility(action, i != tabs.getSelectedIndex(), tabs.getComponentAt(i));
 		}
 	}
 }
