@@ -5,6 +5,8 @@ package hec.gui;
 import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.Insets;
 import java.util.List;
 import javax.swing.JPanel;
 
@@ -29,7 +31,8 @@ public class SelectorPanelEditor extends PanelEditor {
         JPanel top = new JPanel(new BorderLayout(5, 0));
         top.add(selectorPanel, BorderLayout.CENTER);
         top.add(selectorPanel.getDescriptionField(), BorderLayout.EAST);
-        getContentPane().add(top, BorderLayout.NORTH);
+        getContentPane().add(top, new GridBagConstraints(0, 0, GridBagConstraints.REMAINDER, 1, 1, 0,
+                GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
         selectorPanel.addActionListener(e -> {
             Object o = selectorPanel.getSelectedItem();
             if (o instanceof NamedType && o != _object) {

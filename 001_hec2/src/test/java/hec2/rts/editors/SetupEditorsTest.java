@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.rma.editors.PanelEditor;
 import com.rma.io.FileManagerImpl;
+import com.rma.swing.RmaFileChooserField;
 
 import client.ProgramDriver;
 import client.RTS;
@@ -18,6 +19,9 @@ import hec2.rts.model.Watershed;
 import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugins.standalone.impl.scripting.ScriptingPlugin;
 import hec2.rts.plugins.standalone.impl.scripting.model.ScriptingPluginAlt;
+import hec2.rts.plugins.standalone.impl.supplemental.SupplementalEditor;
+import hec2.rts.plugins.standalone.impl.supplemental.SupplementalPlugin;
+import hec2.rts.plugins.standalone.impl.supplemental.SupplementalPluginAlt;
 
 import java.awt.Dialog;
 import java.awt.EventQueue;
@@ -37,12 +41,14 @@ import org.junit.Test;
 
 import rma.swing.ButtonCmdPanel;
 import rma.swing.RmaJTable;
+import rma.swing.RmaJTextArea;
 
 /**
  * On a new watershed with a scripting alternative: moves the scripting model first in the
  * program order editor, gives the alternative a key in the model alternative key editor, makes a
- * forecast run of it in the forecast run editor, then saves, closes and opens the watershed and
- * finds the order, the key and the run again.
+ * forecast run of it in the forecast run editor, gives a supplemental alternative a program and
+ * its arguments in its editor, then saves, closes and opens the watershed and finds the order,
+ * the key, the run and the program again.
  */
 public class SetupEditorsTest
 {
@@ -114,6 +120,25 @@ public class SetupEditorsTest
 			ProgramDriver.find(runs, AbstractButton.class, "Save").doClick();
 		});
 
+		// the supplemental plug-in's editor (its toolbar button) takes a program and its arguments
+		SupplementalPlugin supplemental = (SupplementalPlugin) RtsPluginManager.getPlugin("Supplemental");
+		File runnerFile = new File(ws.getProjectDirectory(), "supplemental/Runner.sAlt");
+		EventQueue.invokeAndWait(() -> {
+			SupplementalPluginAlt alt = new SupplementalPluginAlt("Runner");
+			alt.setFile(FileManagerImpl.getFileManager().getFile(runnerFile.getPath()));
+			alt.setProject(ws);
+			supplemental.addAlternative(alt);
+			alt.saveData();
+		});
+		EventQueue.invokeLater(supplemental::displayApplication);
+		SupplementalEditor supplementalEditor = ProgramDriver.waitFor(() -> ProgramDriver.showing(SupplementalEditor.class), SupplementalEditor.class);
+		assertNotNull("the supplemental editor is shown", supplementalEditor);
+		EventQueue.invokeAndWait(() -> {
+			ProgramDriver.find(supplementalEditor, RmaFileChooserField.class, null).setText("/bin/echo");
+			ProgramDriver.find(supplementalEditor, RmaJTextArea.class, null).setText("hello world");
+			ProgramDriver.find(supplementalEditor, AbstractButton.class, "OK").doClick();
+		});
+
 		String file = ws.getProjectFile().getAbsolutePath();
 		EventQueue.invokeAndWait(() -> {
 			assertTrue(RTS.getBrowserFrame().saveProjectAction());
@@ -131,6 +156,12 @@ public class SetupEditorsTest
 		List<ModelAlternative> alts = run.getModelAlternatives("Scripting");
 		assertEquals("Doubler", alts.get(0).getName());
 		assertTrue(run.getKey(), run.getKey().startsWith("D"));
+		SupplementalPluginAlt runner = new SupplementalPluginAlt();
+		runner.setFile(FileManagerImpl.getFileManager().getFile(runnerFile.getPath()));
+		runner.setProject(reopened);
+		assertTrue(runner.readData());
+		assertEquals("/bin/echo", runner.getProgramName());
+		assertEquals("hello world", runner.getUserSpecifiedProgramArgs());
 	}
 
 	private static Object get(Object o, String name)
