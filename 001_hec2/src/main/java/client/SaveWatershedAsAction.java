@@ -71,6 +71,8 @@ public class SaveWatershedAsAction extends AbstractAction
     // here, and skip the next-steps display.
     if(fc instanceof NewWatershedFactory)
     {
+      // a factory of its own, so the registered one goes on making plain new watersheds
+      fc = new NewWatershedFactory();
       ((NewWatershedFactory)fc).setOptionsFromWatershed((Watershed)ws);
       ((NewWatershedFactory)fc).setShowNextSteps(false);
     }

@@ -3,6 +3,7 @@ package hec2.rts.saveas;
 import com.rma.commands.SaveAsProjectCommand;
 import com.rma.event.StaticProjectListener;
 import com.rma.io.FileManagerImpl;
+import com.rma.io.RmaFile;
 import com.rma.model.ManagerProxy;
 import com.rma.model.Project;
 import com.rma.util.DirectoryFilenameFilter;
@@ -11,9 +12,9 @@ import hec.heclib.dss.HecDSSFileDataManager;
 import hec.util.AnimatedWaitGlassPane;
 
 import client.RTS;
-import client.RtsPreferences;
 import client.RtsI18n;
 import hec2.rts.model.Forecast;
+import hec2.rts.model.ForecastRun;
 import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugin.SaveWatershedAsPlugin;
 import hec2.rts.plugin.SimpleRtsPlugin;
@@ -26,6 +27,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 import rma.util.RMAFilenameFilter;
@@ -134,9 +136,6 @@ public class SaveWatershedAsCommand extends SaveAsProjectCommand
      */
     public void saveForecastFoldersAs()
     {
-        // see if forecast folders should be left alone
-        if(RtsPreferences.useForecastLocationInWatershed()) return;
-
         if( Boolean.getBoolean("Rts.NoForecastSaveAs")) return;
 
         // setForecastsToSave must have been called; a null list is not handled here.
@@ -163,6 +162,12 @@ public class SaveWatershedAsCommand extends SaveAsProjectCommand
             String newDirName = hec2.rts.script.Forecast.getForecastFolder(_origProject, f.getName());
             String strDirectory = RMAIO.getDirectoryFromPath(newDirName);
             strDirectory = RMAIO.concatPath(strDirectory, RMAIO.userNameToFileName(_saveAsProject.getName()));
+            // a forecast kept in the watershed's folder goes to the same place in the new one
+            boolean inWatershed = f.isRelativeToProject();
+            if(inWatershed)
+            {
+                strDirectory = _saveAsProject.getAbsolutePath(_origProject.getRelativePath(orgDirStr));
+            }
 
             Path newTempDir = Paths.get(strDirectory);
 
@@ -182,20 +187,35 @@ public class SaveWatershedAsCommand extends SaveAsProjectCommand
 
                 FileManagerImpl.getFileManager().copyDirectory(orgDirStr, strDirectory, excludeFilterSet, null);
                 String oldPath = f.getForecastDirectory();
+                Project oldProject = f.getProject();
 
                 // Switched only while writing the forecast file into the new watershed's cavi
                 // folder, so that file points at the new folder. It is restored afterwards, so the
                 // original project keeps its directory.
                 f.cleanupFromUnarchive();
                 f.setForecastDirectory(strDirectory);
+                f.setProject(inWatershed ? _saveAsProject : oldProject);
 
                 // we need to save the forecast object to point to the new directory
                 // take name of forecast file in forecast dir and save to cavi in new watershed
                 String fcName = f.getFile().getName();
                 String caviFile = RMAIO.concatPath(RMAIO.concatPath(saveAsWatershedDirectroy,"cavi"),fcName);
+                // the copy's runs are the run files copied with the folder
+                List<ForecastRun> runs = f.getForecastRuns();
+                List<RmaFile> runFiles = new ArrayList<>();
+                for(ForecastRun run : runs)
+                {
+                    runFiles.add(run.getFile());
+                    run.setFile(FileManagerImpl.getFileManager().getFile(RMAIO.makeAbsolutePath(strDirectory, RMAIO.getRelativePath(orgDirStr, run.getFile().getAbsolutePath()))));
+                }
                 f.saveData(FileManagerImpl.getFileManager().getFile(caviFile));
+                for(int r=0; r<runs.size(); r++)
+                {
+                    runs.get(r).setFile(runFiles.get(r));
+                }
                 f.cleanupFromUnarchive();
                 f.setForecastDirectory(oldPath);
+                f.setProject(oldProject);
 
                 // register the forecast in the new watershed's cavi folder with the new watershed
                 ManagerProxy proxy = new ManagerProxy(f, _saveAsProject);

@@ -1,16 +1,24 @@
 package hec2.rts.saveas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rma.client.Browser;
 import com.rma.client.CheckBoxObjectChooser;
 import com.rma.client.NewObjectDialog;
+import com.rma.factories.NewObjectFactoryList;
 import com.rma.model.ManagerProxy;
+
+import hec.map.MapIdentifier;
+import hec.map.MapObject;
 
 import client.ProgramDriver;
 import client.RTS;
+import client.RtsPreferences;
+import hec2.rts.factories.NewWatershedFactory;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugins.importer.ImportCwms2xDialog;
@@ -27,11 +35,12 @@ import javax.swing.JTextArea;
 import org.junit.Test;
 
 /**
- * Saves a watershed with a record file, a hydrologic model project and a forecast under a new name
- * through Watershed / Save As: the copy opens as a watershed in its own folder with the original's
- * time zone, the forecast chosen is copied into a folder of the copy and registered with it, and
- * the save-as progress takes over the record file and the model project. Reopened, the copy's
- * forecast is read from the copy's own file and points at the copied folder.
+ * Saves a watershed with a record file, a map, a hydrologic model project and two forecasts (one
+ * in the watershed's folder) under a new name through Watershed / Save As: the copy opens as a
+ * watershed in its own folder with the original's time zone and map, the forecasts chosen are
+ * copied into folders of the copy and registered with it, and the save-as progress takes over the
+ * record file and the model project; a new watershed after it is a plain one. Reopened, the copy's
+ * forecasts are read from the copy's own files and point at the copied folders and runs.
  */
 public class SaveWatershedAsTest
 {
@@ -46,12 +55,26 @@ public class SaveWatershedAsTest
 		ProgramDriver.addRun(ws, "Run A");
 		File forecastDir = new File(ProgramDriver.newForecast("Flood", "").getForecastDirectory());
 		Files.writeString(new File(forecastDir, "notes.txt").toPath(), "forecast notes");
+		File map = new File(ws.getProjectDirectory(), "maps/rivers.shp");
+		map.getParentFile().mkdirs();
+		Files.writeString(map.toPath(), "map");
+		EventQueue.invokeAndWait(() -> assertTrue(ws.addMap(new MapIdentifier(map.getPath()))));
+		// a second forecast kept in the watershed's folder
+		RtsPreferences.setUseForecastLocationInWatershed(true);
+		File localDir = new File(ProgramDriver.newForecast("Local", "").getForecastDirectory());
+		assertEquals(new File(ws.getProjectDirectory(), "forecasts/Local"), localDir);
 		System.setProperty("WatershedSaveAs.SaveForecasts", "true");
 
 		ProgramDriver.clickMenu("Watershed", "Save As...");
 		CheckBoxObjectChooser chooser = ProgramDriver.waitFor(() -> ProgramDriver.showing(CheckBoxObjectChooser.class), CheckBoxObjectChooser.class);
 		assertNotNull("the forecasts to save are offered", chooser);
-		EventQueue.invokeAndWait(() -> ProgramDriver.find(chooser, JTable.class, null).setValueAt(Boolean.TRUE, 0, 0));
+		EventQueue.invokeAndWait(() -> {
+			JTable table = ProgramDriver.find(chooser, JTable.class, null);
+			for (int i = 0; i < table.getRowCount(); i++)
+			{
+				table.setValueAt(Boolean.TRUE, i, 0);
+			}
+		});
 		EventQueue.invokeLater(() -> ProgramDriver.find(chooser, AbstractButton.class, "OK").doClick());
 		NewObjectDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(NewObjectDialog.class), NewObjectDialog.class);
 		assertNotNull("the save as dialog is shown", dlg);
@@ -72,6 +95,13 @@ public class SaveWatershedAsTest
 		assertNotNull("the forecast is registered with the copy", copy.getManagerProxy("Flood", Forecast.class));
 		assertTrue(new File(forecastDir.getParentFile(), "Copy/notes.txt").isFile());
 		assertTrue(new File(forecastDir, "notes.txt").isFile());
+		assertNotNull("the forecast in the watershed's folder is registered with the copy", copy.getManagerProxy("Local", Forecast.class));
+		assertTrue(new File(copy.getProjectDirectory(), "forecasts/Local/Local.frcst").isFile());
+		assertEquals("the copy has the watershed's map", new File(copy.getProjectDirectory(), "maps/rivers.shp").getAbsolutePath(),
+				((MapObject) copy.getMaps().get(0)).getMapIdentifier().getPath());
+		// a new watershed after the save as is a plain one
+		NewWatershedFactory factory = (NewWatershedFactory) NewObjectFactoryList.getFactoryFor(Browser.getBrowser().getProjectLabel());
+		EventQueue.invokeAndWait(() -> assertFalse(((NewWatershedPanel) factory.createNewObjectPanel()).importingFromWatershed()));
 
 		// the factory drops its project listener two seconds after the copy opens
 		Thread.sleep(3000);
@@ -86,5 +116,9 @@ public class SaveWatershedAsTest
 		assertEquals("the copy's forecast is its own", new File(reopened.getProjectDirectory(), "cavi").getCanonicalFile(), proxy.getFile().getCanonicalFile().getParentFile());
 		Forecast copied = (Forecast) proxy.loadManager();
 		assertEquals("it points at the copied folder", new File(forecastDir.getParentFile(), "Copy").getCanonicalFile(), new File(copied.getForecastDirectory()).getCanonicalFile());
+		Forecast local = (Forecast) reopened.getManagerProxy("Local", Forecast.class).loadManager();
+		File copiedLocal = new File(reopened.getProjectDirectory(), "forecasts/Local").getCanonicalFile();
+		assertEquals(copiedLocal, new File(local.getForecastDirectory()).getCanonicalFile());
+		assertTrue("its runs are the copied ones", new File(local.getForecastRuns().get(0).getFile().getAbsolutePath()).getCanonicalPath().startsWith(copiedLocal.getPath()));
 	}
 }

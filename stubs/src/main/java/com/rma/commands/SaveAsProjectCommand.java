@@ -1,5 +1,6 @@
 // Stand-in for the host framework's save-as command: copies the original project's folder into
-// the new project's folder (leaving out what getExcludeFilter names) and saves the new project.
+// the new project's folder (leaving out what getExcludeFilter names), with its managers and maps,
+// and saves the new project.
 // Applications name their subclass with setCommandClass (the main window does so for the class
 // its configuration names).
 package com.rma.commands;
@@ -8,6 +9,9 @@ import com.rma.io.FileManagerImpl;
 import com.rma.io.RmaFile;
 import com.rma.model.ManagerProxy;
 import com.rma.model.Project;
+
+import hec.map.MapIdentifier;
+import hec.map.MapObject;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -89,6 +93,15 @@ public class SaveAsProjectCommand
 			}
 			copy.setFile(file);
 			_saveAsProject.addManagerProxy(copy);
+		}
+		for (Object o : _origProject.getMaps())
+		{
+			MapIdentifier id = ((MapObject) o).getMapIdentifier();
+			if (id != null && id.getPath() != null)
+			{
+				// the map of the copied file, else the same map when it lies outside the folder
+				_saveAsProject.addMap(new MapIdentifier(_saveAsProject.getAbsolutePath(_origProject.getRelativePath(_origProject.getAbsolutePath(id.getPath())))));
+			}
 		}
 		copyFinished(_count);
 		return ok;
