@@ -43,9 +43,10 @@ public class ProgramOrder implements Serializable
 		return _items;
 	}
 
+	/** Adds a copy of the item, which keeps this order's own place and input model. */
 	public void addProgramOrderItem(ProgramOrderItem item) {
 		if (item != null && !_items.contains(item)) {
-			_items.add(item);
+			_items.add(new ProgramOrderItem(item));
 		}
 	}
 

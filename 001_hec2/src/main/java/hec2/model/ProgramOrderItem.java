@@ -12,7 +12,9 @@ import javax.swing.ImageIcon;
 /**
  * One model (plug-in) in the program order: its key name, description, short name, icon and its
  * place in the order. Each plug-in makes one when it is built; the item is then registered under
- * its name so that the program order and the toolbars find it by the model's program name.
+ * its name so that the program order and the toolbars find it by the model's program name. Each
+ * program order holds its own copy of the item, with its own place and input model; items are
+ * equal when they are of the same model.
  */
 public class ProgramOrderItem implements Serializable
 {
@@ -49,6 +51,17 @@ public class ProgramOrderItem implements Serializable
 			_items.removeIf(item -> item._name != null && item._name.equals(name));
 			_items.add(this);
 		}
+	}
+
+	/** A copy for one program order, not registered. */
+	ProgramOrderItem(ProgramOrderItem item) {
+		_name = item._name;
+		_description = item._description;
+		_enableOrdering = item._enableOrdering;
+		_index = item._index;
+		_shortName = item._shortName;
+		_iconPath = item._iconPath;
+		_icon = item._icon;
 	}
 
 	/** The registered item of the program name, null when no plug-in registered one. */
@@ -113,6 +126,16 @@ public class ProgramOrderItem implements Serializable
 			}
 		}
 		return _icon;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof ProgramOrderItem && (_name == null ? o == this : _name.equalsIgnoreCase(((ProgramOrderItem) o)._name));
+	}
+
+	@Override
+	public int hashCode() {
+		return _name == null ? 0 : _name.toLowerCase().hashCode();
 	}
 
 	@Override

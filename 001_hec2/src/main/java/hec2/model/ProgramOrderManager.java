@@ -109,11 +109,11 @@ public class ProgramOrderManager
 				po.setDescription(poElem.getAttributeValue("Description"));
 				for (Object c : poElem.getChildren("Item")) {
 					Element itemElem = (Element) c;
-					ProgramOrderItem item = ProgramOrderItem.getProgramOrderItem(itemElem.getAttributeValue("Name"));
+					po.addProgramOrderItem(ProgramOrderItem.getProgramOrderItem(itemElem.getAttributeValue("Name")));
+					ProgramOrderItem item = po.getProgramOrderItem(itemElem.getAttributeValue("Name"));
 					if (item != null && itemElem.getAttributeValue("InputModel") != null) {
 						item.setInputModelNumber(Integer.parseInt(itemElem.getAttributeValue("InputModel")));
 					}
-					po.addProgramOrderItem(item);
 				}
 				_programOrders.add(po);
 			}

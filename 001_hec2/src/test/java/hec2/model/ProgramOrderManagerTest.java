@@ -1,0 +1,37 @@
+package hec2.model;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/**
+ * Each program order keeps its own input models: set in one order, saved and read again, the
+ * other order's models keep theirs.
+ */
+public class ProgramOrderManagerTest
+{
+	@Test
+	public void eachOrderKeepsItsOwnInputModels() throws Exception
+	{
+		new ProgramOrderItem("Upstream", "", true, 1, "Up", null);
+		new ProgramOrderItem("Downstream", "", true, 2, "Down", null);
+		File file = new File(Files.createTempDirectory("orders").toFile(), "programOrders.xml");
+		ProgramOrderManager manager = new ProgramOrderManager(file);
+		ProgramOrder linked = new ProgramOrder("Linked");
+		for (ProgramOrderItem item : manager.getProgramOrderItemList())
+		{
+			linked.addProgramOrderItem(item);
+		}
+		manager.addProgramOrder(linked);
+		linked.getProgramOrderItem("Downstream").setInputModelNumber(1);
+		manager.save();
+
+		ProgramOrderManager read = new ProgramOrderManager(file);
+		assertEquals(1, read.getProgramOrder("Linked").getProgramOrderItem("Downstream").getInputModelNumber());
+		assertEquals(-1, read.getProgramOrder("Default").getProgramOrderItem("Downstream").getInputModelNumber());
+		assertEquals(-1, ProgramOrderItem.getProgramOrderItem("Downstream").getInputModelNumber());
+	}
+}
