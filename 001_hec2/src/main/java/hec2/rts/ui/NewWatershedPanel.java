@@ -522,11 +522,11 @@ public class NewWatershedPanel extends NewProjectPanel
 				
 				//set the timezone
 				String id = "";
-				// US zones take priority. Only if none matches are the standard identifiers tried,
-				// and those carry a prefix up to ')' that is stripped before the lookup.
+				// US zones take priority. Only if none matches are the standard identifiers tried.
+				// Both carry a prefix up to ')' that is stripped before the lookup.
 				id = findZoneByOffset(TimeZonePanel.getUsTimeZoneIdentifiers(), tzOffset);
 				if (!"".equals(id)) {
-					_tzPanel.setSelectedTimeZone(java.util.TimeZone.getTimeZone(id));
+					_tzPanel.setSelectedTimeZone(java.util.TimeZone.getTimeZone(id.substring(id.indexOf(')')+1)));
 					return;
 				}
 				else {		

@@ -265,6 +265,7 @@ public class ImportCwms2xDialog extends RmaJDialog
 		c.anchor = GridBagConstraints.CENTER;
 		c.fill = GridBagConstraints.NONE;
 		c.insets = RmaInsets.INSETS5505;
+		getContentPane().add( _importButton, c );
 
 		_cmdPanel = new ButtonCmdPanel(256);
 		c.gridx = GridBagConstraints.RELATIVE;
@@ -667,6 +668,10 @@ public class ImportCwms2xDialog extends RmaJDialog
 	public void setIsSaveAs(boolean saveAs)
 	{
 		_isSaveAs = saveAs;
+		if(!saveAs)
+		{
+			return;
+		}
 		_title = ImporterI18n.getI18n("ImportDialog.Title.SaveAs").getText();
 		setTitle( _title );
 		_progressLabel.setText( ImporterI18n.getI18n("ImportDialog.Label.SaveAsProgress").getText() );

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rma.client.Browser;
+import com.rma.factories.NewObjectFactoryList;
+
 import client.ProgramDriver;
+import hec2.rts.factories.NewWatershedFactory;
 import hec2.rts.model.Watershed;
+import hec2.rts.ui.NewWatershedPanel;
 
 import java.awt.Dialog;
 import java.awt.EventQueue;
@@ -15,14 +20,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
 /**
  * Writes an older watershed (its workspace file naming a shown map, a record file and a
  * hydrologic model project), and imports it into a new watershed through the Watershed menu's
- * import dialog: the map, the record file and the model project are taken over and each plug-in
- * row ends with its status.
+ * import dialog (titled for the import, with its Import button): the map, the record file and the
+ * model project are taken over and each plug-in row ends with its status. A new watershed
+ * importing an older one of a US offset takes that US time zone.
  */
 public class ImportWatershedTest
 {
@@ -53,6 +60,16 @@ public class ImportWatershedTest
 		assertTrue(new File(ws.getProjectDirectory(), "hms/Old.hms").isFile());
 		assertTrue("the river project is taken over", new File(ws.getProjectDirectory(), "ras/Importing.p01").isFile());
 		assertTrue(rows.toString(), rows.contains("RAS=success") && rows.contains("Hms=success") && rows.contains("Time Series=success") && rows.contains("Maps=success"));
+
+		// a new watershed importing an older one of a US offset takes its US time zone
+		File east = new File(old, "East.wksp");
+		Files.writeString(east.toPath(), "Workspace=East\nGmtOffset=-5\n");
+		NewWatershedFactory factory = (NewWatershedFactory) NewObjectFactoryList.getFactoryFor(Browser.getBrowser().getProjectLabel());
+		EventQueue.invokeAndWait(() -> {
+			NewWatershedPanel panel = (NewWatershedPanel) factory.createNewObjectPanel();
+			ProgramDriver.find(ProgramDriver.find(panel, NewWatershedPanel.WatershedOptionsPanel.NewWatershedImportFieldPanel.class, null), JTextField.class, null).setText(east.getPath());
+			assertEquals("US/Eastern", panel.getTimeZone().getID());
+		});
 	}
 
 	/**
@@ -64,6 +81,10 @@ public class ImportWatershedTest
 		ProgramDriver.clickMenu("Watershed", "Import Older Watershed...");
 		ImportCwms2xDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(ImportCwms2xDialog.class), Dialog.class);
 		assertNotNull("the import dialog is shown", dlg);
+		EventQueue.invokeAndWait(() -> {
+			assertTrue("it has its Import button", dlg._importButton.isShowing());
+			assertEquals(ImporterI18n.getI18n("ImportDialog.Title").getText(), dlg.getTitle());
+		});
 		java.lang.reflect.Field field = ImportCwms2xDialog.class.getDeclaredField("_watershedFileFld");
 		field.setAccessible(true);
 		EventQueue.invokeAndWait(() -> {
