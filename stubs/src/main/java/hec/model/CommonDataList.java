@@ -44,6 +44,11 @@ public class CommonDataList extends AbstractManager
 		_objects.add(o);
 	}
 
+	public boolean remove(DataObject o)
+	{
+		return _objects.remove(o);
+	}
+
 	/** Reads the objects from the list's file. */
 	@Override
 	public boolean readData()

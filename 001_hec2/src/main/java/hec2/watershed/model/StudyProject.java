@@ -46,8 +46,8 @@ public class StudyProject extends Project
 	 * its own file in the watershed's shared folder.
 	 */
 	public void createStudyManagers() {
-		StudyManager[] lists = {new ComputationPointManager(), new ImpactAreaManager()};
-		String[] names = {"Computation Points", "Impact Areas"};
+		StudyManager[] lists = {new ComputationPointManager(), new ImpactAreaManager(), new OtherProjectManager()};
+		String[] names = {"Computation Points", "Impact Areas", "Projects"};
 		for (int i = 0; i < lists.length; i++) {
 			if (getCommonDataList(lists[i].getClassName()) == null) {
 				lists[i].setName(names[i]);
