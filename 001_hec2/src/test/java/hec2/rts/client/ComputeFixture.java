@@ -119,6 +119,8 @@ public final class ComputeFixture
 			alts.add(f.programAlt.getModelAlt());
 			f.run.setModelAlternatives(alts);
 			f.run.getProgramOrderItemFor(alts.get(1)).setInputModelNumber(1);
+			// the run's program order, where the program's input model is kept, is one of the watershed's
+			f.watershed.getProgramOrderManager().addProgramOrder(f.run.getProgramOrder());
 			f.run.saveData();
 		});
 		f.forecast = ProgramDriver.newForecast("Fc", "compute test");
