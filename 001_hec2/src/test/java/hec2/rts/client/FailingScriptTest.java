@@ -19,7 +19,7 @@ public class FailingScriptTest
 		assertFalse("the compute fails", f.compute(false).wasComputeSuccessful());
 		String log = f.log();
 		assertTrue(log, log.contains("gage B has no data") && log.contains("Doubler"));
-		assertFalse(log, log.contains("Computing Model Supplemental AddOne"));
+		assertFalse(log, log.contains("Computing Supplemental alternative AddOne"));
 		assertNull(f.values("Supplemental", "AddOne"));
 	}
 }

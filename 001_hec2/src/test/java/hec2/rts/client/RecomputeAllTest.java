@@ -30,12 +30,12 @@ public class RecomputeAllTest
 		assertTrue(f.compute(false).wasComputeSuccessful());
 		assertTrue(f.compute(false).wasComputeSuccessful());
 		String log = f.log();
-		assertTrue(log, log.contains("Skipped Run Scripting Doubler") && log.contains("Skipped Run Supplemental AddOne"));
+		assertTrue(log, log.contains("Skipped Scripting alternative Doubler.") && log.contains("Skipped Supplemental alternative AddOne."));
 		assertFalse(log, log.contains("Script Completed"));
 
 		assertTrue(f.compute(true).wasComputeSuccessful());
 		log = f.log();
 		assertTrue(log, log.contains("Script Completed") && log.contains("added one to 3 values"));
-		assertFalse(log, log.contains("Skipped Run"));
+		assertFalse(log, log.contains("Skipped Scripting alternative") || log.contains("Skipped Supplemental alternative"));
 	}
 }

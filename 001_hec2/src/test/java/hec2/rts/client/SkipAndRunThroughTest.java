@@ -43,14 +43,14 @@ public class SkipAndRunThroughTest
 		choose(f, "Supplemental", "AddOne", "Skip Model Compute");
 		assertTrue(f.compute(true).wasComputeSuccessful());
 		String log = f.log();
-		assertTrue(log, log.contains("Script Completed") && log.contains("Skip Model Compute AddOne"));
+		assertTrue(log, log.contains("Script Completed") && log.contains("Skipping the compute of AddOne."));
 		assertFalse(log, log.contains("added one"));
 
 		choose(f, "Supplemental", "AddOne", "Skip Model Compute");
-		choose(f, "Scripting", "Doubler", "Compute Thru");
+		choose(f, "Scripting", "Doubler", "Compute Through Here");
 		assertTrue(f.compute(true).wasComputeSuccessful());
 		log = f.log();
-		assertTrue(log, log.contains("Script Completed") && log.contains("Compute Stopped By Thru Model Doubler"));
-		assertFalse(log, log.contains("Computing Model Supplemental"));
+		assertTrue(log, log.contains("Script Completed") && log.contains("The compute stopped after Doubler, the model to compute through."));
+		assertFalse(log, log.contains("Computing Supplemental alternative"));
 	}
 }

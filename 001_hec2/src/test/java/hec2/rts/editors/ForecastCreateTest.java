@@ -57,7 +57,7 @@ public class ForecastCreateTest
 		NewForecastDialog clash = openDialog(tab);
 		EventQueue.invokeAndWait(() -> clash.setName("Fc One"));
 		EventQueue.invokeLater(() -> ProgramDriver.find(clash, AbstractButton.class, "OK").doClick());
-		JOptionPane refusal = ProgramDriver.waitFor(() -> message("Existing Folder"), Dialog.class);
+		JOptionPane refusal = ProgramDriver.waitFor(() -> message("Folder Exists"), Dialog.class);
 		assertNotNull("the clashing name is refused", refusal);
 		assertEquals(RtsI18n.getI18n("NewForecastDlg.Msg.ExistingFolder").format(oneDir.getPath()), refusal.getMessage());
 		EventQueue.invokeAndWait(() -> refusal.setValue(JOptionPane.OK_OPTION));

@@ -156,7 +156,7 @@ public class CaviAppTest
 		});
 		assertNotNull("the watershed file is taken", ProgramDriver.waitFor(() -> next.isEnabled() ? next : null, SynchronizeWatershedWizard.class));
 		EventQueue.invokeLater(next::doClick);
-		EventQueue.invokeLater(() -> ProgramDriver.find(wizard, AbstractButton.class, "Server Setup Button").doClick());
+		EventQueue.invokeLater(() -> ProgramDriver.find(wizard, AbstractButton.class, "Server Setup...").doClick());
 		JOptionPane ask = ProgramDriver.waitFor(() -> ProgramDriver.showing(JOptionPane.class), SynchronizeWatershedWizard.class, JDialog.class);
 		EventQueue.invokeAndWait(() -> {
 			ProgramDriver.find(ask, JTextField.class, null).setText("//localhost:" + System.getProperty("hec.server.port") + "/FileManager");
@@ -167,7 +167,7 @@ public class CaviAppTest
 		{
 			EventQueue.invokeAndWait(() -> {
 				ProgramDriver.find(wizard, JPasswordField.class, null).setText(password);
-				ProgramDriver.find(wizard, AbstractButton.class, "Login Button").doClick();
+				ProgramDriver.find(wizard, AbstractButton.class, "Log In").doClick();
 			});
 			assertEquals(password, "secret".equals(password), next.isEnabled());
 		}

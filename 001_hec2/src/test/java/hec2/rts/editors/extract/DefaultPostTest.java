@@ -75,7 +75,7 @@ public class DefaultPostTest
 
 		EventQueue.invokeAndWait(() -> f.panel.setSelectedForecastRun(run));
 		JCheckBox autoPost = ProgramDriver.waitFor(() -> {
-			JCheckBox box = ProgramDriver.find(f.panel, JCheckBox.class, "Auto Run Post");
+			JCheckBox box = ProgramDriver.find(f.panel, JCheckBox.class, "Run post after compute");
 			return box != null && box.isEnabled() ? box : null;
 		});
 		assertNotNull("Auto Run Post can be ticked", autoPost);

@@ -117,7 +117,7 @@ public class ModelLinkingDialogsTest
 	@Test(timeout = 120_000)
 	public void viewLocationsListsTheModelsLocations() throws Exception
 	{
-		EventQueue.invokeLater(() -> ProgramDriver.find(editor, AbstractButton.class, "View Locations").doClick());
+		EventQueue.invokeLater(() -> ProgramDriver.find(editor, AbstractButton.class, "View Data Locations...").doClick());
 		ViewDataLocationsDlg dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(ViewDataLocationsDlg.class), ViewDataLocationsDlg.class);
 		assertNotNull("the locations are shown", dlg);
 		// the run, then its second model; its inputs are listed

@@ -78,6 +78,6 @@ public class SkipRuleComputeTest
 			assertNotNull("member " + m + " computed the script", dss.readTimeSeries(c + "--/", null, null));
 			assertNull("member " + m + " skipped the program ", dss.readTimeSeries(c + "----/", null, null));
 		}
-		assertTrue(f.log(), f.log().contains("Skip rules skip model Supplemental:AddOne"));
+		assertTrue(f.log(), f.log().contains("The skip rules skip model Supplemental:AddOne."));
 	}
 }
