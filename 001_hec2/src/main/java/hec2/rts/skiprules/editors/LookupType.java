@@ -3,9 +3,9 @@ package hec2.rts.skiprules.editors;
 import hec2.rts.skiprules.i18n.SkipRulesI18n;
 
 /**
- * Where a lookup table takes its values: entered by the user, or read from a DSS paired data
- * record. toString gives the localized text that the editor shows and uses as card name; a
- * lookup table stores it and reads it back with parseString.
+ * Where a lookup table takes its values: entered by the user, or read from a paired data
+ * record in a record file. toString gives the localized text that the editor shows and uses as
+ * card name; a lookup table stores it and reads it back with parseString.
  */
 public enum LookupType
 {

@@ -3,7 +3,7 @@ package hec2.rts.skiprules.model;
 import hec2.rts.skiprules.i18n.SkipRulesI18n;
 
 /**
- * Where a time series operator reads its values: a record of a DSS file, or an output of a model
+ * Where a time series operator reads its values: a record in a record file, or an output of a model
  * alternative. toString gives the localized text that the editor shows and uses as card name.
  */
 public enum TimeSeriesType

@@ -20,7 +20,8 @@ import javax.swing.JMenuItem;
 import org.junit.Test;
 
 /**
- * Tools / Logs / Hms and ResSim open the model's log in a window that carries the model's icon.
+ * Tools / Logs / <model> opens the log of the hydrologic or the reservoir model in a window that
+ * carries the model's icon.
  */
 public class PluginLogViewerTest
 {

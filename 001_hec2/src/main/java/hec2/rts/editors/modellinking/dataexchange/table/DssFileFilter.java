@@ -25,6 +25,6 @@ class DssFileFilter extends FileFilter
 	@Override
 	public String getDescription()
 	{
-		return "HEC-DSS Files (*.dss)";
+		return "Record Files (*.dss)";
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Answers a GetModelAlternatives request with the plans of the request's project, one Alternative
  * element each with Name and Filename, as RASPlugin.getModelAlternatives does. The project is
- * opened first when it isn't the one RAS has open.
+ * opened first when it isn't the one the river model has open.
  */
 package hec2.rts.plugins.java.impl.ras;
 

@@ -1,6 +1,6 @@
 /*
  * Answers a GetOutputReports request with the reports of the alternative's plan, as
- * RASPlugin.getOutputReports does: the nine fixed RAS reports, one View Map Data entry per output
+ * RASPlugin.getOutputReports does: the nine fixed river model reports, one View Map Data entry per output
  * grid file of the plan (its path as Description), and the compute log when the plan file has a
  * .wcflog beside it. Each is an OutputElement whose text is its label, with a Command child.
  */
@@ -24,7 +24,7 @@ import org.jdom.Element;
 
 public class GetOutputReportsRasCmd extends AbstractRasCommand
 {
-	/** Label key and command of each fixed report, in the order RAS lists them. */
+	/** Label key and command of each fixed report, in the order the river model lists them. */
 	private static final String[][] REPORTS = {
 		{"RasPlugin.ProfileOutputTable", "ProfileOutputTable"},
 		{"RasPlugin.DetailedOutputTable", "xsectionOutput"},

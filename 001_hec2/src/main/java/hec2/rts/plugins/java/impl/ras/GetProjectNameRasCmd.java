@@ -1,5 +1,5 @@
 /*
- * Answers a GetProjectName request with the project RAS has open, in a ProjectName element, as
+ * Answers a GetProjectName request with the project the river model has open, in a ProjectName element, as
  * RASPlugin.getProjectName does; a busy lock or a controller error gives a Failed status.
  */
 package hec2.rts.plugins.java.impl.ras;

@@ -1,5 +1,5 @@
 /*
- * Answers a GetVersion request with the RAS version in a Version element, as RASPlugin.getVersion
+ * Answers a GetVersion request with the river model's version in a Version element, as RASPlugin.getVersion
  * does: a busy lock or a controller error gives a Failed status.
  */
 package hec2.rts.plugins.java.impl.ras;

@@ -1,5 +1,5 @@
 /*
- * Imports a RAS project into the watershed, as RASPlugin.importWatershed does: the project named
+ * Imports a river model project into the watershed, as RASPlugin.importWatershed does: the project named
  * by ProjectFileName is opened and saved as DestinationProjectFile under the controller lock.
  */
 package hec2.rts.plugins.java.impl.ras;

@@ -252,7 +252,7 @@ public class ResSimPluginServer extends AbstractSimpleJavaPluginServer implement
     }
 
     /**
-     * Starts the ResSim client on the AWT event thread and waits for it; called on the event
+     * Starts the reservoir model client on the AWT event thread and waits for it; called on the event
      * thread itself (the server made in the application's program), it starts it there. A null
      * args gives the single argument "noframe". Any non-null args gives an empty array, and the
      * strings passed in are never forwarded. If startup throws, the exception is only printed and

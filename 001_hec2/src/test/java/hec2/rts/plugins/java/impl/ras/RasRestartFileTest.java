@@ -82,7 +82,7 @@ public class RasRestartFileTest
 		SelectRasRestartFileDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(SelectRasRestartFileDialog.class), SelectRasRestartFileDialog.class);
 		assertNotNull(dlg);
 		EventQueue.invokeAndWait(() -> {
-			ProgramDriver.find(dlg, AbstractButton.class, "Browse For File").doClick();
+			ProgramDriver.find(dlg, AbstractButton.class, "Browse for a File").doClick();
 			ProgramDriver.find(dlg, RmaFileChooserField.class, null).setText(restart.getPath());
 		});
 		EventQueue.invokeLater(() -> ProgramDriver.find(dlg, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON));

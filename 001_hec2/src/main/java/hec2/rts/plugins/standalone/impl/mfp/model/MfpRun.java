@@ -3,7 +3,7 @@
  * start) takes zone-average observed precipitation and air temperature; the forecast period (run
  * start to forecast end) takes the alternative's forecast precipitation (manual entry, point QPF or
  * gridded QPF) up to the future precipitation end, and its forecast temperatures. The results are
- * written into the forecast's DSS file under the run's F part: per-subbasin PRECIP-INC series for
+ * written into the forecast's record file under the run's F part: per-subbasin PRECIP-INC series for
  * the gage precipitation methods, precipitation grids for the gridded method, and air temperature
  * grids for gridded snow-melt alternatives. An HTML summary goes to <run directory>/mfp/<F part>.html.
  */
