@@ -50,7 +50,7 @@ public class MasterFolderWatchTest
 			for (java.awt.Window w : java.awt.Window.getWindows())
 			{
 				JLabel title = w instanceof JWindow && w.isShowing() ? ProgramDriver.find(w, JLabel.class, null) : null;
-				if (title != null && "Added".equals(title.getText()))
+				if (title != null && "Files Added".equals(title.getText()))
 				{
 					return title;
 				}

@@ -102,12 +102,12 @@ public class TeamingTest
 		assertTrue("the shared folder is marked for update: " + shared.get(), String.valueOf(shared.get()).startsWith("true"));
 
 		// Team > Sync Watershed: the shared block's diff shows the notes only in the master folder.
-		EventQueue.invokeLater(() -> menuItem(frame.getJMenuBar(), "Sync Watershed").doClick());
+		EventQueue.invokeLater(() -> menuItem(frame.getJMenuBar(), "Synchronize Watershed...").doClick());
 		TeamSyncDialog sync = until(() -> ProgramDriver.showing(TeamSyncDialog.class));
 		assertNotNull("the sync dialog is shown", sync);
 		JTree tree = ProgramDriver.find(sync, JTree.class, null);
 		selectShared(tree);
-		click(sync, "Folder Diff");
+		click(sync, "Compare with Master");
 		FolderDiffDlg diff = until(() -> ProgramDriver.showing(FolderDiffDlg.class));
 		assertNotNull("the folder diff is shown", diff);
 		JXTreeTable masterTable = ProgramDriver.find(diff, JXTreeTable.class, null);
@@ -133,7 +133,7 @@ public class TeamingTest
 		// Protect the master folder against uploads; the second copy's upload is then refused.
 		File protect = new File(master, local.getName() + "/shared/.nouploads");
 		selectShared(tree);
-		click(sync, "Upload Protect");
+		click(sync, "Protect on Master");
 		assertNotNull("the master folder is protected", until(() -> protect.isFile() ? protect : null));
 		Files.writeString(got.toPath(), "second copy's notes");
 		selectShared(tree);
