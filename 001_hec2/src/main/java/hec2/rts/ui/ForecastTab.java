@@ -732,7 +732,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		Forecast forecast = new Forecast();
 		forecast.setProject(getWatershed());
 		NewForecastDialog dlg = new NewForecastDialog(Browser.getBrowserFrame(),
-			RtsI18n.getI18n("ForecastTab.Button.New").getText(), true, forecast, false);
+			RtsI18n.getI18n("NewForecastDlg.Title").getText(), true, forecast, false);
 		dlg.setVisible(true);
 		if (dlg.isCanceled())
 		{
@@ -751,7 +751,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		Forecast forecast = new Forecast();
 		forecast.setProject(getWatershed());
 		NewForecastDialog dlg = new NewForecastDialog(Browser.getBrowserFrame(),
-			RtsI18n.getI18n("ForecastTab.Button.New").getText(), true, forecast, true);
+			RtsI18n.getI18n("NewForecastDlg.Title").getText(), true, forecast, true);
 		dlg.setVisible(true);
 		if (!dlg.isCanceled())
 		{
