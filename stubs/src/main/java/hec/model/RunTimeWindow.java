@@ -5,15 +5,16 @@ package hec.model;
 import java.io.Serializable;
 
 import hec.heclib.util.HecTime;
+import hec.lang.TimeStep;
 
 public class RunTimeWindow implements Serializable, Cloneable
 {
 	private HecTime _lookbackTime;
 	private HecTime _startTime;
 	private HecTime _endTime;
-	/** Minutes of one time step unit, and how many units a step has. */
+	/** A step is _timeStep units of the increment type _timeIncrement (hec.lang.TimeStep's codes: 1 minute, 2 hour, 3 day). */
 	private int _timeStep = 60;
-	private int _timeIncrement = 1;
+	private int _timeIncrement = TimeStep.MINUTE;
 
 	public RunTimeWindow()
 	{
@@ -142,11 +143,11 @@ public class RunTimeWindow implements Serializable, Cloneable
 		return timeString(_endTime);
 	}
 
-	/** Sets the step as a number of minutes per unit and a number of units. */
+	/** Sets the step as a count of units and the units' increment type (e.g. 1 and TimeStep.HOUR). */
 	public void setTimeStep(int timeStep, int increment)
 	{
 		_timeStep = timeStep;
-		_timeIncrement = increment < 1 ? 1 : increment;
+		_timeIncrement = increment;
 	}
 
 	public int getTimeStep()
@@ -161,7 +162,7 @@ public class RunTimeWindow implements Serializable, Cloneable
 
 	public int getTimeStepMinutes()
 	{
-		return _timeStep * _timeIncrement;
+		return TimeStep.getTimeStepMinutes(_timeStep, _timeIncrement);
 	}
 
 	private int steps(HecTime from, HecTime to)

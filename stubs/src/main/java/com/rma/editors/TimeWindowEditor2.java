@@ -5,6 +5,7 @@ import com.rma.animation.dialogs.AbstractDateSliderDialog;
 import com.rma.animation.event.DateProgressListener;
 
 import hec.heclib.util.HecTime;
+import hec.lang.TimeStep;
 
 import java.awt.FlowLayout;
 import java.awt.Frame;
@@ -193,11 +194,12 @@ public class TimeWindowEditor2 extends AbstractDateSliderDialog
 	}
 
 	/**
-	 * Sets the step: increment 0 counts the multiplier in seconds, any other increment in minutes.
+	 * Sets the step: the multiplier counts units of the increment type (hec.lang.TimeStep's codes:
+	 * 0 seconds, 1 minutes, 2 hours, 3 days).
 	 */
 	public void setTimeIncrement(int increment, int multiplier)
 	{
-		_stepMinutes = increment == 0 ? Math.max(1, multiplier / 60) : Math.max(1, multiplier);
+		_stepMinutes = Math.max(1, TimeStep.getTimeStepMinutes(multiplier, increment));
 		fillForm();
 	}
 
