@@ -1317,7 +1317,10 @@ public class RmaJTable extends JTable implements Modifiable, FormManagementListe
     @Override
     public void setValueAt(Object value, int row, int column)
     {
-        Object old = getValueAt(row, column);
+        // the stored cell, not what the model shows for it (a model may compute what it shows from the cell)
+        Vector<Object> cells = rmaModel() == null ? null : rmaModel().getRow(convertRowIndexToModel(row));
+        int c = convertColumnIndexToModel(column);
+        Object old = rmaModel() == null ? getValueAt(row, column) : cells != null && c < cells.size() ? cells.get(c) : null;
         super.setValueAt(value, row, column);
         if (old == null ? value != null : !old.equals(value))
         {

@@ -438,8 +438,8 @@ public abstract class AbstractObsPanel extends javax.swing.JPanel implements Act
             int nlabels = headers.length;
             // Column 0 gets parameter -1 because it holds times. Every other column uses the
             // subclass's parameter id, and all columns are non-editable.
-            int[] colParams = new int[_dataTable.getColumnCount()];
-            boolean[] editable = new boolean[_dataTable.getColumnCount()];
+            int[] colParams = new int[nlabels];
+            boolean[] editable = new boolean[nlabels];
             colParams[0] = -1;
             editable[0] = false;
             for (int i = 1; i < colParams.length; i++) {
