@@ -2,6 +2,8 @@
 // parameter (and so units), shown in the display unit system.
 package hec.model;
 
+import hec.data.ParamDouble;
+
 import rma.swing.table.RmaTableModel;
 
 public class ParamDoubleTableModel extends RmaTableModel
@@ -42,6 +44,24 @@ public class ParamDoubleTableModel extends RmaTableModel
 	public int getDisplayUnitsSystem()
 	{
 		return _displayUnitSystem;
+	}
+
+	/**
+	 * A number (or its text) put in a cell that holds a ParamDouble becomes that value's number,
+	 * in the value's own parameter and unit system; empty text makes it missing.
+	 */
+	@Override
+	public void setValueAt(Object value, int row, int col)
+	{
+		java.util.Vector<Object> r = getRow(row);
+		Object cell = r != null && col >= 0 && col < r.size() ? r.get(col) : null;
+		if (cell instanceof ParamDouble && !(value instanceof ParamDouble))
+		{
+			((ParamDouble) cell).setValue(number(value));
+			fireTableCellUpdated(row, col);
+			return;
+		}
+		super.setValueAt(value, row, col);
 	}
 
 	/** The number in a cell; negative infinity (missing) for an empty or unreadable one. */

@@ -788,9 +788,7 @@ public class PrecipPanel extends AbstractForecastPanel implements
 		TableModel model = _dataTable.getModel();
 		model.addTableModelListener(this);
 
-		int istartCol = 2;
-		if (_parent.isRadioSpecific())
-			istartCol = 3;
+		int istartCol = model.getColumnCount() - zoneLabels.length;
 
 		for (int i=0; i< zoneLabels.length; i++) {
 			String zoneName = zoneLabels[i];
