@@ -96,7 +96,8 @@ public class MfpComputeTest
 		fcAlt.setFutPrecipDuration(3, 2);
 		fcAlt.getZonePrecip("North").setPrecip(new double[] {1, 2, 3});
 		fcAlt.getZonePrecip("South").setPrecip(new double[] {4});
-		int start = forecast.getRunTimeWindow().getStartTime().value();
+		// entered temperatures are kept at UTC times, as the editor makes them
+		int start = forecast.getRunTimeWindow().getStartTime().value() - watershed.getTimeZone().getRawOffset() / 60_000;
 		for (String zone : new String[] {"North", "South"})
 		{
 			TemperatureContainer temps = new TemperatureContainer();

@@ -762,7 +762,8 @@ public class MfpRun
 			double[] values = new double[forecastTimes.length];
 			for (int i = 0; i < forecastTimes.length; i++)
 			{
-				double v = temperatureAt(tc, forecastTimes[i]);
+				// entered temperatures are kept at UTC times (as the editor makes them), min/max ones at the run window's
+				double v = temperatureAt(tc, smo.useMinMaxTemperature() ? forecastTimes[i] : toUtc(forecastTimes[i]).value());
 				values[i] = RMAConst.isValidValue(v) && !Double.isInfinite(v) ? v + increment : MISSING;
 			}
 			zoneTemps.put(zoneName, values);

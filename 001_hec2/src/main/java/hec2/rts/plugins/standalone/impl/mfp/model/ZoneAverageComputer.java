@@ -523,8 +523,8 @@ public class ZoneAverageComputer {
     /**
      * Fills each zone's missing subbasin cell data in two passes. The first pass uses the
      * grid-cell file, which is read at most once per call and only when some subbasin lacks data.
-     * The second pass asks HEC-HMS for any entry still missing. Data already stored in a zone is
-     * never reloaded.
+     * The second pass asks HEC-HMS for any entry still missing or without cells (the file has no
+     * cells for it). Data with cells already stored in a zone is never reloaded.
      */
     private void loadCellData(MfpAlternative mfpAlt, ZoneConfig zoneConfig) {
         // Load subbasin grid cell data from the grid-cell file, falling back to hec-hms
@@ -551,7 +551,7 @@ public class ZoneAverageComputer {
             }
             for (int i = 0; i < names.length; ++i) {
                 SubbasinCellData cellData = zone.getSubbasinCellData(names[i]);
-                if ( cellData == null ) {
+                if ( cellData == null || cellData.getGridCellList().isEmpty() ) {
                     // Load cell data from hec-hms
                     cellData = getHms().getSubbasinCellData(mfpAlt.getBasinModelName(),names[i], mfpAlt.getComputeOptions());
                     zone.setSubbasinCellData(names[i], cellData);
