@@ -458,11 +458,13 @@ public class MfpAlternative extends SelfContainedPluginAlt
   }
   
   /**
-   * Requires a model alternative. Without one, this call throws.
+   * Requires a model alternative. Without one, this call throws. An alternative the watershed's
+   * model keys give no key is "--", as it stands in a forecast run's key.
    */
   public String getKey()
   {
-    return getModelAlternative().getKey();
+    String key = getModelAlternative().getKey();
+    return key != null ? key : "--";
   }
   
   public String getMetModelName()

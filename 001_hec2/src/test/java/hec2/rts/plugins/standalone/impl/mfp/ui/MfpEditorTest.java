@@ -6,9 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
+import client.RTS;
+
+import com.rma.io.DssFileManagerImpl;
 
 import hec.data.ParamDouble;
-import hec.data.Parameter;
+import hec.heclib.dss.HecDataManager;
+import hec.heclib.grid.GridData;
+import hec.io.DSSIdentifier;
+import hec.io.TimeSeriesContainer;
 
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.client.ForecastRunCompute;
@@ -20,38 +26,96 @@ import hec2.rts.plugins.standalone.impl.mfp.client.MfpPlugin;
 import hec2.rts.plugins.standalone.impl.mfp.model.MfpAlternative;
 
 import java.awt.EventQueue;
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
 import rma.swing.ButtonCmdPanel;
 
 /**
- * The forecast's meteorological alternative is opened in its editor, its description edited and
- * forecast precipitation entered in the zone table; OK saves both to the forecast's copy of the
- * alternative.
+ * The forecast's meteorological alternative is opened in its editor: its tables have a row per
+ * forecast hour and the forecast keeps its hourly step, the observed precipitation tab shows the
+ * average of the two gages and the observed temperature tab its look-back hours. The description,
+ * forecast precipitation and temperatures typed into the zone tables are totalled and saved by OK,
+ * and the run's compute writes them: each zone's forecast precipitation and the air temperature
+ * grids, beside the look-back hyetographs of the alternative's F part.
  */
 public class MfpEditorTest
 {
-	@Test(timeout = 300_000)
-	public void editorSavesTheForecastAlternative() throws Exception
+	private static final String GAGE1 = "/SHED/GAGE1/PRECIP-INC//1HOUR/OBS/";
+	private static final String GAGE2 = "/SHED/GAGE2/PRECIP-INC//1HOUR/OBS/";
+
+	/** Types the text into the cell through the table's editor, as a user does. */
+	private static void type(JTable table, int row, int col, String text)
 	{
-		Forecast forecast = MfpFixture.forecast("EditShed", "<BasinModel name=\"Basin\"><Subbasin name=\"Upper\"/>"
-				+ "<ZoneConfiguration name=\"Zones\"><Zone name=\"North\"><BasinElement name=\"Upper\"/></Zone></ZoneConfiguration></BasinModel>"
-				+ "<MetModel name=\"Met\"/>", "Edited", "Run E");
+		assertTrue(table.editCellAt(row, col));
+		((JTextField) table.getEditorComponent()).setText(text);
+		table.getCellEditor().stopCellEditing();
+	}
+
+	@Test(timeout = 300_000)
+	public void editorSavesWhatIsTypedAndTheRunComputesIt() throws Exception
+	{
+		Forecast forecast = MfpFixture.forecast("EditShed", "<BasinModel name=\"Basin\">"
+				+ "<Subbasin name=\"Upper\" area=\"2\"><GridCell x=\"10\" y=\"20\" area=\"2\"/></Subbasin>"
+				+ "<Subbasin name=\"Lower\" area=\"3\"><GridCell x=\"11\" y=\"20\" area=\"3\"/></Subbasin><ZoneConfiguration name=\"Zones\">"
+				+ "<Zone name=\"North\"><BasinElement name=\"Upper\"/></Zone><Zone name=\"South\"><BasinElement name=\"Lower\"/></Zone>"
+				+ "</ZoneConfiguration></BasinModel><MetModel name=\"Met\" precipMethod=\"Specified Hyetograph\" snowMethod=\"Gridded Temperature Index\">"
+				+ "<PrecipGage name=\"Gage1\" pathname=\"" + GAGE1 + "\"/><PrecipGage name=\"Gage2\" pathname=\"" + GAGE2 + "\"/>"
+				+ "<Grid type=\"AirTemperature\" name=\"AirTemp\" pathname=\"/SHG/SHED/AIRTEMP///MET/\"/></MetModel>", "Edited", "Run E");
 		MfpPlugin mfp = (MfpPlugin) RtsPluginManager.getPlugin("MFP");
 		ForecastRun forecastRun = forecast.getForecastRun("Run E");
 		ModelAlternative forecastAlt = forecastRun.getModelAlternatives().get(0);
 		assertNull(ForecastRunCompute.fillInComputeOptions(forecast, forecastRun, forecastAlt));
+		// hourly look-back records of the two gages: 0.1 and 0.3 inches an hour
+		int lookback = forecast.getRunTimeWindow().getLookbackTime().value();
+		int steps = forecast.getRunTimeWindow().getNumLookbackSteps();
+		HecDataManager dss = new HecDataManager(forecast.getForecastDSSFilename());
+		for (String gage : new String[] {GAGE1, GAGE2})
+		{
+			TimeSeriesContainer obs = new TimeSeriesContainer();
+			obs.fullName = gage;
+			obs.units = "IN";
+			obs.type = "PER-CUM";
+			int[] times = new int[steps];
+			double[] values = new double[steps];
+			for (int i = 0; i < steps; i++)
+			{
+				times[i] = lookback + 60 * (i + 1);
+				values[i] = gage == GAGE1 ? 0.1 : 0.3;
+			}
+			obs.set(times, values);
+			dss.write(obs);
+		}
 
 		EventQueue.invokeLater(() -> mfp.editAlternative(forecastAlt));
 		MfpAlternativeEditor editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(MfpAlternativeEditor.class), MfpAlternativeEditor.class);
 		assertNotNull("the editor is shown", editor);
 		EventQueue.invokeAndWait(() -> {
+			assertEquals("a row per forecast hour", 72, editor._precipPanel._dataTable.getRowCount());
+			assertEquals("the forecast keeps its hourly step", 60, forecast.getRunTimeWindow().getTimeStepMinutes());
 			editor.descriptionTxt.setText("storm of the week");
-			// the first forecast hour of zone North (the column after the times)
-			editor._precipPanel._dataTable.setValueAt(new ParamDouble(1.5, Parameter.PARAMID_PRECIP, 1, 2), 1, 1);
-			editor.cmdPanel.doClick(ButtonCmdPanel.OK_BUTTON);
+			// the first forecast hour of each zone (the columns after the times)
+			type(editor._precipPanel._dataTable, 1, 1, "1.5");
+			type(editor._precipPanel._dataTable, 1, 2, "2.5");
+			assertEquals("2.500", editor._precipPanel._dataSummaryTable.getValueAt(0, 2).toString());
+
+			editor._tabbedPane.setSelectedIndex(1);
+			assertEquals("the gages' average", 0.2, ((ParamDouble) editor._obsPrecipPanel._dataTable.getValueAt(0, 2)).getValue(), 1e-9);
+			editor._tabbedPane.setSelectedIndex(3);
+			assertEquals(steps, editor._obsTempPanel._dataTable.getRowCount());
+			editor._tabbedPane.setSelectedIndex(2);
+			JTable temps = editor._tempPanel._dataTable;
+			for (int row = 0; row < temps.getRowCount(); row++)
+			{
+				type(temps, row, 1, "28");
+				type(temps, row, 2, "35");
+			}
 		});
+		EventQueue.invokeLater(() -> editor.cmdPanel.doClick(ButtonCmdPanel.OK_BUTTON));
 		assertTrue("OK closes the editor", ProgramDriver.waitFor(() -> editor.isShowing() ? null : editor) != null);
 		MfpAlternative saved = new MfpAlternative();
 		saved.setMfp(mfp);
@@ -59,5 +123,23 @@ public class MfpEditorTest
 		assertTrue(saved.readData());
 		assertEquals("storm of the week", saved.getDescription());
 		assertEquals(1.5, saved.getZonePrecip("North").getPrecip()[0], 1e-9);
+		assertEquals(2.5, saved.getZonePrecip("South").getPrecip()[0], 1e-9);
+
+		assertTrue("the run computes", RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run E"), true));
+		int start = forecast.getRunTimeWindow().getStartTime().value();
+		for (String[] zone : new String[][] {{"UPPER", "0.2", "1.5"}, {"LOWER", "0.2", "2.5"}})
+		{
+			TimeSeriesContainer precip = dss.readTimeSeries(dss.getCatalog(false, "/*/" + zone[0] + "/PRECIP-INC/*/*/--/").get(0), null, null);
+			int at = java.util.Arrays.binarySearch(precip.times, start);
+			assertEquals("look-back", Double.parseDouble(zone[1]), precip.values[at], 1e-9);
+			assertEquals("first forecast hour", Double.parseDouble(zone[2]), precip.values[at + 1], 1e-9);
+		}
+		assertEquals("the look-back hyetographs of the F part", 2, dss.getCatalog(false, "/*/*/PRECIP-INC/*/*/---LOOKBACK/").size());
+		List<String> grids = dss.getCatalog(true, "/SHG/SHED/AIRTEMP/*/*/*/");
+		assertEquals("one temperature grid per forecast hour", 72, grids.size());
+		List<?> grid = DssFileManagerImpl.getDssFileManager().getGriddedData(new DSSIdentifier(forecast.getForecastDSSFilename(), grids.get(0)));
+		float[] cells = ((GridData) grid.get(1)).getData();
+		assertEquals("28 deg F in North's cell", -2.222, cells[0], 1e-3);
+		assertEquals("35 deg F in South's cell", 1.667, cells[1], 1e-3);
 	}
 }
