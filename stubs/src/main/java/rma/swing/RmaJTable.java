@@ -239,8 +239,7 @@ public class RmaJTable extends JTable implements Modifiable, FormManagementListe
         getModel().setValueAt(value, row, col);
     }
 
-    /** Replaces the rows with the given rows of values. */
-    /** Replaces the rows; each element of rowData is one row, a list of cell values. */
+    /** Replaces the rows; each element of rowData is one row, a list of cell values; a blank row follows them. */
     public void setCells(Vector<?> rowData)
     {
         stopEditing();
@@ -254,6 +253,8 @@ public class RmaJTable extends JTable implements Modifiable, FormManagementListe
         {
             m.getDataVector().add(new Vector<Object>((List<?>) r));
         }
+        // and the blank row a new entry is typed into
+        m.getDataVector().add(new Vector<Object>());
         m.fireTableDataChanged();
     }
 

@@ -95,7 +95,7 @@ public class MfpEditorTest
 		MfpAlternativeEditor editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(MfpAlternativeEditor.class), MfpAlternativeEditor.class);
 		assertNotNull("the editor is shown", editor);
 		EventQueue.invokeAndWait(() -> {
-			assertEquals("a row per forecast hour", 72, editor._precipPanel._dataTable.getRowCount());
+			assertEquals("a row per forecast hour under the time of forecast", 73, editor._precipPanel._dataTable.getRowCount());
 			assertEquals("the forecast keeps its hourly step", 60, forecast.getRunTimeWindow().getTimeStepMinutes());
 			editor.descriptionTxt.setText("storm of the week");
 			// the first forecast hour of each zone (the columns after the times)
