@@ -34,6 +34,9 @@ public class MissingDataManager {
 		
 		MissingFillDataMethod (String type) {_type = type;}
 		public String getType () {return _type;}
+		/** Its type, as the option combos and the entries table show it. */
+		@Override
+		public String toString () {return _type;}
 		
 		/**
 		 * Matches on display text, not enum name; unknown or null text falls back to MISSING.

@@ -2115,12 +2115,13 @@ public class MfpAlternativeEditor extends RmaJDialog
 		if (!chooser.ok()) {
 			return;
 		}
-		// The new set's name comes from the chooser.
+		// The new set's name and description come from the chooser.
 		String name = chooser.getName();
 		
 		//Create a new Transformation Set with default temporal patterns.
 		ForecastTransformationSet set = new ForecastTransformationSet();
 		set.setName(name);
+		set.setDescription(chooser.getDescription());
 		
 		int timeIntervalMinutes = getTimeIntervalMinutes();
 		// 5-minutes <= valid time interval range <= 31-days (e.g 44640-minutes)
