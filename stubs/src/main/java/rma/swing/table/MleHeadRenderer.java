@@ -9,6 +9,10 @@ import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.table.TableCellRenderer;
 
+import hec.data.Parameter;
+
+import rma.services.ServiceLookup;
+
 /** Shows a header on several lines: the text is split at the separator token (default newline). */
 public class MleHeadRenderer extends JLabel implements TableCellRenderer
 {
@@ -43,6 +47,13 @@ public class MleHeadRenderer extends JLabel implements TableCellRenderer
             boolean hasFocus, int row, int column)
     {
         StringBuilder sb = new StringBuilder("<html><center>");
+        // %S stands for the units of the column's parameter in the display unit system
+        int[] params = table != null && table.getModel() instanceof RmaTableModel ? ((RmaTableModel) table.getModel()).getColumnParameters() : null;
+        int c = table == null ? -1 : table.convertColumnIndexToModel(column);
+        if (value != null && value.toString().contains("%S") && params != null && c >= 0 && c < params.length && params[c] >= 0)
+        {
+            value = value.toString().replace("%S", Parameter.getUnitsStringForSystem(params[c], ServiceLookup.getUnitsDisplayService().getDisplayUnitsSystem()));
+        }
         String[] lines = lines(value);
         for (int i = 0; i < lines.length; i++)
         {
