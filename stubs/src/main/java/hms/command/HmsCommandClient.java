@@ -154,6 +154,28 @@ public class HmsCommandClient
 						rsp.addContent((Element) ((Element) g).clone());
 					}
 					return ok(rsp);
+				case "getPrecipGridSpecs":
+					Element precipGrid = gridOfType(named(req, "MetModel", "MeteorologicModelName"), "Precipitation");
+					if (precipGrid != null)
+					{
+						rsp.addContent(new Element("PrecipGrid").addContent(text("Name", precipGrid.getAttributeValue("name")))
+							.addContent(text("DssFileName", precipGrid.getAttributeValue("dssFile", ""))).addContent(text("DssPathname", precipGrid.getAttributeValue("pathname"))));
+					}
+					return ok(rsp);
+				case "getMetSubbasinNames":
+					// a met model covers the subbasins of the project's basin models
+					for (Object b : project(req) == null ? List.of() : project(req).getRootElement().getChildren("BasinModel"))
+					{
+						for (Object sb : ((Element) b).getChildren("Subbasin"))
+						{
+							rsp.addContent(text("SubbasinName", ((Element) sb).getAttributeValue("name")));
+						}
+					}
+					return ok(rsp);
+				case "getGridCellFileName":
+					Element basin = named(req, "BasinModel", "BasinModelName");
+					rsp.addContent(text("GridCellFileName", basin == null ? "" : basin.getAttributeValue("gridCellFile", "")));
+					return ok(rsp);
 				case "getSnowGridName":
 					Element grid = gridOfType(named(req, "MetModel", "MeteorologicModelName"), req.getChildText("GridType"));
 					rsp.addContent(text("GridName", grid == null ? "" : grid.getAttributeValue("name")));
@@ -394,7 +416,7 @@ public class HmsCommandClient
 		return ok(rsp);
 	}
 
-	// ---- basin and meteorologic models: <BasinModel name=".."> with <Subbasin name=".." area=".."/>
+	// ---- basin and meteorologic models: <BasinModel name=".." gridCellFile=".."> with <Subbasin name=".." area=".."/>
 	// (with <GridCell x=".." y=".." area=".."/> cells) and <ZoneConfiguration name=".."><Zone name="..">
 // <BasinElement name=".."/></Zone>..;
 	// <MetModel name=".." precipMethod=".." snowMethod=".."> with <PrecipGage name=".." pathname=".."/>

@@ -122,6 +122,7 @@ public class MfpComputeTest
 		TimeSeriesContainer upper = dss.readTimeSeries(paths.get(1), null, null);
 		double[] forecastValues = Arrays.copyOfRange(upper.values, upper.values.length - 72, upper.values.length - 69);
 		assertArrayEquals(new double[] {1, 2, 3}, forecastValues, 0);
+		assertEquals("the outputs: each subbasin's precipitation and the temperature grid", 3, mfp.getDataLocations(forecastAlt, 1).size());
 		List<String> grids = dss.getCatalog(true, "/SHG/SHED/AIRTEMP/*/*/*/");
 		assertEquals("one temperature grid per forecast hour", 72, grids.size());
 		File summary = new File(forecast.getForecastDirectory(), "mfp/--.html");
