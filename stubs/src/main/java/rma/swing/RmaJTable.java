@@ -239,8 +239,7 @@ public class RmaJTable extends JTable implements Modifiable, FormManagementListe
         getModel().setValueAt(value, row, col);
     }
 
-    /** Replaces the rows with the given rows of values. */
-    /** Replaces the rows; each element of rowData is one row, a list of cell values. */
+    /** Replaces the rows; each element of rowData is one row, a list of cell values; a blank row follows them. */
     public void setCells(Vector<?> rowData)
     {
         stopEditing();
@@ -254,6 +253,8 @@ public class RmaJTable extends JTable implements Modifiable, FormManagementListe
         {
             m.getDataVector().add(new Vector<Object>((List<?>) r));
         }
+        // and the blank row a new entry is typed into
+        m.getDataVector().add(new Vector<Object>());
         m.fireTableDataChanged();
     }
 
@@ -1317,7 +1318,10 @@ public class RmaJTable extends JTable implements Modifiable, FormManagementListe
     @Override
     public void setValueAt(Object value, int row, int column)
     {
-        Object old = getValueAt(row, column);
+        // the stored cell, not what the model shows for it (a model may compute what it shows from the cell)
+        Vector<Object> cells = rmaModel() == null ? null : rmaModel().getRow(convertRowIndexToModel(row));
+        int c = convertColumnIndexToModel(column);
+        Object old = rmaModel() == null ? getValueAt(row, column) : cells != null && c < cells.size() ? cells.get(c) : null;
         super.setValueAt(value, row, column);
         if (old == null ? value != null : !old.equals(value))
         {

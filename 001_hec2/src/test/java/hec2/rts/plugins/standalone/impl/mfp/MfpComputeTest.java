@@ -96,7 +96,8 @@ public class MfpComputeTest
 		fcAlt.setFutPrecipDuration(3, 2);
 		fcAlt.getZonePrecip("North").setPrecip(new double[] {1, 2, 3});
 		fcAlt.getZonePrecip("South").setPrecip(new double[] {4});
-		int start = forecast.getRunTimeWindow().getStartTime().value();
+		// entered temperatures are kept at UTC times, as the editor makes them
+		int start = forecast.getRunTimeWindow().getStartTime().value() - watershed.getTimeZone().getRawOffset() / 60_000;
 		for (String zone : new String[] {"North", "South"})
 		{
 			TemperatureContainer temps = new TemperatureContainer();
@@ -121,6 +122,7 @@ public class MfpComputeTest
 		TimeSeriesContainer upper = dss.readTimeSeries(paths.get(1), null, null);
 		double[] forecastValues = Arrays.copyOfRange(upper.values, upper.values.length - 72, upper.values.length - 69);
 		assertArrayEquals(new double[] {1, 2, 3}, forecastValues, 0);
+		assertEquals("the outputs: each subbasin's precipitation and the temperature grid", 3, mfp.getDataLocations(forecastAlt, 1).size());
 		List<String> grids = dss.getCatalog(true, "/SHG/SHED/AIRTEMP/*/*/*/");
 		assertEquals("one temperature grid per forecast hour", 72, grids.size());
 		File summary = new File(forecast.getForecastDirectory(), "mfp/--.html");
