@@ -212,11 +212,11 @@ public class ForecastStatusButtonPanel extends JPanel
 		}
 	}
 
-	/** The watershed's archive folder, else its "archive" folder. */
+	/** The watershed's archive folder, else (none, or left empty in the options) its "archive" folder. */
 	private static String archiveFolder(Watershed watershed)
 	{
 		client.ArchiveInfo info = watershed == null ? null : watershed.getDefaultArchiveOptions();
-		return info != null && info.getArchiveFolder() != null ? info.getArchiveFolder()
+		return info != null && info.getArchiveFolder() != null && !info.getArchiveFolder().trim().isEmpty() ? info.getArchiveFolder()
 			: RMAIO.concatPath(watershed.getProjectDirectory(), "archive");
 	}
 

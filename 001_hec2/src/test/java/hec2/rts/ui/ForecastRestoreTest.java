@@ -47,6 +47,12 @@ public class ForecastRestoreTest
 		File folder = new File(forecast.getForecastDirectory());
 		File caviFile = new File(watershed.getProjectDirectory(), "cavi/Fc_One" + Forecast.FILE_EXT);
 
+		// the options page leaves an empty default archive folder when its field is left empty
+		EventQueue.invokeAndWait(() -> {
+			client.ArchiveInfo options = new client.ArchiveInfo();
+			options.setArchiveFolder("");
+			watershed.setDefaultArchiveOptions(options);
+		});
 		ProgramDriver.perform("archiveForecastAction");
 		ArchiveForecastDlg archive = ProgramDriver.waitFor(() -> ProgramDriver.showing(ArchiveForecastDlg.class), ArchiveForecastDlg.class);
 		assertNotNull("the archive dialog is shown", archive);
