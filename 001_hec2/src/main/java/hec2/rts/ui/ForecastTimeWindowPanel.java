@@ -65,6 +65,7 @@ import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 import rma.lang.Modifiable;
+import rma.services.ServiceLookup;
 import rma.swing.DateTimePanel;
 import rma.swing.FormManagementListener;
 import rma.swing.RmaInsets;
@@ -304,6 +305,7 @@ public class ForecastTimeWindowPanel extends BasePanel
         twp.add(timeZoneLabel, gbc);
 
         _tzLabel = new TimeZoneJLabel(_useDisplayTz);
+        _tzLabel.setTimeZone(ServiceLookup.getTimeZoneDisplayService().getTimeZone());
         gbc.gridx = GridBagConstraints.RELATIVE;
         gbc.gridy = GridBagConstraints.RELATIVE;
         gbc.gridwidth = GridBagConstraints.REMAINDER;

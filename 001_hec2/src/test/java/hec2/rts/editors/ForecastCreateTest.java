@@ -55,7 +55,11 @@ public class ForecastCreateTest
 
 		// the same name again: its folder exists, so the dialog refuses it and stays open
 		NewForecastDialog clash = openDialog(tab);
-		EventQueue.invokeAndWait(() -> clash.setName("Fc One"));
+		EventQueue.invokeAndWait(() -> {
+			assertEquals("the watershed's time zone is shown", hec.heclib.util.HecTimeArray.getZoneDisplayString(watershed.getTimeZone()),
+				ProgramDriver.find(clash, hec2.rts.ui.TimeZoneJLabel.class, null).getText());
+			clash.setName("Fc One");
+		});
 		EventQueue.invokeLater(() -> ProgramDriver.find(clash, AbstractButton.class, "OK").doClick());
 		JOptionPane refusal = ProgramDriver.waitFor(() -> message("Existing Folder"), Dialog.class);
 		assertNotNull("the clashing name is refused", refusal);
