@@ -41,6 +41,12 @@ public abstract class AbstractEditAction extends AbstractAction implements EditA
 		return name == null ? null : name.toString();
 	}
 
+	/** The label, as lists of actions show the action. */
+	@Override
+	public String toString() {
+		return getLabel();
+	}
+
 	public String getPluginName() {
 		return _owner;
 	}

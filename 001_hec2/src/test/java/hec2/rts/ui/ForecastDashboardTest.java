@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
 import client.RTS;
+import hec2.rts.client.ComputeFixture;
 import hec2.rts.editors.EditDashboardDlg;
 import hec2.rts.editors.NewForecastDialog;
 import hec2.rts.model.Forecast;
@@ -18,7 +19,10 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -34,10 +38,12 @@ public class ForecastDashboardTest
 	@Test(timeout = 300_000)
 	public void dashboardActionIsChosenSavedAndShown() throws Exception
 	{
-		Watershed watershed = ProgramDriver.startWithWatershed("Shed");
-		ProgramDriver.addRun(watershed, "Run A");
+		ComputeFixture f = ComputeFixture.start("Shed", ComputeFixture.DOUBLE);
+		// a computed run's alternatives offer their edit and compute actions
+		f.compute(false);
+		Watershed watershed = f.watershed;
 		ForecastTab tab = RTS.getBrowserFrame().getForecastTab();
-		Forecast forecast = ProgramDriver.newForecast("Fc One", "");
+		Forecast forecast = f.forecast;
 		ProgramDriver.waitFor(() -> forecast.isCopyingModelFilesToForecastFolder() ? null : forecast);
 		// the first run is shown on the map once copied
 		Thread.sleep(2500);
@@ -56,6 +62,16 @@ public class ForecastDashboardTest
 		AtomicReference<String> chosen = new AtomicReference<>();
 		EventQueue.invokeAndWait(() -> {
 			JTable available = ProgramDriver.find(dlg, JTable.class, null);
+			// the scripting alternative's actions are listed by their names
+			JComboBox<?> models = modelsCombo(dlg);
+			models.setSelectedIndex(models.getItemCount() - 2);
+			assertTrue("the alternative's actions are offered", available.getRowCount() > 0);
+			for (int r = 0; r < available.getRowCount(); r++)
+			{
+				JLabel shown = (JLabel) available.prepareRenderer(available.getCellRenderer(r, 0), r, 0);
+				assertEquals(((Action) available.getValueAt(r, 0)).getValue(Action.NAME), shown.getText());
+			}
+			models.setSelectedIndex(0);
 			assertTrue("actions are offered", available.getRowCount() > 0);
 			available.setRowSelectionInterval(0, 0);
 			chosen.set(String.valueOf(available.getValueAt(0, 0)));
@@ -87,5 +103,23 @@ public class ForecastDashboardTest
 			window.dispatchEvent(new java.awt.event.WindowEvent(window, java.awt.event.WindowEvent.WINDOW_CLOSING));
 		});
 		assertNotNull(ProgramDriver.waitFor(() -> dash.getParent() instanceof JTabbedPane && !window.isShowing() ? dash : null));
+	}
+
+	/** The dialog's combo box of the alternatives whose actions are offered. */
+	private static JComboBox<?> modelsCombo(java.awt.Container c)
+	{
+		for (java.awt.Component child : c.getComponents())
+		{
+			if (child instanceof JComboBox && ((JComboBox<?>) child).getItemAt(0) instanceof hec2.plugin.model.ModelAlternative)
+			{
+				return (JComboBox<?>) child;
+			}
+			JComboBox<?> found = child instanceof java.awt.Container ? modelsCombo((java.awt.Container) child) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
 	}
 }
