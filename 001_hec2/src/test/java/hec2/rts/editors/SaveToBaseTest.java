@@ -12,6 +12,7 @@ import hec2.rts.action.ReplaceFromBaseAction;
 import hec2.rts.action.SaveToBaseAction;
 import hec2.rts.client.ComputeFixture;
 import hec2.rts.plugins.standalone.impl.scripting.model.ScriptingPluginAlt;
+import hec2.rts.plugins.standalone.impl.supplemental.SupplementalPluginAlt;
 
 import java.awt.EventQueue;
 import java.io.File;
@@ -24,8 +25,9 @@ import org.junit.Test;
 import rma.swing.ButtonCmdPanel;
 
 /**
- * The forecast's copy of the scripting alternative is changed; Save to Base with its row checked
- * copies it back over the watershed's alternative. Replace from Base copies the other way.
+ * The forecast's copies of the scripting and supplemental alternatives are changed; Save to Base
+ * with their rows checked copies them back over the watershed's alternatives, which then hold
+ * them. Replace from Base copies the other way.
  */
 public class SaveToBaseTest
 {
@@ -49,18 +51,30 @@ public class SaveToBaseTest
 		alt.readData();
 		alt.setScriptFilename("changed.py");
 		alt.saveData();
+		SupplementalPluginAlt program = new SupplementalPluginAlt();
+		program.setFile(FileManagerImpl.getFileManager().getFile(new File(f.forecast.getForecastDirectory(), "supplemental/AddOne.sAlt").getPath()));
+		program.setProject(Project.getCurrentProject());
+		program.readData();
+		program.setProgramName("changed.sh");
+		program.saveData();
 
 		f.press(SaveToBaseAction.class, 0);
 		CopyModelAltDataDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(CopyModelAltDataDialog.class), CopyModelAltDataDialog.class);
 		assertNotNull("the save to base dialog opens", dlg);
 		EventQueue.invokeAndWait(() -> {
 			JTable rows = ProgramDriver.find(dlg, JTable.class, null);
-			rows.editCellAt(0, 0);
-			((AbstractButton) rows.getEditorComponent()).doClick();
+			for (int r = 0; r < 2; r++)
+			{
+				rows.editCellAt(r, 0);
+				((AbstractButton) rows.getEditorComponent()).doClick();
+			}
 			ProgramDriver.find(dlg, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.COPY_BUTTON);
 		});
 		File base = f.scriptAlt.getFile().getAbsoluteFile();
 		assertEquals("changed.py", ProgramDriver.waitFor(() -> "changed.py".equals(scriptOf(base)) ? "changed.py" : null));
+		// the watershed's alternatives now hold the forecast's data
+		assertEquals("changed.sh", ProgramDriver.waitFor(() -> "changed.sh".equals(f.programAlt.getProgramName()) ? "changed.sh" : null));
+		EventQueue.invokeAndWait(() -> assertEquals("changed.py", new File(f.scriptAlt.getScriptFilename()).getName()));
 
 		// Replace from Base copies the watershed's alternative, as its editor leaves it, over the forecast's copy.
 		EventQueue.invokeAndWait(() -> f.scriptAlt.setScriptFilename("base.py"));

@@ -336,8 +336,14 @@ public class ScriptingPlugin extends
 			destinationFile = FileManagerImpl.getFileManager().getFile(newDestination);
 		}
 		
-		return FileManagerImpl.getFileManager().copyFile(destinationFile,
+		boolean copied = FileManagerImpl.getFileManager().copyFile(destinationFile,
 				alternativeFile);
+		// A copy back to the project is read in again, so the alternative holds the forecast's
+		// data and does not save its old data over it later.
+		if (copied && !isComputed) {
+			alt.readData();
+		}
+		return copied;
 	}
 
 	@Override

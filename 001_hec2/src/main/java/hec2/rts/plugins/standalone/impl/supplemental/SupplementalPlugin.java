@@ -344,8 +344,14 @@ public class SupplementalPlugin extends AbstractSelfContainedPlugin<Supplemental
 
         }
 
-        // The result is whatever the file manager reports for the copy.
-        return FileManagerImpl.getFileManager().copyFile(src, dest);
+        // The result is whatever the file manager reports for the copy. A copy back to the project
+        // is read in again, so the alternative holds the forecast's data and does not save its old
+        // data over it later.
+        boolean copied = FileManagerImpl.getFileManager().copyFile(src, dest);
+        if (copied && !toForecastFolder) {
+            alt.readData();
+        }
+        return copied;
     }
 
     @Override
