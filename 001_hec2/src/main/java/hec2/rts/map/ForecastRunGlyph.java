@@ -79,7 +79,7 @@ public class ForecastRunGlyph extends AbstractAlternativeGlyph
 				for (int i = 0; alts != null && i < alts.size(); i++)
 				{
 					ModelAlternative alt = alts.get(i);
-					if (!isShown((ForecastRun) _map, alt))
+					if (alt == null || !isShown((ForecastRun) _map, alt))
 					{
 						continue;
 					}

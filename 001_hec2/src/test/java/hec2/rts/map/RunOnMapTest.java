@@ -1,23 +1,34 @@
 package hec2.rts.map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import client.ProgramDriver;
+import client.RTS;
 
 import com.rma.ui.SelectMapPanel;
 
+import hec2.plugin.model.ModelAlternative;
 import hec2.rts.action.DisplayForecastRunInMapAction;
 import hec2.rts.client.ComputeFixture;
 import hec2.rts.ui.RtsSelectMapDialog;
 import hec2.rts.ui.RtsTabType;
 
+import java.awt.EventQueue;
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.AbstractButton;
+import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
 
 import org.junit.Test;
 
 /**
- * Display in Map shows the selected forecast run on a forecast map window as a forecast run
- * layer; where the program asks for a map window, a new one is chosen.
+ * Display in Map shows the selected forecast run, empty model slot and all, on a forecast map
+ * window as a forecast run layer; where the program asks for a map window, a new one is chosen,
+ * and the map windows offered are named by their titles.
  */
 public class RunOnMapTest
 {
@@ -25,6 +36,12 @@ public class RunOnMapTest
 	public void runIsShownOnTheForecastMap() throws Exception
 	{
 		ComputeFixture f = ComputeFixture.start("Shed", ComputeFixture.DOUBLE);
+		EventQueue.invokeAndWait(() -> {
+			// a program of the run's order with no alternative chosen
+			List<ModelAlternative> alts = new ArrayList<>(f.run.getModelAlternatives());
+			alts.add(null);
+			f.run.setModelAlternatives(alts);
+		});
 		f.press(DisplayForecastRunInMapAction.class, 0);
 		ForecastRunGlyph glyph = ProgramDriver.waitFor(() -> {
 			RtsSelectMapDialog choose = ProgramDriver.showing(RtsSelectMapDialog.class);
@@ -44,5 +61,16 @@ public class RunOnMapTest
 			return null;
 		}, RtsSelectMapDialog.class);
 		assertNotNull("the run's layer is on a forecast map", glyph);
+		EventQueue.invokeAndWait(() -> glyph.getGraphicElements());
+
+		EventQueue.invokeLater(() -> new RtsSelectMapDialog(RTS.getBrowserFrame(), RtsTabType.FORECAST).fillForm());
+		RtsSelectMapDialog choose = ProgramDriver.waitFor(() -> ProgramDriver.showing(RtsSelectMapDialog.class), RtsSelectMapDialog.class);
+		EventQueue.invokeAndWait(() -> {
+			JList list = ProgramDriver.find(choose, SelectMapPanel.class, null).getExistingMapList();
+			Object map = list.getModel().getElementAt(0);
+			JLabel shown = (JLabel) list.getCellRenderer().getListCellRendererComponent(list, map, 0, false, false);
+			assertEquals(((JInternalFrame) map).getTitle(), shown.getText());
+			choose.dispose();
+		});
 	}
 }

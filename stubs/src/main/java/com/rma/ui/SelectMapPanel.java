@@ -2,10 +2,13 @@
 package com.rma.ui;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.util.List;
 
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
+import javax.swing.JInternalFrame;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -13,7 +16,7 @@ import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
 /**
- * "New map window" or "Existing map window" with the list of existing ones.
+ * "New map window" or "Existing map window" with the list of existing ones, shown by their titles.
  */
 public class SelectMapPanel extends JPanel
 {
@@ -32,6 +35,14 @@ public class SelectMapPanel extends JPanel
 		_newMapRadio.addActionListener(e -> _existingMapList.setEnabled(false));
 		_existingMapRadio.addActionListener(e -> _existingMapList.setEnabled(true));
 		_existingMapList.setEnabled(false);
+		_existingMapList.setCellRenderer(new DefaultListCellRenderer()
+		{
+			@Override
+			public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean focus)
+			{
+				return super.getListCellRendererComponent(list, value instanceof JInternalFrame ? ((JInternalFrame) value).getTitle() : value, index, selected, focus);
+			}
+		});
 		add(_newMapRadio, BorderLayout.NORTH);
 		JPanel existing = new JPanel(new BorderLayout());
 		existing.add(_existingMapRadio, BorderLayout.NORTH);
