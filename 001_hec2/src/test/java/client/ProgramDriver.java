@@ -358,4 +358,16 @@ public final class ProgramDriver
 			return null;
 		});
 	}
+
+	/** Right-clicks the map of the layer at the world point; returns the popup menu then shown. */
+	public static javax.swing.JPopupMenu rightClickMap(hec.map.MapGlyph glyph, hec.map.WorldPt at) throws Exception
+	{
+		EventQueue.invokeAndWait(() -> {
+			Component view = glyph.getMapPanel().viewport();
+			hec.map.LocalPt p = glyph.getMapPanel().scale().wp2lp(at);
+			view.dispatchEvent(new java.awt.event.MouseEvent(view, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				java.awt.event.InputEvent.BUTTON3_DOWN_MASK, p.x, p.y, 1, true, java.awt.event.MouseEvent.BUTTON3));
+		});
+		return waitFor(() -> showing(javax.swing.JPopupMenu.class));
+	}
 }

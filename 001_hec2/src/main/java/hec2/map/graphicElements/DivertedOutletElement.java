@@ -13,6 +13,10 @@ public class DivertedOutletElement extends GraphicElement
 
 	private WorldLine _line;
 
+	public WorldLine getLine() {
+		return _line;
+	}
+
 	public void setLine(WorldLine line) {
 		_line = line;
 	}

@@ -25,6 +25,10 @@ public class IconElement extends GraphicElement
 		return getElementType();
 	}
 
+	public WorldPt getPoint() {
+		return _point;
+	}
+
 	public void setPoint(WorldPt point) {
 		_point = point;
 	}

@@ -41,6 +41,16 @@ public class JunctionElement extends GraphicElement
 		_streamStation = station;
 	}
 
+	/** True when local flows enter here: drawn with a halo. */
+	public boolean hasHalo() {
+		return _hasHalo;
+	}
+
+	/** True when a reservoir's downstream control points here: drawn with a square. */
+	public boolean hasSquare() {
+		return _hasSquare;
+	}
+
 	public void setHasHalo(boolean hasHalo) {
 		_hasHalo = hasHalo;
 	}

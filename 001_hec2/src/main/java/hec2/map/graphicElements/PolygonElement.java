@@ -33,6 +33,10 @@ public class PolygonElement extends GraphicElement
 		_fillColor = color;
 	}
 
+	public Color getOutlineColor() {
+		return _outlineColor;
+	}
+
 	public void setOutlineColor(Color color) {
 		_outlineColor = color;
 	}

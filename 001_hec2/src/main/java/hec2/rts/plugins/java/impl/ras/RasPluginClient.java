@@ -900,6 +900,9 @@ public class RasPluginClient extends AbstractComputablePlugin
             reach.setDownstreamStation(dnStation);
             double upStation = XMLUtilities.getChildElementAsDouble(element, "UpstreamStation", 0.);
             reach.setUpstreamStation(upStation);
+            WorldLine reachLine = new WorldLine();
+            XMLUtilities.loadWorldLine(element, reachLine);
+            reach.setLine(reachLine);
             reach.setModelAlternative(modelAlt);
             reach.setProgramName(programName);
             // Every reach gets three actions: profile plot, profile table and the XYZ plot.

@@ -146,6 +146,15 @@ public class RasForecastJobsTest
 		List<?> glyphs = ProgramDriver.waitFor(() -> RTS.getBrowserFrame().getMapGlyphsForManager(RTS.getBrowserFrame().getForecastTab().getSelectedForecastRun()));
 		assertNotNull("the run is drawn on the map", glyphs);
 		assertEquals(3, ((hec2.rts.map.ForecastRunGlyph) glyphs.get(0)).getGraphicElements().size());
+		// a right-click on the reach's line on the map offers its plots
+		javax.swing.JPopupMenu menu = ProgramDriver.rightClickMap((hec2.rts.map.ForecastRunGlyph) glyphs.get(0), new hec.map.WorldPt(0, 1));
+		assertNotNull("the map offers the reach's popup", menu);
+		GraphicElement reach = elements.stream().filter(e -> e instanceof hec2.map.graphicElements.ReachElement).findFirst().get();
+		for (Object plot : reach.getOutputActions())
+		{
+			String label = ((OutputElement) plot).getLabel();
+			assertNotNull(label, ProgramDriver.find(menu, javax.swing.JMenuItem.class, label));
+		}
 	}
 
 	@Test(timeout = 300_000)

@@ -9,6 +9,8 @@ import client.RTS;
 import hec.heclib.dss.HecDataManager;
 import hec.io.Identifier;
 import hec.io.TimeSeriesContainer;
+import hec.map.WorldPt;
+import hec.map.WorldRegion;
 import hec.rss.client.PlotDialog;
 import hec.rss.client.RssSummaryJFrame;
 import hec.rss.model.JunctionElement;
@@ -19,6 +21,7 @@ import hec.server.RmiWorkspaceImpl;
 
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.client.RtsFrame;
+import hec2.rts.map.ForecastRunGlyph;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
 import hec2.rts.model.Watershed;
@@ -77,9 +80,13 @@ public class ResSimJobsTest
 		system.setName("Shed");
 		ReservoirElement lake = new ReservoirElement();
 		lake.setName("LAKE");
+		WorldRegion pool = new WorldRegion();
+		pool.pts.addAll(List.of(new WorldPt(0, 0), new WorldPt(10, 0), new WorldPt(10, 10), new WorldPt(0, 10)));
+		lake.setRegion(pool);
 		system.addElement(lake);
 		JunctionElement gage = new JunctionElement();
 		gage.setName("GAGE");
+		gage.setReferencePt(new WorldPt(30, 30));
 		system.addElement(gage);
 		saved.setSystem(system);
 		assertTrue(wksp.saveManager("rss", saved));
@@ -130,6 +137,27 @@ public class ResSimJobsTest
 		});
 		assertNotNull("the reservoir is listed under the alternative", lake[0]);
 		click(lake[0], "Plot");
+		JTable table = ProgramDriver.waitFor(() -> {
+			PlotDialog d = ProgramDriver.showing(PlotDialog.class);
+			return d == null ? null : ProgramDriver.find(d, JTable.class, null);
+		});
+		assertNotNull("the plot is shown", table);
+		assertTrue(rows(table), rows(table).contains("100.0 100.0") && rows(table).contains("200.0"));
+	}
+
+	/** Plot on the reservoir's popup on the forecast map, where the run is drawn, plots its computed records. */
+	@Test(timeout = 300_000)
+	public void reservoirPlotFromTheForecastMap() throws Exception
+	{
+		ForecastRunGlyph glyph = ProgramDriver.waitFor(() -> {
+			List<?> glyphs = RTS.getBrowserFrame().getMapGlyphsForManager(forecast.getForecastRuns().get(0));
+			return glyphs == null || glyphs.isEmpty() ? null : (ForecastRunGlyph) glyphs.get(0);
+		});
+		assertNotNull("the run is drawn on the forecast map", glyph);
+		JPopupMenu menu = ProgramDriver.rightClickMap(glyph, new WorldPt(5, 5));
+		JMenuItem plot = menu == null ? null : ProgramDriver.find(menu, JMenuItem.class, "Plot");
+		assertNotNull("the reservoir's popup offers its plot", plot);
+		EventQueue.invokeLater(plot::doClick);
 		JTable table = ProgramDriver.waitFor(() -> {
 			PlotDialog d = ProgramDriver.showing(PlotDialog.class);
 			return d == null ? null : ProgramDriver.find(d, JTable.class, null);
