@@ -10,6 +10,7 @@ import hec.map.MapScale;
 import hec.map.ModelDrawingAttributeSetFactory;
 import hec.map.WorldLine;
 import hec.map.WorldPt;
+import hec.map.WorldRect;
 import hec.map.WorldRegion;
 
 import hec2.map.GraphicElement;
@@ -223,6 +224,34 @@ public class ForecastRunGlyph extends AbstractAlternativeGlyph
 	{
 		WorldRegion region = e instanceof PolygonElement ? ((PolygonElement) e).getRegion() : null;
 		return region != null && !region.pts.isEmpty() ? region : null;
+	}
+
+	/** The extent of the elements, so that the map shows them. */
+	@Override
+	public WorldRect getExtents()
+	{
+		WorldRect r = new WorldRect();
+		for (GraphicElement element : getGraphicElements())
+		{
+			List<WorldPt> pts = new ArrayList<WorldPt>();
+			if (regionOf(element) != null)
+			{
+				pts.addAll(regionOf(element).pts);
+			}
+			if (lineOf(element) != null)
+			{
+				pts.addAll(lineOf(element).pts);
+			}
+			if (pointOf(element) != null)
+			{
+				pts.add(pointOf(element));
+			}
+			for (WorldPt p : pts)
+			{
+				r.grow(p);
+			}
+		}
+		return r.isEmpty() ? super.getExtents() : r;
 	}
 
 	/** The elements drawn under the point of the map: inside a region, on a line or at a point. */
