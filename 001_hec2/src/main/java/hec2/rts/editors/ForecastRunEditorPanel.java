@@ -366,7 +366,7 @@ public class ForecastRunEditorPanel extends RmaJPanel
 			for (Object o : alts == null ? new ArrayList<Object>() : alts)
 			{
 				ModelAlternative alt = (ModelAlternative) o;
-				String key = keyMgr == null ? null : keyMgr.getKeyFor(program, alt.getName());
+				String key = keyMgr == null ? null : keyMgr.getKeyFor(alt.getProgram(), alt.getName());
 				KeyAlternativePair pair = new KeyAlternativePair(key != null ? key : alt.getKey(), alt);
 				pairs.add(pair);
 				if (runAlt != null && alt.getName().equals(runAlt.getName()))

@@ -140,7 +140,7 @@ public class ForecastRun extends AbstractXMLManager implements Computable, MapOb
 	}
 
 	/**
-	 * @param program the model's program name; null gives all alternatives
+	 * @param program the model's program name, in any case; null gives all alternatives
 	 * @return the alternatives of that program
 	 */
 	public List<ModelAlternative> getModelAlternatives(String program)
@@ -148,7 +148,7 @@ public class ForecastRun extends AbstractXMLManager implements Computable, MapOb
 		List<ModelAlternative> list = new ArrayList<ModelAlternative>();
 		for (ModelAlternative alt : _modelAlternatives)
 		{
-			if (alt != null && (program == null || program.equals(alt.getProgram())))
+			if (alt != null && (program == null || program.equalsIgnoreCase(alt.getProgram())))
 			{
 				list.add(alt);
 			}

@@ -16,6 +16,7 @@ import hec2.plugin.model.ModelAlternative;
 import hec2.rts.model.ForecastRun;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugin.RtsPluginManager;
+import hec2.rts.plugins.java.impl.hms.HmsRtsAdapter;
 import hec2.rts.plugins.standalone.impl.scripting.ScriptingPlugin;
 import hec2.rts.plugins.standalone.impl.scripting.model.ScriptingPluginAlt;
 
@@ -23,6 +24,7 @@ import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -41,8 +43,8 @@ import rma.swing.RmaJTable;
 /**
  * On a new watershed with a scripting alternative: moves the scripting model first in the
  * program order editor, gives the alternative a key in the model alternative key editor, makes a
- * forecast run of it in the forecast run editor, then saves, closes and opens the watershed and
- * finds the order, the key and the run again.
+ * forecast run of it and of a keyed hydrologic alternative in the forecast run editor, then
+ * saves, closes and opens the watershed and finds the order, the keys and the run again.
  */
 public class SetupEditorsTest
 {
@@ -60,6 +62,10 @@ public class SetupEditorsTest
 			plugin.addAlternative(alt);
 			alt.saveData();
 		});
+		File hmsProject = new File(ws.getProjectDirectory(), "hms/Setup.xml");
+		hmsProject.getParentFile().mkdirs();
+		Files.writeString(hmsProject.toPath(), "<HmsProject name=\"Setup\"><Alternative name=\"Base\"><Subbasin name=\"U\"/></Alternative></HmsProject>");
+		assertTrue(((HmsRtsAdapter) RtsPluginManager.getPlugin("Hms")).openProject(ws));
 
 		ProgramDriver.clickMenu("Setup", "Program Order");
 		ProgramOrderEditor orders = ProgramDriver.waitFor(() -> ProgramDriver.showing(ProgramOrderEditor.class));
@@ -93,6 +99,7 @@ public class SetupEditorsTest
 			ProgramDriver.find(editor, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON);
 		});
 		assertEquals("D", ws.getKeyManager().getKeyFor("Scripting", "Doubler"));
+		ws.getKeyManager().setKeyFor("Hms", "Base", "H");
 
 		ProgramDriver.clickMenu("Setup", "Forecast Runs");
 		ForecastRunEditorPanel runs = ProgramDriver.waitFor(() -> ProgramDriver.showing(ForecastRunEditorPanel.class));
@@ -111,6 +118,9 @@ public class SetupEditorsTest
 			List<JComboBox<?>> combos = (List<JComboBox<?>>) get(runs, "_modelCombos");
 			JComboBox<?> first = combos.get(0);
 			first.setSelectedIndex(1);
+			// the hydrologic row, second in the order, offers its alternative with its key
+			combos.get(1).setSelectedIndex(1);
+			assertEquals("H:Base", String.valueOf(combos.get(1).getSelectedItem()));
 			ProgramDriver.find(runs, AbstractButton.class, "Save").doClick();
 		});
 
@@ -130,7 +140,9 @@ public class SetupEditorsTest
 		assertEquals("Run A", run.getName());
 		List<ModelAlternative> alts = run.getModelAlternatives("Scripting");
 		assertEquals("Doubler", alts.get(0).getName());
-		assertTrue(run.getKey(), run.getKey().startsWith("D"));
+		assertEquals("D0H0", run.getKey().substring(0, 4));
+		assertEquals("the program order's hydrologic item finds the run's alternative", "Base",
+				run.getModelAlternatives(order.getProgramOrderItemList().get(1).getName()).get(0).getName());
 	}
 
 	private static Object get(Object o, String name)
