@@ -42,6 +42,8 @@ import java.util.prefs.Preferences;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
 import rma.services.ServiceLookup;
 import rma.swing.RmaImage;
@@ -73,6 +75,26 @@ public class RTS extends RmiLoginSession
 		super(args);
 		RelativeRadioActionListener.getInstance().setAppendStack(false);
         updatePluginsLogMenus();
+        // Plug-ins registered later, such as the river model once its server is up, join the menu
+        // when it opens.
+        if (getBrowserFrame().getToolsLogsMenu() != null)
+        {
+            getBrowserFrame().getToolsLogsMenu().addMenuListener(new MenuListener()
+            {
+                public void menuSelected(MenuEvent e)
+                {
+                    updatePluginsLogMenus();
+                }
+
+                public void menuDeselected(MenuEvent e)
+                {
+                }
+
+                public void menuCanceled(MenuEvent e)
+                {
+                }
+            });
+        }
         setAutoForecastInfo();
 
         // Initialize the scheduler.  
@@ -114,7 +136,7 @@ public class RTS extends RmiLoginSession
 	}
 
     /**
-     * Adds menu items to the Tools/Logs menu for a plugin if it creates a log.
+     * Adds menu items to the Tools/Logs menu for a plugin if it creates a log and has none yet.
      */
     protected void updatePluginsLogMenus()
     {
@@ -126,13 +148,27 @@ public class RTS extends RmiLoginSession
     		for (int i = 0; i < plugins.size(); ++i)
     		{
     			// Only RtsPlugin instances that report a log file get a menu entry.
-    			if ((plugins.get(i) instanceof RtsPlugin)
+    			if ((plugins.get(i) instanceof RtsPlugin) && !hasMenuItem(logsMenu, ((SimpleRtsPlugin)plugins.get(i)).getName())
     				&& ((SimpleRtsPlugin)plugins.get(i)).getLogfile() != null)
     			{
-    				logsMenu.add(new PluginLogViewerAction((RtsPlugin)plugins.get(i)));
+    				PluginLogViewerAction action = new PluginLogViewerAction((RtsPlugin)plugins.get(i));
+    				action.setEnabled(!Project.getCurrentProject().isNoProject());
+    				logsMenu.add(action);
     			}
     		}
     	}
+    }
+
+    private static boolean hasMenuItem(JMenu menu, String text)
+    {
+        for (int i = 0; i < menu.getItemCount(); i++)
+        {
+            if (menu.getItem(i) != null && menu.getItem(i).getText().equals(text))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected void setAutoForecastInfo( )
