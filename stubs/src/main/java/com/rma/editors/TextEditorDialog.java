@@ -4,6 +4,7 @@ package com.rma.editors;
 import hec.io.Identifier;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Frame;
@@ -43,7 +44,10 @@ public class TextEditorDialog extends RmaJDialog
 		setTitle(id != null && id.getPath() != null ? new File(id.getPath()).getName() : "Text");
 		_text.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
 		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(new JScrollPane(_text), BorderLayout.CENTER);
+		JScrollPane scroll = new JScrollPane(_text);
+		// a readable size when packed before the text is read
+		scroll.setPreferredSize(new Dimension(600, 450));
+		getContentPane().add(scroll, BorderLayout.CENTER);
 		setJMenuBar(createMenuBar(this));
 		if (showButtonBar)
 		{

@@ -20,22 +20,33 @@ import javax.swing.JMenuItem;
 import org.junit.Test;
 
 /**
- * Tools / Logs / Hms and ResSim open the model's log in a window that carries the model's icon.
+ * Tools / Logs / Hms, ResSim and RAS (registered once its server is up) open the model's log in a
+ * window of a readable size that carries the model's icon.
  */
 public class PluginLogViewerTest
 {
 	@Test(timeout = 300_000)
 	public void modelLogsOpenFromTheToolsMenu() throws Exception
 	{
+		System.setProperty("RasPlugin.exe.dir", new File("..").getCanonicalPath());
 		ProgramDriver.startWithWatershed("Logs");
-		for (String name : new String[] {"Hms", "ResSim"})
+		assertNotNull("the river model registers once its server is up", ProgramDriver.waitFor(() -> RtsPluginManager.getPlugin("RAS")));
+		for (String name : new String[] {"Hms", "ResSim", "RAS"})
 		{
+			// the river model's server writes its own log
+			String line = "RAS".equals(name) ? "RasPluginServerImpl" : name + " log line";
 			File log = new File(RtsPluginManager.getPlugin(name).getLogfile());
 			log.getParentFile().mkdirs();
-			Files.writeString(log.toPath(), name + " log line\n");
+			if (!"RAS".equals(name))
+			{
+				Files.writeString(log.toPath(), line + "\n");
+			}
 			AtomicReference<JMenuItem> item = new AtomicReference<>();
 			EventQueue.invokeAndWait(() -> {
 				JMenu logs = RTS.getBrowserFrame().getToolsLogsMenu();
+				// opening the menu
+				logs.setSelected(true);
+				logs.setSelected(false);
 				for (int i = 0; i < logs.getItemCount(); i++)
 				{
 					if (logs.getItem(i) != null && name.equals(logs.getItem(i).getText()))
@@ -48,7 +59,8 @@ public class PluginLogViewerTest
 			EventQueue.invokeLater(item.get()::doClick);
 			TextEditorDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(TextEditorDialog.class), TextEditorDialog.class);
 			assertNotNull(name + "'s log is shown", dlg);
-			assertTrue(dlg.getTextArea().getText().contains(name + " log line"));
+			assertTrue(name, dlg.getTextArea().getText().contains(line));
+			assertTrue(dlg.getSize().toString(), dlg.getWidth() > 400 && dlg.getHeight() > 300);
 			assertNotNull(dlg.getIconImages().isEmpty() ? null : dlg.getIconImages().get(0));
 			EventQueue.invokeAndWait(() -> dlg.setVisible(false));
 		}
