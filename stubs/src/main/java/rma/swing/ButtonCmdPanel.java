@@ -143,7 +143,20 @@ public class ButtonCmdPanel extends JPanel
             {
                 ButtonCmdPanelListener bl = (ButtonCmdPanelListener) l;
                 bl.buttonCmdActionPerformed(evt);
-                bl.buttonWasPressed(command, label);
+                // the command form is told Apply, then Close, for OK; Close for each button that
+                // ends the dialog
+                if (flag == APPLY_BUTTON || flag == OK_BUTTON)
+                {
+                    bl.buttonWasPressed(APPLY, label);
+                }
+                if (flag == OK_BUTTON || flag == CANCEL_BUTTON || flag == CLOSE_BUTTON || flag == DONE_BUTTON)
+                {
+                    bl.buttonWasPressed(CLOSE, label);
+                }
+                else if (flag != APPLY_BUTTON)
+                {
+                    bl.buttonWasPressed(command, label);
+                }
             }
             else if (l instanceof ActionListener)
             {

@@ -32,8 +32,9 @@ import rma.swing.RmaJTable;
 
 /**
  * From the Models menu's hydrologic submenu, a reach of the hydrologic alternative is mapped to a
- * stream of the watershed's stream alignment and a junction to a station on it; after the plug-in
- * opens its project again, both editors show the mappings kept.
+ * stream of the watershed's stream alignment and a junction to a station on it, each editor
+ * closed by its OK button; after the plug-in opens its project again, both editors show the
+ * mappings kept.
  */
 public class ReachJunctionMapperTest
 {
@@ -87,17 +88,19 @@ public class ReachJunctionMapperTest
 		return ProgramDriver.find((Container) shown, RmaJTable.class, null);
 	}
 
-	/** Enters the stream and stations in the first row and applies, then closes the editor. */
+	/** Enters the stream and stations in the first row and applies, then closes the editor with OK. */
 	private static void edit(JTable table, StreamElement stream, double... stations) throws Exception
 	{
+		ButtonCmdPanel buttons = ProgramDriver.find(SwingUtilities.getWindowAncestor(table), ButtonCmdPanel.class, null);
 		EventQueue.invokeAndWait(() -> {
 			table.setValueAt(stream, 0, 1);
 			for (int i = 0; i < stations.length; i++)
 			{
 				table.setValueAt(stations[i], 0, 2 + i);
 			}
-			ProgramDriver.find(SwingUtilities.getWindowAncestor(table), ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.APPLY_BUTTON);
-			SwingUtilities.getWindowAncestor(table).setVisible(false);
+			buttons.doClick(ButtonCmdPanel.APPLY_BUTTON);
 		});
+		EventQueue.invokeLater(() -> buttons.doClick(ButtonCmdPanel.OK_BUTTON));
+		assertNotNull("OK closes the editor", ProgramDriver.waitFor(() -> table.isShowing() ? null : table));
 	}
 }
