@@ -4,6 +4,7 @@ import com.rma.model.Project;
 
 import hec2.plugin.AbstractComputablePlugin;
 import hec2.plugin.ClientServerPlugin;
+import hec2.plugin.OpenProjectException;
 import hec2.plugin.PluginException;
 
 import java.io.File;
@@ -149,6 +150,10 @@ public abstract class AbstractJavaClientPlugin extends AbstractComputablePlugin 
 		}
 		try {
 			_projectOpened = _javaServer.openProject(project.getName(), project.getProjectDirectory());
+		} catch (OpenProjectException e) {
+			// a watershed without the model's project, such as a new one, gets one made
+			LOGGER.info(getName() + ": " + e.getMessage() + "; creating the project");
+			return createProject(project);
 		} catch (PluginException e) {
 			LOGGER.info(getName() + ": " + e.getMessage());
 			_projectOpened = false;
