@@ -446,7 +446,20 @@ public class ClientWorkspace
 			String name = f.isFile() && f.getName().endsWith(".wksp") ? options.getWkspName() + ".wksp" : f.getName();
 			try
 			{
-				copyTree(f.toPath(), new File(dest, name).toPath());
+				// what the destination holds of its own is kept, but for the workspace file and
+				// its child workspaces
+				copyTree(f.toPath(), new File(dest, name).toPath(), child || name.endsWith(".wksp"));
+				if (!name.equals(f.getName()))
+				{
+					// the workspace file copied under the name it is given carries that name
+					Properties p = new Properties();
+					p.putAll(_settings);
+					p.setProperty("name", options.getWkspName());
+					try (OutputStream out = new FileOutputStream(new File(dest, name)))
+					{
+						p.store(out, "workspace");
+					}
+				}
 			}
 			catch (IOException e)
 			{
@@ -456,7 +469,7 @@ public class ClientWorkspace
 		return new hec.util.ExportResults(messages.isEmpty(), messages);
 	}
 
-	private static void copyTree(java.nio.file.Path from, java.nio.file.Path to) throws IOException
+	private static void copyTree(java.nio.file.Path from, java.nio.file.Path to, boolean replace) throws IOException
 	{
 		if (from.normalize().equals(to.normalize()))
 		{
@@ -471,7 +484,7 @@ public class ClientWorkspace
 				{
 					java.nio.file.Files.createDirectories(t);
 				}
-				else
+				else if (replace || !java.nio.file.Files.exists(t))
 				{
 					java.nio.file.Files.copy(p, t, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 				}

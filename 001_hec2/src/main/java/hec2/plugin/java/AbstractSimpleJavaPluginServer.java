@@ -11,6 +11,7 @@ import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -19,7 +20,7 @@ import java.util.logging.Logger;
  * port and bound under its name in the RMI registry on that port of this machine, where the
  * plug-in finds it.
  */
-public abstract class AbstractSimpleJavaPluginServer extends AbstractJavaServerPlugin
+public abstract class AbstractSimpleJavaPluginServer extends UnicastRemoteObject implements AbstractJavaServerPlugin
 {
 	private static final long serialVersionUID = 1L;
 	private static final Logger LOGGER = Logger.getLogger(AbstractSimpleJavaPluginServer.class.getName());
@@ -43,6 +44,13 @@ public abstract class AbstractSimpleJavaPluginServer extends AbstractJavaServerP
 			registry = LocateRegistry.getRegistry(port);
 		}
 		registry.rebind(name, this);
+	}
+
+	/** The model project file the server has open; subclasses set it when they open one. */
+	protected String _projectFile;
+
+	public String getProjectFile() {
+		return _projectFile;
 	}
 
 	/** The port after "-port" in the arguments, or the default. */

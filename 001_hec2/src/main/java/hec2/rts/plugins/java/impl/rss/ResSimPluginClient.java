@@ -558,9 +558,10 @@ public class ResSimPluginClient extends AbstractRtsJavaClientPlugin implements D
 							return;
 						}
 						try {
-							// Opening the project is attempted only when the server has no project
-							// open. The import fails only if that attempt also fails.
-							if ( (checkProjectOpened() == false) && 
+							// The project to import into is opened when the server has no project
+							// open, or when it is not the open watershed (Save As). The import fails
+							// only if that attempt also fails.
+							if ( (checkProjectOpened() == false || prj != Browser.getBrowserFrame().getCurrentProject()) && 
 								 (openProject(prj) == false)) 
 							{
 								EventQueue.invokeLater(new Runnable() {

@@ -28,9 +28,9 @@ import org.junit.Test;
 
 /**
  * The reservoir model plug-in starts its server as a Java program of its own (on the plug-in's
- * fixed RMI port 3900, which no other test may hold meanwhile), finds the alternative saved in the
- * reservoir model's workspace of the watershed, and computes it inside a forecast run: the outflow
- * and pool elevation land in the forecast's .dss.
+ * fixed RMI port 3900, which no other test may hold meanwhile), makes the new watershed's workspace,
+ * imports an alternative from another workspace into it, and computes it inside a forecast run:
+ * the outflow and pool elevation land in the forecast's .dss.
  */
 public class ResSimComputeTest
 {
@@ -43,13 +43,16 @@ public class ResSimComputeTest
 			return p != null && p.isServerAlive() ? p : null;
 		});
 		assertNotNull("the reservoir plug-in registers once its server is up", rss);
-		// the reservoir model's workspace in the watershed's folder, with an alternative it saved
-		Files.writeString(new File(watershed.getProjectDirectory(), "RssShed.wksp").toPath(), "name=RssShed\n");
-		RmiWorkspaceImpl wksp = new RmiWorkspaceImpl("user", new Identifier(watershed.getProjectDirectory()));
+		// a reservoir model workspace elsewhere, with an alternative it saved, imported into the
+		// workspace the plug-in made for the new watershed
+		File src = Files.createTempDirectory("lake").toFile();
+		Files.writeString(new File(src, "Lake.wksp").toPath(), "name=Lake\n");
+		RmiWorkspaceImpl wksp = new RmiWorkspaceImpl("user", new Identifier(src.getPath()));
 		RssAlt saved = (RssAlt) wksp.newManager("rss", RssAlt.class.getName());
 		saved.setName("Flood");
 		assertTrue(wksp.saveManager("rss", saved));
-		assertTrue(rss.openProject(watershed));
+		assertTrue("the import reaches the server", rss.importWatershed(watershed, new File(src, "Lake.wksp"), null));
+		assertTrue("the watershed keeps its workspace", new File(watershed.getProjectDirectory(), "RssShed.wksp").isFile());
 		List<ModelAlternative> alts = rss.getModelAlternatives(null);
 		assertEquals(1, alts.size());
 		ModelAlternative flood = alts.get(0);
