@@ -43,7 +43,7 @@ public class RssRmiWorkspaceImpl extends HecRmiWorkspaceImpl
 		super(user, id);
 	}
 
-	/** Computes the run: 0 when done, 1 when there was nothing to route, 2 on failure. */
+	/** Computes the run: 0 when done, 2 on failure, no inflow to route among them. */
 	public int computeAlternative(ComputeInfo ci) throws RemoteException, NestingException
 	{
 		if (ci == null || ci.outputDSSFileName == null)
@@ -55,7 +55,8 @@ public class RssRmiWorkspaceImpl extends HecRmiWorkspaceImpl
 		Vector<String> inflows = dss.searchDSSPaths(new DSSIdentifier(ci.outputDSSFileName), "*", "*", "FLOW-IN", "*", "*", fpart);
 		if (inflows == null || inflows.isEmpty())
 		{
-			return 1;
+			System.out.println("computeAlternative:no FLOW-IN records of F part " + fpart + " to route in " + ci.outputDSSFileName);
+			return 2;
 		}
 		for (String path : inflows)
 		{

@@ -1,6 +1,7 @@
 package hec2.rts.plugins.java.impl.rss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -30,7 +31,7 @@ import org.junit.Test;
  * The reservoir model plug-in starts its server as a Java program of its own (on the plug-in's
  * fixed RMI port 3900, which no other test may hold meanwhile), makes the new watershed's workspace,
  * imports an alternative from another workspace into it, and computes it inside a forecast run:
- * the outflow and pool elevation land in the forecast's .dss.
+ * without inflow the compute fails; with it, the outflow and pool elevation land in the forecast's .dss.
  */
 public class ResSimComputeTest
 {
@@ -64,6 +65,7 @@ public class ResSimComputeTest
 		});
 		Forecast forecast = ProgramDriver.newForecast("Fc S", "reservoir compute");
 		ProgramDriver.waitFor(() -> forecast.isCopyingModelFilesToForecastFolder() ? null : forecast);
+		assertFalse("a compute without inflow fails", RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run S"), true));
 		TimeSeriesContainer inflow = new TimeSeriesContainer();
 		inflow.fullName = "/SHED/LAKE/FLOW-IN//1HOUR/--/";
 		inflow.set(new int[] {60, 120, 180}, new double[] {100, 300, 200});
