@@ -1,6 +1,7 @@
 package hec2.rts.saveas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +17,15 @@ import hec2.rts.model.Watershed;
 import hec2.rts.plugins.importer.ImportCwms2xDialog;
 import hec2.rts.ui.NewWatershedPanel;
 
+import java.awt.AWTEvent;
+import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.Toolkit;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
@@ -30,7 +37,8 @@ import org.junit.Test;
  * Saves a watershed with a record file, a hydrologic model project and a forecast under a new name
  * through Watershed / Save As: the copy opens as a watershed in its own folder with the original's
  * time zone, the forecast chosen is copied into a folder of the copy and registered with it, and
- * the save-as progress takes over the record file and the model project. Reopened, the copy's
+ * the save-as progress takes over the record file and the model project, no model plug-in
+ * failing. Reopened, the copy's
  * forecast is read from the copy's own file and points at the copied folder.
  */
 public class SaveWatershedAsTest
@@ -48,6 +56,9 @@ public class SaveWatershedAsTest
 		Files.writeString(new File(forecastDir, "notes.txt").toPath(), "forecast notes");
 		System.setProperty("WatershedSaveAs.SaveForecasts", "true");
 
+		List<String> shown = new CopyOnWriteArrayList<>();
+		Toolkit.getDefaultToolkit().addAWTEventListener(e -> shown.add(e.getID() == WindowEvent.WINDOW_OPENED
+				&& e.getSource() instanceof Dialog ? ((Dialog) e.getSource()).getTitle() : ""), AWTEvent.WINDOW_EVENT_MASK);
 		ProgramDriver.clickMenu("Watershed", "Save As...");
 		CheckBoxObjectChooser chooser = ProgramDriver.waitFor(() -> ProgramDriver.showing(CheckBoxObjectChooser.class), CheckBoxObjectChooser.class);
 		assertNotNull("the forecasts to save are offered", chooser);
@@ -66,6 +77,7 @@ public class SaveWatershedAsTest
 		ImportCwms2xDialog progress = ProgramDriver.waitFor(() -> ProgramDriver.showing(ImportCwms2xDialog.class));
 		assertNotNull("the save as progress is shown", progress);
 		assertNotNull("the save as ends", ProgramDriver.waitFor(() -> ProgramDriver.find(progress, JTextArea.class, null).getText().contains("Import finished") ? Boolean.TRUE : null));
+		assertFalse("no model plug-in fails: " + shown, shown.stream().anyMatch(t -> t.startsWith("Import")));
 		assertTrue(new File(copy.getProjectDirectory(), "shared/gages.dss").isFile());
 		assertTrue(new File(copy.getProjectDirectory(), "hms/Original.hms").isFile());
 		assertTrue(new File(ws.getProjectFile().getAbsolutePath()).isFile());
