@@ -24,9 +24,15 @@ import hec2.rts.model.Watershed;
 import hec2.rts.plugins.importer.ImportCwms2xDialog;
 import hec2.rts.ui.NewWatershedPanel;
 
+import java.awt.AWTEvent;
+import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.Toolkit;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
@@ -39,8 +45,9 @@ import org.junit.Test;
  * in the watershed's folder) under a new name through Watershed / Save As: the copy opens as a
  * watershed in its own folder with the original's time zone and map, the forecasts chosen are
  * copied into folders of the copy and registered with it, and the save-as progress takes over the
- * record file and the model project; a new watershed after it is a plain one. Reopened, the copy's
- * forecasts are read from the copy's own files and point at the copied folders and runs.
+ * record file and the model project, no model plug-in failing; a new watershed after it is a plain
+ * one. Reopened, the copy's forecasts are read from the copy's own files and point at the copied
+ * folders and runs.
  */
 public class SaveWatershedAsTest
 {
@@ -65,6 +72,9 @@ public class SaveWatershedAsTest
 		assertEquals(new File(ws.getProjectDirectory(), "forecasts/Local"), localDir);
 		System.setProperty("WatershedSaveAs.SaveForecasts", "true");
 
+		List<String> shown = new CopyOnWriteArrayList<>();
+		Toolkit.getDefaultToolkit().addAWTEventListener(e -> shown.add(e.getID() == WindowEvent.WINDOW_OPENED
+				&& e.getSource() instanceof Dialog ? ((Dialog) e.getSource()).getTitle() : ""), AWTEvent.WINDOW_EVENT_MASK);
 		ProgramDriver.clickMenu("Watershed", "Save As...");
 		CheckBoxObjectChooser chooser = ProgramDriver.waitFor(() -> ProgramDriver.showing(CheckBoxObjectChooser.class), CheckBoxObjectChooser.class);
 		assertNotNull("the forecasts to save are offered", chooser);
@@ -89,6 +99,7 @@ public class SaveWatershedAsTest
 		ImportCwms2xDialog progress = ProgramDriver.waitFor(() -> ProgramDriver.showing(ImportCwms2xDialog.class));
 		assertNotNull("the save as progress is shown", progress);
 		assertNotNull("the save as ends", ProgramDriver.waitFor(() -> ProgramDriver.find(progress, JTextArea.class, null).getText().contains("Import finished") ? Boolean.TRUE : null));
+		assertFalse("no model plug-in fails: " + shown, shown.stream().anyMatch(t -> t.startsWith("Import")));
 		assertTrue(new File(copy.getProjectDirectory(), "shared/gages.dss").isFile());
 		assertTrue(new File(copy.getProjectDirectory(), "hms/Original.hms").isFile());
 		assertTrue(new File(ws.getProjectFile().getAbsolutePath()).isFile());
