@@ -3,19 +3,36 @@
 // "Plan Title=" and "Geom File=gNN"; a geometry file <name>.gNN holds "Reach=river,reach",
 // "XS=river,reach,station", "Storage Area=name" and "2D Flow Area=name" lines, each followed by
 // "Point=x,y" lines. A compute writes the plan's output file <name>.oNN (see wcf_ComputePlan).
+// Its plots and tables (plot*, table*) each open a plain window, titled by the plot and the river,
+// reach and station asked for (an empty name asks for all), that tabulates what the stand-in has
+// there: a cross section's points, or the stage and flow of each profile (time step) that the
+// records listed in the plan's output file hold at each cross section.
 package RAS500;
 
 import com.inzoom.comjni.ComJniException;
 import com.inzoom.comjni.SafeArray;
 
+import com.rma.io.DssFileManagerImpl;
+
+import hec.heclib.dss.DSSPathname;
+import hec.heclib.util.HecTime;
+import hec.io.DSSIdentifier;
+import hec.io.TimeSeriesContainer;
+
+import java.awt.EventQueue;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 
 public class HECRASController implements _HECRASController
 {
@@ -327,7 +344,7 @@ public class HECRASController implements _HECRASController
 		return true;
 	}
 
-	// ---- editors, plots and tables: the stand-in has no windows of its own ----
+	// ---- editors (the stand-in has no windows of its own), plots and tables ----
 
 	@Override
 	public void edit_GeometricData() throws ComJniException
@@ -380,55 +397,226 @@ public class HECRASController implements _HECRASController
 	@Override
 	public void plotHydraulicTables(String[] river, String[] reach, String[] station) throws ComJniException
 	{
-		check();
+		List<Object[]> rows = computed(river[0], reach[0], station[0], false);
+		rows.sort(Comparator.comparing((Object[] r) -> (String) r[2]).thenComparing(r -> (Double) r[4]));
+		show("Hydraulic Properties Table", river[0], reach[0], station[0], OUTPUT, rows, 2, 4, 5);
 	}
 
 	@Override
 	public void plotPF(String[] river, String[] reach) throws ComJniException
 	{
-		check();
+		show("Profile Plot", river[0], reach[0], "", OUTPUT, computed(river[0], reach[0], "", true), 3, 2, 4);
 	}
 
 	@Override
 	public void plotPFGeneral(String[] river, String[] reach) throws ComJniException
 	{
-		check();
+		show("General Profile Plot", river[0], reach[0], "", OUTPUT, computed(river[0], reach[0], "", true), 3, 2, 4, 5);
 	}
 
 	@Override
 	public void plotRatingCurve(String[] river, String[] reach, String[] station) throws ComJniException
 	{
-		check();
+		List<Object[]> rows = computed(river[0], reach[0], station[0], false);
+		rows.sort(Comparator.comparing((Object[] r) -> (String) r[2]).thenComparing(r -> (Double) r[5]));
+		show("Rating Curve", river[0], reach[0], station[0], OUTPUT, rows, 2, 5, 4);
 	}
 
 	@Override
 	public void plotStageFlow(String[] river, String[] reach, String[] station) throws ComJniException
 	{
-		check();
+		show("Stage and Flow Hydrograph", river[0], reach[0], station[0], OUTPUT,
+				computed(river[0], reach[0], station[0], false), 2, 3, 4, 5);
 	}
 
 	@Override
 	public void plotXS(String[] river, String[] reach, String[] station) throws ComJniException
 	{
 		check();
+		List<Object[]> rows = new ArrayList<>();
+		for (Object[] xs : sections(river[0], reach[0], station[0]))
+		{
+			for (double[] p : points(xs))
+			{
+				rows.add(new Object[] {names(xs)[2], String.valueOf(p[0]), String.valueOf(p[1])});
+			}
+		}
+		show("Cross Section", river[0], reach[0], station[0], new String[] {"River Sta", "X", "Y"}, rows, 0, 1, 2);
 	}
 
+	/** Each cross section point of the reach with the water surface of each profile. */
 	@Override
 	public void plotXYZ(String[] river, String[] reach) throws ComJniException
 	{
-		check();
+		List<Object[]> rows = new ArrayList<>();
+		for (Object[] out : computed(river[0], reach[0], "", true))
+		{
+			for (Object[] xs : sections(river[0], reach[0], (String) out[2]))
+			{
+				for (double[] p : points(xs))
+				{
+					rows.add(new Object[] {out[3], out[2], String.valueOf(p[0]), String.valueOf(p[1]), out[4]});
+				}
+			}
+		}
+		show("X-Y-Z Perspective Plot", river[0], reach[0], "", new String[] {"Profile", "River Sta", "X", "Y", "W.S. Elev"},
+				rows, 0, 1, 2, 3, 4);
 	}
 
 	@Override
 	public void tablePF(String[] river, String[] reach) throws ComJniException
 	{
-		check();
+		show("Profile Output Table", river[0], reach[0], "", OUTPUT, computed(river[0], reach[0], "", true), 0, 1, 2, 3, 4, 5);
 	}
 
 	@Override
 	public void tableXS(String[] river, String[] reach, String[] station) throws ComJniException
 	{
+		show("Cross Section Output", river[0], reach[0], station[0], OUTPUT,
+				computed(river[0], reach[0], station[0], false), 0, 1, 2, 3, 4, 5);
+	}
+
+	// ---- the computed output of the current plan ----
+
+	private static final String[] OUTPUT = {"River", "Reach", "River Sta", "Profile", "W.S. Elev", "Q Total"};
+
+	private static String[] names(Object[] shape)
+	{
+		String[] n = (String[]) shape[0];
+		return new String[] {n[0].trim(), n.length > 1 ? n[1].trim() : "", n[n.length - 1].trim()};
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<double[]> points(Object[] shape)
+	{
+		return (List<double[]>) shape[1];
+	}
+
+	/** The current plan's cross sections of the river, reach and station asked for; an empty name asks for all. */
+	private List<Object[]> sections(String river, String reach, String station) throws ComJniException
+	{
+		List<Object[]> found = new ArrayList<>();
+		for (Object[] xs : shapes("XS"))
+		{
+			String[] n = names(xs);
+			if ((river.isEmpty() || river.equals(n[0])) && (reach.isEmpty() || reach.equals(n[1]))
+					&& sameStation(station, n[2]))
+			{
+				found.add(xs);
+			}
+		}
+		return found;
+	}
+
+	/** The program asks for a station by its number (200.0 for the station named 200). */
+	private static boolean sameStation(String asked, String station)
+	{
+		try
+		{
+			return asked.isEmpty() || asked.equals(station) || Double.parseDouble(asked) == Double.parseDouble(station);
+		}
+		catch (NumberFormatException e)
+		{
+			return false;
+		}
+	}
+
+	/**
+	 * Rows of OUTPUT for the sections asked for, from the records the plan's output file lists
+	 * (Output=, in its DssFileName): per section then profile, or per profile along the reach.
+	 */
+	private List<Object[]> computed(String river, String reach, String station, boolean byProfile) throws ComJniException
+	{
 		check();
+		File plan = currentPlanFileOrNull();
+		if (plan == null)
+		{
+			throw new ComJniException("no current plan");
+		}
+		File out = outputFile(plan);
+		List<String> dss = values(out, "DssFileName");
+		dss.addAll(values(out, "DssFilename"));
+		List<Object[]> series = new ArrayList<>();
+		int profiles = 0;
+		for (Object[] xs : sections(river, reach, station))
+		{
+			TimeSeriesContainer stage = null, flow = null;
+			for (String path : dss.isEmpty() ? List.<String>of() : values(out, "Output"))
+			{
+				DSSPathname p = new DSSPathname(path);
+				if (p.getBPart().equals(names(xs)[2]))
+				{
+					String file = File.separatorChar == '/' ? dss.get(0).replace('\\', '/') : dss.get(0);
+					TimeSeriesContainer t = DssFileManagerImpl.getDssFileManager().readTS(new DSSIdentifier(file, path), false);
+					stage = "STAGE".equalsIgnoreCase(p.getCPart()) ? t : stage;
+					flow = "FLOW".equalsIgnoreCase(p.getCPart()) ? t : flow;
+				}
+			}
+			TimeSeriesContainer any = stage != null ? stage : flow;
+			if (any != null && any.times != null)
+			{
+				series.add(new Object[] {names(xs), stage, flow, any.times});
+				profiles = Math.max(profiles, any.times.length);
+			}
+		}
+		List<Object[]> rows = new ArrayList<>();
+		for (int i = 0; i < (byProfile ? profiles : series.size()); i++)
+		{
+			for (int j = 0; j < (byProfile ? series.size() : profiles); j++)
+			{
+				Object[] s = series.get(byProfile ? j : i);
+				int k = byProfile ? i : j;
+				int[] times = (int[]) s[3];
+				if (k < times.length)
+				{
+					String[] n = (String[]) s[0];
+					rows.add(new Object[] {n[0], n[1], n[2], new HecTime(times[k], HecTime.MINUTE_GRANULARITY).dateAndTime(),
+							value((TimeSeriesContainer) s[1], k), value((TimeSeriesContainer) s[2], k)});
+				}
+			}
+		}
+		return rows;
+	}
+
+	private static Double value(TimeSeriesContainer t, int i)
+	{
+		return t == null || t.values == null || i >= t.values.length ? Double.NaN : t.values[i];
+	}
+
+	/** A plain window titled by the plot and the place asked for, with the given columns of the rows. */
+	private static void show(String plot, String river, String reach, String station, String[] columns, List<Object[]> rows,
+			int... cols)
+	{
+		List<String> place = new ArrayList<>();
+		String[][] parts = {{"River ", river}, {"Reach ", reach}, {"RS ", station}};
+		for (String[] part : parts)
+		{
+			if (!part[1].isEmpty())
+			{
+				place.add(part[0] + part[1]);
+			}
+		}
+		String[] header = new String[cols.length];
+		Object[][] cells = new Object[rows.size()][cols.length];
+		for (int c = 0; c < cols.length; c++)
+		{
+			header[c] = columns[cols[c]];
+			for (int r = 0; r < rows.size(); r++)
+			{
+				Object v = rows.get(r)[cols[c]];
+				cells[r][c] = v instanceof Double ? String.format("%.2f", v) : v;
+			}
+		}
+		EventQueue.invokeLater(() -> {
+			JTable table = new JTable(cells, header);
+			table.setDefaultEditor(Object.class, null);
+			JFrame frame = new JFrame(plot + " - " + (place.isEmpty() ? "all cross sections" : String.join(", ", place)));
+			frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+			frame.add(new JScrollPane(table));
+			frame.setSize(120 * cols.length + 40, 400);
+			frame.setLocationByPlatform(true);
+			frame.setVisible(true);
+		});
 	}
 
 	// ---- geometry ----
