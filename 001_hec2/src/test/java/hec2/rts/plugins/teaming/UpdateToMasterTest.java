@@ -32,9 +32,8 @@ public class UpdateToMasterTest
 		notes.getParentFile().mkdirs();
 		Files.writeString(notes.toPath(), "master notes");
 		File masterFile = new File(master, shed.getProjectFile().getName());
-		// The master is a copy of the watershed file as written before teams, without team options.
-		Files.writeString(masterFile.toPath(), Files.readString(new File(local, masterFile.getName()).toPath())
-			.replaceAll("(?s)SharedWatershedOptionsStart.*SharedWatershedOptionsEnd", ""));
+		// The master is a copy of the watershed file as the program saves it (Shared:false).
+		Files.copy(new File(local, masterFile.getName()).toPath(), masterFile.toPath());
 
 		ProgramDriver.perform("UpdateWkspToMaster");
 		UpdateWatershedToMasterDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(UpdateWatershedToMasterDialog.class), UpdateWatershedToMasterDialog.class);
@@ -45,7 +44,8 @@ public class UpdateToMasterTest
 		EventQueue.invokeLater(() -> ProgramDriver.find(dlg, AbstractButton.class, "Apply").doClick());
 		File marker = new File(master, ".masterWtrshd");
 		assertNotNull("the copy is marked as the master", ProgramDriver.waitFor(() -> marker.isFile() ? marker : null, UpdateWatershedToMasterDialog.class));
-		assertTrue(Files.readString(masterFile.toPath()).contains("SharedWatershedOptionsStart"));
+		String text = Files.readString(masterFile.toPath());
+		assertTrue(text, text.contains("Shared:true") && !text.contains("Shared:false"));
 
 		AbstractButton download = ProgramDriver.find(dlg, AbstractButton.class, "Download");
 		assertNotNull("download is offered", ProgramDriver.waitFor(() -> download.isEnabled() ? download : null, UpdateWatershedToMasterDialog.class));

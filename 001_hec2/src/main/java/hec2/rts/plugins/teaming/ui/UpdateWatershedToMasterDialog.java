@@ -601,9 +601,8 @@ public class UpdateWatershedToMasterDialog extends RmaJDialog implements SyncPar
 	}
 
 	/**
-	 * Returns true as soon as one trimmed line equals SharedWatershedOptionsStart, ignoring case:
-	 * "  sharedwatershedoptionsstart " counts. editWkspFile(List) uses the same test to refuse a
-	 * second marking.
+	 * Returns true when the block that starts at a trimmed line equal to SharedWatershedOptionsStart,
+	 * ignoring case, says Shared:true. editWkspFile(List) uses the same test to refuse a second marking.
 	 */
 	private boolean checkWkspFile(List<String> lines)
 	{
@@ -613,7 +612,7 @@ public class UpdateWatershedToMasterDialog extends RmaJDialog implements SyncPar
 	      line = line.trim();
 	      if ("SharedWatershedOptionsStart".equalsIgnoreCase(line))
 	      {
-	      	return true;
+	      	return readOptions(lines, i).isShared();
 	      }
 	   }
 		return false;
@@ -1007,7 +1006,13 @@ public class UpdateWatershedToMasterDialog extends RmaJDialog implements SyncPar
       {
          String line = lines.get(i);
          line = line.trim();
-         if ("SharedWatershedOptionsStart".equalsIgnoreCase(line))
+         if ("SharedWatershedOptionsStart".equalsIgnoreCase(line) && !readOptions(lines, i).isShared())
+         {
+            // a block that doesn't share the watershed is replaced by the one added below
+            while (i < lines.size() && !"SharedWatershedOptionsEnd".equalsIgnoreCase(lines.remove(i).trim()));
+            i--;
+         }
+         else if ("SharedWatershedOptionsStart".equalsIgnoreCase(line))
          {
       		String msg = TeamingI18n.getI18n("UpdateWkspDlg.Msg.AlreadyShared").getText();
       		String title = TeamingI18n.getI18n("UpdateWkspDlg.Msg.AlreadyShared.Title").getText();
@@ -1035,6 +1040,14 @@ public class UpdateWatershedToMasterDialog extends RmaJDialog implements SyncPar
       options.setMasterWkspPath(getMasterWkspPath());
       lines.addAll(options.getOptionsLines());
 		return true;
+	}
+
+	/** The shared options of the block that starts at line start. */
+	private static SharedWatershedOptions readOptions(List<String> lines, int start)
+	{
+		SharedWatershedOptions opts = new SharedWatershedOptions();
+		opts.read(new java.io.BufferedReader(new java.io.StringReader(String.join("\n", lines.subList(start, lines.size())))));
+		return opts;
 	}
 
 	/**
