@@ -14,16 +14,28 @@ public class RmaJTree extends JTree implements Modifiable
     public RmaJTree()
     {
         super(new RmaTreeModel(null));
+        fixRowHeight();
     }
 
     public RmaJTree(TreeModel model)
     {
         super(model);
+        fixRowHeight();
     }
 
     public RmaJTree(TreeNode root)
     {
         super(root);
+        fixRowHeight();
+    }
+
+    /** A look and feel whose rows size themselves (row height 0) gets a fixed height from the font. */
+    private void fixRowHeight()
+    {
+        if (getRowHeight() <= 0)
+        {
+            setRowHeight(Math.max(18, getFontMetrics(getFont()).getHeight() + 4));
+        }
     }
 
     /** Expands every row, including those that expanding shows. */

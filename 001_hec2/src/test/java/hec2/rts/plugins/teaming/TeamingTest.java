@@ -106,6 +106,7 @@ public class TeamingTest
 		TeamSyncDialog sync = until(() -> ProgramDriver.showing(TeamSyncDialog.class));
 		assertNotNull("the sync dialog is shown", sync);
 		JTree tree = ProgramDriver.find(sync, JTree.class, null);
+		assertTrue("the tree's rows are tall enough to read", tree.getRowHeight() > tree.getFontMetrics(tree.getFont()).getHeight());
 		selectShared(tree);
 		click(sync, "Folder Diff");
 		FolderDiffDlg diff = until(() -> ProgramDriver.showing(FolderDiffDlg.class));
