@@ -58,6 +58,8 @@ public class RevisionUtilities {
 	// Bare name of the local XML revision file; the master DSS file in the shared folder uses the
 	// same name with ".dss" appended.
 	public static final String REVISION_FILE = ".block.revision";
+	/** The name of the watershed that teaming closed last, for the revision records made while it is closed. */
+	public static String closedWatershedName;
 	// Prefix, including its trailing space, that marks a deleted file in a record's file list;
 	// readers test for it and strip exactly this many characters.
 	public static final String DELETED = "deleted ";
@@ -214,13 +216,13 @@ public class RevisionUtilities {
 			CondensedReference cr = (CondensedReference) condensedCat.get(i);
 			String path = cr.getFirstPathname();
 			pathname.setPathname(path);
-			// An empty or non-numeric F part, such as on a Download record, parses to -1; if every
-			// record is like that, topRev stays -1 and the last entry is still chosen.
+			// An empty or non-numeric F part, such as on a Download record, parses to -1 and is no
+			// revision; if every record is like that, there is none.
 			rev = RMAIO.parseInt(pathname.getFPart(), -1);
 			topRev = Math.max(topRev, rev);
 			// Equality right after Math.max means rev is at least every earlier value, so this
 			// path now holds the highest number seen so far.
-			if (topRev == rev) {
+			if (rev >= 0 && topRev == rev) {
 				latestRemotePathname = path;
 			}
 		}
@@ -259,8 +261,10 @@ public class RevisionUtilities {
 	public static String getUploadRevisionDssPath(String watershedName, int currentRemoteRevision)
 	{
 		DSSPathname pathname = new DSSPathname();
-		// Requires a current project; the A part is its name and the B part the watershed.
-		pathname.setAPart(Project.getCurrentProject().getName());
+		// The A part is the current project's name, or the watershed's that teaming closed for the
+		// upload; the B part the watershed.
+		Project project = Project.getCurrentProject();
+		pathname.setAPart(project.isNoProject() && closedWatershedName != null ? closedWatershedName : project.getName());
 		pathname.setBPart(watershedName);
 		if (RTS.getRTS() != null) {
 			pathname.setCPart(RTS.getRTS().getUser());

@@ -12,7 +12,11 @@ import com.rma.commands.CommandManager;
 import com.rma.factories.ProjectPropertiesPageFactory;
 import com.rma.client.PropertiesPage;
 import com.rma.model.Project;
+import com.rma.io.DssFileManagerImpl;
 import hec2.rts.editors.sync.LogicalBlockNode;
+import hec2.rts.editors.sync.Revision;
+import hec2.rts.plugins.teaming.ui.SyncResultsPanel;
+import hec2.rts.util.sync.RevisionUtilities;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugins.teaming.ui.FolderDiffDlg;
 import hec2.rts.plugins.teaming.ui.TeamPropertiesPage;
@@ -31,10 +35,13 @@ import java.util.stream.Stream;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -130,6 +137,46 @@ public class TeamingTest
 		click(sync, "Download Folder");
 		assertNotNull("the notes reach the second copy", until(() -> got.isFile() ? got : null));
 		assertEquals("first copy's notes", Files.readString(got.toPath()));
+
+		// Download Folder on the watershed's root: one summary whose counts add up, no revision for
+		// blocks never uploaded, and a later upload's revision record names the watershed.
+		selectShared(tree);
+		EventQueue.invokeAndWait(() -> tree.setSelectionRow(0));
+		Thread.sleep(2000);
+		click(sync, "Download Folder");
+		ProgramDriver.answer(null, JOptionPane.YES_OPTION);
+		SyncResultsPanel counts = (SyncResultsPanel) ProgramDriver.answer(null, JOptionPane.OK_OPTION);
+		int[] n = new int[5];
+		for (int i = 0; i < 5; i++)
+		{
+			n[i] = Integer.parseInt(((JLabel) counts.getComponent(3 * i + 1)).getText());
+		}
+		assertEquals("total = copied + deleted + skipped + failed", n[0], n[1] + n[2] + n[3] + n[4]);
+		Files.writeString(new File(second, "shared/more.txt").toPath(), "more notes");
+		selectShared(tree);
+		for (int r = 0; r < tree.getRowCount(); r++)
+		{
+			assertTrue(String.valueOf(tree.getPathForRow(r).getLastPathComponent()), !String.valueOf(tree.getPathForRow(r).getLastPathComponent()).contains("-1"));
+		}
+		click(sync, "Upload Folder");
+		Window comments = ProgramDriver.waitFor(() -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w.isShowing() && w.getClass().getSimpleName().equals("EnterCommentsDlg"))
+				{
+					return w;
+				}
+			}
+			return null;
+		}, Dialog.class);
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(comments, JTextArea.class, null).setText("more notes"));
+		click(comments, "OK");
+		File sharedMaster = new File(master, local.getName() + "/shared");
+		String revision = until(() -> {
+			Revision rev = RevisionUtilities.getLatestMasterRevision(sharedMaster.getPath(), DssFileManagerImpl.getDssFileManager());
+			return rev != null && rev.getRevision() > 1 ? rev.getPathname() : null;
+		});
+		assertTrue(revision, String.valueOf(revision).startsWith("/" + first.getName() + "/Shared/"));
 
 		// Protect the master folder against uploads; the second copy's upload is then refused.
 		File protect = new File(master, local.getName() + "/shared/.nouploads");

@@ -13,6 +13,7 @@ import hec2.rts.plugins.teaming.ui.SyncResultsPanel;
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -69,13 +70,13 @@ public class DisplaySyncResultsAction {
 				filesFailed.addAll(action.getFilesFailed());
 				filesDeleted.addAll(action.getFilesDeleted());
 				filesSkipped.addAll(action.getFilesSkipped());
-				
-				if (hasTotalFiles){
-					if (action.getFilesSkipped()!=null)
-						filesSkipped.addAll(action.getFilesSkipped());
-				}
 			}
 		}
+		// A watershed's folder and its blocks' folders are synced apart and overlap: each file counts once.
+		filesCopied = new ArrayList<String>(new LinkedHashSet<String>(filesCopied));
+		Set<String> seen = new HashSet<String>(filesCopied);
+		filesSkipped.removeIf(s -> !seen.add(s.getFilename()));
+		filesFailed.removeIf(s -> !seen.add(s.getFilename()));
 		// Example without a parent list: copied {a, b}, skipped {b} and failed {c} give totalFiles
 		// {a, b, c}, so the panel's total is 3.
 		if (!hasTotalFiles){

@@ -116,6 +116,7 @@ public class WatershedDownloadFolderAction extends DownloadFolderAction {
     // Per-run state is reset here so that counts, directories and closed plugins from an earlier
     // download do not carry into this one.
     _closedPlugins.clear();
+    _completedActions.clear();
     
     _downloadCnt = 0;
     _updateDirs.clear();
@@ -150,8 +151,11 @@ public class WatershedDownloadFolderAction extends DownloadFolderAction {
         _lastProjectPath = Project.getCurrentProject().getProjectFile().getPath();
       }
       
-      if(!downloadModelsFolder((RootCheckBoxNode)_node)) {
-        resetGlassPane();
+      // Completions wait until every folder's sync has started, so the run ends once.
+      synchronized(this) {
+        if(!downloadModelsFolder((RootCheckBoxNode)_node)) {
+          resetGlassPane();
+        }
       }
     }
     else {

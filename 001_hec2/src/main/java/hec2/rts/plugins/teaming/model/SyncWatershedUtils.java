@@ -34,6 +34,7 @@ public class SyncWatershedUtils
 		if (!Project.getCurrentProject().isNoProject())
 		{
 			_lastProjectPath = Project.getCurrentProject().getProjectFile().getAbsolutePath();
+			hec2.rts.util.sync.RevisionUtilities.closedWatershedName = Project.getCurrentProject().getName();
 			ForecastTab ftab = RTS.getBrowserFrame().getForecastTab();
 			Forecast f = ftab.getForecast();
 			if (f != null)
