@@ -9,6 +9,7 @@ import hec2.rts.model.AutoForecast;
 import hec2.rts.model.AutoForecastManager;
 import hec2.rts.model.AutoForecastType;
 import hec2.rts.model.ForecastRun;
+import hec2.rts.model.TimeIncrementType;
 import hec2.rts.model.Watershed;
 import hec2.rts.ui.RepeatPanel;
 
@@ -24,12 +25,15 @@ import java.util.TimeZone;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
+import javax.swing.JSpinner;
+import javax.swing.SpinnerNumberModel;
 import javax.swing.JTextField;
 
 import rma.swing.ButtonCmdPanel;
@@ -39,7 +43,7 @@ import rma.swing.RmaJDialog;
 /**
  * Edits one automatic forecast: its name (or the default name made from its start time), the
  * time the forecast starts, whether it runs once or recurs (with the recurrence of the repeat
- * panel), the forecast runs it computes, what is done with the results and whether the program
+ * panel), the forecast runs it computes, its lookback, extract and end amounts, what is done with the results and whether the program
  * exits when done. OK stores it in the watershed's automatic forecasts
  * and schedules it again.
  */
@@ -56,6 +60,13 @@ public class AutomaticForecastDialog extends RmaJDialog
 	private final JCheckBox _archiveCheck = new JCheckBox("Archive forecast");
 	private final JCheckBox _closeCheck = new JCheckBox("Exit when done");
 	private final JList<String> _runsList = new JList<String>(runNames());
+	// The forecast's time window around its start: extract and lookback back from it, end after it.
+	private final JSpinner _lookbackAmt = amount();
+	private final JComboBox<TimeIncrementType> _lookbackUnit = unit();
+	private final JSpinner _extractAmt = amount();
+	private final JComboBox<TimeIncrementType> _extractUnit = unit();
+	private final JSpinner _endAmt = amount();
+	private final JComboBox<TimeIncrementType> _endUnit = unit();
 	private AutoForecast _autoForecast;
 
 	public AutomaticForecastDialog(Dialog parent)
@@ -106,6 +117,10 @@ public class AutomaticForecastDialog extends RmaJDialog
 		c.gridx = 1;
 		c.gridwidth = 2;
 		form.add(new JScrollPane(_runsList), c);
+		c.gridwidth = 1;
+		addAmountRow(form, c, 6, "Lookback:", _lookbackAmt, _lookbackUnit);
+		addAmountRow(form, c, 7, "Extract:", _extractAmt, _extractUnit);
+		addAmountRow(form, c, 8, "End:", _endAmt, _endUnit);
 
 		ButtonCmdPanel buttons = new ButtonCmdPanel(ButtonCmdPanel.OK_BUTTON | ButtonCmdPanel.CANCEL_BUTTON);
 		buttons.addCmdPanelListener(new AutomaticForecastButtonListener(this));
@@ -124,6 +139,33 @@ public class AutomaticForecastDialog extends RmaJDialog
 		_recurringRadio.addActionListener(recurrence);
 		pack();
 		setLocationRelativeTo(parent);
+	}
+
+	private static JSpinner amount()
+	{
+		return new JSpinner(new SpinnerNumberModel(0, 0, 9999, 1));
+	}
+
+	private static JComboBox<TimeIncrementType> unit()
+	{
+		return new JComboBox<TimeIncrementType>(TimeIncrementType.values());
+	}
+
+	private static void addAmountRow(JPanel form, GridBagConstraints c, int row, String label, JSpinner amount, JComboBox<TimeIncrementType> unit)
+	{
+		c.gridy = row;
+		c.gridx = 0;
+		form.add(new JLabel(label), c);
+		c.gridx = 1;
+		form.add(amount, c);
+		c.gridx = 2;
+		form.add(unit, c);
+	}
+
+	private static void fillAmount(JSpinner amount, JComboBox<TimeIncrementType> unit, int value, TimeIncrementType increment)
+	{
+		amount.setValue(value);
+		unit.setSelectedItem(increment == null ? TimeIncrementType.HOURS : increment);
 	}
 
 	/** The names of the watershed's forecast runs. */
@@ -172,6 +214,9 @@ public class AutomaticForecastDialog extends RmaJDialog
 		_postCheck.setSelected(af.shouldPostResults());
 		_archiveCheck.setSelected(af.shouldArchiveForecast());
 		_closeCheck.setSelected(af.shouldCloseCavi());
+		fillAmount(_lookbackAmt, _lookbackUnit, af.getLookbackAmt(), af.getLookbackIncrement());
+		fillAmount(_extractAmt, _extractUnit, af.getExtractAmt(), af.getExtractIncrement());
+		fillAmount(_endAmt, _endUnit, af.getEndAmt(), af.getEndIncrement());
 		_runsList.clearSelection();
 		for (int i = 0; i < _runsList.getModel().getSize(); i++)
 		{
@@ -197,6 +242,11 @@ public class AutomaticForecastDialog extends RmaJDialog
 			JOptionPane.showMessageDialog(this, "Enter a name and a valid start time.", getTitle(), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
+		if ((Integer) _endAmt.getValue() <= 0)
+		{
+			JOptionPane.showMessageDialog(this, "Enter an end after the forecast's start.", getTitle(), JOptionPane.WARNING_MESSAGE);
+			return false;
+		}
 		if (_recurringRadio.isSelected() && !_repeatPanel.saveForm())
 		{
 			return false;
@@ -220,6 +270,9 @@ public class AutomaticForecastDialog extends RmaJDialog
 		af.setArchiveForecast(_archiveCheck.isSelected());
 		af.setCloseCavi(_closeCheck.isSelected());
 		af.setForecastRunNames(_runsList.getSelectedValuesList());
+		af.setLookbackInfo((Integer) _lookbackAmt.getValue(), (TimeIncrementType) _lookbackUnit.getSelectedItem());
+		af.setExtractInfo((Integer) _extractAmt.getValue(), (TimeIncrementType) _extractUnit.getSelectedItem());
+		af.setEndInfo((Integer) _endAmt.getValue(), (TimeIncrementType) _endUnit.getSelectedItem());
 		Project project = Project.getCurrentProject();
 		if (project instanceof Watershed)
 		{

@@ -9,6 +9,7 @@ import client.ProgramDriver;
 import client.RTS;
 import hec.heclib.util.HecTime;
 import hec2.rts.model.AutoForecast;
+import hec2.rts.model.TimeIncrementType;
 import hec2.rts.model.Watershed;
 
 import java.awt.EventQueue;
@@ -19,9 +20,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 
 import org.junit.Test;
@@ -29,7 +32,7 @@ import org.junit.Test;
 import rma.swing.ButtonCmdPanel;
 
 /**
- * Makes an automatic forecast in its dialog: it is kept in the watershed's automatic forecasts with
+ * Makes an automatic forecast in its dialog, with its lookback and end: it is kept in the watershed's automatic forecasts with
  * its runs and scheduled command, listed in the automatic forecast table, and deleted from there.
  */
 public class AutomaticForecastDialogTest
@@ -51,6 +54,13 @@ public class AutomaticForecastDialogTest
 			AutomaticForecastDialog.getStartForecastDateTimePanel(dlg).setDateTime(at, ws.getTimeZone());
 			ProgramDriver.find(dlg, JList.class, null).setSelectedIndex(0);
 			ProgramDriver.find(dlg, JCheckBox.class, "Exit when done").setSelected(true);
+			// Lookback 24 hours, extract 0, end 2 days.
+			java.awt.Component[] form = ProgramDriver.find(dlg, JSpinner.class, null).getParent().getComponents();
+			JSpinner[] amounts = Arrays.stream(form).filter(JSpinner.class::isInstance).toArray(JSpinner[]::new);
+			JComboBox<?>[] units = Arrays.stream(form).filter(JComboBox.class::isInstance).toArray(JComboBox[]::new);
+			amounts[0].setValue(24);
+			amounts[2].setValue(2);
+			units[2].setSelectedItem(TimeIncrementType.DAYS);
 		});
 		EventQueue.invokeLater(() -> ProgramDriver.find(dlg, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON));
 		assertNotNull("the dialog closes", ProgramDriver.waitFor(() -> dlg.isShowing() ? null : dlg, AutomaticForecastDialog.class));
@@ -60,6 +70,10 @@ public class AutomaticForecastDialogTest
 		assertEquals(Arrays.asList("Run A"), af.getForecastRunNames());
 		assertTrue(af.shouldCloseCavi());
 		assertEquals("06:00", af.getForecastTime().time());
+		assertEquals(24, af.getLookbackAmt());
+		assertEquals(TimeIncrementType.HOURS, af.getLookbackIncrement());
+		assertEquals(2, af.getEndAmt());
+		assertEquals(TimeIncrementType.DAYS, af.getEndIncrement());
 		String command = String.join(" ", af.getCommandLine());
 		assertTrue(command, command.contains("/TN RTS\\forecast-Nightly") && command.contains("autoforecast \\\"Nightly\\\""));
 		String kept = new String(Files.readAllBytes(new File(ws.getProjectDirectory(), "cavi/autoForecastMgr.xml").toPath()), "UTF-8");
