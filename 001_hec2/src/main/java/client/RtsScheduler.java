@@ -23,9 +23,11 @@ import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import rma.util.RMAIO;
+
 /**
  * The local (client) script job scheduler. It keeps the script jobs of this machine in a jobs
- * file of the application's directory, reports them to the job status window, deletes them, and
+ * file of the user's home folder, with the program's other files of the user, reports them to the job status window, deletes them, and
  * keeps the log that scripts write to when no server scheduler is reachable. Each job runs its
  * script at the job's start time, and again every period for a repeating job.
  */
@@ -41,7 +43,7 @@ public class RtsScheduler
 
 	public RtsScheduler()
 	{
-		_directory = new File(System.getProperty("user.dir"));
+		_directory = new File(RMAIO.getSystemHomeDirectory());
 		readJobs();
 		for (JobTask task : _jobs)
 		{

@@ -15,7 +15,8 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * The local scheduler runs a script job at its start time, lists it with its status and deletes it.
+ * The local scheduler keeps a script job in the user's home folder, runs it at its start time, lists
+ * it with its status and deletes it.
  */
 public class RtsSchedulerTest
 {
@@ -27,8 +28,8 @@ public class RtsSchedulerTest
 		File script = new File(dir, "job.py");
 		Files.write(script.toPath(), ("open(r'" + out.getPath() + "', 'w').write('ran')\n").getBytes("UTF-8"));
 
-		String userDir = System.getProperty("user.dir");
-		System.setProperty("user.dir", dir.getPath()); // the scheduler keeps its jobs file and log there
+		String userHome = System.getProperty("user.home");
+		System.setProperty("user.home", dir.getPath()); // the scheduler keeps its jobs file and log there
 		RtsScheduler scheduler;
 		try
 		{
@@ -36,10 +37,17 @@ public class RtsSchedulerTest
 		}
 		finally
 		{
-			System.setProperty("user.dir", userDir);
+			System.setProperty("user.home", userHome);
 		}
 		long start = System.currentTimeMillis() + 2000;
 		scheduler.addJob(new JobTask(script.getPath(), new SchedulableJob("test", new Date(start), 0)));
+
+		File kept = new File(dir, "scriptJobs.dat");
+		for (int i = 0; i < 50 && !kept.isFile(); i++)
+		{
+			Thread.sleep(100);
+		}
+		assertTrue("the jobs are kept in the user's home folder", kept.isFile());
 
 		Vector jobs = scheduler.jobsStatus();
 		assertEquals(1, jobs.size());

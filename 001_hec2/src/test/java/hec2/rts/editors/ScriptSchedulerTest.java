@@ -34,8 +34,8 @@ public class ScriptSchedulerTest
 	@Test(timeout = 300_000)
 	public void scriptScheduledAMinuteAheadRunsAndIsListed() throws Exception
 	{
-		String userDir = System.getProperty("user.dir");
-		System.setProperty("user.dir", Files.createTempDirectory("rts-jobs").toString()); // the scheduler's jobs file and log
+		String userHome = System.getProperty("user.home");
+		System.setProperty("user.home", Files.createTempDirectory("rts-jobs").toString()); // the scheduler's jobs file and log
 		Watershed ws;
 		try
 		{
@@ -43,7 +43,7 @@ public class ScriptSchedulerTest
 		}
 		finally
 		{
-			System.setProperty("user.dir", userDir);
+			System.setProperty("user.home", userHome);
 		}
 		File out = new File(ws.getProjectDirectory(), "ran.txt");
 		File script = new File(ws.getProjectDirectory(), "scripts/job.py");
