@@ -97,12 +97,23 @@ public class RmiFileDialog extends JDialog
 		bottom.add(_ok);
 		bottom.add(_cancel);
 		getContentPane().add(bottom, BorderLayout.SOUTH);
+		// Where folders may be chosen, the folder box also takes a typed folder, new ones too: it is
+		// listed and chosen.
 		_drives.addActionListener(e -> {
 			Object d = _drives.getSelectedItem();
 			if (d instanceof Identifier && !((Identifier) d).getPath().equals(_directory))
 			{
 				setStartDir(((Identifier) d).getPath());
 				updateLists();
+			}
+			else if (d instanceof String && !((String) d).isBlank())
+			{
+				String typed = ((String) d).trim();
+				setStartDir(typed.startsWith("/") || typed.startsWith("\\") ? typed : child(_directory, typed));
+				updateLists();
+				Identifier id = new Identifier(_directory);
+				id.setIsDirectory(true);
+				select(id);
 			}
 		});
 		_list.addMouseListener(new java.awt.event.MouseAdapter()
@@ -270,6 +281,7 @@ public class RmiFileDialog extends JDialog
 	/** Fills the drives and the listing of the start folder. */
 	public void fillForm()
 	{
+		_drives.setEditable(_directoriesToo);
 		updateDrives();
 		updateLists();
 		syncDriveListToDirectory();

@@ -18,13 +18,16 @@ import hec.csinterface.ClientCheckInServer;
 import hec.io.Identifier;
 import hec.util.TextDialog;
 
+import com.rma.io.DssFileManagerImpl;
 import hec2.rts.editors.sync.LogicalBlockNode;
+import hec2.rts.editors.sync.Revision;
 import hec2.rts.editors.sync.RevisionHistoryDialog;
 import hec2.rts.editors.sync.WatershedSyncDialog;
 import hec2.rts.io.RemoteFileChooser;
 import hec2.rts.model.Watershed;
 import hec2.rts.ui.synchronize.SelectRemoteWatershedPanel;
 import hec2.rts.ui.synchronize.SynchronizeWatershedWizard;
+import hec2.rts.util.sync.RevisionUtilities;
 
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
@@ -35,6 +38,7 @@ import java.rmi.Naming;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -55,7 +59,7 @@ import rma.swing.tree.CheckBoxNode;
  * password and shows its main window, its check-in server answering; a watershed is uploaded to the file server, downloaded into
  * a new location, and the revision history lists the upload; a server text file is edited; the
  * upload wizard's login to the file server refuses a wrong password, and the upload and download
- * wizards copy the watershed to the server and from there into a new folder.
+ * wizards copy the watershed into a new folder on the server and from there into a new local folder.
  */
 public class CaviAppTest
 {
@@ -99,6 +103,9 @@ public class CaviAppTest
 		File onServer = new File(server, "files/watershed/" + new File(shed.getProjectDirectory()).getName() + "/shared/notes.txt");
 		assertNotNull("the notes reach the server", ProgramDriver.waitFor(() -> onServer.isFile() ? onServer : null, WatershedSyncDialog.class));
 		EventQueue.invokeAndWait(upload::dispose);
+		Revision uploadRev = ProgramDriver.waitFor(() -> RevisionUtilities.getLatestMasterRevision(onServer.getParent(), DssFileManagerImpl.getDssFileManager()));
+		assertNotNull("the upload's revision is recorded", uploadRev);
+		assertTrue(uploadRev.getPathname(), uploadRev.getPathname().matches("(?i)/Shed/Shared/tester/[^/]+/Upload/1/"));
 
 		// It is downloaded into a new location, and the revision history lists the upload.
 		File elsewhere = new File(home, "elsewhere");
@@ -175,16 +182,17 @@ public class CaviAppTest
 
 		// The wizard copies the whole watershed into an empty folder on the server, and the
 		// download wizard copies it from there into a new local folder.
-		new File(server, "files/up").mkdirs();
 		forward(wizard);
-		pickRemote(wizard);
+		JComboBox<?> folder = ProgramDriver.find(ProgramDriver.find(wizard, SelectRemoteWatershedPanel.class, null), JComboBox.class, null);
+		EventQueue.invokeAndWait(() -> folder.setSelectedItem("/up"));
+		assertEquals("a new folder on the server is entered", "/up", String.valueOf(folder.getSelectedItem()));
+		forward(wizard);
 		forward(wizard);
 		forward(wizard);
 		File uploaded = new File(server, "files/up/shared/notes.txt");
 		assertNotNull("the wizard uploads the notes", ProgramDriver.waitFor(() -> uploaded.isFile() ? uploaded : null, SynchronizeWatershedWizard.class));
 		EventQueue.invokeAndWait(wizard::dispose);
 		File fromWizard = new File(home, "fromWizard");
-		fromWizard.mkdirs();
 		EventQueue.invokeLater(() -> BrowserAction.findAction("", "downloadWatershedAction").actionPerformed(null));
 		SynchronizeWatershedWizard fetch = ProgramDriver.waitFor(() -> ProgramDriver.showing(SynchronizeWatershedWizard.class), SynchronizeWatershedWizard.class);
 		forward(fetch);

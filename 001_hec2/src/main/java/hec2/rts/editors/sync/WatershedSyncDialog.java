@@ -25,6 +25,7 @@ import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugins.teaming.model.TeamUtils;
 import hec2.rts.rmi.files.RemoteFileManagerAdapter;
 import hec2.rts.rmi.files.RmiLoginSession;
+import hec2.rts.util.sync.RevisionUtilities;
 import hec2.ui.ProgressMessageListener;
 
 import java.awt.BorderLayout;
@@ -489,7 +490,13 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 		action.setParent(this);
 		if (upload)
 		{
-			action.setRevisionInfo(node.getLatestRemoteRevisionDssPath(), "Uploaded by " + Browser.getBrowser().getUser());
+			action.setRevisionInfo(RevisionUtilities.getUploadRevisionDssPath(node.getName(), node.getRemoteRevision()),
+					"Uploaded by " + Browser.getBrowser().getUser());
+		}
+		else
+		{
+			// a download takes the latest revision on the server, which it records locally
+			action.setRevisionInfo(node.getLatestRemoteRevisionDssPath(), null);
 		}
 	}
 

@@ -299,6 +299,11 @@ public class SelectLocalWatershedPanel extends WizardPanel
 
 				selectedFile = currentDirectory;
 			}
+			// A download may go into a new folder: it is made, empty.
+			if (isDownload && !selectedFile.exists())
+			{
+				selectedFile.mkdirs();
+			}
 
 			if (selectedFile.isDirectory())
 			{
