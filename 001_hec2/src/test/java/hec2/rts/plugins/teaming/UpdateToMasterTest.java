@@ -1,5 +1,6 @@
 package hec2.rts.plugins.teaming;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,5 +53,10 @@ public class UpdateToMasterTest
 		EventQueue.invokeLater(download::doClick);
 		File got = new File(ProgramDriver.watersheds, "watershed/Master/shared/notes.txt");
 		assertNotNull("the master is downloaded into the location", ProgramDriver.waitFor(() -> got.isFile() ? got : null, UpdateWatershedToMasterDialog.class));
+		File localRevision = new File(ProgramDriver.watersheds, "watershed/Master/.block.revision");
+		// the download's results are shown once its revision records are written
+		ProgramDriver.waitFor(() -> ProgramDriver.showing(javax.swing.JOptionPane.class), UpdateWatershedToMasterDialog.class, javax.swing.JDialog.class);
+		assertFalse("the revision records stay in their own folders", new File(ProgramDriver.watersheds, "watershed/Master/Master").exists());
+		assertTrue(Files.readString(localRevision.toPath()), Files.readString(localRevision.toPath()).contains("<RevisionNumber>1<"));
 	}
 }

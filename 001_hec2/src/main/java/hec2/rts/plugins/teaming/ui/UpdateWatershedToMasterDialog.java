@@ -1184,14 +1184,13 @@ public class UpdateWatershedToMasterDialog extends RmaJDialog implements SyncPar
 	 */
 	public void syncActionComplete(SynchronizeWatershedAction action)
 	{
-    	// Each revision folder found under the remote watershed directory gets its latest master
-    	// revision description and pathname written into the subfolder of the same name in the
-    	// local copy; a folder with no master revision is only logged.
+    	// Each revision folder found in or under the remote watershed directory gets its latest
+    	// master revision description and pathname written into the same folder of the local copy; a folder with no master revision is only logged.
     	List<String> folders = getSyncFileServer().findRevisionFolders(action.getRemoteWatershedDir());
     	for (int i=0; i<folders.size(); i++)
     	{
     		String folder = folders.get(i);
-    		String subFolder = RMAIO.getFileFromPath(folder);
+    		String subFolder = RMAIO.getRelativePath(action.getRemoteWatershedDir(), folder);
           SharedLocation watershedLocation = getMasterWatershedLocation();
           DssFileManager dssFm = RevisionUtilities.getDssFileManager(watershedLocation);
           Revision masterRev = RevisionUtilities.getLatestMasterRevision(folder, dssFm);
