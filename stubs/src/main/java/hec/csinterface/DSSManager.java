@@ -2,7 +2,9 @@
 // record files.
 package hec.csinterface;
 
+import hec.heclib.dss.CondensedReference;
 import hec.io.DSSIdentifier;
+import hec.io.TextContainer;
 import hec.io.TimeSeriesContainer;
 
 import java.rmi.RemoteException;
@@ -24,6 +26,12 @@ public interface DSSManager extends ControllableServer
 
 	Vector searchDSSPaths(DSSIdentifier id, String a, String b, String c, String d, String e, String f)
 			throws RemoteException;
+
+	Vector<CondensedReference> getCondensedCatalog(String fileName) throws RemoteException;
+
+	TextContainer readTextData(DSSIdentifier id) throws RemoteException;
+
+	int writeTextData(DSSIdentifier id, String text) throws RemoteException;
 
 	/** Copies each record of the first list to the path at the same place in the second; the count. */
 	int duplicateRecords(String fileName, Vector fromPaths, Vector<String> toPaths) throws RemoteException;

@@ -5,7 +5,9 @@ package hec.serversuite;
 import com.rma.io.DssFileManagerImpl;
 
 import hec.csinterface.DSSManager;
+import hec.heclib.dss.CondensedReference;
 import hec.io.DSSIdentifier;
+import hec.io.TextContainer;
 import hec.io.TimeSeriesContainer;
 
 import java.io.File;
@@ -83,6 +85,24 @@ class DssManagerServer extends ServerBase implements DSSManager
 	public Vector searchDSSPaths(DSSIdentifier id, String a, String b, String c, String d, String e, String f)
 	{
 		return DssFileManagerImpl.getDssFileManager().searchDSSPaths(local(id), a, b, c, d, e, f);
+	}
+
+	@Override
+	public Vector<CondensedReference> getCondensedCatalog(String fileName)
+	{
+		return DssFileManagerImpl.getDssFileManager().getCondensedCatalog(path(fileName));
+	}
+
+	@Override
+	public TextContainer readTextData(DSSIdentifier id)
+	{
+		return DssFileManagerImpl.getDssFileManager().readTextData(local(id));
+	}
+
+	@Override
+	public int writeTextData(DSSIdentifier id, String text)
+	{
+		return DssFileManagerImpl.getDssFileManager().writeTextData(local(id), text);
 	}
 
 	@Override

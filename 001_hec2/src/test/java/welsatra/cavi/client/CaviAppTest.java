@@ -191,6 +191,9 @@ public class CaviAppTest
 		forward(wizard);
 		File uploaded = new File(server, "files/up/shared/notes.txt");
 		assertNotNull("the wizard uploads the notes", ProgramDriver.waitFor(() -> uploaded.isFile() ? uploaded : null, SynchronizeWatershedWizard.class));
+		Revision wizardRev = ProgramDriver.waitFor(() -> RevisionUtilities.getLatestMasterRevision(new File(server, "files/up").getPath(), DssFileManagerImpl.getDssFileManager()), SynchronizeWatershedWizard.class);
+		assertNotNull("the wizard's upload is recorded", wizardRev);
+		assertTrue(wizardRev.getPathname(), wizardRev.getPathname().matches("(?i)/Shed/Shed/tester/[^/]+/Upload/1/"));
 		EventQueue.invokeAndWait(wizard::dispose);
 		File fromWizard = new File(home, "fromWizard");
 		EventQueue.invokeLater(() -> BrowserAction.findAction("", "downloadWatershedAction").actionPerformed(null));
@@ -206,6 +209,9 @@ public class CaviAppTest
 		forward(fetch);
 		File downloaded = new File(fromWizard, "shared/notes.txt");
 		assertNotNull("the wizard downloads the notes", ProgramDriver.waitFor(() -> downloaded.isFile() ? downloaded : null, SynchronizeWatershedWizard.class));
+		File downloadedRev = new File(fromWizard, ".block.revision");
+		assertNotNull("the download records the upload's revision", ProgramDriver.waitFor(() -> downloadedRev.isFile() ? downloadedRev : null, SynchronizeWatershedWizard.class));
+		assertTrue(Files.readString(downloadedRev.toPath()), Files.readString(downloadedRev.toPath()).contains("<RevisionNumber>1<"));
 		EventQueue.invokeAndWait(fetch::dispose);
 	}
 

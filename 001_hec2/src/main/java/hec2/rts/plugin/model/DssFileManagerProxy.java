@@ -25,8 +25,8 @@ import java.util.logging.Logger;
 /**
  * Record file access that goes to the database server's record manager while a networked watershed
  * is logged in to it, and to this machine's record files otherwise. The server's manager answers
- * for the existence of files, closing them, time series reads and writes and path searches; the
- * other calls always go to the local files.
+ * for the existence of files, closing them, time series and text reads and writes, catalogs and
+ * path searches; the other calls always go to the local files.
  */
 public class DssFileManagerProxy implements DssFileManager
 {
@@ -158,7 +158,16 @@ public class DssFileManagerProxy implements DssFileManager
 	@Override
 	public Vector<CondensedReference> getCondensedCatalog(String fileName)
 	{
-		return local().getCondensedCatalog(fileName);
+		DSSManager remote = remote();
+		try
+		{
+			return remote == null ? local().getCondensedCatalog(fileName) : remote.getCondensedCatalog(fileName);
+		}
+		catch (RemoteException e)
+		{
+			logRemoteError("getCondensedCatalog", e);
+			return null;
+		}
 	}
 
 	@Override
@@ -260,13 +269,31 @@ public class DssFileManagerProxy implements DssFileManager
 	@Override
 	public TextContainer readTextData(DSSIdentifier id)
 	{
-		return local().readTextData(id);
+		DSSManager remote = remote();
+		try
+		{
+			return remote == null ? local().readTextData(id) : remote.readTextData(id);
+		}
+		catch (RemoteException e)
+		{
+			logRemoteError("readTextData", e);
+			return null;
+		}
 	}
 
 	@Override
 	public int writeTextData(DSSIdentifier id, String text)
 	{
-		return local().writeTextData(id, text);
+		DSSManager remote = remote();
+		try
+		{
+			return remote == null ? local().writeTextData(id, text) : remote.writeTextData(id, text);
+		}
+		catch (RemoteException e)
+		{
+			logRemoteError("writeTextData", e);
+			return -1;
+		}
 	}
 
 	@Override

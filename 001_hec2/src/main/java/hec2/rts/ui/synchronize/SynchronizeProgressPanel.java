@@ -12,15 +12,19 @@ import hec.appInterface.FileOpener;
 import hec.gui.WizardPanel;
 import hec.io.Identifier;
 import hec.lang.NamedType;
+import hec.serversuite.ServerSuiteUtil;
 import hec.login.gui.AbstractLoginDialog;
 
 import hec2.rts.action.watershedsynch.FullStudyNativeSynchronizer;
 import hec2.rts.action.watershedsynch.NativeModelSynchAction;
 import hec2.rts.action.watershedsynch.NativeModelSynchronizer;
 import hec2.rts.action.watershedsynch.SynchronizeWatershedAction;
+import hec2.rts.editors.sync.Revision;
+import hec2.rts.plugin.model.DssFileManagerProxy;
 import client.RtsI18n;
 import hec2.rts.rmi.files.RmiLoginSession;
 import hec2.rts.rmi.data.RmiServerInfo;
+import hec2.rts.util.sync.RevisionUtilities;
 import hec2.ui.ProgressListener;
 
 import java.awt.Color;
@@ -475,7 +479,12 @@ public class SynchronizeProgressPanel
 		fullStudySynch.setFileServerInfo(fileServerInfo);
 		fullStudySynch.setFileManager(browser.getFileManager(fileServerInfo));
 		fullStudySynch.setRecurseFolders(true);
-		fullStudySynch.setRevisionInfo(null, "Uploaded by " + browser.getUser());
+		// An upload records the next revision of the watershed, a download the latest one.
+		String remoteDir = remoteWatershedId.isDirectory() ? remoteWatershedId.getPath() : RMAIO.getDirectoryFromPath(remoteWatershedId.getPath());
+		Revision latest = RevisionUtilities.getLatestMasterRevision(remoteDir, new DssFileManagerProxy(ServerSuiteUtil.isConnected()));
+		fullStudySynch.setRevisionInfo(isDownload ? (latest == null ? null : latest.getPathname())
+				: RevisionUtilities.getUploadRevisionDssPath(localWatershedName, latest == null ? -1 : latest.getRevision()),
+				"Uploaded by " + browser.getUser());
 		fullStudySynch.setProgressListener(pl);
 		return fullStudySynch;
 	}
