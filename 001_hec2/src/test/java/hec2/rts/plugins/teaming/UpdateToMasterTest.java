@@ -1,5 +1,6 @@
 package hec2.rts.plugins.teaming;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,9 +33,8 @@ public class UpdateToMasterTest
 		notes.getParentFile().mkdirs();
 		Files.writeString(notes.toPath(), "master notes");
 		File masterFile = new File(master, shed.getProjectFile().getName());
-		// The master is a copy of the watershed file as written before teams, without team options.
-		Files.writeString(masterFile.toPath(), Files.readString(new File(local, masterFile.getName()).toPath())
-			.replaceAll("(?s)SharedWatershedOptionsStart.*SharedWatershedOptionsEnd", ""));
+		// The master is a copy of the watershed file as the program saves it (Shared:false).
+		Files.copy(new File(local, masterFile.getName()).toPath(), masterFile.toPath());
 
 		ProgramDriver.perform("UpdateWkspToMaster");
 		UpdateWatershedToMasterDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(UpdateWatershedToMasterDialog.class), UpdateWatershedToMasterDialog.class);
@@ -45,12 +45,18 @@ public class UpdateToMasterTest
 		EventQueue.invokeLater(() -> ProgramDriver.find(dlg, AbstractButton.class, "Apply").doClick());
 		File marker = new File(master, ".masterWtrshd");
 		assertNotNull("the copy is marked as the master", ProgramDriver.waitFor(() -> marker.isFile() ? marker : null, UpdateWatershedToMasterDialog.class));
-		assertTrue(Files.readString(masterFile.toPath()).contains("SharedWatershedOptionsStart"));
+		String text = Files.readString(masterFile.toPath());
+		assertTrue(text, text.contains("Shared:true") && !text.contains("Shared:false"));
 
 		AbstractButton download = ProgramDriver.find(dlg, AbstractButton.class, "Download");
 		assertNotNull("download is offered", ProgramDriver.waitFor(() -> download.isEnabled() ? download : null, UpdateWatershedToMasterDialog.class));
 		EventQueue.invokeLater(download::doClick);
 		File got = new File(ProgramDriver.watersheds, "watershed/Master/shared/notes.txt");
 		assertNotNull("the master is downloaded into the location", ProgramDriver.waitFor(() -> got.isFile() ? got : null, UpdateWatershedToMasterDialog.class));
+		File localRevision = new File(ProgramDriver.watersheds, "watershed/Master/.block.revision");
+		// the download's results are shown once its revision records are written
+		ProgramDriver.waitFor(() -> ProgramDriver.showing(javax.swing.JOptionPane.class), UpdateWatershedToMasterDialog.class, javax.swing.JDialog.class);
+		assertFalse("the revision records stay in their own folders", new File(ProgramDriver.watersheds, "watershed/Master/Master").exists());
+		assertTrue(Files.readString(localRevision.toPath()), Files.readString(localRevision.toPath()).contains("<RevisionNumber>1<"));
 	}
 }
