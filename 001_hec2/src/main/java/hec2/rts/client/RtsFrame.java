@@ -75,6 +75,7 @@ import hec2.rts.action.CompPtReportAction;
 import hec2.rts.action.ComputeManagerAction;
 import hec2.rts.action.ComputeResultsCompareAction;
 import hec2.rts.action.ComputeResultsConfigEditorAction;
+import hec2.rts.action.AutoForecastAction;
 import hec2.rts.action.ComputeTestingSaveResultsAction;
 import hec2.rts.action.ConfigurationEditorAction;
 import hec2.rts.action.ContinueForecastAction;
@@ -937,6 +938,8 @@ public class RtsFrame extends HecBrowserFrame
       _removeInternetMapAction = new RemoveInternetMapAction();
       
       _scheduleScriptAction = new ScriptSchedulerAction();
+      new AutoForecastAction(true);
+      new AutoForecastAction(false);
       _scriptJobStatusAction = new ScriptJobStatusAction();
       
       _rtsScriptEditorAction=new ScriptEditorAction();

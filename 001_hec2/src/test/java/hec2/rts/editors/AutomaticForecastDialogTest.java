@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
-import client.RTS;
 import hec.heclib.util.HecTime;
 import hec2.rts.model.AutoForecast;
 import hec2.rts.model.TimeIncrementType;
@@ -32,8 +31,8 @@ import org.junit.Test;
 import rma.swing.ButtonCmdPanel;
 
 /**
- * Makes an automatic forecast in its dialog, with its lookback and end: it is kept in the watershed's automatic forecasts with
- * its runs and scheduled command, listed in the automatic forecast table, and deleted from there.
+ * Makes an automatic forecast in its dialog (Forecast / New Automatic Forecast), with its lookback and end: it is kept in the watershed's automatic forecasts with
+ * its runs and scheduled command, listed in the automatic forecast table (Forecast / Automatic Forecasts), and deleted from there.
  */
 public class AutomaticForecastDialogTest
 {
@@ -42,11 +41,9 @@ public class AutomaticForecastDialogTest
 	{
 		Watershed ws = ProgramDriver.startWithWatershed("Shed");
 		ProgramDriver.addRun(ws, "Run A");
-		AtomicReference<AutomaticForecastDialog> made = new AtomicReference<>();
-		EventQueue.invokeAndWait(() -> made.set(new AutomaticForecastDialog(new AutoforecastTableDlg(RTS.getBrowserFrame()))));
-		AutomaticForecastDialog dlg = made.get();
-		EventQueue.invokeLater(() -> dlg.setVisible(true));
-		assertNotNull(ProgramDriver.waitFor(() -> ProgramDriver.showing(AutomaticForecastDialog.class), AutomaticForecastDialog.class));
+		ProgramDriver.perform("newAutoForecastAction");
+		AutomaticForecastDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(AutomaticForecastDialog.class), AutomaticForecastDialog.class);
+		assertNotNull(dlg);
 		EventQueue.invokeAndWait(() -> {
 			AutomaticForecastDialog.getForecastNameFld(dlg).setText("Nightly");
 			HecTime at = new HecTime();
@@ -79,8 +76,8 @@ public class AutomaticForecastDialogTest
 		String kept = new String(Files.readAllBytes(new File(ws.getProjectDirectory(), "cavi/autoForecastMgr.xml").toPath()), "UTF-8");
 		assertTrue(kept, kept.contains("Nightly"));
 
-		AtomicReference<AutoforecastTableDlg> list = new AtomicReference<>();
-		EventQueue.invokeAndWait(() -> list.set(new AutoforecastTableDlg(RTS.getBrowserFrame())));
+		ProgramDriver.perform("autoForecastsAction");
+		AtomicReference<AutoforecastTableDlg> list = new AtomicReference<>(ProgramDriver.waitFor(() -> ProgramDriver.showing(AutoforecastTableDlg.class)));
 		JTable table = ProgramDriver.find(list.get(), JTable.class, null);
 		EventQueue.invokeAndWait(() -> {
 			assertEquals("listed", 1, table.getRowCount());
