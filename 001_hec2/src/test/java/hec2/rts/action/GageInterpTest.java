@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import client.GageInterpDialog;
 import client.ProgramDriver;
+import client.RTS;
 
 import java.awt.EventQueue;
 import java.io.File;
@@ -14,8 +15,7 @@ import org.junit.Test;
 
 /**
  * With a new watershed open, runs gage interpolation over the Data Acquisition time window
- * through its dialog; a script of the test's own, in the interpolation script's place, writes the
- * start and end it is given to an output file.
+ * through its dialog; the interpolation program notes the start and end it is given in its log.
  */
 public class GageInterpTest
 {
@@ -23,20 +23,15 @@ public class GageInterpTest
 	public void gageInterpolationRunsTheScriptWithTheTimeWindow() throws Exception
 	{
 		ProgramDriver.startWithWatershed("Interp");
-		File bin = Files.createTempDirectory("bin").toFile();
-		File out = new File(bin, "interp.out");
-		File script = new File(bin, RunGageInterpAction.GAGE_INTERP_SCRIPT);
-		Files.write(script.toPath(), ("#!/bin/sh\necho \"$1 $2\" > " + out.getPath() + "\n").getBytes());
-		assertTrue(script.setExecutable(true));
-		// The program runs the script found on the PATH; the test's PATH is fixed, so the script
-		// is named by its folder.
+		File out = new File(Files.createTempDirectory("interp").toFile(), "interp.log");
+		// The program runs the interpolation program found on the PATH; the test's PATH is fixed, so
+		// the program's stand-in is named by its folder, and its log by its environment.
 		RunGageInterpAction action = new RunGageInterpAction()
 		{
 			@Override
 			protected boolean exec(String[] cmd)
 			{
-				cmd[0] = new File(bin, cmd[0]).getPath();
-				return super.exec(cmd);
+				return super.exec(new String[] {"env", "RUNINTERPOLATE_LOG=" + out, new File("../stubs/bin", cmd[0]).getAbsolutePath(), cmd[1], cmd[2]});
 			}
 		};
 		EventQueue.invokeLater(() -> action.actionPerformed(null));
@@ -51,8 +46,8 @@ public class GageInterpTest
 				return null;
 			}
 		});
-		assertNotNull("the script wrote its output", written);
-		String[] times = written.split(" ");
-		assertTrue(written, times.length == 2 && times[0].matches("\\d{4}\\.\\d\\d\\.\\d\\d-\\d{4}") && times[0].compareTo(times[1]) < 0);
+		assertNotNull("the interpolation ran", written);
+		assertTrue(written, written.matches(".* from \\d{4}\\.\\d\\d\\.\\d\\d-\\d{4} to .*"));
+		assertNotNull("and its end is told", ProgramDriver.waitFor(() -> RTS.getBrowserFrame().getMessagesView().getMessageView("Messages", false).getText().contains("gageInterp finished successfully") ? "told" : null));
 	}
 }
