@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JMenu;
 
 import org.junit.Test;
 
@@ -43,9 +44,9 @@ public class TimeZoneProjectionTest
 		TimeWindowPanel panel = frame.getDataAcqTab().getTimeWindowPanel();
 		EventQueue.invokeAndWait(() -> frame.getTabbedPane().setSelectedComponent(frame.getDataAcqTab()));
 
-		run("utcTimeZoneAction");
+		choose(frame.getJMenuBar().getComponents(), "utcTimeZoneAction");
 		assertEquals("UTC", shown(panel));
-		run("watershedTimeZoneAction");
+		choose(frame.getJMenuBar().getComponents(), "watershedTimeZoneAction");
 		assertEquals("US/Pacific", shown(panel));
 		EventQueue.invokeLater(() -> BrowserAction.findAction("", "customTimeZoneAction").actionPerformed(null));
 		PanelEditor editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(PanelEditor.class));
@@ -87,6 +88,26 @@ public class TimeZoneProjectionTest
 			at.set((scale.wp2lp(new WorldPt(-120, 30)).y - y0) / (scale.wp2lp(new WorldPt(-120, 60)).y - y0));
 		});
 		return at.get();
+	}
+
+	/** Clicks the menu item of the action, which is then the only one chosen of its menu. */
+	private static void choose(java.awt.Component[] items, String action) throws Exception
+	{
+		for (java.awt.Component c : items)
+		{
+			if (c instanceof JMenu)
+			{
+				choose(((JMenu) c).getMenuComponents(), action);
+			}
+			else if (action.equals(c.getName()))
+			{
+				EventQueue.invokeAndWait(((AbstractButton) c)::doClick);
+				for (java.awt.Component other : items)
+				{
+					assertEquals(other.getName() + " chosen", other == c, other instanceof AbstractButton && ((AbstractButton) other).isSelected());
+				}
+			}
+		}
 	}
 
 	private static void run(String action) throws Exception

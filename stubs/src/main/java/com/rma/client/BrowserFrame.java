@@ -454,6 +454,7 @@ public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapA
 		{
 			menu.setMnemonic(mnemonic.charAt(0));
 		}
+		javax.swing.ButtonGroup radios = new javax.swing.ButtonGroup();
 		for (Object o : e.getChildren())
 		{
 			Element c = (Element) o;
@@ -477,7 +478,12 @@ public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapA
 					}
 					break;
 				case "Item":
-					menu.add(buildItem(c));
+					// the radio items of a menu are one choice
+					JMenuItem item = menu.add(buildItem(c));
+					if (item instanceof javax.swing.JRadioButtonMenuItem)
+					{
+						radios.add(item);
+					}
 					break;
 				default:
 					break;
