@@ -13,8 +13,13 @@ import hec.dataui.tx.DataVerificationModeSelector;
 import hec.dataui.tx.awt.VerifyDataDlg;
 import hec.heclib.dss.HecDataManager;
 import hec.heclib.util.HecTime;
+import hec.iconlocationset.action.EditNodePropertiesAction;
+import hec.iconlocationset.model.IconLocationSet;
+import hec.iconlocationset.model.IconNode;
 import hec.io.TimeSeriesContainer;
 import hec2.rts.model.Watershed;
+import hec2.rts.ui.RtsProjectTab;
+import hec2.rts.ui.iconmode.ProjectIconMode;
 
 import java.awt.EventQueue;
 import java.io.File;
@@ -43,6 +48,10 @@ public class DataValidationTest
 		File dss = new File(watershed.getProjectDirectory(), "shared/obs.dss");
 		String path = "/BASIN/GAGE A/STAGE//1HOUR/OBS/";
 		HecTime start = ProgramDriver.addIconWithRecord(watershed, "Gage A", dss, path);
+		// The icon's properties are edited on the setup tab and kept: its record stays on the other tabs.
+		IconNode node = watershed.getManagerListForType(IconLocationSet.class).get(0).findNode("Gage A");
+		EventQueue.invokeLater(() -> new EditNodePropertiesAction(null, new ProjectIconMode((RtsProjectTab) RTS.getBrowserFrame().getWatershedTab()), node).actionPerformed(null));
+		ProgramDriver.answer(null, JOptionPane.OK_OPTION);
 
 		EventQueue.invokeAndWait(() -> RTS.getBrowserFrame().getTabbedPane().setSelectedComponent(RTS.getBrowserFrame().getDataAcqTab()));
 		EventQueue.invokeLater(() -> BrowserAction.findAction("", "createValidationListAction").actionPerformed(null));

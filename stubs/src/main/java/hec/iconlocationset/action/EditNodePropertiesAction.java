@@ -19,7 +19,8 @@ import hec.map.MapPanel;
 
 /**
  * Edits the icon's name, description, icon image and data sets. Data sets are edited one a
- * line as "file|pathname|layer"; the data sets are shown in the mode's module.
+ * line as "file|pathname|layer"; a data set keeps the modules (tabs) it was shown in, and a new one
+ * is shown in every module.
  */
 public class EditNodePropertiesAction extends AbstractAction {
     private final MapPanel _panel;
@@ -60,6 +61,7 @@ public class EditNodePropertiesAction extends AbstractAction {
         _node.setName(name.getText().trim());
         _node.setDescription(desc.getText());
         _node.setIconName(icon.getText().trim());
+        java.util.List<TsDataSetName> old = new java.util.ArrayList<TsDataSetName>(_node.getDataNameList());
         _node.getDataNameList().clear();
         for (String line : data.getText().split("\n")) {
             String[] f = line.split("\\|", -1);
@@ -70,9 +72,11 @@ public class EditNodePropertiesAction extends AbstractAction {
             if (f.length > 2) {
                 d.setLayer(f[2].trim());
             }
-            if (_mode != null && _mode.getName() != null) {
-                d.modules.add(_mode.getName());
-                d.iconTypes.add(0);
+            for (TsDataSetName o : old) {
+                if (java.util.Objects.equals(o.filename(), d.filename()) && java.util.Objects.equals(o.getPathname(), d.getPathname())) {
+                    d.modules.addAll(o.modules);
+                    d.iconTypes.addAll(o.iconTypes);
+                }
             }
             _node.getDataNameList().add(d);
         }
