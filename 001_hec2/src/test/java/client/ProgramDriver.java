@@ -358,4 +358,19 @@ public final class ProgramDriver
 			return null;
 		});
 	}
+
+	/** The showing button with the text in the container, or null. */
+	public static AbstractButton showingButton(Container c, String text)
+	{
+		for (Component child : c.getComponents())
+		{
+			AbstractButton found = child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()) && child.isShowing() ? (AbstractButton) child
+				: child instanceof Container ? showingButton((Container) child, text) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
 }

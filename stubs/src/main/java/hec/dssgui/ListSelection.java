@@ -135,8 +135,9 @@ public class ListSelection extends JFrame implements Observer {
         return set;
     }
 
+    /** A folder path may be written with Windows separators. */
     public void setDirectory(String directory) {
-        _directory = directory;
+        _directory = directory == null ? null : directory.replace('\\', java.io.File.separatorChar);
     }
 
     /** The folder record files are chosen from. */
@@ -154,9 +155,9 @@ public class ListSelection extends JFrame implements Observer {
 
     /** Opens a record file and lists its records. */
     public void open(String filename) {
-        _filename = filename;
-        _dataManager.setDSSFileName(filename);
-        _fileLabel.setText(filename);
+        _filename = filename == null ? null : filename.replace('\\', java.io.File.separatorChar);
+        _dataManager.setDSSFileName(_filename);
+        _fileLabel.setText(_filename);
         newTableView(true, false, false);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the host framework's file class: a java.io.File that can give its path relative
-// to the working directory.
+// to the working directory. Paths may be written with Windows separators.
 package rma.util;
 
 import java.io.File;
@@ -8,12 +8,12 @@ public class RMAFile extends File
 {
 	public RMAFile(String path)
 	{
-		super(path);
+		super(path.replace('\\', separatorChar));
 	}
 
 	public RMAFile(String dir, String name)
 	{
-		super(dir, name);
+		super(dir.replace('\\', separatorChar), name.replace('\\', separatorChar));
 	}
 
 	/** The path relative to the working directory when the file lies under it, else the absolute path, with '/'. */

@@ -86,7 +86,7 @@ public class DSSListSelector extends JDialog
 	/** Sets the folder the file chooser starts in. */
 	public void setDirectory(String directory)
 	{
-		_fileFld.setDefaultPath(directory);
+		_fileFld.setDefaultPath(directory == null ? null : new com.rma.io.RmaFile(directory).getPath());
 	}
 
 	/** Shows the record paths of the given .dss file. */
@@ -98,7 +98,7 @@ public class DSSListSelector extends JDialog
 			_fileFld.setText(dssFilename);
 		}
 		_pathsModel.clear();
-		if (dssFilename == null || !new File(dssFilename).isFile())
+		if (dssFilename == null || !new com.rma.io.RmaFile(dssFilename).isFile())
 		{
 			return;
 		}

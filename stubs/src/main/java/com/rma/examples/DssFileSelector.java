@@ -102,15 +102,15 @@ public class DssFileSelector extends JDialog
 
 	public void setDirectory(String directory)
 	{
-		_directory = directory;
+		_directory = directory == null ? null : new com.rma.io.RmaFile(directory).getPath();
 	}
 
 	public void setSelectedFile(String file)
 	{
-		File f = new File(file);
+		File f = new com.rma.io.RmaFile(file);
 		if (!f.isAbsolute() && _directory != null)
 		{
-			f = new File(_directory, file);
+			f = new com.rma.io.RmaFile(_directory, file);
 		}
 		_fileFld.setText(f.getPath());
 		fillPaths();

@@ -40,7 +40,7 @@ public class DssFileManagerImpl implements DssFileManager
 	@Override
 	public boolean doesDSSFileExist(String fileName)
 	{
-		return fileName != null && new File(fileName.toLowerCase().endsWith(".dss") ? fileName : fileName + ".dss").isFile();
+		return fileName != null && new RmaFile(fileName.toLowerCase().endsWith(".dss") ? fileName : fileName + ".dss").isFile();
 	}
 
 	@Override
@@ -57,12 +57,12 @@ public class DssFileManagerImpl implements DssFileManager
 	{
 		try
 		{
-			File dest = new File(destFileName);
+			File dest = new RmaFile(destFileName);
 			if (dest.getAbsoluteFile().getParentFile() != null)
 			{
 				dest.getAbsoluteFile().getParentFile().mkdirs();
 			}
-			Files.copy(new File(srcFileName).toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			Files.copy(new RmaFile(srcFileName).toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			return true;
 		}
 		catch (IOException | RuntimeException e)

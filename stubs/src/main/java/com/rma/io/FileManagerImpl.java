@@ -1,4 +1,5 @@
-// Stand-in for the host framework's local file access: files of this machine through java.io.
+// Stand-in for the host framework's local file access: files of this machine through java.io;
+// paths may be written with Windows separators.
 package com.rma.io;
 
 import hec.io.FileLock;
@@ -38,7 +39,7 @@ public class FileManagerImpl implements FileManager
 	@Override
 	public boolean fileExists(String name)
 	{
-		return name != null && new File(name).exists();
+		return name != null && new RmaFile(name).exists();
 	}
 
 	@Override
@@ -62,7 +63,7 @@ public class FileManagerImpl implements FileManager
 	/** A new file's identifier: its folder is made; the file itself is made when it is written. */
 	public Identifier createFile(Identifier fileID)
 	{
-		File file = new File(fileID.getPath());
+		File file = new RmaFile(fileID.getPath());
 		if (file.getAbsoluteFile().getParentFile() != null)
 		{
 			file.getAbsoluteFile().getParentFile().mkdirs();
@@ -74,7 +75,7 @@ public class FileManagerImpl implements FileManager
 	@Override
 	public Identifier openFile(Identifier fileID, boolean forWrite)
 	{
-		File file = new File(fileID.getPath());
+		File file = new RmaFile(fileID.getPath());
 		if (!file.exists())
 		{
 			return forWrite ? createFile(fileID) : null;
@@ -89,7 +90,7 @@ public class FileManagerImpl implements FileManager
 	{
 		try
 		{
-			return new File(fileID.getPath() + ".lock").createNewFile();
+			return new RmaFile(fileID.getPath() + ".lock").createNewFile();
 		}
 		catch (IOException e)
 		{
@@ -100,7 +101,7 @@ public class FileManagerImpl implements FileManager
 	@Override
 	public boolean unlockFile(Identifier fileID, FileLock lock)
 	{
-		File f = new File(fileID.getPath() + ".lock");
+		File f = new RmaFile(fileID.getPath() + ".lock");
 		return !f.exists() || f.delete();
 	}
 
@@ -131,7 +132,7 @@ public class FileManagerImpl implements FileManager
 	public List<Identifier> getFileList(String dir, String patterns, boolean recurse)
 	{
 		List<Identifier> ids = new ArrayList<>();
-		File[] files = dir == null ? null : new File(dir).listFiles();
+		File[] files = dir == null ? null : new RmaFile(dir).listFiles();
 		if (files == null)
 		{
 			return ids;
@@ -195,13 +196,13 @@ public class FileManagerImpl implements FileManager
 	@Override
 	public boolean copyDirectory(String srcdirectory, String destdirectory, FilenameFilter filter, CopyDirProgressCallback cb)
 	{
-		File src = new File(srcdirectory);
+		File src = new RmaFile(srcdirectory);
 		File[] files = src.listFiles();
 		if (files == null)
 		{
 			return false;
 		}
-		new File(destdirectory).mkdirs();
+		new RmaFile(destdirectory).mkdirs();
 		boolean ok = true;
 		for (File f : files)
 		{
@@ -210,7 +211,7 @@ public class FileManagerImpl implements FileManager
 			{
 				ok &= copyDirectory(f.getPath(), dest, filter, cb);
 			}
-			else if (filter == null || !filter.accept(new File(destdirectory), f.getName()))
+			else if (filter == null || !filter.accept(new RmaFile(destdirectory), f.getName()))
 			{
 				ok &= copyFile(new RmaFile(f), new RmaFile(dest));
 				if (cb != null)
@@ -233,7 +234,7 @@ public class FileManagerImpl implements FileManager
 	public List<String> list(String dir, FilenameFilter ff, boolean inhibitCaching)
 	{
 		List<String> names = new ArrayList<>();
-		File d = dir == null ? null : new File(dir);
+		File d = dir == null ? null : new RmaFile(dir);
 		String[] entries = d == null ? null : d.list();
 		if (entries == null)
 		{
@@ -252,14 +253,14 @@ public class FileManagerImpl implements FileManager
 	@Override
 	public boolean createDirectory(String directory)
 	{
-		File d = new File(directory);
+		File d = new RmaFile(directory);
 		return d.isDirectory() || d.mkdirs();
 	}
 
 	@Override
 	public boolean deleteDirectory(String directory)
 	{
-		return deleteDirectory(new File(directory));
+		return deleteDirectory(new RmaFile(directory));
 	}
 
 	@Override

@@ -42,7 +42,7 @@ final class RecordFile {
 	}
 
 	static RecordFile get(String fileName) {
-		File f = new File(withExtension(fileName)).getAbsoluteFile();
+		File f = new File(withExtension(fileName).replace('\\', File.separatorChar)).getAbsoluteFile();
 		String key;
 		try {
 			key = f.getCanonicalPath();

@@ -1,5 +1,6 @@
 package hec2.rts.editors.modellinking;
 
+import com.rma.io.RmaFile;
 import com.rma.model.Project;
 import com.rma.util.XMLUtilities;
 
@@ -64,7 +65,7 @@ public final class ModelDataLocationUtil
 	public static DataExchangeConfiguration getBaseConfiguration(String path)
 	{
 		DataExchangeConfiguration configuration = null;
-		File file = new File(toLocal(path));
+		File file = new RmaFile(path);
 		if (file.isFile())
 		{
 			try
@@ -96,7 +97,7 @@ public final class ModelDataLocationUtil
 	public static DataExchangeConfiguration getForecastConfiguration(String forecastPath, String basePath,
 		Forecast forecast, int type)
 	{
-		if (new File(toLocal(forecastPath)).isFile())
+		if (new RmaFile(forecastPath).isFile())
 		{
 			return getBaseConfiguration(forecastPath);
 		}
@@ -117,12 +118,6 @@ public final class ModelDataLocationUtil
 		Forecast forecast, int type)
 	{
 		return getForecastConfiguration(forecastPath, basePath, forecast, type);
-	}
-
-	/** Paths are written with either separator; this machine's is used to read them. */
-	private static String toLocal(String path)
-	{
-		return path == null ? "" : path.replace('\\', File.separatorChar).replace('/', File.separatorChar);
 	}
 
 	/** The stores referenced by the configuration's exchange sets, only the sets that exchange data when asked. */
@@ -356,9 +351,9 @@ public final class ModelDataLocationUtil
 				{
 					DataStoreFile file = (DataStoreFile) store;
 					String path = file.getDssFilePath();
-					if (path != null && new File(toLocal(path)).getAbsolutePath().startsWith(base))
+					if (path != null && new RmaFile(path).getAbsolutePath().startsWith(base))
 					{
-						file.setDssFilePath(new File(toLocal(path)).getAbsolutePath().substring(base.length()));
+						file.setDssFilePath(new RmaFile(path).getAbsolutePath().substring(base.length()));
 					}
 				}
 			}

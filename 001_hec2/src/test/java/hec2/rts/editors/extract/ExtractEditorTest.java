@@ -1,6 +1,7 @@
 package hec2.rts.editors.extract;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 
 import org.junit.Test;
 
@@ -84,10 +86,23 @@ public class ExtractEditorTest
 			});
 			EventQueue.invokeLater(() -> ProgramDriver.find(dlg, AbstractButton.class, "OK").doClick());
 			assertNotNull(name + " is made", ProgramDriver.waitFor(() -> dlg.isShowing() ? null : dlg));
-			// The record chosen in the record browser is added to the selected group.
+			// The group's record browser opens on the group's record file; a record is added to the group.
 			int row = k;
+			EventQueue.invokeAndWait(() -> tree.getTable().setRowSelectionInterval(row, row));
+			BrowseDSSWithDataEntry browser = ProgramDriver.waitFor(() -> {
+				BrowseDSSWithDataEntry b = ProgramDriver.showing(BrowseDSSWithDataEntry.class);
+				AbstractButton add = ProgramDriver.showingButton(editor, "Add Extract Data Set...");
+				if (b == null && add != null)
+				{
+					add.doClick();
+				}
+				return b;
+			});
+			assertNotNull("the record browser is shown", browser);
 			EventQueue.invokeAndWait(() -> {
-				tree.getTable().setRowSelectionInterval(row, row);
+				assertEquals(source.toPath().normalize(), new File(browser.getDSSFilename()).toPath().normalize());
+				assertTrue(ProgramDriver.find(browser, JList.class, null).getModel().getSize() >= PATHS.length);
+				browser.setVisible(false);
 				editor._extractListingPanel.addPathnames(new Vector<>(java.util.List.of(PATHS[row])));
 			});
 		}

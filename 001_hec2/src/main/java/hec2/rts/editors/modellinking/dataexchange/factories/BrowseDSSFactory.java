@@ -8,6 +8,7 @@
  */
 package hec2.rts.editors.modellinking.dataexchange.factories;
 
+import com.rma.io.RmaFile;
 import com.rma.model.Project;
 
 import hec.csinterface.RmiFileManager;
@@ -120,7 +121,7 @@ public class BrowseDSSFactory implements IBrowserFactory {
 					}
 				}
 			}else{
-				exists = new File(fileName).exists();
+				exists = new RmaFile(fileName).exists();
 			}
 			
 			if(exists){
@@ -218,7 +219,7 @@ public class BrowseDSSFactory implements IBrowserFactory {
 		
 			_browser.setDirectory(strPath);
 
-			File file = new File(fileName);
+			File file = new RmaFile(fileName);
 	        if ( file.exists() )
 	        {
 	        	_browser.setDssFilename(fileName);
@@ -243,9 +244,9 @@ public class BrowseDSSFactory implements IBrowserFactory {
 				}
 			});
 			
-			// The reused browser opens the file only when new File finds it on the local file
+			// The reused browser opens the file only when it is found on the local file
 			// system.
-			boolean exists = new File(fileName).exists();
+			boolean exists = new RmaFile(fileName).exists();
 			if(exists){
 				_browser.open(fileName);
 			}
