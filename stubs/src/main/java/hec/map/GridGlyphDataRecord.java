@@ -1,4 +1,4 @@
-// Stand-in for the host framework's drawing settings of a grid layer (colour contour, units, tic interval).
+// Stand-in for the host framework's drawing settings of a grid layer (colour contour, a plain one by default, units, tic interval).
 package hec.map;
 
 import rma.util.Clipping;
@@ -6,7 +6,7 @@ import rma.util.ColorContour;
 
 /** Drawing settings of a grid layer. */
 public class GridGlyphDataRecord extends GlyphDataRecord {
-    private ColorContour _colorContour;
+    private ColorContour _colorContour = new ColorContour();
     private boolean _autoContour = true;
     private double _ticInterval;
     private int _paramId;

@@ -10,6 +10,7 @@ import com.rma.client.AbstractObjectChooser;
 import com.rma.client.BrowserAction;
 import com.rma.ui.GenericNewObjectPanel;
 import com.rma.client.NewObjectDialog;
+import hec.client.PreviewDialog;
 import hec.heclib.dss.HecDataManager;
 import hec.heclib.grid.GridData;
 import hec.heclib.grid.GridInfo;
@@ -90,6 +91,18 @@ public class GridSetTest
 		assertNotNull("the selector lists the grids it finds", paths);
 		EventQueue.invokeAndWait(() -> {
 			assertEquals(3, ProgramDriver.find(paths, JTable.class, null).getRowCount());
+			ProgramDriver.find(paths, JTable.class, null).setRowSelectionInterval(0, 0);
+			ProgramDriver.find(paths, AbstractButton.class, "Preview").doClick();
+		});
+		// The preview draws the chosen grid.
+		PreviewDialog preview = ProgramDriver.waitFor(() -> ProgramDriver.showing(PreviewDialog.class), GridDataSelector.class);
+		assertNotNull("the grid is previewed", preview);
+		EventQueue.invokeAndWait(() -> {
+			MapViewport view = ProgramDriver.find(preview, MapPanel.class, null).viewport();
+			BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+			view.paint(image.getGraphics());
+			assertTrue("the preview draws the grid", (image.getRGB(view.getWidth() / 2, view.getHeight() / 2) & 0xffffff) != (view.getBackground().getRGB() & 0xffffff));
+			preview.dispose();
 			paths.dispose();
 		});
 		EventQueue.invokeLater(() -> ProgramDriver.find(selector, AbstractButton.class, "OK").doClick());
@@ -156,6 +169,16 @@ public class GridSetTest
 		});
 		assertEquals("the animation steps to the next grid", 1, shown.getCurrentPosition());
 		assertEquals(10f, shown.getData()[0], 0f);
+		// Over a window from an hour before the first grid, the animation starts at the first grid and each hour shows that hour's grid.
+		EventQueue.invokeAndWait(() -> {
+			HecTime[] times = shown.getCatalogTimes();
+			int first = times[0].value();
+			times[0].subtractHours(1);
+			shown.setDefaultAbsTimeWindow(times[0], times[1]);
+			assertEquals(first, glyph.getStartDate().value());
+			assertEquals(20f, shown.getData(2)[0], 0f);
+			assertEquals(0, shown.getData(3).length);
+		});
 
 		// Edit: the selector shows the set as saved; delete: the set leaves the watershed and the menu.
 		EventQueue.invokeLater(() -> BrowserAction.findAction("", "griddedDataEditAction").actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "")));

@@ -165,25 +165,18 @@ public class GridSet extends AbstractXMLManager implements MapObjectInterface, G
 		return !_startTime.isDefined() && !_endTime.isDefined();
 	}
 
-	/** The start of the window, or of the first grid when the window is open. */
+	/** The set's own dates (the animation's): of its first grid in the window, else the window's start. */
 	public HecTime getStartTime()
 	{
-		if (_startTime.isDefined())
-		{
-			return new HecTime(_startTime);
-		}
 		HecTime[] times = getCatalogTimes();
-		return times[0];
+		return times[0].isDefined() ? times[0] : new HecTime(_startTime);
 	}
 
+	/** The end of the set's last grid in the window, else the window's end. */
 	public HecTime getEndTime()
 	{
-		if (_endTime.isDefined())
-		{
-			return new HecTime(_endTime);
-		}
 		HecTime[] times = getCatalogTimes();
-		return times[1];
+		return times[1].isDefined() ? times[1] : new HecTime(_endTime);
 	}
 
 	public void setCoordinateReferenceSystem(CoordinateReferenceSystem crs)
@@ -473,29 +466,52 @@ public class GridSet extends AbstractXMLManager implements MapObjectInterface, G
 
 	private SingleGrid current()
 	{
+		return gridAt(_position);
+	}
+
+	/**
+	 * The grid of the index'th time step from the set's start (the animation's steps), null when
+	 * none covers that time; without a time step, the index'th grid.
+	 */
+	private SingleGrid gridAt(int index)
+	{
 		List<SingleGrid> grids = getGrids();
-		if (grids.isEmpty())
+		String[] step = getTimeStep().trim().split("\\s+");
+		int minutes = 0;
+		if (step.length == 2 && step[0].matches("\\d+"))
 		{
-			return null;
+			String unit = step[1].toLowerCase();
+			minutes = Integer.parseInt(step[0]) * (unit.startsWith("min") ? 1 : unit.startsWith("hour") ? 60 : unit.startsWith("day") ? 1440 : unit.startsWith("week") ? 10080 : 0);
 		}
-		return grids.get(Math.max(0, Math.min(_position, grids.size() - 1)));
+		if (minutes == 0)
+		{
+			return index < 0 || index >= grids.size() ? null : grids.get(index);
+		}
+		HecTime time = getStartTime();
+		time.addMinutes(index * minutes);
+		for (SingleGrid grid : grids)
+		{
+			HecTime[] times = grid.getCatalogTimes();
+			int start = toShown(times[0]).value();
+			if (start <= time.value() && time.value() < (times[1].isDefined() ? toShown(times[1]).value() : start + minutes))
+			{
+				return grid;
+			}
+		}
+		return null;
 	}
 
 	/** Moves to the grid at the index and returns its values (empty when there is none). */
 	public float[] getData(int index)
 	{
-		List<SingleGrid> grids = getGrids();
-		if (index < 0 || index >= grids.size())
-		{
-			return new float[0];
-		}
 		if (_position != index)
 		{
 			_position = index;
 			GridGlyphDataRecord rec = getDataRecord();
 			rec.setModified(true);
 		}
-		return grids.get(index).getData();
+		SingleGrid grid = gridAt(index);
+		return grid == null ? new float[0] : grid.getData();
 	}
 
 	/** The values of the current grid. */
@@ -574,7 +590,8 @@ public class GridSet extends AbstractXMLManager implements MapObjectInterface, G
 	@Override
 	public WorldRect getExtent()
 	{
-		SingleGrid grid = current();
+		// the set's place on the map, also at a step with no grid
+		SingleGrid grid = getGrids().isEmpty() ? null : getGrids().get(0);
 		return grid == null ? null : grid.getExtent();
 	}
 
@@ -594,7 +611,7 @@ public class GridSet extends AbstractXMLManager implements MapObjectInterface, G
 	{
 		if (_dataRecord == null)
 		{
-			SingleGrid grid = current();
+			SingleGrid grid = current() != null || getGrids().isEmpty() ? current() : getGrids().get(0);
 			if (grid != null)
 			{
 				// read first: the grid's record is made from its path and values

@@ -631,7 +631,7 @@ public class SingleGrid
 			_glyphDataRec = new GridGlyphDataRecord();
 
 			// determine the proper color contour to apply
-			Vector vPath = DSSPathname.parseDssPath(_dssIdentifier.getDSSPath());
+			Vector vPath = DSSPathname.parseDssPath(getDSSIdentifier().getDSSPath());
 			// A path with fewer than 5 parts keeps the record's default contour, with no min, max
 			// or tick interval set.
 			if( vPath == null || vPath.size() < 5 )
