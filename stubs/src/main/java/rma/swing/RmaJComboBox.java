@@ -12,6 +12,7 @@ import rma.swing.list.RmaListModel;
 public class RmaJComboBox<E> extends JComboBox<E> implements Modifiable, FormManagementListener
 {
     private boolean _modified;
+    private boolean _ignoreModified;
     private boolean _fixedSize = true;
 
     public RmaJComboBox()
@@ -22,7 +23,7 @@ public class RmaJComboBox<E> extends JComboBox<E> implements Modifiable, FormMan
     public RmaJComboBox(ComboBoxModel<E> model)
     {
         super(model);
-        addActionListener(e -> setModified(true));
+        addActionListener(e -> setModified(!_ignoreModified));
     }
 
     public RmaJComboBox(E[] items)
@@ -47,6 +48,12 @@ public class RmaJComboBox<E> extends JComboBox<E> implements Modifiable, FormMan
         {
             ModifiedSupport.forward(this);
         }
+    }
+
+    /** A box that only navigates (its choice is no data of the form) ignores its changes. */
+    public void setIgnoreModifiedEvents(boolean ignore)
+    {
+        _ignoreModified = ignore;
     }
 
     /** Whether the user may change the selection. */

@@ -179,6 +179,7 @@ public class PostEditor extends RmaJFrame implements ClosableDialog
         contentPane.add(label, gbc);
 
         _forecastCombo = new RmaJComboBox();
+        _forecastCombo.setIgnoreModifiedEvents(true);
         gbc = new GridBagConstraints();
         gbc.gridx = 1;
         gbc.gridy = 0;

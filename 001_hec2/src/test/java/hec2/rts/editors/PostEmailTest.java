@@ -1,5 +1,7 @@
 package hec2.rts.editors;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,9 +9,11 @@ import client.ProgramDriver;
 import client.RTS;
 
 import hec2.rts.action.ForecastPostAction;
+import hec2.rts.editors.modellinking.dataexchange.nodes.DssRootNode;
 import hec2.rts.editors.modellinking.dataexchange.nodes.EmailNode;
 import hec2.rts.editors.modellinking.dataexchange.nodes.EmailNodeEditor;
 import hec2.rts.editors.modellinking.dataexchange.nodes.EmailRootNode;
+import hec2.rts.editors.modellinking.dataexchange.nodes.PostDssNodeEditor;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
 import hec2.rts.model.Watershed;
@@ -104,11 +108,15 @@ public class PostEmailTest
 		assertNotNull("the post editor is shown", editor);
 		// the base data's post configuration, which a forecast's post reads
 		EventQueue.invokeAndWait(() -> ProgramDriver.find(editor, javax.swing.JComboBox.class, null).setSelectedIndex(0));
+		assertFalse("choosing what to edit changes nothing", editor.isModified());
+		assertTrue("the editor is laid out to show its panes", editor.getWidth() > 600);
 		JTree tree = ProgramDriver.waitFor(() -> {
 			JTree t = ProgramDriver.find(editor, JTree.class, null);
 			return t != null && node(t, EmailRootNode.class) != null ? t : null;
 		});
 		assertNotNull("the mapping tree has the e-mail node", tree);
+		EventQueue.invokeAndWait(() -> tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) node(tree, DssRootNode.class)).getPath())));
+		assertNotNull("the record file node shows the post's editor", ProgramDriver.find(editor, PostDssNodeEditor.class, null));
 		EventQueue.invokeAndWait(() -> {
 			TreePath path = new TreePath(((DefaultMutableTreeNode) node(tree, EmailRootNode.class)).getPath());
 			tree.setSelectionPath(path);
@@ -136,6 +144,7 @@ public class PostEmailTest
 			return ProgramDriver.find(editor, EmailNodeEditor.class, null);
 		});
 		assertNotNull("the notice's form is shown", form);
+		assertEquals("Notice", node(tree, EmailNode.class).toString());
 		EventQueue.invokeAndWait(() -> {
 			JTextField[] fields = fields(form);
 			fields[0].setText("rts@river.test");

@@ -39,7 +39,8 @@ public class Email extends ExchangeAction
 		}
 	}
 
-	public String getDescription() { return childText("description"); }
+	/** The notice's description, else its name. */
+	public String getDescription() { String d = childText("description"); return d == null || d.isEmpty() ? getName() : d; }
 	public String getFrom() { return childText("from"); }
 	public void setFrom(String from) { setChildText("from", from); }
 	public List<String> getTo() { return list("to"); }

@@ -1,7 +1,7 @@
 // Stand-in for the host framework's data-exchange editor: the mapping tree on the left (the nodes
 // of every active node factory, found as services, in their order; under each root the
-// destination nodes, or the destinations themselves in an editor with no roots) and the editor of
-// the selected node on the right.
+// destination nodes, or in an editor with no roots its sources and its destinations under a node
+// each) and the editor of the selected node on the right.
 package hec.dataexchange.services.ui;
 
 import java.awt.BorderLayout;
@@ -42,6 +42,7 @@ public class DataExchangeMappingPanel extends JPanel
 		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(_tree), _editorPanel);
 		split.setDividerLocation(250);
 		add(split, BorderLayout.CENTER);
+		setPreferredSize(new java.awt.Dimension(850, 500));
 		_tree.addTreeSelectionListener(e -> showEditor(e.getNewLeadSelectionPath()));
 		_tree.addMouseListener(new MouseAdapter()
 		{
@@ -87,15 +88,29 @@ public class DataExchangeMappingPanel extends JPanel
 				_root.add(node);
 			}
 		}
-		// An editor with no roots of its own (the post editor) shows the destinations as roots.
+		// An editor with no roots of its own (the post editor) shows its sources and its
+		// destinations, each under a node of their own.
+		DefaultMutableTreeNode sources = new DefaultMutableTreeNode("Sources");
+		DefaultMutableTreeNode destinations = new DefaultMutableTreeNode("Destinations");
 		for (DataExchangeNodeFactory d : _root.getChildCount() > 0 ? new ArrayList<DataExchangeNodeFactory>() : _factories)
 		{
+			for (MutableTreeNode source : d.getSourceTreeNodes(contextMap))
+			{
+				sources.add(source);
+			}
 			for (MutableTreeNode dest : d.getDestinationTreeNodes(contextMap))
 			{
-				_root.add(dest);
+				destinations.add(dest);
 			}
 		}
+		if (_root.getChildCount() == 0)
+		{
+			_root.add(sources);
+			_root.add(destinations);
+		}
 		((DefaultTreeModel) _tree.getModel()).reload();
+		_tree.expandPath(new TreePath(sources.getPath()));
+		_tree.expandPath(new TreePath(destinations.getPath()));
 		setEditor(null);
 	}
 
