@@ -373,4 +373,49 @@ public final class ProgramDriver
 		}
 		return null;
 	}
+
+	/**
+	 * Starts a mail host on this machine that answers one message as a mail server does and keeps
+	 * its text in the reference; returns its port.
+	 */
+	public static int mailHost(AtomicReference<String> mail) throws java.io.IOException
+	{
+		java.net.ServerSocket server = new java.net.ServerSocket(0);
+		Thread host = new Thread(() -> {
+			try (java.net.Socket s = server.accept())
+			{
+				java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()));
+				java.io.PrintWriter out = new java.io.PrintWriter(s.getOutputStream(), true);
+				out.print("220 ready\r\n");
+				out.flush();
+				StringBuilder data = new StringBuilder();
+				for (String line; (line = in.readLine()) != null && !line.startsWith("QUIT");)
+				{
+					String reply = line.startsWith("AUTH") ? "235 ok" : line.startsWith("DATA") ? "354 go" : "250 ok";
+					if (line.startsWith("DATA"))
+					{
+						out.print(reply + "\r\n");
+						out.flush();
+						for (String d; (d = in.readLine()) != null && !d.equals(".");)
+						{
+							data.append(d).append('\n');
+						}
+						reply = "250 queued";
+					}
+					out.print(reply + "\r\n");
+					out.flush();
+				}
+				out.print("221 bye\r\n");
+				out.flush();
+				mail.set(data.toString());
+			}
+			catch (Exception e)
+			{
+				mail.set("failed: " + e);
+			}
+		});
+		host.setDaemon(true);
+		host.start();
+		return server.getLocalPort();
+	}
 }

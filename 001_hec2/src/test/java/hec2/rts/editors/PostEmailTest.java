@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import client.ProgramDriver;
 import client.RTS;
 
+import hec.heclib.dss.HecDataManager;
+import hec.io.TimeSeriesContainer;
+
 import hec2.rts.action.ForecastPostAction;
 import hec2.rts.editors.modellinking.dataexchange.nodes.DssRootNode;
 import hec2.rts.editors.modellinking.dataexchange.nodes.EmailNode;
@@ -22,11 +25,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.PrintWriter;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.prefs.Preferences;
 
@@ -49,58 +48,27 @@ import org.junit.Test;
  */
 public class PostEmailTest
 {
+	private static final String PATH = "/B/GAGE/FLOW//1HOUR/RUN A/";
+
 	@Test(timeout = 300_000)
 	public void postSendsTheNotice() throws Exception
 	{
-		// the mail host: answers as a mail server does and keeps the message
-		ServerSocket server = new ServerSocket(0);
 		AtomicReference<String> mail = new AtomicReference<>();
-		Thread host = new Thread(() -> {
-			try (Socket s = server.accept())
-			{
-				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
-				PrintWriter out = new PrintWriter(s.getOutputStream(), true);
-				out.print("220 ready\r\n");
-				out.flush();
-				StringBuilder data = new StringBuilder();
-				for (String line; (line = in.readLine()) != null;)
-				{
-					String reply = line.startsWith("AUTH") ? "235 ok" : line.startsWith("DATA") ? "354 go" : line.startsWith("QUIT") ? "221 bye" : "250 ok";
-					if (line.startsWith("DATA"))
-					{
-						out.print(reply + "\r\n");
-						out.flush();
-						for (String d; (d = in.readLine()) != null && !d.equals(".");)
-						{
-							data.append(d).append('\n');
-						}
-						reply = "250 queued";
-					}
-					out.print(reply + "\r\n");
-					out.flush();
-					if (line.startsWith("QUIT"))
-					{
-						break;
-					}
-				}
-				mail.set(data.toString());
-			}
-			catch (Exception e)
-			{
-				mail.set("failed: " + e);
-			}
-		});
-		host.setDaemon(true);
-		host.start();
-
+		int mailPort = ProgramDriver.mailHost(mail);
 		Watershed watershed = ProgramDriver.startWithWatershed("Mail");
 		ForecastRun run = ProgramDriver.addRun(watershed, "Run A");
 		Preferences prefs = RTS.getBrowserFrame().getPreferences().getNode(RTS.getRTS().getAppType());
 		prefs.put("EmailHostProp", "localhost");
-		prefs.putInt("EmailPortProp", server.getLocalPort());
+		prefs.putInt("EmailPortProp", mailPort);
 		prefs.put("EmailUserProp", "forecaster");
 		Forecast forecast = ProgramDriver.newForecast("Fc", "mail test");
 		assertNotNull("the forecast is open", forecast);
+		TimeSeriesContainer computed = new TimeSeriesContainer();
+		computed.fullName = PATH;
+		int start = forecast.getRunTimeWindow().getLookbackTime().value();
+		int n = (forecast.getRunTimeWindow().getEndTime().value() - start) / 60 + 1;
+		computed.set(java.util.stream.IntStream.range(0, n).map(i -> start + 60 * i).toArray(), new double[n]);
+		new HecDataManager(forecast.getForecastDSSFilename()).write(computed);
 
 		// The post editor's mapping tree: New on the Email node, then the notice's fields.
 		ProgramDriver.perform("editPostEditorAction");
@@ -116,7 +84,17 @@ public class PostEmailTest
 		});
 		assertNotNull("the mapping tree has the e-mail node", tree);
 		EventQueue.invokeAndWait(() -> tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) node(tree, DssRootNode.class)).getPath())));
-		assertNotNull("the record file node shows the post's editor", ProgramDriver.find(editor, PostDssNodeEditor.class, null));
+		PostDssNodeEditor posts = ProgramDriver.find(editor, PostDssNodeEditor.class, null);
+		assertNotNull("the record file node shows the post's editor", posts);
+		// a post of a forecast record to a record file given in the post's store
+		File target = new File(watershed.getProjectDirectory(), "posted.dss");
+		EventQueue.invokeAndWait(() -> {
+			ProgramDriver.find(posts, AbstractButton.class, "Add").doClick();
+			JTable table = ProgramDriver.find(posts, JTable.class, null);
+			table.setValueAt(PATH, 0, 1);
+			table.setValueAt(target.getPath(), 0, 2);
+			table.setValueAt(PATH, 0, 3);
+		});
 		EventQueue.invokeAndWait(() -> {
 			TreePath path = new TreePath(((DefaultMutableTreeNode) node(tree, EmailRootNode.class)).getPath());
 			tree.setSelectionPath(path);
@@ -166,6 +144,7 @@ public class PostEmailTest
 		String sent = ProgramDriver.waitFor(mail::get, ForecastPostDialog.class);
 		assertNotNull("the mail host got the notice", sent);
 		assertTrue(sent, sent.contains("Subject: Forecast posted") && sent.contains("To: ops@river.test") && sent.contains("The forecast is posted."));
+		assertNotNull("the record is posted to the store's file", new HecDataManager(target.getPath()).readTimeSeries(PATH, null, null));
 	}
 
 	private static Object node(JTree tree, Class<?> type)

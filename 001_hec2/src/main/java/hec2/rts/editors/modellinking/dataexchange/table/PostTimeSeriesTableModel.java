@@ -1,17 +1,27 @@
 package hec2.rts.editors.modellinking.dataexchange.table;
 
-import hec.dataexchange.services.data.Icwms_timeseries;
-import hec.dataexchange.services.data.MappedData;
-
 /*
-Table model of the post mappings from the forecast record file to other record files.
+Table model of the post mappings from the forecast record file to other record files. A post moves
+a mapping's records from its forecast side (B) to its other side (A), so the source columns show
+the B side and the destination columns the A side.
 */
 public class PostTimeSeriesTableModel extends TimeSeriesTableModel
 {
 	@Override
-	protected boolean accepts(MappedData source, MappedData destination)
+	public Object getValueAt(int row, int col)
 	{
-		return FORECAST_STORE.equals(source.getDataStoreId()) && !(destination instanceof Icwms_timeseries)
-			&& !FORECAST_STORE.equals(destination.getDataStoreId());
+		return super.getValueAt(row, col ^ 2);
+	}
+
+	@Override
+	public void setValueAt(Object value, int row, int col)
+	{
+		super.setValueAt(value, row, col ^ 2);
+	}
+
+	@Override
+	public boolean isCellEditable(int row, int col)
+	{
+		return super.isCellEditable(row, col ^ 2);
 	}
 }

@@ -4,6 +4,7 @@ import hec.dataexchange.services.data.DataExchangeConfiguration;
 import hec.dataexchange.services.data.DataExchangeObjects;
 import hec.dataexchange.services.data.DataExchangeSet;
 import hec.dataexchange.services.data.DataStore;
+import hec.dataexchange.services.data.DataStoreFile;
 import hec.dataexchange.services.data.DataStoreRef;
 import hec.dataexchange.services.data.Icwms_timeseries;
 import hec.dataexchange.services.data.MappedData;
@@ -219,6 +220,9 @@ public class TimeSeriesTableModel extends RmaTableModel
 			column.setCellEditor(new TimeSeriesCellEditor("dss-timeseries", new JTextField(), 1));
 			column.setCellRenderer(new TimeSeriesTableModel$FileChooserRenderer(this));
 		}
+		// a record file store is given its file in its name column
+		columnModel.getColumn(TimeSeriesTableModel$COL.SOURCE_LOCATION.ordinal()).setCellEditor(new FileCellEditor("dss-timeseries", new JTextField()));
+		columnModel.getColumn(TimeSeriesTableModel$COL.DESTINATION_LOCATION.ordinal()).setCellEditor(new FileCellEditor("dss-timeseries", new JTextField()));
 	}
 
 	@Override
@@ -243,21 +247,39 @@ public class TimeSeriesTableModel extends RmaTableModel
 	public boolean isCellEditable(int row, int col)
 	{
 		TimeSeriesTableModel$COL column = TimeSeriesTableModel$COL.values()[col];
-		return column == TimeSeriesTableModel$COL.SOURCE_RECORD || column == TimeSeriesTableModel$COL.DESTINATION_RECORD;
+		return column == TimeSeriesTableModel$COL.SOURCE_RECORD || column == TimeSeriesTableModel$COL.DESTINATION_RECORD
+			|| store(row, column) instanceof DataStoreFile && !FORECAST_STORE.equals(store(row, column).getId());
+	}
+
+	/** The store of the row's source or destination, null when there is none. */
+	private DataStore store(int row, TimeSeriesTableModel$COL column)
+	{
+		MappedDataHolder holder = mMappedDataRecord.get(row);
+		MappedData data = column.ordinal() < TimeSeriesTableModel$COL.DESTINATION_LOCATION.ordinal() ? holder.sourceData : holder.destinationData;
+		try
+		{
+			return data == null || mConfiguration == null ? null : mConfiguration.getDataStoreMap().get(data.getDataStoreId());
+		}
+		catch (DataExchangeXmlException e)
+		{
+			return null;
+		}
 	}
 
 	@Override
 	public Object getValueAt(int row, int col)
 	{
+		DataStore store = store(row, TimeSeriesTableModel$COL.values()[col]);
+		String file = store instanceof DataStoreFile ? ((DataStoreFile) store).getDssFilePath() : null;
 		switch (TimeSeriesTableModel$COL.values()[col])
 		{
 			case SOURCE_LOCATION:
-				return mSrcLocation.get(row);
+				return file != null && !file.isEmpty() ? file : mSrcLocation.get(row);
 			case SOURCE_RECORD:
 				return mSrcRecord.get(row);
 			case DESTINATION_LOCATION:
 				MappedData dest = mMappedDataRecord.get(row).destinationData;
-				return dest == null || dest.getDataStoreId() == null ? "" : dest.getDataStoreId();
+				return file != null && !file.isEmpty() ? file : dest == null || dest.getDataStoreId() == null ? "" : dest.getDataStoreId();
 			default:
 				return mDestRecord.get(row);
 		}
@@ -281,6 +303,12 @@ public class TimeSeriesTableModel extends RmaTableModel
 			{
 				holder.sourceData.setDataId(record);
 			}
+		}
+		else if (column != TimeSeriesTableModel$COL.DESTINATION_RECORD && store(row, column) instanceof DataStoreFile)
+		{
+			((DataStoreFile) store(row, column)).setDssFilePath(record);
+			fireTableDataChanged();
+			return;
 		}
 		else if (column == TimeSeriesTableModel$COL.DESTINATION_RECORD)
 		{
