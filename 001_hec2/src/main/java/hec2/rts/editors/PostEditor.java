@@ -710,6 +710,8 @@ public class PostEditor extends RmaJFrame implements ClosableDialog
             if (doc != null)
             {
                 File outFile = new com.rma.io.RmaFile (strPath);
+                // a forecast's shared folder is made with its first saved configuration
+                outFile.getAbsoluteFile().getParentFile().mkdirs();
                 FileOutputStream result;
 
                 try 
