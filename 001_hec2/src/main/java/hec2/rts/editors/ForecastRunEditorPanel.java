@@ -196,6 +196,8 @@ public class ForecastRunEditorPanel extends RmaJPanel
 		_newMenu.addActionListener(new NewRunMenuListener(this));
 		_saveBtn.addActionListener(new SavePanelListener(this));
 		_saveMenu.addActionListener(new SavePanelListener(this));
+		// the editor's OK and Apply save the shown run as Save does
+		_editor.addSaveListener(new SavePanelListener(this));
 		_saveAsBtn.addActionListener(new SaveRunAsListener(this));
 		_saveAsMenu.addActionListener(new SaveRunAsListener(this));
 		_closeBtn.addActionListener(new ForecastRunEditorActionListener(this));
@@ -497,11 +499,11 @@ public class ForecastRunEditorPanel extends RmaJPanel
 	}
 
 	/**
-	 * Writes the fields to the run, saves its file and marks the watershed modified.
+	 * Writes the changed fields to the run, saves its file and marks the watershed modified.
 	 */
 	public void savePanel()
 	{
-		if (_run == null || !checkName(_nameFld.getText(), _run))
+		if (_run == null || !_modified || !checkName(_nameFld.getText(), _run))
 		{
 			return;
 		}

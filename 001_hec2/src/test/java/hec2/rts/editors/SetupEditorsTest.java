@@ -48,9 +48,10 @@ import rma.swing.RmaJTextArea;
 /**
  * On a new watershed with a scripting alternative: moves the scripting model first in the
  * program order editor, gives the alternative a key in the model alternative key editor, makes a
- * forecast run of it and of a keyed hydrologic alternative in the forecast run editor, gives a
- * supplemental alternative a program and its arguments in its editor, then saves, closes and
- * opens the watershed and finds the order, the keys, the run and the program again.
+ * forecast run of it and of a keyed hydrologic alternative in the forecast run editor and keeps it
+ * by the editor's OK, gives a supplemental alternative a program and its arguments in its editor,
+ * then saves, closes and opens the watershed and finds the order, the keys, the run and the program
+ * again.
  */
 public class SetupEditorsTest
 {
@@ -127,7 +128,8 @@ public class SetupEditorsTest
 			// the hydrologic row, second in the order, offers its alternative with its key
 			combos.get(1).setSelectedIndex(1);
 			assertEquals("H:Base", String.valueOf(combos.get(1).getSelectedItem()));
-			ProgramDriver.find(runs, AbstractButton.class, "Save").doClick();
+			// the editor's OK saves the run as its Save button does
+			ProgramDriver.find(SwingUtilities.getWindowAncestor(runs), ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON);
 		});
 
 		// the supplemental plug-in's editor (its toolbar button) takes a program and its arguments
