@@ -1170,7 +1170,7 @@ private void placeholder(){}
         int row = _modelsTree.getRowForLocation(me.getX(), me.getY());
         if (row != -1) {
             TreePath path = _modelsTree.getPathForRow(row);
-            if (path == null) {
+            if (path != null) {
                 _modelsTree.setSelectionPath(path);
             }
             treeNode = path.getLastPathComponent();

@@ -9,24 +9,31 @@ import com.rma.io.FileManagerImpl;
 import com.rma.model.Project;
 
 import hec2.rts.action.ReplaceFromBaseAction;
-import hec2.rts.action.SaveToBaseAction;
 import hec2.rts.client.ComputeFixture;
 import hec2.rts.plugins.standalone.impl.scripting.model.ScriptingPluginAlt;
 import hec2.rts.plugins.standalone.impl.supplemental.SupplementalPluginAlt;
 
+import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTree;
 
 import org.junit.Test;
 
 import rma.swing.ButtonCmdPanel;
 
 /**
- * The forecast's copies of the scripting and supplemental alternatives are changed; Save to Base
- * with their rows checked copies them back over the watershed's alternatives, which then hold
+ * The forecast's copies of the scripting and supplemental alternatives are changed; Save to Base,
+ * from the popup of the run's row, with their rows checked copies them back over the watershed's alternatives, which then hold
  * them. Replace from Base copies the other way.
  */
 public class SaveToBaseTest
@@ -58,7 +65,27 @@ public class SaveToBaseTest
 		program.setProgramName("changed.sh");
 		program.saveData();
 
-		f.press(SaveToBaseAction.class, 0);
+		// from the popup of the run's row, right-clicked while nothing is selected
+		EventQueue.invokeAndWait(() -> {
+			f.panel.setSelectedForecastRun(null);
+			for (Component c = f.panel; c.getParent() != null; c = c.getParent())
+			{
+				if (c.getParent() instanceof JTabbedPane)
+				{
+					((JTabbedPane) c.getParent()).setSelectedComponent(c);
+				}
+			}
+			JTree tree = ProgramDriver.find(f.panel, JTree.class, null);
+			Rectangle row = tree.getRowBounds(0);
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK,
+					row.x + 5, row.y + 5, 1, true, MouseEvent.BUTTON3));
+		});
+		JMenuItem save = ProgramDriver.waitFor(() -> {
+			JPopupMenu menu = ProgramDriver.showing(JPopupMenu.class);
+			return menu == null ? null : ProgramDriver.find(menu, JMenuItem.class, "Save To Base");
+		});
+		assertNotNull("the run's popup offers Save To Base", save);
+		EventQueue.invokeLater(save::doClick);
 		CopyModelAltDataDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(CopyModelAltDataDialog.class), CopyModelAltDataDialog.class);
 		assertNotNull("the save to base dialog opens", dlg);
 		EventQueue.invokeAndWait(() -> {
