@@ -913,8 +913,10 @@ public class TemperaturePanel extends AbstractForecastPanel
           _hourOffestField.setValue(tc.getHourOffset());
 
           // A container with no times or values, or with an empty times array, is replaced by an
-          // all undefined one in the alternative's units, sized to the parent's temperature times.
-          if (tc.getTimes() == null || tc.getValues() == null || tc.getTimes().length == 0)
+          // all undefined one in the alternative's units, sized to the parent's temperature times;
+          // so is, outside the setup tab, one still at the base's times of day (under 1440 minutes).
+          if (tc.getTimes() == null || tc.getValues() == null || tc.getTimes().length == 0
+              || (!isSetupTab() && tc.getTimes()[0] < 1440))
           {
             tc = getDefaultContainer(_parent.getTemperatureTimesArray().length);
             tc.setUnits(Parameter.getUnitsStringForSystem(Parameter.PARAMID_TEMP, _mfpAlt.getUnitSystem()));

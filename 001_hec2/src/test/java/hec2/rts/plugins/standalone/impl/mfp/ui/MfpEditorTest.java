@@ -24,6 +24,7 @@ import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugins.standalone.impl.mfp.MfpFixture;
 import hec2.rts.plugins.standalone.impl.mfp.client.MfpPlugin;
 import hec2.rts.plugins.standalone.impl.mfp.model.MfpAlternative;
+import hec2.rts.plugins.standalone.impl.mfp.model.TemperatureContainer;
 
 import java.awt.EventQueue;
 import java.util.List;
@@ -91,6 +92,13 @@ public class MfpEditorTest
 			dss.write(obs);
 		}
 
+		// the forecast copy of a base alternative saved in setup holds a container at the base's times of day
+		MfpAlternative copied = mfp.getSimulationAlt(forecastAlt);
+		for (String zone : new String[] {"North", "South"})
+		{
+			copied.getSnowMeltOptions().setTemperatureValues(zone, new TemperatureContainer());
+		}
+		assertTrue(copied.saveData());
 		EventQueue.invokeLater(() -> mfp.editAlternative(forecastAlt));
 		MfpAlternativeEditor editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(MfpAlternativeEditor.class), MfpAlternativeEditor.class);
 		assertNotNull("the editor is shown", editor);
@@ -109,6 +117,7 @@ public class MfpEditorTest
 			assertEquals(steps, editor._obsTempPanel._dataTable.getRowCount());
 			editor._tabbedPane.setSelectedIndex(2);
 			JTable temps = editor._tempPanel._dataTable;
+			assertEquals("a temperature row per forecast hour", 72, temps.getRowCount());
 			for (int row = 0; row < temps.getRowCount(); row++)
 			{
 				type(temps, row, 1, "28");
