@@ -344,7 +344,8 @@ public class MfpRun
 			}
 			for (int i = 0; i < times.length; i++)
 			{
-				if (times[i] > precipEnd.value())
+				// values entered by hand in a forecast are kept for each of its hours, past the alternative's duration
+				if (times[i] > precipEnd.value() && type != ForecastPrecipType.MANUAL_ENTRY)
 				{
 					continue;
 				}

@@ -109,6 +109,7 @@ public class MfpEditorTest
 			// the first forecast hour of each zone (the columns after the times)
 			type(editor._precipPanel._dataTable, 1, 1, "1.5");
 			type(editor._precipPanel._dataTable, 1, 2, "2.5");
+			type(editor._precipPanel._dataTable, 2, 1, "0.5");
 			assertEquals("2.500", editor._precipPanel._dataSummaryTable.getValueAt(0, 2).toString());
 
 			editor._tabbedPane.setSelectedIndex(1);
@@ -142,6 +143,7 @@ public class MfpEditorTest
 			int at = java.util.Arrays.binarySearch(precip.times, start);
 			assertEquals("look-back", Double.parseDouble(zone[1]), precip.values[at], 1e-9);
 			assertEquals("first forecast hour", Double.parseDouble(zone[2]), precip.values[at + 1], 1e-9);
+			assertEquals("second forecast hour", zone[0].equals("UPPER") ? 0.5 : 0, precip.values[at + 2], 1e-9);
 		}
 		assertEquals("the look-back hyetographs of the F part", 2, dss.getCatalog(false, "/*/*/PRECIP-INC/*/*/---LOOKBACK/").size());
 		List<String> grids = dss.getCatalog(true, "/SHG/SHED/AIRTEMP/*/*/*/");
