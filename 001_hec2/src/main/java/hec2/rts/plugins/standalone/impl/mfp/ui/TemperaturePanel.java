@@ -3284,7 +3284,10 @@ public class TemperaturePanel extends AbstractForecastPanel
           if (zoneName != null && _cachedManualTable != null && _cachedManualTable.containsKey(zoneName))
           {
             TemperatureContainer tc = _cachedManualTable.get(zoneName);
-            return new HecTime(tc.getTimes()[row], 11);
+            // the times are kept at UTC and shown in the display time zone the heading names
+            HecTime shown = new HecTime(tc.getTimes()[row], 11);
+            shown.addMinutes(ServiceLookup.getTimeZoneDisplayService().getTimeZone().getRawOffset() / 60000);
+            return shown;
           }
           else
           {

@@ -119,6 +119,8 @@ public class MfpEditorTest
 			editor._tabbedPane.setSelectedIndex(2);
 			JTable temps = editor._tempPanel._dataTable;
 			assertEquals("a temperature row per forecast hour", 72, temps.getRowCount());
+			assertEquals("the first forecast hour in the watershed's time", forecast.getRunTimeWindow().getStartTime().value() + 60,
+					((hec.heclib.util.HecTime) temps.getValueAt(0, 0)).value());
 			for (int row = 0; row < temps.getRowCount(); row++)
 			{
 				type(temps, row, 1, "28");
