@@ -131,13 +131,13 @@ public class ObsPrecipPanel
 	public void updateSummaryValues(int unitSystem, int ePrecision, int i)
 	{
 		// Precipitation is summarized as the total of the valid ParamDouble cells in the column,
-		// reading rows at j+1; for example, 0.2, an invalid cell and 0.5 give 0.7.
+		// one row per look-back hour; for example, 0.2, an invalid cell and 0.5 give 0.7.
 		double sum = 0.;
 		int nrows = _dataTable.getNumRows();
 		
 		for(int j = 0; j < nrows; j++)
 		{
-			Object obj = _dataTable.getCell(j + 1, i + 1);
+			Object obj = _dataTable.getCell(j, i + 1);
 			if (obj instanceof ParamDouble)
 			{
 				ParamDouble pd = (ParamDouble)obj;

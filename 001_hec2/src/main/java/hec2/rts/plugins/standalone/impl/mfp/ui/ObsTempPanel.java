@@ -122,11 +122,11 @@ public class ObsTempPanel
 
 		for(int j = 0; j < nrows; j++)
 		{
-			Object obj = _dataTable.getCell(j + 1, i + 1);
+			Object obj = _dataTable.getCell(j, i + 1);
 
 			if (obj instanceof ParamDouble)
 			{
-				ParamDouble pd = (ParamDouble)_dataTable.getCell(j + 1, i + 1);
+				ParamDouble pd = (ParamDouble)_dataTable.getCell(j, i + 1);
 				double val = pd.getValue();
 				if (RMAConst.isValidValue(val))
 				{

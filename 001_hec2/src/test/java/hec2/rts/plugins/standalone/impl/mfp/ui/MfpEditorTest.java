@@ -114,6 +114,7 @@ public class MfpEditorTest
 
 			editor._tabbedPane.setSelectedIndex(1);
 			assertEquals("the gages' average", 0.2, ((ParamDouble) editor._obsPrecipPanel._dataTable.getValueAt(0, 2)).getValue(), 1e-9);
+			assertEquals("the look-back total of every hour", 0.2 * steps, ((ParamDouble) editor._obsPrecipPanel._summaryTable.getValueAt(0, 1)).getValue(), 1e-9);
 			editor._tabbedPane.setSelectedIndex(3);
 			assertEquals(steps, editor._obsTempPanel._dataTable.getRowCount());
 			editor._tabbedPane.setSelectedIndex(2);
