@@ -913,8 +913,10 @@ public class TemperaturePanel extends AbstractForecastPanel
           _hourOffestField.setValue(tc.getHourOffset());
 
           // A container with no times or values, or with an empty times array, is replaced by an
-          // all undefined one in the alternative's units, sized to the parent's temperature times.
-          if (tc.getTimes() == null || tc.getValues() == null || tc.getTimes().length == 0)
+          // all undefined one in the alternative's units, sized to the parent's temperature times;
+          // so is, outside the setup tab, one still at the base's times of day (under 1440 minutes).
+          if (tc.getTimes() == null || tc.getValues() == null || tc.getTimes().length == 0
+              || (!isSetupTab() && tc.getTimes()[0] < 1440))
           {
             tc = getDefaultContainer(_parent.getTemperatureTimesArray().length);
             tc.setUnits(Parameter.getUnitsStringForSystem(Parameter.PARAMID_TEMP, _mfpAlt.getUnitSystem()));
@@ -3282,7 +3284,10 @@ public class TemperaturePanel extends AbstractForecastPanel
           if (zoneName != null && _cachedManualTable != null && _cachedManualTable.containsKey(zoneName))
           {
             TemperatureContainer tc = _cachedManualTable.get(zoneName);
-            return new HecTime(tc.getTimes()[row], 11);
+            // the times are kept at UTC and shown in the display time zone the heading names
+            HecTime shown = new HecTime(tc.getTimes()[row], 11);
+            shown.addMinutes(ServiceLookup.getTimeZoneDisplayService().getTimeZone().getRawOffset() / 60000);
+            return shown;
           }
           else
           {

@@ -24,6 +24,7 @@ import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugins.standalone.impl.mfp.MfpFixture;
 import hec2.rts.plugins.standalone.impl.mfp.client.MfpPlugin;
 import hec2.rts.plugins.standalone.impl.mfp.model.MfpAlternative;
+import hec2.rts.plugins.standalone.impl.mfp.model.TemperatureContainer;
 
 import java.awt.EventQueue;
 import java.util.List;
@@ -91,6 +92,13 @@ public class MfpEditorTest
 			dss.write(obs);
 		}
 
+		// the forecast copy of a base alternative saved in setup holds a container at the base's times of day
+		MfpAlternative copied = mfp.getSimulationAlt(forecastAlt);
+		for (String zone : new String[] {"North", "South"})
+		{
+			copied.getSnowMeltOptions().setTemperatureValues(zone, new TemperatureContainer());
+		}
+		assertTrue(copied.saveData());
 		EventQueue.invokeLater(() -> mfp.editAlternative(forecastAlt));
 		MfpAlternativeEditor editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(MfpAlternativeEditor.class), MfpAlternativeEditor.class);
 		assertNotNull("the editor is shown", editor);
@@ -101,14 +109,19 @@ public class MfpEditorTest
 			// the first forecast hour of each zone (the columns after the times)
 			type(editor._precipPanel._dataTable, 1, 1, "1.5");
 			type(editor._precipPanel._dataTable, 1, 2, "2.5");
+			type(editor._precipPanel._dataTable, 2, 1, "0.5");
 			assertEquals("2.500", editor._precipPanel._dataSummaryTable.getValueAt(0, 2).toString());
 
 			editor._tabbedPane.setSelectedIndex(1);
 			assertEquals("the gages' average", 0.2, ((ParamDouble) editor._obsPrecipPanel._dataTable.getValueAt(0, 2)).getValue(), 1e-9);
+			assertEquals("the look-back total of every hour", 0.2 * steps, ((ParamDouble) editor._obsPrecipPanel._summaryTable.getValueAt(0, 1)).getValue(), 1e-9);
 			editor._tabbedPane.setSelectedIndex(3);
 			assertEquals(steps, editor._obsTempPanel._dataTable.getRowCount());
 			editor._tabbedPane.setSelectedIndex(2);
 			JTable temps = editor._tempPanel._dataTable;
+			assertEquals("a temperature row per forecast hour", 72, temps.getRowCount());
+			assertEquals("the first forecast hour in the watershed's time", forecast.getRunTimeWindow().getStartTime().value() + 60,
+					((hec.heclib.util.HecTime) temps.getValueAt(0, 0)).value());
 			for (int row = 0; row < temps.getRowCount(); row++)
 			{
 				type(temps, row, 1, "28");
@@ -133,6 +146,7 @@ public class MfpEditorTest
 			int at = java.util.Arrays.binarySearch(precip.times, start);
 			assertEquals("look-back", Double.parseDouble(zone[1]), precip.values[at], 1e-9);
 			assertEquals("first forecast hour", Double.parseDouble(zone[2]), precip.values[at + 1], 1e-9);
+			assertEquals("second forecast hour", zone[0].equals("UPPER") ? 0.5 : 0, precip.values[at + 2], 1e-9);
 		}
 		assertEquals("the look-back hyetographs of the F part", 2, dss.getCatalog(false, "/*/*/PRECIP-INC/*/*/---LOOKBACK/").size());
 		List<String> grids = dss.getCatalog(true, "/SHG/SHED/AIRTEMP/*/*/*/");
