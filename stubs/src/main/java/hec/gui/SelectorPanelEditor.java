@@ -44,6 +44,15 @@ public class SelectorPanelEditor extends PanelEditor {
         });
     }
 
+    /** Shows the object, chosen in the selector too. */
+    @Override
+    public void fillForm(NamedType object) {
+        super.fillForm(object);
+        if (selectorPanel.getSelectedItem() != object) {
+            selectorPanel.setSelectedItem(object);
+        }
+    }
+
     /** The objects to choose from; the first is shown. */
     public void setSelectionList(List list) {
         selectorPanel.setSelectionList(list);
