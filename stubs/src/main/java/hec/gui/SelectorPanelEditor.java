@@ -53,6 +53,15 @@ public class SelectorPanelEditor extends PanelEditor {
         }
     }
 
+    /** Saves the description typed beside the selector with the panels. */
+    @Override
+    public boolean saveForm() {
+        if (_object != null) {
+            _object.setDescription(selectorPanel.getDescription());
+        }
+        return super.saveForm();
+    }
+
     /** The objects to choose from; the first is shown. */
     public void setSelectionList(List list) {
         selectorPanel.setSelectionList(list);

@@ -148,6 +148,7 @@ public class SetupEditorsTest
 		EventQueue.invokeAndWait(() -> {
 			ProgramDriver.find(supplementalEditor, RmaFileChooserField.class, null).setText("/bin/echo");
 			ProgramDriver.find(supplementalEditor, RmaJTextArea.class, null).setText("hello world");
+			ProgramDriver.find(supplementalEditor, hec.gui.SelectorPanel.class, null).getDescriptionField().setText("greets");
 			ProgramDriver.find(supplementalEditor, AbstractButton.class, "OK").doClick();
 		});
 
@@ -176,6 +177,7 @@ public class SetupEditorsTest
 		assertTrue(runner.readData());
 		assertEquals("/bin/echo", runner.getProgramName());
 		assertEquals("hello world", runner.getUserSpecifiedProgramArgs());
+		assertEquals("the description typed beside the selector is saved", "greets", runner.getDescription());
 	}
 
 	private static Object get(Object o, String name)
