@@ -44,6 +44,24 @@ public class SelectorPanelEditor extends PanelEditor {
         });
     }
 
+    /** Shows the object, chosen in the selector too. */
+    @Override
+    public void fillForm(NamedType object) {
+        super.fillForm(object);
+        if (selectorPanel.getSelectedItem() != object) {
+            selectorPanel.setSelectedItem(object);
+        }
+    }
+
+    /** Saves the description typed beside the selector with the panels. */
+    @Override
+    public boolean saveForm() {
+        if (_object != null) {
+            _object.setDescription(selectorPanel.getDescription());
+        }
+        return super.saveForm();
+    }
+
     /** The objects to choose from; the first is shown. */
     public void setSelectionList(List list) {
         selectorPanel.setSelectionList(list);
