@@ -14,6 +14,8 @@ import com.inzoom.comjni.SafeArray;
 
 import com.rma.io.DssFileManagerImpl;
 
+import rma.util.RMAIO;
+
 import hec.heclib.dss.DSSPathname;
 import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
@@ -449,10 +451,15 @@ public class HECRASController implements _HECRASController
 	public void plotXYZ(String[] river, String[] reach) throws ComJniException
 	{
 		List<Object[]> rows = new ArrayList<>();
+		List<Object[]> all = sections(river[0], reach[0], "");
 		for (Object[] out : computed(river[0], reach[0], "", true))
 		{
-			for (Object[] xs : sections(river[0], reach[0], (String) out[2]))
+			for (Object[] xs : all)
 			{
+				if (!sameStation((String) out[2], names(xs)[2]))
+				{
+					continue;
+				}
 				for (double[] p : points(xs))
 				{
 					rows.add(new Object[] {out[3], out[2], String.valueOf(p[0]), String.valueOf(p[1]), out[4]});
@@ -536,17 +543,18 @@ public class HECRASController implements _HECRASController
 		File out = outputFile(plan);
 		List<String> dss = values(out, "DssFileName");
 		dss.addAll(values(out, "DssFilename"));
+		List<String> outputs = dss.isEmpty() ? List.<String>of() : values(out, "Output");
+		String file = dss.isEmpty() ? null : RMAIO.localPath(dss.get(0));
 		List<Object[]> series = new ArrayList<>();
 		int profiles = 0;
 		for (Object[] xs : sections(river, reach, station))
 		{
 			TimeSeriesContainer stage = null, flow = null;
-			for (String path : dss.isEmpty() ? List.<String>of() : values(out, "Output"))
+			for (String path : outputs)
 			{
 				DSSPathname p = new DSSPathname(path);
 				if (p.getBPart().equals(names(xs)[2]))
 				{
-					String file = File.separatorChar == '/' ? dss.get(0).replace('\\', '/') : dss.get(0);
 					TimeSeriesContainer t = DssFileManagerImpl.getDssFileManager().readTS(new DSSIdentifier(file, path), false);
 					stage = "STAGE".equalsIgnoreCase(p.getCPart()) ? t : stage;
 					flow = "FLOW".equalsIgnoreCase(p.getCPart()) ? t : flow;

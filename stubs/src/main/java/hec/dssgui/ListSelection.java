@@ -137,7 +137,7 @@ public class ListSelection extends JFrame implements Observer {
 
     /** A folder path may be written with Windows separators. */
     public void setDirectory(String directory) {
-        _directory = directory == null ? null : directory.replace('\\', java.io.File.separatorChar);
+        _directory = rma.util.RMAIO.localPath(directory);
     }
 
     /** The folder record files are chosen from. */
@@ -155,7 +155,7 @@ public class ListSelection extends JFrame implements Observer {
 
     /** Opens a record file and lists its records. */
     public void open(String filename) {
-        _filename = filename == null ? null : filename.replace('\\', java.io.File.separatorChar);
+        _filename = rma.util.RMAIO.localPath(filename);
         _dataManager.setDSSFileName(_filename);
         _fileLabel.setText(_filename);
         newTableView(true, false, false);

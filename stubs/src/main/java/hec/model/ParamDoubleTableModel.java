@@ -53,8 +53,7 @@ public class ParamDoubleTableModel extends RmaTableModel
 	@Override
 	public void setValueAt(Object value, int row, int col)
 	{
-		java.util.Vector<Object> r = getRow(row);
-		Object cell = r != null && col >= 0 && col < r.size() ? r.get(col) : null;
+		Object cell = super.getValueAt(row, col);
 		if (cell instanceof ParamDouble && !(value instanceof ParamDouble))
 		{
 			((ParamDouble) cell).setValue(number(value));

@@ -8,12 +8,12 @@ public class RMAFile extends File
 {
 	public RMAFile(String path)
 	{
-		super(path.replace('\\', separatorChar));
+		super(RMAIO.localPath(path));
 	}
 
 	public RMAFile(String dir, String name)
 	{
-		super(dir.replace('\\', separatorChar), name.replace('\\', separatorChar));
+		super(RMAIO.localPath(dir), RMAIO.localPath(name));
 	}
 
 	/** The path relative to the working directory when the file lies under it, else the absolute path, with '/'. */

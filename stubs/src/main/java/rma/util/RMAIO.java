@@ -30,6 +30,12 @@ public class RMAIO
 	{
 	}
 
+	/** Paths may be written with Windows separators; this machine's separator is used for them. */
+	public static String localPath(String path)
+	{
+		return path == null ? null : path.replace('\\', File.separatorChar);
+	}
+
 	/** Joins two path parts with a single '/'. */
 	public static String concatPath(String dir, String name)
 	{

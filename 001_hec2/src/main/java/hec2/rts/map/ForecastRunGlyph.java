@@ -233,22 +233,14 @@ public class ForecastRunGlyph extends AbstractAlternativeGlyph
 		WorldRect r = new WorldRect();
 		for (GraphicElement element : getGraphicElements())
 		{
-			List<WorldPt> pts = new ArrayList<WorldPt>();
-			if (regionOf(element) != null)
+			WorldRegion region = regionOf(element);
+			WorldLine line = lineOf(element);
+			WorldPt pt = pointOf(element);
+			r.grow(region == null ? null : region.getExtents());
+			r.grow(line == null ? null : line.getExtents());
+			if (pt != null)
 			{
-				pts.addAll(regionOf(element).pts);
-			}
-			if (lineOf(element) != null)
-			{
-				pts.addAll(lineOf(element).pts);
-			}
-			if (pointOf(element) != null)
-			{
-				pts.add(pointOf(element));
-			}
-			for (WorldPt p : pts)
-			{
-				r.grow(p);
+				r.grow(pt);
 			}
 		}
 		return r.isEmpty() ? super.getExtents() : r;
@@ -262,7 +254,8 @@ public class ForecastRunGlyph extends AbstractAlternativeGlyph
 		for (GraphicElement element : getGraphicElements())
 		{
 			Polygon region = new Polygon();
-			for (WorldPt p : regionOf(element) == null ? new ArrayList<WorldPt>() : regionOf(element).pts)
+			WorldRegion area = regionOf(element);
+			for (WorldPt p : area == null ? new ArrayList<WorldPt>() : area.pts)
 			{
 				LocalPt lp = scale.wp2lp(p);
 				region.addPoint(lp.x, lp.y);

@@ -16,7 +16,7 @@ public class RmaFile extends File implements HecFile
 {
 	public RmaFile(String path)
 	{
-		super(local(path));
+		super(RMAIO.localPath(path));
 	}
 
 	public RmaFile(File file)
@@ -26,13 +26,7 @@ public class RmaFile extends File implements HecFile
 
 	public RmaFile(String parent, String child)
 	{
-		super(local(parent), local(child));
-	}
-
-	/** Paths may be written with Windows separators; this machine's separator is used for them. */
-	private static String local(String path)
-	{
-		return path == null ? null : path.replace('\\', File.separatorChar);
+		super(RMAIO.localPath(parent), RMAIO.localPath(child));
 	}
 
 	/** Reader of the file, or null when it can't be opened. */

@@ -42,7 +42,7 @@ final class RecordFile {
 	}
 
 	static RecordFile get(String fileName) {
-		File f = new File(withExtension(fileName).replace('\\', File.separatorChar)).getAbsoluteFile();
+		File f = new File(rma.util.RMAIO.localPath(withExtension(fileName))).getAbsoluteFile();
 		String key;
 		try {
 			key = f.getCanonicalPath();

@@ -24,13 +24,11 @@ import hec.map.MapPanel;
  */
 public class EditNodePropertiesAction extends AbstractAction {
     private final MapPanel _panel;
-    private final Mode _mode;
     private final IconNode _node;
 
     public EditNodePropertiesAction(MapPanel panel, Mode mode, IconNode node) {
         super("Edit Properties...");
         _panel = panel;
-        _mode = mode;
         _node = node;
     }
 

@@ -9,14 +9,11 @@ import hec.watershed.model.OtherProject;
 
 /** Edits the watershed's projects. */
 public class ProjectsListEditor extends StudyListEditor {
-    private StreamAlignment _alignment;
-
     public ProjectsListEditor(JFrame owner, boolean modal) {
         super(owner, "Projects", modal, OtherProject.class.getName());
     }
 
-    /** The stream network the projects lie on. */
+    /** The stream network the projects lie on: projects are kept by name, so it is not needed. */
     public void setAlignment(StreamAlignment alignment) {
-        _alignment = alignment;
     }
 }

@@ -247,8 +247,12 @@ public class TimeSeriesTableModel extends RmaTableModel
 	public boolean isCellEditable(int row, int col)
 	{
 		TimeSeriesTableModel$COL column = TimeSeriesTableModel$COL.values()[col];
-		return column == TimeSeriesTableModel$COL.SOURCE_RECORD || column == TimeSeriesTableModel$COL.DESTINATION_RECORD
-			|| store(row, column) instanceof DataStoreFile && !FORECAST_STORE.equals(store(row, column).getId());
+		if (column == TimeSeriesTableModel$COL.SOURCE_RECORD || column == TimeSeriesTableModel$COL.DESTINATION_RECORD)
+		{
+			return true;
+		}
+		DataStore store = store(row, column);
+		return store instanceof DataStoreFile && !FORECAST_STORE.equals(store.getId());
 	}
 
 	/** The store of the row's source or destination, null when there is none. */
@@ -269,20 +273,27 @@ public class TimeSeriesTableModel extends RmaTableModel
 	@Override
 	public Object getValueAt(int row, int col)
 	{
-		DataStore store = store(row, TimeSeriesTableModel$COL.values()[col]);
-		String file = store instanceof DataStoreFile ? ((DataStoreFile) store).getDssFilePath() : null;
-		switch (TimeSeriesTableModel$COL.values()[col])
+		TimeSeriesTableModel$COL column = TimeSeriesTableModel$COL.values()[col];
+		if (column == TimeSeriesTableModel$COL.SOURCE_RECORD)
 		{
-			case SOURCE_LOCATION:
-				return file != null && !file.isEmpty() ? file : mSrcLocation.get(row);
-			case SOURCE_RECORD:
-				return mSrcRecord.get(row);
-			case DESTINATION_LOCATION:
-				MappedData dest = mMappedDataRecord.get(row).destinationData;
-				return file != null && !file.isEmpty() ? file : dest == null || dest.getDataStoreId() == null ? "" : dest.getDataStoreId();
-			default:
-				return mDestRecord.get(row);
+			return mSrcRecord.get(row);
 		}
+		if (column == TimeSeriesTableModel$COL.DESTINATION_RECORD)
+		{
+			return mDestRecord.get(row);
+		}
+		DataStore store = store(row, column);
+		String file = store instanceof DataStoreFile ? ((DataStoreFile) store).getDssFilePath() : null;
+		if (file != null && !file.isEmpty())
+		{
+			return file;
+		}
+		if (column == TimeSeriesTableModel$COL.SOURCE_LOCATION)
+		{
+			return mSrcLocation.get(row);
+		}
+		MappedData dest = mMappedDataRecord.get(row).destinationData;
+		return dest == null || dest.getDataStoreId() == null ? "" : dest.getDataStoreId();
 	}
 
 	/** A record cell takes a record reference, a description or text; the mapping follows. */
@@ -304,9 +315,9 @@ public class TimeSeriesTableModel extends RmaTableModel
 				holder.sourceData.setDataId(record);
 			}
 		}
-		else if (column != TimeSeriesTableModel$COL.DESTINATION_RECORD && store(row, column) instanceof DataStoreFile)
+		else if (column != TimeSeriesTableModel$COL.DESTINATION_RECORD && store(row, column) instanceof DataStoreFile store)
 		{
-			((DataStoreFile) store(row, column)).setDssFilePath(record);
+			store.setDssFilePath(record);
 			fireTableDataChanged();
 			return;
 		}

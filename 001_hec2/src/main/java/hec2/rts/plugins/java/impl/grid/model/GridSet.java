@@ -10,6 +10,7 @@ import hec.heclib.dss.DSSPathname;
 import hec.heclib.grid.GridInfo;
 import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
+import hec.lang.TimeStep;
 import hec.map.ElevationGlyphDataRecord;
 import hec.map.GridGlyphDataRecord;
 import hec.map.MapGlyphFactory;
@@ -476,13 +477,7 @@ public class GridSet extends AbstractXMLManager implements MapObjectInterface, G
 	private SingleGrid gridAt(int index)
 	{
 		List<SingleGrid> grids = getGrids();
-		String[] step = getTimeStep().trim().split("\\s+");
-		int minutes = 0;
-		if (step.length == 2 && step[0].matches("\\d+"))
-		{
-			String unit = step[1].toLowerCase();
-			minutes = Integer.parseInt(step[0]) * (unit.startsWith("min") ? 1 : unit.startsWith("hour") ? 60 : unit.startsWith("day") ? 1440 : unit.startsWith("week") ? 10080 : 0);
-		}
+		int minutes = Math.max(0, TimeStep.getTimeStepMinutes(getTimeStep()));
 		if (minutes == 0)
 		{
 			return index < 0 || index >= grids.size() ? null : grids.get(index);
@@ -611,7 +606,11 @@ public class GridSet extends AbstractXMLManager implements MapObjectInterface, G
 	{
 		if (_dataRecord == null)
 		{
-			SingleGrid grid = current() != null || getGrids().isEmpty() ? current() : getGrids().get(0);
+			SingleGrid grid = current();
+			if (grid == null && !getGrids().isEmpty())
+			{
+				grid = getGrids().get(0);
+			}
 			if (grid != null)
 			{
 				// read first: the grid's record is made from its path and values
