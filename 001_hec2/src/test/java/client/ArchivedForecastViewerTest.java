@@ -41,11 +41,7 @@ public class ArchivedForecastViewerTest
 		assertNotNull("the viewer is shown", viewer);
 		RmaFileChooserField folder = ProgramDriver.find(viewer, RmaFileChooserField.class, null);
 		EventQueue.invokeLater(folder::displayFileChooserDialog);
-		JFileChooser fc = ProgramDriver.waitFor(() -> ProgramDriver.showing(JFileChooser.class), JFileChooser.class);
-		EventQueue.invokeAndWait(() -> {
-			fc.setSelectedFile(archives);
-			fc.approveSelection();
-		});
+		ProgramDriver.chooseFile(archives, JFileChooser.class);
 		JList list = ProgramDriver.find(viewer, JList.class, null);
 		assertNotNull("the archive is listed", ProgramDriver.waitFor(() -> list.getModel().getSize() == 1 ? list : null));
 		EventQueue.invokeAndWait(() -> {

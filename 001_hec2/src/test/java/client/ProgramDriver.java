@@ -430,4 +430,18 @@ public final class ProgramDriver
 		host.start();
 		return server.getLocalPort();
 	}
+
+	/** Waits for the file chooser shown and approves the file in it. */
+	public static void chooseFile(File file, Class<?>... keep) throws Exception
+	{
+		javax.swing.JFileChooser fc = waitFor(() -> showing(javax.swing.JFileChooser.class), keep);
+		if (fc == null)
+		{
+			throw new AssertionError("no file chooser is shown");
+		}
+		EventQueue.invokeAndWait(() -> {
+			fc.setSelectedFile(file);
+			fc.approveSelection();
+		});
+	}
 }

@@ -15,7 +15,6 @@ import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -77,14 +76,15 @@ public class AutomaticForecastDialogTest
 		assertTrue(kept, kept.contains("Nightly"));
 
 		ProgramDriver.perform("autoForecastsAction");
-		AtomicReference<AutoforecastTableDlg> list = new AtomicReference<>(ProgramDriver.waitFor(() -> ProgramDriver.showing(AutoforecastTableDlg.class)));
-		JTable table = ProgramDriver.find(list.get(), JTable.class, null);
+		AutoforecastTableDlg list = ProgramDriver.waitFor(() -> ProgramDriver.showing(AutoforecastTableDlg.class));
+		assertNotNull("the list is shown", list);
+		JTable table = ProgramDriver.find(list, JTable.class, null);
 		EventQueue.invokeAndWait(() -> {
 			assertEquals("listed", 1, table.getRowCount());
 			assertEquals("Nightly", table.getValueAt(0, 0).toString());
 			table.setRowSelectionInterval(0, 0);
 		});
-		EventQueue.invokeLater(list.get()::deleteSelectedForecastsAction);
+		EventQueue.invokeLater(list::deleteSelectedForecastsAction);
 		JOptionPane confirm = ProgramDriver.waitFor(() -> ProgramDriver.showing(JOptionPane.class), JDialog.class);
 		assertNotNull("the delete is confirmed", confirm);
 		EventQueue.invokeAndWait(() -> ProgramDriver.find(confirm, AbstractButton.class, "Yes").doClick());

@@ -23,7 +23,6 @@ import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import org.junit.Test;
@@ -121,11 +120,7 @@ public class ForecastCreateTest
 
 		// the Forecast menu's import takes the same file under a free name
 		ProgramDriver.perform("importForecastAction");
-		JFileChooser fc = ProgramDriver.waitFor(() -> ProgramDriver.showing(JFileChooser.class));
-		EventQueue.invokeAndWait(() -> {
-			fc.setSelectedFile(elsewhere.resolve("Fc_One" + Forecast.FILE_EXT).toFile());
-			fc.approveSelection();
-		});
+		ProgramDriver.chooseFile(elsewhere.resolve("Fc_One" + Forecast.FILE_EXT).toFile());
 		Forecast again = ProgramDriver.waitFor(() -> tab.getForecast() != null && "Fc One_1".equals(tab.getForecast().getName()) ? tab.getForecast() : null);
 		assertNotNull("the imported forecast is open", again);
 		assertEquals(List.of("Run A"), runNames(again));

@@ -26,7 +26,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
@@ -130,11 +129,7 @@ public class ForecastLifeTest
 		assertNotNull("the continue dialog is shown", next);
 		RmaFileChooserField field = ProgramDriver.find(ProgramDriver.find(next, NewForecastDialog.ArchiveForecastPanel.class, null), RmaFileChooserField.class, null);
 		EventQueue.invokeLater(field::displayFileChooserDialog);
-		JFileChooser fc = ProgramDriver.waitFor(() -> ProgramDriver.showing(JFileChooser.class), Dialog.class);
-		EventQueue.invokeAndWait(() -> {
-			fc.setSelectedFile(zip);
-			fc.approveSelection();
-		});
+		ProgramDriver.chooseFile(zip, Dialog.class);
 		assertNotNull("the archived forecast's name is taken", ProgramDriver.waitFor(() -> "Fc Saved As".equals(next.getName()) ? next : null, Dialog.class));
 		EventQueue.invokeAndWait(() -> next.setName("Fc Next"));
 		EventQueue.invokeLater(() -> ProgramDriver.find(next, AbstractButton.class, "OK").doClick());

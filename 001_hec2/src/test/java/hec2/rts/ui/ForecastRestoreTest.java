@@ -112,11 +112,7 @@ public class ForecastRestoreTest
 		assertNull(watershed.getManagerProxy("Fc One", Forecast.class));
 
 		ProgramDriver.perform("restoreForecastAction");
-		JFileChooser zipChooser = ProgramDriver.waitFor(() -> ProgramDriver.showing(JFileChooser.class));
-		EventQueue.invokeAndWait(() -> {
-			zipChooser.setSelectedFile(zips[0]);
-			zipChooser.approveSelection();
-		});
+		ProgramDriver.chooseFile(zips[0]);
 		Forecast restored = ProgramDriver.waitFor(() -> tab.getForecast());
 		assertEquals("Fc One", restored.getName());
 		assertEquals("Run A", restored.getForecastRuns().get(0).getName());

@@ -8,18 +8,14 @@ import static org.junit.Assert.assertTrue;
 import client.ProgramDriver;
 import client.RTS;
 import hec.heclib.dss.HecDataManager;
-import hec2.rts.action.ComputeResultsCompareAction;
 import hec2.rts.client.ComputeFixture;
-import hec2.rts.editors.ResultsWindow;
 import hec2.rts.util.ForecastTester;
 
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.JFileChooser;
 import javax.swing.JTable;
-import javax.swing.JTextArea;
 
 import org.junit.Test;
 
@@ -59,31 +55,14 @@ public class ComputeFirstTest
 		assertNotNull("the reference is written", ProgramDriver.waitFor(() -> new HecDataManager(ForecastTester.getReferenceDssFile(f.forecast)).readTimeSeries(path, null, null)));
 		EventQueue.invokeAndWait(copy::dispose);
 
-		ComputeCompareTest.write(f.forecast.getForecastDSSFilename(), ComputeFixture.OBS, 5, 6);
+		ComputeTesting.write(f.forecast.getForecastDSSFilename(), ComputeFixture.OBS, 5, 6);
 		// The alternative and its script were last changed well before the compute.
 		long hourAgo = System.currentTimeMillis() - 3_600_000;
 		try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(new File(f.watershed.getProjectDirectory()).getParentFile().getParentFile().toPath()))
 		{
 			files.forEach(file -> file.toFile().setLastModified(hourAgo));
 		}
-		File config = new File(f.watershed.getProjectDirectory(), "test.xml");
-		Files.write(config.toPath(), ("<RtsComputeTesting><Studies><Study name=\"Shed\" path=\"" + f.watershed.getProjectDirectory() + "\"><Forecasts>"
-			+ "<Forecast name=\"Fc\"><ForecastRuns><ForecastRun name=\"Run A\"><DSSPathnames>"
-			+ "<Pathname tolerance=\"0.1\">" + path + "</Pathname>"
-			+ "</DSSPathnames></ForecastRun></ForecastRuns></Forecast></Forecasts></Study></Studies></RtsComputeTesting>").getBytes("UTF-8"));
-		EventQueue.invokeLater(() -> new ComputeResultsCompareAction().actionPerformed(null));
-		ComputeCompareResultsDlg dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(ComputeCompareResultsDlg.class));
-		EventQueue.invokeLater(dlg::selectConfigFileAction);
-		JFileChooser fc = ProgramDriver.waitFor(() -> ProgramDriver.showing(JFileChooser.class), JFileChooser.class);
-		EventQueue.invokeAndWait(() -> {
-			fc.setSelectedFile(config);
-			fc.approveSelection();
-		});
-		EventQueue.invokeAndWait(() -> ComputeCompareResultsDlg.getComputeFirstCheck(dlg).setSelected(true));
-		EventQueue.invokeLater(() -> ProgramDriver.find(dlg, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON));
-		ResultsWindow results = ProgramDriver.waitFor(() -> ProgramDriver.showing(ResultsWindow.class));
-		assertNotNull("the results are shown", results);
-		String text = ProgramDriver.find(results, JTextArea.class, null).getText();
+		String text = ComputeTesting.compare(ComputeTesting.config(f.watershed, "Fc", path), true);
 		assertTrue(text, text.contains(path));
 		assertFalse(text, text.contains("DIFFERENTDIFFERENT"));
 	}

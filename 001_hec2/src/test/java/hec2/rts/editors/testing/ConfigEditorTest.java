@@ -9,7 +9,6 @@ import hec2.rts.model.Watershed;
 
 import java.awt.EventQueue;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
@@ -25,20 +24,12 @@ public class ConfigEditorTest
 	{
 		System.setProperty("RTS.ComputeTesting", "true");
 		Watershed ws = ProgramDriver.startWithWatershed("Shed");
-		File config = new File(ws.getProjectDirectory(), "test.xml");
-		Files.write(config.toPath(), ("<RtsComputeTesting><Studies><Study name=\"Shed\" path=\"" + ws.getProjectDirectory() + "\"><Forecasts>"
-			+ "<Forecast name=\"Fc\"><ForecastRuns><ForecastRun name=\"Run A\"><DSSPathnames>"
-			+ "<Pathname tolerance=\"0.1\">undefined</Pathname>"
-			+ "</DSSPathnames></ForecastRun></ForecastRuns></Forecast></Forecasts></Study></Studies></RtsComputeTesting>").getBytes("UTF-8"));
+		File config = ComputeTesting.config(ws, "Fc", "undefined");
 		ProgramDriver.clickMenu("Testing", "Compute Testing Configuration Editor...");
 		ComputeConfigFileEditor editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(ComputeConfigFileEditor.class));
 		assertNotNull("the editor is shown", editor);
 		EventQueue.invokeLater(editor::openFileAction);
-		JFileChooser fc = ProgramDriver.waitFor(() -> ProgramDriver.showing(JFileChooser.class), JFileChooser.class);
-		EventQueue.invokeAndWait(() -> {
-			fc.setSelectedFile(config);
-			fc.approveSelection();
-		});
+		ProgramDriver.chooseFile(config, JFileChooser.class);
 		JTree tree = ProgramDriver.find(editor, JTree.class, null);
 		EventQueue.invokeAndWait(() -> tree.setSelectionRow(3));
 		EventQueue.invokeAndWait(() -> {
