@@ -164,12 +164,13 @@ public class ButtonCmdPanel extends JPanel
             }
             else if (l instanceof CmdPanelListener)
             {
+                // as for the command form: OK applies, then is done
                 CmdPanelEvent ce = new CmdPanelEvent(this, flag, command);
-                if (flag == APPLY_BUTTON)
+                if (flag == APPLY_BUTTON || flag == OK_BUTTON)
                 {
                     ((CmdPanelListener) l).applyButtonPressed(ce);
                 }
-                else
+                if (flag != APPLY_BUTTON)
                 {
                     ((CmdPanelListener) l).doneButtonPressed(ce);
                 }

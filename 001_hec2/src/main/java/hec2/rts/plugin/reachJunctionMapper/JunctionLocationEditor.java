@@ -100,6 +100,7 @@ public class JunctionLocationEditor extends RmaJDialog
         getContentPane().add(label, c);
 
         _modelAltCombo = new RmaJComboBox();
+        _modelAltCombo.setIgnoreModifiedEvents(true);
         label.setLabelFor(_modelAltCombo);
         c.gridx=1;
         c.gridy=row;

@@ -98,6 +98,7 @@ public class ReachToStreamEditor extends RmaJDialog
 		gc.insets = RmaInsets.INSETS5505;
 		getContentPane().add(modelAltComboLabel, gc);
 		_modelAltCombo = new RmaJComboBox();
+		_modelAltCombo.setIgnoreModifiedEvents(true);
 		modelAltComboLabel.setLabelFor(_modelAltCombo);
 		gc.gridx = 1;
 		gc.gridy = 1;
@@ -274,6 +275,7 @@ public class ReachToStreamEditor extends RmaJDialog
 				return false;
 			}
 			((GraphicElementMappingPlugin) plugin).saveReachMappings();
+			setModified(false);
 		}
 		return ret;
 	}
