@@ -16,6 +16,7 @@ import hec2.rts.plugins.java.impl.hms.HmsRtsAdapter;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
@@ -28,13 +29,15 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import rma.swing.ButtonCmdPanel;
+import rma.swing.RmaJComboBox;
 import rma.swing.RmaJTable;
 
 /**
- * From the Models menu's hydrologic submenu, a reach of the hydrologic alternative is mapped to a
- * stream of the watershed's stream alignment and a junction to a station on it, each editor
- * closed by its OK button; after the plug-in opens its project again, both editors show the
- * mappings kept.
+ * With a hydrologic project imported through the Models menu in the same session, its hydrologic
+ * submenu's editors map a reach of an alternative to a stream of the watershed's stream alignment
+ * and a junction to a station on it, each editor closed by its OK button alone; after the plug-in
+ * opens its project again, both editors show the mappings kept. Picking and switching the
+ * alternative is no change: Cancel then closes the junction editor without a question.
  */
 public class ReachJunctionMapperTest
 {
@@ -43,11 +46,22 @@ public class ReachJunctionMapperTest
 	{
 		Watershed watershed = ProgramDriver.startWithWatershed("MapShed");
 		HmsRtsAdapter hms = (HmsRtsAdapter) RtsPluginManager.getPlugin("Hms");
-		File project = new File(watershed.getProjectDirectory(), "hms/MapShed.xml");
-		project.getParentFile().mkdirs();
+		File project = new File(Files.createTempDirectory("map").toFile(), "MapShed.xml");
 		Files.writeString(project.toPath(), "<HmsProject name=\"MapShed\"><Alternative name=\"Base\"><Subbasin name=\"Upper\" downstream=\"Outlet\"/>"
-				+ "<Reach name=\"Channel\" fromX=\"0\" fromY=\"1\" x=\"6\" y=\"1\"/><Junction name=\"Outlet\" x=\"6\" y=\"1\"/></Alternative></HmsProject>");
-		assertTrue(hms.openProject(watershed));
+				+ "<Reach name=\"Channel\" fromX=\"0\" fromY=\"1\" x=\"6\" y=\"1\"/><Junction name=\"Outlet\" x=\"6\" y=\"1\"/></Alternative>"
+				+ "<Alternative name=\"Wet\"/></HmsProject>");
+		EventQueue.invokeAndWait(() -> {
+			JMenu imports = RTS.getBrowserFrame().getModelImportMenu();
+			for (int i = 0; i < imports.getItemCount(); i++)
+			{
+				if ("Hms".equals(imports.getItem(i).getText()))
+				{
+					EventQueue.invokeLater(imports.getItem(i)::doClick);
+				}
+			}
+		});
+		ProgramDriver.chooseFile(project, Dialog.class);
+		assertNotNull("the project is imported", ProgramDriver.waitFor(() -> hms.getModelAlternatives(null).size() == 2 ? hms : null));
 		StreamElement creek = new StreamElement();
 		creek.setName("Creek");
 		creek.getLine().pts.addAll(java.util.List.of(new WorldPt(0, 0), new WorldPt(10, 0)));
@@ -56,11 +70,19 @@ public class ReachJunctionMapperTest
 		RmaJTable reaches = open("Reach To Stream Mapper", ReachToStreamEditor.class);
 		assertEquals("Channel", reaches.getValueAt(0, 0).toString());
 		edit(reaches, creek, 2.0, 8.0);
+		RmaJTable unchanged = open("Junction Location Mapper", JunctionLocationEditor.class);
+		ButtonCmdPanel buttons = ProgramDriver.find(SwingUtilities.getWindowAncestor(unchanged), ButtonCmdPanel.class, null);
+		pick(unchanged, "Wet");
+		pick(unchanged, "Base");
+		EventQueue.invokeLater(() -> buttons.doClick(ButtonCmdPanel.CANCEL_BUTTON));
+		assertEquals("Cancel closes an unchanged editor", "closed", ProgramDriver.waitFor(() -> !unchanged.isShowing() ? "closed"
+				: ProgramDriver.optionPaneMessage(Object.class) != null ? "asked" : null, Dialog.class));
 		RmaJTable junctions = open("Junction Location Mapper", JunctionLocationEditor.class);
 		assertEquals("Outlet", junctions.getValueAt(0, 0).toString());
 		edit(junctions, creek, 5.0);
 
 		assertTrue(new File(watershed.getProjectDirectory(), "Hms/reachMapping.xml").isFile());
+		assertTrue(new File(watershed.getProjectDirectory(), "Hms/junctionMapping.xml").isFile());
 		assertTrue("the plug-in reads its mappings again", hms.openProject(watershed));
 		reaches = open("Reach To Stream Mapper", ReachToStreamEditor.class);
 		assertEquals("Creek", reaches.getValueAt(0, 1).toString());
@@ -70,7 +92,7 @@ public class ReachJunctionMapperTest
 		assertEquals(5.0, (Double) junctions.getValueAt(0, 2), 1e-9);
 	}
 
-	/** Clicks the item of the hydrologic submenu of the Models menu; the table of the editor it shows. */
+	/** Clicks the item of the hydrologic submenu of the Models menu; the table of the editor it shows, on alternative Base. */
 	private static RmaJTable open(String item, Class<? extends Component> editor) throws Exception
 	{
 		EventQueue.invokeAndWait(() -> {
@@ -85,10 +107,28 @@ public class ReachJunctionMapperTest
 		});
 		Component shown = ProgramDriver.waitFor(() -> ProgramDriver.showing(editor));
 		assertNotNull(item + " shows its editor", shown);
-		return ProgramDriver.find((Container) shown, RmaJTable.class, null);
+		RmaJTable table = ProgramDriver.find((Container) shown, RmaJTable.class, null);
+		pick(table, "Base");
+		return table;
 	}
 
-	/** Enters the stream and stations in the first row and applies, then closes the editor with OK. */
+	/** Chooses the alternative of the name in the editor's alternative box. */
+	private static void pick(JTable table, String name) throws Exception
+	{
+		RmaJComboBox<?> box = ProgramDriver.find(SwingUtilities.getWindowAncestor(table), RmaJComboBox.class, null);
+		EventQueue.invokeLater(() -> {
+			for (int i = 0; i < box.getItemCount(); i++)
+			{
+				if (name.equals(box.getItemAt(i).toString()))
+				{
+					box.setSelectedIndex(i);
+				}
+			}
+		});
+		ProgramDriver.waitFor(() -> String.valueOf(box.getSelectedItem()).equals(name) ? box : null, Dialog.class);
+	}
+
+	/** Enters the stream and stations in the first row, then closes the editor with OK, which applies them. */
 	private static void edit(JTable table, StreamElement stream, double... stations) throws Exception
 	{
 		ButtonCmdPanel buttons = ProgramDriver.find(SwingUtilities.getWindowAncestor(table), ButtonCmdPanel.class, null);
@@ -98,7 +138,6 @@ public class ReachJunctionMapperTest
 			{
 				table.setValueAt(stations[i], 0, 2 + i);
 			}
-			buttons.doClick(ButtonCmdPanel.APPLY_BUTTON);
 		});
 		EventQueue.invokeLater(() -> buttons.doClick(ButtonCmdPanel.OK_BUTTON));
 		assertNotNull("OK closes the editor", ProgramDriver.waitFor(() -> table.isShowing() ? null : table));

@@ -2258,10 +2258,16 @@ public class HmsRtsAdapter extends AbstractComputablePlugin implements RtsPlugin
 
 		String s = getXmlString(doc);
 		try {
-			callHms(s);
+			String rv = callHms(s);
+			// The imported project is the watershed's: the reach and junction mappers keep their
+			// mappings in it, as after openProject.
+			if (getReturnStatusAsBoolean(rv, false)) {
+				_reachToStreamMapper.setProject(project);
+				_juncLocationMapper.setProject(project);
+			}
 
 			// After the import, the alternatives are fetched only to warn when the imported
-			// project has none. The import reply itself is not checked.
+			// project has none.
 			List<ModelAlternative> modelAlts = getModelAlternatives(null);
 			if (modelAlts == null || modelAlts.size() == 0) {
 				String text = "No HMS Forecast Alternatives found in imported HMS project";
