@@ -21,7 +21,8 @@ import org.junit.Test;
 
 /**
  * Tools / Logs / <model> opens the log of the hydrologic, the reservoir or the river model (listed
- * once its server is up) in a window of a readable size that carries the model's icon.
+ * once its server is up), this run's own, in a window of a readable size that carries the model's
+ * icon.
  */
 public class PluginLogViewerTest
 {
@@ -36,6 +37,10 @@ public class PluginLogViewerTest
 			// the river model's server writes its own log
 			String line = "RAS".equals(name) ? "RasPluginServerImpl" : name + " log line";
 			File log = new File(RtsPluginManager.getPlugin(name).getLogfile());
+			// this run's own: in the program's home or temporary folder, not one every run shares
+			String path = log.getCanonicalPath();
+			assertTrue(path, path.startsWith(new File(System.getProperty("user.home")).getCanonicalPath())
+					|| path.startsWith(new File(System.getProperty("java.io.tmpdir")).getCanonicalPath()));
 			log.getParentFile().mkdirs();
 			if (!"RAS".equals(name))
 			{

@@ -803,14 +803,15 @@ public class HmsRtsAdapter extends AbstractComputablePlugin implements RtsPlugin
 	 */
 	private void createLogFile() {
 		// The log is named hms.log and is placed in the directory of the file named by the LOGFILE
-		// system property when that property is set.
+		// system property when that property is set, else in the user's home folder, where the
+		// program keeps its other per-user files.
 		String log = System.getProperties().getProperty("LOGFILE");
 		String logDirectory;
 		if (log != null) {
 			File logFile = new File(log);
 			logDirectory = logFile.getParent();
 		} else {
-			logDirectory = "";
+			logDirectory = RMAIO.getSystemHomeDirectory();
 		}
 
 		String fileName = "hms.log";
