@@ -59,11 +59,15 @@ public class ObsPrecipPanel
 		_modifierTable.commitEdit(true);
 		
 		// Data column 0 is skipped; each later column i holds one zone, and the modifier table's
-		// row 0 holds that zone's factor in the same column. A factor that parses to the undefined
-		// value is stored as 1.
+		// row 0 holds that zone's factor in the same column. An empty factor cell (the tab not
+		// filled since the form was cleared) keeps the zone's stored factor; a factor that parses
+		// to the undefined value is stored as 1.
 		for (int i = 1; i < _dataTable.getColumnCount(); i++)
 		{
-			String factorStr = _modifierTable.getValueAt(0, i).toString();
+			Object factorObj = _modifierTable.getValueAt(0, i);
+			if (factorObj == null)
+				continue;
+			String factorStr = factorObj.toString();
 			double factor = RMAIO.parseDouble(factorStr);
 			
 			if (RMAConst.isUndefinedValue(factor))
