@@ -11,8 +11,9 @@
 //   <BasinModel ..> and <MetModel ..> (see below) answer the meteorological plug-in's queries
 // </HmsProject>
 // Its compute is a plain rule of its own: each subbasin's incremental precipitation (inches a step,
-// read at its input path in the forecast record file) runs off at half its volume through a linear
-// reservoir (outflow moves 30% of the way to the inflow each step) and is written as FLOW (cfs) at
+// converted from the record's units, read at its input path in the forecast record file) runs off
+// at half its volume through a linear reservoir (outflow moves 30% of the way to the inflow each
+// step) and is written as FLOW (cfs) at
 // //<subbasin>/FLOW//<interval>/<output F part>/ in the same file.
 package hms.command;
 
@@ -542,6 +543,19 @@ public class HmsCommandClient
 		return f == null ? "" : f;
 	}
 
+	/** The factor that takes precipitation in the units to inches; 1 when they don't convert (no units). */
+	private static double toInches(String units)
+	{
+		try
+		{
+			return hec.data.Units.getScalarFactor(units, "in");
+		}
+		catch (hec.data.UnitsConversionException e)
+		{
+			return 1.0;
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	private static Element link(Element alt, String name, String parameter)
 	{
@@ -691,11 +705,12 @@ public class HmsCommandClient
 				return error(rsp, "no precipitation for " + name);
 			}
 			double hours = p.interval > 0 ? p.interval / 60. : 1.;
+			double inches = toInches(p.units);
 			double[] q = new double[p.values.length];
 			double flow = 0;
 			for (int i = 0; i < q.length; i++)
 			{
-				double inflow = Math.max(0, p.values[i]) / hours * area * CFS_PER_INCH_HOUR_SQMI * RUNOFF;
+				double inflow = Math.max(0, p.values[i]) * inches / hours * area * CFS_PER_INCH_HOUR_SQMI * RUNOFF;
 				flow += ROUTING * (inflow - flow);
 				q[i] = flow;
 			}

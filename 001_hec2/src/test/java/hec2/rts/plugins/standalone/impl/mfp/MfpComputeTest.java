@@ -33,8 +33,11 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -42,8 +45,9 @@ import org.junit.Test;
 /**
  * A meteorological alternative is made through its New Alternative panel against the zones of the
  * hydrologic model's basin; in a forecast it is given forecast precipitation and temperature per
- * zone and computed inside the forecast run: each subbasin's precipitation series, the hourly air
- * temperature grids and the run's HTML summary are written, and the summary shows in its window.
+ * zone and computed inside the forecast run: each subbasin's precipitation series (in millimetres),
+ * the hourly air temperature grids and the run's HTML summary (its times in GMT) are written, and
+ * the summary shows in its window.
  */
 public class MfpComputeTest
 {
@@ -121,12 +125,17 @@ public class MfpComputeTest
 		assertEquals(paths.toString(), 2, paths.size());
 		TimeSeriesContainer upper = dss.readTimeSeries(paths.get(1), null, null);
 		double[] forecastValues = Arrays.copyOfRange(upper.values, upper.values.length - 72, upper.values.length - 69);
-		assertArrayEquals(new double[] {1, 2, 3}, forecastValues, 0);
+		assertArrayEquals("the inches typed, in millimetres", new double[] {25.4, 50.8, 76.2}, forecastValues, 1e-9);
+		assertEquals("MM", upper.units);
 		assertEquals("the outputs: each subbasin's precipitation and the temperature grid", 3, mfp.getDataLocations(forecastAlt, 1).size());
 		List<String> grids = dss.getCatalog(true, "/SHG/SHED/AIRTEMP/*/*/*/");
 		assertEquals("one temperature grid per forecast hour", 72, grids.size());
 		File summary = new File(forecast.getForecastDirectory(), "mfp/--.html");
 		assertTrue(summary + " is written", summary.isFile() && Files.readString(summary.toPath()).contains("North"));
+		SimpleDateFormat gmt = new SimpleDateFormat("dd MMM yyyy, HH:mm 'GMT'");
+		gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+		String forecastStart = gmt.format(new Date(forecast.getRunTimeWindow().getStartTime().getTimeInMillis() - watershed.getTimeZone().getRawOffset()));
+		assertTrue("the time of forecast in GMT", Files.readString(summary.toPath()).contains("Forecast Start Time: </TD><TD>" + forecastStart));
 		OutputElement report = mfp.getOutputReports(forecastAlt).get(0);
 		EventQueue.invokeAndWait(() -> assertTrue(mfp.displayOutput(report, List.of())));
 		assertNotNull("the summary window is shown", ProgramDriver.waitFor(() -> {

@@ -95,11 +95,11 @@ public class MfpScreeningTest
 		assertEquals(0.3, filled.values[at], 1e-9);
 		assertEquals(0.5, filled.values[at + 2], 1e-9);
 
-		// the run's look-back precipitation comes from the screened and filled gage
+		// the run's look-back precipitation (in millimetres) comes from the screened and filled gage
 		assertTrue("the run computes", RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run S"), true));
 		TimeSeriesContainer upper = dss.readTimeSeries(dss.getCatalog(false, "/*/UPPER/PRECIP-INC/*/*/--/").get(0), null, null);
 		at = Arrays.binarySearch(upper.times, times[2]);
-		assertEquals(0.3, upper.values[at], 1e-9);
-		assertEquals(0.5, upper.values[at + 2], 1e-9);
+		assertEquals(0.3 * 25.4, upper.values[at], 1e-9);
+		assertEquals(0.5 * 25.4, upper.values[at + 2], 1e-9);
 	}
 }

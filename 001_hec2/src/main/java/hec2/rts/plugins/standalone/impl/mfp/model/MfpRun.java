@@ -13,6 +13,8 @@ import com.rma.io.DssFileManager;
 import com.rma.io.DssFileManagerImpl;
 import com.rma.model.Project;
 
+import hec.data.Units;
+import hec.data.UnitsConversionException;
 import hec.heclib.dss.DSSPathname;
 import hec.heclib.grid.GridData;
 import hec.heclib.grid.GridInfo;
@@ -208,7 +210,8 @@ public class MfpRun
 
 		_mfp.writeMessage("MFP: computing alternative \"" + _alt.getName() + "\"");
 		_report.openReport(_alt.getName(), fPart);
-		_report.writeTimes(lookback, start, precipEnd, end);
+		// the summary labels its times GMT
+		_report.writeTimes(toUtc(lookback.value()), toUtc(start.value()), toUtc(precipEnd.value()), toUtc(end.value()));
 		updateComputeProgress(5);
 
 		ZoneConfig zoneConfig = _alt.getPrecipZoneConfig();
@@ -355,7 +358,8 @@ public class MfpRun
 					double[] manual = spec == null ? null : spec.getPrecip();
 					if (manual != null && i < manual.length && RMAConst.isValidValue(manual[i]))
 					{
-						value = manual[i];
+						// typed values are kept in inches (as the precipitation table stores them)
+						value = manual[i] * toMillimetres("in");
 					}
 				}
 				else if (type == ForecastPrecipType.POINT_QPF && spec != null)
@@ -502,11 +506,12 @@ public class MfpRun
 			double[] zoneForecast = forecastPrecip.get(zone.getName());
 			int[] times = new int[n];
 			double[] values = new double[n];
+			double toMm = zoneLookback == null ? 1.0 : toMillimetres(zoneLookback.units);
 			for (int i = 0; i < lookbackTimes.length; i++)
 			{
 				times[i] = lookbackTimes[i];
 				double v = zoneLookback == null ? TimeSeriesContainer.UNDEFINED_DOUBLE : zoneLookback.getValue(toHecTime(times[i]));
-				values[i] = RMAConst.isValidValue(v) && v >= 0.0 ? v : TimeSeriesContainer.UNDEFINED_DOUBLE;
+				values[i] = RMAConst.isValidValue(v) && v >= 0.0 ? v * toMm : TimeSeriesContainer.UNDEFINED_DOUBLE;
 			}
 			for (int i = 0; i < forecastTimes.length; i++)
 			{
@@ -535,6 +540,19 @@ public class MfpRun
 		}
 		_mfp.writeMessage("MFP: wrote " + written + " subbasin precipitation series.");
 		return true;
+	}
+
+	/** The factor that takes precipitation in the units to millimetres; 1 when they don't convert. */
+	private static double toMillimetres(String units)
+	{
+		try
+		{
+			return Units.getScalarFactor(units, "mm");
+		}
+		catch (UnitsConversionException e)
+		{
+			return 1.0;
+		}
 	}
 
 	private static HecTime toHecTime(int minutes)
