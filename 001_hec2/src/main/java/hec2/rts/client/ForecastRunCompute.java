@@ -678,6 +678,11 @@ public class ForecastRunCompute extends ComputeProgressHandler implements Comput
 		co.setRunDirectory( forecast.getForecastDirectory() );
 		co.setRunTimeWindow( forecast.getRunTimeWindow() );
 		co.setSimulationName( forecast.getName() );
+		// the alternative's watershed key, as the full run gives it (updateKey), for any compute or edit
+		if( modelAlt.getKey() == null && forecast.getProject() instanceof Watershed )
+		{
+			modelAlt.setKey( ((Watershed) forecast.getProject()).getKey( modelAlt ) );
+		}
 		co.setProgramName( modelAlt.getProgram() );
 		co.setTimeZoneOffset( Project.getCurrentProject().getGmtOffset() );
 		co.setUser( System.getProperty( "user.name" ) );

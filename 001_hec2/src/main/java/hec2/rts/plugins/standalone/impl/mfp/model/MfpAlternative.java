@@ -32,6 +32,7 @@ import hec2.model.DataLocationType;
 import hec2.plugin.model.ComputeOptions;
 import hec2.plugin.model.ModelAlternative;
 import hec2.plugin.selfcontained.SelfContainedPluginAlt;
+import hec2.rts.model.Watershed;
 import hec2.rts.plugins.standalone.impl.mfp.client.MfpPlugin;
 
 import java.io.File;
@@ -458,12 +459,17 @@ public class MfpAlternative extends SelfContainedPluginAlt
   }
   
   /**
-   * Requires a model alternative. Without one, this call throws. An alternative the watershed's
-   * model keys give no key is "--", as it stands in a forecast run's key.
+   * Requires a model alternative. Without one, this call throws. An alternative not yet given its
+   * key (as a forecast's alternative before its run computes) has the one the watershed's model
+   * keys give it; one they give no key is "--", as it stands in a forecast run's key.
    */
   public String getKey()
   {
     String key = getModelAlternative().getKey();
+    if (key == null && Project.getCurrentProject() instanceof Watershed)
+    {
+      key = ((Watershed) Project.getCurrentProject()).getKey(getModelAlternative());
+    }
     return key != null ? key : "--";
   }
   
