@@ -287,6 +287,9 @@ public class MissingDataCalculator {
      * window of 0..1440 at interval 60 gives 24 values for a series with no data.
      */
     private MissingDataManager getTimeSeriesMissingDataManager(List<DSSIdentifier> ids, String filename, String name, HecTime start, HecTime end, int interval, Double defaultVal, MissingDataManager.MissingFillDataMethod defaultMethod) {
+        // A series' values are stamped at their periods' ends, so the window's first value is one
+        // interval after its start.
+        start = new HecTime(start.value() + interval, 11);
         MissingDataManager retval = new MissingDataManager(name, start, end);
         retval.setGridded(false);
 

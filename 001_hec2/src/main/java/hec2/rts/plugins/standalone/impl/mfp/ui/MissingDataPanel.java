@@ -304,6 +304,13 @@ implements ActionListener
 			{
 				endTime = forecastTime;
 			}
+			// a series' values are stamped at their periods' ends, one interval after the periods'
+			// starts
+			if ( !_dataManager.isGridded( ) )
+			{
+				startTime = new HecTime( startTime.value( ) + _intervalInMinutes, 11 );
+				endTime = new HecTime( endTime.value( ) + _intervalInMinutes, 11 );
+			}
 
 			model = new MissingDataValuesTableModel( _dataManager, this, startTime, endTime );
 			_valuesTable.setModel( model );
