@@ -81,7 +81,7 @@ public class ParamDouble implements java.io.Serializable, Comparable<ParamDouble
 	@Override
 	public String toString() {
 		double v = getValue();
-		if (v == -Float.MAX_VALUE || Double.isNaN(v)) {
+		if (!rma.util.RMAConst.isValidValue(v)) {
 			return "";
 		}
 		return _precision >= 0 ? String.format("%." + _precision + "f", v) : String.valueOf(v);

@@ -181,7 +181,7 @@ public class HecTime implements Comparable<HecTime>, java.io.Serializable, Clone
 		return 0;
 	}
 
-	/** Sets the time of day ("HHmm", "HH:mm", "HH:mm:ss", "2400"), keeping the date (today when undefined). */
+	/** Sets the time of day ("HHmm", "Hmm", "HH:mm", "HH:mm:ss", "2400"), keeping the date (today when undefined). */
 	public int setTime(String time) {
 		int mins = time == null ? -1 : parseTime(time.trim());
 		if (mins < 0) {
@@ -228,6 +228,9 @@ public class HecTime implements Comparable<HecTime>, java.io.Serializable, Clone
 
 	/** Minutes of the day, 0..1440, or -1. */
 	private static int parseTime(String s) {
+		if (s.matches("\\d{3}")) {
+			s = "0" + s; // "Hmm"
+		}
 		Matcher m = TIME.matcher(s);
 		if (!m.lookingAt()) {
 			return -1;

@@ -10,6 +10,8 @@
  */
 package hec2.rts.plugins.standalone.impl.mfp.model;
 
+import com.rma.model.Project;
+
 import hec.data.Units;
 import hec.data.UnitsConversionException;
 import hec.heclib.util.HecTime;
@@ -24,6 +26,8 @@ import java.util.logging.Logger;
  */
 public class TemperatureContainer
 {
+    private static final int MINUTES_PER_DAY = 1440;
+
     /**
      * time series times
      */
@@ -187,9 +191,11 @@ public class TemperatureContainer
                                          ComputeOptions computeOptions,
                                          int timeStepMinutes)
     {
-        // startTime is the absolute start of the run window, and hourOffset is its hour of day,
-        // used to line it up with the source's minutes-of-day times.
-        int startTime = computeOptions.getRunTimeWindow().getStartTime().value();
+        // startTime is the absolute start of the run window, at UTC as the editor and the compute
+        // read these times, and hourOffset is its hour of day in the watershed's time, used to
+        // line it up with the source's minutes-of-day times.
+        int startTime = computeOptions.getRunTimeWindow().getStartTime().value()
+                - Project.getCurrentProject().getTimeZone().getRawOffset() / 60000;
         int hourOffset = computeOptions.getRunTimeWindow().getStartTime().hour();
         if(hourOffset == 24) hourOffset = 0;
 
@@ -198,9 +204,10 @@ public class TemperatureContainer
         // example, with a run start of 09:00, a source first time of 360 and a step of 60, this
         // gives (9-6)*60/60 = 3, so output entry 0 takes source value 3.
         int startingIndex = ((hourOffset - tcHourOffset) * 60) / timeStepMinutes;
+        // A run start before the source's first hour takes the source's next day at that hour.
         if (startingIndex < 0)
         {
-            startingIndex += startingIndex;
+            startingIndex += MINUTES_PER_DAY / timeStepMinutes;
         }
 
         // Both ends of the window are included: a 1440-minute window with a step of 60 gives
@@ -361,10 +368,12 @@ public class TemperatureContainer
     {
         // Requires at least one time. Every entry is shifted by the difference between the first
         // time and that same time with its time of day set from hour followed by "00", so the
-        // spacing between entries is kept.
+        // spacing between entries is kept. A first time at midnight (0) is the start of its day,
+        // as getHourOffset reads it.
         HecTime time = new HecTime(this._times[0], 11);
 
         HecTime timeOffset = new HecTime(this._times[0], 11);
+        timeOffset.showTimeAsBeginningOfDay(true);
         timeOffset.setTime(hour + "00");
         int offset = timeOffset.value() - time.value();
 

@@ -68,6 +68,7 @@ import java.awt.event.MouseEvent;
 import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -891,18 +892,19 @@ public class TemperaturePanel extends AbstractForecastPanel
   private void fillManualTemperatureDataFromAlternative()
   {
 
-    // Copies each zone's stored manual temperatures into _cachedManualTable, substituting an all
-    // undefined container when a zone has none. Missing alternatives or containers are reported to
+    // Copies the manual temperatures of each zone of the zone configuration (of each stored zone
+    // without one) into _cachedManualTable, substituting an all undefined container at the
+    // parent's times when a zone has none. Missing alternatives or containers are reported to
     // standard output.
     MfpAlternative mfpAlt = getMfpAlternative();
     if (mfpAlt != null)
     {
       SnowMeltOptions smo = (SnowMeltOptions) mfpAlt.getSnowMeltOptions();
-      for (String zone : smo.getZoneNameSet())
+      for (String zone : _zoneConfig != null ? Arrays.asList(_zoneConfig.getZoneNames()) : smo.getZoneNameSet())
       {
         TemperatureContainer tc = smo.getTemperatureValues(zone);
         // if there are no values, create a default container
-        if (tc == null && _parent.getTemperatureTimesArray() != null)
+        if (tc == null && _parent.getTemperatureTimesArray() != null && _parent.getTemperatureTimesArray().length > 0)
         {
           tc = getDefaultContainer(_parent.getTemperatureTimesArray().length);
         }
@@ -919,6 +921,12 @@ public class TemperaturePanel extends AbstractForecastPanel
               || (!isSetupTab() && tc.getTimes()[0] < 1440))
           {
             tc = getDefaultContainer(_parent.getTemperatureTimesArray().length);
+            tc.setUnits(Parameter.getUnitsStringForSystem(Parameter.PARAMID_TEMP, _mfpAlt.getUnitSystem()));
+          }
+          // a container kept without units (a zone's first, empty one) holds values typed in the
+          // alternative's units
+          if (tc.getUnits() == null || tc.getUnits().isEmpty())
+          {
             tc.setUnits(Parameter.getUnitsStringForSystem(Parameter.PARAMID_TEMP, _mfpAlt.getUnitSystem()));
           }
           // The cache holds a new container built from tc. saveTable later writes the cached
