@@ -98,7 +98,8 @@ public class RmiFileDialog extends JDialog
 		bottom.add(_cancel);
 		getContentPane().add(bottom, BorderLayout.SOUTH);
 		// Where folders may be chosen, the folder box also takes a typed folder, new ones too: it is
-		// listed and chosen.
+		// listed and chosen. Enter in the box tells of the typed text twice (changed, then edited);
+		// it is taken once.
 		_drives.addActionListener(e -> {
 			Object d = _drives.getSelectedItem();
 			if (d instanceof Identifier && !((Identifier) d).getPath().equals(_directory))
@@ -106,7 +107,7 @@ public class RmiFileDialog extends JDialog
 				setStartDir(((Identifier) d).getPath());
 				updateLists();
 			}
-			else if (d instanceof String && !((String) d).isBlank())
+			else if (d instanceof String && !((String) d).isBlank() && !"comboBoxEdited".equals(e.getActionCommand()))
 			{
 				String typed = ((String) d).trim();
 				setStartDir(typed.startsWith("/") || typed.startsWith("\\") ? typed : child(_directory, typed));
