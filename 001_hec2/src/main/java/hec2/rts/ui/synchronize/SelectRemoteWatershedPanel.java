@@ -355,7 +355,19 @@ public class SelectRemoteWatershedPanel extends WizardPanel
 				_selectedWatershedId = null;
 				_selectedWatershedName = null;
 			}
-		}		
+		}
+		else
+		{
+			// A chosen watershed file names its watershed.
+			try
+			{
+				_selectedWatershedName = WatershedFiles.getWatershedName(_selectedWatershedId);
+			}
+			catch (IOException e)
+			{
+				_selectedWatershedName = null;
+			}
+		}
 		// These entries are written every time, even when they are null.
 		_wizardData.put("NEW_REMOTE_WATERSHED", 
 				newRemoteWatershed);
