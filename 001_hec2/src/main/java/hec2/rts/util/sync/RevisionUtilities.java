@@ -605,6 +605,11 @@ public class RevisionUtilities {
 		// Download records get a fresh timestamp, an empty F part and fixed text, so they never
 		// carry a revision number that readers would count.
 		if (RevisionType.Download == revisionType) {
+			// Where the server has no revision yet, the download is recorded under the watershed
+			// and user as an upload would be.
+			if (dsspath == null || dsspath.isEmpty()) {
+				pathname.setPathname(getUploadRevisionDssPath("", -1));
+			}
 			setCurrentTimeInDPart(pathname);
 			pathname.setEPart(revisionType.toString());
 			pathname.setFPart("");
