@@ -1,13 +1,21 @@
 package hec2.ui;
 
+import client.RtsI18n;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Window;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.BorderFactory;
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
@@ -16,12 +24,16 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
 /**
- * Shows a task's progress in a small window of its own: a progress bar and the messages the
- * task writes, warnings and errors in color. The window opens when the task starts and may be
- * closed once it finishes; without a display the messages go to the console.
+ * Shows a task's progress in a small window: a progress bar and the messages the task writes,
+ * warnings and errors in color. The tasks of one title (the folders of a download, say) share the
+ * window while it is open, as they share the message view of that name; its Close button closes
+ * it. Without a display the messages go to the console.
  */
 public class ProgressMessageListener implements ProgressListener
 {
+	/** The listener whose window each title last opened. */
+	private static final Map<String, ProgressMessageListener> WINDOWS = new HashMap<>();
+
 	private final String _title;
 	private boolean _stayOnTop;
 	private JDialog _dialog;
@@ -145,6 +157,12 @@ public class ProgressMessageListener implements ProgressListener
 		if (java.awt.GraphicsEnvironment.isHeadless()) {
 			return;
 		}
+		ProgressMessageListener open = WINDOWS.get(_title);
+		if (_dialog == null && open != null && open._dialog.isDisplayable()) {
+			_dialog = open._dialog;
+			_progressBar = open._progressBar;
+			_messages = open._messages;
+		}
 		if (_dialog == null) {
 			Window owner = null;
 			for (Frame f : Frame.getFrames()) {
@@ -160,9 +178,18 @@ public class ProgressMessageListener implements ProgressListener
 			_progressBar.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 			_dialog.getContentPane().add(_progressBar, BorderLayout.NORTH);
 			_dialog.getContentPane().add(new JScrollPane(_messages), BorderLayout.CENTER);
+			JDialog dialog = _dialog;
+			JButton close = new JButton(RtsI18n.getI18n("ProgressMessageListener.Button.Close").getText());
+			close.addActionListener(e -> dialog.dispose());
+			JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+			buttons.add(close);
+			_dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+			WINDOWS.put(_title, this);
 			_dialog.setSize(450, 300);
 			_dialog.setLocationRelativeTo(owner);
 			_dialog.setAlwaysOnTop(_stayOnTop);
+			// it can be closed while a dialog that started the task is still open
+			_dialog.setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
 		}
 		if (!_dialog.isVisible()) {
 			_dialog.setVisible(true);
