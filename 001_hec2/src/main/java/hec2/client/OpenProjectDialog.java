@@ -3,6 +3,7 @@ package hec2.client;
 import com.rma.client.Browser;
 import com.rma.model.ProjectLocationManager;
 import com.rma.model.ProjectLocation;
+import com.rma.model.Project;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -112,10 +113,10 @@ public class OpenProjectDialog extends JDialog
 		}
 		java.util.Arrays.sort(dirs);
 		for (File dir : dirs) {
-			File[] files = dir.listFiles(f -> f.isFile() && (ext == null || f.getName().toLowerCase().endsWith(ext.toLowerCase())));
+			File[] files = dir.listFiles(f -> f.isFile() && (ext == null || f.getName().toLowerCase().endsWith("." + ext.toLowerCase())));
 			if (files != null) {
 				for (File f : files) {
-					if (_currentProject == null || !f.getName().startsWith(_currentProject + ".")) {
+					if (_currentProject == null || !f.getAbsoluteFile().equals(new File(Project.getCurrentProject().getProjectFile().getPath()).getAbsoluteFile())) {
 						_projectListModel.addElement(f);
 					}
 				}
