@@ -12,6 +12,7 @@ import hec.serversuite.ServerSuiteStatus;
 import hec.serversuite.ServerSuiteUtil;
 import hec.serversuite.data.ServerLoginState;
 
+import client.CaviI18n;
 import client.RtsI18n;
 
 import java.awt.event.ActionEvent;
@@ -57,6 +58,6 @@ public class LoginAction extends BrowserAction {
     public void actionPerformed(ActionEvent e) {
         // Only starts the login; the icon changes through the listener registered in the
         // constructor.
-        ServerSuiteUtil.login("Cavi.App.Name", null);
+        ServerSuiteUtil.login(CaviI18n.getI18n("Cavi.App.Name").getText(), null);
     }
 }

@@ -43,6 +43,7 @@ import hec2.model.StreamAlignAliasManager;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.action.ForecastRunEditorAction;
 import client.ArchiveInfo;
+import client.CaviI18n;
 import client.RtsI18n;
 import client.RtsPreferences;
 import hec2.rts.map.osm.BingMapAction;
@@ -1004,7 +1005,7 @@ public class Watershed extends StudyProject implements ProgramOrderListener {
 
         // bDlg is passed through as the last argument, along with the chosen server and the
         // candidate list.
-        ServerSuiteUtil.login("Cavi.App.Name", loginServer, serverInfoList, true, false, bDlg);
+        ServerSuiteUtil.login(CaviI18n.getI18n("Cavi.App.Name").getText(), loginServer, serverInfoList, true, false, bDlg);
 
         ServerSuiteUtil.getState();
 

@@ -20,6 +20,7 @@ import hec.serversuite.data.LocalServerInfo;
 import hec.serversuite.data.ServerInfo;
 
 import hec2.rts.client.RtsFrame;
+import client.CaviI18n;
 import client.RtsI18n;
 import hec2.rts.model.Watershed;
 
@@ -136,7 +137,7 @@ public class ServerInfoPropertiesPage extends PropertiesPage
 		  // server (null) only the watershed settings change.
 		  if(currentServerInfo != null && !currentServerInfo.getHost().equals(serverInfo.getHost())) {
 			  ServerSuiteUtil.logoff("Cavi.App.Name");
-			  ServerSuiteUtil.login("Cavi.App.Name", serverInfo, serverInfoList);
+			  ServerSuiteUtil.login(CaviI18n.getI18n("Cavi.App.Name").getText(), serverInfo, serverInfoList);
 		  }
 		  
 		  // update watershed
