@@ -28,7 +28,7 @@ public interface FileManager extends FileOpener
 
 	List<String> list(String dir, FilenameFilter ff);
 
-	List<String> list(String dir, FilenameFilter ff, boolean inhibitCaching);
+	List<String> list(String dir, FilenameFilter ff, boolean recurse);
 
 	boolean createDirectory(String directory);
 

@@ -229,9 +229,9 @@ public class FileManagerImpl implements FileManager
 		return list(dir, ff, false);
 	}
 
-	/** Full paths of the entries of dir that the filter accepts. */
+	/** Full paths of the entries of dir that the filter accepts; with recurse, those of its subfolders in place of the subfolders. */
 	@Override
-	public List<String> list(String dir, FilenameFilter ff, boolean inhibitCaching)
+	public List<String> list(String dir, FilenameFilter ff, boolean recurse)
 	{
 		List<String> names = new ArrayList<>();
 		File d = dir == null ? null : new RmaFile(dir);
@@ -242,7 +242,11 @@ public class FileManagerImpl implements FileManager
 		}
 		for (String name : entries)
 		{
-			if (ff == null || ff.accept(d, name))
+			if (recurse && new File(d, name).isDirectory())
+			{
+				names.addAll(list(new File(d, name).getPath(), ff, true));
+			}
+			else if (ff == null || ff.accept(d, name))
 			{
 				names.add(new File(d, name).getPath());
 			}
