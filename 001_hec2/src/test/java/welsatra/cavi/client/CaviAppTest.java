@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import client.CaviI18n;
 import client.ClientCheckInServerImpl;
 import client.ProgramDriver;
 import com.rma.client.Browser;
@@ -46,6 +47,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingx.JXTreeTable;
 
@@ -59,7 +61,8 @@ import rma.swing.tree.CheckBoxNode;
  * password and shows its main window, its check-in server answering; a watershed is uploaded to the file server, downloaded into
  * a new location, and the revision history lists the upload; a server text file is edited; the
  * upload wizard's login to the file server refuses a wrong password, and the upload and download
- * wizards copy the watershed into a new folder on the server and from there into a new local folder.
+ * wizards copy the watershed into a new folder typed on the server and, its watershed file chosen,
+ * from there into a new local folder.
  */
 public class CaviAppTest
 {
@@ -95,9 +98,18 @@ public class CaviAppTest
 		File notes = new File(shed.getProjectDirectory(), "shared/notes.txt");
 		notes.getParentFile().mkdirs();
 		Files.writeString(notes.toPath(), "notes to share");
-		// A watershed without a server of its own works on local files; the user logs in again.
-		EventQueue.invokeAndWait(() -> BrowserAction.findAction("", "loginAction").actionPerformed(null));
-		assertEquals(ServerLoginState.LOGGED_IN, CwmsConnection.getState());
+		// A watershed without a server of its own works on local files; the user logs in again in
+		// the login dialog, titled with the program's name.
+		System.clearProperty("hec.server.password");
+		EventQueue.invokeLater(() -> BrowserAction.findAction("", "loginAction").actionPerformed(null));
+		JOptionPane login = ProgramDriver.waitFor(() -> ProgramDriver.showing(JOptionPane.class), JDialog.class);
+		EventQueue.invokeAndWait(() -> {
+			assertEquals(CaviI18n.getI18n("Cavi.App.Name").getText(), ((JDialog) SwingUtilities.getWindowAncestor(login)).getTitle());
+			ProgramDriver.find(login, JPasswordField.class, null).setText("secret");
+			login.setValue(JOptionPane.OK_OPTION);
+		});
+		System.setProperty("hec.server.password", "secret");
+		assertNotNull(ProgramDriver.waitFor(() -> CwmsConnection.getState() == ServerLoginState.LOGGED_IN ? login : null));
 		WatershedSyncDialog upload = syncDialog(frame, "syncUploadAction");
 		click(upload, ButtonCmdPanel.OK_BUTTON);
 		File onServer = new File(server, "files/watershed/" + new File(shed.getProjectDirectory()).getName() + "/shared/notes.txt");
@@ -183,9 +195,13 @@ public class CaviAppTest
 		// The wizard copies the whole watershed into an empty folder on the server, and the
 		// download wizard copies it from there into a new local folder.
 		forward(wizard);
+		// a new folder typed in the folder box and entered is taken as typed
 		JComboBox<?> folder = ProgramDriver.find(ProgramDriver.find(wizard, SelectRemoteWatershedPanel.class, null), JComboBox.class, null);
-		EventQueue.invokeAndWait(() -> folder.setSelectedItem("/up"));
-		assertEquals("a new folder on the server is entered", "/up", String.valueOf(folder.getSelectedItem()));
+		EventQueue.invokeAndWait(() -> {
+			JTextField typed = (JTextField) folder.getEditor().getEditorComponent();
+			typed.setText("up");
+			typed.postActionEvent();
+		});
 		forward(wizard);
 		forward(wizard);
 		forward(wizard);
@@ -223,20 +239,23 @@ public class CaviAppTest
 		EventQueue.invokeAndWait(next::doClick);
 	}
 
-	/** Picks the server's folder "up" on the wizard's remote watershed step and goes on. */
+	/** Opens the server's folder "up" on the wizard's remote watershed step, picks its watershed file and goes on. */
 	private static void pickRemote(SynchronizeWatershedWizard wizard) throws Exception
 	{
-		EventQueue.invokeAndWait(() -> {
-			JList<?> list = ProgramDriver.find(ProgramDriver.find(wizard, SelectRemoteWatershedPanel.class, null), JList.class, null);
-			for (int i = 0; i < list.getModel().getSize(); i++)
-			{
-				if ("/up".equals(((Identifier) list.getModel().getElementAt(i)).getPath()))
+		JList<?> list = ProgramDriver.find(ProgramDriver.find(wizard, SelectRemoteWatershedPanel.class, null), JList.class, null);
+		for (String pick : new String[] {"/up", "/up/Shed.wtrshd"})
+		{
+			EventQueue.invokeAndWait(() -> {
+				for (int i = 0; i < list.getModel().getSize(); i++)
 				{
-					list.setSelectedIndex(i);
+					if (pick.equals(((Identifier) list.getModel().getElementAt(i)).getPath()))
+					{
+						list.setSelectedIndex(i);
+					}
 				}
-			}
-			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 1, 1, false));
-		});
+				list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 1, pick.endsWith("up") ? 2 : 1, false));
+			});
+		}
 		forward(wizard);
 	}
 

@@ -28,6 +28,8 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
@@ -152,6 +154,20 @@ public class TeamingTest
 			n[i] = Integer.parseInt(((JLabel) counts.getComponent(3 * i + 1)).getText());
 		}
 		assertEquals("total = copied + deleted + skipped + failed", n[0], n[1] + n[2] + n[3] + n[4]);
+		// Its folders' progress is shown in one window, which closes.
+		EventQueue.invokeAndWait(() -> {
+			List<Window> progress = new ArrayList<>();
+			for (Window w : Window.getWindows())
+			{
+				if (w.isShowing() && w instanceof JDialog && "Download".equals(((JDialog) w).getTitle()))
+				{
+					progress.add(w);
+				}
+			}
+			assertEquals(1, progress.size());
+			ProgramDriver.find(progress.get(0), AbstractButton.class, "Close").doClick();
+			assertTrue(!progress.get(0).isShowing());
+		});
 		Files.writeString(new File(second, "shared/more.txt").toPath(), "more notes");
 		selectShared(tree);
 		for (int r = 0; r < tree.getRowCount(); r++)

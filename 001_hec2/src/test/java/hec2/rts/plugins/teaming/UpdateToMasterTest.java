@@ -1,25 +1,48 @@
 package hec2.rts.plugins.teaming;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
+import client.RTS;
+import client.SelectWatershedLocationDlg;
+import com.rma.io.DssFileManagerImpl;
+import com.rma.model.Project;
+import com.rma.model.ProjectLocation;
+import com.rma.model.ProjectLocationManager;
 import com.rma.swing.RmaFileChooserField;
+import hec.heclib.dss.CondensedReference;
+import hec.heclib.dss.DSSPathname;
+import hec2.client.OpenProjectDialog;
+import hec2.rts.editors.sync.LogicalBlockNode;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugins.teaming.ui.UpdateWatershedToMasterDialog;
 
 import java.awt.EventQueue;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTree;
+import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
  * Team > Update Master Watershed marks a copy of the watershed on this machine as the team's
- * master, then downloads that master into a new folder of the watershed location.
+ * master, then downloads that master into a new folder of the watershed location, whose existing
+ * watersheds the location chooser lists. The copy opened downloads a folder from the master, and
+ * Watershed > Open lists each location's own watersheds.
  */
 public class UpdateToMasterTest
 {
@@ -28,7 +51,7 @@ public class UpdateToMasterTest
 	{
 		Watershed shed = ProgramDriver.startWithWatershed("Shed");
 		File local = new File(shed.getProjectDirectory());
-		File master = new File(Files.createTempDirectory("team").toFile(), "Master");
+		File master = new File(Files.createTempDirectory("team").toFile(), "watershed/Master");
 		File notes = new File(master, "shared/notes.txt");
 		notes.getParentFile().mkdirs();
 		Files.writeString(notes.toPath(), "master notes");
@@ -51,6 +74,14 @@ public class UpdateToMasterTest
 		AbstractButton download = ProgramDriver.find(dlg, AbstractButton.class, "Download");
 		assertNotNull("download is offered", ProgramDriver.waitFor(() -> download.isEnabled() ? download : null, UpdateWatershedToMasterDialog.class));
 		EventQueue.invokeLater(download::doClick);
+		// The download location's popup lists the watersheds the location holds.
+		SelectWatershedLocationDlg where = ProgramDriver.waitFor(() -> ProgramDriver.showing(SelectWatershedLocationDlg.class), UpdateWatershedToMasterDialog.class, SelectWatershedLocationDlg.class);
+		JList<?> locations = ProgramDriver.find(where, JList.class, null);
+		EventQueue.invokeAndWait(() -> locations.dispatchEvent(new MouseEvent(locations, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
+		JPopupMenu popup = ProgramDriver.waitFor(() -> ProgramDriver.showing(JPopupMenu.class), UpdateWatershedToMasterDialog.class, SelectWatershedLocationDlg.class);
+		EventQueue.invokeLater(() -> ProgramDriver.find(popup, JMenuItem.class, null).doClick());
+		String listed = String.valueOf(ProgramDriver.answer(null, JOptionPane.OK_OPTION));
+		assertTrue(listed, listed.contains("<br>" + shed.getName() + "<br>"));
 		File got = new File(ProgramDriver.watersheds, "watershed/Master/shared/notes.txt");
 		assertNotNull("the master is downloaded into the location", ProgramDriver.waitFor(() -> got.isFile() ? got : null, UpdateWatershedToMasterDialog.class));
 		File localRevision = new File(ProgramDriver.watersheds, "watershed/Master/.block.revision");
@@ -58,5 +89,62 @@ public class UpdateToMasterTest
 		ProgramDriver.waitFor(() -> ProgramDriver.showing(javax.swing.JOptionPane.class), UpdateWatershedToMasterDialog.class, javax.swing.JDialog.class);
 		assertFalse("the revision records stay in their own folders", new File(ProgramDriver.watersheds, "watershed/Master/Master").exists());
 		assertTrue(Files.readString(localRevision.toPath()), Files.readString(localRevision.toPath()).contains("<RevisionNumber>1<"));
+
+		// The downloaded copy is opened. Download Folder on its shared folder, of which the master
+		// has no revision, records the download under the watershed and the user.
+		ProgramDriver.answer(null, JOptionPane.OK_OPTION);
+		EventQueue.invokeLater(() -> ProgramDriver.find(dlg, AbstractButton.class, "Close").doClick());
+		ProgramDriver.answer(null, JOptionPane.NO_OPTION);
+		File copy = new File(ProgramDriver.watersheds, "watershed/Master/" + masterFile.getName());
+		EventQueue.invokeAndWait(() -> {
+			assertTrue(RTS.getBrowserFrame().saveProjectAction());
+			assertTrue(RTS.getBrowserFrame().closeProjectAction());
+			assertTrue(RTS.getBrowserFrame().projectOpen(copy.getPath()));
+		});
+		ProgramDriver.perform("syncWatershedAction");
+		JTree blocks = ProgramDriver.find(ProgramDriver.waitFor(() -> ProgramDriver.showing(TeamSyncDialog.class)), JTree.class, null);
+		assertNotNull(ProgramDriver.waitFor(() -> blocks.getRowCount() > 1 && ((Watershed) Project.getCurrentProject()).getSharedWatershedOptions().isShared() ? blocks : null));
+		Thread.sleep(2000);
+		EventQueue.invokeAndWait(() -> {
+			for (int r = 0; r < blocks.getRowCount(); r++)
+			{
+				Object node = blocks.getPathForRow(r).getLastPathComponent();
+				if (node instanceof LogicalBlockNode && ((LogicalBlockNode) node).getFolders()[0].endsWith("shared"))
+				{
+					blocks.setSelectionRow(r);
+				}
+			}
+		});
+		EventQueue.invokeLater(() -> ProgramDriver.find(SwingUtilities.getWindowAncestor(blocks), AbstractButton.class, "Download Folder").doClick());
+		ProgramDriver.answer(null, JOptionPane.YES_OPTION);
+		ProgramDriver.answer(null, JOptionPane.OK_OPTION);
+		for (CondensedReference record : DssFileManagerImpl.getDssFileManager().getCondensedCatalog(new File(master, "shared/.block.revision.dss").getPath()))
+		{
+			DSSPathname path = new DSSPathname(record.getNominalPathname());
+			assertTrue(path.getPathname(), shed.getName().equals(path.getAPart()) && RTS.getRTS().getUser().equals(path.getCPart()));
+		}
+
+		// Watershed > Open lists each location's own watershed files: the plain watershed beside its
+		// open copy, and the master without its marker file.
+		ProjectLocationManager.addProjectLocation("Team", master.getParentFile().getParent());
+		ProgramDriver.clickMenu("Watershed", "Open...");
+		OpenProjectDialog open = ProgramDriver.waitFor(() -> ProgramDriver.showing(OpenProjectDialog.class), OpenProjectDialog.class);
+		for (String[] location : new String[][] {{"Test location", local.getName()}, {"Team", master.getName()}})
+		{
+			EventQueue.invokeAndWait(() -> {
+				JComboBox<?> choice = ProgramDriver.find(open, JComboBox.class, null);
+				for (int i = 0; i < choice.getItemCount(); i++)
+				{
+					if (location[0].equals(((ProjectLocation) choice.getItemAt(i)).getName()))
+					{
+						choice.setSelectedIndex(i);
+					}
+				}
+				ListModel<?> files = ProgramDriver.find(open, JList.class, null).getModel();
+				assertEquals(location[0], 1, files.getSize());
+				assertEquals(location[0], new File(location[1], masterFile.getName()).getPath(), new File(((File) files.getElementAt(0)).getParentFile().getName(), ((File) files.getElementAt(0)).getName()).getPath());
+			});
+		}
+		EventQueue.invokeAndWait(open::dispose);
 	}
 }
