@@ -46,13 +46,13 @@ public class DSSListSelector extends JDialog
 		_parent = parent;
 		_pathsList.setSelectionMode(selectionMode);
 		java.util.List<javax.swing.filechooser.FileFilter> filters = new ArrayList<>();
-		filters.add(new FileNameExtensionFilter("DSS Files (*.dss)", "dss"));
+		filters.add(new FileNameExtensionFilter("Record Files (*.dss)", "dss"));
 		_fileFld.setFilters(filters);
 		_fileFld.addFileSelectedListener(e -> setDssFilename(_fileFld.getPath()));
 		_fileFld.addActionListener(e -> setDssFilename(_fileFld.getPath()));
 
 		JPanel top = new JPanel(new BorderLayout(5, 5));
-		top.add(new JLabel("DSS File:"), BorderLayout.WEST);
+		top.add(new JLabel("Record File:"), BorderLayout.WEST);
 		top.add(_fileFld, BorderLayout.CENTER);
 		JButton browse = new JButton("...");
 		browse.addActionListener(e -> _fileFld.displayFileChooserDialog());

@@ -25,13 +25,13 @@ public class RASPluginPageFactory implements PropertyPageFactory
 	@Override
 	public PropertiesPage createPropertyPage(CommandManager commandManager)
 	{
-		JCheckBox debugXml = new JCheckBox("Print the XML exchanged with RAS to the log");
+		JCheckBox debugXml = new JCheckBox("Print the XML exchanged with the River Model to the log");
 		PropertiesPage page = new PropertiesPage(new FlowLayout(FlowLayout.LEFT))
 		{
 			@Override
 			public String getTabName()
 			{
-				return "RAS";
+				return "River Model";
 			}
 
 			@Override

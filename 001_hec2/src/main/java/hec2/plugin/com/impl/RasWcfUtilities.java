@@ -297,7 +297,7 @@ public class RasWcfUtilities
 	{
 		if (projectFile == null)
 		{
-			throw new ModelLinkingException("No RAS project file for " + modelAlt);
+			throw new ModelLinkingException("No River Model project file for " + modelAlt);
 		}
 		Element root = new Element("Links");
 		for (DataLocation dl : locations)
@@ -381,7 +381,7 @@ public class RasWcfUtilities
 		}
 		catch (IOException e)
 		{
-			xmlReturn[0] = "Failed to copy RAS files to " + destDir + ": " + e.getMessage();
+			xmlReturn[0] = "Failed to copy the River Model files to " + destDir + ": " + e.getMessage();
 			return false;
 		}
 		if (toForecast)
@@ -389,7 +389,7 @@ public class RasWcfUtilities
 			saveCopyResults(destDir.getPath(), modelAlt, createPlanDocument(modelAlt,
 				new File(destDir, new File(projectFile).getName()).getPath()));
 		}
-		xmlReturn[0] = "Copied " + toCopy.size() + " RAS files to " + destDir;
+		xmlReturn[0] = "Copied " + toCopy.size() + " River Model files to " + destDir;
 		return true;
 	}
 

@@ -241,7 +241,7 @@ public class RevisionHistoryPanel extends AbstractEditorPanel
 		_detailsPanel.add(_dateFld,gbConst);
 		
 		
-		label=RtsI18n.getI18n("RevisionHistDlg.Label.Desc").createJLabel();
+		label=RtsI18n.getI18n("RevisionHistDlg.Label.Type").createJLabel();
 		gbConst=new GridBagConstraints();
 		gbConst.gridx=GridBagConstraints.RELATIVE;
 		gbConst.gridy=GridBagConstraints.RELATIVE;

@@ -53,7 +53,7 @@ public class DataStoreUIGroup
 
 	public JLabel createLabel(DataStore dataStore)
 	{
-		return new JLabel(isOracle(dataStore) ? "Database:" : dataStore instanceof DataStoreGridFiles ? "Grid file:" : "DSS file:");
+		return new JLabel(isOracle(dataStore) ? "Database:" : dataStore instanceof DataStoreGridFiles ? "Grid file:" : "Record file:");
 	}
 
 	/** The field that shows the store's location; the path field for record files. */

@@ -40,15 +40,14 @@ public class UploadFolderAction$NotLatestVersionUploadPanel extends JPanel
 	private void buildLayout()
 	{
 		I18n i18n = g.getI18n("Msg.OutOfDate");
-		String s = i18n.format(_program);
-		StringBuilder sb = new StringBuilder(s);
+		StringBuilder sb = new StringBuilder();
 		for(int i = 0; i < _outOfDateFiles.size(); i++)
 		{
 			sb.append((String) _outOfDateFiles.get(i));
-			sb.append("\n");
+			sb.append("<br>");
 		}
 
-		JLabel lab = new JLabel(sb.toString());
+		JLabel lab = new JLabel(i18n.format(_program, sb.toString()));
 		
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = GridBagConstraints.RELATIVE;

@@ -490,14 +490,14 @@ public class UploadFolderAction
 
         private void buildControls()
         {
-            String msg = TeamingI18n.getI18n("Msg.OutOfDate").format(_program);
-            StringBuilder s = new StringBuilder(msg);
+            StringBuilder s = new StringBuilder();
             for (int i = 0; i < _outOfDateFiles.size(); ++i)
             {
                 s.append(_outOfDateFiles.get(i));
-                s.append("\n");
+                s.append("<br>");
             }
-            JLabel label = new JLabel(s.toString());
+            String msg = TeamingI18n.getI18n("Msg.OutOfDate").format(_program, s.toString());
+            JLabel label = new JLabel(msg);
             GridBagConstraints gbc = new GridBagConstraints();
             gbc.gridx = GridBagConstraints.RELATIVE;
             gbc.gridy = GridBagConstraints.RELATIVE;

@@ -25,13 +25,13 @@ public class HmsPluginOptionsPageFactory implements PropertyPageFactory
 	@Override
 	public PropertiesPage createPropertyPage(CommandManager commandManager)
 	{
-		JCheckBox debug = new JCheckBox("Print the calls to HMS and their answers to the log");
+		JCheckBox debug = new JCheckBox("Print the calls to the Hydrologic Model and their answers to the log");
 		PropertiesPage page = new PropertiesPage(new FlowLayout(FlowLayout.LEFT))
 		{
 			@Override
 			public String getTabName()
 			{
-				return "HMS";
+				return "Hydrologic Model";
 			}
 
 			@Override

@@ -48,7 +48,7 @@ public class GetModelAlternativesRasCmd extends AbstractRasCommand
 		RasWcfUtilities rasUtility = getRasUtility();
 		if (!rasUtility.tryLock())
 		{
-			xmlUtils.addResponseStatus(response, CommandStatus.Failed, "Failed to acquire RAS lock");
+			xmlUtils.addResponseStatus(response, CommandStatus.Failed, "Failed to acquire the River Model lock");
 			return xmlUtils.getXmlString(response);
 		}
 		try

@@ -83,7 +83,7 @@ public class GetOutputReportsRasCmd extends AbstractRasCommand
 					String wcfLog = planPath.concat(".wcflog");
 					if (FileManagerImpl.getFileManager().fileExists(wcfLog))
 					{
-						addOutput(outputs, "RAS Compute Log", "computeLog-" + wcfLog, null);
+						addOutput(outputs, "River Model Compute Log", "computeLog-" + wcfLog, null);
 					}
 				}
 			}

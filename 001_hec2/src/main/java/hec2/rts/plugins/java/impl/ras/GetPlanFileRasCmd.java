@@ -35,7 +35,7 @@ public class GetPlanFileRasCmd extends AbstractRasCommand
 		RasWcfUtilities rasUtility = getRasUtility();
 		if (getRas() == null || !rasUtility.tryLock())
 		{
-			xmlUtils.addResponseStatus(response, CommandStatus.Failed, "RAS is not available");
+			xmlUtils.addResponseStatus(response, CommandStatus.Failed, "The River Model is not available");
 			return xmlUtils.getXmlString(response);
 		}
 		try

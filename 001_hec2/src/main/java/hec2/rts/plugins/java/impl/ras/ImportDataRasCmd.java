@@ -39,7 +39,7 @@ public class ImportDataRasCmd extends AbstractRasCommand
 		RasWcfUtilities rasUtility = getRasUtility();
 		if (getRas() == null || !rasUtility.tryLock())
 		{
-			xmlUtils.addResponseStatus(response, CommandStatus.Failed, "RAS is not available");
+			xmlUtils.addResponseStatus(response, CommandStatus.Failed, "The River Model is not available");
 			return xmlUtils.getXmlString(response);
 		}
 		try
@@ -47,7 +47,7 @@ public class ImportDataRasCmd extends AbstractRasCommand
 			new File(destination).getParentFile().mkdirs();
 			getRas().project_Open(source);
 			getRasPlugin().getRealRas().project_SaveAs(new String[] {destination});
-			xmlUtils.addResponseStatus(response, CommandStatus.Ok, "RAS import complete");
+			xmlUtils.addResponseStatus(response, CommandStatus.Ok, "River Model import complete");
 		}
 		catch (ComJniException e)
 		{

@@ -56,7 +56,7 @@ public class HmsPluginPagesTest
 		ProgramDriver.clickMenu("Tools", "Options...");
 		JTabbedPane tabs = ProgramDriver.waitFor(() -> ProgramDriver.optionPaneMessage(JTabbedPane.class), Dialog.class);
 		assertNotNull("the Options dialog is shown", tabs);
-		EventQueue.invokeAndWait(() -> ProgramDriver.find((java.awt.Container) tabs.getComponentAt(tabs.indexOfTab("HMS")), JCheckBox.class, null).setSelected(true));
+		EventQueue.invokeAndWait(() -> ProgramDriver.find((java.awt.Container) tabs.getComponentAt(tabs.indexOfTab("Hydrologic Model")), JCheckBox.class, null).setSelected(true));
 		ProgramDriver.answer(null, JOptionPane.OK_OPTION);
 		assertTrue(hms.isDebugOn());
 		assertTrue("kept in the preferences", RTS.getBrowserFrame().getPreferences().getNode("HmsPlugin").getBoolean("debug", false));
