@@ -538,8 +538,8 @@ public class CopyModelAltDataDialog extends RmaJDialog {
     }
 
 	/**
-	 * Rebuilds all rows, so row i always holds alternative i. A null alternative still gets a
-	 * blank, disabled row to keep indices aligned.
+	 * Rebuilds all rows, one per alternative of the run; an empty slot of the run (a null
+	 * alternative) has nothing to copy and gets no row.
 	 */
 	private static void populateTable(RmaJTable table, ForecastRun forecastRun) {
 		table.deleteCells();
@@ -552,12 +552,7 @@ public class CopyModelAltDataDialog extends RmaJDialog {
 			modelAlt = (ModelAlternative) alternatives.get(i);
 			rowData = new Vector();
 			if (modelAlt == null) {
-				rowData.add(Boolean.FALSE);
-				rowData.add("");
-				rowData.add("");
-				rowData.add("");
-				table.appendRow(rowData);
-				table.setRowEnabled(false, i);
+				continue;
 			} else {
 				rowData.add(Boolean.FALSE);
 				rowData.add(modelAlt.getProgram());
@@ -601,7 +596,7 @@ public class CopyModelAltDataDialog extends RmaJDialog {
 		for (int i = 0;  i < select.length; ++i){
 			int r = select[i];
 			Object o = _runTable.getValueAt(r, MODEL_FORECAST_ALT_COL);
-			// Skips the blank rows made for null alternatives.
+			// Skips a cell that holds no alternative.
 			if (!(o instanceof ModelAlternative))
 				continue;
 			ModelAlternative modelAlt = (ModelAlternative) o;

@@ -532,7 +532,9 @@ public class ForecastRunEditorPanel extends RmaJPanel
 		for (RmaJComboBox combo : _modelCombos)
 		{
 			KeyAlternativePair pair = (KeyAlternativePair) combo.getSelectedItem();
-			alts.add(pair == null ? null : pair.alternative);
+			// A copy, since a forecast made from the run gives the run's alternatives compute
+			// options, which the model's own alternative in the setup tree must not take.
+			alts.add(pair == null || pair.alternative == null ? null : pair.alternative.clone());
 		}
 		run.setProgramOrder(_shownProgramOrder);
 		run.setModelAlternatives(alts);

@@ -1473,13 +1473,12 @@ public class ComputeConfigFileEditor
          // one.
          savePanel();
          _dssTreeNode = node;
-         String            str = _dssTreeNode.toString();
-         // The first field shows the text up to and including the last '/'. For example "dir/file"
-         // shows "dir/"; with no '/' it is empty. Only the pathname and tolerance fields are
-         // written back by savePanel.
-         int               i = str.lastIndexOf('/');
-         str = str.substring(0, i + 1);
-         _dssFld.setText(str);
+         // The first field shows the record file of the node's forecast, where the run's records
+         // are compared; it is empty when the watershed has no such forecast. Only the pathname
+         // and tolerance fields are written back by savePanel.
+         Manager           forecast = Project.getCurrentProject().getManager(
+            node.getParent().getParent().toString(), Forecast.class);
+         _dssFld.setText(forecast instanceof Forecast ? ((Forecast)forecast).getForecastDSSFilename() : "");
          _pathFld.setText(_dssTreeNode.toString());
          _toleranceFld.setValue(Double.valueOf(_dssTreeNode.getTolerance()));
       }
@@ -1637,7 +1636,7 @@ public class ComputeConfigFileEditor
          add(label, gbc);
          gbc.anchor = GridBagConstraints.NORTHWEST;
          gbc.fill = GridBagConstraints.HORIZONTAL;
-         gbc.gridwidth = 1;
+         gbc.gridwidth = GridBagConstraints.REMAINDER;
          gbc.weightx = 1;
          gbc.insets = RmaInsets.INSETS0505;
          add(_nodeTypeFld, gbc);
@@ -1650,6 +1649,8 @@ public class ComputeConfigFileEditor
          gbc.insets = RmaInsets.INSETS0505;
          label = RtsI18n.getI18n(getClass().getName() + ".Label.Description").
             createJLabel();
+         gbc.weightx = 0;
+         add(label, gbc);
          gbc.anchor = GridBagConstraints.NORTHWEST;
          gbc.fill = GridBagConstraints.HORIZONTAL;
          gbc.gridwidth = GridBagConstraints.REMAINDER;

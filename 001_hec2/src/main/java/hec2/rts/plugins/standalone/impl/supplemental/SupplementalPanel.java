@@ -104,7 +104,7 @@ public class SupplementalPanel extends AbstractEditorPanel {
         // New constraints, so no setting from the label rows carries over to the text area.
         gbc = new GridBagConstraints();
         gbc.gridx = 1;
-        gbc.gridy = 1;
+        gbc.gridy = 2;
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.weightx = 1.;
         gbc.weighty = 2.;
