@@ -44,9 +44,10 @@ public class ProjectLocationManager
 		return list;
 	}
 
-	/** Adds a location (a location of that name is replaced). */
+	/** Adds a location (a location of that name is replaced) and makes its forecast folder. */
 	public static void addProjectLocation(String name, String directory)
 	{
+		new File(directory, _forecastSubdirectory).mkdirs();
 		List<ProjectLocation> list = getProjectLocations(false);
 		list.removeIf(l -> l.getName().equals(name));
 		list.add(new p(name, directory));

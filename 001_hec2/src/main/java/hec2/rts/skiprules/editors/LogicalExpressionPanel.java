@@ -493,7 +493,7 @@ public class LogicalExpressionPanel extends RmaJPanel
       RmaListModel listModel = new RmaListModel(false);
       if (_run != null)
       {
-         List atb = _run.getModelAlternatives();
+         List atb = _run.getModelAlternatives(null);
          if (atb != null && _posInList < atb.size())
          {
             for (int i = 0; i < _posInList; ++i)

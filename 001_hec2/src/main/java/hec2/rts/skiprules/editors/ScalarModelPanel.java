@@ -143,7 +143,7 @@ public class ScalarModelPanel extends AbstractOperatorPanel
 		// lists items 0, 1 and 2. If no run is held, or MAidx is not below the list size, the
 		// combo is left empty.
 		if ( _run != null ) {
-			List mdlAlt = _run.getModelAlternatives();
+			List mdlAlt = _run.getModelAlternatives(null);
 			if ( mdlAlt != null && MAidx < mdlAlt.size() ) {
 				for ( int idx = 0; idx < MAidx; idx++ )
 					model.addElement( mdlAlt.get(idx) );

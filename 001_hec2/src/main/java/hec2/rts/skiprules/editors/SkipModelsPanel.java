@@ -216,7 +216,7 @@ public class SkipModelsPanel extends JPanel implements SkipEditorPanel
 		if( _run == null ) {
 			return;
 		}
-		List modelAltList = _run.getModelAlternatives( );
+		List modelAltList = _run.getModelAlternatives( null );
 		// Lists only alternatives from selected_index onward; a negative index starts at 0. Null
 		// entries are skipped.
 		if (selected_index < 0) selected_index = 0;

@@ -185,8 +185,8 @@ public class TimeSeriesModelPanel extends AbstractOperatorPanel {
 		// position in the run's list. Without a run the combo is empty.
 		if (_run != null) {
 			ModelAlternative curModelAlt =
-				_run.getModelAlternatives().get(index);
-			for (ModelAlternative modelAlt: _run.getModelAlternatives()) {
+				_run.getModelAlternatives(null).get(index);
+			for (ModelAlternative modelAlt: _run.getModelAlternatives(null)) {
 				if (modelAlt.equals(curModelAlt)) break;
 				rlm.addElement(modelAlt);
 			}
