@@ -57,6 +57,7 @@ public class ForecastCreateTest
 		EventQueue.invokeAndWait(() -> {
 			assertEquals("the watershed's time zone is shown", hec.heclib.util.HecTimeArray.getZoneDisplayString(watershed.getTimeZone()),
 				ProgramDriver.find(clash, hec2.rts.ui.TimeZoneJLabel.class, null).getText());
+			assertEquals("the name field keeps its height", NameDialog.getNameField(clash).getPreferredSize().height, NameDialog.getNameField(clash).getHeight());
 			clash.setName("Fc One");
 		});
 		EventQueue.invokeLater(() -> ProgramDriver.find(clash, AbstractButton.class, "OK").doClick());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.rma.editors.PanelEditor;
 import com.rma.io.FileManagerImpl;
 import com.rma.swing.RmaFileChooserField;
+import com.rma.ui.ContentTree;
 
 import client.ProgramDriver;
 import client.RTS;
@@ -22,21 +23,32 @@ import hec2.rts.plugins.standalone.impl.scripting.ScriptingPlugin;
 import hec2.rts.plugins.standalone.impl.scripting.model.ScriptingPluginAlt;
 import hec2.rts.plugins.standalone.impl.supplemental.SupplementalEditor;
 import hec2.rts.plugins.standalone.impl.supplemental.SupplementalPlugin;
+import hec2.rts.plugins.standalone.impl.supplemental.SupplementalPanel;
 import hec2.rts.plugins.standalone.impl.supplemental.SupplementalPluginAlt;
 
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -49,9 +61,10 @@ import rma.swing.RmaJTextArea;
  * On a new watershed with a scripting alternative: moves the scripting model first in the
  * program order editor, gives the alternative a key in the model alternative key editor, makes a
  * forecast run of it and of a keyed hydrologic alternative in the forecast run editor and keeps it
- * by the editor's OK, gives a supplemental alternative a program and its arguments in its editor,
- * then saves, closes and opens the watershed and finds the order, the keys, the run and the program
- * again.
+ * by the editor's OK, makes a forecast of the run, after which the scripting alternative's setup
+ * tree menu still offers one Edit item, gives a supplemental alternative a program and its arguments
+ * (in a box below their label) in its editor, then saves, closes and opens the watershed and finds
+ * the order, the keys, the run and the program again.
  */
 public class SetupEditorsTest
 {
@@ -131,6 +144,35 @@ public class SetupEditorsTest
 			// the editor's OK saves the run as its Save button does
 			ProgramDriver.find(SwingUtilities.getWindowAncestor(runs), ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON);
 		});
+		assertNotNull(ProgramDriver.newForecast("Fc", ""));
+		EventQueue.invokeAndWait(() -> {
+			JTree tree = RTS.getBrowserFrame().getProjectTree();
+			for (int r = 0; r < tree.getRowCount(); r++)
+			{
+				tree.expandRow(r);
+				if ("Scripting".equals(tree.getPathForRow(r).getLastPathComponent().toString()))
+				{
+					tree.setSelectionRow(r);
+				}
+			}
+			ContentTree content = ProgramDriver.find(RTS.getBrowserFrame(), ContentTree.class, null);
+			for (Component c = content; c.getParent() != null; c = c.getParent())
+			{
+				if (c.getParent() instanceof JTabbedPane)
+				{
+					((JTabbedPane) c.getParent()).setSelectedComponent(c);
+				}
+			}
+			Rectangle row = content.getRowBounds(0);
+			content.dispatchEvent(new MouseEvent(content, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK,
+					row.x + 5, row.y + 5, 1, true, MouseEvent.BUTTON3));
+			JPopupMenu menu = ProgramDriver.showing(JPopupMenu.class);
+			long edits = Arrays.stream(menu.getComponents()).filter(i -> i instanceof AbstractButton && "Edit...".equals(((AbstractButton) i).getText())).count();
+			assertEquals(1, edits);
+			menu.setVisible(false);
+		});
+		ProgramDriver.perform("closeForecastAction");
+		assertNotNull(ProgramDriver.waitFor(() -> RTS.getBrowserFrame().getForecastTab().getForecast() == null ? runs : null));
 
 		// the supplemental plug-in's editor (its toolbar button) takes a program and its arguments
 		SupplementalPlugin supplemental = (SupplementalPlugin) RtsPluginManager.getPlugin("Supplemental");
@@ -146,6 +188,14 @@ public class SetupEditorsTest
 		SupplementalEditor supplementalEditor = ProgramDriver.waitFor(() -> ProgramDriver.showing(SupplementalEditor.class), SupplementalEditor.class);
 		assertNotNull("the supplemental editor is shown", supplementalEditor);
 		EventQueue.invokeAndWait(() -> {
+			SupplementalPanel panel = ProgramDriver.find(supplementalEditor, SupplementalPanel.class, null);
+			for (Component c : panel.getComponents())
+			{
+				if (c instanceof JLabel && "Program Arguments:".equals(((JLabel) c).getText()))
+				{
+					assertTrue("the arguments box is below its label", c.getY() + c.getHeight() <= ProgramDriver.find(panel, JScrollPane.class, null).getY());
+				}
+			}
 			ProgramDriver.find(supplementalEditor, RmaFileChooserField.class, null).setText("/bin/echo");
 			ProgramDriver.find(supplementalEditor, RmaJTextArea.class, null).setText("hello world");
 			ProgramDriver.find(supplementalEditor, hec.gui.SelectorPanel.class, null).getDescriptionField().setText("greets");

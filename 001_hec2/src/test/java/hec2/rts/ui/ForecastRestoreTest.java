@@ -30,9 +30,9 @@ import org.junit.Test;
 import rma.swing.ButtonCmdPanel;
 
 /**
- * Through the Forecast menu: archives a forecast to a .zip, deletes it keeping its folder and
- * restores it from disk, then closes it, deletes it with its folder and restores it from the
- * archive.
+ * Through the Forecast menu: before any forecast exists, Restore finds none on disk; archives a
+ * forecast to a .zip, deletes it keeping its folder and restores it from disk, then closes it,
+ * deletes it with its folder and restores it from the archive.
  */
 public class ForecastRestoreTest
 {
@@ -42,6 +42,10 @@ public class ForecastRestoreTest
 		Watershed watershed = ProgramDriver.startWithWatershed("Shed");
 		ProgramDriver.addRun(watershed, "Run A");
 		ForecastTab tab = RTS.getBrowserFrame().getForecastTab();
+		ProgramDriver.perform("restoreForecastAction");
+		JFileChooser none = ProgramDriver.waitFor(() -> ProgramDriver.showing(JFileChooser.class));
+		EventQueue.invokeAndWait(none::cancelSelection);
+		assertEquals("There are no forecasts to restore.", ProgramDriver.answer(null, JOptionPane.OK_OPTION));
 		Forecast forecast = ProgramDriver.newForecast("Fc One", "");
 		ProgramDriver.waitFor(() -> forecast.isCopyingModelFilesToForecastFolder() ? null : forecast);
 		File folder = new File(forecast.getForecastDirectory());

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
+import hec2.rts.model.Forecast;
 import hec2.rts.model.Watershed;
 
 import java.awt.EventQueue;
 import java.io.File;
 
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 
@@ -18,12 +21,17 @@ import org.junit.Test;
 
 public class ConfigEditorTest
 {
-	/** The configuration editor shows a record path's fields at a usable width, with no file part for a path without one. */
+	/**
+	 * The configuration editor shows the watershed's description area with its label, and a record
+	 * path's fields at a usable width with the forecast's record file.
+	 */
 	@Test(timeout = 300_000)
 	public void configEditorShowsTheRecordPathFields() throws Exception
 	{
 		System.setProperty("RTS.ComputeTesting", "true");
 		Watershed ws = ProgramDriver.startWithWatershed("Shed");
+		ProgramDriver.addRun(ws, "Run A");
+		Forecast forecast = ProgramDriver.newForecast("Fc", "");
 		File config = ComputeTesting.config(ws, "Fc", "undefined");
 		ProgramDriver.clickMenu("Testing", "Compute Testing Configuration Editor...");
 		ComputeConfigFileEditor editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(ComputeConfigFileEditor.class));
@@ -31,7 +39,16 @@ public class ConfigEditorTest
 		EventQueue.invokeLater(editor::openFileAction);
 		ProgramDriver.chooseFile(config, JFileChooser.class);
 		JTree tree = ProgramDriver.find(editor, JTree.class, null);
-		EventQueue.invokeAndWait(() -> tree.setSelectionRow(3));
+		EventQueue.invokeAndWait(() -> {
+			// the size the editor gives itself, which a window manager keeps
+			editor.setSize(800, 600);
+			editor.validate();
+			JTextArea description = ProgramDriver.find(editor, JTextArea.class, null);
+			JLabel label = (JLabel) description.getParent().getParent().getParent().getComponent(2);
+			assertEquals("Description", label.getText());
+			assertTrue("the description area has room: " + description.getParent().getHeight(), description.getParent().getHeight() >= description.getPreferredSize().height);
+			tree.setSelectionRow(3);
+		});
 		EventQueue.invokeAndWait(() -> {
 			JTextField file = null;
 			JTextField pathname = null;
@@ -47,7 +64,7 @@ public class ConfigEditorTest
 				}
 			}
 			assertNotNull(pathname);
-			assertEquals("", file.getText());
+			assertEquals(forecast.getForecastDSSFilename(), file.getText());
 			assertTrue("the pathname field has room: " + pathname.getWidth(), pathname.getWidth() > 100);
 			assertTrue("the tree has room: " + tree.getParent().getWidth(), tree.getParent().getWidth() > 100);
 		});
