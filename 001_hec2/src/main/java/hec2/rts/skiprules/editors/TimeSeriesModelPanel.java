@@ -182,7 +182,8 @@ public class TimeSeriesModelPanel extends AbstractOperatorPanel {
 		RmaListModel<ModelAlternative> rlm = new RmaListModel<ModelAlternative>(false);
 		// Only alternatives listed before the one at index are offered, stopping at the first
 		// equal to it; with A, B, C and index 2 the combo holds A and B. index must be a valid
-		// position in the run's list. Without a run the combo is empty.
+		// position in the run's alternatives, its empty slots left out. Without a run the combo is
+		// empty.
 		if (_run != null) {
 			ModelAlternative curModelAlt =
 				_run.getModelAlternatives(null).get(index);
