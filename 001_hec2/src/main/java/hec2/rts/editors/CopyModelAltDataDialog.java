@@ -538,8 +538,8 @@ public class CopyModelAltDataDialog extends RmaJDialog {
     }
 
 	/**
-	 * Rebuilds all rows, one per alternative of the run; an empty slot of the run (a null
-	 * alternative) has nothing to copy and gets no row.
+	 * Rebuilds all rows, so row i always holds alternative i. A null alternative still gets a
+	 * blank, disabled row to keep indices aligned.
 	 */
 	private static void populateTable(RmaJTable table, ForecastRun forecastRun) {
 		table.deleteCells();
@@ -552,7 +552,12 @@ public class CopyModelAltDataDialog extends RmaJDialog {
 			modelAlt = (ModelAlternative) alternatives.get(i);
 			rowData = new Vector();
 			if (modelAlt == null) {
-				continue;
+				rowData.add(Boolean.FALSE);
+				rowData.add("");
+				rowData.add("");
+				rowData.add("");
+				table.appendRow(rowData);
+				table.setRowEnabled(false, i);
 			} else {
 				rowData.add(Boolean.FALSE);
 				rowData.add(modelAlt.getProgram());
@@ -596,7 +601,7 @@ public class CopyModelAltDataDialog extends RmaJDialog {
 		for (int i = 0;  i < select.length; ++i){
 			int r = select[i];
 			Object o = _runTable.getValueAt(r, MODEL_FORECAST_ALT_COL);
-			// Skips a cell that holds no alternative.
+			// Skips the blank rows made for null alternatives.
 			if (!(o instanceof ModelAlternative))
 				continue;
 			ModelAlternative modelAlt = (ModelAlternative) o;

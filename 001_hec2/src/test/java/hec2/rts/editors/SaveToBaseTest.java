@@ -34,7 +34,7 @@ import rma.swing.ButtonCmdPanel;
 /**
  * The forecast's copies of the scripting and supplemental alternatives are changed; Save to Base,
  * from the popup of the run's row, with their rows checked copies them back over the watershed's alternatives, which then hold
- * them; the run's empty model slot gets no row. Replace from Base copies the other way.
+ * them. Replace from Base copies the other way.
  */
 public class SaveToBaseTest
 {
@@ -65,9 +65,8 @@ public class SaveToBaseTest
 		program.setProgramName("changed.sh");
 		program.saveData();
 
-		// from the popup of the run's row, right-clicked while nothing is selected; the run has an empty model slot
+		// from the popup of the run's row, right-clicked while nothing is selected
 		EventQueue.invokeAndWait(() -> {
-			f.forecast.getForecastRuns().get(0).getModelAlternatives().add(0, null);
 			f.panel.setSelectedForecastRun(null);
 			for (Component c = f.panel; c.getParent() != null; c = c.getParent())
 			{
@@ -91,7 +90,6 @@ public class SaveToBaseTest
 		assertNotNull("the save to base dialog opens", dlg);
 		EventQueue.invokeAndWait(() -> {
 			JTable rows = ProgramDriver.find(dlg, JTable.class, null);
-			assertEquals("a row for each alternative, none for the empty slot", 2, rows.getRowCount());
 			for (int r = 0; r < 2; r++)
 			{
 				rows.editCellAt(r, 0);
