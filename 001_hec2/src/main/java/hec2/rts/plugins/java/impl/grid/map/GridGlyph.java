@@ -106,6 +106,8 @@ public class GridGlyph extends ElevationGlyph
 			return;
 		}
 		GridContainerManager grid = (GridContainerManager) _map;
+		// a grid not read yet has no place on the map: the scale of this draw was set without it
+		boolean unplaced = grid.getExtent() == null;
 		GridGlyphDataRecord rec = grid.getDataRecord();
 		if (rec != null)
 		{
@@ -117,6 +119,12 @@ public class GridGlyph extends ElevationGlyph
 		if (data == null || gi == null || extent == null || data.length == 0)
 		{
 			setRepaintNeeded(false);
+			return;
+		}
+		if (unplaced)
+		{
+			// read now: the map is drawn again at the grid's place
+			_mapPanel.updateExtents();
 			return;
 		}
 		ColorContour contour = rec != null ? rec.getColorContour() : null;

@@ -600,23 +600,32 @@ public class GridSet extends AbstractXMLManager implements MapObjectInterface, G
 		return _coordinateInfo;
 	}
 
-	/** The drawing settings of the set; at first those the current grid gets from its path. */
+	/**
+	 * The drawing settings of the set; at first those the current grid gets from its path. Its
+	 * colour scale is the set's: the limits set for it, else (with an automatic contour) the
+	 * current grid's range.
+	 */
 	@Override
 	public ElevationGlyphDataRecord getDataRecord()
 	{
+		SingleGrid grid = current();
+		if (grid == null && !getGrids().isEmpty())
+		{
+			grid = getGrids().get(0);
+		}
+		if (grid != null)
+		{
+			// read first: the grid's record is made from its path and values
+			grid.getGridInfo();
+		}
 		if (_dataRecord == null)
 		{
-			SingleGrid grid = current();
-			if (grid == null && !getGrids().isEmpty())
-			{
-				grid = getGrids().get(0);
-			}
-			if (grid != null)
-			{
-				// read first: the grid's record is made from its path and values
-				grid.getGridInfo();
-			}
 			_dataRecord = copy(grid != null ? grid.getDataRecord() : null);
+		}
+		if (_dataRecord.getColorContour() != null && (_minMaxOverridden || _dataRecord.getAutoContour()))
+		{
+			_dataRecord.getColorContour().setMinValue(getMinimumElevation());
+			_dataRecord.getColorContour().setMaxValue(getMaximumElevation());
 		}
 		return _dataRecord;
 	}
