@@ -1,5 +1,6 @@
 // Stand-in for the host framework's map layer of an icon location set: draws each location as a
-// point with its name (or a bar in its data status colour), selects with a click, and hands popups
+// point with its name (or a bar in its data status colour) and, as the icon's shown values ask,
+// its record's last value, change, trace or table; selects with a click, and hands popups
 // and double clicks to the icon mode; where the mode may create icons, a popup on an empty place
 // makes a new one there.
 package hec.iconlocationset.map;
@@ -37,6 +38,8 @@ public class IconGlyph extends MapGlyph {
     private final List<IconNode> _selected = new ArrayList<IconNode>();
     private final Set<String> _inactiveLayers = new HashSet<String>();
     private final List<PlotIconBase> _plotIcons = new ArrayList<PlotIconBase>();
+    /** The values (Value, Difference, Trace, Table) the icon bar of the layer's tab shows. */
+    private boolean[] _showValues;
     private final MouseAdapter _mouse = new MouseAdapter() {
         @Override
         public void mousePressed(MouseEvent e) {
@@ -108,6 +111,10 @@ public class IconGlyph extends MapGlyph {
         }
     }
 
+    public void setShowValues(boolean[] values) {
+        _showValues = values;
+    }
+
     public boolean isLayerActive(String layer) {
         return !_inactiveLayers.contains(layer);
     }
@@ -159,7 +166,7 @@ public class IconGlyph extends MapGlyph {
         setRepaintNeeded(false);
     }
 
-    /** Draws one location: its plot icon, image or a dot, then its name. */
+    /** Draws one location: its plot icon, image or a dot, then its name and the values shown. */
     public void drawTSNode(Graphics g, MapScale scale, IconNode node, boolean showDifference, boolean showTrace,
             boolean showTable) {
         LocalPt p = scale.wp2lp(new WorldPt(node.getX(), node.getY()));
@@ -185,6 +192,115 @@ public class IconGlyph extends MapGlyph {
         }
         g.setColor(Color.black);
         g.drawString(String.valueOf(node.getName()), p.x + SIZE, p.y + 4);
+        boolean[] show = node.getShowValues() != null ? node.getShowValues() : _showValues;
+        boolean showValue = show != null && show.length > 0 && show[0];
+        showDifference |= show != null && show.length > 1 && show[1];
+        showTrace |= show != null && show.length > 2 && show[2];
+        showTable |= show != null && show.length > 3 && show[3];
+        if (showValue || showDifference || showTrace || showTable) {
+            drawValues(g, p, record(node), showValue, showDifference, showTrace, showTable);
+        }
+    }
+
+    /**
+     * Draws under the name what is asked of the icon's record: its last value, that value's change
+     * from the one before, a trace of its values and a table of its last values.
+     */
+    private void drawValues(Graphics g, LocalPt p, TimeSeriesContainer tsc, boolean showValue, boolean showDifference,
+            boolean showTrace, boolean showTable) {
+        List<Integer> defined = new ArrayList<Integer>();
+        for (int i = 0; tsc != null && i < tsc.numberValues; i++) {
+            if (tsc.values[i] != TimeSeriesContainer.UNDEFINED_DOUBLE && !Double.isNaN(tsc.values[i])) {
+                defined.add(i);
+            }
+        }
+        if (defined.isEmpty()) {
+            return;
+        }
+        java.text.DecimalFormat number = new java.text.DecimalFormat("0.##");
+        String units = tsc.units == null || tsc.units.isEmpty() ? "" : " " + tsc.units;
+        double last = tsc.values[defined.get(defined.size() - 1)];
+        int x = p.x + SIZE;
+        int y = p.y + 4;
+        int line = g.getFontMetrics().getHeight();
+        g.setColor(Color.black);
+        if (showValue) {
+            y += line;
+            g.drawString(number.format(last) + units, x, y);
+        }
+        if (showDifference && defined.size() > 1) {
+            double change = last - tsc.values[defined.get(defined.size() - 2)];
+            y += line;
+            g.drawString((change >= 0 ? "+" : "") + number.format(change) + units, x, y);
+        }
+        if (showTrace) {
+            double min = Double.MAX_VALUE;
+            double max = -Double.MAX_VALUE;
+            for (int i : defined) {
+                min = Math.min(min, tsc.values[i]);
+                max = Math.max(max, tsc.values[i]);
+            }
+            int w = 60;
+            int h = 20;
+            int top = y + 4;
+            g.setColor(Color.white);
+            g.fillRect(x, top, w, h);
+            g.setColor(Color.gray);
+            g.drawRect(x, top, w, h);
+            g.setColor(Color.blue);
+            int[] xs = new int[defined.size()];
+            int[] ys = new int[defined.size()];
+            for (int k = 0; k < defined.size(); k++) {
+                xs[k] = x + (defined.size() == 1 ? w / 2 : k * w / (defined.size() - 1));
+                ys[k] = top + h - (max > min ? (int) Math.round((tsc.values[defined.get(k)] - min) / (max - min) * h) : h / 2);
+            }
+            g.drawPolyline(xs, ys, xs.length);
+            y = top + h;
+        }
+        if (showTable) {
+            HecTime t = new HecTime();
+            List<String> rows = new ArrayList<String>();
+            for (int k = Math.max(0, defined.size() - 4); k < defined.size(); k++) {
+                t.set(tsc.times[defined.get(k)]);
+                rows.add(t.date(4) + " " + t.getTime(false) + "  " + number.format(tsc.values[defined.get(k)]));
+            }
+            int w = 0;
+            for (String r : rows) {
+                w = Math.max(w, g.getFontMetrics().stringWidth(r));
+            }
+            int top = y + 4;
+            g.setColor(Color.white);
+            g.fillRect(x, top, w + 6, rows.size() * line + 4);
+            g.setColor(Color.gray);
+            g.drawRect(x, top, w + 6, rows.size() * line + 4);
+            g.setColor(Color.black);
+            for (int k = 0; k < rows.size(); k++) {
+                g.drawString(rows.get(k), x + 3, top + (k + 1) * line);
+            }
+        }
+    }
+
+    /**
+     * The icon's first active record over the mode's time window (all of it without one), or null.
+     */
+    private TimeSeriesContainer record(IconNode node) {
+        HecTime start = new HecTime();
+        HecTime end = new HecTime();
+        Mode mode = getMode();
+        if (mode != null && mode.getTimeWindowProvider() != null) {
+            mode.getTimeWindowProvider().getTimeWindow(start, end);
+        }
+        for (TsDataSetName d : node.getActiveDataNameList()) {
+            if (!d.fromOracle()) {
+                HecDataManager dm = new HecDataManager(d.filename());
+                TimeSeriesContainer tsc = dm.readTimeSeries(d.getPathname(), start, end);
+                dm.done();
+                if (tsc != null) {
+                    return tsc;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -141,13 +141,16 @@ public class IconComboboxPanel extends JPanel {
         }
     }
 
-    /** Toggles a value shown beside the icons. */
+    /** Toggles a value shown beside the icons of the maps. */
     protected void setValueSelected(String value) {
         for (int i = 0; i < _values.length; i++) {
             if (_values[i].equalsIgnoreCase(value)) {
                 _valuesSet[i] = !_valuesSet[i];
                 ((JCheckBoxMenuItem) _valuesCombo.getModel().getElementAt(i)).setSelected(_valuesSet[i]);
             }
+        }
+        for (IconGlyph g : getGlyphs()) {
+            g.setShowValues(_valuesSet);
         }
     }
 
@@ -156,7 +159,7 @@ public class IconComboboxPanel extends JPanel {
         other._typeCombo.setModel(_typeCombo.getModel());
     }
 
-    /** Applies this panel's choices to the icon layers of the maps. */
+    /** Applies this panel's choices (icon type, hidden layers, values shown) to the icon layers of the maps. */
     public void syncStateWithMaps() {
         Object type = _typeCombo.getSelectedItem();
         for (IconGlyph g : getGlyphs()) {
@@ -166,6 +169,7 @@ public class IconComboboxPanel extends JPanel {
             for (String layer : _inactiveLayers) {
                 g.setLayerActive(layer, false);
             }
+            g.setShowValues(_valuesSet);
         }
         paintMap();
     }
@@ -194,13 +198,19 @@ public class IconComboboxPanel extends JPanel {
         }
     }
 
-    /** Shows a check item as a check box with its text. */
+    /**
+     * Shows a check item as a check box with its text; the face of a combo with no item chosen
+     * shows its first item.
+     */
     private static class CheckItemRenderer implements ListCellRenderer<Object> {
         private final JCheckBox _box = new JCheckBox();
 
         @Override
         public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean selected,
                 boolean focus) {
+            if (value == null && index < 0 && list.getModel().getSize() > 0) {
+                value = list.getModel().getElementAt(0);
+            }
             JCheckBoxMenuItem item = (JCheckBoxMenuItem) value;
             _box.setText(item == null ? "" : item.getText());
             _box.setSelected(item != null && item.isSelected());
