@@ -15,6 +15,11 @@ final class ModifiedSupport
     {
         for (Container p = c.getParent(); p != null; p = p.getParent())
         {
+            if (p instanceof javax.swing.CellRendererPane)
+            {
+                // a renderer's text is what a cell shows, not an edit of the form
+                return;
+            }
             if (p instanceof RmaJPanel)
             {
                 RmaJPanel panel = (RmaJPanel) p;

@@ -12,6 +12,7 @@ import javax.swing.JTextField;
 import javax.swing.table.TableModel;
 import javax.swing.text.JTextComponent;
 
+import rma.swing.RmaJDescriptionField;
 import rma.swing.table.RmaCellEditor;
 
 public class FileCellEditor extends RmaCellEditor
@@ -39,12 +40,14 @@ public class FileCellEditor extends RmaCellEditor
 	public Object getCellEditorValue()
 	{
 		Object obj = null;
-		// Once a delegate component is set, only its text is returned. A component that is not a
-		// text component gives null.
+		// Once a delegate component is set, only its text is returned. A component that is neither
+		// a text component nor a description field gives null.
 		if( mComponent != null )
 		{
 			if( mComponent instanceof  JTextComponent )
 				obj = ((JTextComponent)mComponent).getText();
+			else if( mComponent instanceof RmaJDescriptionField )
+				obj = ((RmaJDescriptionField)mComponent).getText();
 		}
 		else
 			obj = super.getCellEditorValue();

@@ -19,9 +19,11 @@ class SelectFileListener implements ActionListener {
 
         if(!ui.getFileName( ).isEmpty( ))
         {
-            // The name is joined to the current directory. For example, "/ws" and "a.dss" give
-            // "/ws/a.dss".
-            File f = new File( owner.fileChooser.getCurrentDirectory( ) + File.separator +  ui.getFileName( ) );
+            // A name that is not a full path is joined to the current directory. For example, "/ws"
+            // and "a.dss" give "/ws/a.dss".
+            File f = new File( ui.getFileName( ) );
+            if( !f.isAbsolute( ) )
+                f = new File( owner.fileChooser.getCurrentDirectory( ) + File.separator +  ui.getFileName( ) );
 			owner.fileChooser.setSelectedFile( f );
             owner.chooserField.replacePathname( f.getPath( ) );
         }
