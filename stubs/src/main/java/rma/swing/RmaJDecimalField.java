@@ -16,6 +16,9 @@ public class RmaJDecimalField extends RmaJTextField
     public static final double UNDEFINED = Double.NEGATIVE_INFINITY;
 
     private int _precision = -1;
+    /** Parameter and unit system of the value last given as a ParamDouble. */
+    private int _parameterId = -1;
+    private int _unitSystem;
 
     public RmaJDecimalField()
     {
@@ -106,7 +109,22 @@ public class RmaJDecimalField extends RmaJTextField
 
     public void setValue(ParamDouble value)
     {
+        if (value != null)
+        {
+            _parameterId = value.getParameterId();
+            _unitSystem = value.getUnitSystem();
+        }
         setValue(value == null ? UNDEFINED : value.getValue());
+    }
+
+    public int getParameterId()
+    {
+        return _parameterId;
+    }
+
+    public int getUnitSystem()
+    {
+        return _unitSystem;
     }
 
     static String format(double value, int precision)

@@ -1,5 +1,7 @@
-// Stand-in for the host framework's label.
+// Stand-in for the host framework's label: "%S" in its text shows the units of the number it labels.
 package rma.swing;
+
+import hec.data.Parameter;
 
 import javax.swing.Icon;
 import javax.swing.JLabel;
@@ -32,6 +34,25 @@ public class RmaJLabel extends JLabel
     public void setDisplayUnitsSystem(int unitsSystem)
     {
         _unitsSystem = unitsSystem;
+        revalidate();
+        repaint();
+    }
+
+    /**
+     * The text, "%S" standing for the units of the number field the label is for: its parameter's
+     * units in the unit system of the value it shows (the label's when the value has none).
+     */
+    @Override
+    public String getText()
+    {
+        String text = super.getText();
+        if (text != null && text.contains("%S") && getLabelFor() instanceof RmaJDecimalField)
+        {
+            RmaJDecimalField field = (RmaJDecimalField) getLabelFor();
+            int system = field.getUnitSystem() != 0 ? field.getUnitSystem() : _unitsSystem;
+            text = text.replace("%S", Parameter.getUnitsStringForSystem(field.getParameterId(), system));
+        }
+        return text;
     }
 
     public int getDisplayUnitsSystem()

@@ -169,6 +169,10 @@ public abstract class AbstractObjectChooser extends JDialog
 		};
 		_idTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		_idTableModel.setObjects(objects);
+		// until the caller names them, the title tells what the chooser does and the label what kind it lists
+		_typeName = typeName(objects);
+		_titleLabel.setText(_typeName);
+		setTitle(((mode == DELETE ? "Delete " : mode == OPEN ? "Open " : "Select ") + _typeName).trim());
 		getContentPane().setLayout(new BorderLayout());
 		_top.add(_titleLabel, BorderLayout.NORTH);
 		getContentPane().add(_top, BorderLayout.NORTH);
@@ -193,6 +197,14 @@ public abstract class AbstractObjectChooser extends JDialog
 	protected AbstractObjectChooser(Window parent, boolean modal, int mode, long flags)
 	{
 		this(parent, modal, null, mode);
+	}
+
+	/** The kind of the managers listed, in words ("GridSet" gives "Grid Set"); "" for other objects. */
+	private static String typeName(List objects)
+	{
+		Object o = objects == null || objects.isEmpty() ? null : objects.get(0);
+		String name = o instanceof ManagerProxy ? ((ManagerProxy) o).getClassName() : o instanceof Manager ? o.getClass().getName() : null;
+		return name == null ? "" : name.substring(name.lastIndexOf('.') + 1).replaceAll("([a-z])([A-Z])", "$1 $2");
 	}
 
 	protected JPanel getTopPanel()

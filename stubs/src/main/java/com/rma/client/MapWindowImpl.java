@@ -13,6 +13,7 @@ import javax.swing.JComponent;
 import javax.swing.JSplitPane;
 import javax.swing.WindowConstants;
 
+import rma.services.ServiceLookup;
 import rma.swing.RmaJFrame;
 
 public class MapWindowImpl extends RmaJFrame implements MapWindow
@@ -86,6 +87,8 @@ public class MapWindowImpl extends RmaJFrame implements MapWindow
 			: new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, getMapPanel(), panel);
 		getContentPane().add(split, BorderLayout.CENTER);
 		revalidate();
+		// the panel shows its times in the display time zone, as the main window's do
+		ServiceLookup.getTimeZoneDisplayService().setTimeZone(ServiceLookup.getTimeZoneDisplayService().getTimeZone());
 	}
 
 	/** Closes the window and hands the map back to its schematic. */

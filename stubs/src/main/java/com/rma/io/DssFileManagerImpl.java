@@ -218,14 +218,26 @@ public class DssFileManagerImpl implements DssFileManager
 		return getGriddedData(id, true, false);
 	}
 
-	/** The grid as [GridInfo, GridData] (the data left out unless readData); null when missing. */
+	/**
+	 * The grid as [GridInfo, GridData] (the data left out unless readData); null when missing. A
+	 * path without its D or E part names the grid of the identifier's start or end time.
+	 */
 	public Vector getGriddedData(DSSIdentifier id, boolean readData, boolean ignored)
 	{
 		if (!doesDSSFileExist(id.getFileName()))
 		{
 			return null;
 		}
-		GridData grid = manager(id.getFileName()).readGrid(id.getDSSPath());
+		DSSPathname path = new DSSPathname(id.getDSSPath());
+		if (path.getDPart().isEmpty() && id.getStartTime() != null && id.getStartTime().isDefined())
+		{
+			path.setDPart(stamp(id.getStartTime()));
+		}
+		if (path.getEPart().isEmpty() && id.getEndTime() != null && id.getEndTime().isDefined())
+		{
+			path.setEPart(stamp(id.getEndTime()));
+		}
+		GridData grid = manager(id.getFileName()).readGrid(path.getPathname());
 		if (grid == null)
 		{
 			return null;
@@ -234,6 +246,12 @@ public class DssFileManagerImpl implements DssFileManager
 		v.add(grid.getGridInfo());
 		v.add(readData ? grid : null);
 		return v;
+	}
+
+	/** A grid time as a path part: 14DEC2026:1000. */
+	private static String stamp(HecTime t)
+	{
+		return t.date(104).toUpperCase() + ":" + t.getTime(false);
 	}
 
 	@Override

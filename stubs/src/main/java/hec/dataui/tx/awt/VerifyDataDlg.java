@@ -52,6 +52,7 @@ public class VerifyDataDlg extends JFrame {
         buttons.add(save);
         buttons.add(close);
         JSplitPane right = new JSplitPane(JSplitPane.VERTICAL_SPLIT, _plot, new JScrollPane(_table));
+        right.setDividerLocation(300);
         JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(_list), right);
         split.setDividerLocation(250);
         getContentPane().add(split, BorderLayout.CENTER);
