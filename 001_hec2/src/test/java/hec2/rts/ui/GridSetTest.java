@@ -40,6 +40,9 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
+import rma.swing.RmaJDecimalField;
+import rma.swing.RmaJLabel;
+
 /**
  * With a new watershed open, writes three hourly grid records, makes a grid set over them through
  * the Gridded Data menu's New dialog and grid selector, shows it on the Data Visualization map,
@@ -85,23 +88,39 @@ public class GridSetTest
 		EventQueue.invokeAndWait(() -> {
 			selector.setFileList(Collections.singletonList(dss.getPath()));
 			selector.setDSSPath("/SHG/BASIN/PRECIP/*/*/RADAR/");
+			// the scale limits read in the grids' units and are set to 0..100
+			RmaJLabel max = label(selector, "Maximum Value");
+			assertEquals("Maximum Value (mm):", max.getText());
+			((RmaJDecimalField) max.getLabelFor()).setValue(100);
+			((RmaJDecimalField) label(selector, "Minimum Value").getLabelFor()).setValue(0);
 			ProgramDriver.find(selector, AbstractButton.class, "Pathname List").doClick();
 		});
 		DSSGridListJDialog paths = ProgramDriver.waitFor(() -> ProgramDriver.showing(DSSGridListJDialog.class), GridDataSelector.class);
 		assertNotNull("the selector lists the grids it finds", paths);
 		EventQueue.invokeAndWait(() -> {
 			assertEquals(3, ProgramDriver.find(paths, JTable.class, null).getRowCount());
-			ProgramDriver.find(paths, JTable.class, null).setRowSelectionInterval(0, 0);
+			ProgramDriver.find(paths, JTable.class, null).setRowSelectionInterval(1, 1);
 			ProgramDriver.find(paths, AbstractButton.class, "Preview").doClick();
 		});
-		// The preview draws the chosen grid.
+		// The preview steps to the next grid, not read before, and draws it on the screen at once.
 		PreviewDialog preview = ProgramDriver.waitFor(() -> ProgramDriver.showing(PreviewDialog.class), GridDataSelector.class);
 		assertNotNull("the grid is previewed", preview);
+		MapViewport previewView = ProgramDriver.find(preview, MapPanel.class, null).viewport();
+		Thread.sleep(1000);
+		EventQueue.invokeAndWait(() -> ((AbstractButton) find(preview, c -> c instanceof AbstractButton && "Next".equals(((AbstractButton) c).getToolTipText()))).doClick());
+		Thread.sleep(1000);
 		EventQueue.invokeAndWait(() -> {
-			MapViewport view = ProgramDriver.find(preview, MapPanel.class, null).viewport();
-			BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
-			view.paint(image.getGraphics());
-			assertTrue("the preview draws the grid", (image.getRGB(view.getWidth() / 2, view.getHeight() / 2) & 0xffffff) != (view.getBackground().getRGB() & 0xffffff));
+			java.awt.Point at = previewView.getLocationOnScreen();
+			int y = at.y + previewView.getHeight() / 2;
+			try
+			{
+				java.awt.Robot screen = new java.awt.Robot();
+				assertTrue("the preview draws the grid's cells", screen.getPixelColor(at.x + previewView.getWidth() / 4, y).getRGB() != screen.getPixelColor(at.x + previewView.getWidth() * 3 / 4, y).getRGB());
+			}
+			catch (java.awt.AWTException e)
+			{
+				throw new AssertionError(e);
+			}
 			preview.dispose();
 			paths.dispose();
 		});
@@ -163,12 +182,24 @@ public class GridSetTest
 		glyph.getMapPanel().addPaintCompleteListener(e -> paints[0]++);
 		Thread.sleep(1000);
 		assertTrue("the map rests, " + paints[0] + " paints", paints[0] < 5);
-		EventQueue.invokeAndWait(() -> {
-			ProgramDriver.find(tab, AbstractButton.class, "|<").doClick();
-			tab.getAnimationPanel().setCurrentPosition(1);
-		});
+		int[] top = new int[2];
+		for (int position = 0; position < 2; position++)
+		{
+			int step = position;
+			EventQueue.invokeAndWait(() -> {
+				ProgramDriver.find(tab, AbstractButton.class, "|<").doClick();
+				tab.getAnimationPanel().setCurrentPosition(step);
+				MapViewport view = glyph.getMapPanel().viewport();
+				BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+				view.paint(image.getGraphics());
+				LocalPt cell = glyph.getMapPanel().scale().wp2lp(shown.getExtent().w + 3.5 * 2000, shown.getExtent().s + 2.5 * 2000);
+				top[step] = image.getRGB(cell.x, cell.y);
+			});
+		}
 		assertEquals("the animation steps to the next grid", 1, shown.getCurrentPosition());
 		assertEquals(10f, shown.getData()[0], 0f);
+		assertEquals("grids are coloured on the set's scale", 100, shown.getDataRecord().getColorContour().getMaxValue(), 0);
+		assertTrue("the next hour's grid has its own colours", top[0] != top[1]);
 		// Over a window from an hour before the first grid, the animation starts at the first grid and each hour shows that hour's grid.
 		EventQueue.invokeAndWait(() -> {
 			HecTime[] times = shown.getCatalogTimes();
@@ -195,11 +226,32 @@ public class GridSetTest
 		assertTrue("and left the Gridded Data menu", tab.getGridDataMenus().isEmpty());
 	}
 
+	/** The selector's label whose text starts so. */
+	private static RmaJLabel label(java.awt.Container c, String start)
+	{
+		return (RmaJLabel) find(c, child -> child instanceof RmaJLabel && ((RmaJLabel) child).getText().startsWith(start));
+	}
+
+	/** The first component in the container that fits. */
+	private static Component find(java.awt.Container c, java.util.function.Predicate<Component> fits)
+	{
+		for (Component child : c.getComponents())
+		{
+			Component found = fits.test(child) ? child : child instanceof java.awt.Container ? find((java.awt.Container) child, fits) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** Picks the Radar grid set in the chooser that shows and waits for the next window of the type. */
 	private static <T extends java.awt.Component> T chooseRadar(String button, Class<T> next) throws Exception
 	{
 		AbstractObjectChooser chooser = ProgramDriver.waitFor(() -> ProgramDriver.showing(AbstractObjectChooser.class), AbstractObjectChooser.class);
 		assertNotNull("the grid set chooser is shown", chooser);
+		assertTrue("the chooser has a title", chooser.getTitle().contains(button));
 		EventQueue.invokeAndWait(() -> ProgramDriver.find(chooser, JTable.class, null).setRowSelectionInterval(0, 0));
 		EventQueue.invokeLater(() -> ProgramDriver.find(chooser, AbstractButton.class, button).doClick());
 		return ProgramDriver.waitFor(() -> ProgramDriver.showing(next), JDialog.class);
