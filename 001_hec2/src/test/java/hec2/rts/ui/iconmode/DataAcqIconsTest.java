@@ -41,7 +41,8 @@ import org.junit.Test;
 /**
  * With a new watershed open, adds an icon over a record written for the Data Acquisition time
  * window and one over no record, finds them on the tab's map in their status colours (still drawn
- * after a save and clicks on the map, with the icon panel's combos inside it), and plots
+ * after a save and clicks on the map, with the icon panel's combos inside it, each value chosen
+ * there drawn beside them), and plots
  * and tabulates the first from its popup menu, and tabulates it from the Data Visualization map.
  */
 public class DataAcqIconsTest
@@ -99,6 +100,15 @@ public class DataAcqIconsTest
 			assertEquals("the icon is drawn after a save", Color.green, status(glyph, icon.get()));
 			JComboBox values = IconComboboxPanel.getValuesCombo(tab.getIconComboPanel());
 			assertTrue("the values combo fits its panel", values.getX() + values.getWidth() <= values.getParent().getWidth());
+			// each value chosen (Value, Difference, Trace, Table) draws more beside the icons
+			BufferedImage before = map(glyph);
+			for (int i = 0; i < values.getItemCount(); i++)
+			{
+				values.setSelectedIndex(i);
+				BufferedImage after = map(glyph);
+				assertTrue("choice " + i + " draws", !java.util.Arrays.equals(pixels(before), pixels(after)));
+				before = after;
+			}
 		});
 
 		AtomicReference<JPopupMenu> menu = new AtomicReference<>();
@@ -144,6 +154,23 @@ public class DataAcqIconsTest
 		glyph.drawTSNode(g, scale, node, false, false, false);
 		g.dispose();
 		return new Color(image.getRGB(20, 20));
+	}
+
+	/** The icon layer drawn on an image of its map's size. */
+	private static BufferedImage map(IconGlyph glyph)
+	{
+		BufferedImage image = new BufferedImage(glyph.getMapPanel().viewport().getWidth(), glyph.getMapPanel().viewport().getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, image.getWidth(), image.getHeight());
+		glyph.draw(g, glyph.getMapPanel().scale());
+		g.dispose();
+		return image;
+	}
+
+	private static int[] pixels(BufferedImage image)
+	{
+		return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
 	}
 
 	private static JMenuItem item(JPopupMenu menu, String name)

@@ -2,11 +2,13 @@ package hec2.rts.ui.iconmode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
 import client.RTS;
 import hec.dataui.tx.DataVerificationModeSelector;
 import hec.dataui.tx.awt.VerifyDataDlg;
+import hec.gfx2d.G2dPanel;
 import hec.iconlocationset.map.IconGlyph;
 import hec.iconlocationset.model.IconNode;
 import hec.map.LocalPt;
@@ -68,5 +70,6 @@ public class IconValidateTest
 		VerifyDataDlg verify = ProgramDriver.waitFor(() -> ProgramDriver.showing(VerifyDataDlg.class));
 		assertNotNull("the icon's record is shown for validation", verify);
 		assertEquals(1, ProgramDriver.find(verify, JList.class, null).getModel().getSize());
+		assertTrue("its plot has room", ProgramDriver.waitFor(() -> ProgramDriver.find(verify, G2dPanel.class, null).getHeight() > 100 ? verify : null) != null);
 	}
 }

@@ -30,8 +30,8 @@ import org.junit.Test;
 
 /**
  * On the setup tab's map, makes an icon from the popup of an empty place, pastes a copied icon's
- * data onto it, moves and renames it; after the watershed is saved and reopened, deletes the
- * copied icon and finds the watershed's icon file holding the renamed icon alone, where it was
+ * data onto it, moves and renames it; after the watershed is saved and reopened, finds the icons
+ * on the Forecast map too, deletes the copied icon and finds the watershed's icon file holding the renamed icon alone, where it was
  * moved, with the pasted data.
  */
 public class ProjectIconsTest
@@ -64,12 +64,14 @@ public class ProjectIconsTest
 		EventQueue.invokeLater(() -> ProgramDriver.find(rename, AbstractButton.class, "OK").doClick());
 		assertNotNull("the icon is renamed", ProgramDriver.waitFor(() -> "Gage C".equals(b.getName()) ? b : null));
 
+		assertNotNull("the Forecast map shows the icons", forecastGlyph());
 		String file = ws.getProjectFile().getAbsolutePath();
 		EventQueue.invokeAndWait(() -> {
 			assertTrue(RTS.getBrowserFrame().saveProjectAction());
 			assertTrue(RTS.getBrowserFrame().closeProjectAction());
 			assertTrue(RTS.getBrowserFrame().projectOpen(file));
 		});
+		assertNotNull("the Forecast map keeps its icons", forecastGlyph());
 		IconGlyph reopened = setupGlyph();
 		EventQueue.invokeAndWait(() -> menuItem(reopened, reopened.getIconLocationSet().findNode("Gage A"), "Delete").doClick());
 		IconLocationSet read = new IconLocationSet();
@@ -98,6 +100,13 @@ public class ProjectIconsTest
 			}
 			return null;
 		});
+	}
+
+	/** The icons' layer on the Forecast tab's map, once the tab is shown. */
+	private static IconGlyph forecastGlyph() throws Exception
+	{
+		EventQueue.invokeAndWait(() -> RTS.getBrowserFrame().getTabbedPane().setSelectedComponent(RTS.getBrowserFrame().getForecastTab()));
+		return ProgramDriver.iconGlyph(RTS.getBrowserFrame().getForecastTab(), "Gage A");
 	}
 
 	private static JMenuItem menuItem(IconGlyph glyph, IconNode node, String text)
