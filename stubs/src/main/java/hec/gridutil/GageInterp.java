@@ -33,8 +33,8 @@ import java.util.regex.Pattern;
  * grid=&lt;grid record path&gt;              its D and E parts are each grid's hour
  * cells=&lt;lower left cell x&gt; &lt;y&gt; &lt;cells across&gt; &lt;cells up&gt; &lt;cell size&gt;
  * </pre>
- * Each hour of the window ending at t gets the grid of the gage values at t; an hour with no gage
- * value is left out. Exits 0 when a grid was written, 2 otherwise, with what happened on standard
+ * Each hour of the window, ending at t, gets the grid of the gages' readings of that hour (each
+ * gage's last within the hour up to t); an hour with no reading is left out. Exits 0 when a grid was written, 2 otherwise, with what happened on standard
  * output.
  */
 public class GageInterp
@@ -116,20 +116,25 @@ public class GageInterp
 		LocalDateTime end = LocalDateTime.parse(args[2], ARG);
 		for (LocalDateTime t = LocalDateTime.parse(args[1], ARG).plusHours(1); !t.isAfter(end); t = t.plusHours(1))
 		{
-			// the gages' values at the hour, in their own zone
+			// each gage's reading of the hour ending at t (its last one within the hour), in its own zone
 			int local = time(t.atOffset(ZoneOffset.UTC).atZoneSameInstant(zone).toLocalDateTime()).value();
 			List<double[]> found = new ArrayList<double[]>();
 			String units = "";
 			for (int g = 0; g < records.size(); g++)
 			{
 				TimeSeriesContainer tsc = records.get(g);
+				double[] reading = null;
 				for (int i = 0; tsc != null && i < tsc.numberValues; i++)
 				{
-					if (tsc.times[i] == local && tsc.values[i] != TimeSeriesContainer.UNDEFINED_DOUBLE)
+					if (tsc.times[i] > local - 60 && tsc.times[i] <= local && tsc.values[i] != TimeSeriesContainer.UNDEFINED_DOUBLE)
 					{
-						found.add(new double[] {places.get(g)[0], places.get(g)[1], tsc.values[i]});
+						reading = new double[] {places.get(g)[0], places.get(g)[1], tsc.values[i]};
 						units = tsc.units;
 					}
+				}
+				if (reading != null)
+				{
+					found.add(reading);
 				}
 			}
 			if (found.isEmpty())
