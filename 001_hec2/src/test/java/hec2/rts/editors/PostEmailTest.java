@@ -31,20 +31,26 @@ import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.BasicFileChooserUI;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
+import rma.swing.RmaJDescriptionField;
+
 
 /**
  * An e-mail notice made in the post editor's mapping tree is sent, when the forecast is posted from
- * the Forecast tab, to the mail host of the e-mail options.
+ * the Forecast tab, to the mail host of the e-mail options; the post's record file is typed in its
+ * cell and in its record file selector, and the saved posts shown again leave the editor unchanged.
  */
 public class PostEmailTest
 {
@@ -88,12 +94,33 @@ public class PostEmailTest
 		assertNotNull("the record file node shows the post's editor", posts);
 		// a post of a forecast record to a record file given in the post's store
 		File target = new File(watershed.getProjectDirectory(), "posted.dss");
+		JTable table = ProgramDriver.find(posts, JTable.class, null);
 		EventQueue.invokeAndWait(() -> {
 			ProgramDriver.find(posts, AbstractButton.class, "Add").doClick();
-			JTable table = ProgramDriver.find(posts, JTable.class, null);
 			table.setValueAt(PATH, 0, 1);
-			table.setValueAt(target.getPath(), 0, 2);
 			table.setValueAt(PATH, 0, 3);
+			table.setRowSelectionInterval(0, 0);
+			// a record file typed in its cell is kept
+			String typed = new File(target.getParentFile(), "typed.dss").getPath();
+			table.editCellAt(0, 2);
+			((RmaJDescriptionField) table.getEditorComponent()).setText(typed);
+			table.getCellEditor().stopCellEditing();
+			assertEquals(typed, table.getValueAt(0, 2));
+			table.editCellAt(0, 2);
+			((RmaJDescriptionField) table.getEditorComponent()).displayChooserDialog();
+			// a second post, of a copy, to the same file
+			ProgramDriver.find(posts, AbstractButton.class, "Add").doClick();
+			table.setValueAt(PATH, 1, 1);
+			table.setValueAt(PATH.replace("RUN A", "COPY"), 1, 3);
+		});
+		// and a full path typed in its record file selector is taken as typed
+		JFileChooser files = ProgramDriver.waitFor(() -> ProgramDriver.showing(JFileChooser.class));
+		assertNotNull("the record file selector is shown", files);
+		EventQueue.invokeAndWait(() -> {
+			((BasicFileChooserUI) files.getUI()).setFileName(target.getPath());
+			ProgramDriver.find(SwingUtilities.getWindowAncestor(files), AbstractButton.class, "Select File").doClick();
+			assertEquals(target.getPath(), table.getValueAt(0, 2));
+			SwingUtilities.getWindowAncestor(files).dispose();
 		});
 		EventQueue.invokeAndWait(() -> {
 			TreePath path = new TreePath(((DefaultMutableTreeNode) node(tree, EmailRootNode.class)).getPath());
@@ -131,6 +158,16 @@ public class PostEmailTest
 			ProgramDriver.find(form, JTable.class, null).setValueAt("ops@river.test", 0, 1);
 			tree.clearSelection();
 			editor.saveForm();
+			tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) node(tree, DssRootNode.class)).getPath()));
+		});
+		// showing the saved posts again changes nothing
+		JTable shown = ProgramDriver.waitFor(() -> {
+			JTable t = ProgramDriver.find(ProgramDriver.find(editor, PostDssNodeEditor.class, null), JTable.class, null);
+			return t != null && t.getWidth() > 0 && t.getRowCount() > 0 ? t : null;
+		});
+		EventQueue.invokeAndWait(() -> {
+			shown.paint(new java.awt.image.BufferedImage(shown.getWidth(), Math.max(1, shown.getHeight()), java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics());
+			assertFalse("the saved posts are unchanged", editor.isModified());
 		});
 
 		// The Forecast tab's Post for the run, then the dialog's run button.
