@@ -26,8 +26,8 @@ import org.junit.Test;
 
 /**
  * With a new watershed open, detaches the Data Acquisition map with its icons into a window of its
- * own from its title bar, which takes the tab along, and redocks it from the window's menu, then
- * from the main window's View > Restore Layout.
+ * own from its title bar, which takes the tab along with its time zone shown, and redocks it from
+ * the window's menu, then from the main window's View > Restore Layout.
  */
 public class DetachedMapTest
 {
@@ -50,6 +50,7 @@ public class DetachedMapTest
 		IconGlyph icons = (IconGlyph) window.getMapPanel().findGlyphOfClass(IconGlyph.class.getName());
 		assertNotNull("the icons go with the map", icons.getIconLocationSet().findNode("Gage A"));
 		assertEquals("the tab goes with the map", -1, frame.getTabbedPane().indexOfComponent(tab));
+		EventQueue.invokeAndWait(() -> assertFalse("and shows its time zone", zone(window).isEmpty()));
 
 		EventQueue.invokeAndWait(() -> ProgramDriver.find(window.getJMenuBar().getMenu(0).getPopupMenu(), JMenuItem.class, "Redock").doClick());
 		assertFalse("the window is closed", window.isShowing());
@@ -65,6 +66,22 @@ public class DetachedMapTest
 			assertFalse("the window is closed", again.isShowing());
 			assertTrue("the map is back in the main window", map.isVisible() && !restore.isEnabled());
 		});
+	}
+
+	/** The text beside the "Time Zone:" label in the container. */
+	private static String zone(java.awt.Container c)
+	{
+		for (int i = 0; i < c.getComponentCount(); i++)
+		{
+			java.awt.Component child = c.getComponent(i);
+			String found = child instanceof javax.swing.JLabel && "Time Zone:".equals(((javax.swing.JLabel) child).getText()) ? ((javax.swing.JLabel) c.getComponent(i + 1)).getText()
+				: child instanceof java.awt.Container ? zone((java.awt.Container) child) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Detaches the map with its title bar's Detach button; returns the window it shows in. */
