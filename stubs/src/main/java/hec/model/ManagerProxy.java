@@ -2,6 +2,10 @@
 // identifier, name and description), which loads the manager when asked.
 package hec.model;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 import hec.io.Identifier;
@@ -58,14 +62,21 @@ public class ManagerProxy implements Serializable
 		_manager = manager;
 	}
 
-	/** Loads the manager: a new object of its class with the proxy's identity. */
+	/**
+	 * Loads the manager: the one saved at the proxy's path, else a new object of its class, with
+	 * the proxy's identity.
+	 */
 	public Manager loadManager(Object workspace, Object user)
 	{
 		if (_manager == null)
 		{
 			try
 			{
-				Manager m = (Manager) Class.forName(_className).getDeclaredConstructor().newInstance();
+				Manager m = getPath() != null && new File(getPath()).isFile() ? read(new File(getPath())) : null;
+				if (m == null)
+				{
+					m = (Manager) Class.forName(_className).getDeclaredConstructor().newInstance();
+				}
 				m.setIdentifier(_id);
 				m.setName(_name);
 				m.setDescription(_description);
@@ -78,5 +89,18 @@ public class ManagerProxy implements Serializable
 			}
 		}
 		return _manager;
+	}
+
+	/** The manager saved in the file (as the workspace saves it), or null when it can't be read. */
+	private static Manager read(File f)
+	{
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f)))
+		{
+			return (Manager) in.readObject();
+		}
+		catch (IOException | ClassNotFoundException | ClassCastException e)
+		{
+			return null;
+		}
 	}
 }

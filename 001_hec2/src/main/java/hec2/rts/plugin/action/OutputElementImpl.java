@@ -241,6 +241,17 @@ public class OutputElementImpl extends AbstractAction implements OutputElement
 		}
 	}
 
+	/**
+	 * Sent to a plug-in's server as a copy without the listeners of the menu items and buttons
+	 * that show it, which would take their windows along.
+	 */
+	protected Object writeReplace()
+	{
+		OutputElementImpl copy = clone();
+		copy.changeSupport = null;
+		return copy;
+	}
+
 	@Override
 	public String toString()
 	{

@@ -11,9 +11,12 @@ import client.RTS;
 import hec.heclib.dss.HecDataManager;
 import hec.io.Identifier;
 import hec.io.TimeSeriesContainer;
+import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssAlt;
+import hec.rss.model.RssSystem;
 import hec.server.RmiWorkspaceImpl;
 
+import hec2.plugin.action.OutputElement;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
@@ -21,17 +24,26 @@ import hec2.rts.model.Watershed;
 import hec2.rts.plugin.RtsPluginManager;
 
 import java.awt.EventQueue;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+
 import org.junit.Test;
+
+import rma.swing.tree.PopupTreeNode;
 
 /**
  * The reservoir model plug-in starts its server as a Java program of its own (on the plug-in's
  * fixed RMI port 3900, which no other test may hold meanwhile), makes the new watershed's workspace,
  * imports an alternative from another workspace into it, and computes it inside a forecast run:
- * without inflow the compute fails; with it, the outflow and pool elevation land in the forecast's .dss.
+ * without inflow the compute fails; with it, the outflow and pool elevation land in the forecast's .dss,
+ * the run's map draws the alternative's network and its reports open.
  */
 public class ResSimComputeTest
 {
@@ -51,6 +63,11 @@ public class ResSimComputeTest
 		RmiWorkspaceImpl wksp = new RmiWorkspaceImpl("user", new Identifier(src.getPath()));
 		RssAlt saved = (RssAlt) wksp.newManager("rss", RssAlt.class.getName());
 		saved.setName("Flood");
+		RssSystem system = new RssSystem();
+		ReservoirElement lake = new ReservoirElement();
+		lake.setName("LAKE");
+		system.addElement(lake);
+		saved.setSystem(system);
 		assertTrue(wksp.saveManager("rss", saved));
 		assertTrue("the import reaches the server", rss.importWatershed(watershed, new File(src, "Lake.wksp"), null));
 		assertTrue("the watershed keeps its workspace", new File(watershed.getProjectDirectory(), "RssShed.wksp").isFile());
@@ -78,6 +95,18 @@ public class ResSimComputeTest
 		TimeSeriesContainer out = dss.readTimeSeries(paths.get(0), null, null);
 		assertEquals("outflow moves half way to the inflow", 200, out.values[1], 1e-9);
 		assertEquals(1, dss.getCatalog(false, "/SHED/LAKE-Pool/ELEV/*/*/*/").size());
+		// the run's map draws the network of the forecast's copy of the alternative, which the
+		// model's program reads from its file
+		ModelAlternative computed = run.getModelAlternatives().get(0);
+		assertNotNull(computed.getComputeOptions().getRunDirectory());
+		assertTrue(rss.getGraphicElements(computed).stream().anyMatch(e -> "LAKE".equals(e.getName())));
+		// a report of the alternative's popup in the forecast tab reaches the model's program, and
+		// the forecast tab's tree is still drawn
+		DefaultMutableTreeNode node = ResSimJobsTest.altNode();
+		JMenuItem summary = ProgramDriver.find(((PopupTreeNode) node).getPopupMenu(), JMenuItem.class, "Reservoir Summary");
+		assertTrue("the summary opens", rss.displayOutput((OutputElement) summary.getAction(), new ArrayList<>()));
+		JTree tree = RTS.getBrowserFrame().getForecastTab().getModelsPanel().getForecastTree();
+		EventQueue.invokeAndWait(() -> tree.paint(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB).getGraphics()));
 		assertEquals("the server that computed is the program's own", 1, ProcessHandle.current().descendants()
 				.filter(p -> p.isAlive() && p.info().commandLine().orElse("").contains("ResSimPluginServer")).count());
 	}

@@ -196,7 +196,7 @@ public class ResSimJobsTest
 	}
 
 	/** Selects the alternative's node in the forecast tab's tree; returns it. */
-	private static DefaultMutableTreeNode altNode() throws Exception
+	static DefaultMutableTreeNode altNode() throws Exception
 	{
 		ForecastModelsPanel panel = RTS.getBrowserFrame().getForecastTab().getModelsPanel();
 		DefaultMutableTreeNode[] found = new DefaultMutableTreeNode[1];
