@@ -420,8 +420,9 @@ public class ClientWorkspace
 	}
 
 	/**
-	 * Copies the workspace into the options' folder under the options' name: its settings, the
-	 * child workspaces named, and (when asked) the other sub folders except the excluded ones.
+	 * Copies the workspace into the options' folder under the options' name: its files, its
+	 * settings where the folder has none of its own, the child workspaces named, and (when asked)
+	 * the study directory, its shared data folder, unless excluded.
 	 */
 	public hec.util.ExportResults export(hec.model.WkspExportOptions options)
 	{
@@ -438,17 +439,17 @@ public class ClientWorkspace
 		{
 			boolean child = options.getChildWorkspacesToCopy().contains(f.getName());
 			boolean copy = f.isFile() || child
-					|| (options.isCopyStudyDirectory() && !options.getExcludedProjects().contains(f.getName()));
-			if (!copy)
+					|| (options.isCopyStudyDirectory() && f.getName().equals("shared") && !options.getExcludedProjects().contains(f.getName()));
+			String name = f.isFile() && f.getName().endsWith(".wksp") ? options.getWkspName() + ".wksp" : f.getName();
+			if (!copy || name.endsWith(".wksp") && new File(dest, name).exists())
 			{
+				// the destination's own workspace settings are kept
 				continue;
 			}
-			String name = f.isFile() && f.getName().endsWith(".wksp") ? options.getWkspName() + ".wksp" : f.getName();
 			try
 			{
-				// what the destination holds of its own is kept, but for the workspace file and
-				// its child workspaces
-				copyTree(f.toPath(), new File(dest, name).toPath(), child || name.endsWith(".wksp"));
+				// what the destination holds of its own is kept, but for its child workspaces
+				copyTree(f.toPath(), new File(dest, name).toPath(), child);
 				if (!name.equals(f.getName()))
 				{
 					// the workspace file copied under the name it is given carries that name

@@ -66,6 +66,8 @@ public class SaveWatershedAsCommand extends SaveAsProjectCommand
 
     private RMAFilenameFilter forecastFilter;
 
+    private RMAFilenameFilter forecastFolderFilter;
+
 
     /**
      * Default constructor
@@ -88,6 +90,9 @@ public class SaveWatershedAsCommand extends SaveAsProjectCommand
         forecastFilter = new RMAFilenameFilter("frcst","forecast files");
         forecastFilter.setAcceptDirectories(false);
         excludeFilterSet.addFilter(forecastFilter);
+        // and the forecasts kept in the watershed's folder: those chosen are copied on their own
+        forecastFolderFilter = new DirectoryFilenameFilter(RMAIO.concatPath(_saveAsProject.getProjectDirectory(), Forecast.FORECASTS_DIR));
+        excludeFilterSet.addFilter(forecastFolderFilter);
 
         RMAFilenameFilter watershedFilter = new RMAFilenameFilter("wtrshd","Watershed files");
         watershedFilter.setAcceptDirectories(false);
@@ -145,9 +150,10 @@ public class SaveWatershedAsCommand extends SaveAsProjectCommand
             final String msg = RtsI18n.getI18n("SaveWatershedAs.Msg.SavingForecasts").getText();
             glassPane.setMessage(msg);
         }
-        // From here on, forecast files are copied; the other exclusions still apply to each
-        // forecast folder.
+        // From here on, forecast files and folders are copied; the other exclusions still apply to
+        // each forecast folder.
         excludeFilterSet.removeFilter(forecastFilter);
+        excludeFilterSet.removeFilter(forecastFolderFilter);
 
         String saveAsWatershedDirectroy = _saveAsProject.getProjectDirectory();
         for(int i=0; i<forecastsToMove.size(); i++)

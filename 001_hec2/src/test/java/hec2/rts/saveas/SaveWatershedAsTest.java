@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rma.client.Browser;
@@ -18,9 +19,11 @@ import hec.map.MapObject;
 import client.ProgramDriver;
 import client.RTS;
 import client.RtsPreferences;
+import hec2.plugin.BackgroundImportPlugin;
 import hec2.rts.factories.NewWatershedFactory;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.Watershed;
+import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugins.importer.ImportCwms2xDialog;
 import hec2.rts.ui.NewWatershedPanel;
 
@@ -33,6 +36,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
@@ -41,13 +46,14 @@ import javax.swing.JTextArea;
 import org.junit.Test;
 
 /**
- * Saves a watershed with a record file, a map, a hydrologic model project and two forecasts (one
- * in the watershed's folder) under a new name through Watershed / Save As: the copy opens as a
- * watershed in its own folder with the original's time zone and map, the forecasts chosen are
- * copied into folders of the copy and registered with it, and the save-as progress takes over the
- * record file and the model project, no model plug-in failing; a new watershed after it is a plain
- * one. Reopened, the copy's forecasts are read from the copy's own files and point at the copied
- * folders and runs.
+ * Saves a watershed with a record file, a map, icons, a hydrologic model project and three
+ * forecasts (two in the watershed's folder) under a new name through Watershed / Save As: the copy
+ * opens as a watershed in its own folder with the original's time zone, map and icons, the
+ * forecasts chosen are copied into folders of the copy and registered with it, the one not chosen
+ * stays out, and the save-as progress takes over the record file and the model project, no model
+ * plug-in failing and no import offered; a new watershed after it is a plain one. Reopened, the
+ * copy's forecasts are read from the copy's own files and point at the copied folders and runs; a
+ * save as with no forecast chosen goes on.
  */
 public class SaveWatershedAsTest
 {
@@ -70,11 +76,15 @@ public class SaveWatershedAsTest
 		RtsPreferences.setUseForecastLocationInWatershed(true);
 		File localDir = new File(ProgramDriver.newForecast("Local", "").getForecastDirectory());
 		assertEquals(new File(ws.getProjectDirectory(), "forecasts/Local"), localDir);
+		ProgramDriver.newForecast("Spare", "");
+		ProgramDriver.addIconWithRecord(ws, "DAM", new File(ws.getProjectDirectory(), "shared/dam.dss"), "//DAM/STAGE//1HOUR//");
 		System.setProperty("WatershedSaveAs.SaveForecasts", "true");
 
 		List<String> shown = new CopyOnWriteArrayList<>();
 		Toolkit.getDefaultToolkit().addAWTEventListener(e -> shown.add(e.getID() == WindowEvent.WINDOW_OPENED
 				&& e.getSource() instanceof Dialog ? ((Dialog) e.getSource()).getTitle() : ""), AWTEvent.WINDOW_EVENT_MASK);
+		CountDownLatch reservoirSaved = new CountDownLatch(1);
+		((BackgroundImportPlugin) RtsPluginManager.getPlugin("ResSim")).addImportListener(ok -> reservoirSaved.countDown());
 		ProgramDriver.clickMenu("Watershed", "Save As...");
 		CheckBoxObjectChooser chooser = ProgramDriver.waitFor(() -> ProgramDriver.showing(CheckBoxObjectChooser.class), CheckBoxObjectChooser.class);
 		assertNotNull("the forecasts to save are offered", chooser);
@@ -82,7 +92,7 @@ public class SaveWatershedAsTest
 			JTable table = ProgramDriver.find(chooser, JTable.class, null);
 			for (int i = 0; i < table.getRowCount(); i++)
 			{
-				table.setValueAt(Boolean.TRUE, i, 0);
+				table.setValueAt(!"Spare".equals(table.getValueAt(i, 1)), i, 0);
 			}
 		});
 		EventQueue.invokeLater(() -> ProgramDriver.find(chooser, AbstractButton.class, "OK").doClick());
@@ -100,6 +110,21 @@ public class SaveWatershedAsTest
 		assertNotNull("the save as progress is shown", progress);
 		assertNotNull("the save as ends", ProgramDriver.waitFor(() -> ProgramDriver.find(progress, JTextArea.class, null).getText().contains("Import finished") ? Boolean.TRUE : null));
 		assertFalse("no model plug-in fails: " + shown, shown.stream().anyMatch(t -> t.startsWith("Import")));
+		assertNull("the save as is not run again", ProgramDriver.showingButton(progress, "Import"));
+		EventQueue.invokeAndWait(() -> {
+			JTable rows = ProgramDriver.find(progress, JTable.class, null);
+			for (int r = 0; r < rows.getRowCount(); r++)
+			{
+				assertFalse("a model that saves its own part is not imported again", List.of("Hms", "ResSim", "RAS").contains(rows.getValueAt(r, 1)));
+			}
+		});
+		assertTrue("the reservoir model saves its part", reservoirSaved.await(60, TimeUnit.SECONDS));
+		// and puts back what it set aside meanwhile
+		File icons = new File(copy.getProjectDirectory(), "shared/TimeSeries.icons");
+		ProgramDriver.waitFor(() -> new File(icons.getPath() + ".sav").exists() ? null : icons);
+		assertTrue("the copy keeps its icons", Files.readString(icons.toPath()).contains("DAM"));
+		assertFalse("a forecast not chosen stays out", new File(copy.getProjectDirectory(), "forecasts/Spare").exists()
+				|| new File(copy.getProjectDirectory(), "cavi/Spare.frcst").exists());
 		assertTrue(new File(copy.getProjectDirectory(), "shared/gages.dss").isFile());
 		assertTrue(new File(copy.getProjectDirectory(), "hms/Original.hms").isFile());
 		assertTrue(new File(ws.getProjectFile().getAbsolutePath()).isFile());
@@ -131,5 +156,13 @@ public class SaveWatershedAsTest
 		File copiedLocal = new File(reopened.getProjectDirectory(), "forecasts/Local").getCanonicalFile();
 		assertEquals(copiedLocal, new File(local.getForecastDirectory()).getCanonicalFile());
 		assertTrue("its runs are the copied ones", new File(local.getForecastRuns().get(0).getFile().getAbsolutePath()).getCanonicalPath().startsWith(copiedLocal.getPath()));
+
+		// a copy without forecasts: none chosen
+		ProgramDriver.clickMenu("Watershed", "Save As...");
+		CheckBoxObjectChooser none = ProgramDriver.waitFor(() -> ProgramDriver.showing(CheckBoxObjectChooser.class), CheckBoxObjectChooser.class);
+		EventQueue.invokeLater(() -> ProgramDriver.find(none, AbstractButton.class, "OK").doClick());
+		NewObjectDialog next = ProgramDriver.waitFor(() -> ProgramDriver.showing(NewObjectDialog.class), NewObjectDialog.class);
+		assertNotNull("the save as goes on with no forecast", next);
+		EventQueue.invokeLater(() -> ProgramDriver.find(next, AbstractButton.class, "Cancel").doClick());
 	}
 }

@@ -202,7 +202,8 @@ public abstract class AbstractObjectChooser extends JDialog
 
 	private void okAction()
 	{
-		if (selectedList().isEmpty())
+		// a chooser of check boxes may be left with none checked
+		if (selectedList().isEmpty() && !_idTableModel._checkBoxes)
 		{
 			return;
 		}

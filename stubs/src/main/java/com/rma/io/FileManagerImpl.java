@@ -192,7 +192,7 @@ public class FileManagerImpl implements FileManager
 		}
 	}
 
-	/** Copies the folder's files and subfolders, leaving out the files whose place in the copy the filter accepts. */
+	/** Copies the folder's files and subfolders, leaving out the files and folders whose place in the copy the filter accepts. */
 	@Override
 	public boolean copyDirectory(String srcdirectory, String destdirectory, FilenameFilter filter, CopyDirProgressCallback cb)
 	{
@@ -209,7 +209,11 @@ public class FileManagerImpl implements FileManager
 			String dest = RMAIO.concatPath(destdirectory, f.getName());
 			if (f.isDirectory())
 			{
-				ok &= copyDirectory(f.getPath(), dest, filter, cb);
+				// a folder the filter takes is left out whole
+				if (filter == null || !filter.accept(new RmaFile(destdirectory), f.getName()))
+				{
+					ok &= copyDirectory(f.getPath(), dest, filter, cb);
+				}
 			}
 			else if (filter == null || !filter.accept(new RmaFile(destdirectory), f.getName()))
 			{

@@ -675,9 +675,10 @@ public class ImportCwms2xDialog extends RmaJDialog
 		_title = ImporterI18n.getI18n("ImportDialog.Title.SaveAs").getText();
 		setTitle( _title );
 		_progressLabel.setText( ImporterI18n.getI18n("ImportDialog.Label.SaveAsProgress").getText() );
-		// The path cannot be edited in save-as mode. The plugin list switches before the rows are
-		// rebuilt.
+		// The path cannot be edited, nor the import run again, in save-as mode. The plugin list
+		// switches before the rows are rebuilt.
 		_watershedFileFld.setEditable(false);
+		_importButton.setVisible(false);
 		_pluginsToCall = PLUGINS_TO_SAVEAS;
 		// The current project must be a Watershed, or the cast fails. Its offset replaces the
 		// default of zero because no file is read in this mode.

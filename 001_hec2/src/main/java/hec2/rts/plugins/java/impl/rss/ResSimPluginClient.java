@@ -521,8 +521,10 @@ public class ResSimPluginClient extends AbstractRtsJavaClientPlugin implements D
 					// The first icon location file is renamed to the same path plus ".sav" for the
 					// duration of the import, and the finally block below renames it back. If the
 					// rename fails, saveIconFile is set to null so that nothing is restored later.
+					// A save-as leaves it in place: the copy of the watershed's files, running
+					// meanwhile, gives it the watershed's own icons.
 					List<ManagerProxy> iconProxyList = prj.getManagerProxyListForType("hec.iconlocationset.model.IconLocationSet");
-					if (iconProxyList.size() > 0) {
+					if (iconProxyList.size() > 0 && importIntoPrj == null) {
 						origIconFile = iconProxyList.get(0).getFile();
 						saveIconFile = new File(origIconFile.getAbsoluteFile() + ".sav");
 						if (!origIconFile.renameTo(saveIconFile)) {

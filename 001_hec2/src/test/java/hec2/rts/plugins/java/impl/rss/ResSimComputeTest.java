@@ -70,7 +70,8 @@ public class ResSimComputeTest
 		saved.setSystem(system);
 		assertTrue(wksp.saveManager("rss", saved));
 		assertTrue("the import reaches the server", rss.importWatershed(watershed, new File(src, "Lake.wksp"), null));
-		assertTrue("the watershed keeps its workspace", new File(watershed.getProjectDirectory(), "RssShed.wksp").isFile());
+		assertTrue("the watershed keeps its workspace and its settings",
+				Files.readString(new File(watershed.getProjectDirectory(), "RssShed.wksp").toPath()).contains("units="));
 		List<ModelAlternative> alts = rss.getModelAlternatives(null);
 		assertEquals(1, alts.size());
 		ModelAlternative flood = alts.get(0);
