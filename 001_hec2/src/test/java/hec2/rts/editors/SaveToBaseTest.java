@@ -2,6 +2,7 @@ package hec2.rts.editors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
 
@@ -21,11 +22,14 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.plaf.basic.BasicHTML;
+import javax.swing.text.View;
 
 import org.junit.Test;
 
@@ -34,7 +38,7 @@ import rma.swing.ButtonCmdPanel;
 /**
  * The forecast's copies of the scripting and supplemental alternatives are changed; Save to Base,
  * from the popup of the run's row, with their rows checked copies them back over the watershed's alternatives, which then hold
- * them. Replace from Base copies the other way.
+ * them; the dialog's header shows its titles whole. Replace from Base copies the other way.
  */
 public class SaveToBaseTest
 {
@@ -90,6 +94,13 @@ public class SaveToBaseTest
 		assertNotNull("the save to base dialog opens", dlg);
 		EventQueue.invokeAndWait(() -> {
 			JTable rows = ProgramDriver.find(dlg, JTable.class, null);
+			// the check column's title, wrapped to its width, fits below the run's name in the header
+			JLabel title = (JLabel) rows.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(rows,
+					rows.getColumnModel().getColumn(0).getHeaderValue(), false, false, -1, 0);
+			View text = (View) title.getClientProperty(BasicHTML.propertyKey);
+			text.setSize(rows.getColumnModel().getColumn(0).getWidth(), 0);
+			assertTrue("the whole check column title shows", rows.getTableHeader().getHeight()
+					>= title.getFontMetrics(title.getFont()).getHeight() + text.getPreferredSpan(View.Y_AXIS));
 			for (int r = 0; r < 2; r++)
 			{
 				rows.editCellAt(r, 0);
