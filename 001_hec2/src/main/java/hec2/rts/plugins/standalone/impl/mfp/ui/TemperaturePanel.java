@@ -1381,8 +1381,10 @@ public class TemperaturePanel extends AbstractForecastPanel
                                           _parent.getTemperatureTimesArray()[1].value() - _parent.getTemperatureTimesArray()[0].value());
           }
           // Each zone's cached container is written even when the check fails; the dialog below
-          // only warns. A zone missing from the cache writes null.
-          _mfpAlt.getSnowMeltOptions().setTemperatureValues(zone, _cachedManualTable.get(zone));
+          // only warns. A zone missing from the cache writes null. The alternative gets a copy, so
+          // the cache, which the next alternative's fill still resizes, is not the alternative's.
+          TemperatureContainer cached = _cachedManualTable.get(zone);
+          _mfpAlt.getSnowMeltOptions().setTemperatureValues(zone, cached == null ? null : new TemperatureContainer(cached));
         }
         if (!validValues)
         {

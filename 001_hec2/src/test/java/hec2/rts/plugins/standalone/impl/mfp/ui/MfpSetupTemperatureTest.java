@@ -36,8 +36,9 @@ import org.junit.Test;
 /**
  * A forecast alternative with no temperatures shows a row per forecast hour with empty cells, and
  * a value typed there keeps its sign. The editor, its observed tab shown there, then opens the
- * setup alternative, whose OK saves at once. Temperatures typed there, from hour 6, are kept in
- * their units and reach a forecast made afterwards, from its time of forecast, and its grids.
+ * setup alternative, whose OK saves at once; the forecast's alternative then still has its hours
+ * and value. Temperatures typed in setup, from hour 6, are kept in their units and reach a
+ * forecast made afterwards, from its time of forecast, and its grids.
  */
 public class MfpSetupTemperatureTest
 {
@@ -82,6 +83,14 @@ public class MfpSetupTemperatureTest
 			}
 		});
 		MfpEditorTest.ok(setup);
+		// the forecast's alternative, saved before the setup's was shown, keeps its hours and value
+		MfpAlternativeEditor again = MfpEditorTest.edit(mfp, forecastAlt);
+		EventQueue.invokeAndWait(() -> {
+			again._tabbedPane.setSelectedIndex(2);
+			assertEquals(72, again._tempPanel._dataTable.getRowCount());
+			assertEquals(50, ((ParamDouble) again._tempPanel._dataTable.getValueAt(0, 1)).getValue(), 1e-9);
+		});
+		MfpEditorTest.ok(again);
 		MfpAlternative saved = new MfpAlternative();
 		saved.setMfp(mfp);
 		saved.setFile(mfp.getAlt(setupAlt).getFile());
