@@ -12,6 +12,7 @@ import client.RTS;
 import hec.heclib.dss.HecDataManager;
 import hec.io.TimeSeriesContainer;
 
+import hec2.model.DataLocation;
 import hec2.plugin.action.OutputElement;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.client.ForecastRunCompute;
@@ -47,7 +48,8 @@ import org.junit.Test;
  * hydrologic model's basin; in a forecast it is given forecast precipitation and temperature per
  * zone and computed inside the forecast run: each subbasin's precipitation series (in millimetres),
  * the hourly air temperature grids and the run's HTML summary (its times in GMT) are written, and
- * the summary shows in its window.
+ * the summary shows in its window. The hydrologic model after it in the run gets the same flows
+ * from those millimetres as from a record of the typed inches.
  */
 public class MfpComputeTest
 {
@@ -57,7 +59,8 @@ public class MfpComputeTest
 		Watershed watershed = ProgramDriver.startWithWatershed("MfpShed");
 		File project = new File(watershed.getProjectDirectory(), "hms/MfpShed.xml");
 		project.getParentFile().mkdirs();
-		Files.writeString(project.toPath(), "<HmsProject name=\"MfpShed\"><BasinModel name=\"Basin\">"
+		Files.writeString(project.toPath(), "<HmsProject name=\"MfpShed\"><Alternative name=\"Flow\">"
+				+ "<Subbasin name=\"Upper\" area=\"2\"/><Subbasin name=\"Lower\" area=\"2\"/></Alternative><BasinModel name=\"Basin\">"
 				+ "<Subbasin name=\"Upper\" area=\"2\"><GridCell x=\"10\" y=\"20\" area=\"2\"/></Subbasin>"
 				+ "<Subbasin name=\"Lower\" area=\"3\"><GridCell x=\"11\" y=\"20\" area=\"3\"/></Subbasin><ZoneConfiguration name=\"Zones\">"
 				+ "<Zone name=\"North\"><BasinElement name=\"Upper\"/></Zone><Zone name=\"South\"><BasinElement name=\"Lower\"/></Zone>"
@@ -82,9 +85,10 @@ public class MfpComputeTest
 
 		ModelAlternative modelAlt = mfp.getModelAlternatives(null).stream().filter(a -> "Storm".equals(a.getName())).findFirst().orElse(null);
 		assertNotNull(modelAlt);
+		ModelAlternative flow = hms.getModelAlternatives(null).get(0);
 		ForecastRun run = ProgramDriver.addRun(watershed, "Run M");
 		EventQueue.invokeAndWait(() -> {
-			run.setModelAlternatives(List.of(modelAlt));
+			run.setModelAlternatives(List.of(modelAlt, flow));
 			run.saveData();
 		});
 		Forecast forecast = ProgramDriver.newForecast("Fc M", "met compute");
@@ -118,15 +122,40 @@ public class MfpComputeTest
 			fcAlt.getSnowMeltOptions().setTemperatureValues(zone, temps);
 		}
 		assertTrue(fcAlt.saveData());
+		// the hydrologic model after it: Upper takes the meteorological output, Lower an inches
+		// record of the same rain (none in the look-back, the North zone's typed inches after)
+		List<DataLocation> inputs = hms.getDataLocations(flow, DataLocation.INPUT_LOCATIONS);
+		inputs.get(0).setDssPath("//Upper/PRECIP-INC//1Hour/--/");
+		inputs.get(1).setDssPath("/SHED/LOWER/PRECIP-INC//1HOUR/OBS/");
+		assertTrue(hms.setDataLocations(flow, inputs));
+		int lookback = forecast.getRunTimeWindow().getLookbackTime().value();
+		int steps = forecast.getRunTimeWindow().getNumLookbackSteps();
+		int[] hours = new int[steps + 72];
+		double[] inches = new double[hours.length];
+		for (int i = 0; i < hours.length; i++)
+		{
+			hours[i] = lookback + 60 * (i + 1);
+			inches[i] = i >= steps && i < steps + 3 ? i - steps + 1 : 0;
+		}
+		TimeSeriesContainer rain = new TimeSeriesContainer();
+		rain.fullName = "/SHED/LOWER/PRECIP-INC//1HOUR/OBS/";
+		rain.units = "IN";
+		rain.set(hours, inches);
+		new HecDataManager(forecast.getForecastDSSFilename()).write(rain);
 		assertTrue("the run computes", RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run M"), true));
 
 		HecDataManager dss = new HecDataManager(forecast.getForecastDSSFilename());
-		List<String> paths = dss.getCatalog(true, "/*/*/PRECIP-INC/*/*/*/");
+		List<String> paths = dss.getCatalog(true, "/*/*/PRECIP-INC/*/*/--/");
 		assertEquals(paths.toString(), 2, paths.size());
 		TimeSeriesContainer upper = dss.readTimeSeries(paths.get(1), null, null);
 		double[] forecastValues = Arrays.copyOfRange(upper.values, upper.values.length - 72, upper.values.length - 69);
 		assertArrayEquals("the inches typed, in millimetres", new double[] {25.4, 50.8, 76.2}, forecastValues, 1e-9);
 		assertEquals("MM", upper.units);
+		List<String> flows = dss.getCatalog(true, "/*/*/FLOW/*/*/*/");
+		double[] fromInches = dss.readTimeSeries(flows.get(0), null, null).values;
+		double[] fromMillimetres = dss.readTimeSeries(flows.get(1), null, null).values;
+		assertTrue("flow after the rain", fromMillimetres[fromMillimetres.length - 70] > 0);
+		assertArrayEquals("the hydrologic model reads the millimetres as the inches typed", fromInches, fromMillimetres, 1e-6);
 		assertEquals("the outputs: each subbasin's precipitation and the temperature grid", 3, mfp.getDataLocations(forecastAlt, 1).size());
 		List<String> grids = dss.getCatalog(true, "/SHG/SHED/AIRTEMP/*/*/*/");
 		assertEquals("one temperature grid per forecast hour", 72, grids.size());
