@@ -1,6 +1,8 @@
 // Stand-in for the hydrologic model program's command client, which the plug-in loads by name and
 // drives with XML requests (<Request command=".." id="..">) answered by <Response status="OK">.
-// The program's project is a file of its own, <ProjectDirectory>/<ProjectName>.xml:
+// The program's project is a file of its own, <ProjectDirectory>/<ProjectName>.xml, beside the
+// project file the program looks for in a project folder, <name>.hms (a project taken over on
+// import keeps its name and is the one its folder's project file names):
 //   <HmsProject name=".."><Alternative name=".." description="..">
 //     <Subbasin name=".." area=".."/> ... (area in square miles)
 //     <Link name=".." parameter=".." pathname=".."/> ... (set by setDataLocations; a link to an
@@ -283,12 +285,19 @@ public class HmsCommandClient
 		_project = new Document(root);
 		_projectFile = f;
 		save();
+		writeProjectFile(f);
 		return ok(rsp);
 	}
 
 	private String openProject(Element req, Element rsp)
 	{
 		File f = projectFile(req);
+		if (f != null && !f.isFile())
+		{
+			// a project taken over under another name: the one its folder's project file names
+			File[] named = f.getAbsoluteFile().getParentFile().listFiles((d, n) -> n.endsWith(".hms"));
+			f = named == null || named.length == 0 ? f : new File(named[0].getPath().replaceFirst("\\.hms$", ".xml"));
+		}
 		Document d = f == null ? null : load(f);
 		if (d == null)
 		{
@@ -297,6 +306,17 @@ public class HmsCommandClient
 		_project = d;
 		_projectFile = f;
 		return ok(rsp);
+	}
+
+	/** Writes, where it is missing, the project file <name>.hms beside the project's file. */
+	private static void writeProjectFile(File f) throws IOException
+	{
+		String name = f.getName().replaceFirst("\\.xml$", "");
+		File hms = new File(f.getAbsoluteFile().getParentFile(), name + ".hms");
+		if (!hms.exists())
+		{
+			Files.writeString(hms.toPath(), "Project: " + name + "\nEnd:\n");
+		}
 	}
 
 	private static Document load(File f)
@@ -781,6 +801,7 @@ public class HmsCommandClient
 		{
 			_project = load(imported);
 			_projectFile = imported;
+			writeProjectFile(imported);
 		}
 		return rv;
 	}

@@ -23,6 +23,7 @@ import hec2.plugin.BackgroundImportPlugin;
 import hec2.rts.factories.NewWatershedFactory;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.Watershed;
+import hec2.rts.plugin.RtsPlugin;
 import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugins.importer.ImportCwms2xDialog;
 import hec2.rts.ui.NewWatershedPanel;
@@ -40,20 +41,21 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 
 import org.junit.Test;
 
 /**
- * Saves a watershed with a record file, a map, icons, a hydrologic model project and three
- * forecasts (two in the watershed's folder) under a new name through Watershed / Save As: the copy
- * opens as a watershed in its own folder with the original's time zone, map and icons, the
- * forecasts chosen are copied into folders of the copy and registered with it, the one not chosen
- * stays out, and the save-as progress takes over the record file and the model project, no model
- * plug-in failing and no import offered; a new watershed after it is a plain one. Reopened, the
- * copy's forecasts are read from the copy's own files and point at the copied folders and runs; a
- * save as with no forecast chosen goes on.
+ * Saves a watershed with a record file, a map, icons, an imported hydrologic model project and
+ * three forecasts (two in the watershed's folder) under a new name through Watershed / Save As:
+ * the copy opens as a watershed in its own folder with the original's time zone, map and icons,
+ * the forecasts chosen are copied into folders of the copy and registered with it, the one not
+ * chosen stays out, and the save-as progress takes over the record file and the model project, no
+ * model plug-in failing and no import offered; a new watershed after it is a plain one. Reopened,
+ * the copy opens its hydrologic project, and its forecasts are read from the copy's own files and
+ * point at the copied folders and runs; a save as with no forecast chosen goes on.
  */
 public class SaveWatershedAsTest
 {
@@ -62,8 +64,22 @@ public class SaveWatershedAsTest
 	{
 		Watershed ws = ProgramDriver.startWithWatershed("Original");
 		Files.writeString(new File(ws.getProjectDirectory(), "shared/gages.dss").toPath(), "records");
-		new File(ws.getProjectDirectory(), "hms").mkdirs();
-		Files.writeString(new File(ws.getProjectDirectory(), "hms/Original.hms").toPath(), "Project: Original\nEnd:\n");
+		// a hydrologic project brought in through the Models menu, under a name of its own
+		File upper = new File(Files.createTempDirectory("upper").toFile(), "Upper.xml");
+		Files.writeString(upper.toPath(), "<HmsProject name=\"Upper\"><Alternative name=\"Base\"/></HmsProject>");
+		EventQueue.invokeAndWait(() -> {
+			JMenu imports = RTS.getBrowserFrame().getModelImportMenu();
+			for (int i = 0; i < imports.getItemCount(); i++)
+			{
+				if ("Hms".equals(imports.getItem(i).getText()))
+				{
+					EventQueue.invokeLater(imports.getItem(i)::doClick);
+				}
+			}
+		});
+		ProgramDriver.chooseFile(upper, Dialog.class);
+		RtsPlugin hms = (RtsPlugin) RtsPluginManager.getPlugin("Hms");
+		assertNotNull(ProgramDriver.waitFor(() -> hms.getModelAlternatives(null).isEmpty() ? null : hms));
 
 		ProgramDriver.addRun(ws, "Run A");
 		File forecastDir = new File(ProgramDriver.newForecast("Flood", "").getForecastDirectory());
@@ -126,7 +142,6 @@ public class SaveWatershedAsTest
 		assertFalse("a forecast not chosen stays out", new File(copy.getProjectDirectory(), "forecasts/Spare").exists()
 				|| new File(copy.getProjectDirectory(), "cavi/Spare.frcst").exists());
 		assertTrue(new File(copy.getProjectDirectory(), "shared/gages.dss").isFile());
-		assertTrue(new File(copy.getProjectDirectory(), "hms/Original.hms").isFile());
 		assertTrue(new File(ws.getProjectFile().getAbsolutePath()).isFile());
 		assertNotNull("the forecast is registered with the copy", copy.getManagerProxy("Flood", Forecast.class));
 		assertTrue(new File(forecastDir.getParentFile(), "Copy/notes.txt").isFile());
@@ -148,6 +163,7 @@ public class SaveWatershedAsTest
 			assertTrue(RTS.getBrowserFrame().projectOpen(copyFile));
 		});
 		Watershed reopened = (Watershed) RTS.getBrowserFrame().getCurrentProject();
+		assertEquals("the copy's hydrologic model opens its project", "Base", hms.getModelAlternatives(null).get(0).getName());
 		ManagerProxy proxy = reopened.getManagerProxy("Flood", Forecast.class);
 		assertEquals("the copy's forecast is its own", new File(reopened.getProjectDirectory(), "cavi").getCanonicalFile(), proxy.getFile().getCanonicalFile().getParentFile());
 		Forecast copied = (Forecast) proxy.loadManager();

@@ -36,8 +36,9 @@ import rma.swing.RmaJTable;
  * With a hydrologic project imported through the Models menu in the same session, its hydrologic
  * submenu's editors map a reach of an alternative to a stream of the watershed's stream alignment
  * and a junction to a station on it, each editor closed by its OK button alone; after the plug-in
- * opens its project again, both editors show the mappings kept. Picking and switching the
- * alternative is no change: Cancel then closes the junction editor without a question.
+ * opens the watershed's project again (the one imported, under its own name), both editors show
+ * the mappings kept. Picking and switching the alternative is no change: Cancel then closes the
+ * junction editor without a question.
  */
 public class ReachJunctionMapperTest
 {
@@ -46,8 +47,9 @@ public class ReachJunctionMapperTest
 	{
 		Watershed watershed = ProgramDriver.startWithWatershed("MapShed");
 		HmsRtsAdapter hms = (HmsRtsAdapter) RtsPluginManager.getPlugin("Hms");
-		File project = new File(Files.createTempDirectory("map").toFile(), "MapShed.xml");
-		Files.writeString(project.toPath(), "<HmsProject name=\"MapShed\"><Alternative name=\"Base\"><Subbasin name=\"Upper\" downstream=\"Outlet\"/>"
+		// a project named otherwise than the watershed
+		File project = new File(Files.createTempDirectory("map").toFile(), "Upper.xml");
+		Files.writeString(project.toPath(), "<HmsProject name=\"Upper\"><Alternative name=\"Base\"><Subbasin name=\"Upper\" downstream=\"Outlet\"/>"
 				+ "<Reach name=\"Channel\" fromX=\"0\" fromY=\"1\" x=\"6\" y=\"1\"/><Junction name=\"Outlet\" x=\"6\" y=\"1\"/></Alternative>"
 				+ "<Alternative name=\"Wet\"/></HmsProject>");
 		EventQueue.invokeAndWait(() -> {
