@@ -23,6 +23,11 @@ public class AltItem implements Serializable
 		return _program;
 	}
 
+	public String getAltName()
+	{
+		return _altName;
+	}
+
 	public int getAltIndex()
 	{
 		return _altIndex;

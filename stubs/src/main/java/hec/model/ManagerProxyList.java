@@ -2,10 +2,15 @@
 // with the workspace they belong to.
 package hec.model;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.util.Vector;
 
 import hec.io.Identifier;
 import hec.rmi.csinterface.RmiWorkspace;
+import hec.server.RmiWorkspaceImpl;
 
 public class ManagerProxyList extends Vector<ManagerProxy>
 {
@@ -34,10 +39,34 @@ public class ManagerProxyList extends Vector<ManagerProxy>
 		return null;
 	}
 
-	/** Registers the manager under the identifier and saves it there. */
+	/**
+	 * Registers the manager under the identifier and saves it there as a serialized object (a
+	 * relative path in the workspace's folder); a manager without a name takes the identifier's.
+	 */
 	public boolean saveManagerAs(String type, Manager manager, Identifier id)
 	{
 		manager.setIdentifier(id);
+		if (manager.getName() == null)
+		{
+			manager.setName(id.getName());
+		}
+		if (id.getPath() != null)
+		{
+			File f = new File(id.getPath());
+			if (!f.isAbsolute() && _workspace instanceof RmiWorkspaceImpl)
+			{
+				f = new File(((RmiWorkspaceImpl) _workspace).getWorkspacePath(), id.getPath());
+			}
+			f.getAbsoluteFile().getParentFile().mkdirs();
+			try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(f)))
+			{
+				out.writeObject(manager);
+			}
+			catch (IOException e)
+			{
+				return false;
+			}
+		}
 		ManagerProxy p = getProxy(id);
 		if (p == null)
 		{

@@ -12,9 +12,7 @@ import hec.rmi.csinterface.RmiWorkspace;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Map;
@@ -170,18 +168,12 @@ public class RmiWorkspaceImpl implements RmiWorkspace, ManagerProxyListContainer
 	public boolean saveManager(String type, Manager m)
 	{
 		File f = fileOf(type, m);
-		f.getAbsoluteFile().getParentFile().mkdirs();
-		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(f)))
-		{
-			out.writeObject(m);
-		}
-		catch (Exception e)
+		Identifier id = new Identifier(f.getPath());
+		id.setName(m.getName());
+		if (!getManagerProxyList(type).saveManagerAs(type, m, id))
 		{
 			return false;
 		}
-		Identifier id = new Identifier(f.getPath());
-		id.setName(m.getName());
-		getManagerProxyList(type).saveManagerAs(type, m, id);
 		_managers.put(f.getPath(), m);
 		return true;
 	}

@@ -3,6 +3,8 @@
 package hec.rss.client;
 
 import hec.client.HecClientFrame;
+import hec.model.AltItem;
+import hec.model.Manager;
 import hec.model.SimulationPeriod;
 import hec.model.SimulationRun;
 import hec.rss.model.RssAlt;
@@ -58,9 +60,14 @@ public class RSimSimulationMode extends RSimBaseMode
 		return _activeRun;
 	}
 
+	/** Makes the run active: the elements edited are those of its alternative in the simulation. */
 	public void setActiveSimRun(SimulationRun run)
 	{
 		_activeRun = run;
+		AltItem item = run == null || run.getAltList().isEmpty() ? null : run.getAltList().get(0);
+		Manager alt = item == null || _simulation == null ? null
+				: _simulation.loadManagerByName("rss", RssAlt.class.getName(), item.getAltName());
+		setNetwork(alt instanceof RssAlt ? ((RssAlt) alt).getSystem() : null);
 	}
 
 	/** Drops the operator overrides of the run. */

@@ -145,7 +145,10 @@ public class ResSimJobsTest
 		assertTrue(rows(table), rows(table).contains("100.0 100.0") && rows(table).contains("200.0"));
 	}
 
-	/** Plot on the reservoir's popup on the forecast map, where the run is drawn, plots its computed records. */
+	/**
+	 * Plot on the reservoir's popup on the forecast map, where the run is drawn, plots its computed
+	 * records; Edit opens the editor of the computed run's reservoir.
+	 */
 	@Test(timeout = 300_000)
 	public void reservoirPlotFromTheForecastMap() throws Exception
 	{
@@ -164,6 +167,10 @@ public class ResSimJobsTest
 		});
 		assertNotNull("the plot is shown", table);
 		assertTrue(rows(table), rows(table).contains("100.0 100.0") && rows(table).contains("200.0"));
+		JMenuItem edit = ProgramDriver.find(ProgramDriver.rightClickMap(glyph, new WorldPt(5, 5)), JMenuItem.class, "Edit");
+		EventQueue.invokeLater(edit::doClick);
+		Object message = ProgramDriver.answer("spillway", JOptionPane.OK_OPTION);
+		assertTrue(String.valueOf(message), String.valueOf(message).contains("Reservoir LAKE"));
 	}
 
 	/** Edit Reservoirs on the alternative's popup in the Watershed setup tab's models opens its reservoir's editor. */
