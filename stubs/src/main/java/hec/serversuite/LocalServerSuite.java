@@ -15,7 +15,7 @@ public final class LocalServerSuite
 {
 	public static final String LOGIN_SERVER = "LoginServer";
 	public static final String FILE_MANAGER = "FileManager";
-	public static final String DSS_MANAGER = "DSSManager";
+	public static final String DSS_MANAGER = "DssFileManager";
 	public static final String SCHEDULER = "Scheduler";
 
 	private static Registry _registry;

@@ -61,8 +61,9 @@ import rma.swing.tree.CheckBoxNode;
  * password and shows its main window, its check-in server answering; a watershed is uploaded to the file server, downloaded into
  * a new location, and the revision history lists the upload; a server text file is edited; the
  * upload wizard's login to the file server refuses a wrong password, and the upload and download
- * wizards copy the watershed into a new folder typed on the server and, its watershed file chosen,
- * from there into a new local folder.
+ * wizards, run while the program works on local files, copy the watershed into a new folder typed
+ * on the server and, its watershed file chosen, from there into a new local folder, their revisions
+ * kept on the server.
  */
 public class CaviAppTest
 {
@@ -164,6 +165,13 @@ public class CaviAppTest
 
 		ProgramDriver.waitFor(() -> ProgramDriver.showing(JOptionPane.class) == null ? serverText : null);
 
+		// The watershed opened again works on local files; the wizards log in to the file server
+		// on their own and keep their revisions there.
+		EventQueue.invokeAndWait(() -> {
+			assertTrue(frame.saveProjectAction());
+			assertTrue(frame.projectOpen(shed.getProjectFile().getPath()));
+		});
+		assertNotNull(ProgramDriver.waitFor(() -> CwmsConnection.getState() == ServerLoginState.LOCAL ? frame : null));
 		// In the upload wizard the file server's login refuses a wrong password and takes the right one.
 		EventQueue.invokeLater(() -> BrowserAction.findAction("", "uploadWatershedAction").actionPerformed(null));
 		SynchronizeWatershedWizard wizard = ProgramDriver.waitFor(() -> ProgramDriver.showing(SynchronizeWatershedWizard.class), SynchronizeWatershedWizard.class);

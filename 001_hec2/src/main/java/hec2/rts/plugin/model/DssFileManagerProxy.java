@@ -34,6 +34,9 @@ public class DssFileManagerProxy implements DssFileManager
 
 	private boolean _networked;
 
+	/** The record manager of a server reached on its own, not through the suite's login. */
+	private DSSManager _server;
+
 	/**
 	 * @param networked whether the records are to be read from the server when logged in to it
 	 */
@@ -42,10 +45,20 @@ public class DssFileManagerProxy implements DssFileManager
 		_networked = networked;
 	}
 
+	/**
+	 * @param server the record manager of the server that holds the records, such as the file
+	 * server a synchronize wizard logged in to
+	 */
+	public DssFileManagerProxy(DSSManager server)
+	{
+		this(true);
+		_server = server;
+	}
+
 	/** True when the calls go to the server's record manager. */
 	public boolean isRemote()
 	{
-		return _networked && ServerSuiteUtil.isConnected() && ServerSuiteUtil.getDssManager() != null;
+		return _server != null || _networked && ServerSuiteUtil.isConnected() && ServerSuiteUtil.getDssManager() != null;
 	}
 
 	/** Sets whether the records are to be read from the server when logged in to it. */
@@ -56,7 +69,7 @@ public class DssFileManagerProxy implements DssFileManager
 
 	private DSSManager remote()
 	{
-		return isRemote() ? ServerSuiteUtil.getDssManager() : null;
+		return _server != null ? _server : isRemote() ? ServerSuiteUtil.getDssManager() : null;
 	}
 
 	private static DssFileManager local()

@@ -9,9 +9,11 @@
 package hec2.rts.ui.synchronize;
 
 import hec.appInterface.FileOpener;
+import hec.csinterface.DSSManager;
 import hec.gui.WizardPanel;
 import hec.io.Identifier;
 import hec.lang.NamedType;
+import hec.rmi.RmiLookup;
 import hec.serversuite.ServerSuiteUtil;
 import hec.login.gui.AbstractLoginDialog;
 
@@ -19,6 +21,7 @@ import hec2.rts.action.watershedsynch.FullStudyNativeSynchronizer;
 import hec2.rts.action.watershedsynch.NativeModelSynchAction;
 import hec2.rts.action.watershedsynch.NativeModelSynchronizer;
 import hec2.rts.action.watershedsynch.SynchronizeWatershedAction;
+import hec2.rts.editors.DbiUrlPage;
 import hec2.rts.editors.sync.Revision;
 import hec2.rts.plugin.model.DssFileManagerProxy;
 import client.RtsI18n;
@@ -481,7 +484,19 @@ public class SynchronizeProgressPanel
 		fullStudySynch.setRecurseFolders(true);
 		// An upload records the next revision of the watershed, a download the latest one.
 		String remoteDir = remoteWatershedId.isDirectory() ? remoteWatershedId.getPath() : RMAIO.getDirectoryFromPath(remoteWatershedId.getPath());
-		Revision latest = RevisionUtilities.getLatestMasterRevision(remoteDir, new DssFileManagerProxy(ServerSuiteUtil.isConnected()));
+		// The revisions are read and written on the file server the wizard logged in to, through
+		// the record manager bound beside its file manager, whatever the program's own login.
+		DssFileManagerProxy records = new DssFileManagerProxy(ServerSuiteUtil.isConnected());
+		try
+		{
+			records = new DssFileManagerProxy((DSSManager) RmiLookup.lookup(fileServerInfo.getUrl().replaceFirst("[^/]*$", DbiUrlPage.DSSFILEMANAGER_NAME)));
+		}
+		catch (Exception e)
+		{
+			Logger.getLogger(SynchronizeProgressPanel.class.getName()).log(Level.WARNING, "The file server's record manager cannot be reached.", e);
+		}
+		fullStudySynch.setRemoteDssManager(records);
+		Revision latest = RevisionUtilities.getLatestMasterRevision(remoteDir, records);
 		fullStudySynch.setRevisionInfo(isDownload ? (latest == null ? null : latest.getPathname())
 				: RevisionUtilities.getUploadRevisionDssPath(localWatershedName, latest == null ? -1 : latest.getRevision()),
 				"Uploaded by " + browser.getUser());
