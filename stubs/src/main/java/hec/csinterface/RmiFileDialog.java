@@ -106,12 +106,14 @@ public class RmiFileDialog extends JDialog
 			{
 				setStartDir(((Identifier) d).getPath());
 				updateLists();
+				showDirectory();
 			}
 			else if (d instanceof String && !((String) d).isBlank() && !"comboBoxEdited".equals(e.getActionCommand()))
 			{
 				String typed = ((String) d).trim();
 				setStartDir(typed.startsWith("/") || typed.startsWith("\\") ? typed : child(_directory, typed));
 				updateLists();
+				showDirectory();
 				Identifier id = new Identifier(_directory);
 				id.setIsDirectory(true);
 				select(id);
@@ -131,6 +133,7 @@ public class RmiFileDialog extends JDialog
 				{
 					setStartDir(id.getPath());
 					updateLists();
+					showDirectory();
 				}
 				else
 				{
@@ -169,6 +172,15 @@ public class RmiFileDialog extends JDialog
 		Identifier old = _selected;
 		_selected = id;
 		firePropertyChange(id.isDirectory() ? DIRECTORY_SELECTED_PROPERTY : FILE_SELECTED_PROPERTY, old, id);
+	}
+
+	/** A folder box that takes typed folders shows the folder entered, which a typed name is under. */
+	private void showDirectory()
+	{
+		if (_drives.isEditable())
+		{
+			_drives.getEditor().setItem(_directory);
+		}
 	}
 
 	private static String child(String dir, String name)

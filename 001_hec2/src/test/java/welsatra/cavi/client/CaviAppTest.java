@@ -247,7 +247,7 @@ public class CaviAppTest
 		EventQueue.invokeAndWait(next::doClick);
 	}
 
-	/** Opens the server's folder "up" on the wizard's remote watershed step, picks its watershed file and goes on. */
+	/** Opens the server's folder "up" on the wizard's remote watershed step, shown in its folder box, picks its watershed file and goes on. */
 	private static void pickRemote(SynchronizeWatershedWizard wizard) throws Exception
 	{
 		JList<?> list = ProgramDriver.find(ProgramDriver.find(wizard, SelectRemoteWatershedPanel.class, null), JList.class, null);
@@ -264,6 +264,8 @@ public class CaviAppTest
 				list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 1, pick.endsWith("up") ? 2 : 1, false));
 			});
 		}
+		// the folder box shows the folder entered
+		EventQueue.invokeAndWait(() -> assertEquals("/up", ProgramDriver.find(ProgramDriver.find(wizard, SelectRemoteWatershedPanel.class, null), JComboBox.class, null).getEditor().getItem()));
 		forward(wizard);
 	}
 
