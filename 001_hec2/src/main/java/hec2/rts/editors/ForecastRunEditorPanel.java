@@ -118,7 +118,7 @@ public class ForecastRunEditorPanel extends RmaJPanel
 		addRow(editPanel, 0, "Name:", _nameFld, null);
 		addRow(editPanel, 1, "Description:", _descriptionFld, null);
 		addRow(editPanel, 2, "Program Order:", _programOrderCombo, _programOrderBtn);
-		addRow(editPanel, 3, RtsI18n.getI18n("ForecastRun.Editor.Label.Key").getText() + ":", _keyFld, null);
+		addRow(editPanel, 3, "Key:", _keyFld, null);
 		addRow(editPanel, 4, "Ensemble Members:", _ensembleMembersFld, null);
 
 		_modelsPanel = new JPanel(new GridBagLayout());
