@@ -1648,6 +1648,12 @@ public class RtsFrame extends HecBrowserFrame
       return frame._dataVisTab;
    }
 
+   /** Gives the map the layers a new map gets (for the forecast tab). */
+   public static void addDefaultManagers(RtsFrame frame, MapSchematic map)
+   {
+      frame.addDefaultManagers(map);
+   }
+
    /** The docked forecast tab (for the tab activation task). */
    public static ForecastTab getForecastTab(RtsFrame frame)
    {

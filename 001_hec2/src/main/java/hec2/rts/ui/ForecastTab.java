@@ -23,6 +23,7 @@ import hec2.rts.b.ForecastCreateListener;
 import hec2.rts.b.ForecastEvent;
 import hec2.rts.b.ForecastListener;
 import hec2.rts.client.ForecastRunCompute;
+import hec2.rts.client.RtsFrame;
 import hec2.rts.editors.NewForecastDialog;
 import hec2.rts.lang.VetoableCloseException;
 import hec2.rts.map.RtsMapSchematic;
@@ -437,6 +438,14 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		boolean locked = forecast != null && forecast.getLockedStatus() == LockedStatus.LOCKED;
 		setPanelsLocked(locked);
 		updateTimeWindowHeader();
+		// the Forecast maps drop their layers while no forecast is open: they get the watershed's again
+		for (MapSchematic map : forecast == null ? List.<MapSchematic>of() : RTS.getBrowserFrame().getMapSchematicsForTab(this))
+		{
+			if (map.getManagerMaps().isEmpty())
+			{
+				RtsFrame.addDefaultManagers(RTS.getBrowserFrame(), map);
+			}
+		}
 	}
 
 	private void setPanelsLocked(boolean locked)

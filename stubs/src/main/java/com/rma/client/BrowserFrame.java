@@ -1570,11 +1570,6 @@ public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapA
 			}
 			map.loadState(e);
 			_desktop.addFrame(map);
-			if (map.getManagerMaps().isEmpty())
-			{
-				// a map saved without layers shows the project's as a new one does
-				addDefaultManagers(map);
-			}
 			map.setVisible(true);
 		}
 	}

@@ -1,6 +1,7 @@
 // Stand-in for the host framework's map window inside the main window's desktop: an internal
-// frame around a map panel that shows project managers as map layers, can be detached into its
-// own frame, and saves its layout (title, bounds, manager layers) to XML.
+// frame around a map panel (of which it is the user interface) that shows project managers as map
+// layers, can be detached into its own frame, and saves its layout (title, bounds, manager layers)
+// to XML.
 package com.rma.client;
 
 import com.rma.factories.MapPanelFactory;
@@ -45,6 +46,7 @@ public class MapSchematic extends JInternalFrame implements MapWindow
 	{
 		super(title, true, true, true, true);
 		_mapPanel = MapPanelFactory.createMapPanel();
+		_mapPanel.setUserInterface(this);
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(_mapPanel, BorderLayout.CENTER);
 		setSize(600, 450);

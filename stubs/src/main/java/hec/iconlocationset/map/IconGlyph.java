@@ -38,8 +38,6 @@ public class IconGlyph extends MapGlyph {
     private final List<IconNode> _selected = new ArrayList<IconNode>();
     private final Set<String> _inactiveLayers = new HashSet<String>();
     private final List<PlotIconBase> _plotIcons = new ArrayList<PlotIconBase>();
-    /** The values (Value, Difference, Trace, Table) the icon bar of the layer's tab shows. */
-    private boolean[] _showValues;
     private final MouseAdapter _mouse = new MouseAdapter() {
         @Override
         public void mousePressed(MouseEvent e) {
@@ -109,10 +107,6 @@ public class IconGlyph extends MapGlyph {
         } else {
             _inactiveLayers.add(layer);
         }
-    }
-
-    public void setShowValues(boolean[] values) {
-        _showValues = values;
     }
 
     public boolean isLayerActive(String layer) {
@@ -192,7 +186,7 @@ public class IconGlyph extends MapGlyph {
         }
         g.setColor(Color.black);
         g.drawString(String.valueOf(node.getName()), p.x + SIZE, p.y + 4);
-        boolean[] show = node.getShowValues() != null ? node.getShowValues() : _showValues;
+        boolean[] show = node.getShowValues();
         boolean showValue = show != null && show.length > 0 && show[0];
         showDifference |= show != null && show.length > 1 && show[1];
         showTrace |= show != null && show.length > 2 && show[2];

@@ -141,16 +141,13 @@ public class IconComboboxPanel extends JPanel {
         }
     }
 
-    /** Toggles a value shown beside the icons of the maps. */
+    /** Toggles a value shown beside the icons. */
     protected void setValueSelected(String value) {
         for (int i = 0; i < _values.length; i++) {
             if (_values[i].equalsIgnoreCase(value)) {
                 _valuesSet[i] = !_valuesSet[i];
                 ((JCheckBoxMenuItem) _valuesCombo.getModel().getElementAt(i)).setSelected(_valuesSet[i]);
             }
-        }
-        for (IconGlyph g : getGlyphs()) {
-            g.setShowValues(_valuesSet);
         }
     }
 
@@ -159,7 +156,7 @@ public class IconComboboxPanel extends JPanel {
         other._typeCombo.setModel(_typeCombo.getModel());
     }
 
-    /** Applies this panel's choices (icon type, hidden layers, values shown) to the icon layers of the maps. */
+    /** Applies this panel's choices to the icon layers of the maps. */
     public void syncStateWithMaps() {
         Object type = _typeCombo.getSelectedItem();
         for (IconGlyph g : getGlyphs()) {
@@ -169,7 +166,6 @@ public class IconComboboxPanel extends JPanel {
             for (String layer : _inactiveLayers) {
                 g.setLayerActive(layer, false);
             }
-            g.setShowValues(_valuesSet);
         }
         paintMap();
     }

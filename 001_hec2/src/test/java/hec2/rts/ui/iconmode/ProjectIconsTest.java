@@ -30,8 +30,9 @@ import org.junit.Test;
 
 /**
  * On the setup tab's map, makes an icon from the popup of an empty place, pastes a copied icon's
- * data onto it, moves and renames it; after the watershed is saved and reopened, finds the icons
- * on the Forecast map too, deletes the copied icon and finds the watershed's icon file holding the renamed icon alone, where it was
+ * data onto it, moves and renames it; after the watershed is saved and reopened, finds the Forecast
+ * map without layers while no forecast is open and with the icons once a forecast is made, deletes
+ * the copied icon and finds the watershed's icon file holding the renamed icon alone, where it was
  * moved, with the pasted data.
  */
 public class ProjectIconsTest
@@ -64,14 +65,18 @@ public class ProjectIconsTest
 		EventQueue.invokeLater(() -> ProgramDriver.find(rename, AbstractButton.class, "OK").doClick());
 		assertNotNull("the icon is renamed", ProgramDriver.waitFor(() -> "Gage C".equals(b.getName()) ? b : null));
 
-		assertNotNull("the Forecast map shows the icons", forecastGlyph());
+		ProgramDriver.addRun(ws, "Run");
 		String file = ws.getProjectFile().getAbsolutePath();
 		EventQueue.invokeAndWait(() -> {
 			assertTrue(RTS.getBrowserFrame().saveProjectAction());
 			assertTrue(RTS.getBrowserFrame().closeProjectAction());
 			assertTrue(RTS.getBrowserFrame().projectOpen(file));
 		});
-		assertNotNull("the Forecast map keeps its icons", forecastGlyph());
+		EventQueue.invokeAndWait(() -> RTS.getBrowserFrame().getTabbedPane().setSelectedComponent(RTS.getBrowserFrame().getForecastTab()));
+		EventQueue.invokeAndWait(() -> assertTrue("with no forecast open the Forecast map shows no layers", RTS.getBrowserFrame()
+			.getMapPanelsForTab(RTS.getBrowserFrame().getForecastTab()).stream().allMatch(p -> p.managerGlyphList().isEmpty())));
+		ProgramDriver.newForecast("After Reopen", "");
+		assertNotNull("the Forecast map of a forecast shows the icons", forecastGlyph());
 		IconGlyph reopened = setupGlyph();
 		EventQueue.invokeAndWait(() -> menuItem(reopened, reopened.getIconLocationSet().findNode("Gage A"), "Delete").doClick());
 		IconLocationSet read = new IconLocationSet();
