@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
  * <pre>
  * gages=&lt;record file of the gages&gt;
  * gage=&lt;record path&gt; &lt;x&gt; &lt;y&gt;        one line a gage, at its place on the grid
- * zone=&lt;time zone of the gage records&gt;  (default UTC; the grids' times are UTC)
+ * zone=&lt;time zone of the gage records&gt;  (its standard time; default UTC; the grids' times are UTC)
  * grids=&lt;record file the grids are written to&gt;
  * grid=&lt;grid record path&gt;              its D and E parts are each grid's hour
  * cells=&lt;lower left cell x&gt; &lt;y&gt; &lt;cells across&gt; &lt;cells up&gt; &lt;cell size&gt;
@@ -80,7 +80,8 @@ public class GageInterp
 			}
 			else if (key.equals("zone"))
 			{
-				zone = ZoneId.of(value);
+				// the caller gives the window in UTC from the zone's standard time, so its raw offset
+				zone = ZoneOffset.ofTotalSeconds(java.util.TimeZone.getTimeZone(value).getRawOffset() / 1000);
 			}
 			else if (key.equals("cells"))
 			{
