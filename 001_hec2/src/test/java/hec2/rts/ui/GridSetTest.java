@@ -45,8 +45,9 @@ import rma.swing.RmaJLabel;
 
 /**
  * With a new watershed open, writes three hourly grid records, makes a grid set over them through
- * the Gridded Data menu's New dialog and grid selector, shows it on the Data Visualization map,
- * paints the map again (the set stays drawn) and steps the animation from one grid to the next;
+ * the Gridded Data menu's New dialog and grid selector, shows it on the Data Visualization map
+ * (the animation taking its hours in place of those of a set shown before), paints the map again
+ * (the set stays drawn) and steps the animation from one grid to the next;
  * then edits and deletes it through the menu.
  */
 public class GridSetTest
@@ -140,6 +141,8 @@ public class GridSetTest
 		assertEquals("/SHG/BASIN/PRECIP///RADAR/", set.getDSSPath());
 
 		DataVisTab tab = frame.getDataVisTab();
+		// the animation holds the hours of a set shown before; the set then opened brings its own
+		EventQueue.invokeAndWait(() -> tab.getAnimationPanel().updateTimes(new HecTime("15Dec2026", "0000"), new HecTime("15Dec2026", "0300")));
 		EventQueue.invokeLater(() -> {
 			for (Component c : tab.getGridDataMenu().getMenuComponents())
 			{
@@ -160,6 +163,10 @@ public class GridSetTest
 			return null;
 		});
 		assertNotNull("the grid set is on the Data Visualization map", glyph);
+		EventQueue.invokeAndWait(() -> {
+			ProgramDriver.find(tab, AbstractButton.class, "|<").doClick();
+			assertEquals("the animation starts at the set's first hour", glyph.getStartDate().value(), tab.getAnimationPanel().getCurrentDate().value());
+		});
 		GridSet shown = (GridSet) glyph.getMap();
 		assertEquals("Radar", shown.getName());
 		assertEquals("the three grids are found", 3, shown.getListSize());

@@ -148,11 +148,12 @@ public class TimeWindowEditor2 extends AbstractDateSliderDialog
 			if (l instanceof com.rma.animation.model.DatesHolder)
 			{
 				com.rma.animation.model.DatesHolder holder = (com.rma.animation.model.DatesHolder) l;
-				if (!_start.isDefined() && holder.getStartDate() != null)
+				// the dates of what is shown last, as a grid set opened in place of another
+				if (holder.getStartDate() != null && holder.getStartDate().isDefined())
 				{
 					_start.set(holder.getStartDate());
 				}
-				if (!_end.isDefined() && holder.getEndDate() != null)
+				if (holder.getEndDate() != null && holder.getEndDate().isDefined())
 				{
 					_end.set(holder.getEndDate());
 				}
