@@ -23,15 +23,19 @@ import javax.swing.JTabbedPane;
 import org.junit.Test;
 
 /**
- * With a watershed open, each toolbar tab button takes the user to its tab, and only the button of
- * the tab showing is switched off.
+ * Before a watershed is open a toolbar tab button makes no map; with one open, each toolbar tab
+ * button takes the user to its tab, and only the button of the tab showing is switched off.
  */
 public class ModuleActionsTest
 {
 	@Test(timeout = 300_000)
 	public void tabButtonsSwitchTabs() throws Exception
 	{
-		ProgramDriver.startWithWatershed("Tabs");
+		ProgramDriver.start("rts-Tabs");
+		// with no watershed open a tab button makes no map, which would show no watershed's layers
+		EventQueue.invokeAndWait(() -> BrowserAction.findAction(null, "dataVisModuleAction").actionPerformed(null));
+		EventQueue.invokeAndWait(() -> assertTrue("no map without a watershed", RTS.getBrowserFrame().getMapSchematicList().isEmpty()));
+		ProgramDriver.newWatershed("Tabs");
 		String[] ids = {"forecastModuleAction", "dataAcqModuleAction", "dataVisModuleAction", "setupModuleAction"};
 		Class<?>[] tabs = {ForecastTab.class, DataAcqTab.class, DataVisTab.class, RtsProjectTab.class};
 		for (int i = 0; i < ids.length; i++)

@@ -1420,9 +1420,13 @@ public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapA
 		return createMapSchematic(title, true);
 	}
 
-	/** Makes a map window on the desktop (shown and selected when asked). */
+	/** Makes a map window on the desktop (shown and selected when asked); none without an open project. */
 	public MapSchematic createMapSchematic(String title, boolean show)
 	{
+		if (!Project.hasOpenProject())
+		{
+			return null;
+		}
 		MapSchematic map = createNewMapSchematic(title);
 		if (map == null)
 		{
