@@ -25,6 +25,8 @@ import hec2.rts.editors.sync.Revision;
 import hec2.rts.editors.sync.RevisionHistoryDialog;
 import hec2.rts.editors.sync.WatershedSyncDialog;
 import hec2.rts.io.RemoteFileChooser;
+import hec2.rts.model.SharedLocation;
+import hec2.rts.model.SharedWatershedOptions;
 import hec2.rts.model.Watershed;
 import hec2.rts.ui.synchronize.SelectRemoteWatershedPanel;
 import hec2.rts.ui.synchronize.SynchronizeWatershedWizard;
@@ -58,7 +60,8 @@ import rma.swing.tree.CheckBoxNode;
 
 /**
  * The networked start logs in to the server suite on this machine with the user's name and
- * password and shows its main window, its check-in server answering; a watershed is uploaded to the file server, downloaded into
+ * password and shows its main window, its check-in server answering; a watershed, a team copy of a
+ * master on the local network, is uploaded to its folder on the file server, downloaded into
  * a new location, and the revision history lists the upload; a server text file is edited; the
  * upload wizard's login to the file server refuses a wrong password, and the upload and download
  * wizards, run while the program works on local files, copy the watershed into a new folder typed
@@ -111,6 +114,13 @@ public class CaviAppTest
 		});
 		System.setProperty("hec.server.password", "secret");
 		assertNotNull(ProgramDriver.waitFor(() -> CwmsConnection.getState() == ServerLoginState.LOGGED_IN ? login : null));
+		// The watershed is a team copy whose master is a folder on the local network; the server's
+		// copy of it is still the server's watershed folder.
+		SharedWatershedOptions team = new SharedWatershedOptions();
+		team.setShared(true);
+		team.setSharedLocation(SharedLocation.LocalNetwork);
+		team.setMasterWkspPath(new File(home, "team/watershed/Shed").getPath());
+		EventQueue.invokeAndWait(() -> shed.setSharedWatershedOptions(team));
 		WatershedSyncDialog upload = syncDialog(frame, "syncUploadAction");
 		click(upload, ButtonCmdPanel.OK_BUTTON);
 		File onServer = new File(server, "files/watershed/" + new File(shed.getProjectDirectory()).getName() + "/shared/notes.txt");
@@ -133,7 +143,10 @@ public class CaviAppTest
 		assertNotNull("the revision history is shown", history);
 		JXTreeTable revisions = ProgramDriver.find(history, JXTreeTable.class, null);
 		assertNotNull("the upload is listed", ProgramDriver.waitFor(() -> revisions.getRowCount() > 1 ? revisions : null, WatershedSyncDialog.class, RevisionHistoryDialog.class));
-		EventQueue.invokeAndWait(history::dispose);
+		EventQueue.invokeAndWait(() -> {
+			history.dispose();
+			shed.setSharedWatershedOptions(new SharedWatershedOptions());
+		});
 
 		// A text file on the server is chosen, edited and saved back to the server.
 		File serverText = new File(server, "files/readme.txt");

@@ -22,7 +22,6 @@ import hec2.rts.model.Watershed;
 import hec2.rts.plugin.model.DssFileManagerProxy;
 import hec2.rts.plugin.SimpleRtsPlugin;
 import hec2.rts.plugin.RtsPluginManager;
-import hec2.rts.plugins.teaming.model.TeamUtils;
 import hec2.rts.rmi.files.RemoteFileManagerAdapter;
 import hec2.rts.rmi.files.RmiLoginSession;
 import hec2.rts.util.sync.RevisionUtilities;
@@ -194,21 +193,13 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 	}
 
 	/**
-	 * The watershed's folder on the file server: CWMS_HOME/watershed/name, or the master folder
-	 * set in the watershed's sharing options when it is shared on the local network.
+	 * The watershed's folder on the file server, CWMS_HOME/watershed/ and its folder's name, for a
+	 * team copy too (its master on the local network is no folder of the server); null when not
+	 * logged in.
 	 */
 	public static String getRemoteWorkspaceFolder(Watershed watershed)
 	{
-		if (watershed.getSharedWatershedOptions() != null && watershed.getSharedWatershedOptions().isShared()
-				&& watershed == Project.getCurrentProject())
-		{
-			String master = TeamUtils.getMasterWkspFolder();
-			if (master != null)
-			{
-				return master;
-			}
-		}
-		return TeamUtils.getCwmsMasterWkspFolder(watershed);
+		return getRemoteWorkspaceFolder(RMAIO.getFileFromPath(watershed.getProjectDirectory()));
 	}
 
 	/**
