@@ -654,7 +654,9 @@ public class HmsCommandClient
 			}
 			String path = dl.getAttributeValue("DssPath");
 			l.setAttribute("pathname", path == null ? "" : path);
-			set(l, "model", dl.getAttributeValue("Model"));
+			// a model is named <program>-<alternative>; the extract choice names none and keeps none
+			String model = dl.getAttributeValue("Model");
+			set(l, "model", model != null && model.indexOf('-') > 0 ? model : null);
 			Element down = dl.getChild("DownStreamLocation");
 			Element to = down == null ? null : down.getChild("DataLocation");
 			set(l, "linkName", to == null ? null : to.getAttributeValue("Name"));

@@ -39,11 +39,12 @@ import rma.swing.RmaJComboBox;
 /**
  * From the program's start: in the model linking editor, for a run whose program order runs the
  * hydrologic model twice, one input of the second alternative is linked to the first one's output
- * and another to an extract record; after a save the editor is opened again and shows both links.
+ * and another to an extract record (its F part as short as a model output's); after a save the
+ * editor is opened again and shows both links.
  */
 public class ModelLinkingEditorTest
 {
-	private static final String EXTRACT = "/B/L2/PRECIP-INC//1HOUR/GAGE-OBSERVED/";
+	private static final String EXTRACT = "/B/L2/PRECIP-INC//1HOUR/OBS/";
 
 	@Test(timeout = 300_000)
 	public void linksAreSavedAndShownAgain() throws Exception
