@@ -193,9 +193,9 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 	}
 
 	/**
-	 * The watershed's folder on the file server, CWMS_HOME/watershed/ and its folder's name, for a
-	 * team copy too (its master on the local network is no folder of the server); null when not
-	 * logged in.
+	 * The watershed's folder on the file server, the server home's watershed/ and its folder's
+	 * name, for a team copy too (its master on the local network is no folder of the server); null
+	 * when not logged in.
 	 */
 	public static String getRemoteWorkspaceFolder(Watershed watershed)
 	{
