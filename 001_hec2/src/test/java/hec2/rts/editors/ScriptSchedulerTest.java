@@ -26,7 +26,7 @@ import org.junit.Test;
 import rma.swing.ButtonCmdPanel;
 
 /**
- * Schedules a watershed script a minute ahead in the Script Scheduler dialog, sees it listed as
+ * Schedules a watershed script a minute or so ahead in the Script Scheduler dialog, sees it listed as
  * waiting in the Script Job Status window, then run at its time and listed as completed.
  */
 public class ScriptSchedulerTest
@@ -53,7 +53,8 @@ public class ScriptSchedulerTest
 		EventQueue.invokeLater(() -> new ScriptSchedulerAction().actionPerformed(null));
 		ScriptSchedulerJDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(ScriptSchedulerJDialog.class));
 		assertNotNull("the scheduler dialog is shown", dlg);
-		String start = ZonedDateTime.now(ws.getTimeZone().toZoneId()).plusMinutes(1).format(DateTimeFormatter.ofPattern("ddMMMyyyy, HH:mm", Locale.US));
+		// 30 to 90 seconds ahead: the job still waits when the status window first lists it
+		String start = ZonedDateTime.now(ws.getTimeZone().toZoneId()).plusSeconds(90).format(DateTimeFormatter.ofPattern("ddMMMyyyy, HH:mm", Locale.US));
 		EventQueue.invokeAndWait(() -> {
 			JTextField name = ProgramDriver.find(dlg, JTextField.class, null);
 			name.setText("jo");
