@@ -10,6 +10,7 @@ import com.rma.client.BrowserAction;
 import com.rma.model.ProjectLocationManager;
 
 
+import hec2.rts.editors.DbiUrlPage;
 import hec2.rts.editors.sync.ForecastNode;
 import hec2.rts.editors.sync.WatershedSyncDialog;
 import hec2.rts.io.RemoteFileChooser;
@@ -27,16 +28,19 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import rma.swing.ButtonCmdPanel;
+import rma.swing.RmaJIntegerField;
 import rma.swing.tree.CheckBoxNode;
 
 /**
  * Logged in to the server suite on this machine, the networked program uploads a local file to a
  * server folder and downloads it into a local folder, saves a forecast to the server and replaces
- * it from there.
+ * it from there; the watershed properties' server page finds the server's login server, and OK
+ * makes it the watershed's.
  */
 public class ServerFilesTest
 {
@@ -109,6 +113,19 @@ public class ServerFilesTest
 				return null;
 			}
 		}, WatershedSyncDialog.class));
+
+		ProgramDriver.clickMenu("Watershed", "Properties...");
+		DbiUrlPage page = ProgramDriver.waitFor(() -> ProgramDriver.showing(DbiUrlPage.class), JDialog.class);
+		assertNotNull("the server page is shown", page);
+		String port = System.getProperty("hec.server.port");
+		EventQueue.invokeAndWait(() -> {
+			ProgramDriver.find(page, RmaJIntegerField.class, null).setText(port);
+			ProgramDriver.find(page, AbstractButton.class, "Refresh").doClick();
+		});
+		EventQueue.invokeLater(() -> ProgramDriver.find(SwingUtilities.getWindowAncestor(page), AbstractButton.class, "OK").doClick());
+		assertTrue(String.valueOf(ProgramDriver.answer(null, JOptionPane.YES_OPTION)).startsWith("Confirm changing"));
+		assertNotNull(ProgramDriver.waitFor(() -> page.isShowing() ? null : page));
+		assertEquals("//localhost:" + port + "/LoginServer", shed.getLoginUrl());
 	}
 
 	/** Opens the forecast sync dialog of the action, checks its forecasts and starts it. */

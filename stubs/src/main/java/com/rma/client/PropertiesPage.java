@@ -1,5 +1,6 @@
 // Stand-in for the host framework's properties/options page: a panel that fills itself from a
-// project, saves back into it, and shows under a tab name in a properties or options dialog.
+// project, saves back into it, and shows under a tab name in a properties or options dialog. It is
+// the form of its fields: an edit of one marks the page modified.
 package com.rma.client;
 
 import com.rma.commands.CommandManager;
@@ -8,13 +9,11 @@ import com.rma.model.Project;
 import java.awt.Component;
 import java.awt.LayoutManager;
 
-import javax.swing.JPanel;
+import rma.swing.RmaJPanel;
 
-public class PropertiesPage extends JPanel
+public class PropertiesPage extends RmaJPanel
 {
 	private CommandManager _commandManager;
-	private boolean _modified;
-	private boolean _forwardModifiedEvents = true;
 	private Component _glassPane;
 
 	public PropertiesPage()
@@ -58,25 +57,6 @@ public class PropertiesPage extends JPanel
 	public void setCommandManager(CommandManager commandManager)
 	{
 		_commandManager = commandManager;
-	}
-
-	public boolean isModified()
-	{
-		return _modified;
-	}
-
-	public void setModified(boolean modified)
-	{
-		_modified = modified;
-		if (modified && _forwardModifiedEvents)
-		{
-			firePropertyChange("modified", false, true);
-		}
-	}
-
-	public void setFowardModifiedEvents(boolean forward)
-	{
-		_forwardModifiedEvents = forward;
 	}
 
 	/** Component shown over the page while it is busy. */

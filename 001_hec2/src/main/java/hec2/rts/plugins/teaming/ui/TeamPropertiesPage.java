@@ -1006,6 +1006,7 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 				//if a network folder was picked 
 				if (!isValidNetworkLocation(path, false))
 					return false;
+				path = getRemoteWkspFolder();
 			}
 
 			// The location starts as CwmsServer and changes only here.
