@@ -82,6 +82,18 @@ public class RmaJXTreeTable extends JXTreeTable implements Modifiable, FormManag
         }
     }
 
+    /** A cell set to another value marks the table, and so its form, modified. */
+    @Override
+    public void setValueAt(Object value, int row, int column)
+    {
+        Object old = getValueAt(row, column);
+        super.setValueAt(value, row, column);
+        if (old == null ? value != null : !old.equals(value))
+        {
+            setModified(true);
+        }
+    }
+
     public void setAlternatingReportBackground(boolean alternating)
     {
         if (alternating)

@@ -223,6 +223,7 @@ public class ModelLinkingPanel extends RmaJPanel
     	  }
     	  
       };
+      _forecastRunCombo.setIgnoreModifiedEvents(true);
       _forecastRunCombo.setRenderer(new ForecastRunListCellRenderer());
       // A non-null tooltip registers the combo with Swing's tooltip manager, so the overridden
       // getToolTipText is consulted.
@@ -345,6 +346,7 @@ public class ModelLinkingPanel extends RmaJPanel
     	        fireActionEvent();
     	    }
       };
+      _modelToLinkCombo.setIgnoreModifiedEvents(true);
       lbl.setLabelFor(_modelToLinkCombo);
       gbc = new GridBagConstraints();
       gbc.gridx = 1;

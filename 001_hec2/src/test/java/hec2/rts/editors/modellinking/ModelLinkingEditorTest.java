@@ -1,6 +1,7 @@
 package hec2.rts.editors.modellinking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,10 +38,11 @@ import rma.swing.ButtonCmdPanel;
 import rma.swing.RmaJComboBox;
 
 /**
- * From the program's start: in the model linking editor, for a run whose program order runs the
- * hydrologic model twice, one input of the second alternative is linked to the first one's output
- * and another to an extract record (its F part as short as a model output's); after a save the
- * editor is opened again and shows both links.
+ * From the program's start: in the model linking editor, choosing the run and the model is no
+ * change of the links; for a run whose program order runs the hydrologic model twice, one input
+ * of the second alternative is linked to the first one's output and another to an extract record
+ * (its F part as short as a model output's); after a save the editor is opened again and shows
+ * both links.
  */
 public class ModelLinkingEditorTest
 {
@@ -59,6 +61,7 @@ public class ModelLinkingEditorTest
 		tsc.set(new int[] {60, 120}, new double[] {0.1, 0.2});
 		new HecDataManager(gages.getPath()).write(tsc);
 		ModelLinkingEditor editor = open(run, alts.get(1));
+		assertFalse("choosing the run and the model changes nothing", editor.isModified());
 		AtomicReference<String> output = new AtomicReference<>();
 		AtomicReference<String> extract = new AtomicReference<>();
 		ModelLinkingTreeTable table = ProgramDriver.find(editor, ModelLinkingTreeTable.class, null);
@@ -70,6 +73,7 @@ public class ModelLinkingEditorTest
 			table.setValueAt(upper, l1, table.convertColumnIndexToView(2));
 			table.setValueAt(outputs.get(0), l1, table.convertColumnIndexToView(3));
 			output.set(outputs.get(0).getDssPath());
+			assertTrue("a link chosen is a change", editor.isModified());
 			// The other input reads the extract record picked in the record path selector, which
 			// the model to link list's custom option opens.
 			int l2 = row(table, "L2");
