@@ -40,8 +40,9 @@ public class ManagerProxyList extends Vector<ManagerProxy>
 	}
 
 	/**
-	 * Registers the manager under the identifier and saves it there as a serialized object (a
-	 * relative path in the workspace's folder); a manager without a name takes the identifier's.
+	 * Registers the manager under the identifier and saves it there as a serialized object, a
+	 * stream alignment in its own format (a relative path in the workspace's folder); a manager
+	 * without a name takes the identifier's.
 	 */
 	public boolean saveManagerAs(String type, Manager manager, Identifier id)
 	{
@@ -58,13 +59,24 @@ public class ManagerProxyList extends Vector<ManagerProxy>
 				f = new File(((RmiWorkspaceImpl) _workspace).getWorkspacePath(), id.getPath());
 			}
 			f.getAbsoluteFile().getParentFile().mkdirs();
-			try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(f)))
+			if (manager instanceof StreamAlignment)
 			{
-				out.writeObject(manager);
+				// the watershed's stream alignment file keeps the watershed's own format
+				if (!((StreamAlignment) manager).writeFile(f))
+				{
+					return false;
+				}
 			}
-			catch (IOException e)
+			else
 			{
-				return false;
+				try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(f)))
+				{
+					out.writeObject(manager);
+				}
+				catch (IOException e)
+				{
+					return false;
+				}
 			}
 		}
 		ManagerProxy p = getProxy(id);

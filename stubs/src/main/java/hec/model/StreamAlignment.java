@@ -1,11 +1,19 @@
 // Stand-in for the host framework's model types: a stream alignment, the streams (reaches) of a
-// watershed with their coordinate system, read from its file.
+// watershed with their coordinate system, kept in the watershed's stream alignment file.
 package hec.model;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Vector;
+
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.JDOMException;
+import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
 
 import hec.io.Identifier;
 import hec.map.crs.CoordinateReferenceSystem;
@@ -37,45 +45,43 @@ public class StreamAlignment extends Manager
 	}
 
 	/**
-	 * Reads the alignment file: a "crs" line, then one line per stream: name, upstream station,
-	 * downstream station and x,y points.
+	 * Reads the alignment file in the watershed's own format (an XML StreamAlignment element with
+	 * its name and description), as the watershed writes it.
 	 */
 	public boolean readFile(Identifier id)
 	{
-		_reaches.clear();
-		try (BufferedReader r = new BufferedReader(new FileReader(id.getPath())))
+		try
 		{
-			String line;
-			while ((line = r.readLine()) != null)
+			Element root = new SAXBuilder().build(new File(id.getPath())).getRootElement();
+			if (!"StreamAlignment".equals(root.getName()))
 			{
-				String[] f = line.trim().split("\t");
-				if (f.length >= 2 && "crs".equals(f[0]))
-				{
-					// the WKT's name is its first quoted text
-					String[] q = f[1].split("\"", 3);
-					_crs = new CoordinateReferenceSystem(q.length == 3 ? q[1] : f[1], f[1]);
-				}
-				else if (f.length >= 3)
-				{
-					StreamElement s = new StreamElement();
-					s.setName(f[0]);
-					StreamElement.StreamNode up = new StreamElement.StreamNode(Double.parseDouble(f[1]));
-					StreamElement.StreamNode down = new StreamElement.StreamNode(Double.parseDouble(f[2]));
-					s.setEnds(up, down);
-					for (int i = 3; i + 1 < f.length; i += 2)
-					{
-						s.getLine().pts.add(new hec.map.WorldPt(Double.parseDouble(f[i]), Double.parseDouble(f[i + 1])));
-					}
-					_reaches.add(s);
-				}
+				return false;
 			}
+			setName(root.getAttributeValue("Name"));
+			setDescription(root.getAttributeValue("Description"));
 			setIdentifier(id);
 			return true;
 		}
-		catch (IOException | RuntimeException e)
+		catch (JDOMException | IOException e)
 		{
 			return false;
 		}
 	}
 
+	/** Writes the alignment in the watershed's own format, which readFile reads. */
+	public boolean writeFile(File file)
+	{
+		Element root = new Element("StreamAlignment");
+		root.setAttribute("Name", getName() == null ? "" : getName());
+		root.setAttribute("Description", getDescription() == null ? "" : getDescription());
+		try (OutputStream out = new FileOutputStream(file))
+		{
+			new XMLOutputter(Format.getPrettyFormat()).output(new Document(root), out);
+			return true;
+		}
+		catch (IOException e)
+		{
+			return false;
+		}
+	}
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import client.ProgramDriver;
 import client.RTS;
 
+import com.rma.model.AbstractManager;
+
 import hec.heclib.dss.HecDataManager;
 import hec.io.Identifier;
 import hec.io.TimeSeriesContainer;
@@ -147,7 +149,9 @@ public class ResSimJobsTest
 
 	/**
 	 * Plot on the reservoir's popup on the forecast map, where the run is drawn, plots its computed
-	 * records; Edit opens the editor of the computed run's reservoir.
+	 * records; Edit opens the editor of the computed run's reservoir. The reservoir model, drawing
+	 * the run along the watershed's stream alignment, leaves the alignment's file for the
+	 * watershed to read.
 	 */
 	@Test(timeout = 300_000)
 	public void reservoirPlotFromTheForecastMap() throws Exception
@@ -171,6 +175,7 @@ public class ResSimJobsTest
 		EventQueue.invokeLater(edit::doClick);
 		Object message = ProgramDriver.answer("spillway", JOptionPane.OK_OPTION);
 		assertTrue(String.valueOf(message), String.valueOf(message).contains("Reservoir LAKE"));
+		assertTrue("the stream alignment reads", ((AbstractManager) watershed.getDefaultAlignment()).readData());
 	}
 
 	/** Edit Reservoirs on the alternative's popup in the Watershed setup tab's models opens its reservoir's editor. */
