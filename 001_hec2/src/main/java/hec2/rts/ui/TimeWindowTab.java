@@ -85,6 +85,8 @@ public abstract class TimeWindowTab extends AbstractRtsTab {
         // Times are shown in the project's own time zone.
         TimeZone timeZone = project.getTimeZone();
         fillTimeWindow(timeWindow, timeZone);
+        // the watershed's own time window, just shown, is no change of the tab
+        setModified(false);
     }
     
     /**

@@ -1,6 +1,7 @@
 package hec2.rts.editors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +24,8 @@ import rma.swing.RmaJIntegerField;
 
 /**
  * Sets the watershed's default forecast time window in its Setup editor, saves, closes and
- * opens the watershed, and finds the window kept and shown again by the editor.
+ * opens the watershed, and finds the window kept and shown again by the editor; the data tabs
+ * showing the opened watershed's time window are unchanged.
  */
 public class DefaultTimeWindowTest
 {
@@ -53,6 +55,9 @@ public class DefaultTimeWindowTest
 		EventQueue.invokeAndWait(() -> {
 			assertEquals(5, ((RmaJIntegerField) get(again, "_lookbackFld")).getValue());
 			assertEquals(TimeIncrementType.DAYS, ((JComboBox<?>) get(again, "_lookbackUnits")).getSelectedItem());
+			// the opened watershed's time window, shown in the data tabs, is no change of them
+			assertFalse(RTS.getBrowserFrame().getDataAcqTab().isModified());
+			assertFalse(RTS.getBrowserFrame().getDataVisTab().isModified());
 		});
 	}
 
