@@ -620,6 +620,11 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		}
 		EventQueue.invokeLater(new ForecastRunClearTask(this));
 		setForecast(null);
+		// the Forecast maps show none of its runs now: their titles name no forecast or run
+		for (MapSchematic map : RTS.getBrowserFrame().getMapSchematicsForTab(this))
+		{
+			updateMapSchematicTitle((RtsMapWindow) map);
+		}
 		Watershed watershed = getWatershed();
 		if (watershed != null && !keepSelection && !_closingWatershed)
 		{

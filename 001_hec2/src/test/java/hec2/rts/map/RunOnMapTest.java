@@ -1,7 +1,9 @@
 package hec2.rts.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
 import client.RTS;
@@ -15,6 +17,8 @@ import hec2.rts.ui.RtsSelectMapDialog;
 import hec2.rts.ui.RtsTabType;
 
 import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +32,8 @@ import org.junit.Test;
 /**
  * Display in Map shows the selected forecast run, empty model slot and all, on a forecast map
  * window as a forecast run layer; where the program asks for a map window, a new one is chosen,
- * and the map windows offered are named by their titles.
+ * and the map windows offered are named by their titles; the watershed's saved layout and, once
+ * the forecast is closed, the map's title name neither forecast nor run.
  */
 public class RunOnMapTest
 {
@@ -71,6 +76,18 @@ public class RunOnMapTest
 			JLabel shown = (JLabel) list.getCellRenderer().getListCellRendererComponent(list, map, 0, false, false);
 			assertEquals(((JInternalFrame) map).getTitle(), shown.getText());
 			choose.dispose();
+			assertTrue(RTS.getBrowserFrame().saveProjectAction());
+		});
+		// the layout saved keeps no run's title; the closed forecast's name leaves the map's title
+		String layout = Files.readString(new File(f.watershed.getProjectDirectory(), "layout.xml").toPath());
+		assertFalse(layout, layout.contains(" - " + f.forecast.getName()));
+		ProgramDriver.perform("closeForecastAction");
+		ProgramDriver.waitFor(() -> RTS.getBrowserFrame().getForecastTab().getForecast() == null ? f : null);
+		EventQueue.invokeAndWait(() -> {
+			for (RtsMapSchematic map : RtsMapSchematic.findMapWindowForType(RtsTabType.FORECAST))
+			{
+				assertEquals(RtsMapSchematic.getTitleForType(RtsTabType.FORECAST), map.getBaseTitle());
+			}
 		});
 	}
 }

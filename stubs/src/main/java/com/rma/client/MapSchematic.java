@@ -76,6 +76,8 @@ public class MapSchematic extends JInternalFrame implements MapWindow
 			setRootPaneCheckingEnabled(false);
 			((BasicInternalFrameUI) getUI()).setNorthPane(bar);
 			setRootPaneCheckingEnabled(checking);
+			// the title pane, no longer the north pane itself, no longer follows the title
+			addPropertyChangeListener(TITLE_PROPERTY, e -> title.repaint());
 		}
 	}
 
@@ -337,7 +339,7 @@ public class MapSchematic extends JInternalFrame implements MapWindow
 	/** Writes title, bounds and manager layers into the element. */
 	public void saveState(Element element)
 	{
-		element.setAttribute("Title", getTitle() == null ? "" : getTitle());
+		saveTitleState(element);
 		Rectangle r = getBounds();
 		element.setAttribute("Bounds", r.x + "," + r.y + "," + r.width + "," + r.height);
 		element.setAttribute("Maximum", String.valueOf(isMaximum()));
@@ -345,6 +347,12 @@ public class MapSchematic extends JInternalFrame implements MapWindow
 		Element glyphs = new Element("Managers");
 		element.addContent(glyphs);
 		saveManagerGlyphs(glyphs);
+	}
+
+	/** Writes the title the layout gives the map again. */
+	protected void saveTitleState(Element element)
+	{
+		element.setAttribute("title", getTitle() == null ? "" : getTitle());
 	}
 
 	/** Writes the names and classes of the managers shown as layers. */
@@ -367,7 +375,7 @@ public class MapSchematic extends JInternalFrame implements MapWindow
 	/** Reads back what saveState wrote. */
 	public void loadState(Element element)
 	{
-		String title = element.getAttributeValue("Title");
+		String title = element.getAttributeValue("title");
 		if (title != null)
 		{
 			setTitle(title);
