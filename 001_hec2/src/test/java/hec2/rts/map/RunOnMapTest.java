@@ -32,8 +32,8 @@ import org.junit.Test;
 /**
  * Display in Map shows the selected forecast run, empty model slot and all, on a forecast map
  * window as a forecast run layer; where the program asks for a map window, a new one is chosen,
- * and the map windows offered are named by their titles; the watershed's saved layout and, once
- * the forecast is closed, the map's title name neither forecast nor run.
+ * and the map windows offered are named and ordered by their titles; the watershed's saved layout
+ * and, once the forecast is closed, the map's title name neither forecast nor run.
  */
 public class RunOnMapTest
 {
@@ -75,6 +75,11 @@ public class RunOnMapTest
 			Object map = list.getModel().getElementAt(0);
 			JLabel shown = (JLabel) list.getCellRenderer().getListCellRendererComponent(list, map, 0, false, false);
 			assertEquals(((JInternalFrame) map).getTitle(), shown.getText());
+			for (int i = 1; i < list.getModel().getSize(); i++)
+			{
+				assertTrue("listed in the order of their names", java.text.Collator.getInstance().compare(
+					((JInternalFrame) list.getModel().getElementAt(i - 1)).getTitle(), ((JInternalFrame) list.getModel().getElementAt(i)).getTitle()) <= 0);
+			}
 			choose.dispose();
 			assertTrue(RTS.getBrowserFrame().saveProjectAction());
 		});

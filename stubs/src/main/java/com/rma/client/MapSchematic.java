@@ -122,6 +122,13 @@ public class MapSchematic extends JInternalFrame implements MapWindow
 		return null;
 	}
 
+	/** The map's name, as lists of map windows show and sort it. */
+	@Override
+	public String toString()
+	{
+		return getTitle();
+	}
+
 	public String getBaseTitle()
 	{
 		return getTitle();

@@ -2,13 +2,10 @@
 package com.rma.ui;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.util.List;
 
 import javax.swing.ButtonGroup;
-import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
-import javax.swing.JInternalFrame;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -35,14 +32,6 @@ public class SelectMapPanel extends JPanel
 		_newMapRadio.addActionListener(e -> _existingMapList.setEnabled(false));
 		_existingMapRadio.addActionListener(e -> _existingMapList.setEnabled(true));
 		_existingMapList.setEnabled(false);
-		_existingMapList.setCellRenderer(new DefaultListCellRenderer()
-		{
-			@Override
-			public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean focus)
-			{
-				return super.getListCellRendererComponent(list, value instanceof JInternalFrame ? ((JInternalFrame) value).getTitle() : value, index, selected, focus);
-			}
-		});
 		add(_newMapRadio, BorderLayout.NORTH);
 		JPanel existing = new JPanel(new BorderLayout());
 		existing.add(_existingMapRadio, BorderLayout.NORTH);
