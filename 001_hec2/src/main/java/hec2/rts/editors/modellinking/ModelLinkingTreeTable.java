@@ -225,9 +225,7 @@ public class ModelLinkingTreeTable
 				String newPath = (String)selectedPaths.get( 0);
 				_lastDssFile = selector.getDSSFilename();
 				DssDataLocation dssLocation = new DssDataLocation( _lastDssFile, newPath);
-				DataLocation dataLocation = getDataLocationForRow( row);
-				if ( dataLocation != null)
-					dataLocation.setLinkedToLocation( dssLocation);
+				setLinkedLocationForRow( row, dssLocation);
 				if (_listSelector != null)
 				_listSelector.setVisible(false);
 			}
@@ -459,13 +457,6 @@ public class ModelLinkingTreeTable
 	@Override
 	public void setValueAt(Object value, int row, int column)
 	{
-		// The custom option links the row, as an extract, to a record picked in the list selector.
-		if ( 2 == column && ModelLinkingEditor.CUSTOM_OPTION.equals(value))
-		{
-			setValueAt(ModelLinkingEditor.EXTRACT_LIST_OPTION, row, column);
-			openListSelector();
-			return;
-		}
 		if ( 3 == column && value instanceof DataLocationGroup)
 		{
 			Object dataItem	= getValueAt( row, 0);
@@ -498,6 +489,10 @@ public class ModelLinkingTreeTable
 		if ( 2 == column)
 			updateRowLinkage(row);
 		_modelLinkingPanel.updateOutofDateMsg();
+		// The custom option, kept as the row's model to link, links the row as an extract to a
+		// record picked in the list selector, and the row shows that record.
+		if ( 2 == column && ModelLinkingEditor.CUSTOM_OPTION.equals(value))
+			openListSelector();
 		}
 	/**
 	 * Each path is resolved to a row again after the override because rows can shift. A result of

@@ -41,8 +41,8 @@ import rma.swing.RmaJComboBox;
  * From the program's start: in the model linking editor, choosing the run and the model is no
  * change of the links; for a run whose program order runs the hydrologic model twice, one input
  * of the second alternative is linked to the first one's output and another to an extract record
- * (its F part as short as a model output's); after a save the editor is opened again and shows
- * both links.
+ * (its F part as short as a model output's), which its row shows; after a save the editor is
+ * opened again and shows both links.
  */
 public class ModelLinkingEditorTest
 {
@@ -89,6 +89,7 @@ public class ModelLinkingEditorTest
 			ProgramDriver.find(selector, JList.class, null).setSelectedIndex(0);
 			extract.set(selector.getSelectedPaths().get(0));
 			ProgramDriver.find(selector, AbstractButton.class, "OK").doClick();
+			assertEquals("the row shows the record linked", extract.get(), ((DataLocation) table.getValueAt(l2, table.convertColumnIndexToView(3))).getDssPath());
 			ProgramDriver.find(editor, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON);
 		});
 		assertNotNull("the editor closes after its save", ProgramDriver.waitFor(() -> editor.isShowing() ? null : editor));
