@@ -2,9 +2,11 @@
 package rma.swing;
 
 import java.awt.Color;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
+import java.util.stream.IntStream;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
@@ -82,16 +84,24 @@ public class RmaJXTreeTable extends JXTreeTable implements Modifiable, FormManag
         }
     }
 
-    /** A cell set to another value marks the table, and so its form, modified. */
+    /**
+     * A cell set that changes what its row shows marks the table, and so its form, modified (a
+     * node may show in one cell what is set in another).
+     */
     @Override
     public void setValueAt(Object value, int row, int column)
     {
-        Object old = getValueAt(row, column);
+        Object[] old = rowValues(row);
         super.setValueAt(value, row, column);
-        if (old == null ? value != null : !old.equals(value))
+        if (!Arrays.equals(old, rowValues(row)))
         {
             setModified(true);
         }
+    }
+
+    private Object[] rowValues(int row)
+    {
+        return IntStream.range(0, getColumnCount()).mapToObj(c -> getValueAt(row, c)).toArray();
     }
 
     public void setAlternatingReportBackground(boolean alternating)

@@ -42,7 +42,7 @@ import rma.swing.RmaJComboBox;
  * change of the links; for a run whose program order runs the hydrologic model twice, one input
  * of the second alternative is linked to the first one's output and another to an extract record
  * (its F part as short as a model output's), which its row shows; after a save the editor is
- * opened again and shows both links.
+ * opened again and shows both links, and setting the extract option again is a change.
  */
 public class ModelLinkingEditorTest
 {
@@ -103,6 +103,8 @@ public class ModelLinkingEditorTest
 			int l2 = row(shown, "L2");
 			assertEquals(ModelLinkingEditor.EXTRACT_LIST_OPTION, shown.getValueAt(l2, shown.convertColumnIndexToView(2)));
 			assertEquals(extract.get(), shown.getDataLocationForRow(l2).getLinkedToLocation().getDssPath());
+			shown.setValueAt(ModelLinkingEditor.EXTRACT_LIST_OPTION, l2, shown.convertColumnIndexToView(2));
+			assertTrue("the extract record's link dropped is a change", again.isModified());
 		});
 	}
 
