@@ -431,6 +431,22 @@ public final class ProgramDriver
 		return server.getLocalPort();
 	}
 
+	/** Imports the project file into the model program of the name through the Models menu's Import. */
+	public static void importModel(String program, File project) throws Exception
+	{
+		EventQueue.invokeAndWait(() -> {
+			javax.swing.JMenu imports = RTS.getBrowserFrame().getModelImportMenu();
+			for (int i = 0; i < imports.getItemCount(); i++)
+			{
+				if (program.equals(imports.getItem(i).getText()))
+				{
+					EventQueue.invokeLater(imports.getItem(i)::doClick);
+				}
+			}
+		});
+		chooseFile(project, Dialog.class);
+	}
+
 	/** Waits for the file chooser shown and approves the file in it. */
 	public static void chooseFile(File file, Class<?>... keep) throws Exception
 	{

@@ -41,7 +41,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
-import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 
@@ -67,17 +66,7 @@ public class SaveWatershedAsTest
 		// a hydrologic project brought in through the Models menu, under a name of its own
 		File upper = new File(Files.createTempDirectory("upper").toFile(), "Upper.xml");
 		Files.writeString(upper.toPath(), "<HmsProject name=\"Upper\"><Alternative name=\"Base\"/></HmsProject>");
-		EventQueue.invokeAndWait(() -> {
-			JMenu imports = RTS.getBrowserFrame().getModelImportMenu();
-			for (int i = 0; i < imports.getItemCount(); i++)
-			{
-				if ("Hms".equals(imports.getItem(i).getText()))
-				{
-					EventQueue.invokeLater(imports.getItem(i)::doClick);
-				}
-			}
-		});
-		ProgramDriver.chooseFile(upper, Dialog.class);
+		ProgramDriver.importModel("Hms", upper);
 		RtsPlugin hms = (RtsPlugin) RtsPluginManager.getPlugin("Hms");
 		assertNotNull(ProgramDriver.waitFor(() -> hms.getModelAlternatives(null).isEmpty() ? null : hms));
 

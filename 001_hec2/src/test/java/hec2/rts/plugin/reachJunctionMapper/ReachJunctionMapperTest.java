@@ -52,17 +52,7 @@ public class ReachJunctionMapperTest
 		Files.writeString(project.toPath(), "<HmsProject name=\"Upper\"><Alternative name=\"Base\"><Subbasin name=\"Upper\" downstream=\"Outlet\"/>"
 				+ "<Reach name=\"Channel\" fromX=\"0\" fromY=\"1\" x=\"6\" y=\"1\"/><Junction name=\"Outlet\" x=\"6\" y=\"1\"/></Alternative>"
 				+ "<Alternative name=\"Wet\"/></HmsProject>");
-		EventQueue.invokeAndWait(() -> {
-			JMenu imports = RTS.getBrowserFrame().getModelImportMenu();
-			for (int i = 0; i < imports.getItemCount(); i++)
-			{
-				if ("Hms".equals(imports.getItem(i).getText()))
-				{
-					EventQueue.invokeLater(imports.getItem(i)::doClick);
-				}
-			}
-		});
-		ProgramDriver.chooseFile(project, Dialog.class);
+		ProgramDriver.importModel("Hms", project);
 		assertNotNull("the project is imported", ProgramDriver.waitFor(() -> hms.getModelAlternatives(null).size() == 2 ? hms : null));
 		StreamElement creek = new StreamElement();
 		creek.setName("Creek");
