@@ -72,7 +72,7 @@ public class ManagerProxy implements Serializable
 		{
 			try
 			{
-				Manager m = getPath() != null && new File(getPath()).isFile() ? read(new File(getPath())) : null;
+				Manager m = getPath() != null && new File(getPath()).isFile() ? readManager(new File(getPath())) : null;
 				if (m == null)
 				{
 					m = (Manager) Class.forName(_className).getDeclaredConstructor().newInstance();
@@ -92,7 +92,7 @@ public class ManagerProxy implements Serializable
 	}
 
 	/** The manager saved in the file (as the workspace saves it), or null when it can't be read. */
-	private static Manager read(File f)
+	public static Manager readManager(File f)
 	{
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f)))
 		{

@@ -11,8 +11,6 @@ import hec.model.ManagerProxyListContainer;
 import hec.rmi.csinterface.RmiWorkspace;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Map;
@@ -191,17 +189,13 @@ public class RmiWorkspaceImpl implements RmiWorkspace, ManagerProxyListContainer
 		{
 			f = new File(_workspacePath, id.getPath());
 		}
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f)))
+		m = ManagerProxy.readManager(f);
+		if (m != null)
 		{
-			m = (Manager) in.readObject();
 			m.setIdentifier(id);
 			_managers.put(id.getPath(), m);
-			return m;
 		}
-		catch (Exception e)
-		{
-			return null;
-		}
+		return m;
 	}
 
 	public Manager openManager(String relativePath)
