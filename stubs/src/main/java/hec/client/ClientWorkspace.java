@@ -485,9 +485,20 @@ public class ClientWorkspace
 				{
 					java.nio.file.Files.createDirectories(t);
 				}
-				else if (replace || !java.nio.file.Files.exists(t))
+				else if (replace)
 				{
 					java.nio.file.Files.copy(p, t, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				}
+				else if (!java.nio.file.Files.exists(t))
+				{
+					try
+					{
+						java.nio.file.Files.copy(p, t);
+					}
+					catch (java.nio.file.FileAlreadyExistsException e)
+					{
+						// written meanwhile by the program's own copy of the watershed (a Save As): kept
+					}
 				}
 			}
 		}
