@@ -444,6 +444,8 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 			if (map.getManagerMaps().isEmpty())
 			{
 				RtsFrame.addDefaultManagers(RTS.getBrowserFrame(), map);
+				// the map already active, its icon bar lists the layers it now has as on its activation
+				new ForecastLayerListener(this, (RtsMapSchematic) map).internalFrameActivated(null);
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import hec.gui.RenameDlg;
 import hec.iconlocationset.map.IconGlyph;
 import hec.iconlocationset.model.IconLocationSet;
 import hec.iconlocationset.model.IconNode;
+import hec.iconlocationset.ui.IconComboboxPanel;
 import hec.map.MapPanel;
 import hec.map.WorldPt;
 import hec2.rts.model.Watershed;
@@ -77,6 +78,8 @@ public class ProjectIconsTest
 			.getMapPanelsForTab(RTS.getBrowserFrame().getForecastTab()).stream().allMatch(p -> p.managerGlyphList().isEmpty())));
 		ProgramDriver.newForecast("After Reopen", "");
 		assertNotNull("the Forecast map of a forecast shows the icons", forecastGlyph());
+		EventQueue.invokeAndWait(() -> assertEquals("and its icon bar lists their layer", 1, IconComboboxPanel.getLayersCombo(
+			ProgramDriver.find(RTS.getBrowserFrame().getForecastTab(), IconComboboxPanel.class, null)).getItemCount()));
 		IconGlyph reopened = setupGlyph();
 		EventQueue.invokeAndWait(() -> menuItem(reopened, reopened.getIconLocationSet().findNode("Gage A"), "Delete").doClick());
 		IconLocationSet read = new IconLocationSet();
