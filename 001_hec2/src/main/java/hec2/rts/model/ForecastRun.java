@@ -421,6 +421,7 @@ public class ForecastRun extends AbstractXMLManager implements Computable, MapOb
 		XMLUtilities.saveChildElement(root, "Selected", _selected);
 		Element altsElem = new Element("ModelAlternatives");
 		root.addContent(altsElem);
+		Project project = getProject() != null ? getProject() : Project.getCurrentProject();
 		for (ModelAlternative alt : _modelAlternatives)
 		{
 			Element altElem = new Element("ModelAlternative");
@@ -433,7 +434,8 @@ public class ForecastRun extends AbstractXMLManager implements Computable, MapOb
 			setAttribute(altElem, "Program", alt.getProgram());
 			setAttribute(altElem, "Key", alt.getKey());
 			setAttribute(altElem, "Description", alt.getDescription());
-			setAttribute(altElem, "File", alt.getFilename());
+			// Kept relative to the watershed, so a copy of the watershed reads its own model files.
+			setAttribute(altElem, "File", project == null ? alt.getFilename() : project.getRelativePath(alt.getFilename()));
 			if (_skipModelCompute.contains(alt))
 			{
 				altElem.setAttribute("SkipCompute", "true");
@@ -469,6 +471,7 @@ public class ForecastRun extends AbstractXMLManager implements Computable, MapOb
 		_modelAlternatives.clear();
 		_skipModelCompute.clear();
 		_runThroughModelAlt = null;
+		Project project = getProject() != null ? getProject() : Project.getCurrentProject();
 		Element altsElem = root.getChild("ModelAlternatives");
 		if (altsElem != null)
 		{
@@ -485,7 +488,7 @@ public class ForecastRun extends AbstractXMLManager implements Computable, MapOb
 				alt.setProgram(altElem.getAttributeValue("Program"));
 				alt.setKey(altElem.getAttributeValue("Key"));
 				alt.setDescription(altElem.getAttributeValue("Description"));
-				alt.setFilename(altElem.getAttributeValue("File"));
+				alt.setFilename(project == null ? altElem.getAttributeValue("File") : project.getAbsolutePath(altElem.getAttributeValue("File")));
 				_modelAlternatives.add(alt);
 				if ("true".equals(altElem.getAttributeValue("SkipCompute")))
 				{
@@ -499,7 +502,6 @@ public class ForecastRun extends AbstractXMLManager implements Computable, MapOb
 		}
 		_programOrder = null;
 		String poName = XMLUtilities.getChildElementAsString(root, "ProgramOrder", true, null);
-		Project project = getProject() != null ? getProject() : Project.getCurrentProject();
 		if (poName != null && project instanceof StudyProject)
 		{
 			ProgramOrderManager mgr = ((StudyProject) project).getProgramOrderManager();

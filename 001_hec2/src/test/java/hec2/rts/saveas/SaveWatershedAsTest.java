@@ -11,6 +11,7 @@ import com.rma.client.Browser;
 import com.rma.client.CheckBoxObjectChooser;
 import com.rma.client.NewObjectDialog;
 import com.rma.factories.NewObjectFactoryList;
+import com.rma.io.FileManagerImpl;
 import com.rma.model.ManagerProxy;
 
 import hec.map.MapIdentifier;
@@ -22,10 +23,13 @@ import client.RtsPreferences;
 import hec2.plugin.BackgroundImportPlugin;
 import hec2.rts.factories.NewWatershedFactory;
 import hec2.rts.model.Forecast;
+import hec2.rts.model.ForecastRun;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugin.RtsPlugin;
 import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugins.importer.ImportCwms2xDialog;
+import hec2.rts.plugins.standalone.impl.supplemental.SupplementalPlugin;
+import hec2.rts.plugins.standalone.impl.supplemental.SupplementalPluginAlt;
 import hec2.rts.ui.NewWatershedPanel;
 
 import java.awt.AWTEvent;
@@ -54,7 +58,8 @@ import org.junit.Test;
  * chosen stays out, and the save-as progress takes over the record file and the model project, no
  * model plug-in failing and no import offered; a new watershed after it is a plain one. Reopened,
  * the copy opens its hydrologic project, and its forecasts are read from the copy's own files and
- * point at the copied folders and runs; a save as with no forecast chosen goes on.
+ * point at the copied folders and runs, whose model alternative is the copy's; a save as with no
+ * forecast chosen goes on.
  */
 public class SaveWatershedAsTest
 {
@@ -70,7 +75,16 @@ public class SaveWatershedAsTest
 		RtsPlugin hms = (RtsPlugin) RtsPluginManager.getPlugin("Hms");
 		assertNotNull(ProgramDriver.waitFor(() -> hms.getModelAlternatives(null).isEmpty() ? null : hms));
 
-		ProgramDriver.addRun(ws, "Run A");
+		ForecastRun runA = ProgramDriver.addRun(ws, "Run A");
+		// the run holds a model alternative kept in the watershed's folder
+		SupplementalPluginAlt sup = new SupplementalPluginAlt("Sup");
+		sup.setFile(FileManagerImpl.getFileManager().getFile(new File(ws.getProjectDirectory(), "supplemental/Sup.sAlt").getPath()));
+		EventQueue.invokeAndWait(() -> {
+			((SupplementalPlugin) RtsPluginManager.getPlugin("Supplemental")).addAlternative(sup);
+			sup.saveData();
+			runA.setModelAlternatives(List.of(sup.getModelAlt()));
+			runA.saveData();
+		});
 		File forecastDir = new File(ProgramDriver.newForecast("Flood", "").getForecastDirectory());
 		Files.writeString(new File(forecastDir, "notes.txt").toPath(), "forecast notes");
 		File map = new File(ws.getProjectDirectory(), "maps/rivers.shp");
@@ -161,6 +175,8 @@ public class SaveWatershedAsTest
 		File copiedLocal = new File(reopened.getProjectDirectory(), "forecasts/Local").getCanonicalFile();
 		assertEquals(copiedLocal, new File(local.getForecastDirectory()).getCanonicalFile());
 		assertTrue("its runs are the copied ones", new File(local.getForecastRuns().get(0).getFile().getAbsolutePath()).getCanonicalPath().startsWith(copiedLocal.getPath()));
+		assertEquals("its run's model alternative is the copy's", new File(reopened.getProjectDirectory(), "supplemental/Sup.sAlt").getCanonicalFile(),
+				new File(local.getForecastRuns().get(0).getModelAlternatives("Supplemental").get(0).getFilename()).getCanonicalFile());
 
 		// a copy without forecasts: none chosen
 		ProgramDriver.clickMenu("Watershed", "Save As...");
