@@ -1,8 +1,9 @@
 // Stand-in for the river model program's unsteady-flow compute of the plan its XML's PlanData names
 // (ProjectName, PlanName; else the current plan). Its plain rule: every DataLocation
-// of the plan XML (Name, DssPath and Parameter, as attributes or children) is an output in the
+// of the plan XML but the inputs in FlowData (Name, DssPath and Parameter, as attributes or children) is an output in the
 // compute options' record file (DssFileName); a plan XML without them gets FLOW and STAGE at each
-// cross section of the plan's geometry (//<station>/<param>//1HOUR/<F part>/). The upstream flow is the first FLOW record found in
+// cross section of the plan's geometry (//<station>/<param>//1HOUR/<F part>/). The upstream flow is the record the plan's
+// input is linked to (a FlowData DataLocation's DownStreamLocation/DataLocation DssPath), else the first FLOW record found in
 // that file with the output F part that is not an output itself; a FLOW output is that flow moved
 // one step later, a STAGE output is 2 * flow^0.4. The plan's output file <name>.oNN records the
 // compute (plan and options) so the plan output becomes current; progress and messages go to the
@@ -136,12 +137,14 @@ final class PlanCompute
 	private static String route(Element root, String dss, String fpart, StringBuilder log, List<String> sections, double initial)
 	{
 		List<String[]> outputs = new ArrayList<>();
+		Element flowData = root.getChild("FlowData");
 		for (Iterator<?> it = root.getDescendants(new org.jdom.filter.ElementFilter("DataLocation")); it.hasNext();)
 		{
 			Element e = (Element) it.next();
 			String path = value(e, "DssPath"), param = value(e, "Parameter");
 			if (path != null && !path.isEmpty() && param != null && !(e.getParentElement() != null
-					&& "DownStreamLocation".equals(e.getParentElement().getName())))
+					&& "DownStreamLocation".equals(e.getParentElement().getName()))
+					&& !(flowData != null && flowData.isAncestor(e)))
 			{
 				outputs.add(new String[] {path, param.toUpperCase()});
 			}
@@ -157,7 +160,25 @@ final class PlanCompute
 		}
 		DssFileManagerImpl files = DssFileManagerImpl.getDssFileManager();
 		TimeSeriesContainer upstream = null;
-		for (String p : files.searchDSSPaths(new DSSIdentifier(dss), "", "", "FLOW", "", "", fpart))
+		String linked = null;
+		for (Iterator<?> it = flowData == null ? List.of().iterator() : flowData.getDescendants(new org.jdom.filter.ElementFilter("DownStreamLocation"));
+				linked == null && it.hasNext();)
+		{
+			Element to = ((Element) it.next()).getChild("DataLocation");
+			String p = to == null ? null : value(to, "DssPath");
+			linked = p == null || p.isEmpty() ? null : p;
+		}
+		if (linked != null)
+		{
+			DSSPathname lp = new DSSPathname(linked);
+			List<String> found = files.searchDSSPaths(new DSSIdentifier(dss), lp.getAPart(), lp.getBPart(), lp.getCPart(), "", lp.getEPart(), lp.getFPart());
+			upstream = found == null || found.isEmpty() ? null : files.readTS(new DSSIdentifier(dss, found.get(0)), false);
+			if (upstream == null || upstream.values == null || upstream.values.length == 0)
+			{
+				return "no upstream FLOW record " + linked + " in " + dss;
+			}
+		}
+		for (String p : linked != null ? List.<String>of() : files.searchDSSPaths(new DSSIdentifier(dss), "", "", "FLOW", "", "", fpart))
 		{
 			DSSPathname pn = new DSSPathname(p);
 			boolean isOutput = outputs.stream().anyMatch(o -> {

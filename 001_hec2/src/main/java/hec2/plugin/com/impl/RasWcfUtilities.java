@@ -13,6 +13,7 @@ import hec2.model.DataLocation;
 import hec2.plugin.lang.ModelLinkingException;
 import hec2.plugin.model.ComputeOptions;
 import hec2.plugin.model.ModelAlternative;
+import hec2.plugin.util.DataLocationUtilities;
 
 import java.io.File;
 import java.io.IOException;
@@ -289,6 +290,19 @@ public class RasWcfUtilities
 	}
 
 	/**
+	 * Adds the alternative's input locations, each with the location (record path) its link names,
+	 * to the plan document's element that the model reads its flow data from.
+	 */
+	public void addInputDataLocations(Element flowData, String projectFile, ModelAlternative modelAlt)
+	{
+		List<DataLocation> inputs = getInputDataLocations(projectFile, modelAlt);
+		if (inputs != null)
+		{
+			DataLocationUtilities.saveDataLocations(flowData, inputs);
+		}
+	}
+
+	/**
 	 * Keeps the links of the alternative's input locations (the record path each one reads) beside
 	 * the project file.
 	 */
@@ -317,10 +331,10 @@ public class RasWcfUtilities
 	}
 
 	/**
-	 * Copies the project's files (those named like the project file) from the project file's folder
-	 * to the ras folder of destination. Toward a forecast the saved plan document is written there
-	 * by saveCopyResults; back from one, the result files that document names are copied too.
-	 * xmlReturn[0] tells what was done or what failed.
+	 * Copies the project's files (those named like the project file) and the alternative's links
+	 * from the project file's folder to the ras folder of destination. Toward a forecast the saved
+	 * plan document is written there by saveCopyResults; back from one, the result files that
+	 * document names are copied too. xmlReturn[0] tells what was done or what failed.
 	 */
 	public boolean copyModelFiles(ModelAlternative modelAlt, String projectFile, String destination,
 		boolean toForecast, String[] xmlReturn)
@@ -352,6 +366,7 @@ public class RasWcfUtilities
 		{
 			toCopy.add(f);
 		}
+		toCopy.add(linksFile(projectFile, modelAlt));
 		Document saved = XMLUtilities.loadDocument(new File(srcDir, modelAlt.getName() + ".xml"));
 		// The client sends no direction: a source without a saved plan document is the watershed's.
 		toForecast |= saved == null;

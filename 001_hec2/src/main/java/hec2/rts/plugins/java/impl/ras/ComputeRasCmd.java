@@ -2,8 +2,8 @@
  * Runs a RAS plan compute for the model alternative in the request. It registers a listener that
  * turns controller events into progress, status and message calls on the plugin. It loads the plan
  * XML saved under the run directory's ras folder, rewrites its project path, and adds a FlowData
- * element with any restart file plus the compute options. It passes the resulting text to
- * wcf_ComputePlan while holding the RAS lock. Afterwards it reopens the project named in the
+ * element with the plan's linked inputs and any restart file, plus the compute options. It passes
+ * the resulting text to wcf_ComputePlan while holding the RAS lock. Afterwards it reopens the project named in the
  * request and removes the listener.
  */
 package hec2.rts.plugins.java.impl.ras;
@@ -162,10 +162,11 @@ public class ComputeRasCmd extends AbstractRasCommand {
 			}
 		}
 	
-		// FlowData is always added, and stays empty when the request has no restart file.
+		// FlowData holds the plan's inputs with the records their links name, and any restart file.
 		Element flowDataElem = new Element("FlowData");
 		root.addContent(flowDataElem);
 		String prjDir = xmlUtils.getProjectDirectory(requestRoot);
+		rasUtility.addInputDataLocations(flowDataElem, plugin.getProjectFile(modelAlt, xmlUtils.getProjectName(requestRoot), prjDir), modelAlt);
 		String restartFile = xmlUtils.getRestartFile(requestRoot);
 		if (restartFile != null) {
 			//RAS wants back slashes
