@@ -1,5 +1,6 @@
 package hec2.rts.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,14 +16,15 @@ import hec2.rts.plugins.standalone.impl.scripting.model.ScriptingPluginAlt;
 import java.awt.EventQueue;
 import java.io.File;
 
+import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 
 import org.junit.Test;
 
 /**
  * The Watershed Setup tab's tree of a watershed with a forecast run and a scripting alternative
- * holds the run and, under the models, the scripting plug-in whose content is its alternative;
- * after the watershed is closed and opened again, the tree holds them again.
+ * holds the run and, under the models, the scripting plug-in whose content is its alternative,
+ * drawn whole with its key; after the watershed is closed and opened again, the tree holds them again.
  */
 public class SetupTreeTest
 {
@@ -41,6 +43,19 @@ public class SetupTreeTest
 			alt.saveData();
 		});
 		assertNotNull("the tree holds the run and the alternative: " + dump(), ProgramDriver.waitFor(() -> treeHolds("Run A", "Scripting", "Doubler")));
+		// the plugin selected, its alternative's key (looked up after the row is shown) is drawn whole
+		RtsProjectTree tree = ProgramDriver.find(RTS.getBrowserFrame().getContentPane(), RtsProjectTree.class, null);
+		EventQueue.invokeAndWait(() -> {
+			ws.getKeyManager().setKeyFor("Scripting", "Doubler", "D1");
+			tree.setSelectedNode(tree.getNodeForObject(plugin.getName()));
+		});
+		EventQueue.invokeAndWait(() -> {
+			JTree content = tree.getContentTree();
+			Object node = content.getPathForRow(0).getLastPathComponent();
+			assertEquals("Doubler (D1)", node.toString());
+			int width = content.getCellRenderer().getTreeCellRendererComponent(content, node, false, false, true, 0, false).getPreferredSize().width;
+			assertTrue(content.getRowBounds(0).width >= width);
+		});
 		String file = ws.getProjectFile().getAbsolutePath();
 		EventQueue.invokeAndWait(() -> {
 			assertTrue(RTS.getBrowserFrame().saveProjectAction());

@@ -205,11 +205,16 @@ public class ProjectTree extends JTree
 		}
 	}
 
+	/** The node's text changed; the tree that shows it (this one or the content tree) measures it again. */
 	public void nodeChanged(TreeNode node)
 	{
 		if (_model != null)
 		{
 			_model.nodeChanged(node);
+		}
+		if (_contentTree != null)
+		{
+			_contentTree.nodeChanged(node);
 		}
 	}
 
