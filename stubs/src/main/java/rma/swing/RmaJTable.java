@@ -204,6 +204,8 @@ public class RmaJTable extends JTable implements Modifiable, FormManagementListe
     {
         if (rmaModel() != null)
         {
+            // new columns drop the selection before the model's listeners hear of them, as the rows may be others now
+            clearSelection();
             rmaModel().setColumnNames(labels);
         }
         else

@@ -33,6 +33,7 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -46,7 +47,8 @@ import rma.swing.ButtonCmdPanel;
  * The forecast's meteorological alternative is opened in its editor: its tables have a row per
  * forecast hour and the forecast keeps its hourly step, the observed precipitation tab shows the
  * average of the two gages and the observed temperature tab its look-back hours, the missing data
- * editor a row per look-back period end. The description, forecast precipitation and temperatures
+ * editor a row per look-back period end, and, a gap of one gage selected, the other gage's values
+ * when that gage is chosen. The description, forecast precipitation and temperatures
  * typed into the zone tables are totalled and saved by OK, and the computes of the alternative alone
  * and of the run write them: each zone's forecast precipitation (in millimetres) and the air
  * temperature grids, beside the look-back hyetographs of the alternative's key.
@@ -151,6 +153,24 @@ public class MfpEditorTest
 			assertEquals(lookback + 60, ((HecTime) rows.getValueAt(0, 0)).value());
 			assertEquals(forecast.getRunTimeWindow().getStartTime().value(), ((HecTime) rows.getValueAt(steps - 1, 0)).value());
 			missing.dispose();
+			// GAGE2 lacks its first hour: with that gap selected, choosing GAGE1 (no gaps) shows GAGE1's values
+			TimeSeriesContainer gap = new TimeSeriesContainer();
+			gap.fullName = GAGE2;
+			gap.units = "IN";
+			gap.type = "PER-CUM";
+			gap.set(new int[] {lookback + 60}, new double[] {-3.4028234663852886E38});
+			dss.write(gap);
+			MissingDataDialog gaps = new MissingDataDialog(editor, false, "Obs Precip", new MissingDataCalculator(editor.getAlternative()));
+			Container gapPanel = (Container) ProgramDriver.find(gaps, JTabbedPane.class, null).getSelectedComponent();
+			JComboBox<?> series = ProgramDriver.find(gapPanel, JComboBox.class, null);
+			series.setSelectedItem(GAGE2);
+			ProgramDriver.find(gapPanel, JTable.class, null).setRowSelectionInterval(0, 0);
+			series.setSelectedItem(GAGE1);
+			assertEquals(GAGE1, series.getSelectedItem());
+			assertEquals(0.1, (Double) ((JTable) ((JViewport) ((Container) gapPanel.getComponent(2)).getComponent(0)).getView()).getValueAt(0, 1), 1e-9);
+			gaps.dispose();
+			gap.set(new int[] {lookback + 60}, new double[] {0.3});
+			dss.write(gap);
 			editor._tabbedPane.setSelectedIndex(2);
 			JTable temps = editor._tempPanel._dataTable;
 			assertEquals("a temperature row per forecast hour", 72, temps.getRowCount());
