@@ -900,6 +900,9 @@ public class TemperaturePanel extends AbstractForecastPanel
     if (mfpAlt != null)
     {
       SnowMeltOptions smo = (SnowMeltOptions) mfpAlt.getSnowMeltOptions();
+      // an alternative whose zones hold no temperatures (and no times to default them to) shows
+      // hour 0, not the offset of the alternative shown before
+      _hourOffestField.setValue(0);
       for (String zone : _zoneConfig != null ? Arrays.asList(_zoneConfig.getZoneNames()) : smo.getZoneNameSet())
       {
         TemperatureContainer tc = smo.getTemperatureValues(zone);

@@ -22,6 +22,7 @@ import hec2.rts.model.ForecastRun;
 import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugins.standalone.impl.mfp.MfpFixture;
 import hec2.rts.plugins.standalone.impl.mfp.client.MfpPlugin;
+import hec2.rts.plugins.standalone.impl.mfp.factory.MfpAltObjectFactory;
 import hec2.rts.plugins.standalone.impl.mfp.model.MfpAlternative;
 import hec2.rts.plugins.standalone.impl.mfp.model.TemperatureContainer;
 
@@ -37,8 +38,9 @@ import org.junit.Test;
  * A forecast alternative with no temperatures shows a row per forecast hour with empty cells, and
  * a value typed there keeps its sign. The editor, its observed tab shown there, then opens the
  * setup alternative, whose OK saves at once; the forecast's alternative then still has its hours
- * and value. Temperatures typed in setup, from hour 6, are kept in their units and reach a
- * forecast made afterwards, from its time of forecast, and its grids.
+ * and value. Temperatures typed in setup, from hour 6, are kept in their units (another setup
+ * alternative, without temperatures, shows hour 0) and reach a forecast made afterwards, from its
+ * time of forecast, and its grids.
  */
 public class MfpSetupTemperatureTest
 {
@@ -83,6 +85,16 @@ public class MfpSetupTemperatureTest
 			}
 		});
 		MfpEditorTest.ok(setup);
+		// another setup alternative, without temperatures, shows its own hour offset
+		EventQueue.invokeAndWait(() -> {
+			MfpAltObjectFactory factory = new MfpAltObjectFactory(mfp);
+			NewMfpAlternativePanel panel = (NewMfpAlternativePanel) factory.createNewObjectPanel();
+			panel.setName("Dry");
+			factory.createObject(panel);
+		});
+		MfpAlternativeEditor dry = MfpEditorTest.edit(mfp, mfp.getModelAlternatives(null).stream().filter(a -> a.getName().equals("Dry")).findFirst().get());
+		EventQueue.invokeAndWait(() -> assertEquals(0, dry._tempPanel._hourOffestField.getValue()));
+		MfpEditorTest.ok(dry);
 		// the forecast's alternative, saved before the setup's was shown, keeps its hours and value
 		MfpAlternativeEditor again = MfpEditorTest.edit(mfp, forecastAlt);
 		EventQueue.invokeAndWait(() -> {
