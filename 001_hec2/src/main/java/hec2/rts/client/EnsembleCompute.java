@@ -198,7 +198,7 @@ public class EnsembleCompute implements Callable<Boolean>,  Computable {
 			public void addErrorMessage(String msg) {
 				// The prefix tells the parent which member produced the error; the plain message
 				// still goes to this member's own log through super.
-				_efrCompute.addComputeErrorMessage(_msgPrefix + ":" + msg); //$NON-NLS-1$
+				_efrCompute.addComputeErrorMessage(_msgPrefix + ": " + msg); //$NON-NLS-1$
 				super.addErrorMessage(msg);
 			}
 		};
@@ -1308,7 +1308,7 @@ public class EnsembleCompute implements Callable<Boolean>,  Computable {
 	private void addMainComputeMessage(String msg) {
 		// The parent receives the message with the member prefix and the member log receives it
 		// unprefixed, so the parent's combined log stays attributable.
-		_efrCompute.addComputeMessage(_msgPrefix + ":" + msg); //$NON-NLS-1$
+		_efrCompute.addComputeMessage(_msgPrefix + ": " + msg); //$NON-NLS-1$
 		_computeLogger.addLogMessage(msg);
 	}
 	/**
@@ -1325,7 +1325,7 @@ public class EnsembleCompute implements Callable<Boolean>,  Computable {
 	 * @param msg Warning message to add.
 	 */
 	private void addMainComputeWarningMessage(String msg) {
-		_efrCompute.addComputeWarningMessage(_msgPrefix + ":" + msg); //$NON-NLS-1$
+		_efrCompute.addComputeWarningMessage(_msgPrefix + ": " + msg); //$NON-NLS-1$
 		_computeLogger.addWarningMessage(msg);
 	}
 	/**
@@ -1334,7 +1334,7 @@ public class EnsembleCompute implements Callable<Boolean>,  Computable {
 	 */
 	protected void setMainComputeStatus(String msg) {
 	    // Status lines carry the member prefix so the parent can tell which member is reporting.
-	    _efrCompute.setComputeStatusMessage(_msgPrefix + ":" + msg); //$NON-NLS-1$
+	    _efrCompute.setComputeStatusMessage(_msgPrefix + ": " + msg); //$NON-NLS-1$
 	}
 
 	/**

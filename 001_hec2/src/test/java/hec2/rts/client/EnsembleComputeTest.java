@@ -11,7 +11,7 @@ import org.junit.Test;
 /**
  * An ensemble run computes each member in its own folder: the script writes the member's number,
  * the supplemental program adds one, and both records reach the forecast's .dss under the
- * member's collection sequence.
+ * member's collection sequence; the run's log names the member before each of its lines.
  */
 public class EnsembleComputeTest
 {
@@ -25,6 +25,8 @@ public class EnsembleComputeTest
 	{
 		ComputeFixture f = ComputeFixture.start("Shed", MEMBER, "1-3");
 		assertTrue(f.compute(false).wasComputeSuccessful());
+		String log = f.log();
+		assertTrue("a space after each member's colon: " + log, log.contains("Ensemble member 3: ") && !log.matches("(?s).*Ensemble member \\d+:\\S.*"));
 		HecDataManager dss = new HecDataManager(f.forecast.getForecastDSSFilename());
 		for (int m = 1; m <= 3; m++)
 		{
