@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rma.client.NewObjectDialog;
 import com.rma.editors.PanelEditor;
 import com.rma.io.FileManagerImpl;
 import com.rma.swing.RmaFileChooserField;
@@ -19,6 +20,7 @@ import hec2.rts.model.ForecastRun;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugins.java.impl.hms.HmsRtsAdapter;
+import hec2.rts.plugins.standalone.impl.mfp.client.MfpPlugin;
 import hec2.rts.plugins.standalone.impl.scripting.ScriptingPlugin;
 import hec2.rts.plugins.standalone.impl.scripting.model.ScriptingPluginAlt;
 import hec2.rts.plugins.standalone.impl.supplemental.SupplementalEditor;
@@ -47,6 +49,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -58,13 +61,15 @@ import rma.swing.RmaJTable;
 import rma.swing.RmaJTextArea;
 
 /**
- * On a new watershed with a scripting alternative: moves the scripting model first in the
+ * On a new watershed, the meteorological model's New... shows its whole message that a hydrologic
+ * project is needed. With a scripting alternative: moves the scripting model first in the
  * program order editor, gives the alternative a key in the model alternative key editor, makes a
  * forecast run of it and of a keyed hydrologic alternative in the forecast run editor and keeps it
  * by the editor's OK, makes a forecast of the run, after which the scripting alternative's setup
  * tree menu still offers one Edit item, gives a supplemental alternative a program and its arguments
- * (in a box below their label) in its editor, then saves, closes and opens the watershed and finds
- * the order, the keys, the run and the program again.
+ * (in a box below their label) in its editor, has a new supplemental alternative of the same name
+ * refused, then saves, closes and opens the watershed and finds the order, the keys, the run and
+ * the program again.
  */
 public class SetupEditorsTest
 {
@@ -73,6 +78,15 @@ public class SetupEditorsTest
 	{
 		Watershed ws = ProgramDriver.startWithWatershed("Setup");
 		RtsPreferences.setAdvanced(true);
+		// with no hydrologic project open, the meteorological model's New... shows its whole message
+		EventQueue.invokeLater(((MfpPlugin) RtsPluginManager.getPlugin("MFP"))::createModelAlt);
+		NewObjectDialog mfpNew = ProgramDriver.waitFor(() -> ProgramDriver.showing(NewObjectDialog.class), NewObjectDialog.class);
+		assertNotNull("the new alternative dialog is shown", mfpNew);
+		EventQueue.invokeAndWait(() -> {
+			JTextArea message = ProgramDriver.find(mfpNew, JTextArea.class, null);
+			assertTrue("all its lines show", message.getHeight() >= message.getPreferredSize().height);
+			ProgramDriver.find(mfpNew, AbstractButton.class, "Cancel").doClick();
+		});
 		ScriptingPlugin plugin = (ScriptingPlugin) RtsPluginManager.getPlugin("Scripting");
 		EventQueue.invokeAndWait(() -> {
 			ScriptingPluginAlt alt = new ScriptingPluginAlt();
@@ -201,6 +215,19 @@ public class SetupEditorsTest
 			ProgramDriver.find(supplementalEditor, hec.gui.SelectorPanel.class, null).getDescriptionField().setText("greets");
 			ProgramDriver.find(supplementalEditor, AbstractButton.class, "OK").doClick();
 		});
+
+		// a new alternative may not take the name of one there is: the dialog says so and stays
+		EventQueue.invokeLater(supplemental::createModelAlt);
+		NewObjectDialog named = ProgramDriver.waitFor(() -> ProgramDriver.showing(NewObjectDialog.class), NewObjectDialog.class);
+		assertNotNull("the new alternative dialog is shown", named);
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(named, JTextField.class, null).setText("Runner"));
+		EventQueue.invokeLater(() -> ProgramDriver.find(named, AbstractButton.class, "OK").doClick());
+		assertEquals("The name Runner is already in use.", ProgramDriver.answer(null, JOptionPane.OK_OPTION));
+		EventQueue.invokeAndWait(() -> {
+			assertTrue(named.isShowing());
+			ProgramDriver.find(named, AbstractButton.class, "Cancel").doClick();
+		});
+		assertEquals(1, supplemental.getAlternativeList().size());
 
 		String file = ws.getProjectFile().getAbsolutePath();
 		EventQueue.invokeAndWait(() -> {

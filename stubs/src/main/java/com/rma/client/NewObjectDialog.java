@@ -1,9 +1,10 @@
 // Stand-in for the host framework's new-object dialog: shows a factory's panel and, on OK, has
-// the factory make the object (a factory's IllegalStateException keeps the dialog open and shows
-// its message).
+// the factory make the object (a name the panel refuses, or a factory's IllegalStateException,
+// keeps the dialog open and shows the message).
 package com.rma.client;
 
 import com.rma.factories.NewObjectFactory;
+import com.rma.ui.GenericNewObjectPanel;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -17,6 +18,9 @@ import javax.swing.JPanel;
 
 public class NewObjectDialog extends JDialog
 {
+	/** The width a panel has when the dialog is packed around it, about that of a name form. */
+	private static final int MIN_WIDTH = 400;
+
 	private final NewObjectFactory _factory;
 	private final JComponent _panel;
 	private boolean _canceled = true;
@@ -48,12 +52,24 @@ public class NewObjectDialog extends JDialog
 		buttons.add(cancel);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		getRootPane().setDefaultButton(ok);
+		if (_panel != null)
+		{
+			// A panel that wraps its text (a message in place of a form) asks the height of its
+			// lines at the width it has: it has at least a form's width when the dialog is packed.
+			_panel.setSize(MIN_WIDTH, Short.MAX_VALUE);
+		}
 		pack();
 		setLocationRelativeTo(parent);
 	}
 
 	private void okAction()
 	{
+		String refused = _panel instanceof GenericNewObjectPanel ? ((GenericNewObjectPanel) _panel).checkName() : null;
+		if (refused != null)
+		{
+			JOptionPane.showMessageDialog(this, refused, getTitle(), JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		try
 		{
 			_object = _factory.createObject(_panel);

@@ -13,8 +13,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Asks for the name, description and folder of a new object. The names in use are kept
- * (setExistingNamesList) for the caller's checks.
+ * Asks for the name, description and folder of a new object. A name that is empty or one of the
+ * names in use (setExistingNamesList, names or named objects) is refused (checkName).
  */
 public class GenericNewObjectPanel extends JPanel
 {
@@ -66,6 +66,24 @@ public class GenericNewObjectPanel extends JPanel
 	public List getExistingNamesList()
 	{
 		return _existingNames;
+	}
+
+	/** Why the typed name cannot be taken (empty, or in use ignoring case), or null when it can. */
+	public String checkName()
+	{
+		String name = getSelectedName();
+		if (name.isEmpty())
+		{
+			return "Please enter a name.";
+		}
+		for (Object existing : _existingNames)
+		{
+			if (name.equalsIgnoreCase(String.valueOf(existing)))
+			{
+				return "The name " + name + " is already in use.";
+			}
+		}
+		return null;
 	}
 
 	public void setDirectory(String directory)
