@@ -1900,21 +1900,15 @@ public class ModelLinkingPanel extends RmaJPanel
    }
 
    /**
-    * The models ahead of the given one in program order, which it can take its data from.
+    * The models of the run ahead of the given one in program order, which it can take its data
+    * from (a program order item the run has no alternative for is none of them).
     */
    public List getLinkChoices(List keys, MatchedProgramOrderItem mpoi)
    {
-      List choices = new ArrayList();
       if (_currentForecastRun == null)
       {
-         return choices;
+         return new ArrayList();
       }
-      List pois = _currentForecastRun.getProgramOrder().getProgramOrderItemList();
-      int index = keys.indexOf(mpoi.mAlt);
-      for (int i = 0; i < (index < 0 ? 0 : index) && i < pois.size(); i++)
-      {
-         choices.add(new MatchedProgramOrderItem((ProgramOrderItem) pois.get(i), (ModelAlternative) keys.get(i)));
-      }
-      return choices;
+      return getMPoiBefore(getAsMatchedList(_currentForecastRun.getProgramOrder().getProgramOrderItemList(), keys), mpoi);
    }
 }

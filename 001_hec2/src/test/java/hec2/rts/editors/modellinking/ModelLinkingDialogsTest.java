@@ -44,7 +44,10 @@ public class ModelLinkingDialogsTest
 		table = ProgramDriver.find(editor, ModelLinkingTreeTable.class, null);
 	}
 
-	/** The Default Model To Link button links every input to the model chosen, once confirmed. */
+	/**
+	 * The Default Model To Link button offers the run's models before this one and the extract
+	 * option, and links every input to the model chosen, once confirmed.
+	 */
 	@Test(timeout = 120_000)
 	public void defaultModelToLinkLinksAllInputs() throws Exception
 	{
@@ -54,6 +57,12 @@ public class ModelLinkingDialogsTest
 		assertNotNull("the dialog is shown", dlg);
 		EventQueue.invokeAndWait(() -> {
 			RmaJComboBox combo = ProgramDriver.find(dlg, RmaJComboBox.class, null);
+			List<Object> items = new ArrayList<>();
+			for (int i = 0; i < combo.getItemCount(); i++)
+			{
+				items.add(String.valueOf(combo.getItemAt(i)));
+			}
+			assertEquals("the run's model before this one, and the extract option", List.of("HMS-Upper", ModelLinkingEditor.EXTRACT_LIST_OPTION), items);
 			combo.setSelectedIndex(0);
 			assertEquals("HMS-Upper", String.valueOf(combo.getSelectedItem()));
 		});
