@@ -5,6 +5,7 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.KeyboardFocusManager;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JButton;
@@ -13,18 +14,20 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.text.Document;
 
 import rma.swing.RmaJTextField;
 
 /**
- * A name field and a description field, then any auxiliary panels, then OK and Cancel. OK is
+ * A name field and a description area, then any auxiliary panels, then OK and Cancel. OK is
  * refused for an empty name (unless allowed) or a name already in use.
  */
 public class NameDialog extends JDialog {
     protected JTextField _labelTxt;
-    protected JTextField _descTxt;
+    protected JTextArea _descTxt;
     protected JPanel _compPanel;
     protected JButton _cmdOK;
     protected JButton _cmdCancel;
@@ -45,8 +48,13 @@ public class NameDialog extends JDialog {
     protected void createControls(int buttons) {
         _labelTxt = new RmaJTextField();
         _labelTxt.setColumns(25);
-        _descTxt = new JTextField(25);
-        // The fields keep their heights at the top of the panel, however tall it is made.
+        _descTxt = new JTextArea(3, 25);
+        _descTxt.setLineWrap(true);
+        _descTxt.setWrapStyleWord(true);
+        _descTxt.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, null);
+        _descTxt.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, null);
+        // The name field keeps its height at the top of the panel; the description area takes
+        // the height the panel is given beyond that.
         _compPanel = new JPanel(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
         c.insets = new Insets(2, 2, 2, 2);
@@ -64,8 +72,8 @@ public class NameDialog extends JDialog {
         _compPanel.add(new JLabel("Description:"), c);
         c.gridx = 1;
         c.weightx = 1.0;
-        c.fill = GridBagConstraints.HORIZONTAL;
-        _compPanel.add(_descTxt, c);
+        c.fill = GridBagConstraints.BOTH;
+        _compPanel.add(new JScrollPane(_descTxt), c);
         addAuxilaryPanel(_compPanel);
         _cmdOK = new JButton("OK");
         _cmdCancel = new JButton("Cancel");

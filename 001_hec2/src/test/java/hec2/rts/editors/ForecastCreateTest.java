@@ -13,6 +13,8 @@ import hec2.rts.model.NewForecastType;
 import hec2.rts.model.Watershed;
 import hec2.rts.ui.ForecastTab;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.io.File;
@@ -58,6 +60,14 @@ public class ForecastCreateTest
 			assertEquals("the watershed's time zone is shown", hec.heclib.util.HecTimeArray.getZoneDisplayString(watershed.getTimeZone()),
 				ProgramDriver.find(clash, hec2.rts.ui.TimeZoneJLabel.class, null).getText());
 			assertEquals("the name field keeps its height", NameDialog.getNameField(clash).getPreferredSize().height, NameDialog.getNameField(clash).getHeight());
+			// the description takes the fields' room: nothing empty below it, above the folder
+			Container fields = NameDialog.getNameField(clash).getParent();
+			int bottom = 0;
+			for (Component c : fields.getComponents())
+			{
+				bottom = Math.max(bottom, c.getY() + c.getHeight());
+			}
+			assertTrue("no empty band below the description", fields.getHeight() - bottom < 10);
 			clash.setName("Fc One");
 		});
 		EventQueue.invokeLater(() -> ProgramDriver.find(clash, AbstractButton.class, "OK").doClick());
