@@ -1,6 +1,7 @@
 // Stand-in for the reservoir model program's alternative: its reservoir system, operation set
 // choices, time step, input / observed time-series data sets (by variant), and its files. It is
-// saved as a serialized file at its identifier's path.
+// saved as a serialized file at its identifier's path, with its input data sets (each also written
+// as text beside it); saving an input data set saves the alternative.
 package hec.rss.model;
 
 import hec.io.Identifier;
@@ -197,17 +198,34 @@ public class RssAlt extends ModelAlt
 		TSDataSet ds = _inputData.get(key);
 		if (ds == null && create)
 		{
-			ds = new TSDataSet();
+			ds = new InputDataSet(this);
 			ds.setName(getName() + (key.isEmpty() ? "" : " " + key));
-			Identifier id = getIdentifier();
-			if (id != null && id.getPath() != null)
-			{
-				// the data set is saved beside the alternative
-				ds.setIdentifier(new Identifier(id.getPath().replaceFirst("\\.[^./]*$", "") + (key.isEmpty() ? "" : "-" + key) + ".tsd"));
-			}
 			_inputData.put(key, ds);
 		}
+		Identifier id = getIdentifier();
+		if (ds != null && id != null && id.getPath() != null)
+		{
+			// the data set is saved beside the alternative (also one read from a copy's file)
+			ds.setIdentifier(new Identifier(id.getPath().replaceFirst("\\.[^./]*$", "") + (key.isEmpty() ? "" : "-" + key) + ".tsd"));
+		}
 		return ds;
+	}
+
+	/** An input data set of the alternative, which holds it: saving it saves the alternative too. */
+	private static class InputDataSet extends TSDataSet
+	{
+		private final RssAlt _alt;
+
+		InputDataSet(RssAlt alt)
+		{
+			_alt = alt;
+		}
+
+		@Override
+		public boolean saveManager()
+		{
+			return super.saveManager() && _alt.writeFile(_alt.getIdentifier());
+		}
 	}
 
 	public TSDataSet getObservedTSDataSet()
@@ -274,7 +292,10 @@ public class RssAlt extends ModelAlt
 		_opSetSelection.clear();
 		_opSetSelection.putAll(other._opSetSelection);
 		_inputData.clear();
-		_inputData.putAll(other._inputData);
+		for (Map.Entry<String, TSDataSet> e : other._inputData.entrySet())
+		{
+			getInputTSDataSet(e.getKey(), true).refreshData(e.getValue());
+		}
 		_observedData = other._observedData;
 		return true;
 	}

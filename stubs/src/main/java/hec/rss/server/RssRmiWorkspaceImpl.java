@@ -1,10 +1,12 @@
 // Stand-in for the reservoir model program's server workspace. Its compute is a plain rule of its
-// own: each reservoir inflow record (C part FLOW-IN) of the run (F part = the run's name) in the
-// output record file is routed through a linear reservoir: outflow moves half way to the inflow
-// each step, and the pool elevation (starting at 100) rises or falls with the stored volume over
-// a surface of one million area units. It writes FLOW-OUT at the location and ELEV at
-// "<location>-Pool" with the same F part, and saves the computed run (its alternative, record file and
-// time window) as "<F part>.rssrun" in the run folder's rss folder.
+// own: each reservoir inflow is routed through a linear reservoir: outflow moves half way to the
+// inflow each step, and the pool elevation (starting at 100) rises or falls with the stored volume
+// over a surface of one million area units. An inflow is read from the record its alternative's
+// input data set of the run's variant links it to (path and record file; a relative file is the
+// output record file's neighbour), else from its record in the output record file with C part
+// FLOW-IN and the run's F part (the run's name). It writes FLOW-OUT at the reservoir and ELEV at
+// "<reservoir>-Pool" with the run's F part, and saves the computed run (its alternative, record
+// file and time window) as "<F part>.rssrun" in the run folder's rss folder.
 package hec.rss.server;
 
 import com.rma.io.DssFileManagerImpl;
@@ -14,11 +16,16 @@ import hec.io.DSSIdentifier;
 import hec.io.Identifier;
 import hec.io.TimeSeriesContainer;
 import hec.model.ComputeInfo;
+import hec.model.TSDataSet;
+import hec.model.TSRecord;
+import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
 import hec.server.HecRmiWorkspaceImpl;
 
 import java.io.File;
 import java.rmi.RemoteException;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Vector;
 
 import rma.lang.NestingException;
@@ -52,15 +59,32 @@ public class RssRmiWorkspaceImpl extends HecRmiWorkspaceImpl
 		}
 		DssFileManagerImpl dss = DssFileManagerImpl.getDssFileManager();
 		String fpart = ci.modelAltname == null ? "*" : ci.modelAltname;
-		Vector<String> inflows = dss.searchDSSPaths(new DSSIdentifier(ci.outputDSSFileName), "*", "*", "FLOW-IN", "*", "*", fpart);
-		if (inflows == null || inflows.isEmpty())
+		// each reservoir's inflow record by the reservoir's name: the linked one, else its FLOW-IN record
+		Map<String, DSSIdentifier> inflows = new LinkedHashMap<>();
+		Vector<String> own = dss.searchDSSPaths(new DSSIdentifier(ci.outputDSSFileName), "*", "*", "FLOW-IN", "*", "*", fpart);
+		for (String path : own == null ? new Vector<String>() : own)
 		{
-			System.out.println("computeAlternative:no FLOW-IN records of F part " + fpart + " to route in " + ci.outputDSSFileName);
+			inflows.put(new DSSPathname(path).getBPart(), new DSSIdentifier(ci.outputDSSFileName, path));
+		}
+		RssAlt alt = new RssAlt();
+		TSDataSet input = ci.altname != null && alt.readFile(new Identifier(new File(new File(ci.forecastpath, "rss"), new File(ci.altname).getName()).getPath()))
+				? alt.getInputTSDataSet(ci.variant, false) : null;
+		for (TSRecord r : input == null ? new Vector<TSRecord>() : input.getTSRecords())
+		{
+			if ("FLOW-IN".equals(r.getParamName()) && r.getDSSPathname() != null && !r.getDSSPathname().isEmpty())
+			{
+				File f = new File(r.getDSSFilename() == null ? ci.outputDSSFileName : r.getDSSFilename());
+				inflows.put(r.getName(), new DSSIdentifier((f.isAbsolute() ? f : new File(new File(ci.outputDSSFileName).getParentFile(), f.getPath())).getPath(), r.getDSSPathname()));
+			}
+		}
+		if (inflows.isEmpty())
+		{
+			System.out.println("computeAlternative:no linked inflow nor FLOW-IN records of F part " + fpart + " to route in " + ci.outputDSSFileName);
 			return 2;
 		}
-		for (String path : inflows)
+		for (Map.Entry<String, DSSIdentifier> inflow : inflows.entrySet())
 		{
-			TimeSeriesContainer in = dss.readTS(new DSSIdentifier(ci.outputDSSFileName, path), true);
+			TimeSeriesContainer in = dss.readTS(inflow.getValue(), true);
 			if (in == null || in.values == null || in.values.length == 0)
 			{
 				continue;
@@ -76,9 +100,10 @@ public class RssRmiWorkspaceImpl extends HecRmiWorkspaceImpl
 				out[i] = o;
 				elev[i] = e;
 			}
-			DSSPathname p = new DSSPathname(path);
-			if (write(dss, ci, in, DSSPathname.build(p.getAPart(), p.getBPart(), "FLOW-OUT", p.getDPart(), p.getEPart(), p.getFPart()), out, in.units) != 0
-					|| write(dss, ci, in, DSSPathname.build(p.getAPart(), p.getBPart() + "-Pool", "ELEV", p.getDPart(), p.getEPart(), p.getFPart()), elev, "FT") != 0)
+			DSSPathname p = new DSSPathname(inflow.getValue().getDSSPath());
+			String b = inflow.getKey(), f = ci.modelAltname == null ? p.getFPart() : fpart;
+			if (write(dss, ci, in, DSSPathname.build(p.getAPart(), b, "FLOW-OUT", p.getDPart(), p.getEPart(), f), out, in.units) != 0
+					|| write(dss, ci, in, DSSPathname.build(p.getAPart(), b + "-Pool", "ELEV", p.getDPart(), p.getEPart(), f), elev, "FT") != 0)
 			{
 				return 2;
 			}

@@ -35,7 +35,7 @@ import rma.swing.RmaJComboBox;
 /**
  * The reservoir model's data locations in the model linking editor: the reservoir's inflow is
  * listed as an input of the alternative in its run, and the record linked to it there is kept by
- * the model and shown again.
+ * the model, shown again and routed by the run's next compute.
  */
 public class ResSimLinkingTest
 {
@@ -48,7 +48,7 @@ public class ResSimLinkingTest
 		File gages = new File(ResSimJobsTest.watershed.getProjectDirectory(), "gages.dss");
 		TimeSeriesContainer tsc = new TimeSeriesContainer();
 		tsc.fullName = INFLOW;
-		tsc.set(new int[] {60, 120}, new double[] {100, 300});
+		tsc.set(new int[] {60, 120}, new double[] {100, 500});
 		new HecDataManager(gages.getPath()).write(tsc);
 
 		ModelLinkingEditor editor = open();
@@ -78,6 +78,11 @@ public class ResSimLinkingTest
 			assertEquals(picked.get(), lake.getLinkedToLocation().getDssPath());
 			assertTrue(picked.get().startsWith("/SHED/LAKE/FLOW-IN/"));
 		});
+		assertTrue("the run computes", RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run S"), true));
+		HecDataManager dss = new HecDataManager(ResSimJobsTest.forecast.getForecastDSSFilename());
+		List<String> out = dss.getCatalog(false, "/SHED/LAKE/FLOW-OUT/*/*/*/");
+		assertEquals("the reservoir is routed from the linked record", 1, out.size());
+		assertEquals("outflow moves half way to the linked inflow", 300, dss.readTimeSeries(out.get(0), null, null).values[1], 1e-9);
 	}
 
 	/** Opens the editor on the reservoir model of the run; returns it once the model's inputs are listed. */
