@@ -3,6 +3,9 @@ package hec2.rts.action.watershedsynch;
 import com.rma.io.FileManagerImpl;
 import com.rma.io.RmaFile;
 
+import hec2.rts.editors.sync.Revision;
+import hec2.rts.util.sync.RevisionUtilities;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +17,8 @@ import rma.util.RMAIO;
 /**
  * Upload side of a watershed synchronization: lists the local watershed's files (those the action
  * names, or all of them), drops the ones the action filters out, and submits one upload task per
- * file to the copy executor.
+ * file to the copy executor. Files the local folder had at its revision and no longer has are
+ * deleted from the master and handed to the action as the upload's deleted files.
  */
 final class UploadScanTask extends AbstractSyncTask
 {
@@ -37,6 +41,7 @@ final class UploadScanTask extends AbstractSyncTask
 			owner.getProgressListener().start(files.size());
 		}
 		files = owner.filterFileList(localDir, files);
+		owner.setFilesDeleted(deleteRemovedFiles(localDir));
 		List<Future<FileTaskResult>> futures = new ArrayList<>();
 		for (String path : files)
 		{
@@ -46,6 +51,41 @@ final class UploadScanTask extends AbstractSyncTask
 			futures.add(executor.submit(task));
 		}
 		return futures;
+	}
+
+	/**
+	 * Deletes from the master the files its revisions up to the local one list that are gone from
+	 * the local folder (not those changed on the master since) and returns them relative to it.
+	 */
+	private List<String> deleteRemovedFiles(String localDir)
+	{
+		List<String> deleted = new ArrayList<>();
+		String remoteDir = owner.getRealRemoteWatershedDir();
+		Revision local = RevisionUtilities.getLocalRevision(localDir);
+		if (local == null)
+		{
+			return deleted;
+		}
+		List<String> known = RevisionUtilities.getListOfOutdatedFiles(remoteDir, 0, local.getRevision());
+		known.removeAll(RevisionUtilities.getListOfOutdatedFiles(remoteDir, local.getRevision()));
+		List<String> gone = new ArrayList<>();
+		for (String path : known)
+		{
+			if (!new File(localDir, path).exists() && owner.getFileManager().fileExists(RMAIO.concatPath(remoteDir, path)))
+			{
+				gone.add(RMAIO.concatPath(localDir, path));
+			}
+		}
+		for (String path : owner.filterFileList(localDir, gone))
+		{
+			String relative = RMAIO.getRelativePath(localDir, path);
+			DeleteFileTask task = new DeleteFileTask(remoteDir, relative, owner.getFileManager(), owner.getProgressListener());
+			if (task.call().getCopyStatus() == CopyStatus.Success)
+			{
+				deleted.add(relative);
+			}
+		}
+		return deleted;
 	}
 
 	private List<String> listFilesToCopy(String localDir)

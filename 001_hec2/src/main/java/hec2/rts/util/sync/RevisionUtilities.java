@@ -636,9 +636,9 @@ public class RevisionUtilities {
 		// add copied file paths if any - makes difference on server, not local
 		if (RevisionType.Upload == revisionType || RevisionType.Download == revisionType) {
 			List<String> files = filesCopied;
-			// An Upload with no copied files and a revision number above 1 returns success without
-			// writing anything.
-			if (files == null || files.isEmpty()) {
+			// An Upload with no copied or deleted files and a revision number above 1 returns
+			// success without writing anything.
+			if ((files == null || files.isEmpty()) && (filesDeleted == null || filesDeleted.isEmpty())) {
 				String versionStr = pathname.getFPart();
 				if (RMAIO.parseInt(versionStr) > 1) {
 					return null; //revision is already recorded

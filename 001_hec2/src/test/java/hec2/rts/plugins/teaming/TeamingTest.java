@@ -54,7 +54,8 @@ import org.junit.Test;
 /**
  * Two copies of a watershed on this machine share a master folder: the first is uploaded to it
  * from its team page, the second is found out of date, shows the new file in the folder diff, gets
- * the latest files, and after the master is protected its upload is refused.
+ * the latest files, uploads a file deleted in it as a deletion, and after the master is protected
+ * its upload is refused; the first copy's update then removes the deleted file there too.
  */
 public class TeamingTest
 {
@@ -72,6 +73,8 @@ public class TeamingTest
 		File notes = new File(local, "shared/notes.txt");
 		notes.getParentFile().mkdirs();
 		Files.writeString(notes.toPath(), "first copy's notes");
+		File old = new File(local, "shared/old.txt");
+		Files.writeString(old.toPath(), "old notes");
 
 		// The team page: team watershed on a master folder on this machine, saved, then Upload Now.
 		TeamPropertiesPage page = teamPage(frame, first, master);
@@ -169,6 +172,7 @@ public class TeamingTest
 			assertTrue(!progress.get(0).isShowing());
 		});
 		Files.writeString(new File(second, "shared/more.txt").toPath(), "more notes");
+		Files.delete(new File(second, "shared/old.txt").toPath());
 		selectShared(tree);
 		for (int r = 0; r < tree.getRowCount(); r++)
 		{
@@ -193,6 +197,9 @@ public class TeamingTest
 			return rev != null && rev.getRevision() > 1 ? rev.getPathname() : null;
 		});
 		assertTrue(revision, String.valueOf(revision).startsWith("/" + first.getName() + "/Shared/"));
+		// The upload carries the second copy's deletion: gone from the master, named in the record.
+		assertTrue(!new File(sharedMaster, "old.txt").exists());
+		assertEquals(List.of("old.txt"), RevisionUtilities.getListOfDeletedFiles(sharedMaster.getPath(), 1));
 
 		// Protect the master folder against uploads; the second copy's upload is then refused.
 		File protect = new File(master, local.getName() + "/shared/.nouploads");
@@ -206,6 +213,18 @@ public class TeamingTest
 		EventQueue.invokeAndWait(upload::doClick);
 		Thread.sleep(2000);
 		assertEquals("first copy's notes", Files.readString(uploaded.toPath()));
+
+		// The first copy, opened again, is out of date; its update removes the file deleted in the
+		// second copy.
+		EventQueue.invokeAndWait(() -> {
+			sync.dispose();
+			assertTrue(frame.closeProjectAction());
+			assertTrue(frame.projectOpen(first.getProjectFile().getAbsolutePath()));
+		});
+		OutOfDateDialog update = ProgramDriver.waitFor(() -> ProgramDriver.showing(OutOfDateDialog.class), OutOfDateDialog.class);
+		assertNotNull("the first copy is marked out of date", update);
+		click(update, "Update");
+		assertNotNull("the deletion reaches the first copy", until(() -> old.exists() ? null : old));
 	}
 
 	/** Selects the shared folder's block in the sync dialog's tree. */
