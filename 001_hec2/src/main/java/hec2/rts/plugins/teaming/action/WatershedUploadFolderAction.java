@@ -467,9 +467,8 @@ public class WatershedUploadFolderAction extends UploadFolderAction implements V
 		_localFolders.add(action.getLocalWatershedDir());
 		if (_uploadCnt <= 0) {
 			removeVetoProjectListener();
-			super.syncActionComplete(action);
 			// The refresh waits for projectOpened because the watershed is closed during the
-			// upload and reopened only afterwards.
+			// upload and reopened only afterwards, by the super call below.
 			_projectListener = new ProjectAdapter() {
 				public void projectOpened(ProjectEvent e) {
 					Project.removeStaticProjectListener(_projectListener);
@@ -495,6 +494,7 @@ public class WatershedUploadFolderAction extends UploadFolderAction implements V
 				}
 			};
 			Project.addStaticProjectListener(_projectListener);
+			super.syncActionComplete(action);
 		} else {
 			unlockFolder(action.getRemoteWatershedDir());
 		}
@@ -506,9 +506,8 @@ public class WatershedUploadFolderAction extends UploadFolderAction implements V
 	 */
 	@Override
 	protected void reopenForecast() {
-		_watershedUtils.reopenForecast();
 		// The master lock is released only once the reopened project fires projectOpened; the
-		// listener removes itself, so it acts once.
+		// listener, registered before the reopen, removes itself, so it acts once.
 		ProjectAdapter projectListener = new ProjectAdapter() {
 			public void projectOpened(ProjectEvent e) {
 				TeamUtils.unlockMasterWatershed();
@@ -516,6 +515,7 @@ public class WatershedUploadFolderAction extends UploadFolderAction implements V
 			}
 		};
 		Project.addStaticProjectListener(projectListener);
+		_watershedUtils.reopenForecast();
 	}
 	
 	/**
