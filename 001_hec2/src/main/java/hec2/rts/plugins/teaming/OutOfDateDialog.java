@@ -1091,12 +1091,13 @@ public class OutOfDateDialog extends RmaJDialog implements SyncParent, SyncDialo
                 public void run() {
                     if (_currentProjectPath != null) {
                         // The forecast reloads its data before the tab reopens it by the saved
-                        // name.
+                        // name; no project open follows, so the master lock is released here.
                         if (_isForecast) {
                             if (_forecast != null) {
                                 _forecast.readData();
                             }
                             RTS.getBrowserFrame().getForecastTab().openForecast(_currentProjectPath);
+                            TeamUtils.unlockMasterWatershed();
                         } else {
                             // One-shot listener: when the reopened project fires projectOpened, it
                             // releases the master watershed lock and removes itself, so later
@@ -1112,11 +1113,13 @@ public class OutOfDateDialog extends RmaJDialog implements SyncParent, SyncDialo
                         }
                     } else {
                         // With nothing closed as a whole, the plugins closed for this batch reopen
-                        // against the current project. The list holds only those matched in this
-                        // last callback.
+                        // against the current project, and the master watershed lock is released
+                        // here, as no project open follows. The list holds only those matched in
+                        // this last callback.
                         for (int i = 0; i < pluginsToReopen.size(); i++) {
                             pluginsToReopen.get(i).openProject(Project.getCurrentProject());
                         }
+                        TeamUtils.unlockMasterWatershed();
                     }
 
                     getContentPane().setCursor(Cursor.getDefaultCursor());
