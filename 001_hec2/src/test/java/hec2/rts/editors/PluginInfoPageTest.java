@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import client.ProgramDriver;
 import client.RTS;
 
+import hec2.plugin.ClientServerPlugin;
+import hec2.plugin.editors.InstallLocationEditor;
 import hec2.rts.factories.PluginInfoPageFactory;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugin.RtsPluginManager;
@@ -14,6 +16,7 @@ import hec2.rts.plugin.RtsPluginManager;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +25,7 @@ import java.util.TreeMap;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JMenu;
+import javax.swing.JTable;
 
 import org.junit.Test;
 
@@ -30,7 +34,8 @@ import rma.swing.RmaJTable;
 /**
  * The model plug-ins load at the start, each with a button on the program toolbar and, when it
  * imports, an entry in the Models import menu; the plug-in info page lists them with the river
- * model's server up.
+ * model's server up. Setup > Install Information lists the river plug-in with the folder its
+ * server starts from, and the server's next start takes its launcher from a folder set there.
  */
 public class PluginInfoPageTest
 {
@@ -81,5 +86,26 @@ public class PluginInfoPageTest
 		assertNotNull("the page lists the plug-ins", status);
 		assertEquals(status.toString(), "true/Up", status.get("RAS"));
 		assertEquals(status.toString(), "false/N/A", status.get("Hms"));
+
+		File folder = Files.createTempDirectory("ras").toFile();
+		File started = new File(folder, "started");
+		File launcher = new File(folder, "javaServer.exe");
+		Files.writeString(launcher.toPath(), "#!/bin/sh\ntouch '" + started + "'\nexec '"
+				+ new File("..", "javaServer.exe").getCanonicalPath() + "' \"$@\"\n");
+		assertTrue(launcher.setExecutable(true));
+		String checkout = new File("..").getCanonicalPath();
+		ProgramDriver.clickMenu("Setup", "Install Information");
+		InstallLocationEditor editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(InstallLocationEditor.class), InstallLocationEditor.class);
+		assertNotNull("the install information is shown", editor);
+		EventQueue.invokeAndWait(() -> {
+			JTable rows = ProgramDriver.find(editor, JTable.class, null);
+			assertEquals(1, rows.getRowCount());
+			assertEquals("RAS", rows.getValueAt(0, 0));
+			assertEquals(checkout, rows.getValueAt(0, 1));
+			rows.setValueAt(folder.getPath(), 0, 1);
+			ProgramDriver.find(editor, AbstractButton.class, "OK").doClick();
+		});
+		assertTrue(((ClientServerPlugin) RtsPluginManager.getPlugin("RAS")).startServer());
+		assertTrue("the server's next start runs the launcher in the folder set", started.isFile());
 	}
 }

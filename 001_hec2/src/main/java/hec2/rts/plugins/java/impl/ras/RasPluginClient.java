@@ -52,6 +52,7 @@ import hec2.plugin.AbstractComputablePlugin;
 import hec2.plugin.BackgroundImportPlugin;
 import hec2.plugin.ClientServerPlugin;
 import hec2.plugin.ComputablePlugin;
+import hec2.plugin.InstallablePlugin;
 import hec2.plugin.NonInteractiveImportablePlugin;
 import hec2.plugin.action.EditAction;
 import hec2.plugin.action.OutputElement;
@@ -137,7 +138,7 @@ import rma.util.WildCardFileFilter;
  */
 public class RasPluginClient extends AbstractComputablePlugin
   implements RtsPlugin,ComputablePlugin,BackgroundImportPlugin, NonInteractiveImportablePlugin,
-  ClientServerPlugin, RasDebugger,SaveWatershedAsPlugin
+  ClientServerPlugin, RasDebugger,SaveWatershedAsPlugin, InstallablePlugin
 {
   /**
    * Appears only in log lines and in the InvocationTargetException message built by callRas; the
@@ -2579,6 +2580,33 @@ public class RasPluginClient extends AbstractComputablePlugin
       return;
     }
     new RasPluginClient();
+  }
+
+  /**
+   * The folder the server's launcher is started from: the RasPlugin.exe.dir folder, else the
+   * folder the program runs in.
+   */
+  @Override
+  public String getInstallLocation()
+  {
+    return System.getProperty("RasPlugin.exe.dir", System.getProperty("user.dir"));
+  }
+
+  /**
+   * Names the folder the server's next start takes its launcher from; none gives back the folder
+   * the program runs in.
+   */
+  @Override
+  public void setInstallLocation(String location)
+  {
+    if (location == null || location.isEmpty())
+    {
+      System.clearProperty("RasPlugin.exe.dir");
+    }
+    else
+    {
+      System.setProperty("RasPlugin.exe.dir", location);
+    }
   }
 
   /**
