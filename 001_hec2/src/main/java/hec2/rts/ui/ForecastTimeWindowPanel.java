@@ -511,8 +511,8 @@ public class ForecastTimeWindowPanel extends BasePanel
         // it.
         ForecastRunTimeWindow rtw = new ForecastRunTimeWindow();
 
-        // Reading switches all four panels to beginning-of-day display, including the end panel.
-        // The end panel keeps that mode until setRunTimeWindow sets it back to false.
+        // Reading switches all four panels to beginning-of-day display, including the end panel,
+        // which is set back to its end-of-day reading afterwards (isValidTimes reads it so).
         _startExtractDateTimePanel.showTimeAsBeginningOfDay(true);
         _startForecastDateTimePanel.showTimeAsBeginningOfDay(true);
         _endForecastDateTimePanel.showTimeAsBeginningOfDay(true);
@@ -525,7 +525,7 @@ public class ForecastTimeWindowPanel extends BasePanel
         rtw.setLookbackTime(new HecTime(_startSimulationDateTimePanel.getDateTime().elementAt(0)));
         rtw.setExtractStartTime(new HecTime(_startExtractDateTimePanel.getDateTime().elementAt(0)));
 
-        _startExtractDateTimePanel.showTimeAsBeginningOfDay(true);
+        _endForecastDateTimePanel.showTimeAsBeginningOfDay(false);
 
         return rtw;
     }

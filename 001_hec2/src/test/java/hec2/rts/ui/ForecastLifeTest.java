@@ -24,6 +24,7 @@ import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
@@ -35,8 +36,8 @@ import rma.swing.ButtonCmdPanel;
 
 /**
  * Through the Forecast menu's actions: renames a forecast (a name in use is refused), changes its
- * time window, saves, closes and reopens it, saves it as another, freezes it and shows its
- * information; the watershed and the forecast's files follow each step.
+ * time window (to a midnight end), saves, closes and reopens it, saves it as another, freezes it
+ * and shows its information; the watershed and the forecast's files follow each step.
  */
 public class ForecastLifeTest
 {
@@ -61,15 +62,18 @@ public class ForecastLifeTest
 		ForecastTimeWindowEditor editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(ForecastTimeWindowEditor.class), ForecastTimeWindowEditor.class);
 		assertNotNull("the time window editor is shown", editor);
 		int start = two.getRunTimeWindow().getStartTime().value() + 1440;
+		int midnight = (start / 1440 + 3) * 1440;
 		EventQueue.invokeAndWait(() -> {
 			ForecastTimeWindowPanel panel = ProgramDriver.find(editor, ForecastTimeWindowPanel.class, null);
 			ForecastRunTimeWindow rtw = panel.getRunTimeWindow();
 			HecTime t = new HecTime();
 			t.set(start);
 			ForecastTab.fillInRunTimeWindow(rtw, t);
+			t.set(midnight);
+			rtw.setEndTime(t);
 			panel.setRunTimeWindow(rtw);
-			ProgramDriver.find(editor, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON);
 		});
+		EventQueue.invokeLater(() -> ProgramDriver.find(editor, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON));
 		assertNotNull(ProgramDriver.waitFor(() -> two.getRunTimeWindow().getStartTime().value() == start ? two : null));
 
 		ProgramDriver.perform("saveForecastAction");
@@ -94,6 +98,14 @@ public class ForecastLifeTest
 		assertEquals("Fc Renamed", reopened.getName());
 		assertEquals(start, reopened.getRunTimeWindow().getStartTime().value());
 		assertEquals("Run A", reopened.getForecastRuns().get(0).getName());
+		assertEquals(midnight, reopened.getRunTimeWindow().getEndTime().value());
+		// its midnight end (shown as 2400 of the day before) is no start time at any save
+		for (int i = 0; i < 2; i++)
+		{
+			AtomicReference<Boolean> saved = new AtomicReference<>();
+			EventQueue.invokeLater(() -> saved.set(tab.saveForecastAction()));
+			assertEquals(Boolean.TRUE, ProgramDriver.waitFor(saved::get));
+		}
 
 		ProgramDriver.perform("saveForecastAsAction");
 		ProgramDriver.answer("Fc Saved As", JOptionPane.OK_OPTION);
