@@ -959,14 +959,15 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		{
 			return;
 		}
-		javax.swing.JDialog dlg = new javax.swing.JDialog(Browser.getBrowserFrame(), _forecast.getName(), true);
-		ForecastInfoPanel panel = new ForecastInfoPanel(dlg);
-		panel.fillPanel(_forecast);
-		dlg.getContentPane().add(panel);
+		// an editor window: its OK keeps the panel's edits, Cancel and Escape close it without them
+		com.rma.editors.PanelEditor dlg = new com.rma.editors.PanelEditor(Browser.getBrowserFrame(), true);
+		dlg.setTitle(_forecast.getName());
+		dlg.addPanel(new ForecastInfoPanel(dlg));
+		dlg.fillForm(_forecast);
 		dlg.pack();
 		dlg.setLocationRelativeTo(Browser.getBrowserFrame());
 		dlg.setVisible(true);
-		panel.savePanel(_forecast);
+		dlg.dispose();
 	}
 
 	/** Adds a forecast from an archive (.zip) made by archiving. */

@@ -22,6 +22,8 @@ import hec2.rts.model.Watershed;
 
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
@@ -33,11 +35,12 @@ import javax.swing.JTable;
 import org.junit.Test;
 
 import rma.swing.ButtonCmdPanel;
+import rma.swing.RmaJDescriptionField;
 
 /**
  * Through the Forecast menu's actions: renames a forecast (a name in use is refused), changes its
  * time window (to a midnight end), saves, closes and reopens it, saves it as another, freezes it
- * and shows its information; the watershed and the forecast's files follow each step.
+ * and shows and edits its information; the watershed and the forecast's files follow each step.
  */
 public class ForecastLifeTest
 {
@@ -128,10 +131,29 @@ public class ForecastLifeTest
 		assertNotNull("freezing again unfreezes", ProgramDriver.waitFor(() -> savedAs.getLockedStatus() == LockedStatus.UNLOCKED ? savedAs : null));
 		assertFalse(watershed.getManagerProxy(savedAs).isFrozen());
 
-		ProgramDriver.perform("forecastInfoAction");
-		ForecastInfoPanel info = ProgramDriver.waitFor(() -> ProgramDriver.showing(ForecastInfoPanel.class), Dialog.class);
-		assertNotNull("the forecast's information is shown", info);
-		EventQueue.invokeAndWait(() -> javax.swing.SwingUtilities.getWindowAncestor(info).dispose());
+		// the information window: a description edited and escaped is dropped, one edited and OK'd kept
+		String before = savedAs.getDescription();
+		for (String desc : new String[] {"escaped", "kept"})
+		{
+			ProgramDriver.perform("forecastInfoAction");
+			ForecastInfoPanel info = ProgramDriver.waitFor(() -> ProgramDriver.showing(ForecastInfoPanel.class), Dialog.class);
+			assertNotNull("the forecast's information is shown", info);
+			Window window = javax.swing.SwingUtilities.getWindowAncestor(info);
+			EventQueue.invokeAndWait(() -> {
+				RmaJDescriptionField field = ProgramDriver.find(info, RmaJDescriptionField.class, null);
+				field.setText(desc);
+				if ("kept".equals(desc))
+				{
+					ProgramDriver.find(window, AbstractButton.class, "OK").doClick();
+				}
+				else
+				{
+					field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+				}
+			});
+			assertNotNull("the window closes", ProgramDriver.waitFor(() -> window.isShowing() ? null : window, Dialog.class));
+			assertEquals("kept".equals(desc) ? "kept" : before, savedAs.getDescription());
+		}
 
 		// continue: a new forecast from the archive of this one, with its times
 		tab.archiveForecastAction("", true, true);

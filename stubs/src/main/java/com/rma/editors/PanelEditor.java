@@ -9,11 +9,14 @@ import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.KeyStroke;
 
 import rma.swing.ButtonCmdPanel;
 import rma.swing.ButtonCmdPanelListener;
@@ -22,7 +25,7 @@ import rma.swing.RmaJDialog;
 /**
  * Shows one editor panel, or several in tabs, above OK / Apply / Cancel buttons (the set
  * getButtonCmdPanelButtons names). fillForm fills every panel from the object; OK and Apply save
- * every panel into it and tell the save listeners; Cancel closes the window as canceled.
+ * every panel into it and tell the save listeners; Cancel (or Escape) closes the window as canceled.
  */
 public class PanelEditor extends RmaJDialog
 {
@@ -37,6 +40,9 @@ public class PanelEditor extends RmaJDialog
 		super(parent, modal);
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(_center, BorderLayout.CENTER);
+		// Escape is the Cancel button
+		getRootPane().registerKeyboardAction(e -> cancelButtonAction(), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
+			JComponent.WHEN_IN_FOCUSED_WINDOW);
 	}
 
 	/** The buttons shown, as ButtonCmdPanel flags. */
