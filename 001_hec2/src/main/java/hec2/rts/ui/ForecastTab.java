@@ -332,6 +332,13 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		}
 	}
 
+	/** The tab is changed also when its forecast is (a compute changes the forecast alone). */
+	@Override
+	public boolean isModified()
+	{
+		return super.isModified() || (_forecast != null && _forecast.isModified());
+	}
+
 	@Override
 	public boolean watershedClosing()
 	{
@@ -521,6 +528,8 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		{
 			return saveForecastAction();
 		}
+		// not saved: the forecast's changes are not asked about again, nor saved with the watershed
+		_forecast.setModified(false);
 		setModified(false);
 		return true;
 	}

@@ -40,7 +40,8 @@ import rma.swing.RmaJDescriptionField;
 /**
  * Through the Forecast menu's actions: renames a forecast (a name in use is refused), changes its
  * time window (to a midnight end), saves, closes and reopens it, saves it as another, freezes it
- * and shows and edits its information; the watershed and the forecast's files follow each step.
+ * and shows and edits its information; the watershed and the forecast's files follow each step;
+ * an exit with the forecast changed is cancelled.
  */
 public class ForecastLifeTest
 {
@@ -181,6 +182,12 @@ public class ForecastLifeTest
 		});
 		assertEquals("Fc Renamed", ProgramDriver.waitFor(() -> tab.getForecast()).getName());
 		assertEquals(4, watershed.getManagerProxyListForType(Forecast.class).size());
+
+		// Watershed > Exit with the forecast changed (as a compute changes it): Cancel stops the exit
+		EventQueue.invokeAndWait(() -> tab.getForecast().setModified(true));
+		ProgramDriver.perform("exitBrowserAction");
+		assertEquals(RtsI18n.getI18n("ForecastTab.Message.SaveForecast").format("Fc Renamed"), ProgramDriver.answer(null, JOptionPane.CANCEL_OPTION));
+		EventQueue.invokeAndWait(() -> assertTrue(RTS.getBrowserFrame().isDisplayable() && RTS.getBrowserFrame().getCurrentProject() == watershed));
 	}
 
 	private static Forecast created(String name) throws Exception
