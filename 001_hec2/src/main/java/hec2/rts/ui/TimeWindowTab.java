@@ -110,6 +110,8 @@ public abstract class TimeWindowTab extends AbstractRtsTab {
     @Override
     public void clearTab() {
        _timeWindowPanel.clearPanel();
+       // emptied with the watershed closed: no change of the tab
+       setModified(false);
     }
 
     /**

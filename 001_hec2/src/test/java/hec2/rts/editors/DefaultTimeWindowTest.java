@@ -25,7 +25,7 @@ import rma.swing.RmaJIntegerField;
 /**
  * Sets the watershed's default forecast time window in its Setup editor, saves, closes and
  * opens the watershed, and finds the window kept and shown again by the editor; the data tabs
- * showing the opened watershed's time window are unchanged.
+ * are unchanged with the watershed closed and showing the opened watershed's time window.
  */
 public class DefaultTimeWindowTest
 {
@@ -45,6 +45,8 @@ public class DefaultTimeWindowTest
 		EventQueue.invokeAndWait(() -> {
 			assertTrue(RTS.getBrowserFrame().saveProjectAction());
 			assertTrue(RTS.getBrowserFrame().closeProjectAction());
+			// emptied with the watershed closed, the data tabs are unchanged
+			assertFalse(RTS.getBrowserFrame().getDataAcqTab().isModified() || RTS.getBrowserFrame().getDataVisTab().isModified());
 			assertTrue(RTS.getBrowserFrame().projectOpen(file));
 			ForecastDefaults defaults = ((Watershed) RTS.getBrowserFrame().getCurrentProject()).getForecastTimeWindowDefaults();
 			assertEquals(5, defaults.getSimulationTimeAmount());
