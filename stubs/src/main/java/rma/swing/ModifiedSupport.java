@@ -26,8 +26,9 @@ final class ModifiedSupport
                 if (panel.isFowardModifiedEvents())
                 {
                     panel.setModified(true);
-                    return;
                 }
+                // a panel passing on no modified events (while it fills itself) ends them here
+                return;
             }
             else if (p instanceof RmaJDialog)
             {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
 import client.RTS;
+import client.RtsI18n;
 
 import com.rma.editors.TextEditorDialog;
 import com.rma.swing.RmaFileChooserField;
@@ -32,9 +33,10 @@ import rma.swing.ButtonCmdPanel;
 import rma.swing.RmaJTextField;
 
 /**
- * From the program's start: two extract groups are made in the extract editor over records of a
- * source record file, saved, and run for a forecast from the run extract dialog; the records of the
- * forecast's extract window are found in the forecast's .dss and the groups in its extract log.
+ * From the program's start: the extract editor opens unchanged; two extract groups are made in it
+ * over records of a source record file, saved, and run for a forecast from the run extract dialog;
+ * the records of the forecast's extract window are found in the forecast's .dss and the groups in
+ * its extract log.
  */
 public class ExtractEditorTest
 {
@@ -73,6 +75,9 @@ public class ExtractEditorTest
 		EventQueue.invokeLater(() -> RTS.getBrowserFrame().getAction("editExtractEditorAction").actionPerformed(null));
 		ExtractEditor editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(ExtractEditor.class));
 		assertNotNull("the extract editor is shown", editor);
+		// nothing edited: once its lists are loaded the editor is not marked changed
+		Thread.sleep(2000);
+		EventQueue.invokeAndWait(() -> assertEquals(RtsI18n.getI18n("ExtractEditor.Title").getText(), editor.getTitle()));
 		for (int k = 0; k < PATHS.length; k++)
 		{
 			String name = "Group" + (k + 1);
