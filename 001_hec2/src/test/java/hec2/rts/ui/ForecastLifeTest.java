@@ -22,8 +22,11 @@ import hec2.rts.model.Watershed;
 
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
@@ -32,11 +35,13 @@ import javax.swing.JTable;
 import org.junit.Test;
 
 import rma.swing.ButtonCmdPanel;
+import rma.swing.RmaJDescriptionField;
 
 /**
  * Through the Forecast menu's actions: renames a forecast (a name in use is refused), changes its
- * time window, saves, closes and reopens it, saves it as another, freezes it and shows its
- * information; the watershed and the forecast's files follow each step.
+ * time window (to a midnight end), saves, closes and reopens it, saves it as another, freezes it
+ * and shows and edits its information; the watershed and the forecast's files follow each step;
+ * an exit with the forecast changed is cancelled.
  */
 public class ForecastLifeTest
 {
@@ -61,15 +66,18 @@ public class ForecastLifeTest
 		ForecastTimeWindowEditor editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(ForecastTimeWindowEditor.class), ForecastTimeWindowEditor.class);
 		assertNotNull("the time window editor is shown", editor);
 		int start = two.getRunTimeWindow().getStartTime().value() + 1440;
+		int midnight = (start / 1440 + 3) * 1440;
 		EventQueue.invokeAndWait(() -> {
 			ForecastTimeWindowPanel panel = ProgramDriver.find(editor, ForecastTimeWindowPanel.class, null);
 			ForecastRunTimeWindow rtw = panel.getRunTimeWindow();
 			HecTime t = new HecTime();
 			t.set(start);
 			ForecastTab.fillInRunTimeWindow(rtw, t);
+			t.set(midnight);
+			rtw.setEndTime(t);
 			panel.setRunTimeWindow(rtw);
-			ProgramDriver.find(editor, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON);
 		});
+		EventQueue.invokeLater(() -> ProgramDriver.find(editor, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON));
 		assertNotNull(ProgramDriver.waitFor(() -> two.getRunTimeWindow().getStartTime().value() == start ? two : null));
 
 		ProgramDriver.perform("saveForecastAction");
@@ -94,6 +102,14 @@ public class ForecastLifeTest
 		assertEquals("Fc Renamed", reopened.getName());
 		assertEquals(start, reopened.getRunTimeWindow().getStartTime().value());
 		assertEquals("Run A", reopened.getForecastRuns().get(0).getName());
+		assertEquals(midnight, reopened.getRunTimeWindow().getEndTime().value());
+		// its midnight end (shown as 2400 of the day before) is no start time at any save
+		for (int i = 0; i < 2; i++)
+		{
+			AtomicReference<Boolean> saved = new AtomicReference<>();
+			EventQueue.invokeLater(() -> saved.set(tab.saveForecastAction()));
+			assertEquals(Boolean.TRUE, ProgramDriver.waitFor(saved::get));
+		}
 
 		ProgramDriver.perform("saveForecastAsAction");
 		ProgramDriver.answer("Fc Saved As", JOptionPane.OK_OPTION);
@@ -116,10 +132,29 @@ public class ForecastLifeTest
 		assertNotNull("freezing again unfreezes", ProgramDriver.waitFor(() -> savedAs.getLockedStatus() == LockedStatus.UNLOCKED ? savedAs : null));
 		assertFalse(watershed.getManagerProxy(savedAs).isFrozen());
 
-		ProgramDriver.perform("forecastInfoAction");
-		ForecastInfoPanel info = ProgramDriver.waitFor(() -> ProgramDriver.showing(ForecastInfoPanel.class), Dialog.class);
-		assertNotNull("the forecast's information is shown", info);
-		EventQueue.invokeAndWait(() -> javax.swing.SwingUtilities.getWindowAncestor(info).dispose());
+		// the information window: a description edited and escaped is dropped, one edited and OK'd kept
+		String before = savedAs.getDescription();
+		for (String desc : new String[] {"escaped", "kept"})
+		{
+			ProgramDriver.perform("forecastInfoAction");
+			ForecastInfoPanel info = ProgramDriver.waitFor(() -> ProgramDriver.showing(ForecastInfoPanel.class), Dialog.class);
+			assertNotNull("the forecast's information is shown", info);
+			Window window = javax.swing.SwingUtilities.getWindowAncestor(info);
+			EventQueue.invokeAndWait(() -> {
+				RmaJDescriptionField field = ProgramDriver.find(info, RmaJDescriptionField.class, null);
+				field.setText(desc);
+				if ("kept".equals(desc))
+				{
+					ProgramDriver.find(window, AbstractButton.class, "OK").doClick();
+				}
+				else
+				{
+					field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+				}
+			});
+			assertNotNull("the window closes", ProgramDriver.waitFor(() -> window.isShowing() ? null : window, Dialog.class));
+			assertEquals("kept".equals(desc) ? "kept" : before, savedAs.getDescription());
+		}
 
 		// continue: a new forecast from the archive of this one, with its times
 		tab.archiveForecastAction("", true, true);
@@ -147,6 +182,12 @@ public class ForecastLifeTest
 		});
 		assertEquals("Fc Renamed", ProgramDriver.waitFor(() -> tab.getForecast()).getName());
 		assertEquals(4, watershed.getManagerProxyListForType(Forecast.class).size());
+
+		// Watershed > Exit with the forecast changed (as a compute changes it): Cancel stops the exit
+		EventQueue.invokeAndWait(() -> tab.getForecast().setModified(true));
+		ProgramDriver.perform("exitBrowserAction");
+		assertEquals(RtsI18n.getI18n("ForecastTab.Message.SaveForecast").format("Fc Renamed"), ProgramDriver.answer(null, JOptionPane.CANCEL_OPTION));
+		EventQueue.invokeAndWait(() -> assertTrue(RTS.getBrowserFrame().isDisplayable() && RTS.getBrowserFrame().getCurrentProject() == watershed));
 	}
 
 	private static Forecast created(String name) throws Exception
