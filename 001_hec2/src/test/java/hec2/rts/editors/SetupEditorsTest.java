@@ -63,7 +63,8 @@ import rma.swing.RmaJTextArea;
 /**
  * On a new watershed, the meteorological model's New... shows its whole message that a hydrologic
  * project is needed. With a scripting alternative: moves the scripting model first in the
- * program order editor, gives the alternative a key in the model alternative key editor, makes a
+ * program order editor, gives the alternative a key in the model alternative key editor (its content
+ * tree row shows the key whole right after OK), makes a
  * forecast run of it and of a keyed hydrologic alternative in the forecast run editor and keeps it
  * by the editor's OK, makes a forecast of the run, after which the scripting alternative's setup
  * tree menu still offers one Edit item, gives a supplemental alternative a program and its arguments
@@ -120,6 +121,8 @@ public class SetupEditorsTest
 			ProgramDriver.find(orders, AbstractButton.class, "OK").doClick();
 		});
 
+		// the scripting plug-in selected, its alternative shows without a key in the content tree
+		EventQueue.invokeAndWait(() -> RTS.getBrowserFrame().getProjectTree().setSelectedNode(RTS.getBrowserFrame().getProjectTree().getNodeForObject("Scripting")));
 		ProgramDriver.clickMenu("Setup", "Model Alternative Keys");
 		ModelAltKeyPanel keys = ProgramDriver.waitFor(() -> ProgramDriver.showing(ModelAltKeyPanel.class));
 		assertNotNull("the model alternative key editor is shown", keys);
@@ -133,6 +136,13 @@ public class SetupEditorsTest
 			ProgramDriver.find(editor, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON);
 		});
 		assertEquals("D", ws.getKeyManager().getKeyFor("Scripting", "Doubler"));
+		EventQueue.invokeAndWait(() -> {
+			// the key given there is drawn whole in the content tree's row
+			ContentTree content = ProgramDriver.find(RTS.getBrowserFrame(), ContentTree.class, null);
+			Object node = content.getPathForRow(0).getLastPathComponent();
+			assertEquals("Doubler (D)", node.toString());
+			assertTrue(content.getRowBounds(0).width >= content.getCellRenderer().getTreeCellRendererComponent(content, node, false, false, true, 0, false).getPreferredSize().width);
+		});
 		ws.getKeyManager().setKeyFor("Hms", "Base", "H");
 
 		ProgramDriver.clickMenu("Setup", "Forecast Runs");

@@ -166,13 +166,17 @@ public class ProjectTree extends JTree
 		return null;
 	}
 
-	/** Every node of the tree that is an instance of the class. */
+	/** Every node of the tree, and then of the content tree it shows, that is an instance of the class. */
 	public List getNodesOfType(Class type)
 	{
 		List<MutableTreeNode> nodes = new ArrayList<>();
-		if (_rootNode != null)
+		for (Object root : new Object[] {_rootNode, _contentTree != null ? _contentTree.getModel().getRoot() : null})
 		{
-			Enumeration<?> e = _rootNode.breadthFirstEnumeration();
+			if (!(root instanceof DefaultMutableTreeNode))
+			{
+				continue;
+			}
+			Enumeration<?> e = ((DefaultMutableTreeNode) root).breadthFirstEnumeration();
 			while (e.hasMoreElements())
 			{
 				Object node = e.nextElement();
