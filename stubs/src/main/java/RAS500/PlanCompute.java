@@ -178,17 +178,20 @@ final class PlanCompute
 				return "no upstream FLOW record " + linked + " in " + dss;
 			}
 		}
-		for (String p : linked != null ? List.<String>of() : files.searchDSSPaths(new DSSIdentifier(dss), "", "", "FLOW", "", "", fpart))
+		else
 		{
-			DSSPathname pn = new DSSPathname(p);
-			boolean isOutput = outputs.stream().anyMatch(o -> {
-				DSSPathname op = new DSSPathname(o[0]);
-				return op.getBPart().equalsIgnoreCase(pn.getBPart()) && op.getCPart().equalsIgnoreCase(pn.getCPart());
-			});
-			if (!isOutput)
+			for (String p : files.searchDSSPaths(new DSSIdentifier(dss), "", "", "FLOW", "", "", fpart))
 			{
-				upstream = files.readTS(new DSSIdentifier(dss, p), false);
-				break;
+				DSSPathname pn = new DSSPathname(p);
+				boolean isOutput = outputs.stream().anyMatch(o -> {
+					DSSPathname op = new DSSPathname(o[0]);
+					return op.getBPart().equalsIgnoreCase(pn.getBPart()) && op.getCPart().equalsIgnoreCase(pn.getCPart());
+				});
+				if (!isOutput)
+				{
+					upstream = files.readTS(new DSSIdentifier(dss, p), false);
+					break;
+				}
 			}
 		}
 		if (upstream == null || upstream.values == null || upstream.values.length == 0)
