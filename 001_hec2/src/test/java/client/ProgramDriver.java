@@ -124,6 +124,15 @@ public final class ProgramDriver
 		return made.get();
 	}
 
+	/** Writes a river model project of the name into the folder: plan Routing on the geometry's lines. */
+	public static void writeRiverProject(File dir, String name, String geometry) throws java.io.IOException
+	{
+		dir.mkdirs();
+		Files.writeString(new File(dir, name + ".prj").toPath(), "Proj Title=" + name + "\nPlan File=p01\n");
+		Files.writeString(new File(dir, name + ".p01").toPath(), "Plan Title=Routing\nGeom File=g01\n");
+		Files.writeString(new File(dir, name + ".g01").toPath(), geometry);
+	}
+
 	/** Creates a forecast of the name through the Forecast tab's New Forecast dialog and returns it open. */
 	public static Forecast newForecast(String name, String description) throws Exception
 	{

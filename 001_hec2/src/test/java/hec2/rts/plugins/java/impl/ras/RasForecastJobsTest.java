@@ -56,10 +56,7 @@ public class RasForecastJobsTest
 		Watershed watershed = ProgramDriver.startWithWatershed("JobShed");
 		ras = ProgramDriver.waitFor(() -> (RasPluginClient) RtsPluginManager.getPlugin("RAS"));
 		File dir = new File(watershed.getProjectDirectory(), "ras");
-		dir.mkdirs();
-		Files.writeString(new File(dir, "JobShed.prj").toPath(), "Proj Title=JobShed\nPlan File=p01\n");
-		Files.writeString(new File(dir, "JobShed.p01").toPath(), "Plan Title=Routing\nGeom File=g01\n");
-		Files.writeString(new File(dir, "JobShed.g01").toPath(), "Reach=Creek,Main\nPoint=0,0\nPoint=0,2\nXS=Creek,Main,200\nPoint=0,0\nXS=Creek,Main,100\nPoint=1,1\n");
+		ProgramDriver.writeRiverProject(dir, "JobShed", "Reach=Creek,Main\nPoint=0,0\nPoint=0,2\nXS=Creek,Main,200\nPoint=0,0\nXS=Creek,Main,100\nPoint=1,1\n");
 		ForecastRun run = ProgramDriver.addRun(watershed, "Run R");
 		EventQueue.invokeAndWait(() -> {
 			run.setModelAlternatives(List.of(ras.getModelAlternatives(null).get(0)));

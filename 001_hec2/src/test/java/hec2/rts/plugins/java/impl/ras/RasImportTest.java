@@ -40,9 +40,7 @@ public class RasImportTest
 		Watershed watershed = ProgramDriver.startWithWatershed("ImpShed");
 		RasPluginClient ras = ProgramDriver.waitFor(() -> (RasPluginClient) RtsPluginManager.getPlugin("RAS"));
 		File src = Files.createTempDirectory("upper").toFile();
-		Files.writeString(new File(src, "Upper.prj").toPath(), "Proj Title=Upper\nPlan File=p01\n");
-		Files.writeString(new File(src, "Upper.p01").toPath(), "Plan Title=Routing\nGeom File=g01\n");
-		Files.writeString(new File(src, "Upper.g01").toPath(), "Reach=Creek,Main\nXS=Creek,Main,100\nPoint=0,0\n");
+		ProgramDriver.writeRiverProject(src, "Upper", "Reach=Creek,Main\nXS=Creek,Main,100\nPoint=0,0\n");
 
 		// its server registers after the new watershed is open: its import entry is enabled as a watershed opens
 		String file = watershed.getProjectFile().getAbsolutePath();

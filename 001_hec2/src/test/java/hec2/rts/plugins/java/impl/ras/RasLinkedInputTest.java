@@ -40,10 +40,7 @@ public class RasLinkedInputTest
 		RasPluginClient ras = ProgramDriver.waitFor(() -> (RasPluginClient) RtsPluginManager.getPlugin("RAS"));
 		HmsRtsAdapter hms = (HmsRtsAdapter) RtsPluginManager.getPlugin("Hms");
 		File dir = new File(watershed.getProjectDirectory(), "ras");
-		dir.mkdirs();
-		Files.writeString(new File(dir, "LinkRas.prj").toPath(), "Proj Title=LinkRas\nPlan File=p01\n");
-		Files.writeString(new File(dir, "LinkRas.p01").toPath(), "Plan Title=Routing\nGeom File=g01\n");
-		Files.writeString(new File(dir, "LinkRas.g01").toPath(), "Reach=Creek,Main\nXS=Creek,Main,100\nPoint=0,0\n");
+		ProgramDriver.writeRiverProject(dir, "LinkRas", "Reach=Creek,Main\nXS=Creek,Main,100\nPoint=0,0\n");
 		File hmsProject = new File(watershed.getProjectDirectory(), "hms/LinkRas.xml");
 		hmsProject.getParentFile().mkdirs();
 		Files.writeString(hmsProject.toPath(), "<HmsProject name=\"LinkRas\"><Alternative name=\"Upper\"><Subbasin name=\"U1\" area=\"2\"/></Alternative></HmsProject>");

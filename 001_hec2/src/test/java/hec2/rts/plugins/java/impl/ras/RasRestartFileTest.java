@@ -46,10 +46,7 @@ public class RasRestartFileTest
 		Watershed watershed = ProgramDriver.startWithWatershed("RstShed");
 		RasPluginClient ras = ProgramDriver.waitFor(() -> (RasPluginClient) RtsPluginManager.getPlugin("RAS"));
 		File dir = new File(watershed.getProjectDirectory(), "ras");
-		dir.mkdirs();
-		Files.writeString(new File(dir, "RstShed.prj").toPath(), "Proj Title=RstShed\nPlan File=p01\n");
-		Files.writeString(new File(dir, "RstShed.p01").toPath(), "Plan Title=Routing\nGeom File=g01\n");
-		Files.writeString(new File(dir, "RstShed.g01").toPath(), "Reach=Creek,Main\nXS=Creek,Main,100\nPoint=0,0\n");
+		ProgramDriver.writeRiverProject(dir, "RstShed", "Reach=Creek,Main\nXS=Creek,Main,100\nPoint=0,0\n");
 		ForecastRun run = ProgramDriver.addRun(watershed, "Run R");
 		EventQueue.invokeAndWait(() -> {
 			run.setModelAlternatives(List.of(ras.getModelAlternatives(null).get(0)));

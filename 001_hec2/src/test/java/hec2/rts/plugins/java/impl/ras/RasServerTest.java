@@ -18,7 +18,6 @@ import hec2.rts.plugin.RtsPluginManager;
 
 import java.awt.EventQueue;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -38,10 +37,7 @@ public class RasServerTest
 		RasPluginClient ras = ProgramDriver.waitFor(() -> (RasPluginClient) RtsPluginManager.getPlugin("RAS"));
 		assertNotNull("the river model plug-in registers once its server is up", ras);
 		File dir = new File(watershed.getProjectDirectory(), "ras");
-		dir.mkdirs();
-		Files.writeString(new File(dir, "RasShed.prj").toPath(), "Proj Title=RasShed\nPlan File=p01\n");
-		Files.writeString(new File(dir, "RasShed.p01").toPath(), "Plan Title=Routing\nGeom File=g01\n");
-		Files.writeString(new File(dir, "RasShed.g01").toPath(), "Reach=Creek,Main\nXS=Creek,Main,200\nPoint=0,0\nXS=Creek,Main,100\nPoint=1,1\n");
+		ProgramDriver.writeRiverProject(dir, "RasShed", "Reach=Creek,Main\nXS=Creek,Main,200\nPoint=0,0\nXS=Creek,Main,100\nPoint=1,1\n");
 		List<ModelAlternative> alts = ras.getModelAlternatives(null);
 		assertEquals(1, alts.size());
 		ModelAlternative plan = alts.get(0);
