@@ -303,8 +303,8 @@ public class RasWcfUtilities
 	}
 
 	/**
-	 * Keeps the links of the alternative's input locations (the record path each one reads) beside
-	 * the project file.
+	 * Keeps the links of the alternative's input locations (the record path each linked one reads)
+	 * beside the project file.
 	 */
 	public boolean setDataLocations(ModelAlternative modelAlt, List<DataLocation> locations, String projectFile)
 		throws ModelLinkingException
@@ -317,7 +317,8 @@ public class RasWcfUtilities
 		for (DataLocation dl : locations)
 		{
 			DataLocation linked = dl.getLinkedToLocation();
-			String dssPath = linked != null && linked.getDssPath() != null ? linked.getDssPath() : dl.getDssPath();
+			// an input set to Extract has no link (its own path may still hold the dropped link's)
+			String dssPath = linked != null ? linked.getDssPath() : null;
 			Element link = new Element("Link");
 			link.setAttribute("Location", key(dl));
 			link.setText(dssPath == null ? "" : dssPath);

@@ -2,6 +2,7 @@ package hec2.rts.plugins.java.impl.ras;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
@@ -28,7 +29,8 @@ import org.junit.Test;
 /**
  * The river plan's upstream input linked (as Model Linking saves it) to the hydrologic
  * alternative's output in the watershed: in a forecast made afterwards, a run of the hydrologic
- * then the river alternative routes the hydrologic flow down the river.
+ * then the river alternative routes the hydrologic flow down the river; set back to Extract, the
+ * input is unlinked.
  */
 public class RasLinkedInputTest
 {
@@ -71,5 +73,11 @@ public class RasLinkedInputTest
 		double[] q = dss.readTimeSeries(hmsFlow.get(0), null, null).values;
 		assertArrayEquals("the river routes the hydrologic flow", new double[] {q[0], q[0], q[1]},
 				dss.readTimeSeries(riverFlow.get(0), null, null).values, 1e-9);
+
+		// set back to Extract (the link dropped), the input stays unlinked
+		List<DataLocation> linked = ras.getDataLocations(routing, DataLocation.INPUT_LOCATIONS);
+		linked.get(0).setDownstreamLocation(null);
+		assertTrue(ras.setDataLocations(routing, linked));
+		assertNull(ras.getDataLocations(routing, DataLocation.INPUT_LOCATIONS).get(0).getLinkedToLocation());
 	}
 }
