@@ -42,7 +42,7 @@ public class PluginInfoPageTest
 	@Test(timeout = 300_000)
 	public void pluginsShowOnTheToolbarAndTheInfoPage() throws Exception
 	{
-		System.setProperty("RasPlugin.exe.dir", new File("..").getCanonicalPath());
+		System.setProperty("RasPlugin.exe.dir", new File("../stubs/bin").getCanonicalPath());
 		Watershed watershed = ProgramDriver.startWithWatershed("InfoShed");
 		assertNotNull("the river model's server is up", ProgramDriver.waitFor(() -> RtsPluginManager.getPlugin("RAS")));
 
@@ -91,9 +91,9 @@ public class PluginInfoPageTest
 		File started = new File(folder, "started");
 		File launcher = new File(folder, "javaServer.exe");
 		Files.writeString(launcher.toPath(), "#!/bin/sh\ntouch '" + started + "'\nexec '"
-				+ new File("..", "javaServer.exe").getCanonicalPath() + "' \"$@\"\n");
+				+ new File("../stubs/bin", "javaServer.exe").getCanonicalPath() + "' \"$@\"\n");
 		assertTrue(launcher.setExecutable(true));
-		String checkout = new File("..").getCanonicalPath();
+		String checkout = new File("../stubs/bin").getCanonicalPath();
 		ProgramDriver.clickMenu("Setup", "Install Information");
 		InstallLocationEditor editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(InstallLocationEditor.class), InstallLocationEditor.class);
 		assertNotNull("the install information is shown", editor);

@@ -29,7 +29,7 @@ public class PluginLogViewerTest
 	@Test(timeout = 300_000)
 	public void modelLogsOpenFromTheToolsMenu() throws Exception
 	{
-		System.setProperty("RasPlugin.exe.dir", new File("..").getCanonicalPath());
+		System.setProperty("RasPlugin.exe.dir", new File("../stubs/bin").getCanonicalPath());
 		ProgramDriver.startWithWatershed("Logs");
 		assertNotNull("the river model registers once its server is up", ProgramDriver.waitFor(() -> RtsPluginManager.getPlugin("RAS")));
 		for (String name : new String[] {"Hms", "ResSim", "RAS"})

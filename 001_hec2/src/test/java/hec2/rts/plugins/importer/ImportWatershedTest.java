@@ -37,7 +37,7 @@ public class ImportWatershedTest
 	public void olderWatershedIsImported() throws Exception
 	{
 		System.setProperty("Has2_1Importer", "true");
-		System.setProperty("RasPlugin.exe.dir", new File("..").getCanonicalPath());
+		System.setProperty("RasPlugin.exe.dir", new File("../stubs/bin").getCanonicalPath());
 		Watershed ws = ProgramDriver.startWithWatershed("Importing");
 		ProgramDriver.waitFor(() -> hec2.rts.plugin.RtsPluginManager.getPlugin("RAS"));
 		File old = Files.createTempDirectory("older").toFile();

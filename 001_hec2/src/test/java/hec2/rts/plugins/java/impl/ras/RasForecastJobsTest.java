@@ -52,7 +52,7 @@ public class RasForecastJobsTest
 	@BeforeClass
 	public static void computePlanInForecast() throws Exception
 	{
-		System.setProperty("RasPlugin.exe.dir", new File("..").getCanonicalPath());
+		System.setProperty("RasPlugin.exe.dir", new File("../stubs/bin").getCanonicalPath());
 		Watershed watershed = ProgramDriver.startWithWatershed("JobShed");
 		ras = ProgramDriver.waitFor(() -> (RasPluginClient) RtsPluginManager.getPlugin("RAS"));
 		File dir = new File(watershed.getProjectDirectory(), "ras");

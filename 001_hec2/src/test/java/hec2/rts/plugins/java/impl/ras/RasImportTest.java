@@ -36,7 +36,7 @@ public class RasImportTest
 	@Test(timeout = 300_000)
 	public void projectIsImportedIntoTheWatershed() throws Exception
 	{
-		System.setProperty("RasPlugin.exe.dir", new File("..").getCanonicalPath());
+		System.setProperty("RasPlugin.exe.dir", new File("../stubs/bin").getCanonicalPath());
 		Watershed watershed = ProgramDriver.startWithWatershed("ImpShed");
 		RasPluginClient ras = ProgramDriver.waitFor(() -> (RasPluginClient) RtsPluginManager.getPlugin("RAS"));
 		File src = Files.createTempDirectory("upper").toFile();

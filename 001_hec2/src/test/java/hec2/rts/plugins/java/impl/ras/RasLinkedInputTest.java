@@ -37,7 +37,7 @@ public class RasLinkedInputTest
 	@Test(timeout = 300_000)
 	public void riverComputesFromTheLinkedHydrologicOutput() throws Exception
 	{
-		System.setProperty("RasPlugin.exe.dir", new File("..").getCanonicalPath());
+		System.setProperty("RasPlugin.exe.dir", new File("../stubs/bin").getCanonicalPath());
 		Watershed watershed = ProgramDriver.startWithWatershed("LinkRas");
 		RasPluginClient ras = ProgramDriver.waitFor(() -> (RasPluginClient) RtsPluginManager.getPlugin("RAS"));
 		HmsRtsAdapter hms = (HmsRtsAdapter) RtsPluginManager.getPlugin("Hms");

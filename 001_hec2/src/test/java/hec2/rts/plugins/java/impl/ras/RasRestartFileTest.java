@@ -42,7 +42,7 @@ public class RasRestartFileTest
 	@Test(timeout = 300_000)
 	public void computeStartsFromTheSelectedRestartFile() throws Exception
 	{
-		System.setProperty("RasPlugin.exe.dir", new File("..").getCanonicalPath());
+		System.setProperty("RasPlugin.exe.dir", new File("../stubs/bin").getCanonicalPath());
 		Watershed watershed = ProgramDriver.startWithWatershed("RstShed");
 		RasPluginClient ras = ProgramDriver.waitFor(() -> (RasPluginClient) RtsPluginManager.getPlugin("RAS"));
 		File dir = new File(watershed.getProjectDirectory(), "ras");

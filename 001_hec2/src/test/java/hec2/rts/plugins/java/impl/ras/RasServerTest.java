@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The river model plug-in starts its server (javaServer.exe at the checkout root), finds a plan of
+ * The river model plug-in starts its server (stubs/bin/javaServer.exe), finds a plan of
  * the river model's project as its alternative, and computes it inside a forecast run: the routed
  * flow lands in the forecast's .dss. When the server dies it is started again and computes again.
  */
@@ -32,7 +32,7 @@ public class RasServerTest
 	@Test(timeout = 300_000)
 	public void planComputesThroughItsServerAndTheServerIsRestarted() throws Exception
 	{
-		System.setProperty("RasPlugin.exe.dir", new File("..").getCanonicalPath());
+		System.setProperty("RasPlugin.exe.dir", new File("../stubs/bin").getCanonicalPath());
 		Watershed watershed = ProgramDriver.startWithWatershed("RasShed");
 		RasPluginClient ras = ProgramDriver.waitFor(() -> (RasPluginClient) RtsPluginManager.getPlugin("RAS"));
 		assertNotNull("the river model plug-in registers once its server is up", ras);
