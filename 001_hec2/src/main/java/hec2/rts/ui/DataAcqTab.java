@@ -290,6 +290,8 @@ public class DataAcqTab extends TimeWindowTab implements RtsTab,
 		// Any pending time window is stored before the watershed closes. Closing is never refused.
 		if (isModified())
 		{
+			// the fields typed in are taken into the panel's window first
+			getTimeWindowPanel().savePanel();
 			timeWindowChanged(getTimeWindowPanel());
 		}
 		return true;
@@ -357,6 +359,7 @@ public class DataAcqTab extends TimeWindowTab implements RtsTab,
 	{
 		if (isModified())
 		{
+			getTimeWindowPanel().savePanel();
 			timeWindowChanged(getTimeWindowPanel());
 		}
 	}

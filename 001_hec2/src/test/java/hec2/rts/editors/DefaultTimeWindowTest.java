@@ -23,9 +23,10 @@ import rma.swing.ButtonCmdPanel;
 import rma.swing.RmaJIntegerField;
 
 /**
- * Sets the watershed's default forecast time window in its Setup editor, saves, closes and
- * opens the watershed, and finds the window kept and shown again by the editor; the data tabs
- * are unchanged with the watershed closed and showing the opened watershed's time window.
+ * Sets the watershed's default forecast time window in its Setup editor and types a look back
+ * in the data acquisition tab, saves, closes and opens the watershed, and finds the window kept
+ * and shown again by the editor and the look back kept; the data tabs are unchanged with the
+ * watershed closed and showing the opened watershed's time window.
  */
 public class DefaultTimeWindowTest
 {
@@ -43,6 +44,9 @@ public class DefaultTimeWindowTest
 		});
 		String file = ws.getProjectFile().getAbsolutePath();
 		EventQueue.invokeAndWait(() -> {
+			// a look back typed in the data acquisition tab, not applied
+			lookBack().setText("4");
+			assertTrue(RTS.getBrowserFrame().getDataAcqTab().isModified());
 			assertTrue(RTS.getBrowserFrame().saveProjectAction());
 			assertTrue(RTS.getBrowserFrame().closeProjectAction());
 			// emptied with the watershed closed, the data tabs are unchanged
@@ -57,6 +61,7 @@ public class DefaultTimeWindowTest
 		EventQueue.invokeAndWait(() -> {
 			assertEquals(5, ((RmaJIntegerField) get(again, "_lookbackFld")).getValue());
 			assertEquals(TimeIncrementType.DAYS, ((JComboBox<?>) get(again, "_lookbackUnits")).getSelectedItem());
+			assertEquals("the data acquisition look back is kept", 4, lookBack().getValue());
 			// the opened watershed's time window, shown in the data tabs, is no change of them
 			assertFalse(RTS.getBrowserFrame().getDataAcqTab().isModified());
 			assertFalse(RTS.getBrowserFrame().getDataVisTab().isModified());
@@ -76,6 +81,11 @@ public class DefaultTimeWindowTest
 		ForecastDefaultTimeWindowPanel panel = ProgramDriver.waitFor(() -> ProgramDriver.showing(ForecastDefaultTimeWindowPanel.class));
 		assertNotNull("the default time window editor is shown", panel);
 		return panel;
+	}
+
+	private static RmaJIntegerField lookBack()
+	{
+		return (RmaJIntegerField) get(RTS.getBrowserFrame().getDataAcqTab().getTimeWindowPanel(), "_relativeLookBackFld");
 	}
 
 	private static Object get(Object o, String name)
