@@ -24,6 +24,7 @@ import hec2.plugin.BackgroundImportPlugin;
 import hec2.rts.factories.NewWatershedFactory;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
+import hec2.rts.model.SharedLocation;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugin.RtsPlugin;
 import hec2.rts.plugin.RtsPluginManager;
@@ -53,7 +54,8 @@ import org.junit.Test;
 /**
  * Saves a watershed with a record file, a map, icons, an imported hydrologic model project and
  * three forecasts (two in the watershed's folder) under a new name through Watershed / Save As:
- * the copy opens as a watershed in its own folder with the original's time zone, map and icons,
+ * the copy opens as a watershed in its own folder with the original's time zone, own settings
+ * (icon quality, forecast defaults, selected runs, server addresses, location type), map and icons,
  * the forecasts chosen are copied into folders of the copy and registered with it, the one not
  * chosen stays out, and the save-as progress takes over the record file and the model project, no
  * model plug-in failing and no import offered; a new watershed after it is a plain one. Reopened,
@@ -98,6 +100,16 @@ public class SaveWatershedAsTest
 		ProgramDriver.newForecast("Spare", "");
 		ProgramDriver.addIconWithRecord(ws, "DAM", new File(ws.getProjectDirectory(), "shared/dam.dss"), "//DAM/STAGE//1HOUR//");
 		System.setProperty("WatershedSaveAs.SaveForecasts", "true");
+		// the watershed's own settings, saved
+		EventQueue.invokeAndWait(() -> {
+			ws.setIconQualityInformation("No Report Time,6,No Report,Cyan");
+			ws.getForecastTimeWindowDefaults().setSimulationTimeAmount(2);
+			ws.getForecastTimeWindowDefaults().setDefaultTimesToStartEndofDay(true);
+			ws.setSelectedForecastRunNames(List.of("Run A"));
+			ws.setDbiUrl("jdbc:rts://localhost:1521/shed");
+			ws.getSharedWatershedOptions().setSharedLocation(SharedLocation.LocalNetwork);
+			assertTrue(ws.saveProject());
+		});
 
 		List<String> shown = new CopyOnWriteArrayList<>();
 		Toolkit.getDefaultToolkit().addAWTEventListener(e -> shown.add(e.getID() == WindowEvent.WINDOW_OPENED
@@ -124,6 +136,12 @@ public class SaveWatershedAsTest
 		assertNotNull("the copy is open", copy);
 		assertNotEquals(ws.getProjectDirectory(), copy.getProjectDirectory());
 		assertEquals("US/Pacific", copy.getTimeZone().getID());
+		String copyText = Files.readString(new File(copy.getProjectFile().getAbsolutePath()).toPath());
+		for (String kept : List.of("IconQualityInformation=No Report Time,6,No Report,Cyan", "LookbackPeriod:2 DAYS", "DefaultTimesToStartEnd:true",
+				"RunName=Run A", "DbiUrl=jdbc:rts://localhost:1521/shed", "LocationType:LocalNetwork"))
+		{
+			assertTrue("the copy keeps the watershed's own settings: " + kept, copyText.contains(kept));
+		}
 
 		ImportCwms2xDialog progress = ProgramDriver.waitFor(() -> ProgramDriver.showing(ImportCwms2xDialog.class));
 		assertNotNull("the save as progress is shown", progress);

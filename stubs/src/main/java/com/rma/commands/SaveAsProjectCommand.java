@@ -1,6 +1,6 @@
 // Stand-in for the host framework's save-as command: copies the original project's folder into
-// the new project's folder (leaving out what getExcludeFilter names), with its managers and maps,
-// and saves the new project.
+// the new project's folder (leaving out what getExcludeFilter names), with its own settings,
+// managers and maps, and saves the new project.
 // Applications name their subclass with setCommandClass (the main window does so for the class
 // its configuration names).
 package com.rma.commands;
@@ -13,8 +13,10 @@ import com.rma.model.Project;
 import hec.map.MapIdentifier;
 import hec.map.MapObject;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
 
 public class SaveAsProjectCommand
 {
@@ -73,6 +75,7 @@ public class SaveAsProjectCommand
 		String src = _origProject.getProjectDirectory();
 		String dest = _saveAsProject.getProjectDirectory();
 		_count = 0;
+		readOriginalSettings();
 		boolean ok = FileManagerImpl.getFileManager().copyDirectory(src, dest, getExcludeFilter(), (from, to) -> _count++);
 		for (ManagerProxy p : _origProject.getManagerProxyList())
 		{
@@ -105,6 +108,28 @@ public class SaveAsProjectCommand
 		}
 		copyFinished(_count);
 		return ok;
+	}
+
+	/** The copy takes the original's own settings from its project file (name, folder and managers stay the copy's). */
+	private void readOriginalSettings()
+	{
+		BufferedReader reader = _origFile.exists() ? _origFile.getBufferedReader() : null;
+		if (reader == null)
+		{
+			return;
+		}
+		try (BufferedReader r = reader)
+		{
+			String line;
+			while ((line = r.readLine()) != null)
+			{
+				_saveAsProject.parseProjectFileLine(line, r, false);
+			}
+		}
+		catch (IOException e)
+		{
+			System.out.println("can't read " + _origFile + ": " + e);
+		}
 	}
 
 	private static Class managerClass(ManagerProxy p)

@@ -903,6 +903,15 @@ public class Project implements hec.map.appInterface.MapWorkspace
 		return true;
 	}
 
+	/**
+	 * Reads one line of a project file; with forwardToSuper false only a subclass's own keys are
+	 * read (a save-as hands the original's settings to the copy so).
+	 */
+	public boolean parseProjectFileLine(String line, BufferedReader reader, boolean forwardToSuper) throws IOException
+	{
+		return forwardToSuper && parseProjectFileLine(line, reader);
+	}
+
 	/** Writes the project's own keys; subclasses add theirs after calling this. */
 	protected boolean writeProject(BufferedWriter writer)
 	{
