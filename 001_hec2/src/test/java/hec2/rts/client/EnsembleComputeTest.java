@@ -1,17 +1,26 @@
 package hec2.rts.client;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import client.ProgramDriver;
+
+import com.rma.editors.ComputeProgressDialog;
 
 import hec.heclib.dss.HecDataManager;
 import hec.io.TimeSeriesContainer;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
 /**
  * An ensemble run computes each member in its own folder: the script writes the member's number,
  * the supplemental program adds one, and both records reach the forecast's .dss under the
- * member's collection sequence; the run's log names the member before each of its lines.
+ * member's collection sequence; the run's log names the member before each of its lines. With the
+ * script failing, every member fails and the compute ends failed.
  */
 public class EnsembleComputeTest
 {
@@ -37,5 +46,12 @@ public class EnsembleComputeTest
 			assertArrayEquals(new double[] {m, m}, script.values, 0);
 			assertArrayEquals(new double[] {m + 1, m + 1}, program.values, 0);
 		}
+		File py = new File(f.watershed.getProjectDirectory(), "double.py");
+		Files.writeString(py.toPath(), Files.readString(py.toPath()).replace("return dss.write(tsc) == 0", "return False"));
+		ComputeProgressDialog dlg = f.compute(true);
+		// the compute's thread ends after its window reads the end
+		ProgramDriver.waitFor(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("Compute Run A")) ? null : dlg);
+		assertFalse("the failed compute ends failed", dlg.wasComputeSuccessful());
+		assertTrue(f.log(), f.log().contains("Compute failed.") && !f.log().contains("Compute complete."));
 	}
 }

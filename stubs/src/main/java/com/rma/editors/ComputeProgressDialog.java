@@ -31,6 +31,7 @@ public class ComputeProgressDialog extends JDialog implements ComputeProgressLis
 	private final JButton _closeBtn = new JButton("Close");
 	private volatile boolean _computing;
 	private volatile boolean _success;
+	private volatile boolean _completeReported;
 
 	public ComputeProgressDialog(Window owner, Computable computable)
 	{
@@ -71,11 +72,13 @@ public class ComputeProgressDialog extends JDialog implements ComputeProgressLis
 
 	/**
 	 * Listens to the computable and runs its compute on a new thread, writing its messages to the
-	 * computable's log file too. Returns the thread.
+	 * computable's log file too; a compute that ends without reporting its completion is complete
+	 * as its compute() returned. Returns the thread.
 	 */
 	public Thread startCompute()
 	{
 		_computing = true;
+		_completeReported = false;
 		_cancelBtn.setEnabled(true);
 		ComputeLog log = new ComputeLog()
 		{
@@ -102,9 +105,12 @@ public class ComputeProgressDialog extends JDialog implements ComputeProgressLis
 			{
 				_computable.removeComputeProgressListener(this);
 				_computable.removeComputeProgressListener(log);
-				log.computeComplete(ok);
+				if (!_completeReported)
+				{
+					log.computeComplete(ok);
+					computeComplete(ok);
+				}
 				log.closeLogFile();
-				computeComplete(ok);
 			}
 		}, "Compute " + _computable.getName());
 		t.start();
@@ -132,6 +138,7 @@ public class ComputeProgressDialog extends JDialog implements ComputeProgressLis
 	public void computeComplete(boolean success)
 	{
 		_success = success;
+		_completeReported = true;
 		_computing = false;
 		SwingUtilities.invokeLater(() -> {
 			_statusLbl.setText(success ? "Compute complete" : "Compute failed");
