@@ -224,6 +224,8 @@ public class DefaultModelToLinkDialog extends RmaJDialog {
     		choices.add(ModelLinkingEditor.EXTRACT_LIST_OPTION);
 
     		MatchedPoiListModel combo_model = new MatchedPoiListModel(false, choices);
+    		// The null entry comes last and offers the choice of no default model.
+    		combo_model.addElement(null);
 
     		_defaultModelToLinkToCombo.setModel(combo_model);
         }

@@ -2,6 +2,7 @@ package hec2.rts.editors.modellinking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
@@ -16,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -45,8 +48,9 @@ public class ModelLinkingDialogsTest
 	}
 
 	/**
-	 * The Default Model To Link button offers the run's models before this one and the extract
-	 * option, and links every input to the model chosen, once confirmed.
+	 * The Default Model To Link button offers the run's models before this one, the extract
+	 * option and no default model (drawn blank), and links every input to the model chosen,
+	 * once confirmed.
 	 */
 	@Test(timeout = 120_000)
 	public void defaultModelToLinkLinksAllInputs() throws Exception
@@ -60,9 +64,10 @@ public class ModelLinkingDialogsTest
 			List<Object> items = new ArrayList<>();
 			for (int i = 0; i < combo.getItemCount(); i++)
 			{
-				items.add(String.valueOf(combo.getItemAt(i)));
+				items.add(((JLabel) combo.getRenderer().getListCellRendererComponent(new JList<>(), combo.getItemAt(i), i, false, false)).getText());
 			}
-			assertEquals("the run's model before this one, and the extract option", List.of("HMS-Upper", ModelLinkingEditor.EXTRACT_LIST_OPTION), items);
+			assertEquals("the run's model before this one, the extract option and no default model", List.of("HMS-Upper", ModelLinkingEditor.EXTRACT_LIST_OPTION, ""), items);
+			assertNull("no default model", combo.getItemAt(2));
 			combo.setSelectedIndex(0);
 			assertEquals("HMS-Upper", String.valueOf(combo.getSelectedItem()));
 		});
