@@ -346,7 +346,7 @@ public class ForecastRunEditorPanel extends RmaJPanel
 
 	/**
 	 * One row per program order item: its program and a combo of the program's model
-	 * alternatives with their keys, the run's alternative selected.
+	 * alternatives that have a key, with their keys, the run's alternative selected.
 	 */
 	private void buildModelRows(ProgramOrder order)
 	{
@@ -369,7 +369,12 @@ public class ForecastRunEditorPanel extends RmaJPanel
 			{
 				ModelAlternative alt = (ModelAlternative) o;
 				String key = keyMgr == null ? null : keyMgr.getKeyFor(alt.getProgram(), alt.getName());
-				KeyAlternativePair pair = new KeyAlternativePair(key != null ? key : alt.getKey(), alt);
+				key = key != null ? key : alt.getKey();
+				if (key == null)
+				{
+					continue;
+				}
+				KeyAlternativePair pair = new KeyAlternativePair(key, alt);
 				pairs.add(pair);
 				if (runAlt != null && alt.getName().equals(runAlt.getName()))
 				{

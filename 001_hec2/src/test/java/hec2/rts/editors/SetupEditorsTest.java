@@ -65,7 +65,8 @@ import rma.swing.RmaJTextArea;
  * project is needed. With a scripting alternative: moves the scripting model first in the
  * program order editor, gives the alternative a key in the model alternative key editor (its content
  * tree row shows the key whole right after OK), makes a
- * forecast run of it and of a keyed hydrologic alternative in the forecast run editor and keeps it
+ * forecast run of it and of a keyed hydrologic alternative (a keyless one is not offered) in the
+ * forecast run editor and keeps it
  * by the editor's OK, makes a forecast of the run, after which the scripting alternative's setup
  * tree menu still offers one Edit item, gives a supplemental alternative a program and its arguments
  * (in a box below their label) in its editor, has a new supplemental alternative of the same name
@@ -99,7 +100,7 @@ public class SetupEditorsTest
 		});
 		File hmsProject = new File(ws.getProjectDirectory(), "hms/Setup.xml");
 		hmsProject.getParentFile().mkdirs();
-		Files.writeString(hmsProject.toPath(), "<HmsProject name=\"Setup\"><Alternative name=\"Base\"><Subbasin name=\"U\"/></Alternative></HmsProject>");
+		Files.writeString(hmsProject.toPath(), "<HmsProject name=\"Setup\"><Alternative name=\"Base\"><Subbasin name=\"U\"/></Alternative><Alternative name=\"Bare\"><Subbasin name=\"U\"/></Alternative></HmsProject>");
 		assertTrue(((HmsRtsAdapter) RtsPluginManager.getPlugin("Hms")).openProject(ws));
 
 		ProgramDriver.clickMenu("Setup", "Program Order");
@@ -162,7 +163,8 @@ public class SetupEditorsTest
 			List<JComboBox<?>> combos = (List<JComboBox<?>>) get(runs, "_modelCombos");
 			JComboBox<?> first = combos.get(0);
 			first.setSelectedIndex(1);
-			// the hydrologic row, second in the order, offers its alternative with its key
+			// the hydrologic row, second in the order, offers its alternative with its key, not the one without
+			assertEquals("the empty entry and the keyed alternative", 2, combos.get(1).getItemCount());
 			combos.get(1).setSelectedIndex(1);
 			assertEquals("H:Base", String.valueOf(combos.get(1).getSelectedItem()));
 			// the editor's OK saves the run as its Save button does
