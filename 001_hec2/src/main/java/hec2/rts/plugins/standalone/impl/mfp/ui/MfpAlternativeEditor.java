@@ -1162,6 +1162,9 @@ public class MfpAlternativeEditor extends RmaJDialog
 		PrecipPanel precipPanel = getPrecipPanel();
 		
 		//get the precipitation points from the alternative
+		// The temperature spinner follows the precipitation one, so the temperature panel lets go of
+		// the alternative shown before; the new step count is not written into that one.
+		_tempPanel._mfpAlt = null;
 		precipPanel.setMfpAlternative(_mfpAlt);
 		
 		precipPanel.setComputeOptions(getComputeOptions());

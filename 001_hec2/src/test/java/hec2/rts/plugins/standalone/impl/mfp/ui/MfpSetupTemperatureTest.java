@@ -39,7 +39,7 @@ import org.junit.Test;
  * a value typed there keeps its sign. The editor, its observed tab shown there, then opens the
  * setup alternative, whose OK saves at once; the forecast's alternative then still has its hours
  * and value. Temperatures typed in setup, from hour 6, are kept in their units (another setup
- * alternative, without temperatures, shows hour 0) and reach a forecast made afterwards, from its
+ * alternative, without temperatures, shows hour 0 and leaves the first its steps) and reach a forecast made afterwards, from its
  * time of forecast, and its grids.
  */
 public class MfpSetupTemperatureTest
@@ -94,6 +94,7 @@ public class MfpSetupTemperatureTest
 		});
 		MfpAlternativeEditor dry = MfpEditorTest.edit(mfp, mfp.getModelAlternatives(null).stream().filter(a -> a.getName().equals("Dry")).findFirst().get());
 		EventQueue.invokeAndWait(() -> assertEquals(0, dry._tempPanel._hourOffestField.getValue()));
+		assertEquals("the alternative shown before keeps its steps", 24, ((MfpAlternative) mfp.getAlt(setupAlt)).getFutPrecipDuration());
 		MfpEditorTest.ok(dry);
 		// the forecast's alternative, saved before the setup's was shown, keeps its hours and value
 		MfpAlternativeEditor again = MfpEditorTest.edit(mfp, forecastAlt);
