@@ -479,7 +479,7 @@ public class HmsCommandClient
 
 	/**
 	 * A run's subbasin hyetographs: the average of its met model's precipitation gage records (each
-	 * time, over the gages with a value there), written for each subbasin at
+	 * time, over the gages with a value there; -901 marks a missing one), written for each subbasin at
 	 * //<subbasin>/PRECIP-INC//<interval>/<run name>/ in the compute options' record file.
 	 */
 	private String hyetographs(Element req, Element rsp)
@@ -501,7 +501,7 @@ public class HmsCommandClient
 			TimeSeriesContainer t = found == null || found.isEmpty() ? null : files.readTS(new DSSIdentifier(dss, found.get(0)), false);
 			for (int i = 0; t != null && t.times != null && i < t.times.length; i++)
 			{
-				if (t.values[i] > TimeSeriesContainer.UNDEFINED_DOUBLE)
+				if (t.values[i] > TimeSeriesContainer.UNDEFINED_DOUBLE && t.values[i] != -901.0)
 				{
 					double[] sum = sums.computeIfAbsent(t.times[i], k -> new double[2]);
 					sum[0] += t.values[i];

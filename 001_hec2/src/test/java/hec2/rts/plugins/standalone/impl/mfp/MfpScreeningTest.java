@@ -25,25 +25,29 @@ import hec2.rts.plugins.standalone.impl.mfp.model.MissingDataManager.MissingFill
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 
 /**
- * In a forecast, the observed series of the meteorological alternative's precipitation gage is
- * screened (a value above the limit becomes missing) and its gaps are filled by linear
- * interpolation; the run's look-back precipitation, from the hydrologic model's hyetographs of
- * that gage, then holds the filled values.
+ * In a forecast, the observed series of the meteorological alternative's precipitation gages are
+ * screened (a value above the limit becomes missing) and one chosen gap is filled by linear
+ * interpolation, in its own gage's series only; the run's look-back precipitation, from the
+ * hydrologic model's hyetographs of the gages, then averages the filled value and takes a gap
+ * left missing as missing.
  */
 public class MfpScreeningTest
 {
 	private static final String GAGE = "/SHED/GAGE1/PRECIP-INC//1HOUR/OBS/";
+	private static final String GAGE2 = "/SHED/GAGE2/PRECIP-INC//1HOUR/OBS/";
 
 	@Test(timeout = 300_000)
 	public void gageSeriesIsScreenedAndItsGapFilled() throws Exception
 	{
 		Forecast forecast = MfpFixture.forecast("ScreenShed", "<BasinModel name=\"Basin\"><Subbasin name=\"Upper\"/>"
 				+ "<ZoneConfiguration name=\"Zones\"><Zone name=\"North\"><BasinElement name=\"Upper\"/></Zone></ZoneConfiguration></BasinModel>"
-				+ "<MetModel name=\"Met\"><PrecipGage name=\"Gage1\" pathname=\"" + GAGE + "\"/></MetModel>", "Gaged", "Run S");
+				+ "<MetModel name=\"Met\"><PrecipGage name=\"Gage1\" pathname=\"" + GAGE + "\"/><PrecipGage name=\"Gage2\" pathname=\"" + GAGE2
+				+ "\"/></MetModel>", "Gaged", "Run S");
 		MfpPlugin mfp = (MfpPlugin) RtsPluginManager.getPlugin("MFP");
 		ForecastRun forecastRun = forecast.getForecastRun("Run S");
 		ModelAlternative forecastAlt = forecastRun.getModelAlternatives().get(0);
@@ -51,7 +55,8 @@ public class MfpScreeningTest
 		MfpAlternative alt = mfp.getSimulationAlt(forecastAlt);
 		alt.setModelAlternative(forecastAlt);
 
-		// observed hourly precipitation over the look-back: 0.1 each hour, 9.9 (bad) at hour 3, none at hour 5
+		// observed hourly precipitation over the look-back: 0.1 each hour, 9.9 (bad) at hour 3, none at hour 5;
+		// the second gage 0.2 and 0.25 in turn
 		int lookback = forecast.getRunTimeWindow().getLookbackTime().value();
 		int[] times = new int[72];
 		double[] values = new double[72];
@@ -66,10 +71,14 @@ public class MfpScreeningTest
 		obs.values[4] = TimeSeriesContainer.UNDEFINED_DOUBLE;
 		HecDataManager dss = new HecDataManager(forecast.getForecastDSSFilename());
 		dss.write(obs);
+		TimeSeriesContainer obs2 = new TimeSeriesContainer();
+		obs2.fullName = GAGE2;
+		obs2.units = "IN";
+		obs2.set(times, IntStream.range(0, 72).mapToDouble(i -> i % 2 == 0 ? 0.2 : 0.25).toArray());
+		dss.write(obs2);
 
 		List<IZoneSpecifier> gages = alt.getPrecipGagesAsZoneSpec();
-		assertEquals(1, gages.size());
-		gages.get(0).getDSSIdentifier().setFileName(forecast.getForecastDSSFilename());
+		assertEquals(2, gages.size());
 		DataScreeningSpecifier screening = new DataScreeningSpecifier(0.0, 5.0, 100.0, null, false, "Missing", true, alt);
 		screening.setSpecifiers(gages);
 		Thread screen = new Thread(() -> {
@@ -89,17 +98,18 @@ public class MfpScreeningTest
 
 		alt.getDataFillingOptions().setDefaultPrecipitationFillMethod(MissingFillDataMethod.LINEAR_INTERPOLATION);
 		MissingDataManager gaps = new MissingDataCalculator(alt).getObservedPrecipMissingDataManager();
-		MissingDataCalculator.fillMissingData(gaps, null, 60, "IN", null);
+		MissingDataCalculator.fillMissingData(gaps, gaps.getMissingDataMap().get(GAGE).get(1), 60, "IN", null);
 		TimeSeriesContainer filled = dss.readTimeSeries(GAGE, null, null);
 		int at = Arrays.binarySearch(filled.times, times[2]);
-		assertEquals(0.3, filled.values[at], 1e-9);
+		assertEquals("a gap not chosen stays missing", -901.0, filled.values[at], 0);
 		assertEquals(0.5, filled.values[at + 2], 1e-9);
+		assertEquals("the other gage is left as it was", 0.2, dss.readTimeSeries(GAGE2, null, null).values[4], 1e-9);
 
-		// the run's look-back precipitation (in millimetres) comes from the screened and filled gage
+		// the run's look-back precipitation (in millimetres) averages the gages with a value
 		assertTrue("the run computes", RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run S"), true));
 		TimeSeriesContainer upper = dss.readTimeSeries(dss.getCatalog(false, "/*/UPPER/PRECIP-INC/*/*/--/").get(0), null, null);
 		at = Arrays.binarySearch(upper.times, times[2]);
-		assertEquals(0.3 * 25.4, upper.values[at], 1e-9);
-		assertEquals(0.5 * 25.4, upper.values[at + 2], 1e-9);
+		assertEquals(obs2.values[2] * 25.4, upper.values[at], 1e-9);
+		assertEquals((0.5 + 0.2) / 2 * 25.4, upper.values[at + 2], 1e-9);
 	}
 }

@@ -2142,12 +2142,13 @@ public class MfpAlternative extends SelfContainedPluginAlt
    */
   public List<IZoneSpecifier> getPrecipGagesAsZoneSpec()
   {
-    // This is a temporary list. Only storing the dss ID and name.
+    // This is a temporary list. Only storing the dss ID and name. The gages' records are read
+    // from the compute's record file, as the Missing Data Editor reads them.
     List<PrecipGage> gages = getPrecipGageList(true);
     List<IZoneSpecifier> zoneObsPrecipList = new ArrayList<IZoneSpecifier>();
     for(PrecipGage gage: gages)
     {
-      DSSIdentifier dssId = new DSSIdentifier(gage.getDataSource().getDssFileName(),
+      DSSIdentifier dssId = new DSSIdentifier(getComputeOptions().getDssFilename(),
           gage.getDataSource().getPathname());
       IZoneSpecifier precipSpec = new MissingDataCalculator.IZoneSpecifierImpl(dssId,  gage.getName());
       zoneObsPrecipList.add(precipSpec);

@@ -564,8 +564,8 @@ public class MissingDataCalculator {
      */
     public static void fillMissingData(MissingDataManager mgr, MissingDataEntry mde, int defaultInterval, String defaultUnits, MissingDataDialog dlg) {
         // Dispatches on the manager kind. The dialog is used only for grids, while defaultInterval
-        // and defaultUnits are used only for time series. A non-null mde is applied to every path
-        // the manager holds.
+        // and defaultUnits are used only for time series. A non-null mde fills only its own
+        // series.
         if (mgr.isGridded()) {
             fillMissingGriddedData(mgr, mde, dlg);
         } else {
@@ -1169,12 +1169,15 @@ public class MissingDataCalculator {
 
     /**
      * For each path, builds the filled series, sets default units when none were read, restores
-     * identity fields from the path, and writes it back. A non-null mde is applied to every path
-     * in the manager.
+     * identity fields from the path, and writes it back. A non-null mde fills only the path whose
+     * entries hold it.
      */
     private static void fillMissingTimeSeriesData(MissingDataManager mgr, MissingDataEntry mde, int defaultInterval, String defaultUnits) {
         DssFileManager dssManager = DssFileManagerImpl.getDssFileManager();
         for (String path : mgr.getMissingDataMap().keySet()) {
+            if (mde != null && !mgr.getMissingDataMap().get(path).contains(mde)) {
+                continue;
+            }
             TimeSeriesContainer timeSeriesContainer;
             try {
                 timeSeriesContainer = getTimeSeriesContainer(path, mgr, mde, dssManager, defaultInterval);
