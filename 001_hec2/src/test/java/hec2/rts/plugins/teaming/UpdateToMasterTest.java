@@ -41,8 +41,8 @@ import org.junit.Test;
 /**
  * Team > Update Master Watershed marks a copy of the watershed on this machine as the team's
  * master, then downloads that master into a new folder of the watershed location, whose existing
- * watersheds the location chooser lists. The copy opened downloads a folder from the master, and
- * Watershed > Open lists each location's own watersheds.
+ * watersheds the location chooser lists. The copy opened downloads a folder from the master, which
+ * leaves the master unlocked, and Watershed > Open lists each location's own watersheds.
  */
 public class UpdateToMasterTest
 {
@@ -123,6 +123,9 @@ public class UpdateToMasterTest
 			DSSPathname path = new DSSPathname(record.getNominalPathname());
 			assertTrue(path.getPathname(), shed.getName().equals(path.getAPart()) && RTS.getRTS().getUser().equals(path.getCPart()));
 		}
+		// The download leaves the master unlocked for teammates.
+		File masterLock = new File(master, shed.getName() + ".access");
+		assertNotNull("the master is unlocked", ProgramDriver.waitFor(() -> masterLock.exists() ? null : masterLock));
 
 		// Watershed > Open lists each location's own watershed files: the plain watershed beside its
 		// open copy, and the master without its marker file.

@@ -239,15 +239,15 @@ public class WatershedDownloadFolderAction extends DownloadFolderAction {
   }
   
   /**
-   * Acts only when no download is running. After reopening the forecast, a one-shot listener
-   * unlocks the master watershed on the next project open and then removes itself.
+   * Acts only when no download is running. A one-shot listener, registered before the forecast is
+   * reopened, unlocks the master watershed on the next project open and then removes itself; when
+   * no watershed was closed for the download, no project open follows and the master watershed is
+   * unlocked here.
    */
   @Override
   protected void reopenForecast() {
     
     if(!_downloading) {
-      _watershedUtils.reopenForecast();
-      
       ProjectAdapter projectListener = new ProjectAdapter() {
         public void projectOpened( ProjectEvent e) {
           TeamUtils.unlockMasterWatershed();
@@ -257,6 +257,10 @@ public class WatershedDownloadFolderAction extends DownloadFolderAction {
       };
       
       Project.addStaticProjectListener(projectListener);
+      if(!_watershedUtils.reopenForecast()) {
+        Project.removeStaticProjectListener(projectListener);
+        TeamUtils.unlockMasterWatershed();
+      }
     }
   }
   

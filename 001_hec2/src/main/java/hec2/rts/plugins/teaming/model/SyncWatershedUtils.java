@@ -61,7 +61,10 @@ public class SyncWatershedUtils
 		return false;
 	}
 	
-	public void reopenForecast()
+	/**
+	 * Returns false when no watershed was closed, so no project is opened.
+	 */
+	public boolean reopenForecast()
 	{
 		if (_lastProjectPath != null)
 		{
@@ -81,7 +84,9 @@ public class SyncWatershedUtils
 			}
 			Browser.getBrowserFrame().projectOpen(_lastProjectPath);
 			_lastProjectPath = null;
+			return true;
 		}
+		return false;
 	}
 	
 	protected void openForecast()
