@@ -79,10 +79,11 @@ final class SynchronizeFilesTask extends AbstractSyncTask {
         // target the local watershed copy.
         FileManager fileManager = FileManagerImpl.getFileManager();
         String toLoc = owner.getLocalWatershedDir();
-        // Without a local revision there is nothing to compare against, so nothing is deleted.
+        // A folder without a local revision holds what came with the master or a download, so
+        // every recorded deletion applies to it; a folder not made yet has nothing to delete.
         Revision r = RevisionUtilities.getLocalRevision(toLoc);
-        if (r != null) {
-            List<String> list = RevisionUtilities.getListOfDeletedFiles(basePath, r.getRevision());
+        if (r != null || fileManager.fileExists(toLoc)) {
+            List<String> list = RevisionUtilities.getListOfDeletedFiles(basePath, r == null ? -1 : r.getRevision());
             int size = list.size();
             if (list != null && size > 0) {
                 List<String> toDelete = new ArrayList<>(size);

@@ -281,6 +281,7 @@ implements CancelableAction, SyncTask
 		skipFileExtensions.add(".bak");
 		skipFileExtensions.add(".tmp");
 		skipFileExtensions.add(".lockFile");
+		skipFileExtensions.add(".access");
 		skipFileExtensions.add(".revision");
 		skipFileExtensions.add(".masterWtrshd");
 		skipFileExtensions.add(".nouploads");

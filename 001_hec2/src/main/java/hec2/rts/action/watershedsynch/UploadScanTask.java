@@ -54,26 +54,26 @@ final class UploadScanTask extends AbstractSyncTask
 	}
 
 	/**
-	 * Deletes from the master the files its revisions up to the local one list that are gone from
-	 * the local folder (not those changed on the master since) and returns them relative to it.
+	 * Deletes from the master the files it holds that are gone from the local folder, except those
+	 * its revisions after the local one name (added or changed on the master since), and returns
+	 * them relative to it. Files that came with the master or a download are named by no earlier
+	 * revision, so the master's own files stand for those the local folder had at its revision.
 	 */
 	private List<String> deleteRemovedFiles(String localDir)
 	{
 		List<String> deleted = new ArrayList<>();
 		String remoteDir = owner.getRealRemoteWatershedDir();
 		Revision local = RevisionUtilities.getLocalRevision(localDir);
-		if (local == null)
-		{
-			return deleted;
-		}
-		List<String> known = RevisionUtilities.getListOfOutdatedFiles(remoteDir, 0, local.getRevision());
-		known.removeAll(RevisionUtilities.getListOfOutdatedFiles(remoteDir, local.getRevision()));
+		List<String> newer = RevisionUtilities.getListOfOutdatedFiles(remoteDir, local == null ? -1 : local.getRevision());
+		List<String> known = new ArrayList<>();
+		addFiles(new File(remoteDir), known);
 		List<String> gone = new ArrayList<>();
 		for (String path : known)
 		{
-			if (!new File(localDir, path).exists() && owner.getFileManager().fileExists(RMAIO.concatPath(remoteDir, path)))
+			String relative = RMAIO.getRelativePath(remoteDir, path);
+			if (!newer.contains(relative) && !new File(localDir, relative).exists())
 			{
-				gone.add(RMAIO.concatPath(localDir, path));
+				gone.add(RMAIO.concatPath(localDir, relative));
 			}
 		}
 		for (String path : owner.filterFileList(localDir, gone))

@@ -16,15 +16,18 @@ import com.rma.swing.RmaFileChooserField;
 import hec.heclib.dss.CondensedReference;
 import hec.heclib.dss.DSSPathname;
 import hec2.client.OpenProjectDialog;
+import hec2.rts.editors.EnterTextDlg;
 import hec2.rts.editors.sync.LogicalBlockNode;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugins.teaming.ui.UpdateWatershedToMasterDialog;
+import hec2.rts.util.sync.RevisionUtilities;
 
 import java.awt.EventQueue;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -32,6 +35,7 @@ import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
@@ -42,7 +46,8 @@ import org.junit.Test;
  * Team > Update Master Watershed marks a copy of the watershed on this machine as the team's
  * master, then downloads that master into a new folder of the watershed location, whose existing
  * watersheds the location chooser lists. The copy opened downloads a folder from the master, which
- * leaves the master unlocked, and Watershed > Open lists each location's own watersheds.
+ * leaves the master unlocked, uploads the deletion of a file that came with the master, and
+ * Watershed > Open lists each location's own watersheds.
  */
 public class UpdateToMasterTest
 {
@@ -126,6 +131,16 @@ public class UpdateToMasterTest
 		// The download leaves the master unlocked for teammates.
 		File masterLock = new File(master, shed.getName() + ".access");
 		assertNotNull("the master is unlocked", ProgramDriver.waitFor(() -> masterLock.exists() ? null : masterLock));
+
+		// The notes came with the master; deleted in the copy, Upload Folder deletes them in the
+		// master and names them as deleted in the shared folder's record.
+		Files.delete(new File(ProgramDriver.watersheds, "watershed/Master/shared/notes.txt").toPath());
+		EventQueue.invokeLater(() -> ProgramDriver.find(SwingUtilities.getWindowAncestor(blocks), AbstractButton.class, "Upload Folder").doClick());
+		EnterTextDlg comments = ProgramDriver.waitFor(() -> ProgramDriver.showing(EnterTextDlg.class), EnterTextDlg.class);
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(comments, JTextArea.class, null).setText("notes dropped"));
+		EventQueue.invokeLater(() -> ProgramDriver.find(comments, AbstractButton.class, "OK").doClick());
+		assertNotNull("the deletion reaches the master", ProgramDriver.waitFor(() -> notes.exists() || Project.getCurrentProject().isNoProject() ? null : notes));
+		assertEquals(List.of("notes.txt"), RevisionUtilities.getListOfDeletedFiles(notes.getParent(), -1));
 
 		// Watershed > Open lists each location's own watershed files: the plain watershed beside its
 		// open copy, and the master without its marker file.
