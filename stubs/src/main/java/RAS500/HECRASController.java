@@ -678,16 +678,17 @@ public class HECRASController implements _HECRASController
 		return shapes;
 	}
 
-	/** The stations of the current plan's cross sections. */
-	List<String> crossSections() throws ComJniException
+	/** The stations of the current plan's cross sections, by reach ("river reach ", the start of their names) in file order. */
+	Map<String, List<String>> crossSections() throws ComJniException
 	{
-		List<String> stations = new ArrayList<>();
+		Map<String, List<String>> reaches = new LinkedHashMap<>();
 		for (Object[] xs : shapes("XS"))
 		{
 			String[] parts = (String[]) xs[0];
-			stations.add(parts[parts.length - 1].trim());
+			String reach = parts.length > 2 ? parts[0].trim() + " " + parts[1].trim() + " " : "";
+			reaches.computeIfAbsent(reach, k -> new ArrayList<>()).add(parts[parts.length - 1].trim());
 		}
-		return stations;
+		return reaches;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -2,9 +2,11 @@
 // (ProjectName, PlanName; else the current plan). Its plain rule: every DataLocation
 // of the plan XML but the inputs in FlowData (Name, DssPath and Parameter, as attributes or children) is an output in the
 // compute options' record file (DssFileName); a plan XML without them gets FLOW and STAGE at each
-// cross section of the plan's geometry (//<station>/<param>//1HOUR/<F part>/). The upstream flow is the record the plan's
-// input is linked to (a FlowData DataLocation's DownStreamLocation/DataLocation DssPath), else the first FLOW record found in
-// that file with the output F part that is not an output itself; a FLOW output is that flow moved
+// cross section of the plan's geometry (//<station>/<param>//1HOUR/<F part>/). Each reach's upstream flow is the record its
+// input (the FlowData DataLocation named by one of its cross sections: river, reach and station) is linked to (its DownStreamLocation/DataLocation
+// DssPath; linked to an upstream model, PrevModelIndex above 0, with the F part of this run's upstream model: the output F
+// part's leading characters, as many as the linked path's F part has), else the first FLOW record found in
+// that file with the output F part that is not an output itself; a FLOW output is its reach's flow moved
 // one step later, a STAGE output is 2 * flow^0.4. The plan's output file <name>.oNN records the
 // compute (plan and options) so the plan output becomes current; progress and messages go to the
 // controller's listeners. A restart file the plan XML names (FlowData/RestartFilename) holds the
@@ -22,9 +24,11 @@ import hec.io.TimeSeriesContainer;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.io.StringReader;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.jdom.Document;
@@ -132,9 +136,9 @@ final class PlanCompute
 
 	/**
 	 * Writes the plan's FLOW and STAGE outputs, at its DataLocations or else at every cross section
-	 * of its geometry; an error message, or null.
+	 * of its geometry, each from the upstream flow of its reach; an error message, or null.
 	 */
-	private static String route(Element root, String dss, String fpart, StringBuilder log, List<String> sections, double initial)
+	private static String route(Element root, String dss, String fpart, StringBuilder log, Map<String, List<String>> reaches, double initial)
 	{
 		List<String[]> outputs = new ArrayList<>();
 		Element flowData = root.getChild("FlowData");
@@ -149,64 +153,91 @@ final class PlanCompute
 				outputs.add(new String[] {path, param.toUpperCase()});
 			}
 		}
-		for (String xs : outputs.isEmpty() ? sections : List.<String>of())
+		for (List<String> sections : outputs.isEmpty() ? reaches.values() : List.<List<String>>of())
 		{
-			outputs.add(new String[] {DSSPathname.build("", xs, "FLOW", "", "1HOUR", fpart), "FLOW"});
-			outputs.add(new String[] {DSSPathname.build("", xs, "STAGE", "", "1HOUR", fpart), "STAGE"});
+			for (String xs : sections)
+			{
+				outputs.add(new String[] {DSSPathname.build("", xs, "FLOW", "", "1HOUR", fpart), "FLOW"});
+				outputs.add(new String[] {DSSPathname.build("", xs, "STAGE", "", "1HOUR", fpart), "STAGE"});
+			}
 		}
 		if (outputs.isEmpty())
 		{
 			return null;
 		}
-		DssFileManagerImpl files = DssFileManagerImpl.getDssFileManager();
-		TimeSeriesContainer upstream = null;
-		String linked = null;
+		// the records the plan's inputs (by cross section) are linked to; one linked to an upstream
+		// model (PrevModelIndex above 0) is that model's record of this run: its F part is the run's
+		// F part's leading characters, as many as the linked path's F part has
+		Map<String, String> links = new HashMap<>();
 		for (Iterator<?> it = flowData == null ? List.of().iterator() : flowData.getDescendants(new org.jdom.filter.ElementFilter("DownStreamLocation"));
-				linked == null && it.hasNext();)
+				it.hasNext();)
 		{
-			Element to = ((Element) it.next()).getChild("DataLocation");
-			String p = to == null ? null : value(to, "DssPath");
-			linked = p == null || p.isEmpty() ? null : p;
-		}
-		if (linked != null)
-		{
-			DSSPathname lp = new DSSPathname(linked);
-			List<String> found = files.searchDSSPaths(new DSSIdentifier(dss), lp.getAPart(), lp.getBPart(), lp.getCPart(), "", lp.getEPart(), lp.getFPart());
-			upstream = found == null || found.isEmpty() ? null : files.readTS(new DSSIdentifier(dss, found.get(0)), false);
-			if (upstream == null || upstream.values == null || upstream.values.length == 0)
+			Element down = (Element) it.next(), to = down.getChild("DataLocation");
+			String p = to == null ? null : value(to, "DssPath"), prev = value(down.getParentElement(), "PrevModelIndex");
+			if (p != null && !p.isEmpty())
 			{
-				return "no upstream FLOW record " + linked + " in " + dss;
+				DSSPathname lp = new DSSPathname(p);
+				int n = lp.getFPart().length();
+				links.put(value(down.getParentElement(), "Name"), prev != null && Integer.parseInt(prev.trim()) > 0 && fpart.length() >= n
+						? DSSPathname.build(lp.getAPart(), lp.getBPart(), lp.getCPart(), lp.getDPart(), lp.getEPart(), fpart.substring(0, n)) : p);
 			}
 		}
-		else
+		DssFileManagerImpl files = DssFileManagerImpl.getDssFileManager();
+		// each reach's upstream flow, by its cross sections; an output elsewhere takes the first reach's
+		Map<String, TimeSeriesContainer> flowAt = new HashMap<>();
+		TimeSeriesContainer first = null;
+		for (Map.Entry<String, List<String>> reach : reaches.isEmpty() ? Map.of("", List.<String>of()).entrySet() : reaches.entrySet())
 		{
-			for (String p : files.searchDSSPaths(new DSSIdentifier(dss), "", "", "FLOW", "", "", fpart))
+			TimeSeriesContainer upstream = null;
+			List<String> sections = reach.getValue();
+			String linked = sections.stream().map(xs -> links.get(reach.getKey() + xs)).filter(l -> l != null).findFirst()
+					.orElse(reaches.isEmpty() && !links.isEmpty() ? links.values().iterator().next() : null);
+			if (linked != null)
 			{
-				DSSPathname pn = new DSSPathname(p);
-				boolean isOutput = outputs.stream().anyMatch(o -> {
-					DSSPathname op = new DSSPathname(o[0]);
-					return op.getBPart().equalsIgnoreCase(pn.getBPart()) && op.getCPart().equalsIgnoreCase(pn.getCPart());
-				});
-				if (!isOutput)
+				DSSPathname lp = new DSSPathname(linked);
+				List<String> found = files.searchDSSPaths(new DSSIdentifier(dss), lp.getAPart(), lp.getBPart(), lp.getCPart(), "", lp.getEPart(), lp.getFPart());
+				upstream = found == null || found.isEmpty() ? null : files.readTS(new DSSIdentifier(dss, found.get(0)), false);
+				if (upstream == null || upstream.values == null || upstream.values.length == 0)
 				{
-					upstream = files.readTS(new DSSIdentifier(dss, p), false);
-					break;
+					return "no upstream FLOW record " + linked + " in " + dss;
 				}
 			}
-		}
-		if (upstream == null || upstream.values == null || upstream.values.length == 0)
-		{
-			return "no upstream FLOW record with F part " + fpart + " in " + dss;
+			else
+			{
+				for (String p : files.searchDSSPaths(new DSSIdentifier(dss), "", "", "FLOW", "", "", fpart))
+				{
+					DSSPathname pn = new DSSPathname(p);
+					boolean isOutput = outputs.stream().anyMatch(o -> {
+						DSSPathname op = new DSSPathname(o[0]);
+						return op.getBPart().equalsIgnoreCase(pn.getBPart()) && op.getCPart().equalsIgnoreCase(pn.getCPart());
+					});
+					if (!isOutput)
+					{
+						upstream = files.readTS(new DSSIdentifier(dss, p), false);
+						break;
+					}
+				}
+			}
+			if (upstream == null || upstream.values == null || upstream.values.length == 0)
+			{
+				return "no upstream FLOW record with F part " + fpart + " in " + dss;
+			}
+			first = first == null ? upstream : first;
+			for (String xs : sections)
+			{
+				flowAt.put(xs, upstream);
+			}
 		}
 		for (String[] o : outputs)
 		{
+			DSSPathname op = new DSSPathname(o[0]);
+			TimeSeriesContainer upstream = flowAt.getOrDefault(op.getBPart(), first);
 			double[] v = new double[upstream.values.length];
 			for (int i = 0; i < v.length; i++)
 			{
 				double q = i == 0 && !Double.isNaN(initial) ? initial : upstream.values[Math.max(0, i - 1)];
 				v[i] = "STAGE".equals(o[1]) ? 2. * Math.pow(Math.max(0, q), 0.4) : q;
 			}
-			DSSPathname op = new DSSPathname(o[0]);
 			TimeSeriesContainer t = new TimeSeriesContainer();
 			t.fileName = dss;
 			t.fullName = DSSPathname.build(op.getAPart(), op.getBPart(), op.getCPart(), "", op.getEPart(), fpart);

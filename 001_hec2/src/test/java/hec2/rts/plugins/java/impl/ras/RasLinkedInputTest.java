@@ -27,10 +27,11 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The river plan's upstream input linked (as Model Linking saves it) to the hydrologic
- * alternative's output in the watershed: in a forecast made afterwards, a run of the hydrologic
- * then the river alternative routes the hydrologic flow down the river; set back to Extract, the
- * input is unlinked.
+ * The river plan's upstream inputs linked (as Model Linking saves them) to the hydrologic
+ * alternative's outputs in the watershed: in a forecast made afterwards, a run of the hydrologic
+ * then the river alternative routes each reach from the hydrologic flow its input is linked to,
+ * and a second run of another hydrologic alternative with the same river alternative routes that
+ * alternative's flow; set back to Extract, the input is unlinked.
  */
 public class RasLinkedInputTest
 {
@@ -42,37 +43,61 @@ public class RasLinkedInputTest
 		RasPluginClient ras = ProgramDriver.waitFor(() -> (RasPluginClient) RtsPluginManager.getPlugin("RAS"));
 		HmsRtsAdapter hms = (HmsRtsAdapter) RtsPluginManager.getPlugin("Hms");
 		File dir = new File(watershed.getProjectDirectory(), "ras");
-		ProgramDriver.writeRiverProject(dir, "LinkRas", "Reach=Creek,Main\nXS=Creek,Main,100\nPoint=0,0\n");
+		ProgramDriver.writeRiverProject(dir, "LinkRas", "XS=Creek,Upper,900\nPoint=0,0\nXS=Creek,Upper,700\nPoint=0,0\n"
+				+ "XS=Creek,Lower,300\nPoint=0,0\nXS=Creek,Lower,100\nPoint=0,0\n");
 		File hmsProject = new File(watershed.getProjectDirectory(), "hms/LinkRas.xml");
 		hmsProject.getParentFile().mkdirs();
-		Files.writeString(hmsProject.toPath(), "<HmsProject name=\"LinkRas\"><Alternative name=\"Upper\"><Subbasin name=\"U1\" area=\"2\"/></Alternative></HmsProject>");
+		Files.writeString(hmsProject.toPath(), "<HmsProject name=\"LinkRas\"><Alternative name=\"Upper\"><Subbasin name=\"U1\" area=\"2\"/>"
+				+ "<Subbasin name=\"U2\" area=\"5\"/></Alternative><Alternative name=\"Other\"><Subbasin name=\"U1\" area=\"9\"/>"
+				+ "<Subbasin name=\"U2\" area=\"7\"/></Alternative></HmsProject>");
 		assertTrue(hms.openProject(watershed));
-		ModelAlternative upper = hms.getModelAlternatives(null).get(0);
+		ModelAlternative upper = hms.getModelAlternatives(null).get(0), other = hms.getModelAlternatives(null).get(1);
 		ModelAlternative routing = ras.getModelAlternatives(null).get(0);
-		ForecastRun run = ProgramDriver.addRun(watershed, "Run HR");
+		upper.setKey("UP");
+		other.setKey("OT");
+		routing.setKey("RT");
+		ForecastRun run = ProgramDriver.addRun(watershed, "Run HR"), second = ProgramDriver.addRun(watershed, "Run OR");
 		EventQueue.invokeAndWait(() -> {
 			run.setModelAlternatives(List.of(upper, routing));
 			run.saveData();
+			second.setModelAlternatives(List.of(other, routing));
+			second.saveData();
+			watershed.setSelectedForecastRunNames(List.of("Run HR", "Run OR"));
 		});
 		upper.setFpart(run.getFPart(upper));
 		List<DataLocation> inputs = ras.getDataLocations(routing, DataLocation.INPUT_LOCATIONS);
-		inputs.get(0).setLinkedToLocation(hms.getDataLocations(upper, DataLocation.OUTPUT_LOCATIONS).get(0));
+		List<DataLocation> outputs = hms.getDataLocations(upper, DataLocation.OUTPUT_LOCATIONS);
+		for (int i = 0; i < 2; i++)
+		{
+			// reach Upper's input from U1, reach Lower's from U2
+			String subbasin = "U" + (i + 1);
+			inputs.get(i).setLinkedToLocation(outputs.stream().filter(o -> subbasin.equals(o.getName())).findFirst().get());
+		}
 		assertTrue(ras.setDataLocations(routing, inputs));
 
 		Forecast forecast = ProgramDriver.newForecast("Fc HR", "linked river");
 		ProgramDriver.waitFor(() -> forecast.isCopyingModelFilesToForecastFolder() ? null : forecast);
 		HecDataManager dss = new HecDataManager(forecast.getForecastDSSFilename());
-		TimeSeriesContainer precip = new TimeSeriesContainer();
-		precip.fullName = "/SHED/U1/PRECIP-INC//1HOUR/" + run.getFPart(upper) + "/";
-		precip.set(new int[] {60, 120, 180}, new double[] {0.1, 0.2, 0});
-		dss.write(precip);
-		assertTrue("the run computes", RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run HR"), true));
-		List<String> hmsFlow = dss.getCatalog(false, "/*/U1/FLOW/*/*/*/");
-		List<String> riverFlow = dss.getCatalog(false, "/*/100/FLOW/*/*/*/");
-		assertEquals(riverFlow.toString(), 1, riverFlow.size());
-		double[] q = dss.readTimeSeries(hmsFlow.get(0), null, null).values;
-		assertArrayEquals("the river routes the hydrologic flow", new double[] {q[0], q[0], q[1]},
-				dss.readTimeSeries(riverFlow.get(0), null, null).values, 1e-9);
+		for (String path : new String[] {"/SHED/U1/PRECIP-INC//1HOUR/", "/SHED/U2/PRECIP-INC//1HOUR/"})
+		{
+			for (String fpart : new String[] {"UP", "OT"})
+			{
+				TimeSeriesContainer precip = new TimeSeriesContainer();
+				precip.fullName = path + fpart + "/";
+				precip.set(new int[] {60, 120, 180}, new double[] {0.1, 0.2, 0});
+				dss.write(precip);
+			}
+		}
+		assertTrue("the runs compute", RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run HR", "Run OR"), true));
+		for (String[] routed : new String[][] {{"700", "U1", "UP"}, {"100", "U2", "UP"}, {"700", "U1", "OT"}, {"100", "U2", "OT"}})
+		{
+			// each reach follows its own input, in each run the run's hydrologic flow
+			List<String> riverFlow = dss.getCatalog(false, "/*/" + routed[0] + "/FLOW/*/*/" + routed[2] + "RT/");
+			assertEquals(riverFlow.toString(), 1, riverFlow.size());
+			double[] q = dss.readTimeSeries(dss.getCatalog(false, "/*/" + routed[1] + "/FLOW/*/*/" + routed[2] + "/").get(0), null, null).values;
+			assertArrayEquals(String.join(" ", routed), new double[] {q[0], q[0], q[1]},
+					dss.readTimeSeries(riverFlow.get(0), null, null).values, 1e-9);
+		}
 
 		// set back to Extract (the link dropped), the input stays unlinked
 		List<DataLocation> linked = ras.getDataLocations(routing, DataLocation.INPUT_LOCATIONS);
