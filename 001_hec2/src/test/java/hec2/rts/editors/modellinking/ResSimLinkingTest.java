@@ -35,7 +35,8 @@ import rma.swing.RmaJComboBox;
 /**
  * The reservoir model's data locations in the model linking editor: the reservoir's inflow is
  * listed as an input of the alternative in its run, and the record linked to it there is kept by
- * the model, shown again and routed by the run's next compute.
+ * the model, shown again and routed by the run's next compute; set back to Extract, the next
+ * compute routes the reservoir's own inflow record.
  */
 public class ResSimLinkingTest
 {
@@ -83,6 +84,27 @@ public class ResSimLinkingTest
 		List<String> out = dss.getCatalog(false, "/SHED/LAKE/FLOW-OUT/*/*/*/");
 		assertEquals("the reservoir is routed from the linked record", 1, out.size());
 		assertEquals("outflow moves half way to the linked inflow", 300, dss.readTimeSeries(out.get(0), null, null).values[1], 1e-9);
+
+		// set back to Extract, the reservoir is routed from its own inflow record again
+		ModelLinkingEditor extract = open();
+		ModelLinkingTreeTable rows = ProgramDriver.find(extract, ModelLinkingTreeTable.class, null);
+		EventQueue.invokeAndWait(() -> {
+			int lake = ModelLinkingEditorTest.row(rows, "LAKE");
+			rows.editCellAt(lake, rows.convertColumnIndexToView(2));
+			((JComboBox<?>) rows.getEditorComponent()).setSelectedItem(ModelLinkingEditor.EXTRACT_LIST_OPTION);
+			if (rows.isEditing())
+			{
+				rows.getCellEditor().stopCellEditing();
+			}
+		});
+		EventQueue.invokeLater(() -> ProgramDriver.find(extract, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON));
+		assertNotNull("the editor closes after its save", ProgramDriver.waitFor(() -> extract.isShowing() ? null : extract));
+		tsc.fullName = "//LAKE/FLOW-IN//1HOUR/--/";
+		tsc.set(new int[] {60, 120}, new double[] {100, 700});
+		dss.write(tsc);
+		assertTrue("the run computes", RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run S"), true));
+		String own = dss.getCatalog(false, "/*/LAKE/FLOW-OUT/*/*/*/").stream().filter(p -> p.startsWith("//")).findFirst().get();
+		assertEquals("outflow moves half way to the own inflow", 400, dss.readTimeSeries(own, null, null).values[1], 1e-9);
 	}
 
 	/** Opens the editor on the reservoir model of the run; returns it once the model's inputs are listed. */

@@ -3795,6 +3795,9 @@ public class ResSimPluginServer extends AbstractSimpleJavaPluginServer implement
                         // proxies.
                         break;
                     }
+                    // set to Extract: the record no longer reads the dropped link's record
+                    tsrec.setDSSPathname((String)null);
+                    tsrec.setDSSFilename(null);
                 }
             }
         }
