@@ -3,7 +3,9 @@
 // inflow each step, and the pool elevation (starting at 100) rises or falls with the stored volume
 // over a surface of one million area units. An inflow is read from the record its alternative's
 // input data set of the run's variant links it to (path and record file; a relative file is the
-// output record file's neighbour), else from its record in the output record file with C part
+// output record file's neighbour; a record linked to an upstream model, input position above 0, is
+// read with the F part of this run's upstream model: the run's F part's leading characters, as many
+// as the linked path's F part has), else from its record in the output record file with C part
 // FLOW-IN and the run's F part (the run's name). It writes FLOW-OUT at the reservoir and ELEV at
 // "<reservoir>-Pool" with the run's F part, and saves the computed run (its alternative, record
 // file and time window) as "<F part>.rssrun" in the run folder's rss folder.
@@ -74,7 +76,8 @@ public class RssRmiWorkspaceImpl extends HecRmiWorkspaceImpl
 			if ("FLOW-IN".equals(r.getParamName()) && r.getDSSPathname() != null && !r.getDSSPathname().isEmpty())
 			{
 				File f = new File(r.getDSSFilename() == null ? ci.outputDSSFileName : r.getDSSFilename());
-				inflows.put(r.getName(), new DSSIdentifier((f.isAbsolute() ? f : new File(new File(ci.outputDSSFileName).getParentFile(), f.getPath())).getPath(), r.getDSSPathname()));
+				inflows.put(r.getName(), new DSSIdentifier((f.isAbsolute() ? f : new File(new File(ci.outputDSSFileName).getParentFile(), f.getPath())).getPath(),
+						r.getInputDataPos() > 0 ? ofRun(r.getDSSPathname(), fpart) : r.getDSSPathname()));
 			}
 		}
 		if (inflows.isEmpty())
@@ -109,6 +112,18 @@ public class RssRmiWorkspaceImpl extends HecRmiWorkspaceImpl
 			}
 		}
 		return saveRun(ci, fpart) ? 0 : 2;
+	}
+
+	/**
+	 * The upstream model's record of this run that a record linked in another run names: its F part
+	 * becomes the run's F part's leading characters through the upstream model's place (as many as
+	 * it has).
+	 */
+	static String ofRun(String linked, String fpart)
+	{
+		DSSPathname p = new DSSPathname(linked);
+		int n = p.getFPart().length();
+		return fpart.length() < n ? linked : DSSPathname.build(p.getAPart(), p.getBPart(), p.getCPart(), p.getDPart(), p.getEPart(), fpart.substring(0, n));
 	}
 
 	/** Saves the computed run where the program keeps it: "<F part>.rssrun" in the run folder's rss folder. */

@@ -14,11 +14,16 @@ import hec.io.TimeSeriesContainer;
 
 import hec2.model.DataLocation;
 import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
+import hec2.plugin.model.ModelAlternative;
+import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
+import hec2.rts.plugin.RtsPluginManager;
+import hec2.rts.plugins.java.impl.hms.HmsRtsAdapter;
 import hec2.rts.plugins.java.impl.rss.ResSimJobsTest;
 
 import java.awt.EventQueue;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -36,7 +41,8 @@ import rma.swing.RmaJComboBox;
  * The reservoir model's data locations in the model linking editor: the reservoir's inflow is
  * listed as an input of the alternative in its run, and the record linked to it there is kept by
  * the model, shown again and routed by the run's next compute; set back to Extract, the next
- * compute routes the reservoir's own inflow record.
+ * compute routes the reservoir's own inflow record; linked to a hydrologic output, two runs of one
+ * program order with different hydrologic alternatives each route their own hydrologic flow.
  */
 public class ResSimLinkingTest
 {
@@ -105,6 +111,56 @@ public class ResSimLinkingTest
 		assertTrue("the run computes", RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run S"), true));
 		String own = dss.getCatalog(false, "/*/LAKE/FLOW-OUT/*/*/*/").stream().filter(p -> p.startsWith("//")).findFirst().get();
 		assertEquals("outflow moves half way to the own inflow", 400, dss.readTimeSeries(own, null, null).values[1], 1e-9);
+
+		// linked to the hydrologic output in one run of a program order, in another run of it with
+		// another hydrologic alternative the reservoir routes that alternative's flow
+		File hmsProject = new File(ResSimJobsTest.watershed.getProjectDirectory(), "hms/RssJobs.xml");
+		hmsProject.getParentFile().mkdirs();
+		Files.writeString(hmsProject.toPath(), "<HmsProject name=\"RssJobs\"><Alternative name=\"Upper\"><Subbasin name=\"U1\" area=\"2\"/>"
+				+ "</Alternative><Alternative name=\"Other\"><Subbasin name=\"U1\" area=\"9\"/></Alternative></HmsProject>");
+		HmsRtsAdapter hms = (HmsRtsAdapter) RtsPluginManager.getPlugin("Hms");
+		assertTrue(hms.openProject(ResSimJobsTest.watershed));
+		ModelAlternative upper = hms.getModelAlternatives(null).get(0), other = hms.getModelAlternatives(null).get(1);
+		upper.setKey("UP");
+		other.setKey("OT");
+		ForecastRun first = ProgramDriver.addRun(ResSimJobsTest.watershed, "Run A"), second = ProgramDriver.addRun(ResSimJobsTest.watershed, "Run B");
+		EventQueue.invokeAndWait(() -> {
+			for (ForecastRun run : List.of(first, second))
+			{
+				run.setModelAlternatives(List.of(run == first ? upper : other, ResSimJobsTest.flood));
+				run.getProgramOrder().setName("Order");
+				run.saveData();
+			}
+			ResSimJobsTest.watershed.setSelectedForecastRunNames(List.of("Run A", "Run B"));
+		});
+		upper.setFpart(first.getFPart(upper));
+		// the watershed's alternative (the one computed in the other forecast has its compute options)
+		ModelAlternative flood = ResSimJobsTest.flood.clone();
+		flood.setComputeOptions(null);
+		flood.setVariantName("Order");
+		List<DataLocation> inputs = ResSimJobsTest.rss.getDataLocations(flood, DataLocation.INPUT_LOCATIONS);
+		DataLocation lake = inputs.stream().filter(i -> "LAKE".equals(i.getName())).findFirst().get();
+		lake.setLinkedToLocation(hms.getDataLocations(upper, DataLocation.OUTPUT_LOCATIONS).get(0));
+		lake.setPrevModelIndex(1);
+		assertTrue(ResSimJobsTest.rss.setDataLocations(flood, inputs));
+		EventQueue.invokeAndWait(() -> assertTrue(RTS.getBrowserFrame().getForecastTab().saveForecastAction()));
+		Forecast forecast = ProgramDriver.newForecast("Fc L", "two runs");
+		ProgramDriver.waitFor(() -> forecast.isCopyingModelFilesToForecastFolder() ? null : forecast);
+		HecDataManager runs = new HecDataManager(forecast.getForecastDSSFilename());
+		for (String fpart : new String[] {"UP", "OT"})
+		{
+			tsc.fullName = "/SHED/U1/PRECIP-INC//1HOUR/" + fpart + "/";
+			tsc.set(new int[] {60, 120, 180}, new double[] {0.1, 0.2, 0});
+			runs.write(tsc);
+		}
+		assertTrue("the runs compute", RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run A", "Run B"), true));
+		for (String fpart : new String[] {"UP", "OT"})
+		{
+			double[] q = runs.readTimeSeries(runs.getCatalog(false, "/*/U1/FLOW/*/*/" + fpart + "/").get(0), null, null).values;
+			List<String> routed = runs.getCatalog(false, "/*/LAKE/FLOW-OUT/*/*/" + fpart + "--/");
+			assertEquals(fpart, 1, routed.size());
+			assertEquals(fpart, q[0] + (q[1] - q[0]) / 2, runs.readTimeSeries(routed.get(0), null, null).values[1], 1e-9);
+		}
 	}
 
 	/** Opens the editor on the reservoir model of the run; returns it once the model's inputs are listed. */
