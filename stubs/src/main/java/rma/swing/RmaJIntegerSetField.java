@@ -6,9 +6,10 @@ import java.util.List;
 
 public class RmaJIntegerSetField extends RmaJTextField
 {
+    /** Wide enough for a few ranges, as the dialogs that pack around it expect. */
     public RmaJIntegerSetField()
     {
-        super();
+        super(20);
     }
 
     @Override

@@ -66,6 +66,7 @@ public class RmaJTable extends JTable implements Modifiable, FormManagementListe
     private JPopupMenu _popup;
     private boolean _popupEnabled = true;
     private boolean _editable = true;
+    private boolean _enabled = true;
     private boolean _modified;
     private boolean _pasteAddsRows = true;
     private boolean _addRemoveEnabled = true;
@@ -427,10 +428,17 @@ public class RmaJTable extends JTable implements Modifiable, FormManagementListe
                 && !_disabledColumns.contains(mc);
     }
 
+    /** A disabled table is read-only; its rows can still be selected with the mouse. */
+    @Override
+    public void setEnabled(boolean enabled)
+    {
+        _enabled = enabled;
+    }
+
     @Override
     public boolean isCellEditable(int row, int column)
     {
-        return _editable && isCellEnabled(row, column) && super.isCellEditable(row, column);
+        return _enabled && _editable && isCellEnabled(row, column) && super.isCellEditable(row, column);
     }
 
     public void setCellEnabled(boolean enabled, int row, int col)

@@ -3,10 +3,21 @@ package hec2.rts.client;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
+import client.ProgramDriver;
+
 import hec.heclib.dss.HecDataManager;
 import hec.io.TimeSeriesContainer;
 
+import hec2.rts.action.SelectEnsembleComputeMemberAction;
+import hec2.rts.editors.SelectEnsembleComputeMembersDlg;
+
+import java.awt.EventQueue;
+
+import javax.swing.JLabel;
+
 import org.junit.Test;
+
+import rma.swing.RmaJIntegerSetField;
 
 /**
  * An ensemble run computes each member in its own folder: the script writes the member's number,
@@ -24,6 +35,14 @@ public class EnsembleComputeTest
 	public void eachMemberComputesIntoTheForecast() throws Exception
 	{
 		ComputeFixture f = ComputeFixture.start("Shed", MEMBER, "1-3");
+		f.press(SelectEnsembleComputeMemberAction.class, 0);
+		SelectEnsembleComputeMembersDlg select = ProgramDriver.waitFor(() -> ProgramDriver.showing(SelectEnsembleComputeMembersDlg.class), SelectEnsembleComputeMembersDlg.class);
+		EventQueue.invokeAndWait(() -> {
+			JLabel name = (JLabel) select.getContentPane().getComponent(1);
+			assertTrue("the run's name shows whole", "Run A".equals(name.getText()) && name.getWidth() >= name.getPreferredSize().width);
+			assertTrue("a field to type members in", ProgramDriver.find(select, RmaJIntegerSetField.class, null).getWidth() >= 100);
+			select.dispose();
+		});
 		assertTrue(f.compute(false).wasComputeSuccessful());
 		String log = f.log();
 		assertTrue("a space after each member's colon: " + log, log.contains("Ensemble member 3: ") && !log.matches("(?s).*Ensemble member \\d+:\\S.*"));

@@ -3,6 +3,7 @@ package hec2.rts.editors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
 import hec2.rts.action.ScriptJobStatusAction;
@@ -11,7 +12,10 @@ import hec2.rts.model.Watershed;
 import hec2.rts.script.ScriptJobStatusJFrame;
 
 import java.awt.EventQueue;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.ZonedDateTime;
@@ -74,6 +78,12 @@ public class ScriptSchedulerTest
 			assertEquals(1, table.getRowCount());
 			assertEquals(script.getPath(), table.getValueAt(0, 1));
 			assertEquals("WAITING", table.getValueAt(0, 3));
+			// the read-only table still picks a job with the mouse, which enables Job > Delete
+			Rectangle r = table.getCellRect(0, 1, true);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
+			assertEquals("a click picks the job", 0, table.getSelectedRow());
+			assertTrue("Job > Delete", status.getJMenuBar().getMenu(1).getItem(0).isEnabled());
 		});
 
 		assertNotNull("the script runs at its time", ProgramDriver.waitFor(() -> out.isFile() ? out : null));

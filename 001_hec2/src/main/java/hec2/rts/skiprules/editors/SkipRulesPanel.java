@@ -165,6 +165,8 @@ public class SkipRulesPanel extends RmaJPanel {
 
         _modelAltCombo = new RmaJComboBox();
         _modelAltCombo.setRenderer(new ModelAlternativeCellRenderer());
+        // picks whose rules are shown; the choice is no edit of the rules
+        _modelAltCombo.setIgnoreModifiedEvents(true);
         modelAlternativeLabel.setLabelFor(_modelAltCombo);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = GridBagConstraints.RELATIVE;

@@ -1,6 +1,7 @@
 package hec2.rts.skiprules.editors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +71,8 @@ public class SkipRuleComputeTest
 			JComboBox<?> models = ProgramDriver.find(ProgramDriver.find(expression, TimeSeriesModelPanel.class, null), JComboBox.class, null);
 			assertEquals(1, models.getItemCount());
 			assertEquals("Doubler", String.valueOf(models.getItemAt(0)));
-			expression.dispose();
+			ProgramDriver.find(expression, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.CANCEL_BUTTON);
+			assertFalse("nothing edited: Cancel closes without asking to save", editor.isModified());
 			slots.remove(0);
 			ProgramDriver.find(editor, JComboBox.class, null).setSelectedIndex(0);
 		});
