@@ -14,9 +14,13 @@ import hec2.rts.plugins.standalone.impl.scripting.ScriptingPlugin;
 import hec2.rts.plugins.standalone.impl.scripting.model.ScriptingPluginAlt;
 
 import java.awt.EventQueue;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 
 import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.tree.TreeModel;
 
 import org.junit.Test;
@@ -24,7 +28,8 @@ import org.junit.Test;
 /**
  * The Watershed Setup tab's tree of a watershed with a forecast run and a scripting alternative
  * holds the run and, under the models, the scripting plug-in whose content is its alternative,
- * drawn whole with its key; after the watershed is closed and opened again, the tree holds them again.
+ * drawn whole with its key, and still shown with its popup open; after the watershed is closed and
+ * opened again, the tree holds them again.
  */
 public class SetupTreeTest
 {
@@ -55,6 +60,14 @@ public class SetupTreeTest
 			assertEquals("Doubler (D1)", node.toString());
 			int width = content.getCellRenderer().getTreeCellRendererComponent(content, node, false, false, true, 0, false).getPreferredSize().width;
 			assertTrue(content.getRowBounds(0).width >= width);
+			// a right click on the row opens its popup (Save As, Rename, Delete) for the row kept shown
+			Rectangle r = content.getRowBounds(0);
+			content.dispatchEvent(new MouseEvent(content, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
+		});
+		EventQueue.invokeAndWait(() -> {
+			assertEquals("the plug-in stays selected", plugin.getName(), String.valueOf(tree.getSelectedNode()));
+			assertEquals("its row stays shown and picked", 0, tree.getContentTree().getMinSelectionRow());
+			MenuSelectionManager.defaultManager().clearSelectedPath();
 		});
 		String file = ws.getProjectFile().getAbsolutePath();
 		EventQueue.invokeAndWait(() -> {

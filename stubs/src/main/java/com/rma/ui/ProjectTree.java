@@ -11,6 +11,7 @@ import java.awt.EventQueue;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -107,8 +108,14 @@ public class ProjectTree extends JTree
 			AbstractContainerNode folder = (AbstractContainerNode) node;
 			if (folder.canHoldManager(proxy))
 			{
+				// a folder whose rows stay the same (one that lists no managers) keeps its
+				// selected row, so the content tree keeps showing that row's content
+				List<?> before = Collections.list(folder.children());
 				folder.loadManagers(_listenedProject);
-				nodeStructureChanged(folder);
+				if (!before.equals(Collections.list(folder.children())))
+				{
+					nodeStructureChanged(folder);
+				}
 			}
 		}
 	}
