@@ -40,8 +40,8 @@ public class SkipRulesEditor extends RmaJDialog
 		buildControls( );
 		addCmdPanelListener( );
 
-		// The fixed size set next replaces the packed size.
-		pack( );
+		// Sized without packing first: a packed window can show at its packed size (taller than
+		// the screen) instead of the size set after it.
 		setSize( 750, 1000 );
 		setLocationRelativeTo( getParent( ) );
 	}

@@ -18,9 +18,8 @@ public class ScriptingAltEditor extends SelectorPanelEditor {
     public ScriptingAltEditor(Dialog parent, boolean model) {
         super(parent, model);
 
-        // The panel is added before pack() so that the layout includes it.
         initialize();
-        pack();
+        // not packed first: a packed editor can show at its packed size instead of this one
         setSize(550, 250);
         setLocationRelativeTo(getParent());
     }
@@ -34,8 +33,7 @@ public class ScriptingAltEditor extends SelectorPanelEditor {
 
         initialize();
 
-        pack();
-        // Calling setSize after pack() replaces the packed size with a fixed 550 by 250.
+        // not packed first: a packed editor can show at its packed size instead of this one
         setSize(550, 250);
         setLocationRelativeTo(getParent());
 
