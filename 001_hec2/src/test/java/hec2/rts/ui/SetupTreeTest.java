@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rma.editors.RenameDlg;
 import com.rma.io.FileManagerImpl;
 
 import client.ProgramDriver;
@@ -19,6 +20,9 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
 import javax.swing.tree.TreeModel;
@@ -28,8 +32,8 @@ import org.junit.Test;
 /**
  * The Watershed Setup tab's tree of a watershed with a forecast run and a scripting alternative
  * holds the run and, under the models, the scripting plug-in whose content is its alternative,
- * drawn whole with its key, and still shown with its popup open; after the watershed is closed and
- * opened again, the tree holds them again.
+ * drawn whole with its key, and still shown with its popup open, then drawn whole with the name
+ * its popup's Rename gives; after the watershed is closed and opened again, the tree holds them again.
  */
 public class SetupTreeTest
 {
@@ -68,14 +72,28 @@ public class SetupTreeTest
 			assertEquals("the plug-in stays selected", plugin.getName(), String.valueOf(tree.getSelectedNode()));
 			assertEquals("its row stays shown and picked", 0, tree.getContentTree().getMinSelectionRow());
 			MenuSelectionManager.defaultManager().clearSelectedPath();
+			// Rename... from the row's popup
+			Action rename = plugin.getActions(plugin.getModelAlternatives(null).get(0)).get(3);
+			EventQueue.invokeLater(() -> rename.actionPerformed(null));
 		});
+		RenameDlg dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(RenameDlg.class), RenameDlg.class);
+		EventQueue.invokeAndWait(() -> {
+			ProgramDriver.find(dlg, JTextField.class, null).setText("DoublerRenamed");
+			ProgramDriver.find(dlg, AbstractButton.class, "OK").doClick();
+		});
+		assertNotNull("the renamed row is drawn whole", ProgramDriver.waitFor(() -> {
+			JTree content = tree.getContentTree();
+			Object node = content.getPathForRow(0).getLastPathComponent();
+			int width = content.getCellRenderer().getTreeCellRendererComponent(content, node, false, false, true, 0, false).getPreferredSize().width;
+			return node.toString().startsWith("DoublerRenamed") && content.getRowBounds(0).width >= width ? node : null;
+		}));
 		String file = ws.getProjectFile().getAbsolutePath();
 		EventQueue.invokeAndWait(() -> {
 			assertTrue(RTS.getBrowserFrame().saveProjectAction());
 			assertTrue(RTS.getBrowserFrame().closeProjectAction());
 			assertTrue(RTS.getBrowserFrame().projectOpen(file));
 		});
-		assertNotNull("the reopened tree holds them: " + dump(), ProgramDriver.waitFor(() -> treeHolds("Run A", "Scripting", "Doubler")));
+		assertNotNull("the reopened tree holds them: " + dump(), ProgramDriver.waitFor(() -> treeHolds("Run A", "Scripting", "DoublerRenamed")));
 	}
 
 	private static String dump()

@@ -150,22 +150,13 @@ public class ProjectTree extends JTree
 		return null;
 	}
 
-	/** The first node holding the object (as its user object or its manager), or null. */
+	/** The first node of the tree, and then of the content tree, holding the object (as its user object or its manager), or null. */
 	public MutableTreeNode getNodeForObject(Object object)
 	{
-		if (object == null || _rootNode == null)
+		for (Object node : object == null ? List.of() : getNodesOfType(DefaultMutableTreeNode.class))
 		{
-			return null;
-		}
-		Enumeration<?> e = _rootNode.depthFirstEnumeration();
-		while (e.hasMoreElements())
-		{
-			Object node = e.nextElement();
-			if (node instanceof DefaultMutableTreeNode && object.equals(((DefaultMutableTreeNode) node).getUserObject()))
-			{
-				return (MutableTreeNode) node;
-			}
-			if (node instanceof ManagerNode && object.equals(((ManagerNode) node).getManager()))
+			if (object.equals(((DefaultMutableTreeNode) node).getUserObject())
+					|| node instanceof ManagerNode && object.equals(((ManagerNode) node).getManager()))
 			{
 				return (MutableTreeNode) node;
 			}
@@ -206,13 +197,19 @@ public class ProjectTree extends JTree
 		return null;
 	}
 
+	/** Selects the node in the tree, or in the content tree where it is one of its rows (drawn again). */
 	public void setSelectedNode(TreeNode node)
 	{
 		if (node instanceof DefaultMutableTreeNode)
 		{
 			TreePath path = new TreePath(((DefaultMutableTreeNode) node).getPath());
-			setSelectionPath(path);
-			scrollPathToVisible(path);
+			JTree tree = _contentTree != null && path.getPathComponent(0) == _contentTree.getModel().getRoot() ? _contentTree : this;
+			if (tree == _contentTree)
+			{
+				_contentTree.nodeChanged(node);
+			}
+			tree.setSelectionPath(path);
+			tree.scrollPathToVisible(path);
 		}
 	}
 
