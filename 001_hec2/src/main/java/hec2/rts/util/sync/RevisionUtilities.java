@@ -724,10 +724,14 @@ public class RevisionUtilities {
 			}
 			
 			// Only after a successful remote write is the local XML updated, for non-Download
-			// types with a non-empty base path, and its result becomes this method's result.
+			// types with a non-empty base path, and its result becomes this method's result. A copy
+			// that held no revision just before this one (it was uploaded over revisions it never
+			// downloaded) keeps its own, so the files those name stay newer than the copy's.
 			if (rv == 0) {
 				LOGGER.fine("Writing text successful. Writing local change description.");
-				if (RevisionType.Download != revisionType && localBasePath != null && !localBasePath.isEmpty())
+				Revision held = getLocalRevision(localBasePath);
+				if (RevisionType.Download != revisionType && localBasePath != null && !localBasePath.isEmpty()
+						&& Math.max(held == null ? 0 : held.getRevision(), 0) + 1 >= RMAIO.parseInt(pathname.getFPart(), 0))
 					return writeLocalChangeDescription(text, dsspath, localBasePath);
 			} else {
 				LOGGER.fine("Failed to write Revision update to "+dssId+" RV="+rv);

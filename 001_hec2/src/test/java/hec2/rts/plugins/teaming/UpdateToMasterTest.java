@@ -18,10 +18,13 @@ import hec.heclib.dss.DSSPathname;
 import hec2.client.OpenProjectDialog;
 import hec2.rts.editors.EnterTextDlg;
 import hec2.rts.editors.sync.LogicalBlockNode;
+import hec2.rts.editors.sync.Revision;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugins.teaming.ui.UpdateWatershedToMasterDialog;
+import hec2.rts.util.sync.RevisionType;
 import hec2.rts.util.sync.RevisionUtilities;
 
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -31,6 +34,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -46,8 +50,9 @@ import org.junit.Test;
  * Team > Update Master Watershed marks a copy of the watershed on this machine as the team's
  * master, then downloads that master into a new folder of the watershed location, whose existing
  * watersheds the location chooser lists. The copy opened downloads a folder from the master, which
- * leaves the master unlocked, uploads the deletion of a file that came with the master, and
- * Watershed > Open lists each location's own watersheds.
+ * leaves the master unlocked, uploads the deletion of a file that came with the master but leaves
+ * there a teammate's file it never downloaded, and Watershed > Open lists each location's own
+ * watersheds.
  */
 public class UpdateToMasterTest
 {
@@ -109,8 +114,8 @@ public class UpdateToMasterTest
 		ProgramDriver.perform("syncWatershedAction");
 		JTree blocks = ProgramDriver.find(ProgramDriver.waitFor(() -> ProgramDriver.showing(TeamSyncDialog.class)), JTree.class, null);
 		assertNotNull(ProgramDriver.waitFor(() -> blocks.getRowCount() > 1 && ((Watershed) Project.getCurrentProject()).getSharedWatershedOptions().isShared() ? blocks : null));
-		Thread.sleep(2000);
-		EventQueue.invokeAndWait(() -> {
+		Runnable selectShared = () -> {
+			blocks.clearSelection();
 			for (int r = 0; r < blocks.getRowCount(); r++)
 			{
 				Object node = blocks.getPathForRow(r).getLastPathComponent();
@@ -119,7 +124,9 @@ public class UpdateToMasterTest
 					blocks.setSelectionRow(r);
 				}
 			}
-		});
+		};
+		Thread.sleep(2000);
+		EventQueue.invokeAndWait(selectShared);
 		EventQueue.invokeLater(() -> ProgramDriver.find(SwingUtilities.getWindowAncestor(blocks), AbstractButton.class, "Download Folder").doClick());
 		ProgramDriver.answer(null, JOptionPane.YES_OPTION);
 		ProgramDriver.answer(null, JOptionPane.OK_OPTION);
@@ -141,6 +148,37 @@ public class UpdateToMasterTest
 		EventQueue.invokeLater(() -> ProgramDriver.find(comments, AbstractButton.class, "OK").doClick());
 		assertNotNull("the deletion reaches the master", ProgramDriver.waitFor(() -> notes.exists() || Project.getCurrentProject().isNoProject() ? null : notes));
 		assertEquals(List.of("notes.txt"), RevisionUtilities.getListOfDeletedFiles(notes.getParent(), -1));
+
+		// A teammate's upload adds a file this copy never downloads. This copy's uploads, made anyway
+		// over the newer master, leave it there: the first, and the next after it.
+		File mate = new File(notes.getParentFile(), "mate.txt");
+		Files.writeString(mate.toPath(), "teammate's notes");
+		File mateCopy = Files.createTempDirectory("mate").toFile();
+		RevisionUtilities.writeServerChange(notes.getParent(), RevisionType.Upload, RevisionUtilities.getUploadRevisionDssPath("Shared", 1), "teammate's notes",
+				List.of(new File(mateCopy, "mate.txt").getPath()), null, mateCopy.getPath(), DssFileManagerImpl.getDssFileManager());
+		for (int upload = 3; upload <= 4; upload++)
+		{
+			int revision = upload;
+			Files.writeString(new File(ProgramDriver.watersheds, "watershed/Master/shared/mine" + upload + ".txt").toPath(), "my notes");
+			Thread.sleep(2000);
+			EventQueue.invokeAndWait(selectShared);
+			EventQueue.invokeLater(() -> ProgramDriver.find(SwingUtilities.getWindowAncestor(blocks), AbstractButton.class, "Upload Folder").doClick());
+			Component shown;
+			while (!((shown = ProgramDriver.waitFor(() -> ProgramDriver.showing(EnterTextDlg.class) != null ? ProgramDriver.showing(EnterTextDlg.class) : ProgramDriver.showing(JOptionPane.class), JDialog.class)) instanceof EnterTextDlg))
+			{
+				JOptionPane pane = (JOptionPane) shown;
+				EventQueue.invokeAndWait(() -> pane.setValue(pane.getOptions() == null ? JOptionPane.OK_OPTION : pane.getOptions()[0]));
+				ProgramDriver.waitFor(() -> pane.isShowing() ? null : pane, JDialog.class);
+			}
+			EnterTextDlg mine = (EnterTextDlg) shown;
+			EventQueue.invokeAndWait(() -> ProgramDriver.find(mine, JTextArea.class, null).setText("my notes"));
+			EventQueue.invokeLater(() -> ProgramDriver.find(mine, AbstractButton.class, "OK").doClick());
+			assertNotNull("the upload is recorded", ProgramDriver.waitFor(() -> {
+				Revision latest = RevisionUtilities.getLatestMasterRevision(notes.getParent(), DssFileManagerImpl.getDssFileManager());
+				return latest != null && latest.getRevision() == revision && !Project.getCurrentProject().isNoProject() ? latest : null;
+			}));
+			assertTrue("the teammate's file stays on the master", mate.isFile());
+		}
 
 		// Watershed > Open lists each location's own watershed files: the plain watershed beside its
 		// open copy, and the master without its marker file.
