@@ -725,7 +725,7 @@ public class RevisionUtilities {
 			
 			// Only after a successful remote write is the local XML updated, for non-Download
 			// types with a non-empty base path, and its result becomes this method's result. A copy
-			// that held no revision just before this one (it was uploaded over revisions it never
+			// that did not hold the revision just before this one (it uploaded over revisions it never
 			// downloaded) keeps its own, so the files those name stay newer than the copy's.
 			if (rv == 0) {
 				LOGGER.fine("Writing text successful. Writing local change description.");
