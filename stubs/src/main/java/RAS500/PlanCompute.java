@@ -176,10 +176,7 @@ final class PlanCompute
 			String p = to == null ? null : value(to, "DssPath"), prev = value(down.getParentElement(), "PrevModelIndex");
 			if (p != null && !p.isEmpty())
 			{
-				DSSPathname lp = new DSSPathname(p);
-				int n = lp.getFPart().length();
-				links.put(value(down.getParentElement(), "Name"), prev != null && Integer.parseInt(prev.trim()) > 0 && fpart.length() >= n
-						? DSSPathname.build(lp.getAPart(), lp.getBPart(), lp.getCPart(), lp.getDPart(), lp.getEPart(), fpart.substring(0, n)) : p);
+				links.put(value(down.getParentElement(), "Name"), prev != null && Integer.parseInt(prev.trim()) > 0 ? DSSPathname.ofRun(p, fpart) : p);
 			}
 		}
 		DssFileManagerImpl files = DssFileManagerImpl.getDssFileManager();

@@ -32,6 +32,17 @@ public class DSSPathname implements java.io.Serializable {
 		return "/" + n(a) + "/" + n(b) + "/" + n(c) + "/" + n(d) + "/" + n(e) + "/" + n(f) + "/";
 	}
 
+	/**
+	 * The upstream model's record of a run that a record linked in another run names (the model
+	 * stand-ins read links so): its F part becomes the run's F part's leading characters through the
+	 * upstream model's place (as many as it has).
+	 */
+	public static String ofRun(String linked, String fpart) {
+		DSSPathname p = new DSSPathname(linked);
+		int n = p.getFPart().length();
+		return fpart.length() < n ? linked : build(p.getAPart(), p.getBPart(), p.getCPart(), p.getDPart(), p.getEPart(), fpart.substring(0, n));
+	}
+
 	private static String n(String s) {
 		return s == null ? "" : s;
 	}

@@ -77,7 +77,7 @@ public class RssRmiWorkspaceImpl extends HecRmiWorkspaceImpl
 			{
 				File f = new File(r.getDSSFilename() == null ? ci.outputDSSFileName : r.getDSSFilename());
 				inflows.put(r.getName(), new DSSIdentifier((f.isAbsolute() ? f : new File(new File(ci.outputDSSFileName).getParentFile(), f.getPath())).getPath(),
-						r.getInputDataPos() > 0 ? ofRun(r.getDSSPathname(), fpart) : r.getDSSPathname()));
+						r.getInputDataPos() > 0 ? DSSPathname.ofRun(r.getDSSPathname(), fpart) : r.getDSSPathname()));
 			}
 		}
 		if (inflows.isEmpty())
@@ -112,18 +112,6 @@ public class RssRmiWorkspaceImpl extends HecRmiWorkspaceImpl
 			}
 		}
 		return saveRun(ci, fpart) ? 0 : 2;
-	}
-
-	/**
-	 * The upstream model's record of this run that a record linked in another run names: its F part
-	 * becomes the run's F part's leading characters through the upstream model's place (as many as
-	 * it has).
-	 */
-	static String ofRun(String linked, String fpart)
-	{
-		DSSPathname p = new DSSPathname(linked);
-		int n = p.getFPart().length();
-		return fpart.length() < n ? linked : DSSPathname.build(p.getAPart(), p.getBPart(), p.getCPart(), p.getDPart(), p.getEPart(), fpart.substring(0, n));
 	}
 
 	/** Saves the computed run where the program keeps it: "<F part>.rssrun" in the run folder's rss folder. */
