@@ -3,6 +3,8 @@ package hec2.rts.action.watershedsynch;
 import com.rma.io.FileManagerImpl;
 import com.rma.io.RmaFile;
 
+import hec.io.Identifier;
+
 import hec2.rts.editors.sync.Revision;
 import hec2.rts.util.sync.RevisionUtilities;
 
@@ -65,12 +67,10 @@ final class UploadScanTask extends AbstractSyncTask
 		String remoteDir = owner.getRealRemoteWatershedDir();
 		Revision local = RevisionUtilities.getLocalRevision(localDir);
 		List<String> newer = RevisionUtilities.getListOfOutdatedFiles(remoteDir, local == null ? -1 : local.getRevision());
-		List<String> known = new ArrayList<>();
-		addFiles(new File(remoteDir), known);
 		List<String> gone = new ArrayList<>();
-		for (String path : known)
+		for (Identifier id : owner.getFileManager().getFileList(remoteDir, null, _recurse))
 		{
-			String relative = RMAIO.getRelativePath(remoteDir, path);
+			String relative = RMAIO.getRelativePath(remoteDir, id.getPath());
 			if (!newer.contains(relative) && !new File(localDir, relative).exists())
 			{
 				gone.add(RMAIO.concatPath(localDir, relative));
