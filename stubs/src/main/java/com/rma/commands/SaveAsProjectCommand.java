@@ -110,15 +110,10 @@ public class SaveAsProjectCommand
 		return ok;
 	}
 
-	/** The copy takes the original's own settings from its project file (name, folder and managers stay the copy's). */
+	/** The copy takes the original's own settings as they stand in the open project (name, folder and managers stay the copy's). */
 	private void readOriginalSettings()
 	{
-		BufferedReader reader = _origFile.exists() ? _origFile.getBufferedReader() : null;
-		if (reader == null)
-		{
-			return;
-		}
-		try (BufferedReader r = reader)
+		try (BufferedReader r = _origProject.getProjectSettingsReader())
 		{
 			String line;
 			while ((line = r.readLine()) != null)
@@ -128,7 +123,7 @@ public class SaveAsProjectCommand
 		}
 		catch (IOException e)
 		{
-			System.out.println("can't read " + _origFile + ": " + e);
+			System.out.println("can't read the settings of " + _origProject + ": " + e);
 		}
 	}
 

@@ -912,6 +912,21 @@ public class Project implements hec.map.appInterface.MapWorkspace
 		return forwardToSuper && parseProjectFileLine(line, reader);
 	}
 
+	/** The project's own keys as saveProject would write them, from the project as it stands (a save-as reads them). */
+	public BufferedReader getProjectSettingsReader()
+	{
+		java.io.StringWriter text = new java.io.StringWriter();
+		try (BufferedWriter writer = new BufferedWriter(text))
+		{
+			writeProject(writer);
+		}
+		catch (IOException e)
+		{
+			System.out.println("can't write the settings of " + _name + ": " + e);
+		}
+		return new BufferedReader(new java.io.StringReader(text.toString()));
+	}
+
 	/** Writes the project's own keys; subclasses add theirs after calling this. */
 	protected boolean writeProject(BufferedWriter writer)
 	{
