@@ -15,6 +15,8 @@ import client.RTS;
 import client.RtsI18n;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
+import hec2.rts.model.SharedWatershedOptions;
+import hec2.rts.model.Watershed;
 import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugin.SaveWatershedAsPlugin;
 import hec2.rts.plugin.SimpleRtsPlugin;
@@ -253,6 +255,11 @@ public class SaveWatershedAsCommand extends SaveAsProjectCommand
     public void copyFinished(int count)
     {
         saveForecastFoldersAs();
+        // the copy is a watershed of its own: it starts unshared, as a new one does, and never
+        // uploads into the original's master
+        SharedWatershedOptions teamOptions = ((Watershed)_saveAsProject).getSharedWatershedOptions();
+        teamOptions.setShared(false);
+        teamOptions.setMasterWkspPath(null);
         super.copyFinished(count);
         cleanupPreviousStudyFiles();
 

@@ -37,6 +37,7 @@ import java.awt.AWTEvent;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -46,6 +47,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 
@@ -55,8 +57,10 @@ import org.junit.Test;
  * Saves a watershed with a record file, a map, icons, an imported hydrologic model project and
  * three forecasts (two in the watershed's folder) under a new name through Watershed / Save As:
  * the copy opens as a watershed in its own folder with the original's time zone, own settings
- * (icon quality, forecast defaults, selected runs, server addresses, location type), map and icons,
- * the forecasts chosen are copied into folders of the copy and registered with it, the one not
+ * as they stand in the open watershed (icon quality changed and not saved, forecast defaults,
+ * selected runs, server addresses, location type), map and icons, unshared and without the
+ * original's master; the original's change is not saved when its question is answered no; the
+ * forecasts chosen are copied into folders of the copy and registered with it, the one not
  * chosen stays out, and the save-as progress takes over the record file and the model project, no
  * model plug-in failing and no import offered; a new watershed after it is a plain one. Reopened,
  * the copy opens its hydrologic project, and its forecasts are read from the copy's own files and
@@ -108,8 +112,14 @@ public class SaveWatershedAsTest
 			ws.setSelectedForecastRunNames(List.of("Run A"));
 			ws.setDbiUrl("jdbc:rts://localhost:1521/shed");
 			ws.getSharedWatershedOptions().setSharedLocation(SharedLocation.LocalNetwork);
+			// shared with a team through a master of its own
+			ws.getSharedWatershedOptions().setShared(true);
+			ws.getSharedWatershedOptions().setMasterWkspPath(new File(ProgramDriver.watersheds, "master/Original").getPath());
 			assertTrue(ws.saveProject());
+			// and a change not saved
+			ws.setIconQualityInformation("No Report Time,9,No Report,Blue");
 		});
+		File original = new File(ws.getProjectFile().getAbsolutePath());
 
 		List<String> shown = new CopyOnWriteArrayList<>();
 		Toolkit.getDefaultToolkit().addAWTEventListener(e -> shown.add(e.getID() == WindowEvent.WINDOW_OPENED
@@ -131,23 +141,41 @@ public class SaveWatershedAsTest
 		assertNotNull("the save as dialog is shown", dlg);
 		EventQueue.invokeAndWait(() -> ProgramDriver.find(dlg, NewWatershedPanel.class, null).setSelectedName("Copy"));
 		EventQueue.invokeLater(() -> ProgramDriver.find(dlg, AbstractButton.class, "OK").doClick());
+		Dialog summary = ProgramDriver.waitFor(() -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w.isShowing() && w instanceof Dialog && "Watershed Summary".equals(((Dialog) w).getTitle()))
+				{
+					return (Dialog) w;
+				}
+			}
+			return null;
+		}, Dialog.class);
+		EventQueue.invokeLater(() -> ProgramDriver.find(summary, AbstractButton.class, "OK").doClick());
+		// the save as progress ends while the question waits
+		assertNotNull("the save as progress ends", ProgramDriver.waitFor(() -> ProgramDriver.showing(ImportCwms2xDialog.class) != null && ProgramDriver.find(
+				ProgramDriver.showing(ImportCwms2xDialog.class), JTextArea.class, null).getText().contains("Import finished") ? Boolean.TRUE : null, Dialog.class));
+		assertEquals("Save changes to Original?", ProgramDriver.answer(null, JOptionPane.NO_OPTION));
 		Watershed copy = ProgramDriver.waitFor(() -> RTS.getBrowserFrame().getCurrentProject() instanceof Watershed
 				&& "Copy".equals(RTS.getBrowserFrame().getCurrentProject().getName()) ? (Watershed) RTS.getBrowserFrame().getCurrentProject() : null, NewObjectDialog.class);
 		assertNotNull("the copy is open", copy);
 		assertNotEquals(ws.getProjectDirectory(), copy.getProjectDirectory());
 		assertEquals("US/Pacific", copy.getTimeZone().getID());
 		String copyText = Files.readString(new File(copy.getProjectFile().getAbsolutePath()).toPath());
-		for (String kept : List.of("IconQualityInformation=No Report Time,6,No Report,Cyan", "LookbackPeriod:2 DAYS", "DefaultTimesToStartEnd:true",
+		for (String kept : List.of("IconQualityInformation=No Report Time,9,No Report,Blue", "Shared:false", "LookbackPeriod:2 DAYS", "DefaultTimesToStartEnd:true",
 				"RunName=Run A", "DbiUrl=jdbc:rts://localhost:1521/shed", "LocationType:LocalNetwork"))
 		{
 			assertTrue("the copy keeps the watershed's own settings: " + kept, copyText.contains(kept));
 		}
+		assertFalse("the copy does not use the watershed's master", copyText.contains("MasterWkspPath"));
 
 		ImportCwms2xDialog progress = ProgramDriver.waitFor(() -> ProgramDriver.showing(ImportCwms2xDialog.class));
 		assertNotNull("the save as progress is shown", progress);
 		assertNotNull("the save as ends", ProgramDriver.waitFor(() -> ProgramDriver.find(progress, JTextArea.class, null).getText().contains("Import finished") ? Boolean.TRUE : null));
 		assertFalse("no model plug-in fails: " + shown, shown.stream().anyMatch(t -> t.startsWith("Import")));
 		assertNull("the save as is not run again", ProgramDriver.showingButton(progress, "Import"));
+		assertTrue("the watershed's change is not saved when the answer is no",
+				Files.readString(original.toPath()).contains("IconQualityInformation=No Report Time,6,No Report,Cyan"));
 		EventQueue.invokeAndWait(() -> {
 			JTable rows = ProgramDriver.find(progress, JTable.class, null);
 			for (int r = 0; r < rows.getRowCount(); r++)
