@@ -13,6 +13,8 @@ import hec2.rts.model.Watershed;
 import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugins.standalone.impl.scripting.ScriptingPlugin;
 import hec2.rts.plugins.standalone.impl.scripting.model.ScriptingPluginAlt;
+import hec2.rts.plugins.standalone.impl.supplemental.SupplementalPlugin;
+import hec2.rts.plugins.standalone.impl.supplemental.SupplementalPluginAlt;
 
 import java.awt.EventQueue;
 import java.awt.Rectangle;
@@ -22,6 +24,8 @@ import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
@@ -33,7 +37,8 @@ import org.junit.Test;
  * The Watershed Setup tab's tree of a watershed with a forecast run and a scripting alternative
  * holds the run and, under the models, the scripting plug-in whose content is its alternative,
  * drawn whole with its key, and still shown with its popup open, then drawn whole with the name
- * its popup's Rename gives; after the watershed is closed and opened again, the tree holds them again.
+ * its popup's Rename gives; after the watershed is closed and opened again, the tree holds them again,
+ * and the first Delete from a supplemental alternative's row popup removes that row only.
  */
 public class SetupTreeTest
 {
@@ -87,6 +92,17 @@ public class SetupTreeTest
 			int width = content.getCellRenderer().getTreeCellRendererComponent(content, node, false, false, true, 0, false).getPreferredSize().width;
 			return node.toString().startsWith("DoublerRenamed") && content.getRowBounds(0).width >= width ? node : null;
 		}));
+		SupplementalPlugin supplemental = (SupplementalPlugin) RtsPluginManager.getPlugin("Supplemental");
+		EventQueue.invokeAndWait(() -> {
+			for (String name : new String[] {"Low", "High"})
+			{
+				SupplementalPluginAlt alt = new SupplementalPluginAlt(name);
+				alt.setFile(FileManagerImpl.getFileManager().getFile(new File(ws.getProjectDirectory(), "supplemental/" + name + ".sAlt").getPath()));
+				alt.setProject(ws);
+				supplemental.addAlternative(alt);
+				alt.saveData();
+			}
+		});
 		String file = ws.getProjectFile().getAbsolutePath();
 		EventQueue.invokeAndWait(() -> {
 			assertTrue(RTS.getBrowserFrame().saveProjectAction());
@@ -94,6 +110,24 @@ public class SetupTreeTest
 			assertTrue(RTS.getBrowserFrame().projectOpen(file));
 		});
 		assertNotNull("the reopened tree holds them: " + dump(), ProgramDriver.waitFor(() -> treeHolds("Run A", "Scripting", "DoublerRenamed")));
+		// the first Delete after the watershed opens, from a supplemental row's popup, removes that row and keeps the other
+		RtsProjectTree reopened = ProgramDriver.find(RTS.getBrowserFrame().getContentPane(), RtsProjectTree.class, null);
+		EventQueue.invokeAndWait(() -> reopened.setSelectedNode(reopened.getNodeForObject(supplemental.getName())));
+		String[] kept = new String[1];
+		EventQueue.invokeAndWait(() -> {
+			JTree content = reopened.getContentTree();
+			assertEquals(2, content.getRowCount());
+			kept[0] = content.getPathForRow(1).getLastPathComponent().toString();
+			Rectangle r = content.getRowBounds(0);
+			content.dispatchEvent(new MouseEvent(content, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
+			AbstractButton delete = ProgramDriver.find(ProgramDriver.showing(JPopupMenu.class), AbstractButton.class, "Delete");
+			EventQueue.invokeLater(delete::doClick);
+		});
+		ProgramDriver.answer(null, JOptionPane.YES_OPTION);
+		assertNotNull("only the other row is left", ProgramDriver.waitFor(() -> {
+			JTree content = reopened.getContentTree();
+			return content.getRowCount() == 1 && kept[0].equals(content.getPathForRow(0).getLastPathComponent().toString()) ? content : null;
+		}));
 	}
 
 	private static String dump()

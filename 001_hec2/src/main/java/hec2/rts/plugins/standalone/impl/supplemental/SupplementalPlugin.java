@@ -418,6 +418,11 @@ public class SupplementalPlugin extends AbstractSelfContainedPlugin<Supplemental
         }
         else {
             mAlt = malt;
+            // The given alternative's row is the content tree's selected node when its popup was used.
+            MutableTreeNode x = cTree.getSelectedNode();
+            if (x instanceof ModelAltContentNode && ((ModelAltContentNode)x).getModelAlternative() == mAlt) {
+                cNode = (ModelAltContentNode)x;
+            }
         }
         
         SupplementalPluginAlt alt = (SupplementalPluginAlt)getAlt(mAlt);
