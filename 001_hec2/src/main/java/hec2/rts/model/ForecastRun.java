@@ -332,6 +332,8 @@ public class ForecastRun extends AbstractXMLManager implements Computable, MapOb
 	{
 		_compute = createCompute(_forceRecompute);
 		_compute.setRunThruModelAlternative(_runThroughModelAlt);
+		// the run's listeners hear the compute as they hear its skip rules
+		_skipRules.getComputeProgressHandler().getListeners().forEach(_compute::addComputeListener);
 		return _compute.compute();
 	}
 

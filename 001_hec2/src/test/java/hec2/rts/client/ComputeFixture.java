@@ -2,6 +2,7 @@ package hec2.rts.client;
 
 import client.ProgramDriver;
 import client.RTS;
+import client.RtsComputeSelectorDialog;
 
 import com.rma.editors.ComputeProgressDialog;
 import com.rma.io.FileManagerImpl;
@@ -144,6 +145,39 @@ public final class ComputeFixture
 		ProgramDriver.waitFor(() -> (dlg[0] = ProgramDriver.showing(ComputeProgressDialog.class)) != null && !dlg[0].isComputing() ? dlg[0] : null);
 		EventQueue.invokeAndWait(dlg[0]::dispose);
 		return dlg[0];
+	}
+
+	/** Computes the run, checked with Recompute all, from the compute manager; returns its finished window, closed with the manager. */
+	public ComputeProgressDialog computeFromManager() throws Exception
+	{
+		EventQueue.invokeLater(() -> RTS.getBrowserFrame().computeManagerAction());
+		RtsComputeSelectorDialog manager = ProgramDriver.waitFor(() -> ProgramDriver.showing(RtsComputeSelectorDialog.class), RtsComputeSelectorDialog.class);
+		EventQueue.invokeAndWait(() -> {
+			if (!manager.getCheckedSims().contains(run))
+			{
+				throw new AssertionError("the run is not checked");
+			}
+			ProgramDriver.find(manager, AbstractButton.class, "Recompute all").setSelected(true);
+			ProgramDriver.find(manager, AbstractButton.class, "Compute").doClick();
+		});
+		ComputeProgressDialog[] dlg = new ComputeProgressDialog[1];
+		ProgramDriver.waitFor(() -> (dlg[0] = ProgramDriver.showing(ComputeProgressDialog.class)) != null && !dlg[0].isComputing() ? dlg[0] : null);
+		EventQueue.invokeAndWait(manager::dispose);
+		return dlg[0];
+	}
+
+	/** The forecast's supplemental alternative's program fails with the error. */
+	public void failProgram(String error) throws Exception
+	{
+		SupplementalPluginAlt alt = new SupplementalPluginAlt();
+		alt.setFile(FileManagerImpl.getFileManager().getFile(new File(forecast.getForecastDirectory(), "supplemental/AddOne.sAlt").getPath()));
+		alt.setProject(Project.getCurrentProject());
+		if (!alt.readData())
+		{
+			throw new AssertionError("the forecast's alternative does not read");
+		}
+		alt.setUserSpecifiedProgramArgs("Fail=" + error);
+		alt.saveData();
 	}
 
 	/** Selects the run and presses the enabled button of its action of the type, later on the event thread. */

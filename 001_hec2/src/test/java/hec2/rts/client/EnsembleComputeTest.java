@@ -69,5 +69,12 @@ public class EnsembleComputeTest
 		ProgramDriver.waitFor(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("Compute Run A")) ? null : dlg);
 		assertFalse("the failed compute ends failed", dlg.wasComputeSuccessful());
 		assertTrue(f.log(), f.log().contains("Compute failed.") && !f.log().contains("Compute complete."));
+		// the same from the compute manager, the members failing in the supplemental program
+		Files.writeString(py.toPath(), Files.readString(py.toPath()).replace("return False", "return dss.write(tsc) == 0"));
+		f.failProgram("rating table missing");
+		ComputeProgressDialog managed = f.computeFromManager();
+		ProgramDriver.waitFor(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("Compute Run A")) ? null : managed);
+		assertFalse("the failed compute ends failed", managed.wasComputeSuccessful());
+		assertTrue(f.log(), f.log().contains("Ensemble member 3 failed") && f.log().contains("Compute failed.") && !f.log().contains("Compute complete."));
 	}
 }
