@@ -75,6 +75,6 @@ public class EnsembleComputeTest
 		ComputeProgressDialog managed = f.computeFromManager();
 		ProgramDriver.waitFor(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("Compute Run A")) ? null : managed);
 		assertFalse("the failed compute ends failed", managed.wasComputeSuccessful());
-		assertTrue(f.log(), f.log().contains("Ensemble member 3 failed") && f.log().contains("Compute failed.") && !f.log().contains("Compute complete."));
+		assertTrue(f.log(), f.log().contains("Ensemble member 3: rating table missing") && f.log().contains("Ensemble member 3 failed") && f.log().contains("Compute failed.") && !f.log().contains("Compute complete."));
 	}
 }
