@@ -168,6 +168,7 @@ public class WatershedDownloadFolderAction extends DownloadFolderAction {
 
     // A plugin download prompts the user (askToCopy true) and recurses into subfolders.
     if( !downloadModelsFolder( _node, true, true, DownloadType.Plugin)) {
+        TeamUtils.unlockMasterWatershed();
         resetGlassPane();
       }
     }
@@ -355,6 +356,12 @@ public class WatershedDownloadFolderAction extends DownloadFolderAction {
         subfolder = RMAIO.getFileFromPath(localFolder);
         wkspFolder = node.getServerWatershedFolder();
         masterFolder = RMAIO.concatPath(wkspFolder, subfolder);
+        // Each extra folder fetches what its own master folder's records name since its own revision.
+        if( !copyAllFiles[0]) {
+          Revision localRevision = RevisionUtilities.getLocalRevision(localFolder);
+          files2Copy = RevisionUtilities.getListOfOutdatedFiles( masterFolder, localRevision == null ? -1 : localRevision.getRevision());
+          files2Copy = makeAbsolutePaths(files2Copy, masterFolder);
+        }
         action = _tab.syncRemoteToLocal(localFolder, masterFolder, revPath, copyAllFiles[0], files2Copy, this, false, null, null, recurseFolders, null);
         if(action != null) _actions.add(action);
       }
