@@ -71,7 +71,7 @@ final class UploadScanTask extends AbstractSyncTask
 		for (Identifier id : owner.getFileManager().getFileList(remoteDir, null, _recurse))
 		{
 			String relative = RMAIO.getRelativePath(remoteDir, id.getPath());
-			if (!newer.contains(relative) && !new File(localDir, relative).exists())
+			if (!id.isDirectory() && !newer.contains(relative) && !new File(localDir, relative).exists())
 			{
 				gone.add(RMAIO.concatPath(localDir, relative));
 			}
