@@ -31,6 +31,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.function.Function;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -50,9 +51,10 @@ import org.junit.Test;
  * Team > Update Master Watershed marks a copy of the watershed on this machine as the team's
  * master, then downloads that master into a new folder of the watershed location, whose existing
  * watersheds the location chooser lists. The copy opened downloads a folder from the master, which
- * leaves the master unlocked, uploads the deletion of a file that came with the master but leaves
- * there a teammate's file it never downloaded, and Watershed > Open lists each location's own
- * watersheds.
+ * leaves the master unlocked (declined too), gets a teammate's Watershed Data files into each of
+ * that block's folders, uploads the deletion of a file that came with the master but leaves there a
+ * teammate's file it never downloaded, uploads its root leaving the master's folders it never had,
+ * and Watershed > Open lists each location's own watersheds.
  */
 public class UpdateToMasterTest
 {
@@ -114,19 +116,25 @@ public class UpdateToMasterTest
 		ProgramDriver.perform("syncWatershedAction");
 		JTree blocks = ProgramDriver.find(ProgramDriver.waitFor(() -> ProgramDriver.showing(TeamSyncDialog.class)), JTree.class, null);
 		assertNotNull(ProgramDriver.waitFor(() -> blocks.getRowCount() > 1 && ((Watershed) Project.getCurrentProject()).getSharedWatershedOptions().isShared() ? blocks : null));
-		Runnable selectShared = () -> {
+		Function<String, Runnable> select = folder -> () -> {
 			blocks.clearSelection();
 			for (int r = 0; r < blocks.getRowCount(); r++)
 			{
 				Object node = blocks.getPathForRow(r).getLastPathComponent();
-				if (node instanceof LogicalBlockNode && ((LogicalBlockNode) node).getFolders()[0].endsWith("shared"))
+				if (node instanceof LogicalBlockNode && ((LogicalBlockNode) node).getFolders()[0].endsWith(folder))
 				{
 					blocks.setSelectionRow(r);
 				}
 			}
 		};
+		Runnable selectShared = select.apply("shared");
 		Thread.sleep(2000);
+		// Download Folder answered No leaves the master unlocked for teammates.
+		File masterLock = new File(master, shed.getName() + ".access");
 		EventQueue.invokeAndWait(selectShared);
+		EventQueue.invokeLater(() -> ProgramDriver.find(SwingUtilities.getWindowAncestor(blocks), AbstractButton.class, "Download Folder").doClick());
+		ProgramDriver.answer(null, JOptionPane.NO_OPTION);
+		assertNotNull("No leaves the master unlocked", ProgramDriver.waitFor(() -> masterLock.exists() ? null : masterLock));
 		EventQueue.invokeLater(() -> ProgramDriver.find(SwingUtilities.getWindowAncestor(blocks), AbstractButton.class, "Download Folder").doClick());
 		ProgramDriver.answer(null, JOptionPane.YES_OPTION);
 		ProgramDriver.answer(null, JOptionPane.OK_OPTION);
@@ -136,8 +144,27 @@ public class UpdateToMasterTest
 			assertTrue(path.getPathname(), shed.getName().equals(path.getAPart()) && RTS.getRTS().getUser().equals(path.getCPart()));
 		}
 		// The download leaves the master unlocked for teammates.
-		File masterLock = new File(master, shed.getName() + ".access");
 		assertNotNull("the master is unlocked", ProgramDriver.waitFor(() -> masterLock.exists() ? null : masterLock));
+
+		// A teammate's upload of Watershed Data changed study/base.txt and added reports/T.txt; Download
+		// Folder of that block fetches into each of its folders the files its own master folder names.
+		File mateData = Files.createTempDirectory("mateData").toFile();
+		for (String[] file : new String[][] {{"study", "base.txt"}, {"reports", "T.txt"}})
+		{
+			File folder = new File(master, file[0]);
+			folder.mkdirs();
+			Files.writeString(new File(folder, file[1]).toPath(), "teammate's data");
+			RevisionUtilities.writeServerChange(folder.getPath(), RevisionType.Upload, RevisionUtilities.getUploadRevisionDssPath("Watershed Data", 0), "teammate's data",
+					List.of(new File(mateData, file[1]).getPath()), null, mateData.getPath(), DssFileManagerImpl.getDssFileManager());
+		}
+		File reports = new File(ProgramDriver.watersheds, "watershed/Master/reports");
+		EventQueue.invokeAndWait(select.apply("study"));
+		EventQueue.invokeLater(() -> ProgramDriver.find(SwingUtilities.getWindowAncestor(blocks), AbstractButton.class, "Download Folder").doClick());
+		ProgramDriver.answer(null, JOptionPane.YES_OPTION);
+		ProgramDriver.answer(null, JOptionPane.OK_OPTION);
+		assertNotNull("the teammate's report arrives", ProgramDriver.waitFor(() -> new File(reports, "T.txt").isFile() ? reports : null));
+		assertEquals("no study file is copied under reports", 0, reports.listFiles(File::isDirectory).length);
+		EventQueue.invokeAndWait(selectShared);
 
 		// The notes came with the master; deleted in the copy, Upload Folder deletes them in the
 		// master and names them as deleted in the shared folder's record.
@@ -179,6 +206,25 @@ public class UpdateToMasterTest
 			}));
 			assertTrue("the teammate's file stays on the master", mate.isFile());
 		}
+
+		// The master's folders this copy never had, empty or not, stay through its root upload, whose
+		// record names no deletion.
+		File archive = new File(master, "archive");
+		File plan = new File(master, "teamwork/plan.txt");
+		archive.mkdirs();
+		plan.getParentFile().mkdirs();
+		Files.writeString(plan.toPath(), "teammate's plan");
+		EventQueue.invokeAndWait(() -> blocks.setSelectionRow(0));
+		EventQueue.invokeLater(() -> ProgramDriver.find(SwingUtilities.getWindowAncestor(blocks), AbstractButton.class, "Upload Folder").doClick());
+		EnterTextDlg rootComments = ProgramDriver.waitFor(() -> ProgramDriver.showing(EnterTextDlg.class), EnterTextDlg.class);
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(rootComments, JTextArea.class, null).setText("root"));
+		EventQueue.invokeLater(() -> ProgramDriver.find(rootComments, AbstractButton.class, "OK").doClick());
+		assertNotNull("the root upload is recorded", ProgramDriver.waitFor(() -> {
+			Revision latest = RevisionUtilities.getLatestMasterRevision(master.getPath(), DssFileManagerImpl.getDssFileManager());
+			return latest != null && latest.getRevision() == 2 && !Project.getCurrentProject().isNoProject() ? latest : null;
+		}));
+		assertTrue("the master's folders stay", archive.isDirectory() && plan.isFile());
+		assertEquals(List.of(), RevisionUtilities.getListOfDeletedFiles(master.getPath(), -1));
 
 		// Watershed > Open lists each location's own watershed files: the plain watershed beside its
 		// open copy, and the master without its marker file.
