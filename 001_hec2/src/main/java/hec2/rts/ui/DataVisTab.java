@@ -1172,6 +1172,8 @@ public class DataVisTab extends TimeWindowTab
     public boolean watershedClosing() {
         if (isModified()) {
             TimeWindowContainer tw2 = getTimeWindowPanel();
+            // the fields typed in are taken into the panel's window first
+            getTimeWindowPanel().savePanel();
             // The time window is saved through timeWindowChanged, which writes it both to
             // preferences and to the watershed.
             timeWindowChanged(tw2);
@@ -1186,6 +1188,7 @@ public class DataVisTab extends TimeWindowTab
     public void watershedSaving() {
         if (isModified()) {
             TimeWindowContainer tw2 = getTimeWindowPanel();
+            getTimeWindowPanel().savePanel();
             timeWindowChanged(tw2);
         }
     }

@@ -26,7 +26,8 @@ import rma.swing.RmaJIntegerField;
  * Sets the watershed's default forecast time window in its Setup editor and types a look back
  * in the data acquisition tab, saves, closes and opens the watershed, and finds the window kept
  * and shown again by the editor and the look back kept; the data tabs are unchanged with the
- * watershed closed and showing the opened watershed's time window.
+ * watershed closed and showing the opened watershed's time window. A look ahead typed then in the
+ * data visualization tab is saved in the watershed and shown again after close and open.
  */
 public class DefaultTimeWindowTest
 {
@@ -65,7 +66,16 @@ public class DefaultTimeWindowTest
 			// the opened watershed's time window, shown in the data tabs, is no change of them
 			assertFalse(RTS.getBrowserFrame().getDataAcqTab().isModified());
 			assertFalse(RTS.getBrowserFrame().getDataVisTab().isModified());
+			// a look ahead typed in the data visualization tab, not applied
+			lookAhead().setText("2");
+			assertTrue(RTS.getBrowserFrame().getDataVisTab().isModified());
+			assertTrue(RTS.getBrowserFrame().saveProjectAction());
+			assertTrue(RTS.getBrowserFrame().closeProjectAction());
+			assertTrue(RTS.getBrowserFrame().projectOpen(file));
+			assertEquals("the data visualization look ahead is saved", 2,
+				((Watershed) RTS.getBrowserFrame().getCurrentProject()).getDataTimeWindow().getRelativeLookAheadAmount());
 		});
+		EventQueue.invokeAndWait(() -> assertEquals("and shown again", 2, lookAhead().getValue()));
 	}
 
 	private static ForecastDefaultTimeWindowPanel open() throws Exception
@@ -86,6 +96,11 @@ public class DefaultTimeWindowTest
 	private static RmaJIntegerField lookBack()
 	{
 		return (RmaJIntegerField) get(RTS.getBrowserFrame().getDataAcqTab().getTimeWindowPanel(), "_relativeLookBackFld");
+	}
+
+	private static RmaJIntegerField lookAhead()
+	{
+		return (RmaJIntegerField) get(RTS.getBrowserFrame().getDataVisTab().getTimeWindowPanel(), "_relativeLookAheadFld");
 	}
 
 	private static Object get(Object o, String name)
