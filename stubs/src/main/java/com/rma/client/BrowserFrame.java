@@ -40,7 +40,9 @@ import com.rma.map.i;
 import com.rma.message.Message;
 import com.rma.message.MessageTaker;
 import com.rma.message.MessagesView;
+import com.rma.model.AbstractManager;
 import com.rma.model.Manager;
+import com.rma.model.ManagerProxy;
 import com.rma.model.Project;
 import com.rma.ui.BrowserJTabbedPane;
 import com.rma.ui.ContentTree;
@@ -1057,10 +1059,10 @@ public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapA
 		loadLayout(project);
 	}
 
-	/** Asks to save a modified project; false if the user cancels. */
+	/** Asks to save a modified project or manager; false if the user cancels. */
 	protected boolean askSaveProjectAndManagers(Project project)
 	{
-		if (project == null || project.isNoProject() || !project.isModified())
+		if (project == null || project.isNoProject() || !project.isModified() && !hasModifiedManager(project))
 		{
 			return true;
 		}
@@ -1075,6 +1077,20 @@ public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapA
 			return false;
 		}
 		return answer == JOptionPane.NO_OPTION || saveProjectAction();
+	}
+
+	/** True when a loaded manager has changes the project's save would write. */
+	private static boolean hasModifiedManager(Project project)
+	{
+		for (ManagerProxy p : project.getManagerProxyList())
+		{
+			Manager m = p.getManager();
+			if (m instanceof AbstractManager && m.isModified() && !((AbstractManager) m).isReadOnly())
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static boolean _noFrameDisplayed()

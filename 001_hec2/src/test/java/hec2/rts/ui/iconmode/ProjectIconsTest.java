@@ -2,6 +2,7 @@ package hec2.rts.ui.iconmode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
@@ -30,11 +31,12 @@ import javax.swing.JOptionPane;
 import org.junit.Test;
 
 /**
- * On the setup tab's map, makes an icon from the popup of an empty place, pastes a copied icon's
- * data onto it, moves and renames it; after the watershed is saved and reopened, finds the Forecast
- * map without layers while no forecast is open and with the icons once a forecast is made, deletes
- * the copied icon and finds the watershed's icon file holding the renamed icon alone, where it was
- * moved, with the pasted data.
+ * On the setup tab's map, makes an icon from the popup of an empty place and finds it dropped
+ * after closing the watershed without saving it (the close asks); makes another, pastes a copied
+ * icon's data onto it, moves and renames it; after the watershed is closed, saving it when asked,
+ * and reopened, finds the Forecast map without layers while no forecast is open and with the icons
+ * once a forecast is made, deletes the copied icon and finds the watershed's icon file holding the
+ * renamed icon alone, where it was moved, with the pasted data.
  */
 public class ProjectIconsTest
 {
@@ -44,15 +46,16 @@ public class ProjectIconsTest
 		Watershed ws = ProgramDriver.startWithWatershed("Project Icons");
 		String path = "/BASIN/GAGE A/FLOW//1HOUR/OBS/";
 		ProgramDriver.addIconWithRecord(ws, "Gage A", new File(ws.getProjectDirectory(), "shared/obs.dss"), path);
+		String file = ws.getProjectFile().getAbsolutePath();
+		// an icon made and not saved: closing asks to save it, and No drops it
+		newIcon(setupGlyph(), "Gage X");
+		EventQueue.invokeLater(RTS.getBrowserFrame()::closeProjectAction);
+		ProgramDriver.answer(null, JOptionPane.NO_OPTION);
+		EventQueue.invokeAndWait(() -> assertTrue(RTS.getBrowserFrame().projectOpen(file)));
 		IconGlyph glyph = setupGlyph();
-		EventQueue.invokeAndWait(() -> mouse(glyph, MouseEvent.MOUSE_PRESSED, 200, 150));
-		JMenuItem newIcon = ProgramDriver.waitFor(() -> Arrays.stream(Window.getWindows())
-			.map(w -> ProgramDriver.find(w, JMenuItem.class, "New Icon...")).filter(i -> i != null && i.isShowing()).findFirst().orElse(null));
-		assertNotNull("an empty place of the map offers a new icon", newIcon);
-		EventQueue.invokeLater(newIcon::doClick);
-		ProgramDriver.answer("Gage B", JOptionPane.OK_OPTION);
+		assertNull("the icon is dropped", glyph.getIconLocationSet().findNode("Gage X"));
+		newIcon(glyph, "Gage B");
 		IconNode b = glyph.getIconLocationSet().findNode("Gage B");
-		assertNotNull("the new icon is in the watershed's icons", b);
 		EventQueue.invokeAndWait(() -> {
 			menuItem(glyph, glyph.getIconLocationSet().findNode("Gage A"), "Copy").doClick();
 			menuItem(glyph, b, "Paste").doClick();
@@ -66,13 +69,11 @@ public class ProjectIconsTest
 		EventQueue.invokeLater(() -> ProgramDriver.find(rename, AbstractButton.class, "OK").doClick());
 		assertNotNull("the icon is renamed", ProgramDriver.waitFor(() -> "Gage C".equals(b.getName()) ? b : null));
 
-		ProgramDriver.addRun(ws, "Run");
-		String file = ws.getProjectFile().getAbsolutePath();
-		EventQueue.invokeAndWait(() -> {
-			assertTrue(RTS.getBrowserFrame().saveProjectAction());
-			assertTrue(RTS.getBrowserFrame().closeProjectAction());
-			assertTrue(RTS.getBrowserFrame().projectOpen(file));
-		});
+		// closing asks to save the icons, and Yes keeps them
+		EventQueue.invokeLater(RTS.getBrowserFrame()::closeProjectAction);
+		ProgramDriver.answer(null, JOptionPane.YES_OPTION);
+		EventQueue.invokeAndWait(() -> assertTrue(RTS.getBrowserFrame().projectOpen(file)));
+		ProgramDriver.addRun((Watershed) RTS.getBrowserFrame().getCurrentProject(), "Run");
 		EventQueue.invokeAndWait(() -> RTS.getBrowserFrame().getTabbedPane().setSelectedComponent(RTS.getBrowserFrame().getForecastTab()));
 		EventQueue.invokeAndWait(() -> assertTrue("with no forecast open the Forecast map shows no layers", RTS.getBrowserFrame()
 			.getMapPanelsForTab(RTS.getBrowserFrame().getForecastTab()).stream().allMatch(p -> p.managerGlyphList().isEmpty())));
@@ -91,6 +92,18 @@ public class ProjectIconsTest
 		assertEquals("with the pasted data", path, c.getDataNameList().get(0).getPathname());
 		assertEquals("where it was moved", moved.e, c.getX(), 1e-6);
 		assertEquals("the map shows the same", 1, reopened.getIconLocationSet().getIconNodes().size());
+	}
+
+	/** Makes an icon of the name from the popup of an empty place of the map. */
+	private static void newIcon(IconGlyph glyph, String name) throws Exception
+	{
+		EventQueue.invokeAndWait(() -> mouse(glyph, MouseEvent.MOUSE_PRESSED, 200, 150));
+		JMenuItem newIcon = ProgramDriver.waitFor(() -> Arrays.stream(Window.getWindows())
+			.map(w -> ProgramDriver.find(w, JMenuItem.class, "New Icon...")).filter(i -> i != null && i.isShowing()).findFirst().orElse(null));
+		assertNotNull("an empty place of the map offers a new icon", newIcon);
+		EventQueue.invokeLater(newIcon::doClick);
+		ProgramDriver.answer(name, JOptionPane.OK_OPTION);
+		assertNotNull("the new icon is in the watershed's icons", ProgramDriver.waitFor(() -> glyph.getIconLocationSet().findNode(name)));
 	}
 
 	/** The icons' layer on the setup tab's map, once the tab is shown. */
