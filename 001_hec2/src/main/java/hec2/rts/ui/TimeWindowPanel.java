@@ -1487,7 +1487,10 @@ public class TimeWindowPanel extends EnabledJPanel implements Cloneable, TimeWin
 		boolean fillTimeZone = true; // Must be true here or the Date/Time fields are not refreshed
 		// Passes this panel's own _dataTimeZone, so a refresh never changes the data zone. With
 		// fillTimeZone true the panel is cleared before the new values go in.
+		// The window applied elsewhere, shown here, is no change of this panel's tab.
+		setFowardModifiedEvents(false);
 		this.fillPanel(timeWindow,this._dataTimeZone, fillTimeZone);
+		setFowardModifiedEvents(true);
 	}
 
 	/**

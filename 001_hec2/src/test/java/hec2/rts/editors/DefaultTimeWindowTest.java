@@ -27,7 +27,8 @@ import rma.swing.RmaJIntegerField;
  * in the data acquisition tab, saves, closes and opens the watershed, and finds the window kept
  * and shown again by the editor and the look back kept; the data tabs are unchanged with the
  * watershed closed and showing the opened watershed's time window. A look ahead typed then in the
- * data visualization tab is saved in the watershed and shown again after close and open.
+ * data visualization tab, over one applied there, is saved in the watershed and shown again after
+ * close and open.
  */
 public class DefaultTimeWindowTest
 {
@@ -66,7 +67,9 @@ public class DefaultTimeWindowTest
 			// the opened watershed's time window, shown in the data tabs, is no change of them
 			assertFalse(RTS.getBrowserFrame().getDataAcqTab().isModified());
 			assertFalse(RTS.getBrowserFrame().getDataVisTab().isModified());
-			// a look ahead typed in the data visualization tab, not applied
+			// a look ahead applied in the data visualization tab, then another typed, not applied
+			lookAhead().setText("1");
+			RTS.getBrowserFrame().getDataVisTab().getTimeWindowPanel().applyTimeWindowAction();
 			lookAhead().setText("2");
 			assertTrue(RTS.getBrowserFrame().getDataVisTab().isModified());
 			assertTrue(RTS.getBrowserFrame().saveProjectAction());
