@@ -41,10 +41,12 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
@@ -152,9 +154,12 @@ public class SaveWatershedAsTest
 			return null;
 		}, Dialog.class);
 		EventQueue.invokeLater(() -> ProgramDriver.find(summary, AbstractButton.class, "OK").doClick());
-		// the save as progress ends while the question waits
-		assertNotNull("the save as progress ends", ProgramDriver.waitFor(() -> ProgramDriver.showing(ImportCwms2xDialog.class) != null && ProgramDriver.find(
-				ProgramDriver.showing(ImportCwms2xDialog.class), JTextArea.class, null).getText().contains("Import finished") ? Boolean.TRUE : null, Dialog.class));
+		// the question comes before the copy is made, so the copy's work runs once the copy is open
+		ProgramDriver.waitFor(() -> ProgramDriver.showing(JOptionPane.class), Dialog.class);
+		try (Stream<Path> files = Files.walk(ProgramDriver.watersheds.toPath()))
+		{
+			assertFalse("the question comes before the copy is made", files.anyMatch(f -> f.endsWith("Copy.wtrshd")));
+		}
 		assertEquals("Save changes to Original?", ProgramDriver.answer(null, JOptionPane.NO_OPTION));
 		Watershed copy = ProgramDriver.waitFor(() -> RTS.getBrowserFrame().getCurrentProject() instanceof Watershed
 				&& "Copy".equals(RTS.getBrowserFrame().getCurrentProject().getName()) ? (Watershed) RTS.getBrowserFrame().getCurrentProject() : null, NewObjectDialog.class);

@@ -1059,10 +1059,13 @@ public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapA
 		loadLayout(project);
 	}
 
+	/** The project whose changes the user chose to drop (a save-as asks before it copies): its close asks no more. */
+	private Project _droppedProject;
+
 	/** Asks to save a modified project or manager; false if the user cancels. */
 	protected boolean askSaveProjectAndManagers(Project project)
 	{
-		if (project == null || project.isNoProject() || !project.isModified() && !hasModifiedManager(project))
+		if (project == null || project.isNoProject() || project == _droppedProject || !project.isModified() && !hasModifiedManager(project))
 		{
 			return true;
 		}
@@ -1076,7 +1079,12 @@ public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapA
 		{
 			return false;
 		}
-		return answer == JOptionPane.NO_OPTION || saveProjectAction();
+		if (answer == JOptionPane.NO_OPTION)
+		{
+			_droppedProject = project;
+			return true;
+		}
+		return saveProjectAction();
 	}
 
 	/** True when a loaded manager has changes the project's save would write. */

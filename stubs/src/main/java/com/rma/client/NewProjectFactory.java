@@ -100,6 +100,13 @@ public class NewProjectFactory extends com.rma.factories.NewProjectFactory
 	{
 		validatePanel(panel);
 		validateCrs(panel);
+		// a copy asks first to save the open project: what the copy queues while it is made then runs
+		// once the copy is open, not under that question (Cancel goes back to the panel)
+		if ((_saveAsCommand != null || _existingProject != null) && Browser.getBrowserFrame() != null
+			&& !Browser.getBrowserFrame().askSaveProjectAndManagers(_existingProject != null ? _existingProject : Project.getCurrentProject()))
+		{
+			throw new IllegalStateException();
+		}
 		RmaFile file = getProjectFile(panel);
 		file.getAbsoluteFile().getParentFile().mkdirs();
 		Project project = createProject(panel.getSelectedName().trim(), panel.getSelectedDescription(), file);

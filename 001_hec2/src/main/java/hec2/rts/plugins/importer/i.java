@@ -105,12 +105,7 @@ class i extends SwingWorker<Void, String>
 		}
 		setValue(maps.size(), mapsRow, 2);
 		setStatus(mapsRow, ImportCwms2xDialog.IMPORT_SUCCESS);
-		// a save as may start while the watershed saved from is still open, its "save changes"
-		// question waiting: that one is saved only when its user says so
-		if (!wkspFile.equals(new File(ws.getProjectFile().getAbsolutePath())))
-		{
-			ws.saveProject();
-		}
+		ws.saveProject();
 		return null;
 	}
 
