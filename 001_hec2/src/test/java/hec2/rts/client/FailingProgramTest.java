@@ -9,12 +9,14 @@ import com.rma.model.Project;
 import hec2.rts.plugins.standalone.impl.supplemental.SupplementalPluginAlt;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
 /**
  * The supplemental program of the forecast's alternative fails: the error it writes in its .log
- * and its exit value are in the compute log, and the compute fails.
+ * and its exit value are in the compute log, and the compute fails; so are the lines a program
+ * prints to its output and error streams just before it exits.
  */
 public class FailingProgramTest
 {
@@ -32,5 +34,13 @@ public class FailingProgramTest
 		assertFalse("the compute fails", f.compute(false).wasComputeSuccessful());
 		String log = f.log();
 		assertTrue(log, log.contains("ERROR: rating table missing") && log.contains("returned 2"));
+		// what a program prints as it exits is in the log too
+		File sh = new File(f.forecast.getForecastDirectory(), "gauge.sh");
+		Files.writeString(sh.toPath(), "#!/bin/sh\necho gauge feed missing\necho no rating for the gauge >&2\nexit 2\n");
+		sh.setExecutable(true);
+		alt.setProgramName(sh.getPath());
+		alt.saveData();
+		assertFalse("the compute fails", f.compute(false).wasComputeSuccessful());
+		assertTrue(f.log(), f.log().contains("gauge feed missing") && f.log().contains("no rating for the gauge"));
 	}
 }

@@ -396,12 +396,15 @@ public class SupplementalPluginAlt extends SelfContainedPluginAlt {
                 // Set up a couple of threads to handle the stdout & stderr
                 // streams.
 
-                new ProcessOutputReader(stdOut, output, "stdout", false, false);
-                new ProcessOutputReader(stdErr, output, "stderr", false, true);
+                ProcessOutputReader outReader = new ProcessOutputReader(stdOut, output, "stdout", false, false);
+                ProcessOutputReader errReader = new ProcessOutputReader(stdErr, output, "stderr", false, true);
 
 
-                // waitFor blocks until the program ends, after which exitValue is valid.
+                // waitFor blocks until the program ends, after which exitValue is valid; the
+                // readers are waited for too, so the program's last lines are in the output.
                 process.waitFor();
+                outReader.join();
+                errReader.join();
                 exitStatus=process.exitValue();
                 procOutput.setExitCode(exitStatus);
                 System.out.println( "exec:Process Exited with "+exitStatus );
