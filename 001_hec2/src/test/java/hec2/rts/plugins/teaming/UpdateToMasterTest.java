@@ -52,9 +52,10 @@ import org.junit.Test;
  * master, then downloads that master into a new folder of the watershed location, whose existing
  * watersheds the location chooser lists. The copy opened downloads a folder from the master, which
  * leaves the master unlocked (declined too), gets a teammate's Watershed Data files into each of
- * that block's folders, uploads the deletion of a file that came with the master but leaves there a
- * teammate's file it never downloaded, uploads its root leaving the master's folders it never had,
- * and Watershed > Open lists each location's own watersheds.
+ * that block's folders, uploads a report under the reports folder's own next revision, uploads the
+ * deletion of a file that came with the master but leaves there a teammate's file it never
+ * downloaded, uploads its root leaving the master's folders it never had, and Watershed > Open
+ * lists each location's own watersheds.
  */
 public class UpdateToMasterTest
 {
@@ -157,6 +158,9 @@ public class UpdateToMasterTest
 			RevisionUtilities.writeServerChange(folder.getPath(), RevisionType.Upload, RevisionUtilities.getUploadRevisionDssPath("Watershed Data", 0), "teammate's data",
 					List.of(new File(mateData, file[1]).getPath()), null, mateData.getPath(), DssFileManagerImpl.getDssFileManager());
 		}
+		// A second study upload of the teammate puts study a revision ahead of reports.
+		RevisionUtilities.writeServerChange(new File(master, "study").getPath(), RevisionType.Upload, RevisionUtilities.getUploadRevisionDssPath("Watershed Data", 1), "teammate's study",
+				List.of(new File(mateData, "base.txt").getPath()), null, mateData.getPath(), DssFileManagerImpl.getDssFileManager());
 		File reports = new File(ProgramDriver.watersheds, "watershed/Master/reports");
 		EventQueue.invokeAndWait(select.apply("study"));
 		EventQueue.invokeLater(() -> ProgramDriver.find(SwingUtilities.getWindowAncestor(blocks), AbstractButton.class, "Download Folder").doClick());
@@ -164,6 +168,18 @@ public class UpdateToMasterTest
 		ProgramDriver.answer(null, JOptionPane.OK_OPTION);
 		assertNotNull("the teammate's report arrives", ProgramDriver.waitFor(() -> new File(reports, "T.txt").isFile() ? reports : null));
 		assertEquals("no study file is copied under reports", 0, reports.listFiles(File::isDirectory).length);
+		// This copy's report, uploaded with Watershed Data, is recorded as the next revision of
+		// reports (not of study), which the copy's reports folder then holds.
+		Files.writeString(new File(reports, "mine.txt").toPath(), "my report");
+		AbstractButton uploadFolder = ProgramDriver.waitFor(() -> Project.getCurrentProject().isNoProject() ? null : ProgramDriver.find(SwingUtilities.getWindowAncestor(blocks), AbstractButton.class, "Upload Folder"));
+		EventQueue.invokeAndWait(select.apply("study"));
+		EventQueue.invokeLater(uploadFolder::doClick);
+		EnterTextDlg report = ProgramDriver.waitFor(() -> ProgramDriver.showing(EnterTextDlg.class), EnterTextDlg.class);
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(report, JTextArea.class, null).setText("my report"));
+		EventQueue.invokeLater(() -> ProgramDriver.find(report, AbstractButton.class, "OK").doClick());
+		assertNotNull("the report is uploaded", ProgramDriver.waitFor(() -> new File(master, "reports/mine.txt").isFile() && !Project.getCurrentProject().isNoProject() ? reports : null));
+		assertEquals(2, RevisionUtilities.getLatestMasterRevision(new File(master, "reports").getPath(), DssFileManagerImpl.getDssFileManager()).getRevision());
+		assertEquals(2, RevisionUtilities.getLocalRevision(reports.getPath()).getRevision());
 		EventQueue.invokeAndWait(selectShared);
 
 		// The notes came with the master; deleted in the copy, Upload Folder deletes them in the

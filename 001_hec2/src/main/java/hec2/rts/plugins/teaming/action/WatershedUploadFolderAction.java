@@ -292,8 +292,8 @@ public class WatershedUploadFolderAction extends UploadFolderAction implements V
 		
 			try {
 		        RMAIO.concatPath(masterFolder, ".block.revision.dss");
-				// The same revision DSS path, built from the program name and the server revision,
-				// is passed to every sync started in this call.
+				// The revision DSS path of the first folder, built from the program name and its
+				// server revision; each extra folder below numbers its record from its own.
 				String pathname = RevisionUtilities.getUploadRevisionDssPath(program, remoteRevision);
 				_uploading = true; 
 				// The counter is raised before the sync starts, so a completion callback that
@@ -346,10 +346,11 @@ public class WatershedUploadFolderAction extends UploadFolderAction implements V
 						String subMasterFolder = RMAIO.concatPath(masterFolder, subfolder);
 						++_uploadCnt;
 						if (lockFolder(subMasterFolder, LockType.ExclusiveLockBySelf)) {
+							Revision subRev = RevisionUtilities.getLatestServerRevision(subMasterFolder);
 							actions = _tab.syncLocalToRemote(
 																  localFolder, 
 																  subMasterFolder, 
-			                                                      pathname, 
+			                                                      RevisionUtilities.getUploadRevisionDssPath(program, subRev == null ? -1 : subRev.getRevision()), 
 																  options.getComments(), 
 																  options.shouldUploadAll(),
 																  this, 
