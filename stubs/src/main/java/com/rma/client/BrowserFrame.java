@@ -40,9 +40,7 @@ import com.rma.map.i;
 import com.rma.message.Message;
 import com.rma.message.MessageTaker;
 import com.rma.message.MessagesView;
-import com.rma.model.AbstractManager;
 import com.rma.model.Manager;
-import com.rma.model.ManagerProxy;
 import com.rma.model.Project;
 import com.rma.ui.BrowserJTabbedPane;
 import com.rma.ui.ContentTree;
@@ -1065,7 +1063,7 @@ public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapA
 	/** Asks to save a modified project or manager; false if the user cancels. */
 	protected boolean askSaveProjectAndManagers(Project project)
 	{
-		if (project == null || project.isNoProject() || project == _droppedProject || !project.isModified() && !hasModifiedManager(project))
+		if (project == null || project.isNoProject() || project == _droppedProject || !project.isModified() && !project.hasModifiedManagers())
 		{
 			return true;
 		}
@@ -1085,20 +1083,6 @@ public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapA
 			return true;
 		}
 		return saveProjectAction();
-	}
-
-	/** True when a loaded manager has changes the project's save would write. */
-	private static boolean hasModifiedManager(Project project)
-	{
-		for (ManagerProxy p : project.getManagerProxyList())
-		{
-			Manager m = p.getManager();
-			if (m instanceof AbstractManager && m.isModified() && !((AbstractManager) m).isReadOnly())
-			{
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static boolean _noFrameDisplayed()

@@ -953,6 +953,18 @@ public class Project implements hec.map.appInterface.MapWorkspace
 		return ok;
 	}
 
+	/** A loaded manager that saveProject writes: changed and not read-only. */
+	private static boolean isToSave(Manager m)
+	{
+		return m instanceof AbstractManager && m.isModified() && !((AbstractManager) m).isReadOnly();
+	}
+
+	/** True when a loaded manager has changes saveProject would write. */
+	public boolean hasModifiedManagers()
+	{
+		return _proxies.stream().anyMatch(p -> isToSave(p.getManager()));
+	}
+
 	/** Saves the modified managers and writes the project file. */
 	public boolean saveProject()
 	{
@@ -963,7 +975,7 @@ public class Project implements hec.map.appInterface.MapWorkspace
 		for (ManagerProxy p : _proxies)
 		{
 			Manager m = p.getManager();
-			if (m instanceof AbstractManager && m.isModified() && !((AbstractManager) m).isReadOnly())
+			if (isToSave(m))
 			{
 				AbstractManager am = (AbstractManager) m;
 				if (am.getFile() == null)
