@@ -102,8 +102,9 @@ public class NewProjectFactory extends com.rma.factories.NewProjectFactory
 		validateCrs(panel);
 		// a copy asks first to save the open project: what the copy queues while it is made then runs
 		// once the copy is open, not under that question (Cancel goes back to the panel)
+		Project original = _existingProject != null ? _existingProject : Project.getCurrentProject();
 		if ((_saveAsCommand != null || _existingProject != null) && Browser.getBrowserFrame() != null
-			&& !Browser.getBrowserFrame().askSaveProjectAndManagers(_existingProject != null ? _existingProject : Project.getCurrentProject()))
+			&& !Browser.getBrowserFrame().askSaveProjectAndManagers(original))
 		{
 			throw new IllegalStateException();
 		}
@@ -123,7 +124,7 @@ public class NewProjectFactory extends com.rma.factories.NewProjectFactory
 		{
 			com.rma.commands.SaveAsProjectCommand command = _saveAsCommand;
 			_saveAsCommand = null;
-			command.setProjects(_existingProject != null ? _existingProject : Project.getCurrentProject(), project);
+			command.setProjects(original, project);
 			command.doCommand();
 		}
 		else if (_existingProject != null)
