@@ -729,10 +729,11 @@ public class RevisionUtilities {
 			// downloaded) keeps its own, so the files those name stay newer than the copy's.
 			if (rv == 0) {
 				LOGGER.fine("Writing text successful. Writing local change description.");
-				Revision held = getLocalRevision(localBasePath);
-				if (RevisionType.Download != revisionType && localBasePath != null && !localBasePath.isEmpty()
-						&& Math.max(held == null ? 0 : held.getRevision(), 0) + 1 >= RMAIO.parseInt(pathname.getFPart(), 0))
-					return writeLocalChangeDescription(text, dsspath, localBasePath);
+				if (RevisionType.Download != revisionType && localBasePath != null && !localBasePath.isEmpty()) {
+					Revision held = getLocalRevision(localBasePath);
+					if (Math.max(held == null ? 0 : held.getRevision(), 0) + 1 >= RMAIO.parseInt(pathname.getFPart(), 0))
+						return writeLocalChangeDescription(text, dsspath, localBasePath);
+				}
 			} else {
 				LOGGER.fine("Failed to write Revision update to "+dssId+" RV="+rv);
 				return "Failed to write Revision update to "+dssId+" RV="+rv;
