@@ -57,6 +57,7 @@ import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Desktop;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Insets;
@@ -66,6 +67,7 @@ import java.beans.PropertyVetoException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -998,6 +1000,20 @@ public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapA
 	/** Closes the open project and opens the project file at the path. */
 	public boolean projectOpen(String path)
 	{
+		if (!EventQueue.isDispatchThread())
+		{
+			// a caller off the event thread (a team download reopening its watershed) has it opened there
+			boolean[] opened = new boolean[1];
+			try
+			{
+				EventQueue.invokeAndWait(() -> opened[0] = projectOpen(path));
+			}
+			catch (InterruptedException | InvocationTargetException e)
+			{
+				addMessage("Open of " + path + " failed: " + e);
+			}
+			return opened[0];
+		}
 		if (path == null)
 		{
 			return false;
