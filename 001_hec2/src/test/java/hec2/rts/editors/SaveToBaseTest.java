@@ -70,7 +70,7 @@ public class SaveToBaseTest
 		program.saveData();
 
 		// from the popup of the run's row, right-clicked while nothing is selected
-		EventQueue.invokeAndWait(() -> {
+		Runnable rightClick = () -> {
 			f.panel.setSelectedForecastRun(null);
 			for (Component c = f.panel; c.getParent() != null; c = c.getParent())
 			{
@@ -83,10 +83,17 @@ public class SaveToBaseTest
 			Rectangle row = tree.getRowBounds(0);
 			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK,
 					row.x + 5, row.y + 5, 1, true, MouseEvent.BUTTON3));
-		});
+		};
+		EventQueue.invokeAndWait(rightClick);
+		// right-clicked again while no popup shows (the forecast's copy, still finishing, may redraw the tree under it)
 		JMenuItem save = ProgramDriver.waitFor(() -> {
 			JPopupMenu menu = ProgramDriver.showing(JPopupMenu.class);
-			return menu == null ? null : ProgramDriver.find(menu, JMenuItem.class, "Save To Base");
+			if (menu == null)
+			{
+				rightClick.run();
+				return null;
+			}
+			return ProgramDriver.find(menu, JMenuItem.class, "Save To Base");
 		});
 		assertNotNull("the run's popup offers Save To Base", save);
 		EventQueue.invokeLater(save::doClick);
