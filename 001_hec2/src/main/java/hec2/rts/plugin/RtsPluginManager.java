@@ -9,9 +9,9 @@ import client.RtsI18n;
 import hec2.rts.plugin.action.DisplayPluginAction;
 import hec2.rts.plugin.actions.PluginImportAction;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JMenu;
 
@@ -30,7 +30,8 @@ public class RtsPluginManager {
       if(Browser.getBrowser() != null){
           Browser.getBrowser().addBrowserListener(projectListener);
       }
-      plugins = new ArrayList<>();
+      // the river plug-in registers from its server's start thread while a watershed may be opening
+      plugins = new CopyOnWriteArrayList<>();
   }
   
   public static void register(SimpleRtsPlugin plugin){
