@@ -99,8 +99,12 @@ public class ServerFilesTest
 		File log = new File(forecastDir, "notes.txt");
 		Files.writeString(log.toPath(), "forecast notes");
 		syncForecast("saveForecastToServer");
-		File saved = new File(server, "files/watershed/Shed/forecasts/Flood/notes.txt");
+		File saved = new File(server, "files/forecast/Flood/Shed/notes.txt");
 		assertNotNull("the forecast reaches the server", ProgramDriver.waitFor(() -> saved.isFile() ? saved : null, WatershedSyncDialog.class));
+		File list = new File(server, "files/watershed/Shed/cavi/forecast.wtrshd");
+		assertNotNull("the server watershed lists it", ProgramDriver.waitFor(() -> list.isFile() ? list : null, WatershedSyncDialog.class));
+		assertTrue(Files.readString(list.toPath()).contains("Flood"));
+		assertTrue("its forecast file is beside the list", new File(list.getParentFile(), "Flood.frcst").isFile());
 		Files.writeString(saved.toPath(), "server notes");
 		syncForecast("replaceForecastFromServer");
 		assertNotNull("the forecast is replaced from the server", ProgramDriver.waitFor(() -> {

@@ -315,7 +315,10 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 	/** The forecasts here (upload) or on the server (download). */
 	private void addForecasts(Watershed wksp)
 	{
-		String remoteForecasts = RMAIO.concatPath(_remoteWkspFolder, "forecasts");
+		// The server keeps the forecasts as a watershed location does: forecast/<forecast>/<watershed>
+		// beside watershed/<watershed>
+		String basin = RMAIO.getFileFromPath(_remoteWkspFolder);
+		String remoteForecasts = RMAIO.concatPath(RMAIO.getDirectoryFromPath(RMAIO.getDirectoryFromPath(_remoteWkspFolder)), "forecast");
 		String localForecasts = RMAIO.concatPath(wksp.getProjectDirectory(), "forecasts");
 		if (_syncType == SynchronizationType.Upload)
 		{
@@ -327,7 +330,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 					continue;
 				}
 				ForecastNode node = new ForecastNode(proxy, true, _syncTree, localFolder);
-				String remote = RMAIO.concatPath(remoteForecasts, RMAIO.userNameToFileName(proxy.getName()));
+				String remote = RMAIO.concatPath(RMAIO.concatPath(remoteForecasts, RMAIO.userNameToFileName(proxy.getName())), basin);
 				node.setDestFolders(remote);
 				node.setServerWatershedFolder(remote);
 				_forecastNode.add(node);
@@ -340,7 +343,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 		{
 			for (Identifier id : entries)
 			{
-				if (id != null && id.isDirectory())
+				if (id != null && id.isDirectory() && _fileManager.fileExists(RMAIO.concatPath(id.getPath(), basin)))
 				{
 					names.add(RMAIO.getFileFromPath(id.getPath()));
 				}
@@ -348,7 +351,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 		}
 		for (String name : names)
 		{
-			String remote = RMAIO.concatPath(remoteForecasts, name);
+			String remote = RMAIO.concatPath(RMAIO.concatPath(remoteForecasts, name), basin);
 			String localFolder = RMAIO.concatPath(localForecasts, name);
 			for (ManagerProxy proxy : wksp.getManagerProxyListForType(Forecast.class))
 			{
@@ -426,12 +429,10 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 					ForecastNode fnode = (ForecastNode) node;
 					SynchronizeForecastAction faction = new ForecastSyncAction(this, _fileManager);
 					faction.setForecastProxy(fnode.getManagerProxy());
-					// The server's watershed file lists the forecasts; the synchronizer adds this one.
-					String remoteWkspFile = RMAIO.concatPath(_remoteWkspFolder, Project.getCurrentProject().getProjectFile().getName());
-					if (_fileManager.fileExists(remoteWkspFile))
-					{
-						faction.setForecastWkspFile(_fileManager.openFile(new Identifier(remoteWkspFile), false));
-					}
+					// The server watershed's forecast list (cavi/forecast.wtrshd, beside the forecast files);
+					// the synchronizer adds this one to it.
+					String forecastList = RMAIO.concatPath(RMAIO.concatPath(_remoteWkspFolder, "cavi"), "forecast.wtrshd");
+					faction.setForecastWkspFile(new Identifier(forecastList, _fileManager.getFile(forecastList)));
 					action = faction;
 					localDir = upload || _showForecastsOnly ? folders[i] : RMAIO.concatPath(RMAIO.concatPath(localBase, "forecasts"), fnode.getName());
 					remoteDir = fnode.getDestFolders() != null && fnode.getDestFolders().length > i
