@@ -117,6 +117,8 @@ public class ServerFilesTest
 				return null;
 			}
 		}, WatershedSyncDialog.class));
+		assertNotNull(ProgramDriver.waitFor(() -> ProgramDriver.showing(WatershedSyncDialog.class) == null ? log : null, WatershedSyncDialog.class));
+		assertEquals("the watershed keeps the forecast once", 1, shed.getManagerProxyListForType(Forecast.class).size());
 
 		ProgramDriver.clickMenu("Watershed", "Properties...");
 		DbiUrlPage page = ProgramDriver.waitFor(() -> ProgramDriver.showing(DbiUrlPage.class), JDialog.class);

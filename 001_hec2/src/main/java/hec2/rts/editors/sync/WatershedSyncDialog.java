@@ -332,7 +332,8 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 				ForecastNode node = new ForecastNode(proxy, true, _syncTree, localFolder);
 				String remote = RMAIO.concatPath(RMAIO.concatPath(remoteForecasts, RMAIO.userNameToFileName(proxy.getName())), basin);
 				node.setDestFolders(remote);
-				node.setServerWatershedFolder(remote);
+				// a block's records are kept in its server folder under its local folder's name
+				node.setServerWatershedFolder(RMAIO.getDirectoryFromPath(remote));
 				_forecastNode.add(node);
 			}
 			return;
@@ -352,14 +353,16 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 		for (String name : names)
 		{
 			String remote = RMAIO.concatPath(RMAIO.concatPath(remoteForecasts, name), basin);
-			String localFolder = RMAIO.concatPath(localForecasts, name);
+			ManagerProxy local = null;
 			for (ManagerProxy proxy : wksp.getManagerProxyListForType(Forecast.class))
 			{
-				localFolder = name.equals(RMAIO.userNameToFileName(proxy.getName())) ? forecastDirectory(proxy) : localFolder;
+				local = name.equals(RMAIO.userNameToFileName(proxy.getName())) ? proxy : local;
 			}
-			ForecastNode node = new ForecastNode(RMAIO.userNameToFileName(wksp.getName()), name, true, _syncTree, localFolder);
+			// a forecast of the watershed is replaced as that forecast; one it lacks is added to it
+			ForecastNode node = local != null ? new ForecastNode(local, true, _syncTree, forecastDirectory(local))
+					: new ForecastNode(RMAIO.userNameToFileName(wksp.getName()), name, true, _syncTree, RMAIO.concatPath(localForecasts, name));
 			node.setDestFolders(remote);
-			node.setServerWatershedFolder(remote);
+			node.setServerWatershedFolder(RMAIO.getDirectoryFromPath(remote));
 			_forecastNode.add(node);
 		}
 	}
