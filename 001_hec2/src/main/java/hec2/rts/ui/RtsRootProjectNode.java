@@ -28,9 +28,7 @@ class RtsRootProjectNode extends ProjectTreeNode {
 
       if (project instanceof Watershed) {
          Watershed watershed = (Watershed) project;
-         // This uses the string form of getTimeZone(), whereas RtsProjectNode shows its display
-         // name.
-         nodes.add(new DefaultContentNode("Timezone: " + watershed.getTimeZone()));
+         nodes.add(new DefaultContentNode("Timezone: " + watershed.getTimeZone().getDisplayName()));
       }
       return nodes;
    }

@@ -59,6 +59,17 @@ public class SetupTreeTest
 		assertNotNull("the tree holds the run and the alternative: " + dump(), ProgramDriver.waitFor(() -> treeHolds("Run A", "Scripting", "Doubler")));
 		// the plugin selected, its alternative's key (looked up after the row is shown) is drawn whole
 		RtsProjectTree tree = ProgramDriver.find(RTS.getBrowserFrame().getContentPane(), RtsProjectTree.class, null);
+		// the watershed's own row lists its time zone by name
+		EventQueue.invokeAndWait(() -> {
+			tree.setSelectedNode((javax.swing.tree.TreeNode) tree.getModel().getRoot());
+			JTree content = tree.getContentTree();
+			StringBuilder rows = new StringBuilder();
+			for (int r = 0; r < content.getRowCount(); r++)
+			{
+				rows.append(content.getPathForRow(r).getLastPathComponent()).append('|');
+			}
+			assertTrue(rows.toString(), rows.toString().contains("Timezone: " + ws.getTimeZone().getDisplayName() + "|"));
+		});
 		EventQueue.invokeAndWait(() -> {
 			ws.getKeyManager().setKeyFor("Scripting", "Doubler", "D1");
 			tree.setSelectedNode(tree.getNodeForObject(plugin.getName()));
