@@ -119,6 +119,14 @@ public class ServerFilesTest
 		}, WatershedSyncDialog.class));
 		assertNotNull(ProgramDriver.waitFor(() -> ProgramDriver.showing(WatershedSyncDialog.class) == null ? log : null, WatershedSyncDialog.class));
 		assertEquals("the watershed keeps the forecast once", 1, shed.getManagerProxyListForType(Forecast.class).size());
+		// deleted here with its folder, the forecast only on the server comes back into its own folder, once
+		perform("deleteForecastAction");
+		ProgramDriver.answer(null, JOptionPane.YES_OPTION);
+		assertNotNull(ProgramDriver.waitFor(() -> forecastDir.exists() ? null : forecastDir));
+		syncForecast("replaceForecastFromServer");
+		assertNotNull("the forecast is added from the server", ProgramDriver.waitFor(() -> log.isFile() ? log : null, WatershedSyncDialog.class));
+		assertNotNull(ProgramDriver.waitFor(() -> ProgramDriver.showing(WatershedSyncDialog.class) == null ? log : null, WatershedSyncDialog.class));
+		assertEquals(1, shed.getManagerProxyListForType(Forecast.class).size());
 
 		ProgramDriver.clickMenu("Watershed", "Properties...");
 		DbiUrlPage page = ProgramDriver.waitFor(() -> ProgramDriver.showing(DbiUrlPage.class), JDialog.class);

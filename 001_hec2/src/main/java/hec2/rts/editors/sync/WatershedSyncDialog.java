@@ -316,10 +316,10 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 	private void addForecasts(Watershed wksp)
 	{
 		// The server keeps the forecasts as a watershed location does: forecast/<forecast>/<watershed>
-		// beside watershed/<watershed>
+		// beside watershed/<watershed>; a forecast only on the server comes to the same place here
 		String basin = RMAIO.getFileFromPath(_remoteWkspFolder);
 		String remoteForecasts = RMAIO.concatPath(RMAIO.getDirectoryFromPath(RMAIO.getDirectoryFromPath(_remoteWkspFolder)), "forecast");
-		String localForecasts = RMAIO.concatPath(wksp.getProjectDirectory(), "forecasts");
+		String localForecasts = RMAIO.concatPath(RMAIO.getDirectoryFromPath(RMAIO.getDirectoryFromPath(wksp.getProjectDirectory())), "forecast");
 		if (_syncType == SynchronizationType.Upload)
 		{
 			for (ManagerProxy proxy : wksp.getManagerProxyListForType(Forecast.class))
@@ -360,7 +360,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 			}
 			// a forecast of the watershed is replaced as that forecast; one it lacks is added to it
 			ForecastNode node = local != null ? new ForecastNode(local, true, _syncTree, forecastDirectory(local))
-					: new ForecastNode(RMAIO.userNameToFileName(wksp.getName()), name, true, _syncTree, RMAIO.concatPath(localForecasts, name));
+					: new ForecastNode(RMAIO.userNameToFileName(wksp.getName()), name, true, _syncTree, RMAIO.concatPath(RMAIO.concatPath(localForecasts, name), basin));
 			node.setDestFolders(remote);
 			node.setServerWatershedFolder(RMAIO.getDirectoryFromPath(remote));
 			_forecastNode.add(node);
