@@ -330,10 +330,10 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 					continue;
 				}
 				ForecastNode node = new ForecastNode(proxy, true, _syncTree, localFolder);
-				String remote = RMAIO.concatPath(RMAIO.concatPath(remoteForecasts, RMAIO.userNameToFileName(proxy.getName())), basin);
-				node.setDestFolders(remote);
+				String serverFolder = RMAIO.concatPath(remoteForecasts, RMAIO.userNameToFileName(proxy.getName()));
+				node.setDestFolders(RMAIO.concatPath(serverFolder, basin));
 				// a block's records are kept in its server folder under its local folder's name
-				node.setServerWatershedFolder(RMAIO.getDirectoryFromPath(remote));
+				node.setServerWatershedFolder(serverFolder);
 				_forecastNode.add(node);
 			}
 			return;
@@ -352,7 +352,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 		}
 		for (String name : names)
 		{
-			String remote = RMAIO.concatPath(RMAIO.concatPath(remoteForecasts, name), basin);
+			String serverFolder = RMAIO.concatPath(remoteForecasts, name);
 			ManagerProxy local = null;
 			for (ManagerProxy proxy : wksp.getManagerProxyListForType(Forecast.class))
 			{
@@ -361,8 +361,8 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 			// a forecast of the watershed is replaced as that forecast; one it lacks is added to it
 			ForecastNode node = local != null ? new ForecastNode(local, true, _syncTree, forecastDirectory(local))
 					: new ForecastNode(RMAIO.userNameToFileName(wksp.getName()), name, true, _syncTree, RMAIO.concatPath(RMAIO.concatPath(localForecasts, name), basin));
-			node.setDestFolders(remote);
-			node.setServerWatershedFolder(RMAIO.getDirectoryFromPath(remote));
+			node.setDestFolders(RMAIO.concatPath(serverFolder, basin));
+			node.setServerWatershedFolder(serverFolder);
 			_forecastNode.add(node);
 		}
 	}
