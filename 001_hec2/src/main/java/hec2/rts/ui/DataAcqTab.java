@@ -262,7 +262,8 @@ public class DataAcqTab extends TimeWindowTab implements RtsTab,
 			twin.store(pref);
 
 			wshed.setDataTimeWindow(twin);
-
+			// the watershed holds the tab's window now: nothing of it is left for its save to store
+			setModified(false);
 		}
 
 		// Icons are refreshed only while this tab is the active one.

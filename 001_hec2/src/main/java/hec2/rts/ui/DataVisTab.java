@@ -515,6 +515,8 @@ public class DataVisTab extends TimeWindowTab
             timeWindow.store(getDataTimeWindowPrefs(true, watershed));
 
             watershed.setDataTimeWindow(timeWindow);
+            // the watershed holds the tab's window now: nothing of it is left for its save to store
+            setModified(false);
         }
 
         //If the source is a timewindowpanel, retrieve the frame it is in.

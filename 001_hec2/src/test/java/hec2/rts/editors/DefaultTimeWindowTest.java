@@ -27,7 +27,8 @@ import rma.swing.RmaJIntegerField;
  * in the data acquisition tab, saves, closes and opens the watershed, and finds the window kept
  * and shown again by the editor and the look back kept; the data tabs are unchanged with the
  * watershed closed and showing the opened watershed's time window. A look ahead typed then in the
- * data visualization tab, over one applied there, is saved in the watershed and shown again after
+ * data visualization tab, over one applied there after a look back applied in the data
+ * acquisition tab, is saved in the watershed and shown again after
  * close and open.
  */
 public class DefaultTimeWindowTest
@@ -67,7 +68,10 @@ public class DefaultTimeWindowTest
 			// the opened watershed's time window, shown in the data tabs, is no change of them
 			assertFalse(RTS.getBrowserFrame().getDataAcqTab().isModified());
 			assertFalse(RTS.getBrowserFrame().getDataVisTab().isModified());
-			// a look ahead applied in the data visualization tab, then another typed, not applied
+			// a look back applied in the data acquisition tab, a look ahead applied in the data
+			// visualization tab, then another typed there, not applied
+			lookBack().setText("3");
+			RTS.getBrowserFrame().getDataAcqTab().getTimeWindowPanel().applyTimeWindowAction();
 			lookAhead().setText("1");
 			RTS.getBrowserFrame().getDataVisTab().getTimeWindowPanel().applyTimeWindowAction();
 			lookAhead().setText("2");
