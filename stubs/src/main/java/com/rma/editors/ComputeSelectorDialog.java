@@ -230,12 +230,27 @@ public class ComputeSelectorDialog extends JDialog
 	/** Runs each checked computable in its own progress window. */
 	protected void computeAction()
 	{
-		for (Computable computable : getCheckedSims())
-		{
-			ComputeProgressDialog dlg = new ComputeProgressDialog(this, computable);
-			dlg.setVisible(true);
-			dlg.startCompute();
-		}
+		// the checked items compute one after another, each in its own window: a model plug-in
+		// keeps the alternative it computes as its own, so two runs at once could swap theirs
+		List<Computable> checked = getCheckedSims();
+		new Thread(() -> {
+			for (Computable computable : checked)
+			{
+				ComputeProgressDialog[] dlg = new ComputeProgressDialog[1];
+				try
+				{
+					SwingUtilities.invokeAndWait(() -> {
+						dlg[0] = new ComputeProgressDialog(this, computable);
+						dlg[0].setVisible(true);
+					});
+					dlg[0].startCompute().join();
+				}
+				catch (InterruptedException | java.lang.reflect.InvocationTargetException e)
+				{
+					return;
+				}
+			}
+		}, "Compute Manager").start();
 	}
 
 	public void closeWindow()
