@@ -14,6 +14,8 @@ import com.rma.factories.NewObjectFactoryList;
 import com.rma.io.FileManagerImpl;
 import com.rma.model.ManagerProxy;
 
+import hec.iconlocationset.model.IconLocationSet;
+import hec.iconlocationset.model.IconNode;
 import hec.map.MapIdentifier;
 import hec.map.MapObject;
 
@@ -60,8 +62,8 @@ import org.junit.Test;
  * three forecasts (two in the watershed's folder) under a new name through Watershed / Save As:
  * the copy opens as a watershed in its own folder with the original's time zone, own settings
  * as they stand in the open watershed (icon quality changed and not saved, forecast defaults,
- * selected runs, server addresses, location type), map and icons, unshared and without the
- * original's master; the original's change is not saved when its question is answered no; the
+ * selected runs, server addresses, location type), map and icons (one added and not saved too),
+ * unshared and without the original's master; the original's change is not saved when its question is answered no; the
  * forecasts chosen are copied into folders of the copy and registered with it, the one not
  * chosen stays out, and the save-as progress takes over the record file and the model project, no
  * model plug-in failing and no import offered; a new watershed after it is a plain one. Reopened,
@@ -120,6 +122,7 @@ public class SaveWatershedAsTest
 			assertTrue(ws.saveProject());
 			// and a change not saved
 			ws.setIconQualityInformation("No Report Time,9,No Report,Blue");
+			ws.getManagerListForType(IconLocationSet.class).get(0).addNode(new IconNode("Gage1", 50, 20));
 		});
 		File original = new File(ws.getProjectFile().getAbsolutePath());
 
@@ -193,6 +196,8 @@ public class SaveWatershedAsTest
 		File icons = new File(copy.getProjectDirectory(), "shared/TimeSeries.icons");
 		ProgramDriver.waitFor(() -> new File(icons.getPath() + ".sav").exists() ? null : icons);
 		assertTrue("the copy keeps its icons", Files.readString(icons.toPath()).contains("DAM"));
+		assertTrue("and the one added and not saved", Files.readString(icons.toPath()).contains("NODE\tGage1"));
+		assertFalse("which the watershed's file does not get", Files.readString(new File(ws.getProjectDirectory(), "shared/TimeSeries.icons").toPath()).contains("Gage1"));
 		assertFalse("a forecast not chosen stays out", new File(copy.getProjectDirectory(), "forecasts/Spare").exists()
 				|| new File(copy.getProjectDirectory(), "cavi/Spare.frcst").exists());
 		assertTrue(new File(copy.getProjectDirectory(), "shared/gages.dss").isFile());

@@ -7,6 +7,7 @@ package com.rma.commands;
 
 import com.rma.io.FileManagerImpl;
 import com.rma.io.RmaFile;
+import com.rma.model.AbstractManager;
 import com.rma.model.ManagerProxy;
 import com.rma.model.Project;
 
@@ -17,6 +18,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
+
+import rma.util.RMAIO;
 
 public class SaveAsProjectCommand
 {
@@ -79,6 +82,16 @@ public class SaveAsProjectCommand
 		boolean ok = FileManagerImpl.getFileManager().copyDirectory(src, dest, getExcludeFilter(), (from, to) -> _count++);
 		for (ManagerProxy p : _origProject.getManagerProxyList())
 		{
+			String path = p.getPath();
+			File file = path == null ? null : new File(_saveAsProject.getAbsolutePath(_origProject.getRelativePath(path)));
+			boolean excluded = file != null && getExcludeFilter() != null && getExcludeFilter().accept(file.getParentFile(), file.getName());
+			if (file != null && !excluded && Project.isToSave(p.getManager()) && !RMAIO.pathsEqual(file.getPath(), path))
+			{
+				// the copy takes the manager as it stands in the open project; the original's file and changes stay as they are
+				AbstractManager m = (AbstractManager) p.getManager();
+				m.saveData(new RmaFile(file.getPath()));
+				m.setModified(true);
+			}
 			if (_saveAsProject.getManagerProxy(p.getName(), managerClass(p)) != null)
 			{
 				continue;
@@ -87,9 +100,7 @@ public class SaveAsProjectCommand
 			copy.setName(p.getName());
 			copy.setDescription(p.getDescription());
 			copy.setClassName(p.getClassName());
-			String path = p.getPath();
-			File file = path == null ? null : new File(_saveAsProject.getAbsolutePath(_origProject.getRelativePath(path)));
-			if (file != null && getExcludeFilter() != null && getExcludeFilter().accept(file.getParentFile(), file.getName()))
+			if (excluded)
 			{
 				// the file was left out of the copy: so is its manager
 				continue;

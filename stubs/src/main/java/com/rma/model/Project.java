@@ -954,7 +954,7 @@ public class Project implements hec.map.appInterface.MapWorkspace
 	}
 
 	/** A loaded manager that saveProject writes: changed and not read-only. */
-	private static boolean isToSave(Manager m)
+	public static boolean isToSave(Manager m)
 	{
 		return m instanceof AbstractManager && m.isModified() && !((AbstractManager) m).isReadOnly();
 	}
