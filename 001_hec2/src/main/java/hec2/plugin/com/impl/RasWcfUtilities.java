@@ -409,6 +409,17 @@ public class RasWcfUtilities
 		return true;
 	}
 
+	/** Copies the links kept beside the project file to the folder of the destination project file. */
+	public void copyLinks(String projectFile, String destinationProjectFile) throws IOException
+	{
+		File[] links = new File(projectFile).getAbsoluteFile().getParentFile().listFiles((d, n) -> n.endsWith(LINKS_EXT));
+		for (File f : links == null ? new File[0] : links)
+		{
+			Files.copy(f.toPath(), new File(new File(destinationProjectFile).getAbsoluteFile().getParentFile(), f.getName()).toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+
 	/** The saved plan document: the plan, its project file, compute type and result files. */
 	private Document createPlanDocument(ModelAlternative modelAlt, String projectFile)
 	{

@@ -1,6 +1,7 @@
 /*
  * Imports a river model project into the watershed, as RASPlugin.importWatershed does: the project named
- * by ProjectFileName is opened and saved as DestinationProjectFile under the controller lock.
+ * by ProjectFileName is opened and saved as DestinationProjectFile under the controller lock, and the
+ * links of its plans are copied beside it.
  */
 package hec2.rts.plugins.java.impl.ras;
 
@@ -10,6 +11,7 @@ import hec2.plugin.com.impl.RasWcfUtilities;
 import hec2.rts.plugin.XmlPluginUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -47,11 +49,12 @@ public class ImportDataRasCmd extends AbstractRasCommand
 			new File(destination).getParentFile().mkdirs();
 			getRas().project_Open(source);
 			getRasPlugin().getRealRas().project_SaveAs(new String[] {destination});
+			rasUtility.copyLinks(source, destination);
 			xmlUtils.addResponseStatus(response, CommandStatus.Ok, "River Model import complete");
 		}
-		catch (ComJniException e)
+		catch (ComJniException | IOException e)
 		{
-			System.out.println("ImportDataRasCmd:ComJniException " + e);
+			System.out.println("ImportDataRasCmd:" + e);
 			xmlUtils.addResponseStatus(response, CommandStatus.Failed, e.getMessage());
 		}
 		finally

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rma.io.FileManagerImpl;
+import com.rma.model.Project;
+
 import client.ProgramDriver;
 import client.RTS;
 
@@ -31,7 +34,8 @@ import org.junit.Test;
  * alternative's outputs in the watershed: in a forecast made afterwards, a run of the hydrologic
  * then the river alternative routes each reach from the hydrologic flow its input is linked to,
  * and a second run of another hydrologic alternative with the same river alternative routes that
- * alternative's flow; set back to Extract, the input is unlinked.
+ * alternative's flow; set back to Extract, the input is unlinked; a save as of the watershed keeps
+ * the links.
  */
 public class RasLinkedInputTest
 {
@@ -104,5 +108,10 @@ public class RasLinkedInputTest
 		linked.get(0).setDownstreamLocation(null);
 		assertTrue(ras.setDataLocations(routing, linked));
 		assertNull(ras.getDataLocations(routing, DataLocation.INPUT_LOCATIONS).get(0).getLinkedToLocation());
+
+		// a save as of the watershed takes the links along with the river project
+		File copy = new File(watershed.getProjectDirectory() + "Copy", "LinkRasCopy.wtrshd");
+		ras.saveWatershedAs(watershed, new Project(FileManagerImpl.getFileManager().getFile(copy.getPath())));
+		assertEquals(Files.readString(new File(dir, "Routing.links.xml").toPath()), Files.readString(new File(copy.getParentFile(), "ras/Routing.links.xml").toPath()));
 	}
 }
