@@ -1,10 +1,12 @@
 package welsatra.cavi.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
+import client.RTS;
 import com.rma.client.Browser;
 import com.rma.client.BrowserAction;
 import com.rma.model.ProjectLocationManager;
@@ -92,6 +94,19 @@ public class ServerFilesTest
 		assertNotNull("the file is downloaded", ProgramDriver.waitFor(() -> local.isFile() ? local : null));
 		assertEquals("local notes", Files.readString(local.toPath()));
 
+		// Server > Upload of the whole watershed: a block folder the watershed lacks gets nothing on the server.
+		perform("syncUploadAction");
+		WatershedSyncDialog up = ProgramDriver.waitFor(() -> ProgramDriver.showing(WatershedSyncDialog.class), WatershedSyncDialog.class);
+		assertNotNull(up);
+		EventQueue.invokeAndWait(() -> {
+			((CheckBoxNode) ProgramDriver.find(up, JTree.class, null).getModel().getRoot()).setSelected(true);
+			ProgramDriver.find(up, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON);
+		});
+		AbstractButton cancelSync = ProgramDriver.find(up, AbstractButton.class, "Cancel Synchronization");
+		assertNotNull("the upload ends", ProgramDriver.waitFor(() -> cancelSync.isEnabled() ? null : cancelSync, WatershedSyncDialog.class));
+		assertTrue(new File(server, "files/watershed/Shed/shared").isDirectory());
+		assertFalse("no maps folder here, none on the server", new File(server, "files/watershed/Shed/maps").exists());
+
 		// A forecast is saved to the server, changed there, and replaced from the server.
 		ProgramDriver.addRun(shed, "Run A");
 		Forecast forecast = ProgramDriver.newForecast("Flood", "high water");
@@ -126,6 +141,16 @@ public class ServerFilesTest
 		syncForecast("replaceForecastFromServer");
 		assertNotNull("the forecast is added from the server", ProgramDriver.waitFor(() -> log.isFile() ? log : null, WatershedSyncDialog.class));
 		assertNotNull(ProgramDriver.waitFor(() -> ProgramDriver.showing(WatershedSyncDialog.class) == null ? log : null, WatershedSyncDialog.class));
+		assertEquals(1, shed.getManagerProxyListForType(Forecast.class).size());
+		// Server > Download with the forecast ticked brings the server's forecast into its folder and opens it
+		File serverForecast = new File(list.getParentFile(), "Flood.frcst");
+		Files.writeString(serverForecast.toPath(), Files.readString(serverForecast.toPath()).replace("high water", "server water"));
+		syncForecast("syncDownloadAction");
+		assertNotNull("the downloaded forecast is opened", ProgramDriver.waitFor(() -> {
+			Forecast open = RTS.getBrowserFrame().getForecastTab().getForecast();
+			return open != null && "server water".equals(open.getDescription()) ? open : null;
+		}, WatershedSyncDialog.class));
+		assertFalse("no stray folder", new File(watersheds, "watershed/watershed").exists());
 		assertEquals(1, shed.getManagerProxyListForType(Forecast.class).size());
 
 		ProgramDriver.clickMenu("Watershed", "Properties...");

@@ -67,6 +67,11 @@ public class ForecastSynchronizer extends WatershedSyncThread
 				{
 					importForecasts(syncAction2.getLocalWatershedDir());
 				}
+				else
+				{
+					// the forecast is read again, from the files just downloaded
+					tmpForecastProxy.unloadManager();
+				}
 			}
 			else
 			{

@@ -240,7 +240,7 @@ implements CancelableAction, SyncTask
 		// download the path is taken as the directory itself.
 		if (!_isDownload)
 		{
-			if (!new File(_localWatershedPath).isDirectory())
+			if (new File(_localWatershedPath).isFile())
 			{
 				_localWatershedDir = RMAIO.getDirectoryFromPath(_localWatershedPath);
 			}

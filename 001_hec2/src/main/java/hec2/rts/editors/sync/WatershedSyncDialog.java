@@ -424,6 +424,11 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 			String[] folders = node.getFolders();
 			for (int i = 0; i < folders.length; i++)
 			{
+				// an upload sends only the folders the watershed has
+				if (upload && !FileManagerImpl.getFileManager().fileExists(folders[i]))
+				{
+					continue;
+				}
 				SynchronizeWatershedAction action;
 				String localDir;
 				String remoteDir;
@@ -437,7 +442,8 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 					String forecastList = RMAIO.concatPath(RMAIO.concatPath(_remoteWkspFolder, "cavi"), "forecast.wtrshd");
 					faction.setForecastWkspFile(new Identifier(forecastList, _fileManager.getFile(forecastList)));
 					action = faction;
-					localDir = upload || _showForecastsOnly ? folders[i] : RMAIO.concatPath(RMAIO.concatPath(localBase, "forecasts"), fnode.getName());
+					// a forecast comes into its own folder in the watershed's location, as Replace from Server brings it
+					localDir = folders[i];
 					remoteDir = fnode.getDestFolders() != null && fnode.getDestFolders().length > i
 							? fnode.getDestFolders()[i] : node.getServerWatershedFolder();
 				}
