@@ -449,10 +449,15 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 				}
 				else
 				{
-					action = new WatershedSyncAction(this, upload, _fileManager);
 					String relative = RMAIO.getRelativePath(prjDir, folders[i]);
-					localDir = RMAIO.concatPath(localBase, relative);
 					remoteDir = RMAIO.concatPath(_remoteWkspFolder, relative);
+					// and a download brings only the folders the server's watershed has
+					if (!upload && !_fileManager.fileExists(remoteDir))
+					{
+						continue;
+					}
+					action = new WatershedSyncAction(this, upload, _fileManager);
+					localDir = RMAIO.concatPath(localBase, relative);
 				}
 				configure(action, node, localDir, remoteDir, upload);
 				actions.add(action);
