@@ -424,6 +424,11 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 			String[] folders = node.getFolders();
 			for (int i = 0; i < folders.length; i++)
 			{
+				// an upload sends only the folders the watershed has
+				if (upload && !FileManagerImpl.getFileManager().fileExists(folders[i]))
+				{
+					continue;
+				}
 				SynchronizeWatershedAction action;
 				String localDir;
 				String remoteDir;
@@ -437,16 +442,22 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 					String forecastList = RMAIO.concatPath(RMAIO.concatPath(_remoteWkspFolder, "cavi"), "forecast.wtrshd");
 					faction.setForecastWkspFile(new Identifier(forecastList, _fileManager.getFile(forecastList)));
 					action = faction;
-					localDir = upload || _showForecastsOnly ? folders[i] : RMAIO.concatPath(RMAIO.concatPath(localBase, "forecasts"), fnode.getName());
+					// a forecast comes into its own folder in the watershed's location, as Replace from Server brings it
+					localDir = folders[i];
 					remoteDir = fnode.getDestFolders() != null && fnode.getDestFolders().length > i
 							? fnode.getDestFolders()[i] : node.getServerWatershedFolder();
 				}
 				else
 				{
-					action = new WatershedSyncAction(this, upload, _fileManager);
 					String relative = RMAIO.getRelativePath(prjDir, folders[i]);
-					localDir = RMAIO.concatPath(localBase, relative);
 					remoteDir = RMAIO.concatPath(_remoteWkspFolder, relative);
+					// and a download brings only the folders the server's watershed has
+					if (!upload && !_fileManager.fileExists(remoteDir))
+					{
+						continue;
+					}
+					action = new WatershedSyncAction(this, upload, _fileManager);
+					localDir = RMAIO.concatPath(localBase, relative);
 				}
 				configure(action, node, localDir, remoteDir, upload);
 				actions.add(action);
