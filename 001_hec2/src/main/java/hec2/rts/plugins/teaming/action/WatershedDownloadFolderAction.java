@@ -167,9 +167,11 @@ public class WatershedDownloadFolderAction extends DownloadFolderAction {
       }
 
     // A plugin download prompts the user (askToCopy true) and recurses into subfolders.
-    if( !downloadModelsFolder( _node, true, true, DownloadType.Plugin)) {
-        TeamUtils.unlockMasterWatershed();
-        resetGlassPane();
+      synchronized(this) {
+        if( !downloadModelsFolder( _node, true, true, DownloadType.Plugin)) {
+          TeamUtils.unlockMasterWatershed();
+          resetGlassPane();
+        }
       }
     }
   }
