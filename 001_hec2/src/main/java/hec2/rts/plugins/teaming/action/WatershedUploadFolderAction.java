@@ -152,7 +152,7 @@ public class WatershedUploadFolderAction extends UploadFolderAction implements V
 	 * @param node
 	 * @return True if any of the uploads succeeded
 	 */
-	private boolean uploadWatershed(LogicalBlockNode node) {
+	private synchronized boolean uploadWatershed(LogicalBlockNode node) {
 		// The children are walked three times: to find protected folders, to refresh their
 		// revisions and to upload them.
 		int kidCnt = _node.getChildCount();
@@ -237,7 +237,7 @@ public class WatershedUploadFolderAction extends UploadFolderAction implements V
 	 * This function is called when this action is invoked and includes upload
 	 * of all related folders.
 	 */
-	protected UploadCommentsOptions uploadFolder(LogicalBlockNode node, UploadCommentsOptions options) {
+	protected synchronized UploadCommentsOptions uploadFolder(LogicalBlockNode node, UploadCommentsOptions options) {
 		// Root nodes map to the server watershed folder itself; other nodes append the name of
 		// their first local folder.
 		String masterFolder = getMasterFolder(node);
