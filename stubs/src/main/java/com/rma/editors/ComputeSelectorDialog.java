@@ -236,14 +236,15 @@ public class ComputeSelectorDialog extends JDialog
 		new Thread(() -> {
 			for (Computable computable : checked)
 			{
-				ComputeProgressDialog[] dlg = new ComputeProgressDialog[1];
+				Thread[] compute = new Thread[1];
 				try
 				{
 					SwingUtilities.invokeAndWait(() -> {
-						dlg[0] = new ComputeProgressDialog(this, computable);
-						dlg[0].setVisible(true);
+						ComputeProgressDialog dlg = new ComputeProgressDialog(this, computable);
+						dlg.setVisible(true);
+						compute[0] = dlg.startCompute();
 					});
-					dlg[0].startCompute().join();
+					compute[0].join();
 				}
 				catch (InterruptedException | java.lang.reflect.InvocationTargetException e)
 				{
