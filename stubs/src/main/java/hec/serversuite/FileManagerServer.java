@@ -78,11 +78,7 @@ class FileManagerServer extends ServerBase implements RmiFileManager
 		{
 			f.mkdirs();
 		}
-		else
-		{
-			// the file itself is made when it is written
-			f.getParentFile().mkdirs();
-		}
+		// a file, and the folders it lies in, are made when it is written
 		_open.computeIfAbsent(id.getPath(), k -> new HashSet<>()).add(String.valueOf(user));
 		return id(id.getPath(), f);
 	}

@@ -151,6 +151,7 @@ public class ServerFilesTest
 			return open != null && "server water".equals(open.getDescription()) ? open : null;
 		}, WatershedSyncDialog.class));
 		assertFalse("no stray folder", new File(watersheds, "watershed/watershed").exists());
+		assertFalse("the download window makes no server folder for a block the watershed lacks", new File(server, "files/watershed/Shed/maps").exists());
 		assertEquals(1, shed.getManagerProxyListForType(Forecast.class).size());
 
 		ProgramDriver.clickMenu("Watershed", "Properties...");
