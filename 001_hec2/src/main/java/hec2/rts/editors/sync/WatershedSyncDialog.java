@@ -436,7 +436,9 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 				{
 					ForecastNode fnode = (ForecastNode) node;
 					SynchronizeForecastAction faction = new ForecastSyncAction(this, _fileManager);
-					faction.setForecastProxy(fnode.getManagerProxy());
+					// a forecast that an earlier download in this window added is the watershed's now
+					faction.setForecastProxy(fnode.getManagerProxy() != null ? fnode.getManagerProxy()
+							: Project.getCurrentProject().getManagerProxy(fnode.getName(), Forecast.class));
 					// The server watershed's forecast list (cavi/forecast.wtrshd, beside the forecast files);
 					// the synchronizer adds this one to it.
 					String forecastList = RMAIO.concatPath(RMAIO.concatPath(_remoteWkspFolder, "cavi"), "forecast.wtrshd");
