@@ -62,14 +62,15 @@ import org.junit.Test;
  * three forecasts (two in the watershed's folder) under a new name through Watershed / Save As:
  * the copy opens as a watershed in its own folder with the original's time zone, own settings
  * as they stand in the open watershed (icon quality changed and not saved, forecast defaults,
- * selected runs, server addresses, location type), map and icons (one added and not saved too),
- * unshared and without the original's master; the original's change is not saved when its question is answered no; the
+ * selected runs, server addresses, location type), map and icons, unshared and without the
+ * original's master; the original's change is not saved when its question is answered no; the
  * forecasts chosen are copied into folders of the copy and registered with it, the one not
  * chosen stays out, and the save-as progress takes over the record file and the model project, no
  * model plug-in failing and no import offered; a new watershed after it is a plain one. Reopened,
  * the copy opens its hydrologic project, and its forecasts are read from the copy's own files and
  * point at the copied folders and runs, whose model alternative is the copy's; a save as with no
- * forecast chosen goes on.
+ * forecast chosen goes on. An icon added and not saved is in the copy's icons file, not in the
+ * watershed's.
  */
 public class SaveWatershedAsTest
 {
