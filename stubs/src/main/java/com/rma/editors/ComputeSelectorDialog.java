@@ -237,14 +237,19 @@ public class ComputeSelectorDialog extends JDialog
 			for (Computable computable : checked)
 			{
 				Thread[] compute = new Thread[1];
+				ComputeProgressDialog[] dlg = new ComputeProgressDialog[1];
 				try
 				{
 					SwingUtilities.invokeAndWait(() -> {
-						ComputeProgressDialog dlg = new ComputeProgressDialog(this, computable);
-						dlg.setVisible(true);
-						compute[0] = dlg.startCompute();
+						dlg[0] = new ComputeProgressDialog(this, computable);
+						dlg[0].setVisible(true);
+						compute[0] = dlg[0].startCompute();
 					});
 					compute[0].join();
+					if (dlg[0].wasComputeSuccessful() && shouldCloseCompletedComputeWindows())
+					{
+						SwingUtilities.invokeLater(dlg[0]::dispose);
+					}
 				}
 				catch (InterruptedException | java.lang.reflect.InvocationTargetException e)
 				{
@@ -252,6 +257,12 @@ public class ComputeSelectorDialog extends JDialog
 				}
 			}
 		}, "Compute Manager").start();
+	}
+
+	/** Whether a window whose compute completed closes by itself; the application's manager says. */
+	public boolean shouldCloseCompletedComputeWindows()
+	{
+		return false;
 	}
 
 	public void closeWindow()
