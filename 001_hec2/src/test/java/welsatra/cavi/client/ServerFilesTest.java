@@ -142,6 +142,7 @@ public class ServerFilesTest
 		assertNotNull("the forecast is added from the server", ProgramDriver.waitFor(() -> log.isFile() ? log : null, WatershedSyncDialog.class));
 		assertNotNull(ProgramDriver.waitFor(() -> ProgramDriver.showing(WatershedSyncDialog.class) == null ? log : null, WatershedSyncDialog.class));
 		assertEquals(1, shed.getManagerProxyListForType(Forecast.class).size());
+		assertTrue("its forecast file is in its folder", new File(forecastDir, "Flood.frcst").isFile());
 		// Server > Download with the forecast ticked brings the server's forecast into its folder and opens it
 		File serverForecast = new File(list.getParentFile(), "Flood.frcst");
 		Files.writeString(serverForecast.toPath(), Files.readString(serverForecast.toPath()).replace("high water", "server water"));

@@ -481,6 +481,7 @@ public class ForecastSynchronizer extends WatershedSyncThread
 			wkspManager.setName(project.getName());
 			wkspManager.setDescription(project.getDescription());
 			project.addManager(forecast);
+			forecast.saveData();
 		}
 	}
 
