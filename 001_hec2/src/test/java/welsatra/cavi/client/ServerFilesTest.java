@@ -20,6 +20,7 @@ import hec2.rts.model.Forecast;
 import hec2.rts.model.Watershed;
 
 import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -109,19 +110,19 @@ public class ServerFilesTest
 
 		// A forecast is saved to the server, changed there, and replaced from the server.
 		ProgramDriver.addRun(shed, "Run A");
-		Forecast forecast = ProgramDriver.newForecast("Flood", "high water");
+		Forecast forecast = ProgramDriver.newForecast("Flood Event", "high water");
 		File forecastDir = new File(forecast.getForecastDirectory());
 		File log = new File(forecastDir, "notes.txt");
 		Files.writeString(log.toPath(), "forecast notes");
-		syncForecast("saveForecastToServer");
-		File saved = new File(server, "files/forecast/Flood/Shed/notes.txt");
+		syncForecast("saveForecastToServer", ButtonCmdPanel.OK_BUTTON);
+		File saved = new File(server, "files/forecast/Flood_Event/Shed/notes.txt");
 		assertNotNull("the forecast reaches the server", ProgramDriver.waitFor(() -> saved.isFile() ? saved : null, WatershedSyncDialog.class));
 		File list = new File(server, "files/watershed/Shed/cavi/forecast.wtrshd");
 		assertNotNull("the server watershed lists it", ProgramDriver.waitFor(() -> list.isFile() ? list : null, WatershedSyncDialog.class));
-		assertTrue(Files.readString(list.toPath()).contains("Flood"));
-		assertTrue("its forecast file is beside the list", new File(list.getParentFile(), "Flood.frcst").isFile());
+		assertTrue(Files.readString(list.toPath()).contains("Flood Event"));
+		assertTrue("its forecast file is beside the list", new File(list.getParentFile(), "Flood_Event.frcst").isFile());
 		Files.writeString(saved.toPath(), "server notes");
-		syncForecast("replaceForecastFromServer");
+		syncForecast("replaceForecastFromServer", ButtonCmdPanel.OK_BUTTON);
 		assertNotNull("the forecast is replaced from the server", ProgramDriver.waitFor(() -> {
 			try
 			{
@@ -138,22 +139,32 @@ public class ServerFilesTest
 		perform("deleteForecastAction");
 		ProgramDriver.answer(null, JOptionPane.YES_OPTION);
 		assertNotNull(ProgramDriver.waitFor(() -> forecastDir.exists() ? null : forecastDir));
-		syncForecast("replaceForecastFromServer");
+		syncForecast("replaceForecastFromServer", ButtonCmdPanel.OK_BUTTON);
 		assertNotNull("the forecast is added from the server", ProgramDriver.waitFor(() -> log.isFile() ? log : null, WatershedSyncDialog.class));
 		assertNotNull(ProgramDriver.waitFor(() -> ProgramDriver.showing(WatershedSyncDialog.class) == null ? log : null, WatershedSyncDialog.class));
 		assertEquals(1, shed.getManagerProxyListForType(Forecast.class).size());
-		assertTrue("its forecast file is in its folder", new File(forecastDir, "Flood.frcst").isFile());
-		// Server > Download with the forecast ticked brings the server's forecast into its folder and opens it
-		File serverForecast = new File(list.getParentFile(), "Flood.frcst");
+		assertTrue("its forecast file is in its folder", new File(forecastDir, "Flood_Event.frcst").isFile());
+		// Server > Download with the forecast ticked brings the forecast only on the server into its folder, once
+		// after a second Apply in the same window, and opens the server's forecast
+		assertNotNull(ProgramDriver.waitFor(() -> RTS.getBrowserFrame().getForecastTab().openForecast("Flood Event")));
+		perform("deleteForecastAction");
+		ProgramDriver.answer(null, JOptionPane.YES_OPTION);
+		assertNotNull(ProgramDriver.waitFor(() -> forecastDir.exists() ? null : forecastDir));
+		File serverForecast = new File(list.getParentFile(), "Flood_Event.frcst");
 		Files.writeString(serverForecast.toPath(), Files.readString(serverForecast.toPath()).replace("high water", "server water"));
-		syncForecast("syncDownloadAction");
+		WatershedSyncDialog down = syncForecast("syncDownloadAction", ButtonCmdPanel.APPLY_BUTTON);
+		AbstractButton apply = ProgramDriver.find(down, ButtonCmdPanel.class, null).getButton(ButtonCmdPanel.APPLY_BUTTON);
+		assertNotNull(ProgramDriver.waitFor(() -> !shed.getManagerProxyListForType(Forecast.class).isEmpty() && apply.isEnabled() ? apply : null, WatershedSyncDialog.class));
+		EventQueue.invokeAndWait(apply::doClick);
+		assertNotNull(ProgramDriver.waitFor(() -> apply.isEnabled() ? apply : null, WatershedSyncDialog.class));
 		assertNotNull("the downloaded forecast is opened", ProgramDriver.waitFor(() -> {
 			Forecast open = RTS.getBrowserFrame().getForecastTab().getForecast();
 			return open != null && "server water".equals(open.getDescription()) ? open : null;
 		}, WatershedSyncDialog.class));
 		assertFalse("no stray folder", new File(watersheds, "watershed/watershed").exists());
 		assertFalse("the download window makes no server folder for a block the watershed lacks", new File(server, "files/watershed/Shed/maps").exists());
-		assertEquals(1, shed.getManagerProxyListForType(Forecast.class).size());
+		assertEquals("the forecast is added once", 1, shed.getManagerProxyListForType(Forecast.class).size());
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(down, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.CLOSE_BUTTON));
 
 		ProgramDriver.clickMenu("Watershed", "Properties...");
 		DbiUrlPage page = ProgramDriver.waitFor(() -> ProgramDriver.showing(DbiUrlPage.class), JDialog.class);
@@ -169,8 +180,8 @@ public class ServerFilesTest
 		assertEquals("//localhost:" + port + "/LoginServer", shed.getLoginUrl());
 	}
 
-	/** Opens the forecast sync dialog of the action, checks its forecasts and starts it. */
-	private static void syncForecast(String action) throws Exception
+	/** Opens the forecast sync dialog of the action, checks its forecasts and starts it with the button. */
+	private static WatershedSyncDialog syncForecast(String action, int button) throws Exception
 	{
 		ProgramDriver.waitFor(() -> ProgramDriver.showing(WatershedSyncDialog.class) == null ? action : null);
 		perform(action);
@@ -184,13 +195,16 @@ public class ServerFilesTest
 				Object node = tree.getPathForRow(r).getLastPathComponent();
 				if (node instanceof ForecastNode)
 				{
-					((CheckBoxNode) node).setSelected(true);
+					// ticked by a click, as the user ticks it
+					java.awt.Rectangle at = tree.getRowBounds(r);
+					tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, at.x + 2, at.y + 2, 1, false));
 					return node;
 				}
 			}
 			return null;
 		}, WatershedSyncDialog.class));
-		EventQueue.invokeLater(() -> ProgramDriver.find(dlg, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON));
+		EventQueue.invokeLater(() -> ProgramDriver.find(dlg, ButtonCmdPanel.class, null).doClick(button));
+		return dlg;
 	}
 
 	private static void perform(String action)

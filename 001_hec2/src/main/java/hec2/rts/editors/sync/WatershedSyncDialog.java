@@ -353,11 +353,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 		for (String name : names)
 		{
 			String serverFolder = RMAIO.concatPath(remoteForecasts, name);
-			ManagerProxy local = null;
-			for (ManagerProxy proxy : wksp.getManagerProxyListForType(Forecast.class))
-			{
-				local = name.equals(RMAIO.userNameToFileName(proxy.getName())) ? proxy : local;
-			}
+			ManagerProxy local = forecastProxy(wksp, name);
 			// a forecast of the watershed is replaced as that forecast; one it lacks is added to it
 			ForecastNode node = local != null ? new ForecastNode(local, true, _syncTree, forecastDirectory(local))
 					: new ForecastNode(RMAIO.userNameToFileName(wksp.getName()), name, true, _syncTree, RMAIO.concatPath(RMAIO.concatPath(localForecasts, name), basin));
@@ -365,6 +361,17 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 			node.setServerWatershedFolder(serverFolder);
 			_forecastNode.add(node);
 		}
+	}
+
+	/** The watershed's forecast that is kept in the server folder of that name, or null. */
+	private static ManagerProxy forecastProxy(Project wksp, String folderName)
+	{
+		ManagerProxy local = null;
+		for (ManagerProxy proxy : wksp.getManagerProxyListForType(Forecast.class))
+		{
+			local = folderName.equals(RMAIO.userNameToFileName(proxy.getName())) ? proxy : local;
+		}
+		return local;
 	}
 
 	/** The folder of the forecast's files. */
@@ -438,7 +445,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 					SynchronizeForecastAction faction = new ForecastSyncAction(this, _fileManager);
 					// a forecast that an earlier download in this window added is the watershed's now
 					faction.setForecastProxy(fnode.getManagerProxy() != null ? fnode.getManagerProxy()
-							: Project.getCurrentProject().getManagerProxy(fnode.getName(), Forecast.class));
+							: forecastProxy(Project.getCurrentProject(), fnode.getName()));
 					// The server watershed's forecast list (cavi/forecast.wtrshd, beside the forecast files);
 					// the synchronizer adds this one to it.
 					String forecastList = RMAIO.concatPath(RMAIO.concatPath(_remoteWkspFolder, "cavi"), "forecast.wtrshd");
@@ -519,7 +526,9 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 		}
 		if (syncAction instanceof SynchronizeForecastAction && Boolean.TRUE.equals(syncAction.isDownload()))
 		{
-			_pendingForecast = syncAction.getType();
+			// the forecast is opened by its own name, a forecast only on the server was listed by its folder's
+			ManagerProxy proxy = forecastProxy(Project.getCurrentProject(), RMAIO.userNameToFileName(syncAction.getType()));
+			_pendingForecast = proxy != null ? proxy.getName() : syncAction.getType();
 		}
 		if (allDone)
 		{
