@@ -413,10 +413,10 @@ public class RasWcfUtilities
 	public void copyLinks(String projectFile, String destinationProjectFile) throws IOException
 	{
 		File[] links = new File(projectFile).getAbsoluteFile().getParentFile().listFiles((d, n) -> n.endsWith(LINKS_EXT));
+		File destDir = new File(destinationProjectFile).getAbsoluteFile().getParentFile();
 		for (File f : links == null ? new File[0] : links)
 		{
-			Files.copy(f.toPath(), new File(new File(destinationProjectFile).getAbsoluteFile().getParentFile(), f.getName()).toPath(),
-				StandardCopyOption.REPLACE_EXISTING);
+			Files.copy(f.toPath(), new File(destDir, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 	}
 
