@@ -18,6 +18,7 @@ import hec2.rts.plugin.RtsPluginManager;
 
 import java.awt.EventQueue;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -74,13 +75,13 @@ public class EnsembleForecastRunCompute extends ForecastRunCompute
     {
 	super(run, forecast, autoRunPost);
 	_computes = new ArrayList<EnsembleCompute>();
-	_futures = new ArrayList<Future<Boolean>>(_computes.size());
+	_futures = Collections.synchronizedList(new ArrayList<Future<Boolean>>(_computes.size()));
     }
 
     /**
      * The overriding compute method.
      *
-     * @return true once the compute has finished
+     * @return true if every member compute succeeded
      */
     public boolean compute()
     {
@@ -152,13 +153,15 @@ public class EnsembleForecastRunCompute extends ForecastRunCompute
      * @param defaultForecastDSSFilename A DSS file to use for the compute
      * @param runKey The DSS pathname key of the Ensemble run
      *
-     * @return true once the compute has finished
+     * @return true if every member compute succeeded
      */
     public boolean compute( String defaultForecastDSSFilename, String runKey)
     {
 	int [] members = getForecastRun().getComputingMembersSet();
 	// Must run before members are built, since each EnsembleCompute is handed _execService.
 	setupCompute();
+	_computes.clear();
+	_futures.clear();
 
 	long startTime = System.currentTimeMillis();
 
@@ -197,14 +200,16 @@ public class EnsembleForecastRunCompute extends ForecastRunCompute
 	for (int i=0; i<_futures.size(); i++) {
 	    try {
 		Boolean result = _futures.get(i).get();
-		// Only an explicit false marks failure. A null result counts as success, and an exception
-		// is only logged.
+		// An explicit false marks failure. A null result counts as success, and an exception
+		// is logged and marks failure.
 		if (result != null && result.booleanValue() ==  false) {
 		    success = false;
 		}
 	    }
 	    catch (InterruptedException | ExecutionException ex) {
 		System.out.println("compute:compute exception " + ex);
+		addComputeErrorMessage("compute:compute exception " + ex);
+		success = false;
 	    }
 	}
 
@@ -247,9 +252,7 @@ public class EnsembleForecastRunCompute extends ForecastRunCompute
 	msg = i18.format(endTime-startTime);
 	System.out.println(msg);
 	addComputeMessage(msg);
-	// Always returns true once finished. Failure is reported through computeComplete and the
-	// messages.
-	return true;
+	return success;
     }
 
     /**
@@ -524,8 +527,8 @@ public class EnsembleForecastRunCompute extends ForecastRunCompute
     public synchronized void incrementModelProgress()
     {
         _lastProgress++;
-        // Passes the raw step count, without _factor, as the progress value.
-        setModelProgress(_lastProgress);
+        // Scales the step count by _factor to get the progress percent.
+        setModelProgress((int)(_lastProgress*_factor));
     }
 
     protected  boolean shouldCompute(ModelAlternative alt)
