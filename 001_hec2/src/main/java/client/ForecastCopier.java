@@ -49,8 +49,7 @@ public class ForecastCopier
 	private boolean closeWhenDone = false;
 	private ForecastCreateListener createListener;
 	/**
-	 * Set when any RtsPlugin model copy fails; only reported through createListener when there is
-	 * no progress monitor.
+	 * Set when any RtsPlugin model copy fails or the copy throws; reported through createListener.
 	 */
 	private boolean modelCopyFailed;
 
@@ -111,7 +110,7 @@ public class ForecastCopier
 	/**
 	 * Forecast runs are copied before model alternatives, so getForecastRunFiles is filled even if
 	 * an alternative fails. Exceptions are only logged. Without a monitor, createListener is still
-	 * notified after an exception, and its flag reflects only model copy failures.
+	 * notified after an exception, and its flag reports both model copy failures and exceptions.
 	 */
 	public void copyDataToForecast()
 	{
@@ -129,6 +128,7 @@ public class ForecastCopier
 			for (int i = 0; i < e.getStackTrace().length; i++)
 				errMsg += "\n" + e.getStackTrace()[i];
 			System.out.println("doInBackground:exception copying forecast runs " + errMsg);
+			modelCopyFailed = true;
 		}
 		finally
 		{
