@@ -129,21 +129,21 @@ public class ForecastRunCompute extends ComputeProgressHandler implements Comput
   }
 
   /**
-   * When a single model alternative is set, dssFile and computeKey are not passed on. That model
-   * and the ones before it use the forecast's DSS file and the run key.
+   * When a single model alternative is set, that model and the ones before it use dssFile and
+   * computeKey too.
    */
   public boolean compute(String dssFile, String computeKey) {
     setupCompute();
 
     if( _modelAltToCompute != null) {
       addTimeWindowToComputeWindow();
-      ComputeStatus status = computePreviousModels( _modelAltToCompute );
+      ComputeStatus status = computePreviousModels( _modelAltToCompute, dssFile, computeKey );
       if( status == ComputeStatus.ComputeSuccessFul || status == ComputeStatus.ComputeSkipped) {
         addComputeModelMsgBreak(_modelAltToCompute);
         // The target is forced when an earlier model really computed, because its inputs may have
         // changed, or when the caller asked for it.
         boolean force = status == ComputeStatus.ComputeSuccessFul || _forceModelAltToCompute;
-        status = computeModel( _modelAltToCompute,force);
+        status = computeModel( _modelAltToCompute,force, dssFile, computeKey);
         // The count is the target's index plus one, so this fills the bar for the last model
         // computed.
         setComputeProgress(getModelCount());//So next Model bar will show 100%
@@ -152,6 +152,11 @@ public class ForecastRunCompute extends ComputeProgressHandler implements Comput
         _computeSuccessful = msg;
         return msg;
       }
+      if( status == ComputeStatus.ComputeCanceled ) {
+        computeComplete(false);
+      }
+      _computeSuccessful = false;
+      return false;
     }
 
     _forecastRunCompute = true;
@@ -196,6 +201,11 @@ public class ForecastRunCompute extends ComputeProgressHandler implements Comput
           //We skip the model and update progress.
           setComputeProgress( i );
         }
+      }
+      if( _computeCanceled ) {
+        _computeSuccessful = false;
+        computeComplete(false);
+        return false;
       }
       // Progress goes to the full count even when the run-through model ended the loop early.
       setComputeProgress( cnt);
@@ -291,6 +301,10 @@ public class ForecastRunCompute extends ComputeProgressHandler implements Comput
    * Skipped when the model is first in the list or not in it. Null entries yield Skipped.
    */
   protected ComputeStatus computePreviousModels(ModelAlternative modelAlternative) {
+    return computePreviousModels(modelAlternative, _forecast.getForecastDSSFilename(), _forecastRun.getKey());
+  }
+
+  private ComputeStatus computePreviousModels(ModelAlternative modelAlternative, String dssFile, String computeKey) {
     Instant startTime = Instant.now();
     try
     {
@@ -304,7 +318,7 @@ public class ForecastRunCompute extends ComputeProgressHandler implements Comput
           addComputeModelMsgBreak(modelAlt);
           // As in the full run, a model is forced only when the one before it computed
           // successfully.
-          lastStatus = computeModel( modelAlt, lastStatus == ComputeStatus.ComputeSuccessFul );
+          lastStatus = computeModel( modelAlt, lastStatus == ComputeStatus.ComputeSuccessFul, dssFile, computeKey );
           if( ! handleComputeReturn(lastStatus, modelAlt) ) 
             return lastStatus;
           setComputeProgress( i + 1);
