@@ -423,11 +423,13 @@ public class RTS extends RmiLoginSession
             {
                 e.printStackTrace();
                 super.setFrameVisible();
+                return;
             }
             catch (IllegalAccessException e)
             {
                 e.printStackTrace();
                 super.setFrameVisible();
+                return;
             }
         }
         
