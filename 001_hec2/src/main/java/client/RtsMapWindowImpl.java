@@ -127,8 +127,16 @@ public class RtsMapWindowImpl extends MapWindowImpl implements RtsMapWindow {
                     else if( items[i] instanceof JMenuItem) {
                         JMenuItem item = (JMenuItem) items[i];
                         // The copy shares the original Action, so enabled state and handling
-                        // follow the main window's item.
-                        topmenu.add(new JMenuItem(item.getAction()));
+                        // follow the main window's item. Without an Action, the text and
+                        // listeners are copied instead.
+                        if (item.getAction() != null)
+                            topmenu.add(new JMenuItem(item.getAction()));
+                        else {
+                            JMenuItem copy = new JMenuItem(item.getText());
+                            for (ActionListener listener : item.getActionListeners())
+                                copy.addActionListener(listener);
+                            topmenu.add(copy);
+                        }
 						skip.add(items[i]);
                     }
                 }
@@ -243,12 +251,14 @@ public class RtsMapWindowImpl extends MapWindowImpl implements RtsMapWindow {
                         // try duplicating this object
                         try {
                             Class class_ = mi.getClass();
-                            // This needs an accessible no-argument constructor. Only text and
-                            // selection are carried over. If construction fails, the stack trace
-                            // is printed and the item is left out.
+                            // This needs an accessible no-argument constructor. Text, selection
+                            // and action listeners are carried over. If construction fails, the
+                            // stack trace is printed and the item is left out.
                             JMenuItem mi2 = (JMenuItem) class_.newInstance();
                             mi2.setText(mi.getText());
                             mi2.setSelected(mi.isSelected());
+                            for (ActionListener listener : mi.getActionListeners())
+                                mi2.addActionListener(listener);
                             to.add(mi2);
                         }
                         catch (InstantiationException e) {
