@@ -87,6 +87,12 @@ public class RtsScheduler
 		Date start = job.getStartDate() == null ? new Date() : job.getStartDate();
 		if (job.isRecurring())
 		{
+			// periods missed while the program was not running are run once, not one after another
+			long missed = (System.currentTimeMillis() - start.getTime()) / job.getPeriod();
+			if (missed > 0)
+			{
+				start = new Date(start.getTime() + missed * job.getPeriod());
+			}
 			_timer.scheduleAtFixedRate(timerTask, start, job.getPeriod());
 		}
 		else
