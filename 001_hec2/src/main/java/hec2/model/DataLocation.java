@@ -285,9 +285,10 @@ public class DataLocation implements Serializable,  Comparable, Cloneable {
 	
 	@Override
 	public int hashCode() {
-		// Hashes the lowercased concatenation of name and parameter, where a null contributes the
-		// text "null"; name X with no parameter hashes as "xnull".
-		return ((getName() + getParameter()).toLowerCase()).hashCode();
+		// Hashes only the lowercased parameter, where a null counts as empty, because equals
+		// matches names by prefix and so cannot be reflected in the hash.
+		String param = getParameter();
+		return (param == null ? "" : param.toLowerCase()).hashCode();
 	}
 	
 	public void setModelAlternative(ModelAlternative modelAlt) {
@@ -311,8 +312,12 @@ public class DataLocation implements Serializable,  Comparable, Cloneable {
   	if(o instanceof DataLocation) {
 	    DataLocation that = (DataLocation) o;
 	    
-	    if(that == null || _name == null)
+	    if(that == null || (_name == null && that.getName() == null))
 	    	return 0;
+	    else if(_name == null)
+	    	return -1;
+	    else if(that.getName() == null)
+	    	return 1;
 	    else
 	    	return _name.compareTo(that.getName());
   	}
@@ -420,7 +425,7 @@ public class DataLocation implements Serializable,  Comparable, Cloneable {
     /**
      * Builds a DataLocation element, attaches it to parent when one is given, and returns it
      * either way. rootPath is only passed on here, to the linked location and to overrides such as
-     * DssDataLocation, which relativize file paths against it. Name, Class, ComputeType, OutOfDate
+     * DssDataLocation, which relativize file paths against it. Class, ComputeType, OutOfDate
      * and PrevModelIndex are always written; the other attributes only when non-null.
      */
     public Element toXML(Element parent, Path rootPath) {
@@ -428,7 +433,8 @@ public class DataLocation implements Serializable,  Comparable, Cloneable {
     	if(parent != null)
     		parent.addContent(child);
     	
-    	child.setAttribute("Name",getName());
+    	if(getName() != null)
+    		child.setAttribute("Name",getName());
     	child.setAttribute("Class", this.getClass().getName());
     	if(getDescription() != null)
     	    child.setAttribute("Description",getDescription());
