@@ -29,6 +29,7 @@ public class ProgramOrderManager
 	private final File _file;
 	private final List<ProgramOrder> _programOrders = new ArrayList<>();
 	private final List<ProgramOrderListener> _listeners = new ArrayList<>();
+	private boolean _readFailed;
 
 	public ProgramOrderManager(File file) {
 		_file = file;
@@ -112,19 +113,24 @@ public class ProgramOrderManager
 					po.addProgramOrderItem(ProgramOrderItem.getProgramOrderItem(itemElem.getAttributeValue("Name")));
 					ProgramOrderItem item = po.getProgramOrderItem(itemElem.getAttributeValue("Name"));
 					if (item != null && itemElem.getAttributeValue("InputModel") != null) {
-						item.setInputModelNumber(Integer.parseInt(itemElem.getAttributeValue("InputModel")));
+						try {
+							item.setInputModelNumber(Integer.parseInt(itemElem.getAttributeValue("InputModel")));
+						} catch (NumberFormatException e) {
+							LOGGER.log(Level.WARNING, "Bad input model of " + item.getName() + " in " + _file, e);
+						}
 					}
 				}
 				_programOrders.add(po);
 			}
-		} catch (JDOMException | IOException | NumberFormatException e) {
+		} catch (JDOMException | IOException e) {
+			_readFailed = true;
 			LOGGER.log(Level.WARNING, "Failed to read program orders from " + _file, e);
 		}
 	}
 
 	/** Writes the program orders to the file. @return true on success */
 	public boolean save() {
-		if (_file == null) {
+		if (_file == null || _readFailed) {
 			return false;
 		}
 		Element root = new Element("ProgramOrders");
