@@ -200,6 +200,10 @@ abstract public class AbstractGraphicElementMouseHandler implements
             {
                 result = objectPopupMenu((JunctionElement) e, activePt);
             }
+            else if (e instanceof DivertedOutletElement)
+            {
+                result = objectPopupMenu((DivertedOutletElement) e, activePt);
+            }
             else if (e instanceof DiversionElement)
             {
                 result = objectPopupMenu((DiversionElement) e, activePt);
@@ -533,7 +537,7 @@ abstract public class AbstractGraphicElementMouseHandler implements
 		{
 			JMenu pluginMenu = null;
 
-			Component[] components = elementMenu.getComponents();
+			Component[] components = elementMenu.getMenuComponents();
 			for(Component c : components)
 			{
 				if(c instanceof JMenu && 
