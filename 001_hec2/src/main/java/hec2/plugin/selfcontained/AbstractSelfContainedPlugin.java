@@ -362,23 +362,16 @@ public abstract class AbstractSelfContainedPlugin<E extends SelfContainedPluginA
 
 		if( ! dlg.isCanceled() )
 		{
-			// The parent folder is taken from the old file before it is replaced. The old file is
-			// deleted and the data is written under the new name in the same folder. A failed
-			// delete is only printed, and the save still goes ahead.
-			RmaFile file = alt.getFile();
+			// The parent folder is taken from the old file before it is replaced. The data is
+			// written under the new name in the same folder, and the old file is deleted only
+			// once that save succeeds. A failed delete is only printed.
+			RmaFile oldFile = alt.getFile();
+			RmaFile file = oldFile;
 			String path = file.getParent();
 			// The dialog has already put the new name and description on alternative; they are
 			// copied onto the plugin alternative here.
 			alt.setName(alternative.getName());
 			alt.setDescription(alternative.getDescription());
-			try
-			{
-				Files.delete(file.toPath());
-			}
-			catch(Exception e )
-			{
-				System.out.println("renameAction: failed to successfully delete file: "+file.getPath()+" Error:" + e );
-			}
 
 			String fName = path + RmaFile.separator + alternative.getName() +  getAltFileExtension();
 			file = FileManagerImpl.getFileManager().getFile(fName);
@@ -386,7 +379,17 @@ public abstract class AbstractSelfContainedPlugin<E extends SelfContainedPluginA
 			alt.setFile(file);
 			alternative.setFilename(file.getPath());
 			System.out.println(file.getPath());
-			alt.saveData( file );
+			if( alt.saveData( file ) && ! file.getPath().equals(oldFile.getPath()) )
+			{
+				try
+				{
+					Files.delete(oldFile.toPath());
+				}
+				catch(Exception e )
+				{
+					System.out.println("renameAction: failed to successfully delete file: "+oldFile.getPath()+" Error:" + e );
+				}
+			}
 
 			// altNode is set only when the alternative came from the content tree selection. A
 			// passed-in alternative is looked up in the project tree instead.
@@ -442,13 +445,17 @@ public abstract class AbstractSelfContainedPlugin<E extends SelfContainedPluginA
 		}
 		else 
 		{
-			if( selectedNode instanceof ModelAltContentNode )
+			if( selectedNode instanceof ModelAltContentNode && ((ModelAltContentNode) selectedNode).getModelAlternative() == alternative )
 			{
 				altNode = (ModelAltContentNode) selectedNode;
 			}
 		}
 
 		SelfContainedPluginAlt alt = getAlt(alternative);
+		if( alt == null )
+		{
+			return;
+		}
 		
 		String msg = PluginI18n.getI18n("Plugin.Action.Delete.Confirm").format(alt.getName());
 		int retCode = JOptionPane.showConfirmDialog(frame, msg, PluginI18n.getI18n("Plugin.Action.Delete.Title").getText(), JOptionPane.YES_NO_OPTION);
@@ -752,6 +759,10 @@ public abstract class AbstractSelfContainedPlugin<E extends SelfContainedPluginA
 		//Make a new Plugin alternative 
 		
 		E newSimAlt = newAlternative(simFile.getAbsolutePath()); //this creates a new Alt.  We set the file and then read it.
+		if( newSimAlt == null )
+		{
+			return null;
+		}
 		newSimAlt.setFile(simFile);
 		newSimAlt.setProject(riverAlt.getProject());
 		newSimAlt.setName(simAltName);
