@@ -243,7 +243,9 @@ public class DataLocationUtilities
 		String filePath = RMAIO.concatPath(filesDirectory,KNOWN_SCALAR_FILE);
 		RmaFile file = FileManagerImpl.getFileManager().getFile(filePath);
 		Document doc  = new Document(rootE);
-		return XMLUtilities.saveDocument(doc, file);
+		boolean saved = XMLUtilities.saveDocument(doc, file);
+		knownScalarCache.remove(filePath);
+		return saved;
 	}
 
 	/**
