@@ -30,7 +30,8 @@ public class ConfigurationEditorAction extends BrowserAction
 	}
 
 	/**
-	 * A new editor replaces the stored one only when the top window is a JFrame. The current
+	 * A new editor replaces the stored one when the top window or one of its owners is a JFrame,
+	 * or when none is stored yet. The current
 	 * project must be a Watershed for the condition list cast. The cursor is reset in finally even
 	 * if opening fails.
 	 */
@@ -40,7 +41,9 @@ public class ConfigurationEditorAction extends BrowserAction
 		{
 			Browser.getBrowserFrame().setWaitCursor();
 			Window win = RmaJFrame.getTopWindow();
-			if( win instanceof JFrame )
+			while( win != null && !( win instanceof JFrame ) )
+				win = win.getOwner();
+			if( win instanceof JFrame || _conditionEditor == null )
 				_conditionEditor = new ConditionEditor( (JFrame)win, true, false, false );
 			Watershed watershed  = (Watershed)Project.getCurrentProject();
 			_conditionEditor.setConditionList( 
