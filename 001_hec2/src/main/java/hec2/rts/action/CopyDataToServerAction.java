@@ -92,6 +92,11 @@ public class CopyDataToServerAction extends RtsBrowserAction
 			worker = new CopyDataToServerWorker(this, altsToCopy,fileCopyMode, forecast, 
 								saveChangestoServer, parent, notifyListenersOfResults);
 		}
+		if (worker == null)
+		{
+			_progressMonitor.close();
+			return false;
+		}
 		// The listener gets this action, through which getProgressMonitor reaches the monitor
 		// built above.
 		worker.addPropertyChangeListener( new ProgressPropertyListener( this, worker ) );
