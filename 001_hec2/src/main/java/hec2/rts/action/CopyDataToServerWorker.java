@@ -33,6 +33,12 @@ public class CopyDataToServerWorker extends CopyModelFilesWorker {
 		}
 		return null;
 	}
+	@Override
+	public void done() {
+		// With server saves on, doCopy closes the monitor and notifies listeners once the copy has run.
+		if (!_saveChangesToServer)
+			super.done();
+	}
 	private void doCopy() {
 		try {
 			copyModelFiles(new HashSet<String>());
