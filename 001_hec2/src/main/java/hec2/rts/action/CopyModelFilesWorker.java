@@ -185,7 +185,7 @@ abstract class CopyModelFilesWorker extends SwingWorker<Void,String>
 			if (key != null && key.length() <2)
 			{
 				savedName = modelAlternative.getName();
-				String augmentedName = savedName.substring(3);
+				String augmentedName = savedName.substring(Math.min(3, savedName.length()));
 				modelAlternative.setKey(key + "0");
 			}
 
