@@ -41,10 +41,10 @@ public class EditAllImpactAreasAction extends BrowserAction
 			{
 				CommonDataList dataList = DataListLoader.getDataListLoader().getCommonDataList("hec.watershed.model.ImpactArea");
 				Window window = RmaJFrame.getTopWindow();
-                // The editor needs a JFrame owner, so it is built only when the top window is a
-                // JFrame.
-                if(window instanceof JFrame)
-                    _iale = new ImpactAreaLocationsEditor((JFrame)window, false, dataList);
+                // The editor is owned by the top window's JFrame, or by none when there is no frame.
+                while(window != null && !(window instanceof JFrame))
+                    window = window.getOwner();
+                _iale = new ImpactAreaLocationsEditor((JFrame)window, false, dataList);
 			}
 			_iale.setAlignment(getStreamAlignment());
 			_iale.fillForm();
