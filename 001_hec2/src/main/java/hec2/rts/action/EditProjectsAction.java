@@ -31,15 +31,16 @@ public class EditProjectsAction extends BrowserAction
 		{
 			// The wait cursor is set inside try, so the finally block always resets it.
 			browserFrame.setWaitCursor();
-			// The editor is built once and reused. It is created only when the top window is a
-			// JFrame.
+			// The editor is built once and reused. It is owned by the top window's JFrame, or by
+			// none when there is no frame.
 			if (_ple == null)
 			{
 				Window window = RmaJFrame.getTopWindow();
-				if (window instanceof JFrame)
+				while (window != null && !(window instanceof JFrame))
 				{
-					_ple = new ProjectsListEditor((JFrame)window, true);
+					window = window.getOwner();
 				}
+				_ple = new ProjectsListEditor((JFrame)window, true);
 			}
 			// The alignment comes from the data list loader, not from the project's manager list.
 			_ple.setAlignment(DataListLoader.getDataListLoader().getStreamAlignment());
