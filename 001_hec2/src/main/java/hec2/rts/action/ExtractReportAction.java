@@ -40,7 +40,7 @@ public class ExtractReportAction extends RtsBrowserAction {
         Identifier fHandle = forecast.getExtractLog();
         TextEditorDialog ted = new TextEditorDialog(Browser.getBrowserFrame(), false, fHandle, false);
         ted.setSize(700, 600);
-        ted.setTitle(RtsI18n.getI18n("Post.Report.Title").format(forecast.getName()));
+        ted.setTitle("Extract Report - " + forecast.getName());
         ted.setLocationRelativeTo(ted.getParent());
         ted.setVisible(true);
     }
