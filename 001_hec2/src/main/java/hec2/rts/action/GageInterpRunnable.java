@@ -1,5 +1,7 @@
 package hec2.rts.action;
 
+import java.util.Arrays;
+
 import javax.swing.SwingUtilities;
 
 /** Runs the gageInterp action in its own thread, off the GUI thread.
@@ -17,12 +19,13 @@ class GageInterpRunnable implements Runnable {
     @Override
     public void run() {
         // exec runs on this pooled or worker thread; only the result is posted to the EDT. An
-        // exception skips the notifier, so no finish message or dialog appears.
+        // exception is posted to the notifier as a failed run.
         try {
             boolean success = action.exec(args);
             SwingUtilities.invokeLater(new GageInterpFinishedNotifier(this, success)); // just notify on the EDT
         } catch (Exception err) {
-            System.out.println("RMI Error running " + args + " Error:" + err);
+            System.out.println("RMI Error running " + Arrays.toString(args) + " Error:" + err);
+            SwingUtilities.invokeLater(new GageInterpFinishedNotifier(this, false));
         }
     }
 } // end of class GageInterpRunnable
