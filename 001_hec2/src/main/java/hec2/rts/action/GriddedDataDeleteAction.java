@@ -84,6 +84,29 @@ public class GriddedDataDeleteAction extends BrowserAction
             return;
 
         Object list[] = chooser.getSelectedObjects();
+        List deleted = new Vector();
+
+        for (int k = 0; k < list.length; ++k)
+        {
+            Object tmp = list[k];
+
+            if (tmp instanceof ManagerProxy)
+            {
+                mProx = (ManagerProxy) tmp;
+                gridSet = (GridSet) mProx.loadManager();
+
+                // A grid set that fails to load is skipped. Remaining selections are still
+                // processed.
+                if (gridSet == null)
+                    continue;
+
+                // The proxy leaves the menus only if the delete reports success.
+                if (DeleteManagerFactory.deleteManager(gridSet))
+                {
+                    deleted.add(mProx);
+                }
+            }
+        }
 
         frames = Frame.getFrames();
 
@@ -102,27 +125,7 @@ public class GriddedDataDeleteAction extends BrowserAction
             {
                 menuItems = dataVisTab.getGridDataMenus();
 
-                for (j = 0; j < list.length; ++j)
-                {
-                    Object tmp = list[j];
-
-                    if (tmp instanceof ManagerProxy)
-                    {
-                        mProx = (ManagerProxy) tmp;
-                        gridSet = (GridSet) mProx.loadManager();
-
-                        // A grid set that fails to load ends the whole method. Remaining
-                        // selections and frames are not processed.
-                        if (gridSet == null)
-                            return;
-
-                        // The proxy leaves the menu only if the delete reports success.
-                        if (DeleteManagerFactory.deleteManager(gridSet))
-                        {
-                            menuItems.remove(mProx);
-                        }
-                    }
-                }
+                menuItems.removeAll(deleted);
 
                 // The menus are rebuilt even when nothing was deleted.
                 dataVisTab.buildGridDataMenus(menuItems, false);
