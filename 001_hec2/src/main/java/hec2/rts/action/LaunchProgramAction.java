@@ -206,11 +206,13 @@ public class LaunchProgramAction extends AbstractAction
 			else
 				System.out.println("launchProgram:telling "+plugin+" to display with "+ma);
 			
-			// The alternative in ma is only logged. The application is shown with the current
+			// The application is shown with ma when given. Otherwise it is shown with the current
 			// forecast's first alternative for this program, or with none if there is no forecast
 			// or no such alternative.
 			Forecast fcast = ((RtsFrame)Browser.getBrowserFrame()).getForecastTab().getForecast();
-			if (fcast == null) {
+			if (ma != null) {
+				plugin.displayApplication(ma);
+			}else if (fcast == null) {
 				plugin.displayApplication(null);
 			}else {
 				List modelAlternatives = fcast.getModelAlternatives(_poi.getName());
