@@ -54,7 +54,7 @@ class ReportPdfWorker extends SwingWorker<Void,Void>
         catch(InterruptedException ex)
         {
             action.logger.log(Level.WARNING, errTitle, ex);
-            RTS.getBrowser().postError(errTitle, "The report generation was interrupted.");
+            RTS.getBrowser().postError("The report generation was interrupted.", errTitle);
             // Restores the interrupt flag that catching InterruptedException cleared.
             Thread.currentThread().interrupt();
         }
