@@ -59,6 +59,9 @@ public class RestoreForecastAction extends RtsBrowserAction {
         String userProjectName = RMAIO.userNameToFileName(watershed.getName());
         RmaFile rdtsDirectory = FileManagerImpl.getFileManager().getFile(directoryToSearch);
         File[] forecast_directories = rdtsDirectory.listFiles();
+        if (forecast_directories == null) {
+            forecast_directories = new File[0];
+        }
         List foundForecasts = new ArrayList();
         // Expects the layout <search dir>/<forecast folder>/<watershed file name>; only
         // second-level folders named after the watershed count.
