@@ -258,7 +258,7 @@ public class RtsValidationFactory {
   		    }
   		    
   		    // The parameter is reassigned further down when a server-suite file is met, so the
-  		    // caller's bridge is kept here and restored at the start of each icon node.
+  		    // caller's bridge is kept here and restored at the start of each icon node and data name.
   		    DssFileManagerBridge theFileManagerBridge = dssFileManagerBridge;
   		    for (int ii=0; ii<iconNodes.size(); ++ii) {
   		    	
@@ -281,6 +281,7 @@ public class RtsValidationFactory {
   		       	}
   		       	for (int jj=0; jj<dataNameList.size(); ++jj) {
   		       		TsDataSetName dsn = (TsDataSetName)dataNameList.get(jj);
+  		       		dssFileManagerBridge = theFileManagerBridge;
   		       		dsn.getIconType("");
   		       		
   		       		// Database names become ValidationDataSources and are skipped entirely when no
@@ -468,7 +469,7 @@ public class RtsValidationFactory {
                            			rawDssId.setStartTime(startTimeRead);
                            			rawDssId.setEndTime(endTimeRead);
 
-                           			int rawRecordType = dssFileManagerBridge.recordType(filename, pathname);
+                           			int rawRecordType = dssFileManagerBridge.recordType(filename, rawFullName);
                            			if(rawRecordType != -1) {
                            				TimeSeriesContainer rawContainer = dssFileManagerBridge.readTS(rawDssId, true);
                            				
@@ -684,7 +685,9 @@ public class RtsValidationFactory {
 									dssId.setStartTime(tsCont.getStartTime());
 									dssId.setEndTime(tsCont.getEndTime());
 									retTsContainer = dssManager.readTS(dssId, true);
-									retTsContainer.fileName = remoteName;
+									if(retTsContainer != null){
+										retTsContainer.fileName = remoteName;
+									}
 								} else {
 									DSSIdentifier dssId = new DSSIdentifier(tsCont.fileName, tsCont.fullName);
 									dssId.setStartTime(tsCont.getStartTime());
@@ -699,10 +702,11 @@ public class RtsValidationFactory {
 						}
 
 						// Turns storedAsdoubles off before writing. Server-suite containers are
-						// written under their bare path, and the remote name is restored
-						// afterwards without checking the write result. For local files a non-zero
-						// result triggers a reread: when the reread has no quality, quality is
-						// dropped and the write retried, and only a failed retry returns false. A
+						// written under their bare path, the remote name is restored afterwards,
+						// and a failed write returns false. For local files a non-zero result
+						// triggers a reread: when the reread exists and has no quality, quality is
+						// dropped and the write retried, and a failed retry returns false; any
+						// other failed write returns false. A
 						// first write returning 1 followed by a retry returning 0 gives true.
 						@Override
 						public boolean save(
@@ -720,8 +724,11 @@ public class RtsValidationFactory {
 									fileName = fileName.substring(fileName.indexOf(':')+1);
 									// write with the file name only, without the server part
 									tsc.fileName = fileName;
-									dssManager.writeTS(tsc, 0, 1);
+									int res = dssManager.writeTS(tsc, 0, 1);
 									tsc.fileName = remoteName;  //restore
+									if(res != 0){
+										return false;
+									}
 								} else {
 									int res = _dssManager.writeTS((TimeSeriesContainer) object, 0, 1);
 									if(res != 0){
@@ -729,7 +736,7 @@ public class RtsValidationFactory {
 										dssId.setStartTime(tsc.getStartTime());
 										dssId.setEndTime(tsc.getEndTime());
 										TimeSeriesContainer reReadTsContainer = _dssManager.readTS(dssId, true);
-										if((reReadTsContainer).quality == null){
+										if(reReadTsContainer != null && reReadTsContainer.quality == null){
 											Logger logger = Logger.getLogger(FilterDslRunnnable.class.getName());
 											logger.log(Level.INFO, "Validation editor error: failed to write timeseries with quality. Writing without quality.");
 											((TimeSeriesContainer)object).quality = null;
@@ -737,6 +744,8 @@ public class RtsValidationFactory {
 											if(res != 0){
 												return false;
 											}
+										} else {
+											return false;
 										}
 									}
 								}
