@@ -70,6 +70,8 @@ public class RunGageInterpAction extends BrowserAction {
      */
     protected boolean exec(String[] cmdArray) {
         ProcessBuilder pb = new ProcessBuilder(cmdArray);
+        pb.redirectErrorStream(true);
+        pb.redirectOutput(ProcessBuilder.Redirect.INHERIT);
         Process p = null;
 
         int result = -1;
