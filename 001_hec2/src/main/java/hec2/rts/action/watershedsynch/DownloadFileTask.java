@@ -77,6 +77,7 @@ public class DownloadFileTask extends AbstractFileSyncTask {
         HecFile hecFile = srcIdentifier.getFile();
         if (hecFile == null) {
             Logger.getLogger(DownloadFileTask.class.getName()).log(Level.WARNING, "File was not open, it was null.");
+            throw new IOException("File was not open, it was null.");
         }
         return hecFile.getDataInputStream();
     }
