@@ -24,7 +24,7 @@ public class DssRecordCopier extends Thread implements SyncTask
     private boolean upload;
     private DssFileManager localDssFileManager;
     private ProgressMessageListener progressListener;
-    private boolean finished;
+    private volatile boolean finished;
 
     public DssRecordCopier(SyncSettings syncInfo, boolean upload)
     {
@@ -167,7 +167,7 @@ public class DssRecordCopier extends Thread implements SyncTask
         
         List fParts = syncInfo.getFParts();
         
-        String filepath = RMAIO.concatPath(RMAIO.getDirectoryFromPath(syncInfo.getLocalFolder()), "forecast.dss");
+        String filepath = getSourceDssPath();
         
         DSSIdentifier dssFile = new DSSIdentifier(filepath);
         for(int i=0; i < fParts.size(); i++)
