@@ -106,7 +106,7 @@ public class ForecastSynchronizer extends WatershedSyncThread
 						try
 						{
 							proxy.write(outFile);
-							sw.close();
+							outFile.close();
 						}
 						catch(java.io.IOException ex)
 						{
@@ -176,7 +176,8 @@ public class ForecastSynchronizer extends WatershedSyncThread
 			String forecastName = forecastProxy.getName();
 
 			RmaFile file = copyForecastFile(forecastFileName, srcFile,dstFile);
-			updateRemoteWatershed();
+			if(file != null)
+				updateRemoteWatershed();
 		}
 		// Runs after every branch so the base class always completes the sync.
 		super.finishSync();
