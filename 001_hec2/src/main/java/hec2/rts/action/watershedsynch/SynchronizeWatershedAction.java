@@ -93,7 +93,7 @@ implements CancelableAction, SyncTask
 	 */
 	private String _tempFolder;
 	private List<String> _deletedFiles;
-	private boolean _finished;
+	private volatile boolean _finished;
 	private List<CopyStatistic> _filesFailed;
 	private List<CopyStatistic> _filesSkipped;
 	 /**
