@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.rmi.RemoteException;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -44,8 +45,9 @@ class WatershedSyncThread extends Thread
 	
 	private final SynchronizeWatershedAction syncAction;
 	private String type = "Watershed";
-	private ExecutorService scanExecutor;
-    private ExecutorService copyExecutor;
+	private volatile ExecutorService scanExecutor;
+    private volatile ExecutorService copyExecutor;
+    private volatile boolean canceled;
 
 	
     WatershedSyncThread(SynchronizeWatershedAction action,String name)
@@ -138,10 +140,14 @@ class WatershedSyncThread extends Thread
 				catch (InterruptedException e) {
 					logger.log(Level.FINE, "Error", e);
 					e.printStackTrace();
+					progress("Failed to copy file: " + e, MessageType.ERROR);
 
 				} catch (ExecutionException e) {
 					logger.log(Level.FINE, "Error", e);
 					e.printStackTrace();
+					progress("Failed to copy file: " + e.getCause(), MessageType.ERROR);
+				} catch (CancellationException e) {
+					logger.log(Level.FINE, "Canceled", e);
 				}
 			}
 		} 
@@ -180,7 +186,7 @@ class WatershedSyncThread extends Thread
 	{
 		// Subtasks must finish before the staging folder is copied into the watershed.
 		syncAction.waitForSubtasks();
-		boolean canUpdateRevisionFile = moveStagingToWatershed();
+		boolean canUpdateRevisionFile = moveStagingToWatershed() && !canceled;
 
 	    // only write the server change description if we've been able to
 	    // successfully move all the files from the staging area
@@ -217,7 +223,8 @@ class WatershedSyncThread extends Thread
             Object name = syncAction.getValue("Name");
             Browser.getBrowserFrame().addMessage("Model " + name + " synchronization complete");
         }
-        clearIncompleteFile();
+        if (!canceled)
+            clearIncompleteFile();
         // done() comes last, after the listener has been finished or incremented.
         syncAction.done();
 
@@ -417,22 +424,26 @@ class WatershedSyncThread extends Thread
     }
 
     /**
-     * shutdownNow interrupts running work and returns the queued jobs without running them. An
-     * incomplete marker file is written afterwards.
+     * shutdownNow interrupts running work and returns the queued copy jobs, which are then
+     * canceled without running. An incomplete marker file is written afterwards.
      */
     public void cancel()
     {
         String direction = syncAction.isDownload() ? "download" : "upload";
         progress("Canceling " + direction + " of " + type, MessageType.WARNING);
-        if (!scanExecutor.isShutdown())
+        canceled = true;
+        if (scanExecutor != null && !scanExecutor.isShutdown())
         {
             List<Runnable> uncompleted = scanExecutor.shutdownNow();
             System.out.println("cancel:have " + uncompleted + " left to process" );
         }
-        if (!copyExecutor.isShutdown())
+        if (copyExecutor != null && !copyExecutor.isShutdown())
         {
             List<Runnable> uncompleted = copyExecutor.shutdownNow();
              System.out.println("cancel:have " + uncompleted.size() + " files left to process" );
+            for (Runnable r : uncompleted)
+                if (r instanceof Future)
+                    ((Future<?>) r).cancel(false);
         }
         
         // write out an incomplete file
