@@ -69,17 +69,17 @@ public class CopyForecastRunsFile
     private final CountDownLatch _runFilesCopied = new CountDownLatch(1);
     private List<ForecastRun> _forecastRunsToCopy;
     private CopyTask _task;
-    private boolean _waitForExtract;
+    private volatile boolean _waitForExtract;
     /**
      * Set in copyDataToForecast's finally or in the worker's done; the overridden close ignores
      * closing until it is true.
      */
-    public boolean _copyDone;
-    private boolean _canceled = false;
+    public volatile boolean _copyDone;
+    private volatile boolean _canceled = false;
     private ForecastCreateListener _listener;
     /**
-     * Set only when a plugin fails to copy model files; the listener receives its negation as the
-     * success flag.
+     * Set when a plugin fails to copy model files, the copy throws, or the copy is cancelled; the
+     * listener receives its negation as the success flag.
      */
     private boolean _anError;
     
@@ -128,6 +128,16 @@ public class CopyForecastRunsFile
                             super.close();
                         }
                         
+                        private boolean _closed;
+                        
+                        private synchronized boolean claimClose()
+                        {
+                            if (_closed || _waitForExtract || !_copyDone)
+                                return false;
+                            _closed = true;
+                            return true;
+                        }
+                        
                         // Calls to close before the copy is done do nothing. Once the copy is done
                         // but the extract is still pending, the dialog only changes its note. The
                         // real close, scheduled on the event thread, and the listener notification
@@ -138,7 +148,7 @@ public class CopyForecastRunsFile
                             System.out.println("close:waitForExtract="+_waitForExtract+" copyDone="+_copyDone);
                             if (_copyDone && _waitForExtract)
                                 setNote("Waiting for Extract to Complete...");
-                            if (!_waitForExtract && _copyDone)
+                            if (claimClose())
                             {
                                 System.out.println("close:closing progress...");
                                 SwingUtilities.invokeLater(new Runnable()
@@ -198,8 +208,8 @@ public class CopyForecastRunsFile
     }
 
     /**
-     * Runs the two copy phases in order, run files before model files. On failure it only prints
-     * the stack, so an exception here neither sets _anError nor stops the finally block from
+     * Runs the two copy phases in order, run files before model files. On failure it prints the
+     * stack and sets _anError; an exception here does not stop the finally block from
      * completing the copy.
      */
     public void copyDataToForecast()
@@ -245,6 +255,7 @@ public class CopyForecastRunsFile
                 stack += "\n" + e.getStackTrace()[i];
             }
             System.out.println("doInBackground:exception copying forecast runs " + stack);
+            _anError = true;
         }
         finally
         {
@@ -314,6 +325,7 @@ public class CopyForecastRunsFile
                 // deleted later on the event thread. This happens only when the browser frame is
                 // an RtsFrame.
                 System.out.println("done:copy cancelled");
+                _anError = true;
                 BrowserFrame f = Browser.getBrowserFrame(); 
                 if (f instanceof RtsFrame)
                 {
