@@ -136,7 +136,7 @@ public class EnsembleCompute implements Callable<Boolean>,  Computable {
 	 * Set by cancelCompute and checked together with the parent's flag; nothing here clears it, so
 	 * a canceled instance stays canceled.
 	 */
-	private boolean _computeCanceled;
+	private volatile boolean _computeCanceled;
 	private String _msgPrefix;
 	/**
 	 * When non-null, call() computes only the predecessors of this alternative and then the
@@ -285,9 +285,9 @@ public class EnsembleCompute implements Callable<Boolean>,  Computable {
 					return false;
 				}
 				addComputeModelMsgBreak(_modelAltToCompute);
-				// The target is forced only when the last predecessor actually computed
-				// (ComputeSuccessFul); after a skip, shouldCompute still decides.
-				rv = computeModel(_modelAltToCompute, rv == ComputeStatus.ComputeSuccessFul, dssFile, _key);
+				// The target is forced when the caller asked for it or when the last predecessor
+				// actually computed (ComputeSuccessFul); otherwise shouldCompute still decides.
+				rv = computeModel(_modelAltToCompute, _forecastCompute || rv == ComputeStatus.ComputeSuccessFul, dssFile, _key);
 				
 				// Progress jumps to the full model count, since this path ends the member after a
 				// single target.
