@@ -30,6 +30,7 @@ import hec2.rts.plugin.SimpleRtsPlugin;
 
 import java.awt.EventQueue;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -76,7 +77,7 @@ public class EnsembleForecastRunCompute extends ForecastRunCompute
 	/**
 	 * Futures result from the compute pool
 	 */
-	private List<Future<Boolean>> _futures = new ArrayList<>(_computes.size());
+	private List<Future<Boolean>> _futures = Collections.synchronizedList(new ArrayList<>(_computes.size()));
 	
 	/**
 	 * Dialog that watches the compute
@@ -168,6 +169,8 @@ public class EnsembleForecastRunCompute extends ForecastRunCompute
 		int[] ensembleMembers = ((EnsembleForecastRun)_forecastRun).getComputingMembersSet();
 		// Must run before the member computes are built, since each one is given _execService.
 		setupCompute();
+		_computes.clear();
+		_futures.clear();
 		long t1 = System.currentTimeMillis();
 		for(int i=0; i< ensembleMembers.length; ++i)
 		{
@@ -198,7 +201,7 @@ public class EnsembleForecastRunCompute extends ForecastRunCompute
 		
 		boolean success = true;
 		// Blocks on each future in submission order; a null result does not count as failure, and
-		// an exception from a future is printed but leaves success unchanged.
+		// an exception from a future is printed and recorded, and counts as failure.
 		for(int i=0; i< _futures.size(); ++i)
 		{
 			try 
@@ -212,7 +215,8 @@ public class EnsembleForecastRunCompute extends ForecastRunCompute
 			catch (InterruptedException | ExecutionException e) 
 			{
 				System.out.println("compute:compute exception "+e);
-				
+				addComputeErrorMessage("compute:compute exception "+e);
+				success = false;
 			}	
 		}
 		// Adds one error message per member whose compute reports failure, giving the member id
@@ -259,7 +263,7 @@ public class EnsembleForecastRunCompute extends ForecastRunCompute
 		msg = RtsI18n.getI18n("EnsembleCompute.Msg.TotalComputeTime").format(Long.valueOf(diff));
 		System.out.println(msg);
 		this.addComputeMessage(msg);
-		return true;
+		return success;
 	}
 	
 	/**
@@ -519,13 +523,13 @@ public class EnsembleForecastRunCompute extends ForecastRunCompute
 	}
 	
 	/**
-	 * Unlike incrementProgress, sets the raw count as progress directly on the calling thread,
-	 * without scaling or the event queue.
+	 * Unlike incrementProgress, sets the scaled progress directly on the calling thread, without
+	 * the event queue.
 	 */
 	public synchronized void incrementModelProgress()
 	{
 		++_lastProgress;
-		this.setModelProgress(_lastProgress);
+		this.setModelProgress((int)(_lastProgress * _factor));
 	}
 	
 	@Override
