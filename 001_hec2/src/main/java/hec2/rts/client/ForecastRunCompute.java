@@ -157,13 +157,13 @@ public class ForecastRunCompute extends ComputeProgressHandler implements Comput
 		if( _modelAltToCompute != null )
 		{
 			addTimeWindowToComputeWindow();
-			ComputeStatus rv = computePreviousModels( _modelAltToCompute );
+			ComputeStatus rv = computePreviousModels( _modelAltToCompute, dssFile, key );
 			if( rv == ComputeStatus.ComputeSuccessFul || rv == ComputeStatus.ComputeSkipped )
 			{
 				this.addComputeModelMsgBreak( _modelAltToCompute );
 				// alwaysCompute is true when the last earlier model actually computed or when the
 				// caller forced the target; otherwise shouldCompute decides.
-				rv = computeModel( _modelAltToCompute, rv == ComputeStatus.ComputeSuccessFul || _forceModelAltToCompute );
+				rv = computeModel( _modelAltToCompute, rv == ComputeStatus.ComputeSuccessFul || _forceModelAltToCompute, dssFile, key );
 				// The total is getModelCount(), which here is the target's index plus one.
 				setComputeProgress( getModelCount() );
 				boolean b = handleComputeReturn( rv, _modelAltToCompute );
@@ -171,6 +171,10 @@ public class ForecastRunCompute extends ComputeProgressHandler implements Comput
 				_computeSuccessful = b;
 				return b;
 			}
+			if( rv == ComputeStatus.ComputeCanceled )
+				computeComplete( false );
+			_computeSuccessful = false;
+			return false;
 		}
 		_forecastRunCompute = true;
 		try
@@ -221,6 +225,12 @@ public class ForecastRunCompute extends ComputeProgressHandler implements Comput
 			// Reached when the loop runs out, is canceled, or breaks at the run-through
 			// alternative.
 			setComputeProgress( size );
+			if( _computeCanceled )
+			{
+				_computeSuccessful = false;
+				computeComplete( false );
+				return false;
+			}
 			// Finished with everything
 			_computeSuccessful = true;
 			setModelProgress( 100 );
@@ -332,6 +342,11 @@ public class ForecastRunCompute extends ComputeProgressHandler implements Comput
 	 */
 	protected ComputeStatus computePreviousModels( ModelAlternative modelAltToCompute )
 	{
+		return computePreviousModels( modelAltToCompute, _forecast.getForecastDSSFilename(), _forecastRun.getKey() );
+	}
+
+	private ComputeStatus computePreviousModels( ModelAlternative modelAltToCompute, String dssFile, String key )
+	{
 		Instant t1 = Instant.now();
 		try {
 			List<ModelAlternative> modelAlts = _forecastRun.getModelAlternatives();
@@ -342,7 +357,7 @@ public class ForecastRunCompute extends ComputeProgressHandler implements Comput
 				for (int i = 0; i < idx; i++) {
 					ModelAlternative modelAlt = modelAlts.get(i);
 					addComputeModelMsgBreak(modelAlt);
-					rv = computeModel(modelAlt, rv == ComputeStatus.ComputeSuccessFul);
+					rv = computeModel(modelAlt, rv == ComputeStatus.ComputeSuccessFul, dssFile, key);
 					if (!handleComputeReturn(rv, modelAlt))
 						return rv;
 					setComputeProgress(i + 1);
