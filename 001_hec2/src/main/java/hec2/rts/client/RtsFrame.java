@@ -589,9 +589,8 @@ public class RtsFrame extends HecBrowserFrame
                if(answerPrj == JOptionPane.YES_OPTION)
                {
                   CRS crsWorkingObject = CRS.getDefault();
-                  try
+                  try (BufferedReader fileReader = new BufferedReader(new FileReader(fileName)))
                   {
-                     BufferedReader fileReader = new BufferedReader(new FileReader(fileName));
                      String line;
                      StringBuilder buffy= new StringBuilder();
                      
@@ -994,7 +993,7 @@ public class RtsFrame extends HecBrowserFrame
 
 
       // AnimationToolbar
-      _animationToolbar = new bv(RtsI18n.getI18n("Toolbar.Animation").getName());
+      _animationToolbar = new bv(RtsI18n.getI18n("Toolbar.Animation").getText());
       _animationToolbar.add(_animationDialogAction);
       Browser.getBrowserFrame().addToolBarGroup(_animationToolbar);
 
@@ -1058,7 +1057,11 @@ public class RtsFrame extends HecBrowserFrame
          if(proItem != null)
          {
             LaunchProgramAction nextAction = LaunchProgramAction.getLaunchProgramAction(proItem);
-            _programToolbar.add(nextAction);
+            // the reused toolbar also holds the plug-ins' buttons; each program's is added once
+            if(!_programToolbar.getActions().contains(nextAction))
+            {
+               _programToolbar.add(nextAction);
+            }
          }
       }
       browserFrame.addToolBarGroup(_programToolbar);
@@ -1109,6 +1112,7 @@ public class RtsFrame extends HecBrowserFrame
             // does not know, including the "Local" default used when nothing was stored.
             TimeZone customTimeZone = TimeZone.getTimeZone(getPreferences().getNode(projectName).get("CustomTimeZoneType", LOCAL_TIME_ZONE_STR));
             ServiceLookup.getTimeZoneDisplayService().setTimeZone(customTimeZone);
+            _timeZone = CUSTOM_TIME_ZONE;
             menuItem.setText(CUSTOM_TIME_ZONE_STR + " (" + customTimeZone.getID() + ")");
          }
          else if(UTC_TIME_ZONE_STR.equalsIgnoreCase(timeZone))
@@ -1268,8 +1272,10 @@ public class RtsFrame extends HecBrowserFrame
             }
             else if (CUSTOM_TIME_ZONE_STR.equalsIgnoreCase(timeZone))
             {
-               // If the stored choice is Custom, cancelling opens this dialog again.
-               RtsFrame.this.customTimeZoneAction();
+               // If the stored choice is Custom, cancelling reapplies the stored custom zone.
+               TimeZone customTimeZone = TimeZone.getTimeZone(RtsFrame.this.getPreferences().getNode(RtsFrame.this.getCurrentProject().getName()).get("CustomTimeZoneType", LOCAL_TIME_ZONE_STR));
+               ServiceLookup.getTimeZoneDisplayService().setTimeZone(customTimeZone);
+               RtsFrame._timeZone = CUSTOM_TIME_ZONE;
             }
             else if (UTC_TIME_ZONE_STR.equalsIgnoreCase(timeZone))
             {
