@@ -83,15 +83,14 @@ class MyForecastDashboardPanel extends JPanel
 			}
 		});
 		
-		// An early return here also skips building the layout below.
+		// Without a frame the models panel link is skipped, but the layout below is still built.
 		RtsFrame rtsFrame = RTS.getBrowserFrame();
 		if ( rtsFrame == null)
 		{
 			Logger.getLogger(this.getClass().getName()).log(Level.SEVERE,"RTS.getBrowserFrame() : returned a null frame.  Can't set selected forecast run.");
-			return;
 		}
 		
-		ForecastModelsPanel modelsPanel = rtsFrame.getForecastTab().getModelsPanel();
+		ForecastModelsPanel modelsPanel = rtsFrame == null ? null : rtsFrame.getForecastTab().getModelsPanel();
 		if ( modelsPanel == null)
 		{
 			Logger.getLogger(this.getClass().getName()).log(Level.SEVERE,"RTS.getBrowserFrame() : returned a null frame.  Can't set selected forecast run.");
