@@ -26,9 +26,10 @@ class SimpleForecastRunListener implements ForecastRunChangeListener
     @Override
     public void forecastRunChanged( ForecastRun newRun )
     {
-        if(panelRef.get() != null)
+        ForecastDashboardPanel panel = panelRef.get();
+        if(panel != null)
         {
-            panelRef.get().setSelectedForecastRun(newRun);
+            panel.setSelectedForecastRun(newRun);
         }
     }
 }
