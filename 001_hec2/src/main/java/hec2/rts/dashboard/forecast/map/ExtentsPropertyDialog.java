@@ -54,5 +54,6 @@ public class ExtentsPropertyDialog extends PropertyDialog<ExtentsPropertyValue>
 			// On cancel, the original rectangle object is handed back unchanged.
 			editedExtents = initialExtents;
 		}
+		dialog.dispose();
 	}
 }
