@@ -496,7 +496,6 @@ public class CopyModelAltDataDialog extends RmaJDialog {
  		setTitle(RtsI18n.getI18n("CopyAltDataDlg.Title.CancelEdits").getText());
  		TableColumnModel cm = _runTable.getColumnModel();
  		String cancelEditsHdr =  RtsI18n.getI18n("CopyAltDataDlg.Header.CancelEdits").getText();
- 		cancelEditsHdr = "Cancel\nEdits";
  		cm.getColumn(CHECK_BOX_COL).setHeaderValue(cancelEditsHdr);
  		int[] colWidth = new int[4];
  		colWidth[CHECK_BOX_COL] = 55;
