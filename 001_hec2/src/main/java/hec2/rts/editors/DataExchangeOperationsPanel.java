@@ -192,9 +192,12 @@ public class DataExchangeOperationsPanel extends JPanel
 				try {
 					// Overwrites any existing file at the path with pretty-printed XML.
 					FileOutputStream fos = new FileOutputStream(file);
-					XMLOutputter xmlOutputter = new XMLOutputter(Format.getPrettyFormat());
-					xmlOutputter.output(doc, fos);
-					fos.close();
+					try {
+						XMLOutputter xmlOutputter = new XMLOutputter(Format.getPrettyFormat());
+						xmlOutputter.output(doc, fos);
+					} finally {
+						fos.close();
+					}
 				} catch (IOException e) {
 					Logger.getLogger(getClass().getName()).log(Level.SEVERE, "Failed to write dataexchange configuration file.", e);
 				}
@@ -264,7 +267,7 @@ public class DataExchangeOperationsPanel extends JPanel
 			_mappedDataTableModel.setSelected(modelRow);
 		}
 		_selMappedDataTableModel.fireTableDataChanged();
-		String title = "Selected (" + Integer.toString(count) + ")";
+		String title = "Selected (" + Integer.toString(_selMappedDataTableModel.getRowCount()) + ")";
 		_selectedMappingsPanel.setBorder(new TitledBorder(title));
 	}
 	
