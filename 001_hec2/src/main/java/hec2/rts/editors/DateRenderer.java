@@ -25,14 +25,18 @@ class DateRenderer extends MilitaryDateTimeField implements TableCellRenderer {
     		boolean isSelected, boolean hasFocus, final int row, final int column)
     {
         // A null value is looked up again in the panel's model at the same row and column. Results
-        // that are not Dates leave the field unchanged.
+        // that are not Dates clear the field.
         if (value == null) {
         	Object dateValue = getMappedDataTableModel().getValueAt(row, column);
         	if (dateValue instanceof Date) {
         		this.setDate((Date) dateValue);
+        	} else {
+        		this.setDate((Date) null);
         	}
         } else if (value instanceof Date) {
     		this.setDate((Date) value);
+        } else {
+        	this.setDate((Date) null);
         }
         return this;
     }
