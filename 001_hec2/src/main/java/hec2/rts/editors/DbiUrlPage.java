@@ -671,15 +671,15 @@ private class ControllableServerContainer {
 			return true;
 		int opt = JOptionPane.showConfirmDialog(DbiUrlPage.this, "Confirm changing DBI Url or Default DBI Login Server?",
 			"Confirm Changes", JOptionPane.YES_NO_OPTION);
-		// Answering No skips saving, still returns true and leaves the page marked modified.
-		if( opt == JOptionPane.NO_OPTION)
+		// Any answer other than Yes skips saving, still returns true and leaves the page marked modified.
+		if( opt != JOptionPane.YES_OPTION)
 			return true;
 		RtsFrame rtsFrame = (RtsFrame) com.rma.client.Browser.getBrowserFrame();
 		Project project = rtsFrame.getCurrentProject();
 		Watershed wshed = (Watershed)project;
 		String dbiUrl = dbiUrlLabel.getText();
 		// Not-found values are not written, so the Watershed keeps its previous value.
-		if(dbiUrl.equals(NOT_FOUND)) {
+		if(dbiUrl.equals(NOT_FOUND) || dbiUrl.isEmpty()) {
 			dbiUrl = "";
 		}
 		else {
@@ -688,14 +688,14 @@ private class ControllableServerContainer {
 		String fmUrl = fileManagerUrlLabel.getText();
 		// Tests contains rather than equals because a stored file manager URL is also shown
 		// wrapped in red, and such a value is not written back.
-		if(fmUrl.contains(RED)) {
+		if(fmUrl.contains(RED) || fmUrl.isEmpty()) {
 			fmUrl = "";
 		}
 		else {
 			wshed.setFileManagerUrl(fmUrl);
 		}
 		String dssfmUrl = dssFileManagerUrlLabel.getText();
-		if(dssfmUrl.equals(NOT_FOUND)) {
+		if(dssfmUrl.equals(NOT_FOUND) || dssfmUrl.isEmpty()) {
 			dssfmUrl = "";
 		}
 		else {
