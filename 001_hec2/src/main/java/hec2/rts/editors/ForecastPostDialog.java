@@ -364,7 +364,7 @@ public class ForecastPostDialog extends RmaJDialog {
 			dac = ConnectionFactory.newInstance(createDbConnection());
 		}
 		catch(Exception e) {
-			// Do nothing.
+			Logger.getLogger(ForecastPostDialog.class.getName()).log(Level.WARNING, "Unable to create the data access factory.", e);
 		}
 		return dac;
 	}
