@@ -636,6 +636,10 @@ public class ForecastRunEditorPanel extends RmaJPanel
 			if (answer == JOptionPane.YES_OPTION)
 			{
 				savePanel();
+				if (_modified)
+				{
+					return;
+				}
 			}
 		}
 		_editor.setVisible(false);
