@@ -220,6 +220,8 @@ public class ModelAltKeyPanel extends AbstractEditorPanel{
     if (selectedObj != null){
       _plugin = (RtsPlugin)selectedObj;
       List ma = _plugin.getModelAlternatives(null);
+      if (ma == null)
+        ma = new ArrayList();
 
       _keyTable.deleteCells();
 
@@ -412,6 +414,7 @@ public class ModelAltKeyPanel extends AbstractEditorPanel{
     _keyMgr = (ModelAltKeyMgr)data;
     // Recopying discards unsaved edits made against the previous manager.
     copyOriginKeyTable();
+    _plugin = null;
     pluginComboAction();
     setModified(false);
   }
