@@ -424,6 +424,7 @@ public class NewForecastDialog extends NameDialog
                     {
                         zFile = new ZipFile(zipFile);
                         ZipEntry entry = zFile.getEntry("archive.info");
+                        clearFields();
                         if(entry != null)
                         {
                             InputStream is = zFile.getInputStream(entry);
