@@ -676,10 +676,10 @@ public class PostEditor extends RmaJFrame implements ClosableDialog
         for (Map<Object, Object> contextMap : mContextMaps.values())
         {
             DataExchangeConfiguration dataExchangeConfiguration = (DataExchangeConfiguration)contextMap.get("dataexchange-configuration");            
-            String forecastName = _currentForecast.getName();                       
-            // The name comes from the forecast on screen, or is null for base data. It selects the
+            String forecastName = ((Forecast) contextMap.get("FORECAST")).getName();
+            // The name comes from this context's forecast, or is null for base data. It selects the
             // data stores that cleanUp must keep.
-            if (isBaseData(_currentForecast))
+            if (Boolean.TRUE.equals(contextMap.get("IS_BASE_DATA")))
             {
                 forecastName = null;
             }
@@ -712,7 +712,7 @@ public class PostEditor extends RmaJFrame implements ClosableDialog
                 File outFile = new com.rma.io.RmaFile (strPath);
                 // a forecast's shared folder is made with its first saved configuration
                 outFile.getAbsoluteFile().getParentFile().mkdirs();
-                FileOutputStream result;
+                FileOutputStream result = null;
 
                 try 
                 {
@@ -725,6 +725,17 @@ public class PostEditor extends RmaJFrame implements ClosableDialog
                 }
                 catch (IOException ex)
                 {
+                    error = true;
+                    if (result != null)
+                    {
+                        try
+                        {
+                            result.close();
+                        }
+                        catch (IOException closeEx)
+                        {
+                        }
+                    }
                     Logger logger = Logger.getLogger(this.getClass().getName());
                     logger.log(Level.SEVERE, "Failed to write dataexchange configuration file."
                         + "(" + this.getClass().getName() + ")", ex);
