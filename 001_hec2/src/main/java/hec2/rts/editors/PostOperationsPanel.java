@@ -194,9 +194,12 @@ public PostOperationsPanel(TimeZone defaultTimeZone) {
         File file = new File(filename);
         try {
           FileOutputStream fileOutputStream = new FileOutputStream(file);
-          XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
-          outputter.output(doc, fileOutputStream);
-          fileOutputStream.close();
+          try {
+            XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
+            outputter.output(doc, fileOutputStream);
+          } finally {
+            fileOutputStream.close();
+          }
         }
         catch (IOException e) {
           Logger.getLogger(this.getClass().getName())
