@@ -430,7 +430,8 @@ public class SaveForecastRunDialog extends RmaJDialog
 	{
 		List<RunModelAlternative> modelAltsToSave = getSelectedModelAlternatives();
 		boolean closeParent = true;
-		if ((_copyToForecastMasterCheck != null && _copyToForecastMasterCheck.isSelected())
+		if ((_copyToForecastMasterCheck != null && _copyToForecastMasterCheck.isSelected()
+				&& _copyToForecastMasterCheck.isEnabled())
 				|| (_copyBaseToMasterCheck != null && _copyBaseToMasterCheck.isSelected()	&& _copyBaseToMasterCheck.isEnabled()))
 		{
 			closeParent = false;
