@@ -27,13 +27,13 @@ class ScriptButtonListener implements ButtonCmdPanelListener {
                break;
 
             case 8:
-               ScriptSchedulerJDialog.setCanceled(dialog, true);
+               ScriptSchedulerJDialog.setCanceled(dialog, false);
 
                // If the data is modified and apply fails, don't leave
                if (dialog.isModified())
                {
                   // On a failed apply the dialog stays open, with the canceled flag already set to
-                  // true.
+                  // false.
                   if ( !dialog.apply() )
                      return;
                }
