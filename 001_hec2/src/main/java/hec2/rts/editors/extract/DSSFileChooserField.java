@@ -16,6 +16,7 @@ import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.JTable;
+import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
@@ -157,7 +158,7 @@ class DSSFileChooserField extends RmaJDescriptionField
 		    Component originalGlassPane = null;
 		    // component whose window gets the wait glass pane
 		    Component windowComponent = this;
-		    JFrame frame;
+		    RootPaneContainer frame;
 		    // Searches for an enclosing ExtractListingPanel, first from this field, then from the
 		    // table. The panel supplies extra user data and the window for the wait pane.
 		    do
@@ -188,8 +189,9 @@ class DSSFileChooserField extends RmaJDescriptionField
 		    {
 		    	userData.putAll(listingPanel.getUserData());
 		    }
-		    // The window must be a JFrame or null, or this cast throws.
-		    frame = (JFrame)SwingUtilities.windowForComponent(windowComponent);
+		    // Any window with a root pane (frame or dialog) gets the wait pane; others get none.
+		    Window hostWindow = SwingUtilities.windowForComponent(windowComponent);
+		    frame = (hostWindow instanceof RootPaneContainer) ? (RootPaneContainer)hostWindow : null;
 			if (frame != null)
 			{
 				
