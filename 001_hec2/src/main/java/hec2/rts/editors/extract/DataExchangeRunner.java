@@ -38,7 +38,7 @@ public class DataExchangeRunner
      * Cleared at the start of every run and set back to true only by the internal finish listener;
      * the wait loop polls it.
      */
-    private boolean _finished = true;
+    private volatile boolean _finished = true;
     
     public void setWaitForResults( boolean bWait )
 	{
