@@ -88,9 +88,9 @@ class ExtractGroupDlg$5
 		Map<Integer, String> attributeMap = new HashMap();
 		if (dialog._dssFPart.isVisible())
 			attributeMap = dialog._dssFPart.getStorageMap();
-		// When _isNewGroup is false a group is added through the parent; otherwise _eg is edited
+		// When _isNewGroup is true a group is added through the parent; otherwise _eg is edited
 		// in place.
-		if (!dialog._isNewGroup)
+		if (dialog._isNewGroup)
 		{
 			String storageOffice = null;
 			// Null office and port 0 are passed when neither the office field nor the DCSS panel
