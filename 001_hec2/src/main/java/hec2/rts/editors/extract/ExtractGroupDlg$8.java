@@ -111,9 +111,9 @@ class ExtractGroupDlg$8 extends RmaFileChooserField
 					String extPath = PathNameParser.parsePathName(dialog._txtDSSFilePartname.getText());
 					String currDir = RMAIO.getDirectoryFromPath(extPath);
 					String currDSSFName = RMAIO.getFileFromPath(extPath);
-					// A stored _gridFolder wins; otherwise the chooser starts from the parsed
-					// current path.
-					String startDir = dialog._gridFolder != null ? dialog._gridFolder : extPath;
+					// A stored _gridFolder wins; otherwise the chooser starts from the directory
+					// of the parsed current path.
+					String startDir = dialog._gridFolder != null ? dialog._gridFolder : currDir;
 					fileChooser.setStartDir(startDir);
 					fileChooser.setDefaultFilename(currDSSFName);
 					fileChooser.setVisible(true);
