@@ -819,7 +819,7 @@ public class ExtractGroupPanel extends JPanel {
 				
 				_configData.setRunAsDefault(_runAsDefaultCheckbox.isSelected());
 	    	}
-	    	if (configData != null) {
+	    	if (configData != null && configData.getSourceDataStoreRef() != null) {
 	    		DataStoreRef dataStoreRef = configData.getSourceDataStoreRef();
 				try {
 					DataStore dataStore = 
