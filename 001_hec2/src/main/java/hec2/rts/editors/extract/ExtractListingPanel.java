@@ -313,7 +313,7 @@ public class ExtractListingPanel extends RmaJPanel implements IBrowseDSSParent, 
             
             @Override
             public void actionPerformed(ActionEvent e) {
-                int row = _masterListingTable.getSelectedRow();
+                int row = _masterListingTable.convertRowIndexToModel(_masterListingTable.getSelectedRow());
                 String strEnsemble = ((GroupListingTableModel)_groupListingTableModel).getEnsembleText(row);
                 int iRet = JOptionPane.showConfirmDialog(ExtractListingPanel.this, getPanel(strEnsemble),
                         "Ensemble Members",JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
@@ -836,6 +836,7 @@ public class ExtractListingPanel extends RmaJPanel implements IBrowseDSSParent, 
                       if((((ExtractTreePanel) _dataExtractListener).getTable().getRowCount() == 0) ){
                           if(((ExtractTreePanel) _dataExtractListener).newGroup()) {
                               actionPerformed(e);
+                              return;
                           }
                       }
                 }
@@ -857,8 +858,8 @@ public class ExtractListingPanel extends RmaJPanel implements IBrowseDSSParent, 
                     MappedData mappedDatas = model.getValuesAt(modRow);
                     boolean bEmsemble = model.isEnsemble(modRow);
                     try {
-                        mappedEnsembleList.add(bEmsemble);
                         mappedDataList.add(mappedDatas.toXmlString());
+                        mappedEnsembleList.add(bEmsemble);
                     } catch(DataExchangeXmlException ex) {
                         Logger logger = Logger.getLogger(getClass().getName());
                         logger.log(Level.SEVERE, "failed to add data.", ex);
