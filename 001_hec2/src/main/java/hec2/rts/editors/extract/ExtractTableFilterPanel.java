@@ -36,6 +36,7 @@ public class ExtractTableFilterPanel extends JPanel
 
 	private JButton _clearFilterBtn;
 	private ExtractTableRowFilterDialog _filterDialog;
+	private RowSorterListener _sorterListener;
 
 	/**
 	 * The default tooltip is kept so it can be restored whenever no filter is active.
@@ -130,7 +131,7 @@ public class ExtractTableFilterPanel extends JPanel
 	protected void clearTableFilterAction()
 	{
 		// Only the sorter's filter is removed here. Button state and tooltip update through the
-		// sorter listener added in filterTableAction.
+		// sorter listener added in createFilterDialog.
 		if (_table.getRowSorter() != null
 				&& ((TableRowSorter) _table.getRowSorter()).getRowFilter() != null) {
 			((TableRowSorter) _table.getRowSorter()).setRowFilter(null);
@@ -160,37 +161,10 @@ public class ExtractTableFilterPanel extends JPanel
 		if (_filterDialog == null) {
 			createFilterDialog();
 		}
-
-		((TableRowSorter) _table.getRowSorter()).addRowSorterListener(new RowSorterListener() {
-			@Override
-			public void sorterChanged(RowSorterEvent e)
-			{
-				if (_table.getRowSorter() != null && ((TableRowSorter) _table.getRowSorter()).getRowFilter() != null)
-				{
-					_clearFilterBtn.setEnabled(true);
-				}
-				else
-				{
-					_clearFilterBtn.setEnabled(false);
-				}
-				
-				// The dialog's text is shown only while a row filter is set; null or empty text
-				// restores the default icon and tip.
-				String filter = _filterDialog.getFilter();
-				if (filter != null && filter.length() != 0 && _clearFilterBtn.isEnabled()) 
-				{
-					String html = RMAIO.toHtmlString(filter);
-					_filterBtn.setToolTipText( html );
-					_filterBtn.setIcon(_searchImg);
-				}
-				else
-				{
-					_filterBtn.setToolTipText( _filterBtnToolTip );
-					_filterBtn.setIcon(_defaultImg);
-				}
-
-			}
-		});
+		// The one listener moves to the current sorter, which the listing panel replaces when its
+		// model changes.
+		((TableRowSorter) _table.getRowSorter()).removeRowSorterListener(_sorterListener);
+		((TableRowSorter) _table.getRowSorter()).addRowSorterListener(_sorterListener);
 
 		// We want the filter dialog to popup on top of the filter button but
 		// never off the screen. First grab where the popup wants to be.
@@ -231,6 +205,40 @@ public class ExtractTableFilterPanel extends JPanel
 			this._filterDialog = new ExtractTableRowFilterDialog(((JFrame) window), _table, "Pathname Filters for "
 					+ _title);
 			_filterDialog.setMode(_title);//filtering path-names only
+		}
+
+		_sorterListener = new RowSorterListener() {
+			@Override
+			public void sorterChanged(RowSorterEvent e)
+			{
+				if (_table.getRowSorter() != null && ((TableRowSorter) _table.getRowSorter()).getRowFilter() != null)
+				{
+					_clearFilterBtn.setEnabled(true);
+				}
+				else
+				{
+					_clearFilterBtn.setEnabled(false);
+				}
+				
+				// The dialog's text is shown only while a row filter is set; null or empty text
+				// restores the default icon and tip.
+				String filter = _filterDialog.getFilter();
+				if (filter != null && filter.length() != 0 && _clearFilterBtn.isEnabled()) 
+				{
+					String html = RMAIO.toHtmlString(filter);
+					_filterBtn.setToolTipText( html );
+					_filterBtn.setIcon(_searchImg);
+				}
+				else
+				{
+					_filterBtn.setToolTipText( _filterBtnToolTip );
+					_filterBtn.setIcon(_defaultImg);
+				}
+
+			}
+		};
+		if (_table.getRowSorter() != null) {
+			((TableRowSorter) _table.getRowSorter()).addRowSorterListener(_sorterListener);
 		}
 	}
 
