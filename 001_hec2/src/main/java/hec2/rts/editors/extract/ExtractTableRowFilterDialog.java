@@ -126,6 +126,14 @@ public class ExtractTableRowFilterDialog extends RmaJDialog  {
      */
     public void setMode(String mode) {
     	_mode = mode;
+    	if (EXTRACT_MODE.equals(mode)) {
+    		_collapseCheckBox.setText("Hide Duplicate Destinations");
+    		_hideAssignCheckBox.setText("Hide Assigned Destinations");
+    	}
+    	else {
+    		_collapseCheckBox.setText("Hide Duplicate Model Outputs");
+    		_hideAssignCheckBox.setText("Hide Assigned Model Outputs");
+    	}
     }
 
     /**
@@ -349,8 +357,8 @@ public class ExtractTableRowFilterDialog extends RmaJDialog  {
         optionsPanel.add(displayPanel,myGbc);
 
         // Runs from the constructor, before setMode can be called, so _mode still holds its
-        // EXTRACT_MODE initializer here. A later setMode changes only what fillForm shows or
-        // hides, not these labels.
+        // EXTRACT_MODE initializer here. A later setMode updates these labels and what fillForm
+        // shows or hides.
         if (_mode.equals(EXTRACT_MODE)) {
         	_collapseCheckBox = new RmaJCheckBox("Hide Duplicate Destinations");
         } 
