@@ -149,6 +149,7 @@ public class ExtractTableRowFilterPanel extends JPanel
 				_filterPanelsPanel.remove(component);
 			}
 		}
+		_filterPanelsPanel.revalidate();
 		_filterPanelsPanel.repaint();
 		// Resets the first panel's text and column choice. The table filter is not reapplied here.
 		_firstFilterPanel.setFilter("", "Any Column");
@@ -206,10 +207,19 @@ public class ExtractTableRowFilterPanel extends JPanel
 		FilterPanel fp = new FilterPanel(true);
 		GridBagConstraints c1 = new GridBagConstraints();
 		c1.gridx = 0;
-		// The children are the first panel, the spacer, then the added panels. With 2 children the
-		// new panel gets gridy 1, with 3 it gets gridy 2, and so on, so new rows go below earlier
+		// The children are the first panel, the spacer, then the added panels. The new panel gets
+		// the row after the highest row used by any filter panel, so new rows go below earlier
 		// ones. The new panel is always appended at the end, whichever + was pressed.
-		c1.gridy = _filterPanelsPanel.getComponentCount()-1;
+		GridBagLayout gbl = (GridBagLayout) _filterPanelsPanel.getLayout();
+		int maxRow = 0;
+		for (Component comp : _filterPanelsPanel.getComponents())
+		{
+			if (comp instanceof FilterPanel)
+			{
+				maxRow = Math.max(maxRow, gbl.getConstraints(comp).gridy);
+			}
+		}
+		c1.gridy = maxRow + 1;
 		c1.weightx = 0;
 		c1.weighty = 0;
 		c1.anchor = GridBagConstraints.NORTHWEST;
@@ -270,8 +280,8 @@ public class ExtractTableRowFilterPanel extends JPanel
 				fp.getSearchColumn();
 				if (search.length() > 0)
 				{
-					// i is the component index, not a count of written entries.
-					if (i > 0)
+					// A separator is written only after an entry has already been written.
+					if (buf.length() > 0)
 					{
 						buf.append("\n");
 					}
@@ -361,12 +371,12 @@ public class ExtractTableRowFilterPanel extends JPanel
 		{
 			int selected = _columnsCombo.getSelectedIndex();
 			// The last combo entry is always "Any Column" (see fillForm), so it maps to -1. Other
-			// entries map to their column-model position.
+			// entries map to the table model index of their column.
 			if (selected == _columnsCombo.getItemCount()-1)
 			{
 				return -1;
 			}
-			return selected;
+			return ExtractTableRowFilterPanel.this._table.convertColumnIndexToModel(selected);
 		}
 		public String getSearchColumnText()
 		{
@@ -490,8 +500,8 @@ public class ExtractTableRowFilterPanel extends JPanel
 				MyWildcardRowFilter wf = (MyWildcardRowFilter) filter;
 				if (wf._col > -1)
 				{
-					// wf._col must be below the column count for this selection to be valid.
-					_columnsCombo.setSelectedIndex(wf._col);
+					// wf._col is a table model index; select its current view position.
+					_columnsCombo.setSelectedIndex(ExtractTableRowFilterPanel.this._table.convertColumnIndexToView(wf._col));
 				}
 				else
 				{
