@@ -40,9 +40,12 @@ class ExtractTreePanel$14 implements ActionListener
 					// attached to its neighbours.
 					DefaultMutableTreeNode previousLeaf = node.getPreviousLeaf();
 					ExtractTreePanel.getTreeModel(panel).removeNodeFromParent(node);
-					TreeNode pathToRoot[] = ExtractTreePanel.getTreeModel(panel).getPathToRoot(previousLeaf);
-					TreePath path = new TreePath(pathToRoot);
-					ExtractTreePanel.getTree(panel).setSelectionPath(path);
+					if (previousLeaf != null)
+					{
+						TreeNode pathToRoot[] = ExtractTreePanel.getTreeModel(panel).getPathToRoot(previousLeaf);
+						TreePath path = new TreePath(pathToRoot);
+						ExtractTreePanel.getTree(panel).setSelectionPath(path);
+					}
 					panel.delete(node);
 				}
 			}
