@@ -47,6 +47,7 @@ class ExtractTreePanel$17 implements ActionListener
 				return;
 			} else
 			{
+				i = ExtractTreePanel.getTable(panel).convertRowIndexToModel(i);
 				NodeExchangeConfigurationData data = (NodeExchangeConfigurationData)ExtractTreePanel.getTableModel(panel).getRow(i).get(ExtractTreePanel.getDataColumn(panel));
 				ExtractTreePanel.runConfig(ExtractTreePanel.getRunContext(panel), data, ExtractTreePanel.getRunParameters(panel));
 				return;
