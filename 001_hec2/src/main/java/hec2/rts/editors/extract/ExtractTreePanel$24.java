@@ -58,6 +58,10 @@ final class ExtractTreePanel$24 extends SwingWorker<Map<String, DataExchangeStat
 		// Blocks this worker thread until the future completes. A failure here reaches done() as
 		// an ExecutionException from get().
 		Map map = (Map)future.get();
+		if (map == null)
+		{
+			map = new HashMap();
+		}
 		map.entrySet();
 		// The operation label is set through a static method, so it applies to every statistics
 		// model until it is set again.
