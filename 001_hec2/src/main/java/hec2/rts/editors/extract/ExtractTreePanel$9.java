@@ -24,6 +24,8 @@ class ExtractTreePanel$9 implements ActionListener
 	{
 		if (ExtractTreePanel.getTree(panel) != null)
 		{
+			if (ExtractTreePanel.getTree(panel).getSelectionPath() == null)
+				return;
 			Object selected = ExtractTreePanel.getTree(panel).getSelectionPath().getLastPathComponent();
 			if (selected instanceof CheckNode)
 			{
