@@ -40,7 +40,11 @@ public class ExtractTreePanel$CheckTreeManager extends MouseAdapter
 	{
 		TreePath path = tree.getPathForLocation(e.getX(), e.getY());
 		if (path == null)
+		{
+			if (SwingUtilities.isRightMouseButton(e))
+				ExtractTreePanel.getEmptyAreaPopup(panel).show(e.getComponent(), e.getX(), e.getY());
 			return;
+		}
 		Object lastPath = path.getLastPathComponent();
 		if (lastPath instanceof CheckNode)
 		{
