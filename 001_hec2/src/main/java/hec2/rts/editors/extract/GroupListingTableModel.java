@@ -131,7 +131,7 @@ public class GroupListingTableModel extends MasterListingTableModel
 	// Holds normalized pathnames of source records that were not found in the source store;
 	// setMatchList clears it on the caller's thread and fills it on a background thread, and the
 	// renderer reads it on the event thread.
-	private Set<String> _bMatchSet = new HashSet<String>();
+	private Set<String> _bMatchSet = Collections.synchronizedSet( new HashSet<String>() );
 	private MasterListingTableModel _masterTableModel;
 	private ExtractGroupPanel _groupPanel = null;
 	private DSSCellEditor _srcEditor;
@@ -536,7 +536,7 @@ public class GroupListingTableModel extends MasterListingTableModel
 	{
 		if( _exchangeData != null )
 		{
-			_exchangeData.setModified( true );
+			_exchangeData.setModified( bModified );
 		}
 	}
 
