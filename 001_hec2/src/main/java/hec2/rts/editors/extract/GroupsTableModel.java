@@ -91,7 +91,7 @@ public class GroupsTableModel extends RmaTableModel
 	{
 		// Choosing the first entry of ExtractGroupDlg._fPartSubs stores null, so the cell reads
 		// blank.
-		if( iCol==2 && value.toString().equals(ExtractGroupDlg._fPartSubs[0]))
+		if( iCol==2 && value != null && value.toString().equals(ExtractGroupDlg._fPartSubs[0]))
 			value = null;
 		super.setValueAt(value, iRow, iCol);
 	}
