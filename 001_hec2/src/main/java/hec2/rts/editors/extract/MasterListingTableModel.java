@@ -524,7 +524,7 @@ public class MasterListingTableModel extends RmaTableModel implements IMappedDat
             // record.
             if (_adHocType.get(iRow) != null)
             {
-                if (_adHocType.get(iRow) == DataLocationType.TIME_SERIES && 100 != recordType)
+                if (_adHocType.get(iRow) == DataLocationType.TIME_SERIES && 100 != recordType && 110 != recordType)
                 {
                     JOptionPane.showMessageDialog(_dataExchangeListener.getComponent(), "Changing record type not allowed!", "Error", JOptionPane.ERROR_MESSAGE);
                     return;
@@ -548,6 +548,7 @@ public class MasterListingTableModel extends RmaTableModel implements IMappedDat
            switch (recordType)
             {
                 case 100:
+                case 110:
                     _adHocType.set(iRow, DataLocationType.TIME_SERIES);
                     break;
                 case 401:
@@ -759,7 +760,7 @@ public class MasterListingTableModel extends RmaTableModel implements IMappedDat
     
     public boolean isAdhoc(int iRow)
     {
-        return iRow < _dataLocations.size();
+        return iRow >= _dataLocations.size();
     }
 
     /**
@@ -878,8 +879,8 @@ public class MasterListingTableModel extends RmaTableModel implements IMappedDat
     }
 
     /**
-     * Clears the per-row lists and the nested _destRecordMap. The per-record maps (_indexMap and
-     * the _dest*Map arrays) are not touched here.
+     * Clears the per-row lists, the nested _destRecordMap and the per-record maps (_indexMap and
+     * the _dest*Map arrays).
      */
     protected void clearTableData()
     {
@@ -888,6 +889,14 @@ public class MasterListingTableModel extends RmaTableModel implements IMappedDat
         _dataLocations.clear();
         _ensembleList.clear();
         _destRecordMap.clear();
+        for (int i = 0; i < 2; i++)
+        {
+            _indexMap[i].clear();
+            _destLocationMap[i].clear();
+            _destEnsembleMap[i].clear();
+            _destModelMap[i].clear();
+            _destAlternativeMap[i].clear();
+        }
     }
 
     /**
