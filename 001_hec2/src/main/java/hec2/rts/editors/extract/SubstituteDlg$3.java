@@ -41,9 +41,11 @@ class SubstituteDlg$3
       String file = RMAIO.getFileFromPath(filename);
       String extension = RMAIO.getFileExtension(file);
       String nameNoExtension = RMAIO.getFileNameNoExtension(file);
-      // Without an extension the preview holds only the macro, not the old name.
+      // Without an extension the macro is appended to the whole file name.
       if (!extension.isEmpty())
         macro = nameNoExtension + macro + extension;
+      else
+        macro = file + macro;
       String directory = RMAIO.getDirectoryFromPath(filename);
       if (!directory.isEmpty())
         macro = directory + "/" + macro;
