@@ -24,9 +24,11 @@ class SubstituteDlg$5
     String extension = RMAIO.getFileExtension(file);
     String nameNoExtension = RMAIO.getFileNameNoExtension(file);
     // Append mode puts the macro between the name and its extension, as in the combo listener.
-    // With no extension only the macro is kept.
+    // With no extension the macro is appended to the whole name.
     if (!extension.isEmpty())
       macro = nameNoExtension + macro + extension;
+    else
+      macro = file + macro;
     String directory = RMAIO.getDirectoryFromPath(filename);
     if (!directory.isEmpty())
       macro = directory + "/" + macro;
