@@ -67,7 +67,7 @@ public class DataLocationGroupNode extends DataLocationNode {
 		            _treeModel.updateChildrenLocationCombo(this);
 		
 		            TreeModelEvent event =
-		                new TreeModelEvent(this, childPaths, childIndices,
+		                new TreeModelEvent(this, getPath(), childIndices,
 		                changedChildren);
 		
 		            _treeModel.fireNodesChanged(event);
@@ -94,7 +94,7 @@ public class DataLocationGroupNode extends DataLocationNode {
 		            _treeModel.updateChildrenLocationCombo(this);
 		
 		            TreeModelEvent event =
-		                new TreeModelEvent(this, childPaths, childIndices,
+		                new TreeModelEvent(this, getPath(), childIndices,
 		                changedChildren);
 		
 		            _treeModel.fireNodesChanged(event);
