@@ -149,7 +149,7 @@ public class DataLocationNode extends AbstractMutableTreeTableNode {
                 	// relative previous model
                 	int modelIdx = currentLocation.getPrevModelIndex() - 1;
                 	// Same one-based index as column 2.
-                	if (modelIdx > -1) {
+                	if (modelIdx > -1 && modelIdx < moadels.size()) {
 	                	selectedMA = (ModelAlternative) moadels.get(modelIdx);
 	                	if (selectedMA == null) {
 	                		// A null list entry falls back to resolving by the model-to-link-to
