@@ -39,7 +39,7 @@ class DefaultModelToLinkButtonListener implements ButtonCmdPanelListener {
                         RtsI18n.getI18n("ContinueForecastDlg.Msg.NoFileSelected.Msg");
                         // No model selected: a message is shown and the dialog stays open.
                         JOptionPane.showConfirmDialog(null,
-                                RtsI18n.getI18n("ModelLinkingEditor.DefaultModelToLink.EmptyMsg.Title").getText(), 
+                                RtsI18n.getI18n("DefaultModelToLinkDlg.Msg").getText(), 
                                 RtsI18n.getI18n("ModelLinkingEditor.DefaultModelToLink.EmptyMsg.Title").getText(),
                                 JOptionPane.DEFAULT_OPTION);
                     }
