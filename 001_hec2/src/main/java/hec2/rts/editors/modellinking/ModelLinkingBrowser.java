@@ -389,7 +389,8 @@ public class ModelLinkingBrowser extends RmaJDialog
 			// With "show all" checked, groups are not requested.
 			boolean allowGroups = !_showAllCheck.isSelected();
 			List<DataLocation> locations = _modelLinkingEditor.getModelLinkingPanel().getDataLocations(match.mAlt, _dataLocation, allowGroups);
-			locations.remove(locations.size()-1);	// drop the last entry
+			if (!locations.isEmpty())
+				locations.remove(locations.size()-1);	// drop the trailing null entry
 			// if a group is selected, just show groups. if a child location is selected, just show children.
 			Iterator<DataLocation> iter = locations.iterator();
 			// A group destination keeps only groups. Any other destination has each group replaced
