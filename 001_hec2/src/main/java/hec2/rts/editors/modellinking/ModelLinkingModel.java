@@ -233,7 +233,7 @@ public class ModelLinkingModel extends AbstractRmaTableModel
                     indx = loc.getPrevModelIndex();
                     indx--;
                     if (indx > -1) {
-                        alt = _modelAlts.get(indx);
+                        alt = (indx < _modelAlts.size()) ? _modelAlts.get(indx) : null;
                         if (null == alt) {
                             alt = resolveLinkedAlternative(loc);
                         }
@@ -614,7 +614,8 @@ public class ModelLinkingModel extends AbstractRmaTableModel
         // An empty or null parameter returns the list unsorted and unfiltered.
         if(param == null || param.isEmpty())
         {
-            rval.addAll(loc);
+            if(loc != null)
+                rval.addAll(loc);
             System.out.println("getDataLocationsByParam:no Parameter");
             return rval;
         }
