@@ -1141,12 +1141,14 @@ public class ModelLinkingPanel extends RmaJPanel
    {
       try
       {
-         // A printing failure is only written to standard error; the user sees no message.
+         // A printing failure is written to standard error and reported to the user.
          _assignmentTable.print();
       }
       catch (PrinterException e)
       {
          e.printStackTrace();
+         JOptionPane.showMessageDialog(this, e.toString(),
+               UIManager.getString("OptionPane.messageDialogTitle"), JOptionPane.ERROR_MESSAGE);
       }
    }
 
@@ -1381,11 +1383,13 @@ public class ModelLinkingPanel extends RmaJPanel
 	   catch (InterruptedException e)
 	   {
 		   e.printStackTrace();
+		   _fillingTable = false;
 		   Thread.currentThread().interrupt();
 	   }
 	   catch (ExecutionException e) 
 	   {
 		   e.printStackTrace();
+		   _fillingTable = false;
 	   }	   
 	   
 	   // The returned worker has already been waited on, so callers see a completed future unless
@@ -1652,7 +1656,8 @@ public class ModelLinkingPanel extends RmaJPanel
    {
       // make sure the duplicate button is correct for the selected model
       ModelAlternative malt = getSelectedModelToLinkAlternative();
-      // With no alternative the duplicate menu is hidden; otherwise it is shown.
+      // With no alternative the duplicate menu is hidden; otherwise it is shown only when the
+      // plugin supports indeterminate file locations.
       if (malt == null) 
       {
     	  _parent.getDuplicateMenu().setVisible(false);
@@ -1668,7 +1673,7 @@ public class ModelLinkingPanel extends RmaJPanel
       }
       else
       {
-    	  _parent.getDuplicateMenu().setVisible(true);
+    	  _parent.getDuplicateMenu().setVisible(false);
       }
    }
 
