@@ -191,8 +191,10 @@ final class ModelLinkingTable extends RmaJTable implements DSSListSelectorParent
 			_listSelector.setDssFilename(_lastDssFile);
 		_listSelector.addWindowListener(new ModelLinkingTableWindowListener(this));
 		
-		_listSelector.setVisible(true);
 		_editingRow = getSelectedRow();
+		if (_editingRow >= 0)
+			_editingRow = convertRowIndexToModel(_editingRow);
+		_listSelector.setVisible(true);
 	}
 
 	@Override
