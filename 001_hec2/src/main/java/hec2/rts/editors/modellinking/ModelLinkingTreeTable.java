@@ -539,7 +539,7 @@ public class ModelLinkingTreeTable
 		}
 	/**
 	 * Rebuilds _duplicateDataLocations from a tally keyed by DataLocation equality. Group members
-	 * count their linked locations, while plain locations count themselves. A location counted 3
+	 * and plain locations both count their linked locations. A location counted 3
 	 * times is a duplicate. With fewer than 2 items the earlier results are kept.
 	 */
 	void findDuplicateLinkages()
@@ -562,8 +562,7 @@ public class ModelLinkingTreeTable
 			if ( node instanceof DataLocation)
 			{
 				DataLocation dataLocation = (DataLocation)node;
-				dataLocation.getLinkedToLocation();
-				countLocation( tally, dataLocation);
+				countLocation( tally, dataLocation.getLinkedToLocation());
 				}
 			}
 		_duplicateDataLocations.clear();
