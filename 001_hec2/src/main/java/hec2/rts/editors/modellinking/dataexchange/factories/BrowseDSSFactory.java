@@ -21,7 +21,6 @@ import hec.serversuite.ServerSuiteUtil;
 import hec2.rts.editors.extract.BrowseDSSWithDataEntry;
 
 import java.awt.event.WindowListener;
-import java.io.File;
 import java.rmi.RemoteException;
 import java.util.List;
 import java.util.Map;
@@ -107,22 +106,7 @@ public class BrowseDSSFactory implements IBrowserFactory {
 		//DSS file here might be from network we may need to check with the server about its existence.
 		boolean exists = false;  //assume the file does not exist
 		if(fileName != null && !fileName.isEmpty()){
-			// Network files are checked through the server's RMI file manager. If there is no
-			// manager, or the call throws RemoteException, exists stays false and the browser
-			// opens on the directory only.
-			if(bNetwork){
-				RmiFileManager rmiFileManager = ServerSuiteUtil.getFileManager();
-				if(rmiFileManager!=null){
-					try{
-						exists = rmiFileManager.fileExists(fileName);
-					}catch(RemoteException ex){
-						Logger logger = Logger.getLogger(getClass().getName());
-						logger.log(Level.FINE, "Failed to check if file exists", ex);
-					}
-				}
-			}else{
-				exists = new RmaFile(fileName).exists();
-			}
+			exists = fileExists(fileName, bNetwork);
 			
 			if(exists){
 				_browser.setDssFilename(fileName);
@@ -155,6 +139,27 @@ public class BrowseDSSFactory implements IBrowserFactory {
 		}
 		
 		return _browser;
+	}
+
+	/**
+	 * Network files are checked through the server's RMI file manager. If there is no manager, or
+	 * the call throws RemoteException, the file counts as missing and the browser opens on the
+	 * directory only.
+	 */
+	private boolean fileExists(String fileName, boolean bNetwork) {
+		if(bNetwork){
+			RmiFileManager rmiFileManager = ServerSuiteUtil.getFileManager();
+			if(rmiFileManager!=null){
+				try{
+					return rmiFileManager.fileExists(fileName);
+				}catch(RemoteException ex){
+					Logger logger = Logger.getLogger(getClass().getName());
+					logger.log(Level.FINE, "Failed to check if file exists", ex);
+				}
+			}
+			return false;
+		}
+		return new RmaFile(fileName).exists();
 	}
 
 	@Override
@@ -219,8 +224,8 @@ public class BrowseDSSFactory implements IBrowserFactory {
 		
 			_browser.setDirectory(strPath);
 
-			File file = new RmaFile(fileName);
-	        if ( file.exists() )
+			boolean exists = fileExists(fileName, bNetwork);
+	        if ( exists )
 	        {
 	        	_browser.setDssFilename(fileName);
 	        }
@@ -244,9 +249,8 @@ public class BrowseDSSFactory implements IBrowserFactory {
 				}
 			});
 			
-			// The reused browser opens the file only when it is found on the local file
-			// system.
-			boolean exists = new RmaFile(fileName).exists();
+			// The reused browser opens the file only when it was found to exist, locally or
+			// through the server.
 			if(exists){
 				_browser.open(fileName);
 			}
