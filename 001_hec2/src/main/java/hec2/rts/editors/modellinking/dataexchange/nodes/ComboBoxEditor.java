@@ -13,7 +13,7 @@ class ComboBoxEditor extends RmaCellEditor
 	JComboBox mComboBox;
 
 	/**
-	 * The one combo box is returned for every cell, and the selected item is not set from the cell
+	 * The one combo box is returned for every cell, and the selected item is set from the cell
 	 * value before editing.
 	 */
 	public ComboBoxEditor(JComboBox comboBox)
@@ -27,6 +27,7 @@ class ComboBoxEditor extends RmaCellEditor
 		int modelColumn)
 	{
 		int viewRow = table.convertRowIndexToModel(modelRow);
+		mComboBox.setSelectedItem(object);
 
 		return mComboBox;
 	}
