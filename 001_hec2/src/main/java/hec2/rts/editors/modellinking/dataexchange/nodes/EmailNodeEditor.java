@@ -374,6 +374,7 @@ public class EmailNodeEditor extends JPanel implements NodeEditor
                                                  int column)
     {
       int modelRow = table.convertRowIndexToModel(row);
+      mComboBox.setSelectedItem(value);
 
       return mComboBox;
     }
