@@ -36,6 +36,10 @@ static int i = 0;
     NameEntryDialog newEmailDialog = new NameEntryDialog(null, "Create New Email", true);
     newEmailDialog.setVisible(true);
     String name = newEmailDialog.getName();
+    if (newEmailDialog.isCanceled())
+    {
+      return;
+    }
     PostExchange postExchange = configuration.getPostExchange();
     Email action = (Email) postExchange.newAction("email", name);
     EmailNode node = new EmailNode(action);
