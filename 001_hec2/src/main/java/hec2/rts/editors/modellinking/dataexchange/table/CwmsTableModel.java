@@ -308,7 +308,7 @@ public class CwmsTableModel extends TimeSeriesTableModel
 			}
 
 			// the url is host:port:sid
-			if( _strUrl != null )
+			if( _strUrl != null && !_strUrl.isEmpty() && oracleStore != null )
 			{
 				// Example: "dbhost:1600:XYZ" sets host dbhost, port 1600 and sid XYZ. Missing
 				// trailing parts leave the current values, and a non-numeric port is logged with
