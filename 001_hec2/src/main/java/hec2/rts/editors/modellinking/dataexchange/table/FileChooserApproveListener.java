@@ -4,6 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 
+import javax.swing.JFileChooser;
+
 class FileChooserApproveListener implements ActionListener
 {
 	FileChooserApproveListener( FileSelectorDialog fileSelectorDialog )
@@ -14,9 +16,16 @@ class FileChooserApproveListener implements ActionListener
 	@Override
 	public void actionPerformed( ActionEvent actionEvent )
 	{
-		// The selected file is passed on whatever the action command is. A null selection throws
-		// at getPath.
+		// The selected file is passed on only for an approve action with a file selected.
+		if ( !JFileChooser.APPROVE_SELECTION.equals( actionEvent.getActionCommand( ) ) )
+		{
+			return;
+		}
 		File selected = owner.fileChooser.getSelectedFile( );
+		if ( selected == null )
+		{
+			return;
+		}
 		owner.chooserField.replacePathname( selected.getPath( ) );
 	}
 
