@@ -74,6 +74,7 @@ public class MappedDataCellEditor extends RmaCellEditor {
                 mDataEditor = null;                    
                 this.stopCellEditing();
             }
+            mComponent = null;
             return super.getTableCellEditorComponent(table, value, isSelected, row, column);
         }
         
