@@ -444,9 +444,16 @@ public class RevisionHistoryPanel extends AbstractEditorPanel
 		{
 			return;
 		}
-		// The parent's position under the root picks the server path. The bound check below stops
-		// an index past the end of _serverPaths.
+		// The parent's position under the root, counted over the non-null entries, picks the
+		// server path. The bound check below stops an index past the end of _serverPaths.
 		int index=_rootNode.getIndex(changesParent);
+		for (int i=0; i<=index && i<_serverPaths.length; i++)
+		{
+			if (_serverPaths[i]==null)
+			{
+				index++;
+			}
+		}
 
 		_changesBtn.setEnabled(true);
 		list=null;
@@ -514,6 +521,7 @@ public class RevisionHistoryPanel extends AbstractEditorPanel
 		_descFld.setText("");
 		_authorFld.setText("");
 		_numberFld.setText("");
+		_typeFld.setText("");
 		_filesList.setModel(new RmaListModel());
 		_changesBtn.setEnabled(false);
 		int row=_revisionTable.getSelectedRow();
