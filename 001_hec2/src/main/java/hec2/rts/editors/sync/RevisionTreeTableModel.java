@@ -72,7 +72,7 @@ public class RevisionTreeTableModel extends AbstractTreeTableModel
 			}
 		}
 
-		return 0;
+		return -1;
 	}
 
 	/**
