@@ -269,6 +269,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 		_root.setServerWatershedFolder(_remoteWkspFolder);
 		DefaultTreeModel model = new DefaultTreeModel(_root);
 		_syncTree.setModel(model);
+		_syncTree.setRootVisible(true);
 		if (!_showForecastsOnly)
 		{
 			addBlock("Watershed Data", false, true, RMAIO.concatPath(prjDir, "study"), RMAIO.concatPath(prjDir, "reports"),
@@ -519,16 +520,16 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent, SyncD
 	public void syncActionComplete(SynchronizeWatershedAction syncAction)
 	{
 		boolean allDone;
-		synchronized (_runningActions)
-		{
-			_runningActions.remove(syncAction);
-			allDone = _runningActions.isEmpty();
-		}
 		if (syncAction instanceof SynchronizeForecastAction && Boolean.TRUE.equals(syncAction.isDownload()))
 		{
 			// the forecast is opened by its own name, a forecast only on the server was listed by its folder's
 			ManagerProxy proxy = forecastProxy(Project.getCurrentProject(), RMAIO.userNameToFileName(syncAction.getType()));
 			_pendingForecast = proxy != null ? proxy.getName() : syncAction.getType();
+		}
+		synchronized (_runningActions)
+		{
+			_runningActions.remove(syncAction);
+			allDone = _runningActions.isEmpty();
 		}
 		if (allDone)
 		{
