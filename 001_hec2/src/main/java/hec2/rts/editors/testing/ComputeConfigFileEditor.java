@@ -506,7 +506,7 @@ public class ComputeConfigFileEditor
                Element     pathnames = ele3.getChild("DSSPathnames");
                if(pathnames == null)
                {
-                  break;
+                  continue;
                }
                List           pathList = pathnames.getChildren();
                int            pathCount = pathList.size();
@@ -862,6 +862,13 @@ public class ComputeConfigFileEditor
 
    protected void  newFileAction()
    {
+      if(isModified())
+      {
+         if(!confirmSave())
+         {
+            return;
+         }
+      }
       String            file = chooseSaveFile(
          RtsI18n.getI18n("ComputeConfigFileEditor.Title.New").getText());
       if(file == null)
@@ -886,14 +893,12 @@ public class ComputeConfigFileEditor
       JFileChooser   fc = createFileChooser(title);
       if (fc.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
       {
-         // A cancelled or empty choice also disables the save and add actions.
-         setActionsEnabled(false);
+         // A cancelled or empty choice leaves the save and add actions as they are.
          return null;
       }
       File           file = fc.getSelectedFile();
       if(file == null)
       {
-         setActionsEnabled(false);
          return null;
       }
       String         fileName = file.getAbsolutePath();
