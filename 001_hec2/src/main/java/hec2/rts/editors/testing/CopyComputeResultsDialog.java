@@ -171,13 +171,13 @@ public class CopyComputeResultsDialog extends RmaJDialog
 			ManagerProxy proxy = (ManagerProxy) model.getValueAt(i, 1);
 			switch( copyForecastResults(proxy) )
 			{
-				case 0:	_copyResultsTable.setValueAt(_successIcon, i,2);
+				case 0:	_copyResultsTable.setValueAt(_successIcon, _copyResultsTable.convertRowIndexToView(i),2);
 						break;
 						
-				case 1:	_copyResultsTable.setValueAt(_failedIcon, i,2);
+				case 1:	_copyResultsTable.setValueAt(_failedIcon, _copyResultsTable.convertRowIndexToView(i),2);
 		    			break;
 		    		
-				default:_copyResultsTable.setValueAt(null, i,2);
+				default:_copyResultsTable.setValueAt(null, _copyResultsTable.convertRowIndexToView(i),2);
 						break;
 			}			    	
 		}
