@@ -13,10 +13,10 @@ class TreeExpandAllRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// The count is read once, so rows added by expanding are visited only if they fall within
-		// it.
+		// The count is read again on each pass, so rows added by expanding are visited as well
+		// as the ones that were there at the start.
 		int rowCount = ComputeConfigFileEditor.getConfigTree(editor).getRowCount();
-		for( int row = 0; row < rowCount; row++)
+		for( int row = 0; row < rowCount; row++, rowCount = ComputeConfigFileEditor.getConfigTree(editor).getRowCount())
 			ComputeConfigFileEditor.getConfigTree(editor).expandRow( row );
 	}
 
