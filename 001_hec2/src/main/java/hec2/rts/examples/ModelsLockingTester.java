@@ -1004,10 +1004,10 @@ public class ModelsLockingTester extends RmaJFrame
           clearTheirLockIcon();
           break;
         case SharedLockBySelf:
-          clearMyLockIcon();
+          setMyLockIcon(RmaImage.getImageIcon("Images/cornerBlueLock16x16.gif"));
           break;
         case SharedLockByOther:
-          clearTheirLockIcon();
+          setTheirLockIcon(RmaImage.getImageIcon("Images/cornerBlueLock16x16.gif"));
           break;
         case ExclusiveLockByOther:
           setTheirLockIcon(RmaImage.getImageIcon("Images/cornerRedlock16x16.gif"));
@@ -1040,7 +1040,7 @@ public class ModelsLockingTester extends RmaJFrame
            
         // Allow for file watching to detect a change from an upload.
         //
-        Timer timer = new Timer();
+        Timer timer = new Timer(true);
         LockingTimerTask task = new LockingTimerTask(this);
         // Runs once, 5000 ms after the upload completes.
         timer.schedule(task, 5000L);
