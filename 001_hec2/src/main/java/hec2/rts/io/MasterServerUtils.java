@@ -35,6 +35,7 @@ import java.util.Set;
 import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 /**
  * Helper functions for obtaining file managers and DSS collection sequences.
@@ -123,10 +124,10 @@ public class MasterServerUtils {
 			File file = new File(dssFileName);
 			String theName = file.getName();
 			String parent = file.getParent();
-			// For /data/run the name is run, so the regex is run.*\.dss. String.matches must cover
-			// the whole name, so run.dss and run_a.dss match but myrun.dss does not. The prefix is
-			// used as raw regex text.
-			String regex = theName + ".*\\.dss";
+			// For /data/run the name is run, so the regex is the literal run followed by .*\.dss.
+			// String.matches must cover the whole name, so run.dss and run_a.dss match but
+			// myrun.dss does not. The prefix is quoted, so it is matched literally.
+			String regex = Pattern.quote(theName) + ".*\\.dss";
 			if(dssManager.isRemote()) {
 				// Convert Windows pathnames to Unix
 				parent = parent.replace('\\', '/');
