@@ -125,7 +125,9 @@ public class ModelUploadThread extends Thread
 			{
 			    // A program with no plugin is logged and skipped; the remaining programs still get
 			    // actions.
-			    actions.add(createUploadAction(rts, projectDir, programName, progressListener));
+			    SynchronizeWatershedAction action = createUploadAction(rts, projectDir, programName, progressListener);
+			    if ( action != null )
+			        actions.add( action );
 			}
 		}
 
@@ -179,9 +181,15 @@ public class ModelUploadThread extends Thread
 	    // Uploads recurse into subfolders.
 	    action.setRecurseFolders(true);
 
-		// The remote folder must resolve, because identifier is dereferenced below.
+		// When the remote folder does not resolve, a red message is posted and no action is created.
 		// getRemoteWatershedDir returns null when there is no manager or a remote call fails.
 		Identifier identifier = getRemoteWatershedDir( pluginDir );
+		if ( identifier == null )
+		{
+			Message message = new Message( "Failed to find the server folder for " + programName, Color.RED );
+			Browser.getBrowserFrame().addMessage( TITLE, message );
+			return null;
+		}
 	    Revision lastServerRev = RevisionUtilities.getLatestServerRevision( identifier.getPath() );
 	    // Revision info is set only when the server already has a revision for this folder.
 	    // Otherwise revisionDescription is not attached.
