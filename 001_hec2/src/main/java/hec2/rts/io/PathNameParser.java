@@ -29,9 +29,16 @@ public class PathNameParser
     }
     finally
     {
-      // Restores the earlier value even when parsing throws. A property unset beforehand makes
-      // setProperty throw NullPointerException here.
-      System.setProperty(appHomeName, oldHome);
+      // Restores the earlier value even when parsing throws. A property unset beforehand is
+      // cleared again here.
+      if (oldHome == null)
+      {
+        System.clearProperty(appHomeName);
+      }
+      else
+      {
+        System.setProperty(appHomeName, oldHome);
+      }
     }
   }
 }
