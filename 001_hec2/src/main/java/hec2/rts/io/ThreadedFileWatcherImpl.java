@@ -12,6 +12,7 @@ package hec2.rts.io;
 import hec2.rts.server.SharedWatershedFileServer;
 
 import java.io.File;
+import java.net.URISyntaxException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class ThreadedFileWatcherImpl implements FileListener {
      * @param listener         the FileChangeListener
      * @return true on success, otherwise false
      */
-    public boolean addFileWatcher(String masterFolderPath, FileListener listener) {
+    public synchronized boolean addFileWatcher(String masterFolderPath, FileListener listener) {
         // A null folder or listener is rejected before anything is created or registered.
         if (masterFolderPath == null || listener == null) {
             return false;
@@ -130,7 +131,7 @@ public class ThreadedFileWatcherImpl implements FileListener {
      * @param listener         the FileChangeListener used to add the file watcher
      * @return true on success otherwise false
      */
-    public boolean removeFileWatcher(String masterFolderPath, FileListener listener) {
+    public synchronized boolean removeFileWatcher(String masterFolderPath, FileListener listener) {
 
         if (masterFolderPath == null || listener == null) {
             return false;
@@ -251,12 +252,12 @@ public class ThreadedFileWatcherImpl implements FileListener {
      * @param filePath the path of the changed file
      * @return the listeners for the folder containing the path
      */
-    private List<FileListener> getListenersForPath(Path filePath) {
+    private synchronized List<FileListener> getListenersForPath(Path filePath) {
         // The parent of the event path must equal a registered folder key exactly; otherwise null
         // is returned and nothing is notified.
         Path folderPath = filePath.getParent();
         List<FileListener> listeners = _fileWatcherPaths.get(folderPath);
-        return listeners;
+        return listeners == null ? null : new ArrayList<>(listeners);
     }
 
     /**
@@ -274,10 +275,13 @@ public class ThreadedFileWatcherImpl implements FileListener {
         }
         Path filePath;
         try {
-            String path = cleanPath(file.getURL().getFile());
+            String path = cleanPath(file.getURL().toURI().getPath());
             filePath = Paths.get(path);
         } catch (FileSystemException e) {
             System.out.println("getFilePath:failed to convert FileObject to URL " + e);
+            return null;
+        } catch (URISyntaxException e) {
+            System.out.println("getFilePath:failed to convert FileObject to URI " + e);
             return null;
         }
         if (filePath == null) {
