@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.vfs2.FileChangeEvent;
 import org.apache.commons.vfs2.FileListener;
@@ -45,7 +47,7 @@ public class ThreadedLockfileWatcherImpl implements RtsFileWatcher, FileListener
      * Keys are absolute folder Paths from File.toURI. notifyListeners matches a lock file's parent
      * folder against these keys.
      */
-    private Map<Path, List<FileLockListener>> _fileLockWatcherPaths = new HashMap<>();
+    private Map<Path, List<FileLockListener>> _fileLockWatcherPaths = new ConcurrentHashMap<>();
     // suppresses repeated change notifications for the same lock file
     private TimedConcurrentHashMap<Path, Path> _cacheSet = new TimedConcurrentHashMap<>(300L);
 
@@ -108,7 +110,7 @@ public class ThreadedLockfileWatcherImpl implements RtsFileWatcher, FileListener
         // Each folder is handed to the monitor only once; later listeners for it just join the
         // existing list.
         if (listeners == null) {
-            listeners = new ArrayList<>();
+            listeners = new CopyOnWriteArrayList<>();
             _fileLockWatcherPaths.put(masterLockFilePath, listeners);
             _fileMonitor.addFile(listendir);
         }
@@ -265,8 +267,9 @@ public class ThreadedLockfileWatcherImpl implements RtsFileWatcher, FileListener
         // One event object is shared by every listener. Listeners are called from the last
         // registered to the first, and an exception from one stops the remaining calls.
         FolderLock flcEvent = new FolderLock(folderPathAndFile, lock);
-        for (int i = listeners.size() - 1; i >= 0; i--) {
-            FileLockListener listener = listeners.get(i);
+        List<FileLockListener> snapshot = new ArrayList<>(listeners);
+        for (int i = snapshot.size() - 1; i >= 0; i--) {
+            FileLockListener listener = snapshot.get(i);
             listener.fileLockChanged(flcEvent);
         }
     }
@@ -286,7 +289,7 @@ public class ThreadedLockfileWatcherImpl implements RtsFileWatcher, FileListener
         }
         Path filePath;
         try {
-            String path = file.getURL().getPath();
+            String path = file.getName().getPathDecoded();
             while(path.startsWith("/") && path.contains(":")) {
                 path = path.substring(1);
             }
