@@ -86,6 +86,10 @@ public class WatershedFileCopier implements Callable<Boolean>
         // Only the failed list is reset here. copiedCount, skippedCount and hasFailures keep their
         // values from any earlier call.
         failedFiles.clear();
+        if (executor.isShutdown())
+        {
+            executor = Executors.newFixedThreadPool(1);
+        }
         List<Future<FileTaskResult>> futureList = submitCopyTasks();
         int numSubmitted = futureList.size();
         for (int i = 0; i < numSubmitted; i++)
@@ -93,8 +97,8 @@ public class WatershedFileCopier implements Callable<Boolean>
             Future<FileTaskResult> future = futureList.get(i);
             try
             {
-                // Blocks until the task ends. An interrupted or throwing task is only printed: it
-                // is not counted and does not set hasFailures.
+                // Blocks until the task ends. An interrupted task is only printed: it is not
+                // counted and does not set hasFailures. A throwing task sets hasFailures.
                 FileTaskResult taskResult = future.get();
                 CopyStatus status = taskResult.getCopyStatus();
                 if (CopyStatus.Success == status)
@@ -114,10 +118,12 @@ public class WatershedFileCopier implements Callable<Boolean>
                 ie.printStackTrace();
             } catch (ExecutionException ee)
             {
+                hasFailures = true;
                 System.out.println("call:Error" + ee);
                 ee.printStackTrace();
             }
         }
+        executor.shutdown();
         // The total is the number submitted, so copied plus skipped can be less than it when tasks
         // failed or threw.
         owner.getComputeLogger().addLogMessage("Files copied " + copiedCount
