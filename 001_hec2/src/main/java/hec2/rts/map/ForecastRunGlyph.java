@@ -212,12 +212,13 @@ public class ForecastRunGlyph extends AbstractAlternativeGlyph
 			: e instanceof DivertedOutletElement ? ((DivertedOutletElement) e).getLine() : null;
 	}
 
-	/** The point an element is drawn at: a junction's or icon's, else its reference point. */
+	/** The point an element is drawn at: a junction's or icon's, else, with no line or region, its reference point. */
 	private static WorldPt pointOf(GraphicElement e)
 	{
 		WorldPt pt = e instanceof JunctionElement ? ((JunctionElement) e).getPoint()
 			: e instanceof IconElement ? ((IconElement) e).getPoint() : null;
-		return pt != null ? pt : e.getReferencePt();
+		WorldLine line = lineOf(e);
+		return pt != null ? pt : (line == null || line.pts.isEmpty()) && regionOf(e) == null ? e.getReferencePt() : null;
 	}
 
 	private static WorldRegion regionOf(GraphicElement e)
