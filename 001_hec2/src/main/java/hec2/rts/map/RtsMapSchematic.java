@@ -330,8 +330,8 @@ public class RtsMapSchematic
         // A data visualization tab re-registers this map for date progress and reloads its grid
         // set on return.
         case DATA_VIS:
-            ((DataVisTab)_tab).addDateProgressListener(this);
-            ((DataVisTab)_tab).refreshGridSet();
+            ((DataVisTab)tab).addDateProgressListener(this);
+            ((DataVisTab)tab).refreshGridSet();
             break;
         case FORECAST:
             // The forecast chosen in the detached window is copied to the browser tab, so the
@@ -778,6 +778,7 @@ public class RtsMapSchematic
         {
             if (_maximizeOnVisible)
             {
+                _maximizeOnVisible = false;
                 // Maximizing is posted to the event queue so it runs after the frame is shown.
                 EventQueue.invokeLater(new SchematicMaximizeTask(this));
             }
