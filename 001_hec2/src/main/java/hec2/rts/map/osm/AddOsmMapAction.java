@@ -77,14 +77,15 @@ public class AddOsmMapAction extends BrowserAction {
                 if (!parentFolder.exists()) {
                     parentFolder.mkdirs();
                 }
-                FileOutputStream fos = new FileOutputStream(mapFile);
-                OsmMapDataWriter os = new OsmMapDataWriter(fos);
+                try (FileOutputStream fos = new FileOutputStream(mapFile)) {
+                    OsmMapDataWriter os = new OsmMapDataWriter(fos);
 
-                OsmMapData mapDataSource = new OsmMapData();
-                // The written map data names its tile source by getName().
-                mapDataSource.setDataSourceName(mTileSource.getName());
-                os.write(mapDataSource);
-                fos.close();
+                    OsmMapData mapDataSource = new OsmMapData();
+                    // The written map data names its tile source by getName().
+                    mapDataSource.setDataSourceName(mTileSource.getName());
+                    os.write(mapDataSource);
+                    fos.close();
+                }
                 AddMapCommand command = new AddMapCommand(project, mapFile, false, true);
             } catch (IOException ex) {
                 // Write errors are shown to the user and logged, not rethrown.
