@@ -602,7 +602,7 @@ public class AutoForecast extends NamedType
 			_singleRecurranceAmt = XMLUtilities.getChildElementAsInt(singleSettings, "RecurranceAmount", _singleRecurranceAmt);
 			s = XMLUtilities.getChildElementAsString(singleSettings, "RecurranceType", _singleRecurranceType.name());
 			_singleRecurranceType = RecurranceType.valueOf(s);
-			_singleExpires = XMLUtilities.getChildElementAsBoolean(singleSettings, "Expires", _expires);
+			_singleExpires = XMLUtilities.getChildElementAsBoolean(singleSettings, "Expires", _singleExpires);
 			// Checked for presence because saveData writes ExpiresOn only for a defined date.
 			if (singleSettings.getChild("ExpiresOn") != null)
 			{
