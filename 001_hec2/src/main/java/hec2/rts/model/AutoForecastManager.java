@@ -51,6 +51,7 @@ public class AutoForecastManager extends AbstractXMLManager
 			return false;
 		}
 		_autoForecasts.add(fc);
+		setModified(true);
 		return true;
 	}
 	
