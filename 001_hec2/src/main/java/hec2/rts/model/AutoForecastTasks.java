@@ -165,10 +165,14 @@ public final class AutoForecastTasks
                         for( int i = 0; i < days.size(); ++i )
                         {
                             // Each day becomes the first three letters of its name in upper case,
-                            // followed by a space, so two days give "XXX YYY " with a trailing
-                            // space. Any name shorter than three characters throws.
+                            // and the days are joined by commas. Any name shorter than three
+                            // characters throws.
                             String day = days.get( i ).toString().substring( 0, 3 );
-                            daysStr = daysStr.concat( day.toUpperCase() ).concat( " " );
+                            daysStr = daysStr.concat( day.toUpperCase() );
+                            if( i < (days.size() - 1) )
+                            {
+                                daysStr = daysStr.concat( "," );
+                            }
                         }
                         cmdLine.add( daysStr );
                     }
@@ -215,7 +219,8 @@ public final class AutoForecastTasks
                     }
                     else
                     {
-                        cmdLine.add( "/D 1 - 31" );
+                        cmdLine.add( "/D" );
+                        cmdLine.add( "*" );
                     }
                     cmdLine.add( runAsString );
                     break;
@@ -343,14 +348,15 @@ public final class AutoForecastTasks
     }
 
     /**
-     * A new task is created only when the delete reports success. If the delete fails for any
-     * reason, nothing is scheduled.
+     * Deletes any existing task and then schedules the forecast again, even when the delete
+     * fails, for example because no task exists yet.
      */
     public static void updateScheduleForecast( AutoForecast forecast )
     {
-        if( deleteForecast( forecast, null ) )
+        deleteForecast( forecast, null );
+        if( !scheduleForecast( forecast ) )
         {
-            scheduleForecast( forecast );
+            System.out.println( "updateScheduleForecast: failed to schedule " + forecast.getName() );
         }
     }
 
