@@ -92,12 +92,12 @@ public class EnsembleForecastRun extends ForecastRun
 			if (word.contains("-"))
 			{
 				StringTokenizer tokenizer2 = new StringTokenizer(word, "-");
-				String word2 = tokenizer2.nextToken().trim();
+				String word2 = tokenizer2.hasMoreTokens() ? tokenizer2.nextToken().trim() : "";
 				// An entry whose start or end does not parse is skipped without error.
 				if (isParsableToInt(word2))
 				{
 					int startRangeValue = Integer.parseInt(word2);
-					word2 = tokenizer2.nextToken().trim();
+					word2 = tokenizer2.hasMoreTokens() ? tokenizer2.nextToken().trim() : "";
 					if (isParsableToInt(word2))
 					{
 						int endRangeValue = Integer.parseInt(word2);
