@@ -189,11 +189,12 @@ public class Forecast extends AbstractXMLManager
         // runs that need their files copied. If every name matches, no CopyTask is created.
         reconcileRuns(runs);
         System.out.println("setForecastRuns:keeping "+_forecastRuns);
-        // A latch is created only when this forecast is its own listener. creationComplete counts
-        // it down, and awaitCopyToForecastFolder waits on it.
+        // A latch is created only when this forecast is its own listener and a copy starts.
+        // creationComplete counts it down, and awaitCopyToForecastFolder waits on it.
         if (forecastListener == null){
             forecastListener = this;
-            if (_creationLatch == null){
+            if (_creationLatch == null && _forecastDirectory != null
+                    && !_forecastDirectory.isEmpty() && runs.size() > 0){
                 System.out.println("setForecastRuns:>>>created creationLatch");
                 _creationLatch = new CountDownLatch(1);
             }
@@ -978,27 +979,33 @@ public class Forecast extends AbstractXMLManager
      * decrement releases.
      */
     public void instantiateExtractCountDownLatch(){
+        boolean acquired = false;
         try {
             getExtractSemaphore().acquire();
+            acquired = true;
             if(_extractCountDownLatch == null)
                 _extractCountDownLatch = new CountDownLatch(1);
         } catch (InterruptedException ex) {
             Logger.getLogger(Forecast.class.getName()).log(Level.WARNING, 
                     "Extract process interrupted.", ex);
         }finally{
-            getExtractSemaphore().release();
+            if (acquired)
+                getExtractSemaphore().release();
         }
     }
     
     public void clearExtractCountDownLatch(){
+        boolean acquired = false;
         try {
             getExtractSemaphore().acquire();
+            acquired = true;
             _extractCountDownLatch = null;
         } catch (InterruptedException ex) {
             Logger.getLogger(Forecast.class.getName()).log(Level.WARNING, 
                     "Extract process interrupted.", ex);
         }finally{
-            getExtractSemaphore().release();
+            if (acquired)
+                getExtractSemaphore().release();
         }
     }
     
@@ -1006,15 +1013,18 @@ public class Forecast extends AbstractXMLManager
      * Does nothing when no extract latch has been created.
      */
     public void decrementExtractCountDownLatch(){
+        boolean acquired = false;
         try {
             getExtractSemaphore().acquire();
+            acquired = true;
             if(_extractCountDownLatch!=null)
                 _extractCountDownLatch.countDown();
         } catch (InterruptedException ex) {
             Logger.getLogger(Forecast.class.getName()).log(Level.WARNING, 
                     "Extract process interrupted.", ex);
         }finally{
-            getExtractSemaphore().release();
+            if (acquired)
+                getExtractSemaphore().release();
         }
     }
     
@@ -1039,14 +1049,17 @@ public class Forecast extends AbstractXMLManager
             // decrementExtractCountDownLatch and clearExtractCountDownLatch can acquire it while
             // this waits.
             while(!isDone){
+                boolean acquired = false;
                 try {
                     getExtractSemaphore().acquire();
+                    acquired = true;
                     // a cleared latch means there is nothing left to wait for
                     isDone = _extractCountDownLatch == null
                             || _extractCountDownLatch.await(100,
                             TimeUnit.MILLISECONDS);
                 } finally {
-                    getExtractSemaphore().release();
+                    if (acquired)
+                        getExtractSemaphore().release();
                 }
             }
 
@@ -1054,6 +1067,7 @@ public class Forecast extends AbstractXMLManager
             _extractCountDownLatch=null;
         }catch(InterruptedException e){
             System.out.println("Error waiting for DBI Extract to finish  " + e);
+            Thread.currentThread().interrupt();
         }
     }
 
