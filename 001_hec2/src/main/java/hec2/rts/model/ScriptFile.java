@@ -1,5 +1,7 @@
 package hec2.rts.model;
 
+import java.util.Locale;
+
 import rma.util.RMAIO;
 
 public class ScriptFile {
@@ -34,6 +36,6 @@ public class ScriptFile {
 
     @Override
     public int hashCode() {
-        return this.scriptPath.hashCode();
+        return this.scriptPath.replace('\\', '/').toLowerCase(Locale.ROOT).hashCode();
     }
 }
