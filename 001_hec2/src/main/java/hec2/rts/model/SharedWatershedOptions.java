@@ -45,9 +45,9 @@ public class SharedWatershedOptions {
     }
 
     /**
-     * I/O errors are printed and swallowed. The writer is neither flushed nor closed here.
+     * I/O errors are printed and passed on to the caller. The writer is neither flushed nor closed here.
      */
-    public void write(BufferedWriter writer) {
+    public void write(BufferedWriter writer) throws IOException {
 
         List<String> lines = getOptionsLines();
         try {
@@ -57,6 +57,7 @@ public class SharedWatershedOptions {
             }
         } catch (IOException E) {
             System.out.println("SharedWatershedOptions.write: exception" + E);
+            throw E;
         }
 
     }
