@@ -134,6 +134,16 @@ public class TimeSeriesImporter
 			System.out.println("importTimeSeries: " + msg);
 			throw new ImportException(msg);
 		}
+		finally
+		{
+			try
+			{
+				reader.close();
+			}
+			catch(IOException ioe)
+			{
+			}
+		}
 		
 		// get a writer and write the rest of the lines out
 		// into the dest file.
