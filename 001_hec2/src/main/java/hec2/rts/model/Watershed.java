@@ -314,9 +314,9 @@ public class Watershed extends StudyProject implements ProgramOrderListener {
             }
 
             try {//writing time zone
-                // Reads the field directly rather than through getTimeZone, so _timeZone needs to
-                // be non-null here; the ID is resolved again with TimeZone.getTimeZone on load.
-                writer.write("TimeZone=" + _timeZone.getID());
+                // Reads the zone through getTimeZone, so a null field falls back to the default;
+                // the ID is resolved again with TimeZone.getTimeZone on load.
+                writer.write("TimeZone=" + getTimeZone().getID());
                 writer.newLine();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -736,6 +736,9 @@ public class Watershed extends StudyProject implements ProgramOrderListener {
      * non-null list, even an empty one, replaces it and marks the project modified.
      */
     public void setSelectedForecastRunNames(List<String> names) {
+        if (names != null) {
+            names = new ArrayList<String>(names);
+        }
         _selectedForecastRunNames.clear();
 
         if (names == null) {
@@ -1038,6 +1041,10 @@ public class Watershed extends StudyProject implements ProgramOrderListener {
     public boolean loadProjectFile() {
         boolean success = super.loadProjectFile();
 
+        // Cleared before the setup below, so changes it makes, such as
+        // getStreamalignAliasManager's setModified(true), trigger the queued save.
+        setModified(false);
+
         DataAccessFactory dataAccessFactory = ServerSuiteUtil.getDataAccessFactory();
 
         // Set DataAccessFactory on the iconUpdateService
@@ -1057,6 +1064,7 @@ public class Watershed extends StudyProject implements ProgramOrderListener {
 
             }
             addManager(tsIconLocationSet);
+            setModified(true);
 
         }
         getStreamalignAliasManager();
@@ -1073,10 +1081,6 @@ public class Watershed extends StudyProject implements ProgramOrderListener {
         });
 
 
-        // Runs before the queued task, so changes from the setup above, such as
-        // getStreamalignAliasManager's setModified(true), do not trigger that save; only changes
-        // made before the task runs do.
-        setModified(false);
         return success;
     }
 
