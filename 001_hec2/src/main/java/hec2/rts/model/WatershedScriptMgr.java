@@ -196,15 +196,17 @@ public class WatershedScriptMgr extends AbstractXMLManager
         {
             return;
         }
-        // The list is cleared before the null check, so a null list leaves the type empty without
-        // marking the manager modified.
+        // The list is cleared before the null check, so a null list leaves the type empty and
+        // marks the manager modified.
+        List<ScriptFile> newScripts = scripts == null ? null : new ArrayList<ScriptFile>( scripts );
         gages.clear();
         if( scripts == null )
         {
+            setModified( true );
             return;
         }
 
-        gages.addAll( scripts );
+        gages.addAll( newScripts );
 
         // sort them...
         RMASort.quickSort( gages );
