@@ -6,6 +6,7 @@ import com.rma.model.Project;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -66,7 +67,26 @@ public class PluginProjectListener implements ProjectListener
 			return;
 		}
 		ExecutorService exec = Executors.newFixedThreadPool(plugins.size());
-		loadPluginProjects(plugins, project, null, exec);
+		List<Future> futures = loadPluginProjects(plugins, project, null, exec);
+		exec.execute(() -> {
+			for (int i = 0; i < futures.size(); i++)
+			{
+				try
+				{
+					futures.get(i).get();
+				}
+				catch (ExecutionException e)
+				{
+					System.out.println("projectOpened:" + plugins.get(i).getName() + " failed to open " + project.getName() + ": " + e.getCause());
+					e.getCause().printStackTrace();
+				}
+				catch (InterruptedException e)
+				{
+					Thread.currentThread().interrupt();
+					return;
+				}
+			}
+		});
 		exec.shutdown();
 	}
 
