@@ -122,7 +122,9 @@ public class DisplayPluginAction extends BrowserAction {
     // fill in compute options
     private void fillComputeOptions(ForecastRun selectedRun, ModelAlternative ma) {
         if (selectedRun == null || ma == null) {
-            ma.setComputeOptions(null);
+            if (ma != null) {
+                ma.setComputeOptions(null);
+            }
             return;
         }
 
