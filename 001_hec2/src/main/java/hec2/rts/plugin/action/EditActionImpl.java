@@ -102,7 +102,9 @@ public class EditActionImpl extends AbstractEditAction {
                         co.setSimulationName(fc.getName());
                         co.setRunDirectory(fc.getForecastDirectory());
                         co.setDssFilename(fc.getForecastDSSFilename());
-                        co.setFpart(ft.getSelectedForecastRun().getFPart(ma));
+                        if (ft.getSelectedForecastRun() != null) {
+                            co.setFpart(ft.getSelectedForecastRun().getFPart(ma));
+                        }
                         co.setRunTimeWindow(fc.getRunTimeWindow());
                         ma.setComputeOptions(co);
                         // A run set through setForecastRun takes priority over the tab's selection
