@@ -58,6 +58,10 @@ public class PluginImportAction extends BrowserAction implements Action
 		// refresh at once.
 		if (_plugin instanceof BackgroundImportPlugin)
 		{
+			if (_listener != null)
+			{
+				return;
+			}
 			_listener = new ImportListener()
 			{
 				public void importComplete(boolean successful)
