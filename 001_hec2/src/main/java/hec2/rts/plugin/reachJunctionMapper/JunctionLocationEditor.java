@@ -197,6 +197,7 @@ public class JunctionLocationEditor extends RmaJDialog
                 public void windowClosing(WindowEvent e)   
                 {
                     promptToSave();
+                    updateMaps();
                     setVisible(false);
                 }
             }
