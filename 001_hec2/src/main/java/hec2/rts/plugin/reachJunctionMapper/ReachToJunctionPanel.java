@@ -263,7 +263,7 @@ public class ReachToJunctionPanel extends JPanel
 		for (int i = 0; i < size; i++)
 		{
 
-			if (_juncs.get(i).getName().toLowerCase().startsWith(tempName))
+			if (_juncs.get(i).getName() != null && _juncs.get(i).getName().toLowerCase().startsWith(tempName))
 			{
 				_reach2JunctionTable.setValueAt(_juncs.get(i), row, col);
 				return;
@@ -303,6 +303,7 @@ public class ReachToJunctionPanel extends JPanel
 	{
 		// The table is cleared first, so an alternative from another program leaves it empty.
 		_reach2JunctionTable.deleteCells();
+		_tablemodel.clearModified();
 		_malt = malt;
 		_alignment = alignment;
 		String pluginName = _parent.getPluginName();
