@@ -161,7 +161,13 @@ public class ReachToStreamEditor extends RmaJDialog
 		{
 			public void itemStateChanged(ItemEvent e)
 			{
+				if (e.getStateChange() != ItemEvent.SELECTED)
+				{
+					return;
+				}
+				promptToSave();
 				fillForm((ModelAlternative) _modelAltCombo.getSelectedItem());
+				setModified(false);
 			}
 		});
 
