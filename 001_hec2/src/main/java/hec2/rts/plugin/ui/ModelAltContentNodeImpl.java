@@ -226,9 +226,9 @@ public class ModelAltContentNodeImpl
             modelAlt.setTabType(RtsTabType.WATERSHED.getTabOrdinal());
             List<EditAction> acts = displayablePlug.getEditActions(modelAlt);
             modelAlt.setTabType(-1);
-            // When the plugin returns no edit actions, the method ends here and no popup is shown.
+            // When the plugin returns no edit actions, none are added and the other items remain.
             if (acts == null) {
-                return;
+                acts = new ArrayList<EditAction>();
             }
             for (int i = 0; i < acts.size(); i++) {
                 EditAction editAct = (EditAction) acts.get(i);
