@@ -87,6 +87,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
@@ -425,8 +426,8 @@ public class RASPlugin extends ComPlugin
                 String reachName = reachNames[0].getString(i).trim();
                 reach.setStreamName(riverName);
                 // The reach name and description join river and reach, so river "Main" and reach
-                // "Upper" give "Main Upper". The cross-section editor and the plots later pass
-                // this joined name back as the reach argument.
+                // "Upper" give "Main Upper". The cross-section editor and the plots strip the river
+                // part again before passing the reach argument.
                 reach.setName(riverName + " " + reachName);
                 reach.setDescription(riverName + " " + reachName);
                 
@@ -834,10 +835,11 @@ public class RASPlugin extends ComPlugin
                 if ( rch == null )
                     return false;
                 
-                // The editor is addressed by river name, the joined "river reach" name built in
-                // getGraphicElements, and the station text made from its double value.
+                // The editor is addressed by river name, the reach name taken from the joined
+                // "river reach" name built in getGraphicElements, and the station text made from
+                // its double value.
                 String[] reach = new String[1];
-                reach[0] = rch.getName();
+                reach[0] = getRasReachName(rch);
                 
                 String[] river = new String[1];
                 river[0] = rch.getStreamName();
@@ -877,6 +879,19 @@ public class RASPlugin extends ComPlugin
     }
 
     
+    /**
+     * The reach name the controller knows: the joined "river reach" name built in
+     * getGraphicElements without its river part.
+     */
+    private static String getRasReachName(ReachElement rch)
+    {
+        String name = rch.getName();
+        String riverPrefix = rch.getStreamName() + " ";
+        if ( name != null && name.startsWith(riverPrefix) )
+            return name.substring(riverPrefix.length());
+        return name;
+    }
+
     /* (non-Javadoc)
      * @see hec2.rts.plugin.RtsPlugin#displayOutput(hec2.plugin.action.OutputElement, java.util.List)
      */
@@ -1159,7 +1174,7 @@ public class RASPlugin extends ComPlugin
                     river = new String[1];
                     river[0] = elem.getReach().getStreamName();
                     reach = new String[1];
-                    reach[0] = elem.getReach().getName();
+                    reach[0] = getRasReachName(elem.getReach());
                     rs = new String[1];
                     rs[0] = String.valueOf(elem.getStreamStation());
                 }
@@ -1197,7 +1212,7 @@ public class RASPlugin extends ComPlugin
                     river = new String[1];
                     river[0] = xs.getReach().getStreamName();
                     reach = new String[1];
-                    reach[0] = xs.getReach().getName();
+                    reach[0] = getRasReachName(xs.getReach());
                     rs = new String[1];
                     rs[0] = String.valueOf(xs.getStreamStation());
                 }
@@ -1238,7 +1253,7 @@ public class RASPlugin extends ComPlugin
                     river = new String[1];
                     river[0] = elem.getReach().getStreamName();
                     reach = new String[1];
-                    reach[0] = elem.getReach().getName();
+                    reach[0] = getRasReachName(elem.getReach());
                 }
                 else if ( ge instanceof ReachElement )
                 {
@@ -1246,7 +1261,7 @@ public class RASPlugin extends ComPlugin
                     river = new String[1];
                     river[0] = reachElem.getStreamName();
                     reach = new String[1];
-                    reach[0] = reachElem.getName();
+                    reach[0] = getRasReachName(reachElem);
                 }
                 
                 if (river==null || reach==null)
@@ -1307,7 +1322,7 @@ public class RASPlugin extends ComPlugin
                 String[] river = new String[1];
                 river[0] = elem.getReach().getStreamName();
                 String[] reach = new String[1];
-                reach[0] = elem.getReach().getName();
+                reach[0] = getRasReachName(elem.getReach());
                 String[] rs = new String[1];
                 rs[0] = String.valueOf(elem.getStreamStation());
                 
@@ -2033,6 +2048,7 @@ public class RASPlugin extends ComPlugin
         {
             System.out.println("compute:failed to load XML doc from file " + saveFile.getAbsolutePath());
             addComputeErrorMessage("Failed to load saved plan XML doc from file " + saveFile.getAbsolutePath());
+            releaseComputeCallback(callback);
             return false;
         }
         Element root = doc.getRootElement();
@@ -2075,6 +2091,7 @@ public class RASPlugin extends ComPlugin
         catch ( IOException e )
         {
             e.printStackTrace();
+            releaseComputeCallback(callback);
             return false;
         }
         if ( _rasUtility.isDebugXml() )
@@ -2084,6 +2101,7 @@ public class RASPlugin extends ComPlugin
         addComputeLogMessage(xText);
         String[] xmlText = new String[1];
         xmlText[0] = xText;
+        boolean locked = false;
         
         try
         {
@@ -2091,6 +2109,7 @@ public class RASPlugin extends ComPlugin
             // on, including a busy lock.
             if ( !_rasUtility.tryLock() )
                 return false;
+            locked = true;
             // The complete flag is cleared and the helper's message file is set up for this
             // alternative before the compute call.
             _rasUtility.setComputeComplete(false);
@@ -2123,11 +2142,14 @@ public class RASPlugin extends ComPlugin
         }
         finally
         {
-            // Cleanup runs in this order: mark complete, release the lock, show the computation
-            // window again, reopen the current client project's RAS project, then detach the
-            // listener. Errors from the window and listener calls are ignored.
-            _rasUtility.setComputeComplete(true);
-            _rasUtility.unlock();
+            // Cleanup runs in this order: mark complete and release the lock when it was taken,
+            // show the computation window again, reopen the current client project's RAS project,
+            // then detach the listener. Errors from the window and listener calls are ignored.
+            if ( locked )
+            {
+                _rasUtility.setComputeComplete(true);
+                _rasUtility.unlock();
+            }
             try
             {
                 _ras.compute_ShowComputationWindow();
@@ -2150,6 +2172,30 @@ public class RASPlugin extends ComPlugin
             }
         }
         return false;
+    }
+
+    /**
+     * Shows the computation window again and detaches the progress listener, if any.
+     */
+    private void releaseComputeCallback(__HECRASController callback)
+    {
+        try
+        {
+            _ras.compute_ShowComputationWindow();
+        }
+        catch ( ComJniException e1 )
+        {
+        }
+        if ( callback != null )
+        {
+            try
+            {
+                _ras.remove__HECRASControllerListener(callback);
+            }
+            catch ( ComJniException e1 )
+            {
+            }
+        }
     }
 
     /**
@@ -2229,7 +2275,7 @@ public class RASPlugin extends ComPlugin
         List<BreachLocation> breachElevs = null;
         String breachMapKey = null;
         boolean rv = false;
-        long t1=0L;
+        long t1=System.currentTimeMillis();
         
         __HECRASController callback = null;
 
@@ -2715,7 +2761,10 @@ public class RASPlugin extends ComPlugin
         
         if ( "prj".equalsIgnoreCase(current) )
         {
-            if ( !openProject(Project.getCurrentProject()) 
+            boolean opened = openProject(Project.getCurrentProject());
+            if ( opened )
+                current = getProjectName();
+            if ( !opened 
                     || current == null || current.isEmpty() )
             {
                 Project proj = Browser.getBrowserFrame().getCurrentProject();
@@ -2743,10 +2792,16 @@ public class RASPlugin extends ComPlugin
             @Override
             public void run()
             {
-                // A busy lock returns before the try, so the finally doesn't run and no completion
-                // is fired for that attempt.
+                // A busy lock returns before the try, so the finally doesn't run; a failed
+                // completion is fired for that attempt.
                 if ( !_rasUtility.tryLock() )
+                {
+                    Browser.getBrowserFrame().setDefaultCursor();
+                    pi.setVisible(false);
+                    fireImportComplete(false);
                     return;
+                }
+                boolean openOk = true;
                 try
                 {
                     try
@@ -2757,6 +2812,8 @@ public class RASPlugin extends ComPlugin
                     {
                         System.out.println("importData: ComJniException " + e);
                         e.printStackTrace();
+                        openOk = false;
+                        return;
                     }
                     
                     String[] currentPrj = new String[1];
@@ -2774,13 +2831,13 @@ public class RASPlugin extends ComPlugin
                 }
                 finally
                 {
-                    // Completion is always reported as successful from here; failures in the open
-                    // or save-as steps are only printed.
+                    // A failed open is reported as unsuccessful; a failure in the save-as step is
+                    // only printed.
                     _rasUtility.unlock();
                     Browser.getBrowserFrame().addMessage("RAS import complete");
                     Browser.getBrowserFrame().setDefaultCursor();
                     pi.setVisible(false);
-                    fireImportComplete(true);
+                    fireImportComplete(openOk);
                 }
             }};
         pi.setRunnable(r);
@@ -3543,7 +3600,7 @@ public class RASPlugin extends ComPlugin
 
     /**
      * Compares a file's modification time with the last compute by formatting it as text and
-     * parsing that into HecTime. With kk the hour runs from 1 to 24, so 00:30 is written 24:30.
+     * parsing that into HecTime. With HH the hour runs from 0 to 23, and month names are English.
      * File.lastModified gives 0 for a missing file, which becomes the epoch date. A null name
      * returns false.
      */
@@ -3555,7 +3612,7 @@ public class RASPlugin extends ComPlugin
         File f = new File(file);
         long lastModTime = f.lastModified();
         Date dt = new Date(lastModTime);
-        SimpleDateFormat sdf = new SimpleDateFormat("ddMMMyyyy kk:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("ddMMMyyyy HH:mm:ss", Locale.ENGLISH);
         String date = sdf.format(dt);
         System.out.println("needToCompute:file="+ f.getName() + " date="+date );           
         HecTime modDate = new HecTime(date);
@@ -3985,9 +4042,8 @@ public class RASPlugin extends ComPlugin
     {
         // Opens the base prj and saves it as forecastDirectory\ras under the file name of the
         // project open before, creating that folder if needed. For example, an open
-        // D:\f1\ras\Flood.prj and forecast D:\f2 give D:\f2\ras\Flood.prj. A failed save-as is
-        // only logged and still returns true. Failing to read the current project or to open the
-        // base returns false.
+        // D:\f1\ras\Flood.prj and forecast D:\f2 give D:\f2\ras\Flood.prj. Failing to read the
+        // current project, to open the base or to save it as the copy returns false.
         Project proj = Project.getCurrentProject();
                 
         // get base model directory, aka project directory
@@ -4042,7 +4098,7 @@ public class RASPlugin extends ComPlugin
         {
             System.out.println("copyModelFiles:ComJniException " + e);
             e.printStackTrace();
-            
+            return false;
         }
         
         
@@ -4114,6 +4170,7 @@ public class RASPlugin extends ComPlugin
         
         if ( rasPrjPath == null  || rasPrjPath.isEmpty() )
         {
+            removeImportListener(il);
             throw new ImportException("No RAS Project files found in " + wkspFolder.concat("ras"));
         }
         
@@ -4133,9 +4190,10 @@ public class RASPlugin extends ComPlugin
         }
         catch ( Exception e1 )
         {
+            removeImportListener(il);
             throw new ImportException("Error importing RAS " + e1);
         }
-        // The listener is removed only after the latch opens. An interrupt ends the wait with
+        // On success the listener is removed only after the latch opens. An interrupt ends the wait with
         // whatever _importSuccess holds.
         removeImportListener(il);
         return _importSuccess;
