@@ -280,6 +280,8 @@ public class RasBreachLocationsDlg extends RmaJDialog {
 
         if (rasData.getNodeName() != null) {
             _nodeFld.setText(rasData.getNodeName());
+        } else {
+            _nodeFld.setText("");
         }
 
         double d = rasData.getTriggerWS();
