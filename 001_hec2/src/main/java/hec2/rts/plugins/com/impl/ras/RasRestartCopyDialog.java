@@ -48,7 +48,7 @@ public class RasRestartCopyDialog extends RmaJDialog
 	 * True after Cancel, false only after a save succeeds; callers read it once the modal dialog
 	 * returns.
 	 */
-	protected boolean _canceled;
+	protected boolean _canceled = true;
 	private JLabel _statusMsg;
 	private String _forecastName;
 
