@@ -242,7 +242,7 @@ public class SelectRasRestartFileDialog extends RmaJDialog {
 		// buildControls sees this and loads that forecast's restart files.
 		_prevForecastRadio.setSelected(true);
 		gbc.gridx = 0;
-        gbc.gridy = 1;
+        gbc.gridy = 2;
         gbc.weightx = 0.0;
         gbc.weighty = 0.0;
         gbc.gridwidth = 1;
@@ -253,7 +253,7 @@ public class SelectRasRestartFileDialog extends RmaJDialog {
         
         _prevForecastPanel = new EnabledJPanel(new GridBagLayout());
         gbc.gridx = 1;
-        gbc.gridy = 1;
+        gbc.gridy = 2;
         gbc.weightx = 1.0;
         gbc.weighty = 0.0;
         gbc.anchor = GridBagConstraints.NORTHWEST;
