@@ -93,7 +93,7 @@ public class GridDataSelectorPanel extends RmaJPanel {
 			HRAP = CRS.getDefault().parseWkt("PROJCS[\"Polar Stereographic (HRAP)\", \n" +
 			   "  GEOGCS[\"GEOCS\", \n" +
 			   "    DATUM[\"Sphere of Radius 6371200 Meters\", \n" +
-			   "      SPHEROID[\"SPHERE\", 6371000.0, 0.0]], \n" +
+			   "      SPHEROID[\"SPHERE\", 6371200.0, 0.0]], \n" +
 			   "    PRIMEM[\"Greenwich\", 0.0], \n" +
 			   "    UNIT[\"degree\", 0.017453292519943295], \n" +
 			   "    AXIS[\"Geodetic longitude\", EAST], \n" +
@@ -852,15 +852,46 @@ public class GridDataSelectorPanel extends RmaJPanel {
             return;
         }
         ((RmaListModel) _fileList.getModel()).removeElementAt(selectedIndex);
+        reloadPathnames();
 
         _removeButton.setEnabled(false);
         refreshFileList();
-        fillFilterComboBoxes(true);
         // The listed files all come from one location, so the Local/Remote choice is unlocked
         // again only once the list is empty.
         if (_fileList.getModel().getSize() == 0) {
+            _instantaneousCheck.setSelected(false);
             _fileLocPanel.setEnabled(true);
         }
+    }
+
+    private void reloadPathnames() {
+        Object aPart = _aPartCombo.getSelectedItem();
+        Object bPart = _bPartCombo.getSelectedItem();
+        Object cPart = _cPartCombo.getSelectedItem();
+        Object fPart = _fPartCombo.getSelectedItem();
+        removePartListeners();
+        _aPartCombo.removeAllItems();
+        _bPartCombo.removeAllItems();
+        _cPartCombo.removeAllItems();
+        _fPartCombo.removeAllItems();
+        _pathnameList.clear();
+        _dssPathnameList.clear();
+        RmaListModel model = (RmaListModel) _fileList.getModel();
+        for (int i = 0; i < model.size(); i++) {
+            D item = (D) model.elementAt(i);
+            String[] files = item.h ? getWildcardFiles(item) : new String[] {item.a};
+            String directory = item.h ? RMAIO.getDirectoryFromPath(item.a) + "/" : "";
+            for (int j = 0; files != null && j < files.length; j++) {
+                _dssIdentifier.setFileName(directory + files[j]);
+                fillFilterComboBoxes(false);
+            }
+        }
+        removePartListeners();
+        _aPartCombo.setSelectedItem(aPart);
+        _bPartCombo.setSelectedItem(bPart);
+        _cPartCombo.setSelectedItem(cPart);
+        _fPartCombo.setSelectedItem(fPart);
+        addPartListeners();
     }
 
     private void buildMinMaxPanel() {
@@ -1240,13 +1271,16 @@ public class GridDataSelectorPanel extends RmaJPanel {
 				_dssIdentifier.setEndTime(recordEnd);
     		}
 
-    		Vector grids = null;
-			// Each file in the list is queried in turn, and grids holds the result of the last
+    		Vector grids = new Vector();
+			// Each file in the list is queried in turn, and grids collects the results of every
 			// call.
 			for(int i=0; i < model.getSize(); ++i) {
 				Object obj = model.get(i);
 				_dssIdentifier.setFileName(obj.toString());
-				grids = _dataManager.getGriddedData(_dssIdentifier, false);
+				Vector fileGrids = _dataManager.getGriddedData(_dssIdentifier, false);
+				if (fileGrids != null) {
+					grids.addAll(fileGrids);
+				}
 			}
 
 			double max = _maxDataVal.getValue();
@@ -1340,8 +1374,9 @@ public class GridDataSelectorPanel extends RmaJPanel {
             	}
             }
             else {
-                String defaultDir = RTS.getBrowserFrame().getWatershedLocation().getDataDirectory();
-                if (!RMAIO.isFullPath(name)) {
+                ProjectLocation location = RTS.getBrowserFrame().getWatershedLocation();
+                String defaultDir = location != null ? location.getDataDirectory() : null;
+                if (defaultDir != null && !RMAIO.isFullPath(name)) {
                 	name = defaultDir + "/" + name;
                 }
             	_dssIdentifier.setFileName(name);
@@ -1773,7 +1808,9 @@ public class GridDataSelectorPanel extends RmaJPanel {
     		}
         }
         else {
-        	openDssFile(item.a);
+        	if (!openDssFile(item.a)) {
+        		return false;
+        	}
         	
         }
         ((RmaListModel) _fileList.getModel()).addElement(item);
@@ -1804,6 +1841,8 @@ public class GridDataSelectorPanel extends RmaJPanel {
 						return false;
 					}
 				} catch (RemoteException e) {
+					System.out.println("openDSSFile: rmi exception on doesDSSFileExist() " + e);
+					return false;
 				}
 			}
 		}
@@ -1853,6 +1892,7 @@ public class GridDataSelectorPanel extends RmaJPanel {
             paths = _dataManager.searchDSSPaths(_dssIdentifier);
         } catch (Exception e) {
             System.out.println("catalogFile: rmi exception on searchDSSPaths() " + e);
+            setCursor(Cursor.getDefaultCursor());
             return -1;
         }
         int pathsCount = paths.size();
@@ -1933,6 +1973,7 @@ public class GridDataSelectorPanel extends RmaJPanel {
         } catch (Exception e) {
             System.out.println("Error searching DSS Paths  " + e);
             e.printStackTrace();
+            return;
         }
         // Listeners are detached while the models are replaced. Otherwise setModel and
         // setSelectedItem would fire them and re-enter this method.
@@ -2011,6 +2052,12 @@ public class GridDataSelectorPanel extends RmaJPanel {
         }
         addPartListeners();
     }
+
+	private static void insertBlankIfAbsent(RmaListModel model) {
+		if (!model.contains(" ")) {
+			model.insertElementAt(" ", 0);
+		}
+	}
 
 	private static void addIfAbsent(RmaListModel model, String item) {
 		if (!model.contains(item)) {
@@ -2092,14 +2139,14 @@ public class GridDataSelectorPanel extends RmaJPanel {
             
             try 
             {
-                // The blank " " entry is inserted at index 0 after the parts are added, so it
-                // stays first.
+                // The blank " " entry is inserted at index 0, when not already listed, after the
+                // parts are added, so it stays first.
                 addPartItems(_dssPathnameList);        
                 
-                ((RmaListModel) _aPartCombo.getModel()).insertElementAt(" ", 0);
-                ((RmaListModel) _bPartCombo.getModel()).insertElementAt(" ", 0);
-                ((RmaListModel) _cPartCombo.getModel()).insertElementAt(" ", 0);
-                ((RmaListModel) _fPartCombo.getModel()).insertElementAt(" ", 0);
+                insertBlankIfAbsent((RmaListModel) _aPartCombo.getModel());
+                insertBlankIfAbsent((RmaListModel) _bPartCombo.getModel());
+                insertBlankIfAbsent((RmaListModel) _cPartCombo.getModel());
+                insertBlankIfAbsent((RmaListModel) _fPartCombo.getModel());
                 
 				// With no files nothing is selected. With addIt, a part that had no selection
 				// falls to index 0, the blank entry.
@@ -2143,6 +2190,7 @@ public class GridDataSelectorPanel extends RmaJPanel {
             }
             
             addPartListeners();
+            _instantaneousCheck.removeActionListener(_paramIdListener);
             _instantaneousCheck.addActionListener(_paramIdListener);
      		setCursor(Cursor.getDefaultCursor());       
         } 
@@ -2206,15 +2254,19 @@ public class GridDataSelectorPanel extends RmaJPanel {
 	}
 	private void removePartListeners() {
 		_aPartCombo.removeActionListener(_partSelectionListener);
+		_aPartCombo.removeActionListener(_paramIdListener);
         _bPartCombo.removeActionListener(_partSelectionListener);
+        _bPartCombo.removeActionListener(_paramIdListener);
         _cPartCombo.removeActionListener(_partSelectionListener);
         _cPartCombo.removeActionListener(_paramIdListener);
         _fPartCombo.removeActionListener(_partSelectionListener);
+        _fPartCombo.removeActionListener(_paramIdListener);
+        _timeInterval.removeActionListener(_paramIdListener);
 	}
 
 	/**
 	 * Besides the part listener, the parameter listener goes on every part combo and the time
-	 * interval. removePartListeners takes _paramIdListener off the C combo only.
+	 * interval. removePartListeners takes both listeners off all of them again.
 	 */
 	private void addPartListeners() {
 		_aPartCombo.addActionListener(_partSelectionListener);
