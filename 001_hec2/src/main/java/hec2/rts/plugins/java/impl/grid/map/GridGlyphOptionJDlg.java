@@ -78,8 +78,6 @@ public class GridGlyphOptionJDlg extends ElevationGlyphOptionJDlg implements Ima
 		{
 			setMapGlyph((ElevationGlyph) map.findGlyphOfClass("hec2.rts.plugins.java.impl.grid.map.GridGlyph"));
 		}
-		GridSet gg = (GridSet) grid;
-
 		// give the mapPanel back to the parent ...
 		setMapPanel(map);
 		if (grid != null)
@@ -90,7 +88,7 @@ public class GridGlyphOptionJDlg extends ElevationGlyphOptionJDlg implements Ima
 			// GridInfo exists, else by the record's units string.
 			_unitSystem = _data.getUnitSystem();
 
-			GridInfo info = gg.getGridInfo();
+			GridInfo info = grid.getGridInfo();
 			if(info != null)
 			{
 				_unitSystem = Units.getUnitSystemForUnits(info.getDataUnits());
@@ -117,11 +115,11 @@ public class GridGlyphOptionJDlg extends ElevationGlyphOptionJDlg implements Ima
 					// then shown unconverted.
 					if(_unitSystem > 0)
 					{
-						maxValue = Units.convertUnits(maxValue, gg.getDataRecord()
+						maxValue = Units.convertUnits(maxValue, grid.getDataRecord()
 							.getParamId(), _unitSystem, newUnitSys);
-						minValue = Units.convertUnits(minValue, gg.getDataRecord()
+						minValue = Units.convertUnits(minValue, grid.getDataRecord()
 							.getParamId(), _unitSystem, newUnitSys);
-						ticInterval = Units.convertUnits(ticInterval, gg.getDataRecord()
+						ticInterval = Units.convertUnits(ticInterval, grid.getDataRecord()
 							.getParamId(), _unitSystem, newUnitSys);
 					}
 				}
@@ -132,7 +130,7 @@ public class GridGlyphOptionJDlg extends ElevationGlyphOptionJDlg implements Ima
 					uce.printStackTrace();
 				}
 			}
-			String orgUnt = Parameter.getUnitsStringForSystem(gg
+			String orgUnt = Parameter.getUnitsStringForSystem(grid
 					.getDataRecord().getParamId(), newUnitSys);
 			_data.setUnits(orgUnt);
 			_data.getMaxClipping().setValue(maxValue);
