@@ -334,7 +334,9 @@ public class GridSetGlyph extends GridGlyph implements TimeWindowContainerListen
                 	}
                 }
                 else {
-                    _cumulativeData[i] += current[i];
+                    if( currentV != -9999 && currentV != -3.4028234663852886E38 ) {
+                        _cumulativeData[i] += current[i];
+                    }
                     if( _cumulativeData[i] > currMax) {
                       currMax = _cumulativeData[i];
                     }
@@ -493,6 +495,9 @@ public class GridSetGlyph extends GridGlyph implements TimeWindowContainerListen
     	MapScale scale = this._mapPanel.scale(); 
 
         drawLabels(g, scale, true);
+        if (g != null) {
+            g.dispose();
+        }
     }
     
     /**
