@@ -228,8 +228,8 @@ public class SingleGrid
 		{
 			double ll_cellX = _gridInfo.getLowerLeftCellX();
 			double ll_cellY = _gridInfo.getLowerLeftCellY();
-			iVals[0] = row+(int)ll_cellX;
-			iVals[1] = col+(int) ll_cellY;
+			iVals[0] = row+(int)ll_cellY;
+			iVals[1] = col+(int) ll_cellX;
 		}
 
 		return iVals;
@@ -652,7 +652,7 @@ public class SingleGrid
 
 			// Set the tick interval to a quarter of the range, truncated to its leading digit
 			double dInterval = (getMaximumElevation()-getMinimumElevation())/4;
-			int nOrder = (int)Math.log10(dInterval);
+			int nOrder = (int)Math.floor(Math.log10(dInterval));
 			dInterval = (int)(dInterval/Math.pow(10.0,nOrder));
 			dInterval *= Math.pow(10.0,nOrder);
 			_glyphDataRec.setTicInterval(dInterval);
@@ -749,8 +749,14 @@ public class SingleGrid
 					
 					//Deserialize the data from the given file into this object.
 					//Keep track of if it worked or not.
-					readSuccessful = asciiDeserializer.deserializeObject(this);
-					br.close();
+					try
+					{
+						readSuccessful = asciiDeserializer.deserializeObject(this);
+					}
+					finally
+					{
+						br.close();
+					}
 				}
 				
 			}
