@@ -414,7 +414,7 @@ public class HmsRtsAdapter extends AbstractComputablePlugin implements RtsPlugin
 	public boolean getReturnStatusAsBoolean(String rv) {
 		// An empty reply counts as failure without parsing. Anything else is parsed, and failure
 		// messages are posted to the message window.
-		if (rv.length() == 0)
+		if (rv == null || rv.length() == 0)
 			return false;
 
 		Document doc = XMLUtilities.loadDocument(rv);
@@ -998,12 +998,12 @@ public class HmsRtsAdapter extends AbstractComputablePlugin implements RtsPlugin
 		addComputeOptions(root, co);
 
 		String s = getXmlString(doc);
+		HmsComputeController controller = new HmsComputeController(this);
 		try {
 			//
 			// The compute request returns before the compute has finished,
 			// so wait for the notification that the compute is done before returning.
 			//
-			HmsComputeController controller = new HmsComputeController(this);
 
 			addObserver(controller);
 			controller.startCompute(s);
@@ -1035,6 +1035,9 @@ public class HmsRtsAdapter extends AbstractComputablePlugin implements RtsPlugin
 			System.out.println("HmsRtsAdapter.compute: InvocationTargetException " + e);
 			e.printStackTrace();
 		} catch (InterruptedException e) {
+			deleteObserver(controller);
+			controller.setDone(true);
+			Thread.currentThread().interrupt();
 		}
 
 		return false;
@@ -2389,6 +2392,8 @@ public class HmsRtsAdapter extends AbstractComputablePlugin implements RtsPlugin
 		try {
 			_hmsLock.acquire();
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new InvocationTargetException(e, "interrupted while waiting to call " + SEND_METHOD_NAME);
 		}
 
 		try {
@@ -2846,7 +2851,7 @@ public class HmsRtsAdapter extends AbstractComputablePlugin implements RtsPlugin
 	 */
 	private static class HmsComputeController implements Observer {
 		HmsRtsAdapter _hmsAdapter;
-		boolean _done;
+		volatile boolean _done;
 		boolean _successful;
 		
 		HmsComputeController(HmsRtsAdapter adapter) {
@@ -2868,11 +2873,19 @@ public class HmsRtsAdapter extends AbstractComputablePlugin implements RtsPlugin
 			try {
 				_hmsLock.acquire();
 			} catch (InterruptedException e) {
+				_done = true;
+				Thread.currentThread().interrupt();
+				throw new InvocationTargetException(e, "interrupted while waiting to start the compute");
 			}
 			
-			_hmsAdapter.callHmsNow(command);
 			_done = false;
 			_successful = false;
+			try {
+				_hmsAdapter.callHmsNow(command);
+			} catch (InvocationTargetException e) {
+				setDone(true);
+				throw e;
+			}
 			System.out.println("startCompute:HMS compute started..." + command);
 		}
 		
@@ -2884,10 +2897,12 @@ public class HmsRtsAdapter extends AbstractComputablePlugin implements RtsPlugin
 			return _successful;
 		}
 
-		void setDone(boolean done) {
+		synchronized void setDone(boolean done) {
 			// The permit is released before _done is set, so the lock is already free when the
 			// polling loop sees the compute as finished.
-			HmsRtsAdapter._hmsLock.release();
+			if (!_done) {
+				HmsRtsAdapter._hmsLock.release();
+			}
 			_done = done;
 		}
 		
