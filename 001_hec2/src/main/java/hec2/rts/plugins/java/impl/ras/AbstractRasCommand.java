@@ -170,8 +170,8 @@ public abstract class AbstractRasCommand {
 	/**
 	 * Opens the project in co's run directory through the shared OpenProject command and reads the
 	 * result back from the status that command writes into responseDoc. Returns true when co is
-	 * null and also when openProject throws OpenProjectException, which is only logged; returns
-	 * false only when the written status reads as failed.
+	 * null; returns false when openProject throws OpenProjectException, with a Failed status added,
+	 * or when the written status reads as failed.
 	 */
 	boolean checkAndOpenProject(ComputeOptions co, Document responseDoc) {
 		OpenRasProjectCmd openCmd = (OpenRasProjectCmd) getRasPlugin().getCommand(RasCommandType.OpenProject);
@@ -184,7 +184,8 @@ public abstract class AbstractRasCommand {
 				return false;
 			} catch (OpenProjectException ope) {
 				System.out.println("checkAndOpenProject:Exception " + ope);
-				return true;
+				getXmlUtilities().addResponseStatus(responseDoc, CommandStatus.Failed, "Failed to open RAS project: " + ope);
+				return false;
 			}
 		}
 		return true;
