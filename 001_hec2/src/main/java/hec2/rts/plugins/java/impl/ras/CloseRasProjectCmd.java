@@ -35,11 +35,12 @@ public class CloseRasProjectCmd extends AbstractRasCommand {
 		} else {
 			String projName = null;
 			try {
-				// A COM error here leaves projName null, which is then reported as no project
-				// open.
+				// A COM error here still asks RAS to close whatever project it has open.
 				projName = ras.project_Current();
 			} catch (ComJniException e1) {
 				e1.printStackTrace();
+				closeProject(ras, response, "current project");
+				return xmlUtils.getXmlString(response);
 			}
 			// An empty name and the bare string prj both count as no project open.
 			if (projName == null || projName.length() == 0 ||
