@@ -145,6 +145,11 @@ public class ComputeRasCmd extends AbstractRasCommand {
 		if (doc == null) {
 			System.out.println("compute:failed to load XML doc from file " + saveFile.getAbsolutePath());
 			plugin.addComputeErrorMessage("Failed to load saved plan XML doc from file " + saveFile.getAbsolutePath());
+			plugin.clearComputeCallback();
+			if (callback != null)
+				try {
+					plugin.getRealRas().remove__HECRASControllerListener(callback);
+				} catch (ComJniException e) {}
 			xmlUtils.addResponseStatus(responseDoc, CommandStatus.Failed, "");
 			return xmlUtils.getXmlString(responseDoc);			
 		}
@@ -200,6 +205,11 @@ public class ComputeRasCmd extends AbstractRasCommand {
 		final String[] xmlText = {xText};
 		
 		if (!getRasUtility().tryLock()) {
+			plugin.clearComputeCallback();
+			if (callback != null)
+				try {
+					plugin.getRealRas().remove__HECRASControllerListener(callback);
+				} catch (ComJniException e) {}
 			xmlUtils.addResponseStatus(responseDoc, CommandStatus.Failed,"Failed to get RAS Lock");
 			return xmlUtils.getXmlString(responseDoc);			
 		}
