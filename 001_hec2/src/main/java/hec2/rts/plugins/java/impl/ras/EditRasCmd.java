@@ -144,7 +144,7 @@ public class EditRasCmd extends AbstractRasCommand
 		{
 			displayRasMapperAction(modelAlt);
 		}
-		return null;
+		return xmlUtils.getXmlString(response);
 	}
 
 	private void viewBreachLocationsAction(ModelAlternative modelAlt)
