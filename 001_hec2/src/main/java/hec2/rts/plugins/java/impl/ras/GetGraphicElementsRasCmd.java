@@ -210,13 +210,13 @@ public class GetGraphicElementsRasCmd extends AbstractRasCommand
 					reach.setModelAlternative(modelAlt);
 					OutputElement profPlotClone = profPlot.clone();
 					profPlotClone.setModelAlternative(modelAlt);
-					reach.addOutputAction(profPlot);
+					reach.addOutputAction(profPlotClone);
 					OutputElement profTableClone = profTable.clone();
 					profTableClone.setModelAlternative(modelAlt);
-					reach.addOutputAction(profTable);
+					reach.addOutputAction(profTableClone);
 					OutputElement plotXYZClone = plotXYZ.clone();
 					plotXYZClone.setModelAlternative(modelAlt);
-					reach.addOutputAction(plotXYZ);
+					reach.addOutputAction(plotXYZClone);
 				}
 				catch (ComJniException e)
 				{
@@ -683,10 +683,12 @@ public class GetGraphicElementsRasCmd extends AbstractRasCommand
 	 */
 	private void addGraphicElement(PolygonElement poly, Element geElement)
 	{
-		Element polyElem = new Element(poly.getDescription());
+		String description = poly.getDescription();
+		Element polyElem = new Element(description);
 		poly.setDescription(null);
 		geElement.addContent(polyElem);
 		XMLUtilities.saveNamedType(polyElem, poly);
+		poly.setDescription(description);
 		XMLUtilities.saveColor(polyElem, "FillColor", poly.getFillColor());
 		XMLUtilities.saveWorldRegion(polyElem, poly.getRegion());
 	}
