@@ -33,6 +33,11 @@ public class GetVersionRasCmd extends AbstractRasCommand
 		}
 		try
 		{
+			if (getRas() == null)
+			{
+				xmlUtils.addResponseStatus(response, CommandStatus.Failed, "River Model controller is not available");
+				return xmlUtils.getXmlString(response);
+			}
 			Element versionElem = new Element("Version");
 			versionElem.setText(getRas().hECRASVersion());
 			response.getRootElement().addContent(versionElem);
