@@ -163,6 +163,18 @@ public class RasPluginServerImpl extends UnicastRemoteObject implements RasPlugi
 		try
 		{
 			RasWcfUtilities.logRASVersion();
+			// A controller left from an earlier start is released before it is replaced.
+			if(_realRas != null)
+			{
+				try
+				{
+					_realRas.release();
+				}
+				catch(ComJniException e)
+				{
+					e.printStackTrace();
+				}
+			}
 			_realRas = new HECRASController();
 
 			// Integer.getInteger reads the system property RAS.DebugCalls, so a value such as
@@ -247,7 +259,8 @@ public class RasPluginServerImpl extends UnicastRemoteObject implements RasPlugi
 
 			// Runs only after the controller and utility exist, because the check-in shutdown hook
 			// runs the Exit command.
-			startClientCheckIn();
+			if(_clientCheckInService == null)
+				startClientCheckIn();
 			_rasFailedToStart = false;
 			return true;
 		}
@@ -337,11 +350,13 @@ public class RasPluginServerImpl extends UnicastRemoteObject implements RasPlugi
 		
 		try
 		{
-			// A null or invalid controller is only reported here; a restart happens only when the
-			// project_Current probe throws.
+			// A null or invalid controller is reported here and restarted when startRas is true,
+			// as is one whose project_Current probe throws.
 			if(_ras == null || !_ras.isValid())
 			{
 				System.out.println("Ras "+(_ras == null ? " null" : " invalid"));
+				if(startRas)
+					startRAS();
 			}
 			else
 			{
