@@ -50,7 +50,7 @@ public class SetDataLocationsRasCmd extends AbstractRasCommand
 		Element dataLocationsParent = requestRoot.getChild("DataLocations");
 		List<DataLocation> locations = new ArrayList<DataLocation>();
 		DataLocationUtilities.loadDataLocations(requestRoot, locations, modelAlt);
-		if(locations == null)
+		if(dataLocationsParent == null)
 		{
 			System.out.println("setDataLocation:no locations specified");
 			xmlUtils.addResponseStatus(response, CommandStatus.Failed, "No DataLocations specified");
