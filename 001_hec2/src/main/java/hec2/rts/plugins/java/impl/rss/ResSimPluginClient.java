@@ -375,7 +375,9 @@ public class ResSimPluginClient extends AbstractRtsJavaClientPlugin implements D
 			}
 		};
 		addImportListener(il);
-		importWatershed(srcWatershedFile, "ResSim Import", null);
+		// The open watershed goes in as null, which keeps its icon file through the import.
+		importWatershed(srcWatershedFile, "ResSim Import",
+				destWatershed == Browser.getBrowserFrame().getCurrentProject() ? null : destWatershed);
 		try {
 			latch.await();
 		} catch (InterruptedException e) {
@@ -745,6 +747,9 @@ public class ResSimPluginClient extends AbstractRtsJavaClientPlugin implements D
 
 	public String getVersion()  {
 		RtsJavaPluginServer server = getJavaPluginServer(true);
+		if (server == null) {
+			return "";
+		}
 		try {
 			// Returns an empty string when the server cannot be reached over RMI.
 			return server.getVersion();
