@@ -136,6 +136,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -764,7 +765,7 @@ public class ResSimPluginServer extends AbstractSimpleJavaPluginServer implement
     }
 
     /**
-     * The listener is used here without null checks, unlike in the public compute. A cancel
+     * The listener may be null here, as in the public compute. A cancel
      * observed between steps returns true, which means success. Statuses from computeAlternative:
      * 2 counts as failure, 0 also triggers the pool stage duplication, and any other value still
      * counts as success. For example, rv 1 gives retval true with no duplication.
@@ -777,22 +778,31 @@ public class ResSimPluginServer extends AbstractSimpleJavaPluginServer implement
         if (alt != null)
         {
             RunTimeWindow rtw = modelAlt.getComputeOptions().getRunTimeWindow();
-            listener.addMessage("ResSim Runtime Window:");
-            listener.addMessage(" Lookback time:" + rtw.getLookbackTimeString());
-            listener.addMessage(" Start time:" + rtw.getStartTimeString());
-            listener.addMessage(" End time:" + rtw.getEndTimeString());
-            listener.addMessage("");
+            if (listener != null)
+            {
+                listener.addMessage("ResSim Runtime Window:");
+                listener.addMessage(" Lookback time:" + rtw.getLookbackTimeString());
+                listener.addMessage(" Start time:" + rtw.getStartTimeString());
+                listener.addMessage(" End time:" + rtw.getEndTimeString());
+                listener.addMessage("");
+            }
 
             ClientApp.Workspace().saveAllModifiedManagers();
-            listener.setModelPosition(0);
+            if (listener != null)
+            {
+                listener.setModelPosition(0);
 
-            listener.addMessage("Computing ResSim alternative " + alt.getName());
+                listener.addMessage("Computing ResSim alternative " + alt.getName());
+            }
             if (_computeCanceled)
             {
                 return true;
             }
 
-            listener.addMessage("Setting up for compute...");
+            if (listener != null)
+            {
+                listener.addMessage("Setting up for compute...");
+            }
             
             computeDir = modelAlt.getRunDirectory();
 
@@ -867,7 +877,10 @@ public class ResSimPluginServer extends AbstractSimpleJavaPluginServer implement
         }
         else
         {
-            listener.addErrorMessage("Failed to find ResSim Alternative for " + modelAlt);
+            if (listener != null)
+            {
+                listener.addErrorMessage("Failed to find ResSim Alternative for " + modelAlt);
+            }
         }
         return retval;
     }
@@ -2011,7 +2024,7 @@ public class ResSimPluginServer extends AbstractSimpleJavaPluginServer implement
 
         ModelAlternative alt = element.getModelAlternative();
 
-        String dir = RMAIO.concatPath(alt.getRunDirectory(), "rss");
+        String dir = alt == null ? null : RMAIO.concatPath(alt.getRunDirectory(), "rss");
         if (alt == null && otherAlts.size() == 0)
         {
             System.out.println("displayOutput:no modelAlternatives to display");
@@ -2032,7 +2045,7 @@ public class ResSimPluginServer extends AbstractSimpleJavaPluginServer implement
         SimulationPeriod sim = null;
         if (openSimulation)
         {
-            sim = openSimulation(forecastName, forecastDir, alt.getComputeOptions());
+            sim = openSimulation(forecastName, forecastDir, alt == null ? null : alt.getComputeOptions());
         }
         
         if (_sim == null)
@@ -2062,7 +2075,7 @@ public class ResSimPluginServer extends AbstractSimpleJavaPluginServer implement
                 primaryRun.setDSSOutputFile(co.getDssFilename());
             }
         }
-        System.out.println("displayOutput:options " + alt.getComputeOptions());
+        System.out.println("displayOutput:options " + (alt == null ? null : alt.getComputeOptions()));
 
         Vector<RssRun> runs = new Vector<RssRun>(1 + otherAlts.size());
         if (primaryRun != null)
@@ -2549,6 +2562,9 @@ public class ResSimPluginServer extends AbstractSimpleJavaPluginServer implement
         }
         catch (RemoteException e)
         {
+            e.printStackTrace();
+            if (ClientApp.app().networked)
+                return null;
         }
 
         // A non-networked app passes null here. A networked app uses the first binding site.
@@ -3008,10 +3024,10 @@ public class ResSimPluginServer extends AbstractSimpleJavaPluginServer implement
                       String juncName = null;
                       if (system != null)
                       {
-                          String[] junctions = system.getReachNames();
-                          if (junctions != null && junctions.length > 0)
+                          Vector<JunctionElement> junctions = system.getElementVectorByClass(JunctionElement.class);
+                          if (junctions != null && junctions.size() > 0)
                           {
-                              juncName = junctions[0];
+                              juncName = junctions.get(0).getName();
                           }
                       }
                       ((RSimSimulationMode)(RSimBaseMode)clientMode).editJunction(juncName);
@@ -3029,10 +3045,10 @@ public class ResSimPluginServer extends AbstractSimpleJavaPluginServer implement
                       String divName = null;
                       if (system != null)
                       {
-                          String[] diversions = system.getReachNames();
-                          if (diversions != null && diversions.length > 0)
+                          Vector<DiversionElement> diversions = system.getElementVectorByClass(DiversionElement.class);
+                          if (diversions != null && diversions.size() > 0)
                           {
-                              divName = diversions[0];
+                              divName = diversions.get(0).getName();
                           }
                       }
                       ((RSimSimulationMode)(RSimBaseMode)clientMode).editDiversion(divName);
@@ -3522,10 +3538,10 @@ public class ResSimPluginServer extends AbstractSimpleJavaPluginServer implement
         }
         long lastModTime = alt.getLastModifiedTime();
         Date dt = new Date(lastModTime);
-        // In SimpleDateFormat, "k" is the hour in the range 1 to 24, so midnight prints as 24.
+        // In SimpleDateFormat, "H" is the hour in the range 0 to 23, and month names are English.
         // Minutes and seconds are not zero-padded, and the default time zone applies. Milliseconds
         // are dropped before HecTime parses the string.
-        SimpleDateFormat sdf = new SimpleDateFormat("ddMMMyyyy k:m:s");
+        SimpleDateFormat sdf = new SimpleDateFormat("ddMMMyyyy H:m:s", Locale.ENGLISH);
         String date = sdf.format(dt);
         System.out.println("needToCompute:date=" + date);
         
@@ -4631,14 +4647,14 @@ public class ResSimPluginServer extends AbstractSimpleJavaPluginServer implement
             modelAlt.setKey(null);
             modelAlt.setComputeOptions(null);
             final RssAlt origAlt = getRssAlt(modelAlt);
+            modelAlt.setComputeOptions(co);
+            modelAlt.setKey(key);
             System.out.println("copyModelFiles:found base RssAlt " + origAlt);
             if (origAlt == null)
             {
                 System.out.println("copyModelFiles:failed to find ResSim alt " + origAlt + " in base area");
                 return false;
             }
-            modelAlt.setComputeOptions(co);
-            modelAlt.setKey(key);
 
             RssAlt forecastAlt = null;
             if (created)
