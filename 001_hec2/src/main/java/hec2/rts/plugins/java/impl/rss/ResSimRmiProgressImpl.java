@@ -15,7 +15,7 @@ import java.rmi.RemoteException;
  */
 public class ResSimRmiProgressImpl implements Remote, RmiProgress, ComputeProgressListener {
 	private ComputeProgressListener _listener;
-    private RMIComputeCanceledCallback _callback;
+    private volatile RMIComputeCanceledCallback _callback;
     private boolean _canceledSuccessful;
 	
     public ResSimRmiProgressImpl(ComputeProgressListener listener) {
@@ -124,10 +124,13 @@ public class ResSimRmiProgressImpl implements Remote, RmiProgress, ComputeProgre
 
 	public void setCanceledComputeFinished(boolean success) throws RemoteException {
 		_canceledSuccessful = success;
-		synchronized (_callback) {
-			// Wakes the waiting thread. The null then ends its wait loop.
-			_callback.notifyAll();
-			_callback = null;
+		RMIComputeCanceledCallback callback = _callback;
+		if (callback != null) {
+			synchronized (callback) {
+				// Wakes the waiting thread. The null then ends its wait loop.
+				callback.notifyAll();
+				_callback = null;
+			}
 		}
 	}
 
@@ -137,18 +140,19 @@ public class ResSimRmiProgressImpl implements Remote, RmiProgress, ComputeProgre
 	 * setCanceledComputeFinished, false before any call.
 	 */
 	public boolean setComputeCanceled() {
-		if (_callback != null) {
+		RMIComputeCanceledCallback callback = _callback;
+		if (callback != null) {
 			System.out.println("setComputeCanceled:canceling compute");
 			try {
-				_callback.setComputeCanceled(true);
+				callback.setComputeCanceled(true);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
-			synchronized (_callback) {
+			synchronized (callback) {
 				System.out.println("setComputeCanceled:waiting for compute to finish...");
 				while (_callback != null) {
 					try {
-						_callback.wait(100);
+						callback.wait(100);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
