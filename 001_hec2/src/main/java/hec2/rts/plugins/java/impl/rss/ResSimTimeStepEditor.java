@@ -192,7 +192,9 @@ public class ResSimTimeStepEditor extends RmaJDialog
 			ModelAlternative malt = (ModelAlternative)_lookbackTable.getValueAt(r, 0);
 			String timeStep = (String) _lookbackTable.getValueAt(r, 2);
 			// The fallback of 1 matches the lookback default used in fillForm.
-			int lookback = RMAIO.parseInt(_lookbackTable.getValueAt(r, 3).toString(), 1);
+			Object lookbackValue = _lookbackTable.getValueAt(r, 3);
+			int lookback = lookbackValue instanceof Number ? ((Number)lookbackValue).intValue()
+					: RMAIO.parseInt(lookbackValue.toString(), 1);
 			
 			TimeStepInfo info = new TimeStepInfo(timeStep, lookback);
 			_plugin.setTimeStepInformation(malt, info);
