@@ -217,9 +217,10 @@ public class PluginSimulationPeriod extends SimulationPeriod
 			} 
 			catch (RemoteException e)
 			{
-				// On a RemoteException the alignment stays unread but is still cached and saved
-				// below.
+				// On a RemoteException the alignment stays unread and is returned without being
+				// cached or saved.
 				e.printStackTrace();
+				return alignment;
 			}
 			// Cached and saved only when the field was found.
 			if (fld != null)
