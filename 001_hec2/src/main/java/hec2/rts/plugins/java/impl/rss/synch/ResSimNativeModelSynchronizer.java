@@ -133,6 +133,7 @@ public class ResSimNativeModelSynchronizer implements NativeModelSynchronizer{
 				try {
 					worked = opener.call();
 				} catch (Exception ex) {
+					worked = false;
 					Logger.getLogger(ResSimNativeModelSynchronizer.class.getName()).log(Level.SEVERE, null, ex);
 				}
 				
@@ -186,8 +187,7 @@ public class ResSimNativeModelSynchronizer implements NativeModelSynchronizer{
                 Logger.getLogger(ResSimNativeModelSynchronizer.class.getName()).log(Level.WARNING, "Remote Exception encountered attempting to load RssAlt to be synchronized and imported.", ex);
             }
             if(existingAlt != null && newAlt != null){
-                overwriteAtSameIndex(existingAlt,newAlt);
-                retval = true;
+                retval = overwriteAtSameIndex(existingAlt,newAlt);
             }else{
                 logger.warning("failed to load exisint alt or new alt.  Cannot continue synch process.");
             }
