@@ -31,6 +31,9 @@ class RssConfTask extends SimpleFileSynchTask {
 		// The dependency list can only be built after the conf is downloaded, because finding the
 		// system may require reading it.
 		this._tasks = getAdditionalTasks();
+		if(this._tasks == null){
+			return false;
+		}
 		allOK = this.doDownloads(_tasks);
 		if(allOK){
 			allOK = doParses(_tasks);
@@ -50,6 +53,9 @@ class RssConfTask extends SimpleFileSynchTask {
 		List<SynchTask> tasks = new ArrayList<SynchTask>();
 		//get system file
 		String systemPath = RssSystemTask.findSystem(raltFilename, this.getFileName());
+		if(systemPath == null){
+			return null;
+		}
 		tasks.add(this.getSystemTask(systemPath));
 		//get Op .dbf, .dbt and .mdx
 		tasks.addAll(this.getOpTasks(systemPath));
