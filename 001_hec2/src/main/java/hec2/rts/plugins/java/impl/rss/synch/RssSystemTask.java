@@ -37,8 +37,7 @@ class RssSystemTask extends SimpleFileSynchTask {
 	 */
 	private static void parseFileForKeys(String rAltFilename, Map<String,String> pairs) {
 		RmaFile file = new RmaFile(rAltFilename);
-		try {
-			BufferedReader input = file.getBufferedReader();
+		try (BufferedReader input = file.getBufferedReader()) {
 			String line = input.readLine();
 			Set<String> keySet = pairs.keySet();
 			while(line != null){
@@ -74,7 +73,7 @@ class RssSystemTask extends SimpleFileSynchTask {
         String managerProxyRegex = "^ManagerProxyBegin\\s+";
         Pattern mpDelim = Pattern.compile(managerProxyRegex, Pattern.MULTILINE);
         
-        String pathPart = "Path=(.*)\\s+";
+        String pathPart = "Path=([^\\r\\n]*)\\s+";
         String classPart = "Class=hec\\.rss\\.model\\.RssSystem\\s+";
         String indexPart = "Index=" + indexNum.toString() + "\\s+";
         String rssSystemRegex = "(.*)" + pathPart + "(.*)" + classPart + "(.*)" + indexPart + "(.*)";
@@ -82,9 +81,8 @@ class RssSystemTask extends SimpleFileSynchTask {
         
         Pattern exactMatch = Pattern.compile(rssSystemRegex, Pattern.DOTALL);
         File input;
-        try {
-            input = new File(confFile);
-            Scanner s = new Scanner(input);
+        input = new File(confFile);
+        try (Scanner s = new Scanner(input)) {
             s.useDelimiter(mpDelim);
 
             while (s.hasNext()) {
