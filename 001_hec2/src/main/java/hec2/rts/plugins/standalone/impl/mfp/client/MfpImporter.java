@@ -109,7 +109,6 @@ public class MfpImporter
 				line = input.readLine();
 			}
 
-			input.close();
 		}
 		catch(Exception e)
 		{
@@ -117,6 +116,16 @@ public class MfpImporter
 			// here; alternatives already added before the failure stay added.
 			System.out.println("Error reading in configuration file  "  + e );
 			e.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if(input != null) input.close();
+			}
+			catch(IOException ex)
+			{
+			}
 		}
 	}
 
@@ -262,6 +271,8 @@ public class MfpImporter
 		String qpfGridPathname = "";
 		String qpfGridFileName = "";
 		BufferedReader input = file.getBufferedReader();
+		try
+		{
 		String line = input.readLine();
 
 		while( line != null )
@@ -396,6 +407,11 @@ public class MfpImporter
 			line = input.readLine();
 		}
 		
+		}
+		finally
+		{
+			input.close();
+		}
 		// Applied after the loop so the order of the two fields in the file does not matter.
 		mfpAlt.setTimeInterval(timeInterval, timeIncrement);
 		
@@ -707,6 +723,8 @@ public class MfpImporter
 	private void loadQpfDistributions(TransformationSetManager qpfMgr, RmaFile file) throws IOException
 	{
 		BufferedReader input = file.getBufferedReader();
+		try
+		{
 		String line;
 		// Reads to end of file, since the manager file holds a single object.
 		while( (line = input.readLine()) != null )
@@ -748,6 +766,11 @@ public class MfpImporter
 					loadQpfSetList(qpfMgr, input);
 				}
 			}
+		}
+		}
+		finally
+		{
+			input.close();
 		}
 	}
 	
