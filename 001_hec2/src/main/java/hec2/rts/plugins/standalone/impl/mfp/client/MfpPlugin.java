@@ -82,6 +82,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.locks.Lock;
@@ -1083,6 +1084,7 @@ public class MfpPlugin
                     catch (Exception e) {
                         System.out.println("importData exception");
                         e.printStackTrace();
+                        writeErrorMessage("MFP import failed: " + e);
                     } // end catch
                     finally {
                         Browser.getBrowserFrame().addMessage("MFP import complete");
@@ -1188,6 +1190,7 @@ public class MfpPlugin
                         alt.setFile(file);
                         addAlternative(alt);
                     }
+                    alt.setFile(file);
                     alt.readData();
                     alt.setMessageTaker(Browser.getBrowserFrame());
                     alt.setProject(Project.getCurrentProject());
@@ -1447,9 +1450,9 @@ public class MfpPlugin
         long modifiedTime = mfpAlt.getLastModifiedTime();
         long lastComputeTime = mfpAlt.getLastComputeTime();
         Date dt = new Date(modifiedTime);
-        // Single-letter fields are not padded, and k gives hours 1 to 24, so a time of 14:05:09
-        // prints as "14:5:9".
-        SimpleDateFormat sdf = new SimpleDateFormat("ddMMMyyyy k:m:s");
+        // Single-letter fields are not padded, and H gives hours 0 to 23, so a time of 14:05:09
+        // prints as "14:5:9". Month names are always English.
+        SimpleDateFormat sdf = new SimpleDateFormat("ddMMMyyyy H:m:s", Locale.ENGLISH);
         String date = sdf.format(dt);
         System.out.println("needToCompute(" + modelAlt + "):date=" + date);
         HecTime modDate = new HecTime(date);
@@ -1492,6 +1495,10 @@ public class MfpPlugin
      */
     public boolean compute(ModelAlternative modelAlt) {
         MfpAlternative mfpAlt = getSimulationAlt(modelAlt);
+        if (mfpAlt == null) {
+            writeErrorMessage("Failed to find MFP alternative: " + modelAlt);
+            return false;
+        }
         mfpAlt.setModelAlternative(modelAlt);
 
 
@@ -1560,6 +1567,7 @@ public class MfpPlugin
             if (!simAlt.readData()) {
                         return null;
             }
+            _simulationAlternativeList.add(simAlt);
         }
         // The project always comes from the base alternative, whether the copy was found in the
         // cache or built here.
@@ -2156,36 +2164,40 @@ public class MfpPlugin
         };
 
         addImportListener(il);
-        if (version == CaviVersion.Cavi2x) {
-            String mfpConfFile = find2xMfpConfFile(srcWatershedFile);
-            if (mfpConfFile == null) {
-                throw new ImportException("Failed to find MFP conf file for watershed " +
-                                                  srcWatershedFile.getAbsolutePath());
-            }
-            importMfp21Project(mfpConfFile);
-        }
-        else {
-            // This is either mfp directory or workspace directory from 3.x
-            String srcPath = null;
-            // A 3.x source file, such as a workspace file, means its sibling mfp folder is used:
-            // "C:/old/ws.wksp" gives "C:/old/mfp". A directory is used as given.
-            if (srcWatershedFile.isFile()) {
-                String srcWkspPath = srcWatershedFile.getParent();
-                srcPath = RMAIO.concatPath(srcWkspPath, "mfp");
+        try {
+            if (version == CaviVersion.Cavi2x) {
+                String mfpConfFile = find2xMfpConfFile(srcWatershedFile);
+                if (mfpConfFile == null) {
+                    throw new ImportException("Failed to find MFP conf file for watershed " +
+                                                      srcWatershedFile.getAbsolutePath());
+                }
+                importMfp21Project(mfpConfFile);
             }
             else {
-                srcPath = srcWatershedFile.getAbsolutePath();
-            }
+                // This is either mfp directory or workspace directory from 3.x
+                String srcPath = null;
+                // A 3.x source file, such as a workspace file, means its sibling mfp folder is used:
+                // "C:/old/ws.wksp" gives "C:/old/mfp". A directory is used as given.
+                if (srcWatershedFile.isFile()) {
+                    String srcWkspPath = srcWatershedFile.getParent();
+                    srcPath = RMAIO.concatPath(srcWkspPath, "mfp");
+                }
+                else {
+                    srcPath = srcWatershedFile.getAbsolutePath();
+                }
 
-            importMfp3xProject(srcPath);
+                importMfp3xProject(srcPath);
+            }
+            try {
+                latch.await();
+            }
+            catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
-        try {
-            latch.await();
+        finally {
+            removeImportListener(il);
         }
-        catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        removeImportListener(il);
         return _importSuccess;
     }
 
