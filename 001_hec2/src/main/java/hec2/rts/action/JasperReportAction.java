@@ -84,7 +84,7 @@ public class JasperReportAction extends AbstractAction {
                 }catch(InterruptedException ex){
                     logger.log(Level.WARNING, "Error Generating Report", ex);
                     //Should not occur given regular circumstances.  But still handle the exception
-                    RTS.getBrowser().postError("Error Generating Report","The report generation was interrupted.");
+                    RTS.getBrowser().postError("The report generation was interrupted.", "Error Generating Report");
                     // Restores the interrupt flag that was cleared when the exception was caught.
                     Thread.currentThread().interrupt(); // Resume interrupted status
                 }
