@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 /**
  * Class containing methods that return FileManagers.
@@ -139,7 +140,7 @@ public class FileManagers
         	// The name must include a folder, since getParent returns null otherwise. For a local
         	// search the folder must also exist, because a null listing is not checked.
         	String parent = file.getParent();
-        	String pattern = name + ".*\\.dss";       
+        	String pattern = Pattern.quote(name) + ".*\\.dss";       
         	if(fileManager.isRemote())
         	{
         		parent = parent.replace('\\', '/'); //On LAN the file path could be mixed of backslash and forward slash.
