@@ -990,11 +990,11 @@ public class ExtractGroupDlg extends RmaJDialog
 						});
 						String path = _locField.getText();
 						path = PathNameParser.parsePathName(path);
-						RMAIO.getDirectoryFromPath(path);
+						String currDir = RMAIO.getDirectoryFromPath(path);
 						String fileName = RMAIO.getFileFromPath(path);
-						// Starts in the last remembered remote directory, or otherwise at the
-						// current field path, with the current file name preselected.
-						rmiFileDialog.setStartDir(_remotePath != null ? _remotePath : path);
+						// Starts in the last remembered remote directory, or otherwise in the
+						// current field path's directory, with the current file name preselected.
+						rmiFileDialog.setStartDir(_remotePath != null ? _remotePath : currDir);
 						rmiFileDialog.setDefaultFilename(fileName);
 						rmiFileDialog.setVisible(true);
 					}
