@@ -375,7 +375,7 @@ public class ExtractTable extends RmaJTable
 			}
 			else
 			{
-				int selRow = getSelectionModel().getMinSelectionIndex();
+				int selRow = convertRowIndexToModel(getSelectionModel().getMinSelectionIndex());
 
 				if (	( (MasterListingTableModel) this.getModel()).isAdHoc(selRow))
 				{
