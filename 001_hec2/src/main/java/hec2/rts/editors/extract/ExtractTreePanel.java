@@ -962,7 +962,7 @@ public class ExtractTreePanel
 						// Runs only the selected row, using the progress listener created by the
 						// last runSelected or runAll.
 						NodeExchangeConfigurationData data = (NodeExchangeConfigurationData) 
-							_tableModel.getRow(selRow).get(_dataColIndex);
+							_tableModel.getRow(_table.convertRowIndexToModel(selRow)).get(_dataColIndex);
 							runConfig(_bExtract, data, _progressListener);
 						}
 					}
@@ -3262,6 +3262,8 @@ public class ExtractTreePanel
 			protected Map<String, DataExchangeStatisticsModel> doInBackground() throws Exception 
 				{
 				Map<String, DataExchangeStatisticsModel> map = future.get();
+				if ( map == null )
+					map = new HashMap<String, DataExchangeStatisticsModel>();
 				map.entrySet();
 				// The operation name is a static setting on DataExchangeStatisticsModel, so it is
 				// set on every run.
