@@ -11,6 +11,7 @@ import javax.swing.SwingUtilities;
 class CopyProgressMonitor extends ProgressMonitor
 {
   final ForecastCopier copyTask;
+  private boolean closed;
   
   CopyProgressMonitor(ForecastCopier task, Component parentComponent, final Object message, String note, int min, int max)
   {
@@ -25,10 +26,10 @@ class CopyProgressMonitor extends ProgressMonitor
   
   /**
    * Calls before copyDone is set do nothing. The actual close is queued on the event thread
-   * through ProgressCloseTask.
+   * through ProgressCloseTask, once.
    */
   @Override
-  public void close()
+  public synchronized void close()
   {
     System.out.println("close:waitForExtract="+ForecastCopier.getWaitForExtract(copyTask)+" copyDone="+copyTask.copyDone);
     //If Copy is Done and waiting for extract to finish, then display it in the progress monitor note area
@@ -39,15 +40,17 @@ class CopyProgressMonitor extends ProgressMonitor
     
     //If Extract is done and copy is done, then close the dialog
     //If Copy is Done and not waiting for extract, the close the dialog
-    if ( (!ForecastCopier.getWaitForExtract(copyTask) && copyTask.copyDone) )
+    if ( !closed && !ForecastCopier.getWaitForExtract(copyTask) && copyTask.copyDone )
       {
+        closed = true;
         System.out.println("close:closing progress...");
         SwingUtilities.invokeLater(new ProgressCloseTask(this));
         
-        // The creation listener is told of success only when the model copy did not fail.
+        // The creation listener is told of success only when the copy did not fail and was not
+        // cancelled.
         if ( ForecastCopier.getCreateListener(copyTask) != null )
         {
-          ForecastCopier.getCreateListener(copyTask).creationComplete(ForecastCopier.getForecast(copyTask), !ForecastCopier.isModelCopyFailed(copyTask));
+          ForecastCopier.getCreateListener(copyTask).creationComplete(ForecastCopier.getForecast(copyTask), !ForecastCopier.isModelCopyFailed(copyTask) && !copyTask.getCopyWorker().isCancelled());
         }
       }
   }
