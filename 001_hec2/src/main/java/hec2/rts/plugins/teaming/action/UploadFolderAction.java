@@ -399,7 +399,7 @@ public class UploadFolderAction
         actions.add(action);
         String title = TeamingI18n.getI18n("Msg.UploadComplete.Title").getText();
         showSyncCompleteMsg(actions, title);
-        Timer timer = new Timer();
+        Timer timer = new Timer(true);
         timer.schedule(new TimerTask(){
           public void run()
           {
