@@ -76,5 +76,7 @@ public class EnsembleComputeTest
 		ProgramDriver.waitFor(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("Compute Run A")) ? null : managed);
 		assertFalse("the failed compute ends failed", managed.wasComputeSuccessful());
 		assertTrue(f.log(), f.log().contains("Ensemble member 3: rating table missing") && f.log().contains("Ensemble member 3 failed") && f.log().contains("Compute failed.") && !f.log().contains("Compute complete."));
+		// the run's own compute, as the compute manager calls it, returns the failure
+		assertFalse("the run's compute returns its members' failure", f.run.compute());
 	}
 }
