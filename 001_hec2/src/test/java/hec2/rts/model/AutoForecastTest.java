@@ -12,14 +12,16 @@ import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
 /**
- * Defines an automatic forecast in a new watershed, then starts the program as the task scheduler
- * does, `autoforecast <name> <watershed file>`: it creates and computes the forecast, posts,
- * archives it and exits, leaving its log.
+ * Defines an automatic forecast in a new watershed, weekly on Monday and Wednesday, and schedules
+ * it as its dialog does (the days go to the scheduler as one comma list); then starts the program
+ * as the task scheduler does, `autoforecast <name> <watershed file>`: it creates and computes the
+ * forecast, posts, archives it and exits, leaving its log.
  */
 public class AutoForecastTest
 {
@@ -34,6 +36,10 @@ public class AutoForecastTest
 			HecTime at = new HecTime();
 			at.set("16Dec2026 0800");
 			af.setForecastTime(at);
+			af.setScheduledRunTime(at);
+			af.setAutoForecastType(AutoForecastType.Recurring);
+			af.setRecurranceType(RecurranceType.Weekly);
+			af.setRecurranceDays(Arrays.asList(DaysOfWeek.Monday, DaysOfWeek.WednesDay));
 			af.setLookbackInfo(24, TimeIncrementType.HOURS);
 			af.setEndInfo(2, TimeIncrementType.DAYS);
 			af.setForecastRunNames(Arrays.asList("Run A"));
@@ -42,6 +48,9 @@ public class AutoForecastTest
 			af.setCloseCavi(true);
 			AutoForecastManager mgr = ws.getAutoforecastManager();
 			assertTrue(mgr.addAutoForecast(af));
+			assertTrue(mgr.scheduleAutoForecast(af));
+			List<String> command = af.getCommandLine();
+			assertEquals(command.toString(), "MON,WED", command.get(command.indexOf("/D") + 1));
 			mgr.setModified(true);
 			RTS.getBrowserFrame().saveProjectAction();
 		});
