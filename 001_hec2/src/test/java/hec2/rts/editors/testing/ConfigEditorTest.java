@@ -10,6 +10,7 @@ import hec2.rts.model.Watershed;
 
 import java.awt.EventQueue;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -23,7 +24,8 @@ public class ConfigEditorTest
 {
 	/**
 	 * The configuration editor shows the watershed's description area with its label, and a record
-	 * path's fields at a usable width with the forecast's record file.
+	 * path's fields at a usable width with the forecast's record file; a run without record paths
+	 * ahead of another run of the forecast leaves the later run in the tree.
 	 */
 	@Test(timeout = 300_000)
 	public void configEditorShowsTheRecordPathFields() throws Exception
@@ -33,6 +35,7 @@ public class ConfigEditorTest
 		ProgramDriver.addRun(ws, "Run A");
 		Forecast forecast = ProgramDriver.newForecast("Fc", "");
 		File config = ComputeTesting.config(ws, "Fc", "undefined");
+		Files.write(config.toPath(), new String(Files.readAllBytes(config.toPath()), "UTF-8").replace("<ForecastRuns>", "<ForecastRuns><ForecastRun name=\"Run B\"/>").getBytes("UTF-8"));
 		ProgramDriver.clickMenu("Testing", "Compute Testing Configuration Editor...");
 		ComputeConfigFileEditor editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(ComputeConfigFileEditor.class));
 		assertNotNull("the editor is shown", editor);
@@ -47,7 +50,9 @@ public class ConfigEditorTest
 			JLabel label = (JLabel) description.getParent().getParent().getParent().getComponent(2);
 			assertEquals("Description", label.getText());
 			assertTrue("the description area has room: " + description.getParent().getHeight(), description.getParent().getHeight() >= description.getPreferredSize().height);
-			tree.setSelectionRow(3);
+			javax.swing.tree.TreeNode fc = ((javax.swing.tree.TreeNode) tree.getModel().getRoot()).getChildAt(0);
+			assertEquals("the forecast's runs", 2, fc.getChildCount());
+			tree.setSelectionRow(4);
 		});
 		EventQueue.invokeAndWait(() -> {
 			JTextField file = null;
