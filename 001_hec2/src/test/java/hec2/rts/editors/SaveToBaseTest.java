@@ -48,7 +48,8 @@ public class SaveToBaseTest
 		alt.setFile(FileManagerImpl.getFileManager().getFile(file.getPath()));
 		alt.setProject(Project.getCurrentProject());
 		alt.readData();
-		return new File(alt.getScriptFilename()).getName();
+		// a copy read while it is being written has no script yet, and is read again
+		return alt.getScriptFilename() == null ? null : new File(alt.getScriptFilename()).getName();
 	}
 
 	@Test(timeout = 300_000)
