@@ -140,12 +140,19 @@ implements PropertyChangeListener
 	
 	public void run()
 	{	
+    	// With nothing to download, done() is called at once, so what waits on it goes on.
     	if ( models == null || models.isEmpty())
+    	{
+    		done();
     		return;
+    	}
     	
     	List<String> programs = getProgramNames();
     	if ( programs.isEmpty() )
+    	{
+    		done();
     		return;
+    	}
 		
 		Browser.getBrowserFrame().addMessage( TITLE, "Starting Copy from Server", true );
 		
@@ -162,6 +169,7 @@ implements PropertyChangeListener
 			Message message = new Message(
 					"Failed to get RmiFileManager so no models files will be updated on server", Color.RED);
 			Browser.getBrowserFrame().addMessage(TITLE, message );
+			done();
 			return;
 		}
     		
@@ -217,7 +225,8 @@ implements PropertyChangeListener
 			// Actions start one after another in plugin order, each with a null event.
 			actions.get(i).actionPerformed( null );
 		}
-
+		if ( actions.isEmpty() )
+			done();
 	}
 	
 	/**
