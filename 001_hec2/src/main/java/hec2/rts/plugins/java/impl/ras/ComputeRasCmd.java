@@ -145,11 +145,7 @@ public class ComputeRasCmd extends AbstractRasCommand {
 		if (doc == null) {
 			System.out.println("compute:failed to load XML doc from file " + saveFile.getAbsolutePath());
 			plugin.addComputeErrorMessage("Failed to load saved plan XML doc from file " + saveFile.getAbsolutePath());
-			plugin.clearComputeCallback();
-			if (callback != null)
-				try {
-					plugin.getRealRas().remove__HECRASControllerListener(callback);
-				} catch (ComJniException e) {}
+			detachCallback(plugin, callback);
 			xmlUtils.addResponseStatus(responseDoc, CommandStatus.Failed, "");
 			return xmlUtils.getXmlString(responseDoc);			
 		}
@@ -205,11 +201,7 @@ public class ComputeRasCmd extends AbstractRasCommand {
 		final String[] xmlText = {xText};
 		
 		if (!getRasUtility().tryLock()) {
-			plugin.clearComputeCallback();
-			if (callback != null)
-				try {
-					plugin.getRealRas().remove__HECRASControllerListener(callback);
-				} catch (ComJniException e) {}
+			detachCallback(plugin, callback);
 			xmlUtils.addResponseStatus(responseDoc, CommandStatus.Failed,"Failed to get RAS Lock");
 			return xmlUtils.getXmlString(responseDoc);			
 		}
@@ -264,11 +256,16 @@ public class ComputeRasCmd extends AbstractRasCommand {
 					System.out.println("doCommand:failed to reopen base RAS project. " + ope);
 				}
 			}
-			plugin.clearComputeCallback();
-			if (callback != null)
-				try {
-					plugin.getRealRas().remove__HECRASControllerListener(callback);
-				} catch (ComJniException e) {}
+			detachCallback(plugin, callback);
 		}
+	}
+
+	/** Clears the plugin's compute callback and takes the listener, if any, off the controller. */
+	private static void detachCallback(RasPluginServerImpl plugin, __HECRASController callback) {
+		plugin.clearComputeCallback();
+		if (callback != null)
+			try {
+				plugin.getRealRas().remove__HECRASControllerListener(callback);
+			} catch (ComJniException e) {}
 	}
 }
