@@ -84,7 +84,6 @@ public class AddOsmMapAction extends BrowserAction {
                     // The written map data names its tile source by getName().
                     mapDataSource.setDataSourceName(mTileSource.getName());
                     os.write(mapDataSource);
-                    fos.close();
                 }
                 AddMapCommand command = new AddMapCommand(project, mapFile, false, true);
             } catch (IOException ex) {
