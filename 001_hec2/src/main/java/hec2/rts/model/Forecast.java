@@ -1049,17 +1049,15 @@ public class Forecast extends AbstractXMLManager
             // decrementExtractCountDownLatch and clearExtractCountDownLatch can acquire it while
             // this waits.
             while(!isDone){
-                boolean acquired = false;
+                // an interrupted acquire leaves the loop with nothing to release
+                getExtractSemaphore().acquire();
                 try {
-                    getExtractSemaphore().acquire();
-                    acquired = true;
                     // a cleared latch means there is nothing left to wait for
                     isDone = _extractCountDownLatch == null
                             || _extractCountDownLatch.await(100,
                             TimeUnit.MILLISECONDS);
                 } finally {
-                    if (acquired)
-                        getExtractSemaphore().release();
+                    getExtractSemaphore().release();
                 }
             }
 
