@@ -1108,11 +1108,7 @@ public class RtsFrame extends HecBrowserFrame
          else if (CUSTOM_TIME_ZONE_STR.equalsIgnoreCase(timeZone))
          {
             menuItem = findMenuForAction(_customTimeZoneAction);
-            // The stored zone ID goes to TimeZone.getTimeZone, which returns GMT for any ID it
-            // does not know, including the "Local" default used when nothing was stored.
-            TimeZone customTimeZone = TimeZone.getTimeZone(getPreferences().getNode(projectName).get("CustomTimeZoneType", LOCAL_TIME_ZONE_STR));
-            ServiceLookup.getTimeZoneDisplayService().setTimeZone(customTimeZone);
-            _timeZone = CUSTOM_TIME_ZONE;
+            TimeZone customTimeZone = applyStoredCustomTimeZone(projectName);
             menuItem.setText(CUSTOM_TIME_ZONE_STR + " (" + customTimeZone.getID() + ")");
          }
          else if(UTC_TIME_ZONE_STR.equalsIgnoreCase(timeZone))
@@ -1249,6 +1245,19 @@ public class RtsFrame extends HecBrowserFrame
    }
 
    /**
+    * Shows times in the project's stored custom zone. The stored zone ID goes to
+    * TimeZone.getTimeZone, which returns GMT for any ID it does not know, including the "Local"
+    * default used when nothing was stored.
+    */
+   private TimeZone applyStoredCustomTimeZone(String projectName)
+   {
+      TimeZone customTimeZone = TimeZone.getTimeZone(getPreferences().getNode(projectName).get("CustomTimeZoneType", LOCAL_TIME_ZONE_STR));
+      ServiceLookup.getTimeZoneDisplayService().setTimeZone(customTimeZone);
+      _timeZone = CUSTOM_TIME_ZONE;
+      return customTimeZone;
+   }
+
+   /**
     * Opens a time zone picker. Saving makes the picked zone the custom display zone for the
     * current project; cancelling restores the previously stored choice.
     */
@@ -1273,9 +1282,7 @@ public class RtsFrame extends HecBrowserFrame
             else if (CUSTOM_TIME_ZONE_STR.equalsIgnoreCase(timeZone))
             {
                // If the stored choice is Custom, cancelling reapplies the stored custom zone.
-               TimeZone customTimeZone = TimeZone.getTimeZone(RtsFrame.this.getPreferences().getNode(RtsFrame.this.getCurrentProject().getName()).get("CustomTimeZoneType", LOCAL_TIME_ZONE_STR));
-               ServiceLookup.getTimeZoneDisplayService().setTimeZone(customTimeZone);
-               RtsFrame._timeZone = CUSTOM_TIME_ZONE;
+               RtsFrame.this.applyStoredCustomTimeZone(RtsFrame.this.getCurrentProject().getName());
             }
             else if (UTC_TIME_ZONE_STR.equalsIgnoreCase(timeZone))
             {
