@@ -17,6 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.tree.TreeNode;
 
 import org.junit.Test;
 
@@ -50,7 +51,7 @@ public class ConfigEditorTest
 			JLabel label = (JLabel) description.getParent().getParent().getParent().getComponent(2);
 			assertEquals("Description", label.getText());
 			assertTrue("the description area has room: " + description.getParent().getHeight(), description.getParent().getHeight() >= description.getPreferredSize().height);
-			javax.swing.tree.TreeNode fc = ((javax.swing.tree.TreeNode) tree.getModel().getRoot()).getChildAt(0);
+			TreeNode fc = ((TreeNode) tree.getModel().getRoot()).getChildAt(0);
 			assertEquals("the forecast's runs", 2, fc.getChildCount());
 			tree.setSelectionRow(4);
 		});
