@@ -26,7 +26,7 @@ public class DataScreeningAndFillingDialogModel extends RmaTableModel
 	  PATHNAME ("Pathname"),
 	  TRANSFORMATION("Transformation"),
 	  DATA_SCREENING("Data Screening"),
-	  DATA_FILLING("DATA_FILLING");
+	  DATA_FILLING("Data Filling");
 	  
 	private final String _name;
 
