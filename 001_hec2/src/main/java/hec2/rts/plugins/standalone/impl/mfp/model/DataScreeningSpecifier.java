@@ -303,8 +303,8 @@ public class DataScreeningSpecifier {
         if(null != _zoneTimeSeriesSpecifiers && !_zoneTimeSeriesSpecifiers.isEmpty()){
             //screen timeseries data
             retval = screenTimeSeriesData();
-            // screenTimeSeriesData also returns true after logging a read failure, so this
-            // completion message appears in that case too.
+            // screenTimeSeriesData throws on a read failure, so this completion message appears
+            // only after every specifier was screened.
             JOptionPane.showMessageDialog(_dlg, "Time Series Data Screening Complete", "Data Screening Report", JOptionPane.INFORMATION_MESSAGE);
         }
         
@@ -466,9 +466,10 @@ public class DataScreeningSpecifier {
                             }
                         }//end of for loop on pathlist
                     }catch(Exception e){
-                        // A failure in one spec is logged, that spec's remaining paths are
-                        // skipped, and the loop moves on to the next spec.
+                        // A failure in one spec is logged and shown to the user, that spec's
+                        // remaining paths are skipped, and the loop moves on to the next spec.
                         Logger.getLogger(DataScreeningSpecifier.class.getName()).log(Level.SEVERE, "Data Screening failed!", e);
+                        JOptionPane.showMessageDialog(_dlg, "Data screening failed for " + spec.getPathname() + ":\n" + e.getMessage(), "Data Screening Report", JOptionPane.ERROR_MESSAGE);
                     }
                     if(pd.canceled()){
                         break;
@@ -529,9 +530,9 @@ public class DataScreeningSpecifier {
                     timeSeriesContainer = dssManager.readTS(currSpec.getDSSIdentifier(), true);
                 } catch (IllegalArgumentException e) {
                     Logger.getLogger(DataScreeningSpecifier.class.getName()).log(Level.SEVERE, "Unable to screen data", e);
-                    // A read that throws IllegalArgumentException ends the whole loop and returns
-                    // true, so later specifiers are not screened.
-                    return true;
+                    // A read that throws IllegalArgumentException ends the whole loop with an
+                    // exception, so later specifiers are not screened.
+                    throw new HecMathException("Unable to screen data for Specifier: " + currSpec.getZoneName());
                 }
 
                 //Do the actual data screening
