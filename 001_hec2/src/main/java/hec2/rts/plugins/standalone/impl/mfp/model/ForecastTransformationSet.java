@@ -90,6 +90,8 @@ public class ForecastTransformationSet extends NamedType
         super( transformSet.getName(), transformSet.getDescription() );
         _timeStepMinutes = transformSet.getOutputTimeInterval();
         _durationDays = transformSet.getDuration();
+        _minTime = transformSet.getMinTime();
+        _maxTime = transformSet.getMaxTime();
         // The copy gets its own table and new pattern objects, while its _patternList starts empty
         // from the field initializer.
         _transformationTable = copyTransformationTable( transformSet.getTransformationTable() );
@@ -307,13 +309,15 @@ public class ForecastTransformationSet extends NamedType
     {
         try
         {
-            // The pattern table is rebuilt with new pattern objects; every other field is whatever
-            // super.clone produced. A CloneNotSupportedException results in null.
+            // The pattern table is rebuilt with new pattern objects and the working pattern list
+            // gets its own Vector; every other field is whatever super.clone produced. A
+            // CloneNotSupportedException results in null.
             ForecastTransformationSet qpfset = (ForecastTransformationSet)super.clone();
             qpfset._durationDays = _durationDays;
             qpfset._minTime = _minTime;
             qpfset._maxTime = _maxTime;
             qpfset._transformationTable = copyTransformationTable( this._transformationTable );
+            qpfset._patternList = ( _patternList == null ) ? null : new Vector<TransformationPattern>( _patternList );
             
             return qpfset;
         }
@@ -563,7 +567,7 @@ public class ForecastTransformationSet extends NamedType
                 int slot = timeOfDay / duration;
                 // Step forward a day at a time until the slot is not before the next unused index
                 while( slot < index )
-                    slot += MINUTES_PER_DAY / duration;
+                    slot += Math.max( 1, MINUTES_PER_DAY / duration );
                 index = slot;
             }
             TransformationPattern patternCopy;
