@@ -75,8 +75,10 @@ public class GridManager extends AbstractManager {
         if(grid == null)
             return false;
         // Removes the first element equal to grid and reports whether one was found; the modified
-        // flag is left as it is.
-        return _gridList.remove(grid);
+        // flag is set when one was removed.
+        boolean removed = _gridList.remove(grid);
+        if (removed) setModified(true);
+        return removed;
     }
 
     /**
@@ -185,8 +187,7 @@ public class GridManager extends AbstractManager {
         }
 
         System.out.println("writing " + file.getPath());
-        try {
-            final BufferedWriter out = file.getBufferedWriter();
+        try (final BufferedWriter out = file.getBufferedWriter()) {
             if (out == null) return false;
             RMAIO.fout(out, "Name:" + this.getName());
             out.newLine();
