@@ -39,6 +39,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -76,13 +77,13 @@ public class HmsMfpAdapter implements Observer, HmsSettingsChangeListener {
      * alternative name. One alternative therefore gets a separate entry for each set of compute
      * options. Entries are created by getCacheForAlt and removed by projectSettingsChanged.
      */
-    private static final Map<String, HmsSettingsCache> _hmsSettingsCache = new HashMap<>();
+    private static final Map<String, HmsSettingsCache> _hmsSettingsCache = new ConcurrentHashMap<>();
     /**
      * Holds the keys of alternatives whose background cache load is running.
      * initializeCacheInBackground checks it so one alternative does not get several loader threads
      * at once.
      */
-    private static final Set<String> _initializingAlternatives = new HashSet<>();
+    private static final Set<String> _initializingAlternatives = ConcurrentHashMap.newKeySet();
 
     /**
      * Constructs a new HMS MFP adapter object to manage communication between
@@ -1426,7 +1427,7 @@ public class HmsMfpAdapter implements Observer, HmsSettingsChangeListener {
             ComputeOptions options) {
         _mfp.openHmsProject(mfpAltName, options);
         if (!_hmsSettingsCache.containsKey(getKeyForCache(options, mfpAltName))) {
-            _hmsSettingsCache.put(getKeyForCache(options, mfpAltName), new HmsSettingsCache());
+            _hmsSettingsCache.putIfAbsent(getKeyForCache(options, mfpAltName), new HmsSettingsCache());
         }
         return _hmsSettingsCache.get(getKeyForCache(options, mfpAltName));
     }
@@ -1670,11 +1671,11 @@ public class HmsMfpAdapter implements Observer, HmsSettingsChangeListener {
     }
     
     /**
-     * Starts a loader thread unless a load is already recorded for this key. The loader records
-     * the key itself when it starts running.
+     * Starts a loader thread unless a load is already recorded for this key. The key is recorded
+     * here, before the loader thread starts.
      */
     public void initializeCacheInBackground(String altName, ComputeOptions options) {
-        if (!_initializingAlternatives.contains(getKeyForCache(options, altName))) {
+        if (_initializingAlternatives.add(getKeyForCache(options, altName))) {
             new Thread(new LoadCacheRunnable(altName, options)).start();
         }
     }
@@ -1687,8 +1688,8 @@ public class HmsMfpAdapter implements Observer, HmsSettingsChangeListener {
     public void projectSettingsChanged(ComputeOptions options) {
         // drop every cached entry that belongs to these compute options
         Set<String> removeSet = new HashSet<>();
-        // Keys are collected first and removed afterwards, because removing from a HashMap while
-        // iterating its keySet would throw ConcurrentModificationException.
+        // Keys are collected first and removed afterwards, so the key set is not changed while
+        // it is iterated.
         for (String key : _hmsSettingsCache.keySet()) {
             // The tag alone is the prefix, so the entries of every alternative under these options
             // are removed.
