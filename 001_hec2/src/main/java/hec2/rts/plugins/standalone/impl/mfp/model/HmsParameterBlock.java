@@ -31,8 +31,8 @@ public class HmsParameterBlock {
 
         Parameter copy() {
             Parameter param = new Parameter();
-            param.keyword = new String(this.keyword);
-            param.value = new String(this.value);
+            param.keyword = this.keyword;
+            param.value = this.value;
             return param;
         }
     }
@@ -104,8 +104,8 @@ public class HmsParameterBlock {
             param = param.copy();
             block.parameters.addElement(param);
         }
-        block.type = new String(this.type);
-        block.name = new String(this.name);
+        block.type = this.type;
+        block.name = this.name;
         return block;
     }
 
