@@ -37,6 +37,7 @@ import hec2.rts.plugins.standalone.impl.mfp.client.MfpPlugin;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -1223,7 +1224,13 @@ public class MfpAlternative extends SelfContainedPluginAlt
    */
   public void setForecastTempGridDSSIdentifier(DSSIdentifier dssId)
   {
-    List<DataSourceSpec> gridList = getForecastAirTempGridGroup().getDataSourceList();
+    DataSourceGroup group = getForecastAirTempGridGroup();
+    if (group == null)
+    {
+      group = new DataSourceGroup(DataSourceGroupType.FORECAST_AIRTEMP_GRID, "");
+      _dataSourceGroupList.add(group);
+    }
+    List<DataSourceSpec> gridList = group.getDataSourceList();
     if (gridList.size() > 0)
     {
       for (DataSourceSpec gridSpec : gridList)
@@ -1446,7 +1453,7 @@ public class MfpAlternative extends SelfContainedPluginAlt
   public DSSIdentifier getFcstTempGridDSSIdentifier()
   {
     DataSourceGroup airTempGridGroup = getForecastAirTempGridGroup();
-    DataSourceSpec dataSource = airTempGridGroup.getDataSource(0);
+    DataSourceSpec dataSource = airTempGridGroup == null ? null : airTempGridGroup.getDataSource(0);
     DSSIdentifier dssId = null;
     if (dataSource != null)
     {
@@ -1513,7 +1520,8 @@ public class MfpAlternative extends SelfContainedPluginAlt
       int[] keyArray = new int[n];
       // icnt counts successfully parsed records and is used as the slot index, while i walks all
       // paths.
-      for (int i = 0, icnt = 0; i < n; ++i)
+      int icnt = 0;
+      for (int i = 0; i < n; ++i)
       {
         String dssPath = pathVec.get(i);
         String sa[] = DSSPathString.parsePathname(dssPath);
@@ -1570,6 +1578,16 @@ public class MfpAlternative extends SelfContainedPluginAlt
         }
       }
 
+      if (icnt < n)
+      {
+        qpfInfoArray = Arrays.copyOf(qpfInfoArray, icnt);
+        keyArray = Arrays.copyOf(keyArray, icnt);
+        n = icnt;
+      }
+      if (n == 0)
+      {
+        return null;
+      }
       // Sorts keys and records together by start time, ascending, so index 0 is the earliest
       // record.
       RMASort.quickSort(keyArray, qpfInfoArray, true);
@@ -1650,8 +1668,7 @@ public class MfpAlternative extends SelfContainedPluginAlt
     endtime.addMinutes(24*60);
     List<String> pathList = null;
 
-    // Each spec gets its own search. pathList is declared outside the loop, so a failed search
-    // leaves the previous spec's result in place.
+    // Each spec gets its own search. A failed search gives that spec an empty path list.
     for (DataSourceSpec dataSource : dataSourceList)
     {
       DSSPathname pathname = new DSSPathname(dataSource.getPathname());
@@ -1665,6 +1682,7 @@ public class MfpAlternative extends SelfContainedPluginAlt
       catch (Exception e)
       {
         System.out.println(e);
+        pathList = new ArrayList<String>();
       }
       // A new list per spec replaces whatever record list the spec held before.
       List<RecordInfo> recordList = new ArrayList<RecordInfo>();
@@ -1752,6 +1770,7 @@ public class MfpAlternative extends SelfContainedPluginAlt
 			catch (Exception e)
 			{
 				System.out.println(e);
+				pathList = null;
 			}
       List<RecordInfo> recordList = new ArrayList<RecordInfo>();
       // A spec's record list is replaced only when the search returned paths. Otherwise it keeps
@@ -1886,12 +1905,12 @@ public class MfpAlternative extends SelfContainedPluginAlt
           {
             continue;
           }
-          // A period record matches when the time lies within its start and end, inclusive. Time
-          // then advances by the record's duration. Example: a 360-minute record matched at 00:00
-          // moves time to 06:00.
+          // A period record matches when the time lies from its start, inclusive, to its end,
+          // exclusive. Time then advances by the record's duration. Example: a 360-minute record
+          // matched at 00:00 moves time to 06:00.
           if (record.getDuration() > 0)
           {
-            if (record.getStartTime().lessThanEqualTo(time) && time.lessThanEqualTo(record.getEndTime()))
+            if (record.getStartTime().lessThanEqualTo(time) && time.lessThan(record.getEndTime()))
             {
               sourceRecordList.add(record);
               time.addMinutes(record.getDuration());
@@ -3014,6 +3033,7 @@ public class MfpAlternative extends SelfContainedPluginAlt
     catch (RuntimeException e)
     {
       Logger.getLogger(MfpPlugin.class.getName()).log(Level.SEVERE, "Unable to load alternative", e);
+      setIgnoreModifiedEvents(false);
       throw e;
     }
   }
