@@ -89,6 +89,10 @@ public class MfpReport
 			}
 		catch (IOException ioe)
 			{
+			if(_report != null)
+				{
+				closeQuietly();
+				}
 			_report = null;
 			}
 		}
@@ -315,12 +319,26 @@ public class MfpReport
 		try
 			{
 			_report.write("</HTML>");
-			_report.close();
-			_report = null;
 			}
 		catch (IOException e)
 			{
 			}
+		finally
+			{
+			closeQuietly();
+			}
+		}
+
+	private void closeQuietly()
+		{
+		try
+			{
+			_report.close();
+			}
+		catch (IOException e)
+			{
+			}
+		_report = null;
 		}
 
 	/**
