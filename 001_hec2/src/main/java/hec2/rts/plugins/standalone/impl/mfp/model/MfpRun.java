@@ -601,9 +601,14 @@ public class MfpRun
 		{
 			int t = forecastTimes[i];
 			GridData grid = null;
-			if (_alt.getForecastPrecipType() == ForecastPrecipType.GRID_QPF)
+			if (_alt.getForecastPrecipType() == ForecastPrecipType.GRID_QPF
+				&& t <= start.value() + _alt.getFuturePrecipDurationMinutes())
 			{
 				grid = readForecastPrecipGrid(co.getDssFilename(), t, interval);
+				if (grid != null)
+				{
+					grid = scaledQpfGrid(zoneConfig, grid);
+				}
 			}
 			if (grid == null)
 			{
@@ -621,6 +626,54 @@ public class MfpRun
 		_report.writeCopyPrecipResults();
 		_mfp.writeMessage("MFP: copied " + copied + " observed and wrote " + wrote + " forecast precipitation grids.");
 		return true;
+	}
+
+	/**
+	 * A copy of the QPF grid whose zone cells are scaled by the zone's adjustment factor and the
+	 * alternative's multiplication factor, as the zone values are.
+	 */
+	private GridData scaledQpfGrid(ZoneConfig zoneConfig, GridData grid)
+	{
+		double mult = _alt.getQpfMultFactor();
+		if (!RMAConst.isValidValue(mult))
+		{
+			mult = 1.0;
+		}
+		GridInfo info = grid.getGridInfo();
+		int nx = info.getNumberOfCellsX();
+		int ny = info.getNumberOfCellsY();
+		float[] data = grid.getData().clone();
+		boolean[] done = new boolean[data.length];
+		for (Zone zone : zoneConfig.getZones())
+		{
+			ZonePrecipSpecifier spec = _alt.getZonePrecip(zone.getName());
+			double adjust = spec == null ? 1.0 : spec.getAdjustmentFactor();
+			for (String name : zone.getSubbasinNames())
+			{
+				SubbasinCellData cellData = zone.getSubbasinCellData(name);
+				if (cellData == null)
+				{
+					continue;
+				}
+				for (GridCellData cell : cellData.getGridCellList())
+				{
+					int i = cell.getXCoordIndex() - info.getLowerLeftCellX();
+					int j = cell.getYCoordIndex() - info.getLowerLeftCellY();
+					if (i < 0 || j < 0 || i >= nx || j >= ny)
+					{
+						continue;
+					}
+					int k = j * nx + i;
+					if (k >= data.length || done[k] || !RMAConst.isValidValue(data[k]))
+					{
+						continue;
+					}
+					data[k] = (float) Math.max(0.0, data[k] * adjust * mult);
+					done[k] = true;
+				}
+			}
+		}
+		return new GridData(data, info);
 	}
 
 	/** Extents of the zones' cells, loading cell data first when it is not there yet. */
