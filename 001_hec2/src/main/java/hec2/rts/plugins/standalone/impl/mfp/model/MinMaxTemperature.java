@@ -149,9 +149,9 @@ public class MinMaxTemperature
 			HecTime startTime = new HecTime(rtw.getStartTime());
 			HecTime endTime = new HecTime(rtw.getEndTime());
 			
-			// Number of steps in the window counting both ends; for example a 1440-minute window
-			// at a 60-minute step gives 1440 / 60 + 1 = 25 slots.
-			int arraySize = (endTime.value() - startTime.value()) / timeStepMinutes + 1;
+			// Number of steps in the window, the first ending one step after the start; for example
+			// a 1440-minute window at a 60-minute step gives 1440 / 60 = 24 slots.
+			int arraySize = (endTime.value() - startTime.value()) / timeStepMinutes;
 			int[] times = new int[arraySize];
 			double[] values = new double[arraySize];
 			// Pre-filled with the same undefined marker that getDailyTemperature returns.
