@@ -374,13 +374,14 @@ public class MissingDataCalculator {
                     }
                     gapStart = null;
                 }
-                // When the last stored time is before the window end, the added entry spans the
-                // whole window, start to end, with the whole-window value count rather than only
-                // the tail.
+                // When the last stored time is before the window end, the added entry covers only
+                // the tail, from one interval after the last stored time to the end, with the
+                // tail's value count.
                 if (timeSeriesContainer.times[timeSeriesContainer.times.length - 1] < end.value()) {
+                    int lastTime = timeSeriesContainer.times[timeSeriesContainer.times.length - 1];
                     MissingDataEntry entry = new MissingDataEntry(
-                            start, end, defaultMethod, new ArrayList(), false,
-                            ((end.value() - start.value()) / (interval)),
+                            new HecTime(lastTime + interval, 11), end, defaultMethod, new ArrayList(), false,
+                            ((end.value() - lastTime) / (interval)),
                             defaultVal, retval);
                     entries.add(entry);
                 }
@@ -477,13 +478,12 @@ public class MissingDataCalculator {
                         entries.add(entry);
                     }
                     // Coverage jumps to this record's end. An instantaneous record here advances
-                    // by 60 minutes rather than by interval, which agrees with the first record's
-                    // handling only when interval is 60.
+                    // by one interval, which agrees with the first record's handling.
                     currentEnd = rec.getEndTime().value();
-                    // If there is no defined enddate, then it is instant, add 60
-                    // minutes.
+                    // If there is no defined enddate, then it is instant, add one
+                    // interval.
                     if (currentEnd == -2147483647) {
-                        currentEnd = rec.getStartTime().value() + 60;
+                        currentEnd = rec.getStartTime().value() + interval;
                     }
                 }
             }
@@ -679,7 +679,7 @@ public class MissingDataCalculator {
                                     // 06:00..12:00 (360 minutes) with 6 values gives step 60, so
                                     // slot i runs from start+60i to start+60(i+1); any remainder
                                     // of the span is not covered.
-                                    int step = (mde.getDataEndTime().value() - mde.getDataStartTime().value()) / mde.getMissingValueCount();
+                                    int step = (mde.getDataEndTime().value() - mde.getDataStartTime().value()) / Math.max(1, mde.getMissingValueCount());
                                     for (int i = 0; i < mde._missingValueCount; i++) {
                                         GridInfo gridInfoCopy = GridInfo.copy(gridInfo);
                                         GridData gridDataCopy = new GridData(gridData.getData(), gridInfoCopy);
@@ -764,7 +764,7 @@ public class MissingDataCalculator {
                                         GridData gridData = (GridData) griddedData.get(1);
                                         GridInfo endInfo = (GridInfo) endGrid.get(0);
                                         GridData endData = (GridData) endGrid.get(1);
-                                        int step = (mde.getDataEndTime().value() - mde.getDataStartTime().value()) / mde.getMissingValueCount();
+                                        int step = (mde.getDataEndTime().value() - mde.getDataStartTime().value()) / Math.max(1, mde.getMissingValueCount());
                                         for (int i = 0; i < mde._missingValueCount; i++) {
                                             GridInfo gridInfoCopy = GridInfo.copy(gridInfo);
                                             // The start grid's cells are copied into a new array,
@@ -1181,6 +1181,9 @@ public class MissingDataCalculator {
             TimeSeriesContainer timeSeriesContainer;
             try {
                 timeSeriesContainer = getTimeSeriesContainer(path, mgr, mde, dssManager, defaultInterval);
+                if (timeSeriesContainer == null) {
+                    continue;
+                }
                 // The read's units win; defaultUnits is used only when they are null or empty.
                 if (timeSeriesContainer.units == null || timeSeriesContainer.units.isEmpty()){
                     timeSeriesContainer.units = defaultUnits;
