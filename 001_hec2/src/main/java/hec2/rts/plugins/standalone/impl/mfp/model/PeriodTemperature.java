@@ -65,7 +65,7 @@ public class PeriodTemperature {
             double diff = _endTemp - _startTemp;
             // Example: with a start at 0 at 10 degrees and an end at 60 at 16 degrees, time 30
             // gives a fraction of 0.5 and a result of 13.
-            double fraction = (double)(timeValue - startValue)
+            double fraction = (endValue == startValue) ? 0.0 : (double)(timeValue - startValue)
                                             / (double)(endValue - startValue);
             temperature = fraction * diff + _startTemp;
         }
