@@ -328,9 +328,10 @@ public class PrecipZone extends Zone implements Cloneable, AsciiSerializable
         } catch (hec.data.DataSetException e) {
             System.out.println("ERROR <PrecipZone.qpfUnitsConversion> : A DataSet Exception occured when converting data. Data is now in wrong Unit System");
             System.out.println(e.getMessage());
+            return convFact;
         }
-        // If the lookup threw, the default factor of 1.0 is cached, so later calls also return
-        // 1.0.
+        // If the lookup threw, 1.0 is returned without being cached, so later calls look the
+        // factor up again.
         unitsConversion = convFact;
         return unitsConversion;
     }
