@@ -233,7 +233,7 @@ public class QpfDistribution implements Cloneable {
         _numValues = (_duration*60)/_timeIntervalMinutes;
 
 		if (_disaggregation == null) {
-			double [] disaggregation = new double [_numValues];
+			_disaggregation = new double [_numValues];
 			for (int i=0; i<_numValues; ++i) _disaggregation[i]  = (1.0/(double)_numValues);	
 		}
 		else {
