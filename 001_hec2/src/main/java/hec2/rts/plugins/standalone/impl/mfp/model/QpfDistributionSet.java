@@ -130,7 +130,7 @@ public class QpfDistributionSet extends NamedType
 	}
 
 	public void clearQpfList() {
-		_qpfList.removeAllElements();
+		if (_qpfList != null) _qpfList.removeAllElements();
 	}
 
 	/**
