@@ -118,6 +118,7 @@ public class QpfManager extends AbstractXMLManager implements Serializable {
 			return qpfSet;
 		}
 		qpfSet = new QpfDistributionSet(name, description);
+		qpfSet.setIndex(getNextIndex());
 		_qpfSetList.add(qpfSet);
 		return qpfSet;
 	}
