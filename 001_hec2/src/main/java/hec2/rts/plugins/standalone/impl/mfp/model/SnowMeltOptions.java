@@ -233,7 +233,6 @@ public class SnowMeltOptions {
 	}
 
 	public void setMaximumTemperatureGrid(DataSourceSpec dataSource) {
-		_minimumTemperatureGrid.setLocationName("");
 		_maximumTemperatureGrid = dataSource;
 	}
 
