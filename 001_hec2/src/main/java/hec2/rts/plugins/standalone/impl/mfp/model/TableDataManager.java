@@ -88,7 +88,11 @@ public class TableDataManager extends AbstractManager implements AsciiSerializab
 			return false;
 		}
 		// Removes the first element equal to pv and reports whether one was found.
-		return this._tableDataList.remove(pv);
+		boolean removed = this._tableDataList.remove(pv);
+		if (removed) {
+			setModified(true);
+		}
+		return removed;
 	}
 
 	public List<TableData> getTableDataList() {
@@ -190,9 +194,10 @@ public class TableDataManager extends AbstractManager implements AsciiSerializab
 
 		System.out.println("writing " + file.getPath());
 
+		BufferedWriter out = null;
 		try {
 
-			BufferedWriter out = file.getBufferedWriter();
+			out = file.getBufferedWriter();
 			if (out == null) {
 				return false;
 			}
@@ -207,7 +212,9 @@ public class TableDataManager extends AbstractManager implements AsciiSerializab
 			out.close();
 			
 			// write out the index
-			writeTableIndexFile();
+			if (!writeTableIndexFile()) {
+				return false;
+			}
 			
 			// Overrides are cleared and the modified flag is reset only after both the main file
 			// and the index file were written without an IOException.
@@ -218,6 +225,7 @@ public class TableDataManager extends AbstractManager implements AsciiSerializab
 		}
 		catch (IOException e) {
 			System.out.println("Failed to open file " + id.getPath());
+			try {if (out != null) out.close();} catch(IOException ex) {}
 			return false;
 		}
 		finally {
@@ -256,9 +264,10 @@ public class TableDataManager extends AbstractManager implements AsciiSerializab
 
 		System.out.println("writing " + file.getPath());
 
+		BufferedWriter out = null;
 		try {
 
-			BufferedWriter out = file.getBufferedWriter();
+			out = file.getBufferedWriter();
 			if (out == null) {
 				return false;
 			}
@@ -277,6 +286,7 @@ public class TableDataManager extends AbstractManager implements AsciiSerializab
 		}
 		catch (IOException e) {
 			System.out.println("Failed to open file " + id.getPath());
+			try {if (out != null) out.close();} catch(IOException ex) {}
 			return false;
 		}
 		
