@@ -311,18 +311,18 @@ public class TransformationSetManager extends AbstractXMLManager implements Seri
 		
 		ForecastTransformationSet qpfSet = getQpfSet(newQpfSet.getName());
 		if (qpfSet != null) { // exists
-			// The replacement takes over the old set's stored index, and that same number is used
-			// as the list position to reinsert at.
+			// The replacement takes over the old set's stored index and is reinserted at the old
+			// set's list position.
 			int index = qpfSet.getIndex();
 			newQpfSet.setIndex(index);
+			int position = _precipTransformationSetList.indexOf(qpfSet);
 			
 			// remove the existing set and add the new one
 			_precipTransformationSetList.remove(qpfSet);
-			// After the removal the list is one shorter, so an index at or past its size appends
-			// instead; e.g. with A, B, C holding 0, 1, 2, replacing C leaves size 2, 2 is not
-			// below 2, so the new C is appended, while replacing A reinserts at position 0.
-			if (index < _precipTransformationSetList.size()) {
-				_precipTransformationSetList.add(index, newQpfSet);
+			// After the removal the list is one shorter, so a position at or past its size appends
+			// instead.
+			if (position < _precipTransformationSetList.size()) {
+				_precipTransformationSetList.add(position, newQpfSet);
 			} else {
 				 _precipTransformationSetList.add(newQpfSet);
 			}
@@ -350,20 +350,15 @@ public class TransformationSetManager extends AbstractXMLManager implements Seri
 		
 		ForecastTransformationSet qpfSet = getTemperatureSet(newQpfSet.getName());
 		if (qpfSet != null) { // exists
+			// The new set keeps the old set's stored index and takes its list position.
+			int position = _temperatureTransformationSetList.indexOf(qpfSet);
 			_temperatureTransformationSetList.remove(qpfSet);
 			int index = qpfSet.getIndex();
-			// Clamping to the size itself is valid because List.add accepts the size as a
-			// position, meaning append. Unlike replaceQpfSet, the clamped value becomes the new
-			// set's index, e.g. old index 5 with 3 sets left gives 3, after which
-			// getTemperatureSet(5) no longer finds it.
-			if (index > _temperatureTransformationSetList.size()) {
-				index = _temperatureTransformationSetList.size();
-			}
 			
 			newQpfSet.setIndex(index);
 
 			// add the new set
-			_temperatureTransformationSetList.add(index, newQpfSet);
+			_temperatureTransformationSetList.add(position, newQpfSet);
 			
 			setModified(true);
 			return true;
