@@ -109,10 +109,13 @@ public class Util {
 			while ((numberBytesRead = from.read(buffer)) != -1) {
 				to.write(buffer, 0, numberBytesRead); // write
 			}
+			to.close();
+			to = null;
 		} finally {
-			// Each stream is closed on its own and close failures are ignored, so a failing close
-			// of the input still lets the output close, and an exception from the copy loop still
-			// propagates.
+			// Each stream still open is closed on its own and close failures here are ignored, so a
+			// failing close of the input still lets the output close, and an exception from the
+			// copy loop still propagates. After a full copy the output was closed above, where a
+			// failing close is reported.
 			if (from != null) {
 				try {
 					from.close();
