@@ -460,11 +460,12 @@ public class ZoneAverageComputer {
             dssId.setType(DssDataType.INST_VAL.toString());
 
 			HecTime periodTimeUtc = new HecTime(startTimeUtc);
+			periodTimeUtc.addMinutes(timeInterval);
             int periodTimeValue = startTime.value() + timeInterval;
 			int periodIndex = 0;
-			// Instants run from the look-back time through the run start inclusive, one more than
-			// numberValues: 360 minutes at 60-minute steps gives 7 instants but only 6 slots, so
-			// the index guard stops the loop first.
+			// Instants run from one interval after the look-back time through the run start
+			// inclusive, matching numberValues: 360 minutes at 60-minute steps gives 6 instants
+			// for 6 slots; the index guard also bounds the loop.
 			while ( periodTimeUtc.lessThanEqualTo(endTimeUtc) && periodIndex < numberValues) {
                 dssId.setTimeWindow(periodTimeUtc, null);
                 List<Object> griddedData;
