@@ -24,8 +24,8 @@ public class ZoneConfig implements Cloneable {
 	 */
 	private Map<String, Zone> _zonesMap = new HashMap<>();
 	/**
-	 * Sorted copy of the map keys, rebuilt by getSortedKeyList only when it is null or its length
-	 * no longer matches the map size.
+	 * Sorted copy of the map keys, rebuilt by getSortedKeyList only when it is null or it no
+	 * longer holds the same keys as the map.
 	 */
 	private String[] _sortedKeyList = null;
 	transient boolean _modified = false;
@@ -178,7 +178,8 @@ public class ZoneConfig implements Cloneable {
 
 	private String[] getSortedKeyList(Map<String, Zone> zoneMap) {
 		// cache a sorted list of keys
-		if (_sortedKeyList == null || _sortedKeyList.length != zoneMap.size()) {
+		if (_sortedKeyList == null || _sortedKeyList.length != zoneMap.size()
+				|| !zoneMap.keySet().containsAll(Arrays.asList(_sortedKeyList))) {
 			Set<String> keySet = zoneMap.keySet();
 			_sortedKeyList = new String[keySet.size()];
 			_sortedKeyList = keySet.toArray(_sortedKeyList);
@@ -198,7 +199,7 @@ public class ZoneConfig implements Cloneable {
 		for (Zone zone : zoneList) {
 			String[] subbasins = zone.getSubbasinNames();
 			if (subbasins == null)
-				return null;
+				continue;
 
 			for (int i = 0; i < subbasins.length; i++) {
 				if (subbasins[i].equals(subbasinName))
