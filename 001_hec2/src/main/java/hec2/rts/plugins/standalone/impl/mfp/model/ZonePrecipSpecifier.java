@@ -234,9 +234,10 @@ public class ZonePrecipSpecifier implements IZoneSpecifier {
             System.out
                     .println("ERROR <PrecipZone.qpfUnitsConversion> : A DataSet Exception occured when converting data. Data is now in wrong Unit System");
             System.out.println(e.getMessage());
+            return convFact;
         }
-        // Cached even after an error, as 1.0; later changes to _qpfUnits do not change the cached
-        // value.
+        // Cached only after a lookup that did not throw; later changes to _qpfUnits do not change
+        // the cached value.
         _unitsConversionFactor = convFact;
         return _unitsConversionFactor;
     }
@@ -323,9 +324,13 @@ public class ZonePrecipSpecifier implements IZoneSpecifier {
         // beginTime is a wider time window to find any
         // earlier data
         HecTime begtime = new HecTime(endTime);
-        // The read window starts 48 hours before endTime and ends 96 hours after startTime, e.g. a
-        // run from day 1 12:00 to day 2 12:00 reads from day 0 12:00 through day 5 12:00.
+        // The read window starts 48 hours before endTime, or at startTime if that is earlier, and
+        // ends 96 hours after startTime, e.g. a run from day 1 12:00 to day 2 12:00 reads from day
+        // 0 12:00 through day 5 12:00.
         begtime.subtractMinutes(2880); // 48 hours before endTime.
+        if (begtime.greaterThan(startTime)) {
+            begtime = new HecTime(startTime);
+        }
 
         // end of the read window, 96 hours after startTime
         endtime.addMinutes(5760);
