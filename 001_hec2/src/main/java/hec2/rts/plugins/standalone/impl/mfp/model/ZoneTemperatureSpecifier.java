@@ -248,21 +248,22 @@ public class ZoneTemperatureSpecifier implements IZoneSpecifier
         // first spec's file and pathname so it tracks the primary source.
         _forecastTimeSeriesList = timeSeriesList;
 
-        if (getDSSIdentifier() != null && timeSeriesList != null && !timeSeriesList.isEmpty())
+        DSSIdentifier dssId = getDSSIdentifier();
+        if (dssId != null && timeSeriesList != null && !timeSeriesList.isEmpty())
         {
-            getDSSIdentifier().setFileName(timeSeriesList.get(0).getDssFileName());
-            getDSSIdentifier().setDSSPath(timeSeriesList.get(0).getPathname());
+            dssId.setFileName(timeSeriesList.get(0).getDssFileName());
+            dssId.setDSSPath(timeSeriesList.get(0).getPathname());
         }
     }
 
     public void addForecastTimeSeries(DataSourceSpec tsSpec)
     {
         List<DataSourceSpec> timeSeriesList = getTempTimeSeriesList();
-        // When an equal spec is already present, the new one is inserted at that spec's index,
-        // ahead of it, so the list then holds both. Otherwise it is appended at the end.
+        // When an equal spec is already present, the new one replaces it at that spec's index.
+        // Otherwise it is appended at the end.
         if (timeSeriesList.contains(tsSpec))
         {
-            timeSeriesList.add(timeSeriesList.indexOf(tsSpec), tsSpec);
+            timeSeriesList.set(timeSeriesList.indexOf(tsSpec), tsSpec);
         }
         else
         {
@@ -363,10 +364,11 @@ public class ZoneTemperatureSpecifier implements IZoneSpecifier
 
             // Same sync as setForecastTimeSeriesList: the identifier follows the first loaded
             // spec.
-            if (getDSSIdentifier() != null && timeSeriesList != null && !timeSeriesList.isEmpty())
+            DSSIdentifier dssId = getDSSIdentifier();
+            if (dssId != null && timeSeriesList != null && !timeSeriesList.isEmpty())
             {
-                getDSSIdentifier().setFileName(timeSeriesList.get(0).getDssFileName());
-                getDSSIdentifier().setDSSPath(timeSeriesList.get(0).getPathname());
+                dssId.setFileName(timeSeriesList.get(0).getDssFileName());
+                dssId.setDSSPath(timeSeriesList.get(0).getPathname());
             }
         }
 
