@@ -416,7 +416,9 @@ public abstract class AbstractObsPanel extends javax.swing.JPanel implements Act
                         // _unitSystem, later applied to the cells of every zone, is taken only
                         // from the units of the first zone's series.
                         tsc = _containers.get(zoneLabels[0]);
-                        _unitSystem = Units.getUnitSystemForUnits(tsc.units);
+                        if (tsc != null) {
+                            _unitSystem = Units.getUnitSystemForUnits(tsc.units);
+                        }
                     } else {
                         Logger.getLogger(ObsPrecipPanel.class.getName()).log(Level.SEVERE, "Data for zones not properly computed. Unable to fill out data.");
                     }
@@ -492,7 +494,7 @@ public abstract class AbstractObsPanel extends javax.swing.JPanel implements Act
                     try {
                         for (int i = 0; i < zoneLabels.length; i++) {
                             tsc = _containers.get(zoneLabels[i]);
-                            if (tsc != null) {
+                            if (tsc != null && tsc.times != null && tsc.times.length > 0) {
                                 System.out.println("fillPanel:got " + tsc.numberValues + " back for zone "
                                         + zoneLabels[i] + " have " + _dataTable.getRowCount() + " rows");
                                 System.out.println("fillPanel:first returned time=" + tsc.times[0]
@@ -969,6 +971,8 @@ public abstract class AbstractObsPanel extends javax.swing.JPanel implements Act
                         pd2 = Units.convertUnits(pd, beforeUnitSystem, afterUnitSystem);
                     } catch (UnitsConversionException e) {
                         Logger.getLogger(AbstractObsPanel.class.getName()).log(Level.SEVERE, "Unable to convert units", e);
+                        this.value.setValue("!error!");
+                        return comp;
                     }
                 } else {
                     pd2 = new ParamDouble(pd.getValue(),pd.getParameterId(),pd.getUnitSystem(),pd.getPrecision());
@@ -1014,7 +1018,7 @@ public abstract class AbstractObsPanel extends javax.swing.JPanel implements Act
                 return super.getValueAt(row, col);
             }
             TimeSeriesContainer tsc = _containers.get(zoneLabels[col - 1]);
-            if (tsc == null) {
+            if (tsc == null || tsc.times == null) {
                 return super.getValueAt(row, col);
             }
             // Looks for a series time equal to the row's time. If none matches, the stored cell is
