@@ -193,9 +193,17 @@ public class AdHocDataScreeningAndFillingDialog extends RmaJDialog
                         List<DataSourceSpec> gridList = _editor.getAlternative().getForecastPrecipGridList();
                         // Gridded QPF shows the pathname of the last entry in the alternative's
                         // forecast precipitation grid list.
-                        DataSourceSpec dataSource = gridList.get(gridList.size()-1);//selection should be the last one chosen
-                        String pathname = dataSource.getPathname();
-                        _fcstPrecipEntriesTable.setValueAt(pathname, 0 ,0 );
+                        if(null != gridList && !gridList.isEmpty())
+                        {
+                            DataSourceSpec dataSource = gridList.get(gridList.size()-1);//selection should be the last one chosen
+                            String pathname = dataSource.getPathname();
+                            _fcstPrecipEntriesTable.setValueAt(pathname, 0 ,0 );
+                        }
+                        else
+                        {
+                            // no precip grid is selected
+                            _fcstPrecipEntriesTable.setValueAt("", 0 ,0 );
+                        }
                     }
                 }
             }
