@@ -160,8 +160,8 @@ public class DataScreeningDialog extends RmaJDialog
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets = new Insets(2, 5, 0, 5);
 		add(_okButton, gbc);
-		// The button starts disabled and is enabled only by ComputeKeyListener after a keystroke
-		// in one of the three limit fields.
+		// The button starts disabled and is enabled when a panel is shown or by ComputeKeyListener
+		// after a keystroke in one of the three limit fields.
 		_okButton.setEnabled(false);
 	}
 	
@@ -454,8 +454,9 @@ public class DataScreeningDialog extends RmaJDialog
 			_qualityFlagCombo.setSelectedIndex(0);
 			_setReplaceValuesCB.setSelected(true);
 
-			// Only the limit fields trigger a re-check, so toggling a checkbox does not update the
-			// Apply button until the next keystroke in one of these fields.
+			// Among the controls only the limit fields trigger a re-check, so toggling a checkbox
+			// does not update the Apply button until the next keystroke in one of these fields or
+			// the panel is shown again.
 			ComputeKeyListener kl = new ComputeKeyListener();
 			_minValueLimitTxt.addKeyListener(kl);
 			_maxValueLimitTxt.addKeyListener(kl);
@@ -484,7 +485,7 @@ public class DataScreeningDialog extends RmaJDialog
 		public void setVisible(boolean b)
 		{
 			super.setVisible(b);
-			isComputable();
+			if (b) setComputeButtonEnabled(isComputable());
 		}
 		
 		class ComputeKeyListener extends KeyAdapter
