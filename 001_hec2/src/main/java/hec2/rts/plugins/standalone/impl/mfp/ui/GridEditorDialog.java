@@ -459,7 +459,10 @@ public class GridEditorDialog extends SelectorPanelEditor implements ActionListe
     }
     else
     {
-      _openEditors.add(this);
+      if (!_openEditors.contains(this))
+      {
+        _openEditors.add(this);
+      }
       // isVisible() is read before super.setVisible, so the editor is placed by the combo only
       // when it goes from hidden to shown.
       if (_currentCombo != null && !isVisible())
