@@ -416,18 +416,30 @@ public class MfpAlternativeEditor extends RmaJDialog
 			//set the time for the duration of future precip
 			HecTime now = new HecTime(start);
 			now.setTimeGranularity(2);
-			// Example: for a 120-hour window, now becomes start+96 ≤ end so "96" is appended, then
-			// start+120 ≤ end so "120" is appended, then start+144 > end ends the loop; a window
-			// shorter than 96 hours appends nothing.
+			// Example: for a 120-hour window, now becomes start+96 ≤ end so "96" is offered, then
+			// start+120 ≤ end so "120" is offered, then start+144 > end ends the loop; a window
+			// shorter than 96 hours appends nothing, and values already listed are not appended
+			// again.
 			int amt = 96;
 			//keep adding items for the future precip until reach the end time
 			now.addHours(amt);
 			while (now.lessThanEqualTo(end)) {
-				_futurePrecipLengthChoice.addItem(String.valueOf(amt));
+				if (!hasFuturePrecipItem(String.valueOf(amt))) {
+					_futurePrecipLengthChoice.addItem(String.valueOf(amt));
+				}
 				amt = amt + 24;
 				now.addHours(24);
 			}
 		}
+	}
+	
+	private boolean hasFuturePrecipItem(String item) {
+		for (int i = 0; i < _futurePrecipLengthChoice.getItemCount(); i++) {
+			if (item.equals(_futurePrecipLengthChoice.getItemAt(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	public RunTimeWindow getRunTimeWindow() {
@@ -727,6 +739,7 @@ public class MfpAlternativeEditor extends RmaJDialog
 			}
 			//Default to precipitation zone
 			selectTempZoneConfig(_currentPrecipZCName);
+			zoneConfigName = _currentTempZCName;
 		}
 		
 		String basinModelName = "";
@@ -1707,7 +1720,7 @@ public class MfpAlternativeEditor extends RmaJDialog
 		}
 		
 		TransformationSetManager qpfMgr = getTransformationSetManager();
-		ForecastTransformationSet qpfSet = qpfMgr.getQpfSet(qpfSettmp.getIndex());
+		ForecastTransformationSet qpfSet = qpfMgr.getTransformationSet(ForecastTransformType.TEMP, qpfSettmp.getName());
 		if (qpfSet != null) {
 			_tempTransformationList = qpfSet.createTransformationSet(_qpfTimes, _qpfIntervals, startTimeUTC, true);
 		}
@@ -2309,8 +2322,8 @@ public class MfpAlternativeEditor extends RmaJDialog
 		String name = chooser.getName();
 		String description = chooser.getDescription();
 		
-		// Skip if a precipitation set with this name already exists.
-		if (mgr.getQpfSet(name) != null) {
+		// Skip if a set of this type with this name already exists.
+		if (mgr.getTransformationSet(type, name) != null) {
 			return;
 		}
 		
