@@ -224,7 +224,9 @@ implements ActionListener
 		}
 
 		tableModel.setCurrentPath( pathname );
+		_entriesTable.getSelectionModel().removeListSelectionListener( _fillMethodListener );
 		_entriesTable.getSelectionModel().addListSelectionListener( _fillMethodListener );
+		_entriesTable.getModel().removeTableModelListener( _fillMethodListener );
 		_entriesTable.addTableModelListener( _fillMethodListener );
 		return;
 	}
