@@ -56,7 +56,7 @@ public class ObsTempPanel
 		_modifierTable.commitEdit(true);
 
 		// An empty modifier cell is skipped and keeps the zone's stored value; a value that parses
-		// to undefined is stored as 1. Zone names are taken from the header text before the first
+		// to undefined is stored as 0. Zone names are taken from the header text before the first
 		// newline.
 		for (int i = 1; i < _dataTable.getColumnCount(); i++)
 		{
@@ -68,7 +68,7 @@ public class ObsTempPanel
 
 			if (RMAConst.isUndefinedValue(factor))
 			{
-				factor = 1.;
+				factor = 0.;
 			}
 			String zoneName = (String)_dataTable.getColumnModel().getColumn(i).getHeaderValue();
 			int idx = zoneName.indexOf("\n");
@@ -118,6 +118,7 @@ public class ObsTempPanel
 	public void updateSummaryValues(int unitSystem, int ePrecision, int i)
 	{
 		double sum = 0.;
+		int count = 0;
 		int nrows = _dataTable.getNumRows();
 
 		for(int j = 0; j < nrows; j++)
@@ -131,12 +132,14 @@ public class ObsTempPanel
 				if (RMAConst.isValidValue(val))
 				{
 					sum += val;
+					count++;
 				}
 			}
 		}
 		
-		// temperature is summarized as the mean over all rows
-		sum /= nrows;
+		// temperature is summarized as the mean over the valid values
+		if (count > 0)
+			sum /= count;
 		
 		// Writes to the summary table only when it has a column for this zone.
 		if (1 + i < _summaryTable.getColumnCount())
