@@ -513,7 +513,7 @@ public class PairedDataEditorDialog
     _patternTable.commitEdit(true);
     SeasonalRecord sRecord = new SeasonalRecord();
     sRecord.setUnitSystem(ClientApp.Workspace().getUnitSystem());
-    sRecord.setParameterId(_xParamId);
+    sRecord.setParameterId(_yParamId);
 
     try {
       _patternTableModel.storeData(sRecord);
@@ -574,9 +574,11 @@ public class PairedDataEditorDialog
         _currentCombo.setSelectedItem(this.getSelectedTableData());
     } else {
       if (_isPattern) {
-        _patternEditors.add(this);
+        if (!_patternEditors.contains(this))
+          _patternEditors.add(this);
       } else {
-        _pairedDataEditors.add(this);
+        if (!_pairedDataEditors.contains(this))
+          _pairedDataEditors.add(this);
       }
       // Positions the dialog near the combo only when going from hidden to shown.
       if (_currentCombo != null && !this.isVisible())
