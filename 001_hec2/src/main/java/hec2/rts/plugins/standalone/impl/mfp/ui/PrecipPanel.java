@@ -262,7 +262,8 @@ public class PrecipPanel extends AbstractForecastPanel implements
 			if (type != GRID_QPF)
 			{
 				_dataTable.setColumnWidth(2, rowHeaderWidth);
-				dataWidth = (tableWidth-rowHeaderWidth*3)/(numCols-3);
+				if (numCols > 3)
+					dataWidth = (tableWidth-rowHeaderWidth*3)/(numCols-3);
 
 			}
 			else
@@ -812,7 +813,7 @@ public class PrecipPanel extends AbstractForecastPanel implements
 			for (int j=0; j<nlen; j++) 
 			{
 				Object obj = _dataTable.getCell(j+1, i+istartCol);
-				if (obj instanceof ParamDouble)
+				if ((obj instanceof ParamDouble) && (((ParamDouble)obj).getValue() != Double.NEGATIVE_INFINITY))
 				{
 					ParamDouble pd = (ParamDouble)obj;
 					precipVals[j] = pd.getValue();
@@ -931,7 +932,7 @@ public class PrecipPanel extends AbstractForecastPanel implements
 		int nlen = timeStrings.length;
 
 		// override nlen if future precip for manual entry and setup tab
-		if (isSetupTab() && (_currentType == MANUAL_ENTRY))
+		if (isSetupTab() && (getType() == MANUAL_ENTRY))
 			nlen = _mfpAlt.getFutPrecipDuration();
 
 		boolean useRefTime = _parent.isRadioReference();
@@ -1457,7 +1458,7 @@ public class PrecipPanel extends AbstractForecastPanel implements
 
 	public void editingCanceled(ChangeEvent e) 
 	{
-		setModified(false);
+		// A cancelled edit leaves the modified state as it was.
 	}
 	/**
 	 * A finished cell edit marks the form modified and re-totals the zone columns.
@@ -1814,6 +1815,7 @@ public class PrecipPanel extends AbstractForecastPanel implements
 		int wkspMinutesOffset = timeZone.getRawOffset()/MILLIS_PER_MINUTE;
 		_forecastStartTime = _parent.getStartTime();
 		HecTime startTimeUTC = new HecTime(_forecastStartTime);
+		startTimeUTC.add(-wkspMinutesOffset);
 		HecTime endTimeUTC = new HecTime(_parent.getEndTime());
 		endTimeUTC.add(-wkspMinutesOffset);
 		String[] zoneLabels = _zoneConfig.getZoneNames();
@@ -2050,13 +2052,13 @@ public class PrecipPanel extends AbstractForecastPanel implements
 	{
 		// replace missing values with zero, and where a value is less than
 		// the previous one, carry the previous value forward
-		for (int j=1; j<tsc.values.length; ++j)
+		for (int j=0; j<tsc.values.length; ++j)
 		{
 			if (tsc.values[j] == -3.4028234663852886E38)
 			{
 				tsc.values[j] = 0f;
 			}
-			if (tsc.values[j] < tsc.values[j-1])
+			if ((j > 0) && (tsc.values[j] < tsc.values[j-1]))
 			{
 				tsc.values[j] = tsc.values[j-1];
 			}
@@ -2140,7 +2142,9 @@ public class PrecipPanel extends AbstractForecastPanel implements
 			Object obj = objects.get(i);
 			if (obj instanceof TimeSeriesContainer)
 			{
-				TimeSeriesContainer tsc = (TimeSeriesContainer) convertToIncremental((TimeSeriesContainer) obj);
+				TimeSeriesContainer copy = new TimeSeriesContainer();
+				((TimeSeriesContainer) obj).clone(copy);
+				TimeSeriesContainer tsc = (TimeSeriesContainer) convertToIncremental(copy);
 				containers.add(tsc);
 			}
 		}
@@ -2166,7 +2170,9 @@ public class PrecipPanel extends AbstractForecastPanel implements
 			Object obj = objects.get(i);
 			if (obj instanceof TimeSeriesContainer)
 			{
-				TimeSeriesContainer tsc = (TimeSeriesContainer) convertToIncremental((TimeSeriesContainer) obj);
+				TimeSeriesContainer copy = new TimeSeriesContainer();
+				((TimeSeriesContainer) obj).clone(copy);
+				TimeSeriesContainer tsc = (TimeSeriesContainer) convertToIncremental(copy);
 				containers.add(tsc);
 				containers.add((TimeSeriesContainer) obj);
 			}
@@ -2255,7 +2261,10 @@ public class PrecipPanel extends AbstractForecastPanel implements
 		{
 			if(row == 0 && PrecipPanel.this.getType() != MANUAL_ENTRY)
 			{
-				_idList.add(col, value);
+				if (col < _idList.size())
+					_idList.set(col, value);
+				else
+					_idList.add(col, value);
 			}
 			else
 			{
