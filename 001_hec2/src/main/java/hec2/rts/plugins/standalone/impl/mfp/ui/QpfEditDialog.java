@@ -265,9 +265,11 @@ public class QpfEditDialog extends RmaJDialog implements ActionListener, ItemLis
         saveTable();
 
         // A vector is still null for any pattern the set had none of, and is passed on as it is.
-        _qpfSet.set1hourPattern(_1hrVec);
-        _qpfSet.set6hourPattern(_6hrVec);
-        _qpfSet.set24hourPattern(_24hrVec);
+        if (_qpfSet != null) {
+            _qpfSet.set1hourPattern(_1hrVec);
+            _qpfSet.set6hourPattern(_6hrVec);
+            _qpfSet.set24hourPattern(_24hrVec);
+        }
         _okPressed = true;
         setVisible(false);
     }
@@ -317,6 +319,7 @@ public class QpfEditDialog extends RmaJDialog implements ActionListener, ItemLis
     }
     
     private void timeInterval_StateChange() {
+        saveTable();
         fillTable();
     }
 
