@@ -241,6 +241,10 @@ public class SnowGridPanel extends DefaultJPanel
 	
 	protected void pathChooserButtonAction()
 	{
+		if (_mfpAlt == null)
+		{
+			return;
+		}
 		if( _tsDataSet == null )
 		{
 			_tsDataSet = new TSDataSet();
