@@ -1169,15 +1169,6 @@ public class SnowmeltPanel extends DefaultJPanel implements ActionListener {
 	 */
 	public void fillPanel(MfpAlternative a) {
 
-		// The three fill calls read the grid and table managers through getSnowMeltOptions(),
-		// which uses the alternative already stored in _mfpAlt, not the argument a. So
-		// setMfpAlternative or an earlier fillPanel must have set a non-null alternative whose
-		// snow melt options are non-null. The combos must be filled before any selectByName below,
-		// because selectByName only finds names already in the combo's model.
-		fillGridCombos();
-		fillPairedDataCombos();
-		fillPatternCombos();
-
 		_mfpAlt = a;
 
 		if (_mfpAlt == null) {
@@ -1191,6 +1182,13 @@ public class SnowmeltPanel extends DefaultJPanel implements ActionListener {
 			clearPanel();
 			return;
 		}
+
+		// The three fill calls read the grid and table managers through getSnowMeltOptions(),
+		// which uses the alternative just stored in _mfpAlt. The combos must be filled before any
+		// selectByName below, because selectByName only finds names already in the combo's model.
+		fillGridCombos();
+		fillPairedDataCombos();
+		fillPatternCombos();
 
 		// Dimensioned values are wrapped with the alternative's unit system and a parameter id.
 		// The coefficients and the holding capacity are set as plain numbers.
@@ -1387,7 +1385,27 @@ public class SnowmeltPanel extends DefaultJPanel implements ActionListener {
 
 		options.setDryMeltRainLimit(_dryMeltRainLimitFld.getValue());
 
+		int gmIdx = _groundMeltMethodCombo.getSelectedIndex();
+		options.setGroundMeltMethod(gmIdx >= 0 && gmIdx < GROUND_MELT_TYPES.length ? GROUND_MELT_TYPES[gmIdx] : null);
+		options.setGroundMeltRate(_groundMeltFld.getValue());
+		options.setGroundMeltPatternName(getSelectedName(_groundMeltPatternCombo));
+		options.setInitialCCATIGridName(getSelectedName(_initialCCATIGridCombo));
+		options.setInitialCCGridName(getSelectedName(_initialCCGridCombo));
+		options.setInitialLiquidGridName(getSelectedName(_initialLiquidGridCombo));
+		options.setInitialMeltATIGridName(getSelectedName(_initialMeltATIGridCombo));
+		options.setInitialSWEGridName(getSelectedName(_initialSWEGridCombo));
+		options.setLiquidWaterHoldingCap(_liquidWaterHoldingCapFld.getValue());
+		options.setRainTemp(_rainTempFld.getValue());
+		options.setSnowRateLimit(_snowRateLimitFld.getValue());
+		options.setTempGridName(getSelectedName(_tempGridCombo));
+		options.setWetMeltRate(_wetMeltRateFld.getValue());
+
 		return true;
+	}
+
+	private String getSelectedName(JComboBox combo) {
+		Object o = combo.getSelectedItem();
+		return o != null ? ((NamedType) o).getName() : null;
 	}
 
 	/**
