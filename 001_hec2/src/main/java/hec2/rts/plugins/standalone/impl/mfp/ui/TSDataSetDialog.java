@@ -1021,7 +1021,10 @@ public class TSDataSetDialog extends JFrame {
 		chooser.setOpenTitle();
 		chooser.setVisible(true);
 		if (chooser.isCanceled())
+		{
+			chooser.dispose();
 			return;
+		}
 		if (chooser.getIdentifier() != null)
 		{
 			String fileName = chooser.getIdentifier().getPath();
@@ -1608,6 +1611,7 @@ public class TSDataSetDialog extends JFrame {
 			{
 				Vector partvec;
 				String fileName = rec.getDSSFilename(); 
+				if(fileName == null) fileName = "";
 				// A parameter containing "-MAX" goes to the max table, one containing "-MIN" to
 				// the min table, and anything else to Data. Max is checked first, so a name
 				// containing both goes to max. For example, FLOW, FLOW-MIN and FLOW-MAX each land
@@ -1841,7 +1845,7 @@ public class TSDataSetDialog extends JFrame {
 	    
 	    Component[] components = panel.getComponents();
 	    	for (int i = 0; i < components.length; i++){
-	    		if( components[i].getClass().getName() == "javax.swing.JPanel" ){
+	    		if( "javax.swing.JPanel".equals(components[i].getClass().getName()) ){
 	    			setPanelEnabled((JPanel)components[i], isEnabled);
 	    		}
 	    		components[i].setEnabled(isEnabled);
