@@ -1064,6 +1064,7 @@ public class TSDataSetDialogExtended extends JFrame
 
 		if (chooser.isCanceled())
 		{
+			chooser.dispose();
 			return;
 		}
 
@@ -1750,8 +1751,9 @@ public class TSDataSetDialogExtended extends JFrame
 
 	/**
 	 * Writes every Data row back to the record found by its location and parameter, skipping rows
-	 * with no such record. Every cell read must be non-null, since each is turned into a string.
-	 * The data set is marked modified whenever one is set, even if nothing changed.
+	 * with no such record. Every cell read but the file name must be non-null, since each is
+	 * turned into a string. The data set is marked modified whenever one is set, even if nothing
+	 * changed.
 	 */
 	public void saveForm()
 	{
@@ -1767,7 +1769,7 @@ public class TSDataSetDialogExtended extends JFrame
 			TSRecord rec = _tsDataSet.getTSRecord(name, param);
 			if (rec != null)
 			{
-				String DSSFileName = _dataModelSelect.getValueAt(i, 2).toString();
+				String DSSFileName = _dataModelSelect.getValueAt(i, 2) == null ? "" : _dataModelSelect.getValueAt(i, 2).toString();
 
 				// A file under the workspace path is stored relative to it, dropping the separator
 				// after the prefix. Example: workspace "/ws" and file "/ws/data/run.dss" give
@@ -1859,7 +1861,7 @@ public class TSDataSetDialogExtended extends JFrame
 		Component[] components = panel.getComponents();
 		for (int i = 0; i < components.length; i++)
 		{
-			if (components[i].getClass().getName() == "javax.swing.JPanel") // NORES
+			if ("javax.swing.JPanel".equals(components[i].getClass().getName())) // NORES
 			{
 				setPanelEnabled(((JPanel) components[i]), isEnabled);
 			}
