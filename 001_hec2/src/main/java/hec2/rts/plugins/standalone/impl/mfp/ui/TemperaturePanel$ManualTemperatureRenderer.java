@@ -41,8 +41,8 @@ class TemperaturePanel$ManualTemperatureRenderer extends RmaCellRenderer {
             DayTemperatures dayContainer = TemperaturePanel.getManualTempMap(_panel).get(
                     dayLabel);
 
-            // Rows past the end of the day's entry type array are left with the color set by the
-            // base renderer.
+            // Rows past the end of the day's entry type array are left with the default color.
+            c.setForeground(TemperaturePanel.getDefaultTempColor(_panel));
             if ((dayContainer != null) &&
                     (dayContainer.getEntryType().length > row)) {
                 String entryType = dayContainer.getEntryType()[row];
