@@ -618,7 +618,7 @@ public class TemperaturePanel extends AbstractForecastPanel
     for (int i = 0; i < zoneLabels.length; i++)
     {
       double sum = 0.;
-      int nrows = _dataTable.getNumRows();
+      int nrows = type == POINT_TS ? _dataTable.getNumRows() - 1 : _dataTable.getNumRows();
       int nvals = 0;
       for (int j = 0; j < nrows; j++)
       {
@@ -1337,12 +1337,15 @@ public class TemperaturePanel extends AbstractForecastPanel
    */
   public boolean savePanel()
   {
-    // A zero increment is not written, so setting the field to 0 leaves the alternative's stored
-    // increment and adjustment term unchanged.
-    if (_mfpAlt != null && _valueFactorIncrementField.getValue() != 0.0)
+    // The increment is written even when it is 0, so a reset to zero replaces the alternative's
+    // stored increment and adjustment term.
+    if (_mfpAlt != null)
     {
       _mfpAlt.setTempConstIncrement(_valueFactorIncrementField.getValue());
-      _mfpAlt.getSnowMeltOptions().setTempAdjustmentTerm(_valueFactorIncrementField.getValue());
+      if (_mfpAlt.getSnowMeltOptions() != null)
+      {
+        _mfpAlt.getSnowMeltOptions().setTempAdjustmentTerm(_valueFactorIncrementField.getValue());
+      }
     }
     saveTable(); // save the currently selected temperature
     return true;
@@ -1882,8 +1885,9 @@ public class TemperaturePanel extends AbstractForecastPanel
       String[] entryType = new String[rows];
       for (int row = 0; row < rows; row++)
       {
-        HecTime time = startTime;
+        HecTime time = new HecTime(startTime);
         time.setTimeGranularity(11);
+        time.addMinutes(row * _mfpAlt.getTimeIntervalMinutes());
 
         // Cells that are not ParamDouble, including null and blanked cells, are stored as negative
         // infinity.
@@ -2297,9 +2301,9 @@ public class TemperaturePanel extends AbstractForecastPanel
     }
 
     int nlabels = labels.length;
-    // Point mode counts no zone columns, so only the time, optional date and ratio columns are set
-    // up.
-    if (type == POINT_TS)
+    // Gridded mode counts no zone columns, so only the time, optional date and ratio columns are
+    // set up.
+    if (type == GRIDDED)
     {
       nlabels = 0;
     }
@@ -2768,7 +2772,7 @@ public class TemperaturePanel extends AbstractForecastPanel
   public void editingStopped(ChangeEvent e)
   {
     // A finished cell edit marks the panel modified and refreshes the averages. A cancelled edit
-    // clears the modified flag.
+    // leaves the modified flag as it is.
     setModified(true);
     updateAvgTempValues();
   }
@@ -2779,7 +2783,7 @@ public class TemperaturePanel extends AbstractForecastPanel
   @Override
   public void editingCanceled(ChangeEvent e)
   {
-    setModified(false);
+    // a cancelled edit changes no value, so the modified flag stays as it is
   }
 
   /**
@@ -4004,12 +4008,13 @@ public class TemperaturePanel extends AbstractForecastPanel
                                                            col);
 
       // The color comes from the cached container's entry type for the row, found by the column's
-      // heading label. Codes not listed here keep the color set by the base renderer.
+      // heading label. Rows without a listed code get the system generated color.
       if (getType().equals(ForecastTemperatureType.MANUAL_ENTRY))
       {
         String zoneName = getColumnLabel(col);
         TemperatureContainer tc = _cachedManualTable.get(zoneName);
 
+        comp.setForeground(_sysGenValueColor);
         if (tc != null && tc.getEntryType().length > row)
         {
           String entry = tc.getEntryType()[row];
