@@ -272,9 +272,11 @@ public class TextFileReaderFrame extends RmaJFrame {
             _readFile = true;
         }
         catch (Exception e) {
-           // Any read error is only printed; _readFile stays false, and in plain mode the old text
-           // stays because setText is never reached.
+           // Any read error is printed and reported in a dialog; _readFile stays false, and in
+           // plain mode the old text stays because setText is never reached.
            System.out.println("Exception: " + e.getMessage());
+           JOptionPane.showMessageDialog(getParent(),
+               "Can't read file " + id.getPath());
         }
         try {
             // The reader is non-null here, because a failed open returned earlier.
