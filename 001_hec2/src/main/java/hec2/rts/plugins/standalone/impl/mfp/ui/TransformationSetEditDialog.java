@@ -473,6 +473,7 @@ public class TransformationSetEditDialog extends RmaJDialog
 	 */
 	public void stateChanged(ChangeEvent event) {
 		if (_durationSpinner.equals(event.getSource())) {
+			saveTable();
 			setDuration((Integer) _durationSpinner.getValue());
 		}
 	}	
@@ -908,8 +909,9 @@ public class TransformationSetEditDialog extends RmaJDialog
 
 		// fcstDuration stays -1.0 when either forecast time is missing, and the first test then
 		// needs a negative hour count. So for non-negative minutes the row is added only when both
-		// times are known, labelled '>' plus the last time label.
-		if (minutes / 60 - 1 < fcstDuration || fcstDuration != -1.0) {			// add message to table that uniform weights will be used
+		// times are known and the weights end before the forecast does, labelled '>' plus the last
+		// time label.
+		if (minutes / 60 - 1 < fcstDuration && fcstDuration != -1.0) {			// add message to table that uniform weights will be used
 			Vector<String> message = new Vector<String>();
 			int rowCount = _qpfTable.getRowCount();
 			message.add(">" + _qpfTable.getModel().getValueAt(rowCount - 1, 0));
