@@ -350,7 +350,7 @@ public class ScriptingPluginAlt extends hec2.plugin.selfcontained.SelfContainedP
 	
 	public boolean saveData(RmaFile rmaFile)
 	{
-		BufferedWriter buffer;
+		BufferedWriter buffer = null;
 		try
 		{
 			buffer = rmaFile.getBufferedWriter();
@@ -361,6 +361,11 @@ public class ScriptingPluginAlt extends hec2.plugin.selfcontained.SelfContainedP
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			if (buffer != null)
+			{
+				try { buffer.close(); } catch (IOException ex) { }
+			}
+			return false;
 		}
 
 		return true;
@@ -374,9 +379,10 @@ public class ScriptingPluginAlt extends hec2.plugin.selfcontained.SelfContainedP
 			System.out.println("readData: no File for "+this.getClass().getName());
 			return false;
 		}
+		BufferedReader buffer = null;
 		try
 		{
-			BufferedReader buffer = rmaFile.getBufferedReader();
+			buffer = rmaFile.getBufferedReader();
 			HecAsciiDeserializer serializer = new HecAsciiDeserializer(buffer);
 			serializer.deserializeObject(this);
 			buffer.close();
@@ -384,6 +390,10 @@ public class ScriptingPluginAlt extends hec2.plugin.selfcontained.SelfContainedP
 		catch (Exception e)
 		{
 			System.out.println("Error in reading Supplimental Alternative file -> " + rmaFile.toString());
+			if (buffer != null)
+			{
+				try { buffer.close(); } catch (IOException ex) { }
+			}
 			// A file that fails to load makes the alternative read-only and leaves the modified
 			// flag unchanged.
 			setReadOnly(true);
