@@ -58,7 +58,7 @@ public class SupplementalPlugin extends AbstractSelfContainedPlugin<Supplemental
      * Holds the running copy only while compute runs; the finally block there clears it, so
      * cancelCompute has something to cancel only during a compute.
      */
-    private SupplementalPluginAlt _computingAlt;
+    private volatile SupplementalPluginAlt _computingAlt;
 
 	/**
 	 * Creates a new instance of SupplementalPlugin
@@ -154,8 +154,9 @@ public class SupplementalPlugin extends AbstractSelfContainedPlugin<Supplemental
 
     public boolean cancelCompute() 
     {
-        if (_computingAlt != null) {
-            return _computingAlt.cancelCompute();
+        SupplementalPluginAlt computingAlt = _computingAlt;
+        if (computingAlt != null) {
+            return computingAlt.cancelCompute();
         }
         return false;
     }
