@@ -283,6 +283,11 @@ public class SupplementalPluginAlt extends SelfContainedPluginAlt {
             // Log-file problems are only printed; the result still comes from the exit code.
             System.out.println("computeAlternative: error processing log file " + e);
         }
+        finally {
+            if (br != null) {
+                try { br.close(); } catch (IOException ce) { }
+            }
+        }
 
         System.out.println("computeAlternative: exit value for " + _programName + " is " + exitVal);
         // Exit 0 is success; exit 1 also counts as success but is reported as a skipped
@@ -329,14 +334,23 @@ public class SupplementalPluginAlt extends SelfContainedPluginAlt {
                 cmd[0] = cmd[0].replace('/', File.separatorChar );
 
                 // add 'start /wait' to the command unless it is an exe or bat
+                String[] execCmd = cmd;
                 if (! cmd[0].startsWith("start ") && cmd[0].indexOf(".exe") == -1 && cmd[0].indexOf(".bat") == -1) {
+                    // start is a shell command, so it is run through cmd.exe with an empty title
+                    execCmd = new String[cmd.length + 5];
+                    execCmd[0] = "cmd.exe";
+                    execCmd[1] = "/c";
+                    execCmd[2] = "start";
+                    execCmd[3] = "\"\"";
+                    execCmd[4] = "/wait";
+                    System.arraycopy( cmd, 0, execCmd, 5, cmd.length );
                     cmd[0] = "start /wait " + cmd[0];
                 }
 
                 System.out.println("exec:" + cmd );
                 procOutput = new ProcessOutput(cmd);
 
-                    process = Runtime.getRuntime().exec( cmd );
+                    process = Runtime.getRuntime().exec( execCmd );
 
             }
             else if( os==2 )
@@ -517,10 +531,11 @@ public class SupplementalPluginAlt extends SelfContainedPluginAlt {
 
     public boolean saveData(RmaFile file)
     {
+        BufferedWriter ascii = null;
         try
         {
             // Serializes the whole object as ASCII text through the file's writer.
-            BufferedWriter ascii = file.getBufferedWriter();
+            ascii = file.getBufferedWriter();
             HecAsciiSerializer as = new HecAsciiSerializer
                 (ascii);
             as.serializeObject(this);
@@ -529,6 +544,10 @@ public class SupplementalPluginAlt extends SelfContainedPluginAlt {
         catch(IOException e)
         {
             e.printStackTrace();
+            if (ascii != null) {
+                try { ascii.close(); } catch (IOException ce) { }
+            }
+            return false;
         }
         return true;
     }
