@@ -124,6 +124,10 @@ public class OutOfDateDialog extends RmaJDialog implements SyncParent, SyncDialo
     private String _currentProjectPath;
     private SyncLegendPanel _legendPanel;
     private JButton _historyButton;
+    /**
+     * Plugins matched by the copy callbacks of the current batch, reopened after the last copy.
+     */
+    private List<SimpleRtsPlugin> _pluginsToReopen = new ArrayList<SimpleRtsPlugin>();
 
     /**
     *  @param parent the parent frame for this dialog
@@ -469,6 +473,7 @@ public class OutOfDateDialog extends RmaJDialog implements SyncParent, SyncDialo
          _copyingCnt = 0;
          _waitingGlassPane.setGlassPane(RtsI18n.getI18n("SynchronizeWatershed.Downloading.Text").getText());
          _currentProjectPath = null;
+         _pluginsToReopen.clear();
          boolean closedParent = false;
 
          SharedLocation location = TeamUtils.getSharedWatershedLocation();
@@ -484,7 +489,9 @@ public class OutOfDateDialog extends RmaJDialog implements SyncParent, SyncDialo
                       _currentProjectPath = _forecast.getName();
                       RTS.getBrowserFrame().getForecastTab().closeForecast();
                       closedParent = true;
-                  } catch (VetoableCloseException ignore) {} 
+                  } catch (VetoableCloseException ignore) {
+                      _currentProjectPath = null;
+                  } 
                } else {
                    _currentProjectPath = Project.getCurrentProject().getProjectFile().getAbsolutePath();
                    Browser.getBrowserFrame().closeProjectAction();
@@ -559,8 +566,7 @@ public class OutOfDateDialog extends RmaJDialog implements SyncParent, SyncDialo
          // If no copy started, no callback will come to restore the UI, so it is restored here.
          // Otherwise the last syncActionComplete does it.
          if (_copyingCnt == 0) {
-            getContentPane().setCursor(Cursor.getDefaultCursor());
-            _waitingGlassPane.resetGlassPane();
+            reopenAfterCopies();
          }
       }
    }
@@ -1048,13 +1054,12 @@ public class OutOfDateDialog extends RmaJDialog implements SyncParent, SyncDialo
       int rowCnt = _oodTable.getRowCount();
       --_copyingCnt;
       
-      List<SimpleRtsPlugin> pluginsToReopen = new ArrayList<SimpleRtsPlugin>();
       for(int r = 0; r < rowCnt; ++r) {
          OodData data = _tableModel.getDataAt(r);
          if(data != null) {
             if(RMAIO.pathsEqual(data.masterDir.get(0), masterDir)) {
                if (data.plugin != null) {
-                  pluginsToReopen.add(data.plugin);
+                  _pluginsToReopen.add(data.plugin);
                }
                
                // After the cavi folder arrives in the watershed case, the saved project file is
@@ -1089,44 +1094,52 @@ public class OutOfDateDialog extends RmaJDialog implements SyncParent, SyncDialo
       if (_copyingCnt == 0) {
             EventQueue.invokeLater(new Runnable() {
                 public void run() {
-                    if (_currentProjectPath != null) {
-                        // The forecast reloads its data before the tab reopens it by the saved
-                        // name; no project open follows, so the master lock is released here.
-                        if (_isForecast) {
-                            if (_forecast != null) {
-                                _forecast.readData();
-                            }
-                            RTS.getBrowserFrame().getForecastTab().openForecast(_currentProjectPath);
-                            TeamUtils.unlockMasterWatershed();
-                        } else {
-                            // One-shot listener: when the reopened project fires projectOpened, it
-                            // releases the master watershed lock and removes itself, so later
-                            // opens are not affected.
-                            ProjectAdapter projectListener = new ProjectAdapter() {
-                                public void projectOpened(ProjectEvent e) {
-                                    TeamUtils.unlockMasterWatershed();
-                                    Project.removeStaticProjectListener(this);
-                                }
-                            };
-                            Project.addStaticProjectListener(projectListener);
-                            Browser.getBrowserFrame().projectOpen(_currentProjectPath);
-                        }
-                    } else {
-                        // With nothing closed as a whole, the plugins closed for this batch reopen
-                        // against the current project, and the master watershed lock is released
-                        // here, as no project open follows. The list holds only those matched in
-                        // this last callback.
-                        for (int i = 0; i < pluginsToReopen.size(); i++) {
-                            pluginsToReopen.get(i).openProject(Project.getCurrentProject());
-                        }
-                        TeamUtils.unlockMasterWatershed();
-                    }
-
-                    getContentPane().setCursor(Cursor.getDefaultCursor());
-                    _waitingGlassPane.resetGlassPane();
+                    reopenAfterCopies();
                 }
             });
       }
+   }
+
+   /**
+    * Reopens what the update closed and releases the master watershed lock: the forecast or the
+    * project by its saved name, else the plugins closed for this batch. Runs once no copy is left.
+    */
+   private void reopenAfterCopies() {
+        if (_currentProjectPath != null) {
+            // The forecast reloads its data before the tab reopens it by the saved
+            // name; no project open follows, so the master lock is released here.
+            if (_isForecast) {
+                if (_forecast != null) {
+                    _forecast.readData();
+                }
+                RTS.getBrowserFrame().getForecastTab().openForecast(_currentProjectPath);
+                TeamUtils.unlockMasterWatershed();
+            } else {
+                // One-shot listener: when the reopened project fires projectOpened, it
+                // releases the master watershed lock and removes itself, so later
+                // opens are not affected.
+                ProjectAdapter projectListener = new ProjectAdapter() {
+                    public void projectOpened(ProjectEvent e) {
+                        TeamUtils.unlockMasterWatershed();
+                        Project.removeStaticProjectListener(this);
+                    }
+                };
+                Project.addStaticProjectListener(projectListener);
+                Browser.getBrowserFrame().projectOpen(_currentProjectPath);
+            }
+        } else {
+            // With nothing closed as a whole, the plugins closed for this batch reopen
+            // against the current project, and the master watershed lock is released
+            // here, as no project open follows. The list holds those matched in every
+            // callback of this batch.
+            for (int i = 0; i < _pluginsToReopen.size(); i++) {
+                _pluginsToReopen.get(i).openProject(Project.getCurrentProject());
+            }
+            TeamUtils.unlockMasterWatershed();
+        }
+
+        getContentPane().setCursor(Cursor.getDefaultCursor());
+        _waitingGlassPane.resetGlassPane();
    }
 
    /**
