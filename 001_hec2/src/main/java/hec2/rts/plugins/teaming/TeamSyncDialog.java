@@ -409,7 +409,7 @@ public class TeamSyncDialog extends RmaJDialog implements SyncDialog
 	protected void displayPopupForMasterFolder(Point p)
 	{
 		String text = _masterFolderLoc.getText();
-		if( text.isEmpty() )
+		if( text == null || text.isEmpty() )
 			return;
 		
 		JPopupMenu popup = new JPopupMenu();
@@ -449,7 +449,7 @@ public class TeamSyncDialog extends RmaJDialog implements SyncDialog
 			try
 			{
 				// on Windows, this brings up an Explorer window
-				Runtime.getRuntime().exec("explorer.exe " + folder);
+				Runtime.getRuntime().exec(new String[] { "explorer.exe", folder });
 			}
 			catch(IOException e)
 			{
@@ -655,6 +655,7 @@ public class TeamSyncDialog extends RmaJDialog implements SyncDialog
 		}
 		
 		_forecastNode = new DefaultCheckBoxNode("Forecasts", _logicalBlockTree);
+		_root.add(_forecastNode);
 		_logicalBlockTree.setModel(model);
 		if( !showForecastsOnly )
 			_logicalBlockTree.collapseRow(0);
