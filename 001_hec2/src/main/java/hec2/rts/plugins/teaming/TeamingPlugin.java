@@ -348,6 +348,8 @@ public class TeamingPlugin {
 					_dlg.fillFormForWatershed();
 					_dlg.setVisible(true);
 				}
+			} else {
+				((JComponent)Browser.getBrowserFrame().getContentPane()).setBorder(null);
 			}
 		}
 	}
