@@ -148,6 +148,8 @@ public class DownloadFolderAction extends AbstractSyncAction implements SyncPare
 		_actions.clear();
 		// Clearing both lists makes the completion count and summary cover only this run.
 		_completedActions.clear();
+		_downloadingNewForecast = false;
+		_forecastName = null;
 
 		// A selected model alternative takes precedence over the open forecast; with neither, the
 		// user chooses a forecast from the master.
@@ -332,6 +334,7 @@ public class DownloadFolderAction extends AbstractSyncAction implements SyncPare
 			}
 		
 		setForecast(forecast);
+		setDownloading(true);
 		SynchronizeWatershedAction action = _tab.syncRemoteToLocal(uploadFolder, masterFolder, revPath, copyAllFiles[0], files2Copy, 
 										this, true, proxy, null); 
 
@@ -339,6 +342,8 @@ public class DownloadFolderAction extends AbstractSyncAction implements SyncPare
 		// every tracked action.
 		if (action != null)
 			_actions.add(action);
+		else
+			setDownloading(false);
 		}
 		
 	public List<String> getListOfOutdatedFiles(Forecast forecast, String masterFolder)
@@ -473,12 +478,15 @@ public class DownloadFolderAction extends AbstractSyncAction implements SyncPare
 			}				
 
 		List<String> fparts = f.getFPartsFor(modelAlt);
+		setDownloading(true);
 		
 		SynchronizeWatershedAction action = _tab.syncRemoteToLocal(uploadFolder, masterFolder, revPath, copyAllFiles[0], files2Copy, 
 										this, false, null, modelAlt, true, fparts); 
 
 		if (action != null)
 			_actions.add(action);
+		else
+			setDownloading(false);
 		}	
 
 	protected boolean shouldDownload(boolean[] copyAllFiles, DownloadType downloadType)
