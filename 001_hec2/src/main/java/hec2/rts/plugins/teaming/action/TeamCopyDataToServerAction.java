@@ -34,8 +34,8 @@ import javax.swing.JDialog;
  */
 public class TeamCopyDataToServerAction extends CopyDataToServerAction implements CopyModelsListener{
 	/**
-	 * Created once with count 1 and never reset; after the first copy completes, every later await
-	 * returns at once.
+	 * Created with count 1, and replaced by a fresh count-1 latch for each copy that saves to the
+	 * server.
 	 */
 	private CountDownLatch _copyLatch;
 	private Component _parent;
@@ -62,12 +62,14 @@ public class TeamCopyDataToServerAction extends CopyDataToServerAction implement
 		_altsToCopy = altsToCopy;
 		_revisionComments = revisionComments;
 		if(saveChangesToServer){
+			final CountDownLatch copyLatch = new CountDownLatch(1);
+			_copyLatch = copyLatch;
 			// waits for the copy to complete before offering the sync to master
 			Thread t = new Thread("CopyToBaseToMaster"){
 				@Override
 				public void run(){
 					try {
-						_copyLatch.await();
+						copyLatch.await();
 						copyToMaster(copyMode,saveChangesToServer);
 					} catch (InterruptedException e) {
 						System.out.println("copyData:exception waiting for copy to complete "+e);
