@@ -162,6 +162,13 @@ public class UploadFolderAction
                 if (actions == null || actions.isEmpty())
                 {
                     System.out.println("uploadForecastFolder:no uploads occurred");
+                    // With the forecast still open no sync started; once it is closed, its folder
+                    // is uploaded after the plugins' and that completion releases the lock.
+                    if (RTS.getBrowserFrame().getForecastTab().getForecast() != null)
+                    {
+                        unlockFolder(masterFolder);
+                        _uploading = false;
+                    }
                 }
             }
             catch (Exception e)
@@ -169,6 +176,7 @@ public class UploadFolderAction
                 System.out.println("uploadFolder:exception " + e);
                 e.printStackTrace();
                 unlockFolder();
+                _uploading = false;
             }
         }
 
