@@ -169,6 +169,8 @@ public class WatershedDownloadFolderAction extends DownloadFolderAction {
     // A plugin download prompts the user (askToCopy true) and recurses into subfolders.
       synchronized(this) {
         if( !downloadModelsFolder( _node, true, true, DownloadType.Plugin)) {
+          setDownloading(false);
+          reopenPluginProjects();
           TeamUtils.unlockMasterWatershed();
           resetGlassPane();
         }
@@ -198,9 +200,9 @@ public class WatershedDownloadFolderAction extends DownloadFolderAction {
   /**
    * Counts the expected syncs, downloads the watershed folder with a prompt, then each child block
    * without a prompt, reusing that answer. The count is 1 for the root, plus folders.length - 1
-   * for its extra folders, plus the root's folder count per block child. For example, 2 root
-   * folders and 3 block children give 1 + 1 + 6 = 8. Returns false when the watershed step is
-   * declined or fails.
+   * for its extra folders, plus each block child's own folder count. For example, 2 root
+   * folders and 3 block children with 2 folders each give 1 + 1 + 6 = 8. Returns false when the
+   * watershed step is declined or fails.
    */
   private boolean downloadModelsFolder(RootCheckBoxNode node) {
     _copyAllFiles = false;
@@ -216,7 +218,7 @@ public class WatershedDownloadFolderAction extends DownloadFolderAction {
       TreeNode kid = _node.getChildAt(i);
       if( kid instanceof LogicalBlockNode) {
         LogicalBlockNode lbnKid = (LogicalBlockNode)kid;
-        String[] folders = node.getFolders();
+        String[] folders = lbnKid.getFolders();
         _downloadCnt += folders.length;
       }
     }
