@@ -105,6 +105,7 @@ public class WatershedUploadFolderAction extends UploadFolderAction implements V
 		// Reset on every invocation: each sync started in uploadFolder(node, options) adds one,
 		// and syncActionComplete counts it back down.
 		_uploadCnt = 0;
+		_localFolders.clear();
 		// A node is refused if its own server folder or that folder's parent is protected.
 		if (isProtected(_node)) {
 			String msg = TeamingI18n.getI18n("Upload.Msg.Protected").format(_node.getUserObject());
@@ -290,6 +291,8 @@ public class WatershedUploadFolderAction extends UploadFolderAction implements V
 				return null; // canceled
 			}
 		
+			boolean pending = false;
+			boolean started = false;
 			try {
 		        RMAIO.concatPath(masterFolder, ".block.revision.dss");
 				// The revision DSS path of the first folder, built from the program name and its
@@ -299,6 +302,7 @@ public class WatershedUploadFolderAction extends UploadFolderAction implements V
 				// The counter is raised before the sync starts, so a completion callback that
 				// arrives quickly still finds a positive count.
 				++_uploadCnt;
+				pending = true;
 				System.out.println("uploadFolder:local=" + localFolder + " master=" + masterFolder);
 				// A missing local folder is created so that the sync has a source; for the primary
 				// folder a failed create is only logged.
@@ -326,6 +330,8 @@ public class WatershedUploadFolderAction extends UploadFolderAction implements V
 					_actions.addAll(actions);
 				}
 		
+				pending = false;
+				started = true;
 				if (node.getFolders().length > 1) {
 					String[] folders = node.getFolders();
 					// Extra folders map next to the primary master folder, not inside it: master
@@ -344,8 +350,9 @@ public class WatershedUploadFolderAction extends UploadFolderAction implements V
 							}
 						}
 						String subMasterFolder = RMAIO.concatPath(masterFolder, subfolder);
-						++_uploadCnt;
 						if (lockFolder(subMasterFolder, LockType.ExclusiveLockBySelf)) {
+							++_uploadCnt;
+							pending = true;
 							Revision subRev = RevisionUtilities.getLatestServerRevision(subMasterFolder);
 							actions = _tab.syncLocalToRemote(
 																  localFolder, 
@@ -361,14 +368,21 @@ public class WatershedUploadFolderAction extends UploadFolderAction implements V
 							if (actions != null) {
 								_actions.addAll(actions);
 							}
+							pending = false;
 						}
 					}
 				}
 			} catch (Exception e) {
 				// Any failure while starting the syncs is logged and the primary master folder is
-				// unlocked; the options are still returned.
+				// unlocked; the options are returned only if the primary sync started.
 				System.out.println("uploadFolder:exception " + e);
 				unlockFolder(getMasterFolder(node));
+				if (pending) {
+					--_uploadCnt;
+				}
+				if (!started) {
+					return null;
+				}
 			}			
 		}
 		return options;
