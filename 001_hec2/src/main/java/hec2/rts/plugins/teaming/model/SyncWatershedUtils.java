@@ -22,8 +22,8 @@ import java.awt.EventQueue;
 public class SyncWatershedUtils
 {
 	/**
-	 * Static, so one registration is shared by all instances; openForecast removes it after the
-	 * first project-open event.
+	 * Static, so one registration is shared by all instances; openForecast removes it once the
+	 * recorded project opens, and an open of any other project removes it as well.
 	 */
 	private static ProjectAdapter _projectListener;
 	private String _forecastName;
@@ -70,11 +70,34 @@ public class SyncWatershedUtils
 		{
 			if (_forecastName != null)
 			{
+				if (_projectListener != null)
+				{
+					Project.removeStaticProjectListener(_projectListener);
+				}
+				final String path = _lastProjectPath;
 				_projectListener = new ProjectAdapter(){
 					@Override
 					public void projectOpened(ProjectEvent e)
 					{
-						openForecast();
+						Project p = Project.getCurrentProject();
+						if (!p.isNoProject() && path.equals(p.getProjectFile().getAbsolutePath()))
+						{
+							openForecast();
+						}
+						else
+						{
+							final ProjectAdapter listener = this;
+							EventQueue.invokeLater(new Runnable(){
+								@Override
+								public void run()
+								{
+									Project.removeStaticProjectListener(listener);
+									if (_projectListener == listener)
+									{
+										_projectListener = null;
+									}
+								}});
+						}
 					}
 				};
 				
