@@ -31,6 +31,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -845,7 +846,7 @@ public class FolderDiffPanel extends EnabledJPanel {
 				if (id.isDirectory()) {
 					FolderNode fNode = new FolderNode(id);
 					root.add(fNode);
-					fillTreeModel(id.getPath(), fNode);
+					fillTreeModel(id.getPath(), fNode, fileServer);
 				} else {
 					TreeTableNode node = new TreeTableNode(id);
 					root.add(node);
@@ -1360,8 +1361,8 @@ public class FolderDiffPanel extends EnabledJPanel {
 			Map<String, IdentifierNode> masterMap = new HashMap<String, IdentifierNode>();
 			fillMap(localMap, localNode);
 			fillMap(masterMap, masterNode);
-			// Only additions to the master node are remembered here and published below;
-			// placeholders added to the local side are not published at this point.
+			// Additions to the master node are remembered here and published below, as are
+			// those made to the local side by the second pass.
 			boolean masterNodeAdded = findDifferences(localNode, localMap, masterNode, masterMap);
 			if(localNode.getChildCount() != masterNode.getChildCount())
 				System.out.println("compareDifferences: '"+ localNode.toString() + "' master has "
@@ -1375,13 +1376,15 @@ public class FolderDiffPanel extends EnabledJPanel {
 			masterMap.clear();
 			fillMap(masterMap, masterNode);
 
-			findDifferences(masterNode, masterMap, localNode, localMap);
+			boolean localNodeAdded = findDifferences(masterNode, masterMap, localNode, localMap);
 			if(localNode.getChildCount() != masterNode.getChildCount())
 				System.out.println("compareDifferences: '"+ localNode.toString() + "' local has "
 						+localNode.getChildCount() + " master has " + masterNode.getChildCount());
 
 			if(masterNodeAdded)
 				publish(masterNode);
+			if(localNodeAdded)
+				publish(localNode);
 
 		}
 
@@ -1424,11 +1427,14 @@ public class FolderDiffPanel extends EnabledJPanel {
 					// The placeholder goes at the same index it has on the source side, or at the
 					// end if that index is past the last child; the sort at the end of this method
 					// fixes the final order anyway.
-					if( idx >= masterNode.getChildCount()){
-						((AbstractMutableTreeTableNode) masterNode).add(missingChildNode);
-					}else{
-						((AbstractMutableTreeTableNode) masterNode).insert(missingChildNode, idx);
-					}
+					IdentifierNode childNode = missingChildNode;
+					runOnEventThread(() -> {
+						if( idx >= masterNode.getChildCount()){
+							((AbstractMutableTreeTableNode) masterNode).add(childNode);
+						}else{
+							((AbstractMutableTreeTableNode) masterNode).insert(childNode, idx);
+						}
+					});
 					localIdNode.setMissingOther(true);
 					masterNodeAdded = true;
 				}else{
@@ -1452,7 +1458,7 @@ public class FolderDiffPanel extends EnabledJPanel {
 
 			// The second side is always re-sorted, even when nothing was added, so the orders of
 			// the two trees keep matching.
-			masterNode.sortChildrenByName();
+			runOnEventThread(() -> masterNode.sortChildrenByName());
 			return masterNodeAdded;
 		}
 
@@ -1478,7 +1484,7 @@ public class FolderDiffPanel extends EnabledJPanel {
 				TreeModelListener[] listeners = model.getTreeModelListeners();
 				if (listeners != null) {
 					TreeModelEvent event = new TreeModelEvent(model, path);
-					for (int i = 1; i < listeners.length; ++i) {
+					for (int i = 0; i < listeners.length; ++i) {
 						listeners[i].treeStructureChanged(event);
 					}
 				}
@@ -1521,6 +1527,16 @@ public class FolderDiffPanel extends EnabledJPanel {
 		public void countDown() {
 
 			_latch.countDown();
+		}
+
+		private void runOnEventThread(Runnable r) {
+			try {
+				EventQueue.invokeAndWait(r);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
