@@ -780,7 +780,7 @@ public class ForecastTeamingTab extends EnabledJPanel implements RtsModelingTab
 		if(masterFolder != null) {
 			File dir = new File(masterFolder);
 			try {
-				Runtime.getRuntime().exec("explorer.exe " + dir.getAbsolutePath());
+				Runtime.getRuntime().exec(new String[] {"explorer.exe", dir.getAbsolutePath()});
 			} catch(IOException e) {
 				System.out.println("browseMasterFolder:IOException browsing to master folder " + e);
 			}
@@ -2006,17 +2006,15 @@ public class ForecastTeamingTab extends EnabledJPanel implements RtsModelingTab
 			pluginsSyncd.removeAll(protectedModels);
 			SyncForecastPluginParent forecastParent =
 				new SyncForecastPluginParent(pluginsSyncd.size());
+			forecastParent.setForecastSyncOptions(localWkspFolder, remoteWkspFolder, revisionDssPath,
+				comments, uploadAll, parent, isForecast, proxy);
 			// Folders of skipped plugins are also excluded from the forecast-folder pass, so their
 			// local files are not uploaded that way either.
 			for(int p = 0; p < protectedModels.size(); p++)
 			{
 				String dir = getPluginLocalFolder(protectedModels.get(p));
-				String relDir =
-					RMAIO.getRelativePath(localWkspFolder, dir);
-				forecastParent.addExcludeFolder(relDir);
+				forecastParent.addExcludeFolder(dir);
 			}
-			forecastParent.setForecastSyncOptions(localWkspFolder, remoteWkspFolder, revisionDssPath,
-				comments, uploadAll, parent, isForecast, proxy);
 			// A plugin with no loaded plugin object or no resolvable master folder is skipped
 			// without a copy.
 			if(pluginsSyncd.size() > 0) {
