@@ -668,13 +668,13 @@ public class UpdateWatershedToMasterDialog extends RmaJDialog implements SyncPar
 	 * This method reads the watershed file, edits it to add the necessary
 	 * options to make it a master, writes it out, and synchronizes the revision file
     * @param wkspFile the wshed file we are editing -- make it a master
-	 * @return false if the watershed file could not be read
+	 * @return false if the watershed file could not be read or written
 	 */
 	protected boolean editWkspFile(HecFile wkspFile)
 	{
       // Reads the whole file, appends the shared options, writes it back, then records the
       // revision and the marker. It returns true whenever the read succeeded, including when the
-      // file was already shared or the write failed.
+      // file was already shared, unless the write failed.
       List<String> lines = new ArrayList<String>();
       if (readWkspFile(wkspFile, lines) == false)
       {
@@ -682,11 +682,16 @@ public class UpdateWatershedToMasterDialog extends RmaJDialog implements SyncPar
          return false;
       }
       
-      // The && stops early: the file is rewritten only when the options block was appended, and
-      // the revision record, marker file and success message follow only when both steps
-      // succeeded.
-      if (editWkspFile(lines) == true && writeWkspFile(wkspFile, lines) == true)
+      // The file is rewritten only when the options block was appended, and the revision record,
+      // marker file and success message follow only when the write also succeeded.
+      if (editWkspFile(lines) == true)
       {
+         if (writeWkspFile(wkspFile, lines) == false)
+         {
+            JOptionPane.showMessageDialog(this, "Failed to write watershed file\n"+wkspFile.getPath(),
+                  "Update Failed", JOptionPane.ERROR_MESSAGE);
+            return false;
+         }
          updateRevisionFiles();
          // create a marker file indicating this watershed has been marked as master
          writeMasterWkspMarker(wkspFile);
