@@ -41,6 +41,7 @@ public class RmiServerBrowser extends HecBrowser {
 
   private LoginCallbackImpl _loginCallback;
   private FileOpener _rmiFileOpener;
+  private String _rmiFileOpenerServerKey;
 
   public RmiServerBrowser(String[] args) {
     super(args);
@@ -358,11 +359,14 @@ public class RmiServerBrowser extends HecBrowser {
   }
 
   /**
-   * Returns the remote file manager, creating it on first use.
+   * Returns the remote file manager, creating it on first use and again for another server; with
+   * no server given the current one is returned.
    */
   public RemoteFileManagerAdapter getRemoteFileOpener(RmiServerInfo rmiServerInfo) {
-    if (_rmiFileOpener == null) {
+    String serverKey = (rmiServerInfo == null) ? null : rmiServerInfo.toSerializeString();
+    if (_rmiFileOpener == null || (serverKey != null && !serverKey.equals(_rmiFileOpenerServerKey))) {
       _rmiFileOpener = new RemoteFileManagerAdapter(rmiServerInfo);
+      _rmiFileOpenerServerKey = serverKey;
     }
 
     RemoteFileManagerAdapter rmiFileOpener = (RemoteFileManagerAdapter) _rmiFileOpener;
