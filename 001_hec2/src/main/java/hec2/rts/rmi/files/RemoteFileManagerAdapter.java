@@ -61,8 +61,8 @@ public class RemoteFileManagerAdapter implements FileManager {
 
 	/**
 	 * Reuses the current manager while it answers isAlive(); otherwise it looks it up again at the
-	 * server URL. A RemoteException from isAlive() here is thrown to the caller, not treated as
-	 * dead.
+	 * server URL, or returns false when no server URL is known. A RemoteException from isAlive()
+	 * here is thrown to the caller, not treated as dead.
 	 */
 	public boolean connect() throws MalformedURLException, RemoteException, NotBoundException {
 		if (_remoteFileManager != null) {
@@ -71,6 +71,9 @@ public class RemoteFileManagerAdapter implements FileManager {
 			}
 		}
 
+		if (_fileServerInfo == null) {
+			return false;
+		}
 		_remoteFileManager = (RmiFileManager) hec.rmi.RmiLookup.lookup(getServerUrl());
 		return true;
 	}
@@ -166,7 +169,9 @@ public class RemoteFileManagerAdapter implements FileManager {
 			Identifier remoteFileID = remoteFileManager.openFile(this.getUserId(), fileID);
 			if (remoteFileID == null)
 				remoteFileID = remoteFileManager.newFile(this.getUserId(), fileID);
-			return null;
+			if (remoteFileID == null)
+				return null;
+			return new RmaToHecFile( remoteFileID.getFile());
 		} catch (RemoteException re) {
 			Logger.getLogger(RemoteFileManagerAdapter.class.getName()).log(Level.WARNING,
 					"Error getting file " + parent, re);
@@ -356,7 +361,6 @@ public class RemoteFileManagerAdapter implements FileManager {
 
 		try {
 			Vector v = new Vector();
-			v.add(ff);
 			// The result holds Identifier objects. Their paths are copied out in server order; a
 			// null result is passed on as null.
 			Vector fileIDList = getRemoteFileManager().getRemoteFileIDList(hec.lang.UserId.getUserId(), dir, v,
@@ -364,8 +368,11 @@ public class RemoteFileManagerAdapter implements FileManager {
 			if (fileIDList == null)
 				return null;
 			List<String> fileNames = new ArrayList<String>();
-			for (int i = 0; i < fileIDList.size(); i++)
-				fileNames.add(((Identifier) fileIDList.get(i)).getPath());
+			for (int i = 0; i < fileIDList.size(); i++) {
+				String path = ((Identifier) fileIDList.get(i)).getPath();
+				if (ff == null || ff.accept(new File(dir), new File(path).getName()))
+					fileNames.add(path);
+			}
 			return fileNames;
 		} catch (RemoteException re) {
 			Logger.getLogger(RemoteFileManagerAdapter.class.getName()).log(Level.WARNING,
