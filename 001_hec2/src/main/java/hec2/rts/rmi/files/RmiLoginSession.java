@@ -36,6 +36,7 @@ import java.util.prefs.Preferences;
 public class RmiLoginSession extends ClientApplication {
 
 	private FileOpener remoteFileOpener;
+	private String remoteFileOpenerServerKey;
 	protected RmiServerInfo _rmiServerInfo = null;
 	protected RmiLogin _loginServer = null;
 	protected UserProfile _userProfile;
@@ -282,6 +283,7 @@ public class RmiLoginSession extends ClientApplication {
 			// flush to make sure values are written.
 			usersNode.flush();
 			usersNode.sync();
+			lastServerNode.flush();
 		}
 		catch(BackingStoreException x) {
 			logger.log(Level.FINE, "Error storing server info prefs", x);
@@ -394,10 +396,12 @@ public class RmiLoginSession extends ClientApplication {
 	}
 
 	public RemoteFileManagerAdapter getRemoteFileOpener(RmiServerInfo rmiServerInfo) {
-		// The first adapter is cached. Later calls return it and ignore their argument, even if it
-		// names a different server.
-		if(remoteFileOpener == null) {
+		// The adapter is cached per server: another server gets a new one, and no server given
+		// returns the current one.
+		String serverKey = (rmiServerInfo == null) ? null : rmiServerInfo.toSerializeString();
+		if(remoteFileOpener == null || (serverKey != null && !serverKey.equals(remoteFileOpenerServerKey))) {
 			remoteFileOpener = new RemoteFileManagerAdapter(rmiServerInfo);
+			remoteFileOpenerServerKey = serverKey;
 		}
 		return (RemoteFileManagerAdapter)remoteFileOpener;
 	}
