@@ -196,34 +196,42 @@ public class SaveWatershedAsCommand extends SaveAsProjectCommand
                 FileManagerImpl.getFileManager().copyDirectory(orgDirStr, strDirectory, excludeFilterSet, null);
                 String oldPath = f.getForecastDirectory();
                 Project oldProject = f.getProject();
+                String caviFile;
+                List<ForecastRun> runs = null;
+                List<RmaFile> runFiles = new ArrayList<>();
 
                 // Switched only while writing the forecast file into the new watershed's cavi
                 // folder, so that file points at the new folder. It is restored afterwards, so the
                 // original project keeps its directory.
-                f.cleanupFromUnarchive();
-                f.setForecastDirectory(strDirectory);
-                f.setProject(inWatershed ? _saveAsProject : oldProject);
+                try
+                {
+                    f.cleanupFromUnarchive();
+                    f.setForecastDirectory(strDirectory);
+                    f.setProject(inWatershed ? _saveAsProject : oldProject);
 
-                // we need to save the forecast object to point to the new directory
-                // take name of forecast file in forecast dir and save to cavi in new watershed
-                String fcName = f.getFile().getName();
-                String caviFile = RMAIO.concatPath(RMAIO.concatPath(saveAsWatershedDirectroy,"cavi"),fcName);
-                // the copy's runs are the run files copied with the folder
-                List<ForecastRun> runs = f.getForecastRuns();
-                List<RmaFile> runFiles = new ArrayList<>();
-                for(ForecastRun run : runs)
-                {
-                    runFiles.add(run.getFile());
-                    run.setFile(FileManagerImpl.getFileManager().getFile(RMAIO.makeAbsolutePath(strDirectory, RMAIO.getRelativePath(orgDirStr, run.getFile().getAbsolutePath()))));
+                    // we need to save the forecast object to point to the new directory
+                    // take name of forecast file in forecast dir and save to cavi in new watershed
+                    String fcName = f.getFile().getName();
+                    caviFile = RMAIO.concatPath(RMAIO.concatPath(saveAsWatershedDirectroy,"cavi"),fcName);
+                    // the copy's runs are the run files copied with the folder
+                    runs = f.getForecastRuns();
+                    for(ForecastRun run : runs)
+                    {
+                        runFiles.add(run.getFile());
+                        run.setFile(FileManagerImpl.getFileManager().getFile(RMAIO.makeAbsolutePath(strDirectory, RMAIO.getRelativePath(orgDirStr, run.getFile().getAbsolutePath()))));
+                    }
+                    f.saveData(FileManagerImpl.getFileManager().getFile(caviFile));
                 }
-                f.saveData(FileManagerImpl.getFileManager().getFile(caviFile));
-                for(int r=0; r<runs.size(); r++)
+                finally
                 {
-                    runs.get(r).setFile(runFiles.get(r));
+                    for(int r=0; r<runFiles.size(); r++)
+                    {
+                        runs.get(r).setFile(runFiles.get(r));
+                    }
+                    f.cleanupFromUnarchive();
+                    f.setForecastDirectory(oldPath);
+                    f.setProject(oldProject);
                 }
-                f.cleanupFromUnarchive();
-                f.setForecastDirectory(oldPath);
-                f.setProject(oldProject);
 
                 // register the forecast in the new watershed's cavi folder with the new watershed
                 ManagerProxy proxy = new ManagerProxy(f, _saveAsProject);
