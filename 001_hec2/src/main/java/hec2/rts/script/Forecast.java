@@ -294,7 +294,7 @@ public class Forecast {
 		HecTime extract;
 		if (extractDateTime == null || extractDateTime.trim().length() == 0) {
 			extract = new HecTime(start);
-			defaults.makeEndTime(end);
+			defaults.makeExtractTime(extract);
 		}
 		else {
 			extract = parseTime(extractDateTime);
@@ -341,7 +341,7 @@ public class Forecast {
 		String forecastFolder = getForecastFolder(name);
 		// An existing folder on disk blocks creation even when no forecast of that name is
 		// registered. This is checked before the manager lookup.
-		if (doesForecastDirExist(forecastFolder)) {
+		if (FileManagerImpl.getFileManager().fileExists(forecastFolder)) {
 			if (listener != null) {
 				listener.creationComplete(null, false);
 			}
@@ -357,7 +357,7 @@ public class Forecast {
 			return null;
 		}
 
-		List<ForecastRun> runs = toForecastRuns(alts);
+		List<ForecastRun> runs = alts == null ? new ArrayList<ForecastRun>() : toForecastRuns(alts);
 		hec2.rts.model.Forecast forecast = new hec2.rts.model.Forecast();
 		forecast.setProject(proj);
 		// The action runs synchronously through actionPerformed(null). The result is whatever
@@ -411,7 +411,11 @@ public class Forecast {
 			System.out.println("openForecast: ERROR No watershed opened. Open a watershed first");
 			return null;
 		}
-		return RTS.getBrowserFrame().getForecastTab().openForecast(forecastName);
+		ForecastTab ft = currentForecastTab();
+		if (ft == null) {
+			return null;
+		}
+		return ft.openForecast(forecastName);
 	}
 
 	@Scriptable
@@ -509,9 +513,9 @@ public class Forecast {
 				time.setTime(lower.substring(sep + 1).trim());
 				return time;
 			}
-			// "today" followed by text with no sign yields null rather than an undefined time.
+			// "today" followed by text with no sign yields an undefined time.
 			System.out.println("getTime: invalid date/time " + lower);
-			return null;
+			return new HecTime();
 		}
 		// Any other input goes to HecTime whole, still lowercased.
 		time = new HecTime(lower);
@@ -561,7 +565,7 @@ public class Forecast {
 			// Shared layout is <base>/<forecast subdir>/<forecast>/<project>, and the subdir is
 			// left out when null.
 			folder = RMAIO.concatPath(RMAIO.concatPath(forecastsRoot, fileName),
-					RMAIO.userNameToFileName(Project.getCurrentProject().getName()));
+					RMAIO.userNameToFileName(project.getName()));
 		}
 		return folder;
 	}
