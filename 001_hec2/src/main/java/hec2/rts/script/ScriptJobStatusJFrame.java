@@ -250,7 +250,8 @@ public class ScriptJobStatusJFrame extends RmaJFrame
     public void setNetworked( boolean networked )
     {
 		_networked = networked;
-		_serverLogMenuItem.setEnabled( networked );
+		if ( _serverLogMenuItem != null )
+			_serverLogMenuItem.setEnabled( networked );
     }
 
     public void fillForm()
@@ -303,7 +304,6 @@ public class ScriptJobStatusJFrame extends RmaJFrame
         if ( jobs == null )
             return;
 		// The tooltip and the info dialog look up the task in _jobs by table row.
-		_jobs.addAll( jobs );	// remember
 
         int n = jobs.size();
         for ( int i = 0; i < n; i++ )
@@ -357,6 +357,7 @@ public class ScriptJobStatusJFrame extends RmaJFrame
                                 toString());
             }
 
+            _jobs.add( task );	// remember
             _statusTable.appendRow( row );
         }
     }
