@@ -87,6 +87,7 @@ public class FolderLock {
 						channel.close();
 					} catch (IOException e) {
 					}
+					this.exclusiveOutput = null;
 				}
 				return this.lock != null;
 			} catch (IOException ex) {
@@ -112,6 +113,7 @@ public class FolderLock {
 						channel.close();
 					} catch (IOException e) {
 					}
+					this.sharedInput = null;
 				}
 				return this.lock != null;
 			} catch (IOException ex) {
@@ -149,11 +151,14 @@ public class FolderLock {
 					}
 					
 				}
-				try {
-					// Deleting the lock file lets getLockType report NotLocked without probing.
-					Files.deleteIfExists(Paths.get(this.lockFilePath));
-				} catch (IOException e) {
-					System.out.println("unlock:failed to delete file " + this.lockFilePath + " Error:" + e);
+				// Only an exclusive holder deletes the lock file, which lets getLockType report
+				// NotLocked without probing; other readers may still hold a shared lock on it.
+				if (!shared) {
+					try {
+						Files.deleteIfExists(Paths.get(this.lockFilePath));
+					} catch (IOException e) {
+						System.out.println("unlock:failed to delete file " + this.lockFilePath + " Error:" + e);
+					}
 				}
 
 				this.lock = null;
