@@ -532,10 +532,12 @@ public class LocalSharedWatershedFileServer implements SharedWatershedFileServer
 		for (int i = 0; i < startingFiles.size(); i++) {
 			String srcFile = startingFiles.get(i);
 			// /m/ws/r/a.block.revision.dss adds /m/ws/r; a folder holding two such files is added
-			// twice.
+			// once.
 			if (srcFile.endsWith(revisionSuffix)) {
 				String folder = RMAIO.getDirectoryFromPath(srcFile);
-				revisionFolders.add(folder);
+				if (!revisionFolders.contains(folder)) {
+					revisionFolders.add(folder);
+				}
 			}
 		}
 		return revisionFolders;
