@@ -168,7 +168,7 @@ public class RemoteSharedWatershedFileServer implements SharedWatershedFileServe
 		return RMAIO.concatPath(folder, LOCK_FILE);
 	}
 
-	/** The first line of a file on the server, or null when it is missing. */
+	/** The first line of a file on the server, or null when it is missing; empty when it cannot be read. */
 	private String readFirstLine(String path)
 	{
 		RemoteFileManagerAdapter fm = fileManager();
@@ -189,7 +189,8 @@ public class RemoteSharedWatershedFileServer implements SharedWatershedFileServe
 		}
 		catch (IOException e)
 		{
-			return null;
+			LOGGER.log(Level.WARNING, "Error reading " + path, e);
+			return "";
 		}
 	}
 
@@ -423,7 +424,7 @@ public class RemoteSharedWatershedFileServer implements SharedWatershedFileServe
 		{
 			for (String file : files)
 			{
-				if (file.endsWith(".block.revision.dss"))
+				if (file.endsWith(".block.revision.dss") && !revisionFolders.contains(RMAIO.getDirectoryFromPath(file)))
 				{
 					revisionFolders.add(RMAIO.getDirectoryFromPath(file));
 				}
