@@ -273,7 +273,7 @@ public class ExpressionsTableModel extends AbstractRmaTableModel
 
         // if this row was cleared and the next row is empty too,
         // remove this row.
-        if ( row > 0 && _opers.get( row ) == null && _opers.get( row
+        if ( row > 0 && _opers.get( row ) == null && getOperatorAt( row
                 + 1 ) == null )
         {
             // Row 0 is never removed this way.
@@ -283,7 +283,7 @@ public class ExpressionsTableModel extends AbstractRmaTableModel
             } );
         }
 
-        if ( n != getRowCount() )
+        if ( n == getRowCount() )
         {
             this.fireTableRowsUpdated( row, row );
         }
