@@ -212,8 +212,10 @@ public class ScalarModelPanel extends AbstractOperatorPanel
 		}
 		_operator.setModelAltRef( ref );
 		
-		VariableReference2 var = new VariableReference2();
-		_operator.setModelAltVar( var );
+		Object selected = _variableList.getSelectedValue();
+		if ( selected instanceof VariableReference2 ) {
+			_operator.setModelAltVar( (VariableReference2)selected );
+		}
 	}
 	
 }
