@@ -196,6 +196,7 @@ public class TableLookupPanel extends AbstractOperatorPanel
 		_table.commitEdit( true );
 
 		// init
+		_nameFld.setText( "" );
 		_lookupTypeCombo.setSelectedIndex( 0 );
 		_dssFilePanel.setDssFilename( "" );
 		_dssFilePanel.setDssPathname( "" );
