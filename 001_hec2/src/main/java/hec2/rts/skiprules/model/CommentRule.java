@@ -41,6 +41,7 @@ public class CommentRule extends Rule
 			commentElement.setText(comments);
 			entryElement.addContent(commentElement);
 		}
+		parent.addContent(entryElement);
 		return true;
 		
 	}
