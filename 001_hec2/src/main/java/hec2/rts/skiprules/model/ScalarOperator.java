@@ -177,9 +177,14 @@ public class ScalarOperator extends ExpressionTerm {
 			// This is a constant operator.
 			setScalarType( OperatorScalarType.CONSTANT);
 			// The prefix is found by the default-locale NumberFormat but converted by
-			// Double.valueOf. A prefix holding a grouping separator or a locale decimal comma,
-			// such as "1,5", throws NumberFormatException here.
-			double constantValue = Double.valueOf( scalarText);
+			// Double.valueOf, so saved text such as "1.5" keeps its value in every locale. A prefix
+			// Double.valueOf cannot read, such as "1,5", is converted by that NumberFormat instead.
+			double constantValue;
+			try {
+				constantValue = Double.valueOf( scalarText);
+			} catch ( NumberFormatException e) {
+				constantValue = NumberFormat.getInstance().parse( scalarText, new ParsePosition( 0)).doubleValue();
+			}
 			setConstantValue( constantValue);
 		} else {
 			scalarText = parseScalarVariable( text);
