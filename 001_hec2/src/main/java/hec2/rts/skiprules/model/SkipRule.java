@@ -41,6 +41,9 @@ public class SkipRule extends Rule
 	{
 		// Entries are copied into the existing list rather than keeping the caller's list. A null
 		// list just empties it.
+		if (list == modelsSkipped)
+			return;
+		
 		modelsSkipped.clear();
 		
 		if (list == null)
