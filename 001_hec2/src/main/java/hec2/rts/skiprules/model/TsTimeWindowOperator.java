@@ -339,6 +339,11 @@ public class TsTimeWindowOperator extends ExpressionTerm
 				startOffset = i;
 			}
 		}
+		if (count == 0)
+		{
+			String err =  "No samples of the time series lie within the timewindow (" + startTime + " - " + endTime + ")";
+			throw new HecMathException( "TsTimeWindowOperator.trimTimeSeries: " + err);
+		}
 		int times[] = new int[count];
 		double values[] = new double[count];
 
