@@ -222,10 +222,10 @@ public class ArchiveFilePanel extends JPanel
                     _archivedDateFld.setText(line.substring(11));
                 }
                 else if (line.startsWith("Comments:")) {
-                    // "Comments:" is 9 characters, so index 10 also drops the character after the
-                    // colon: "Comments: wet spring" shows as "wet spring". Only that one line is
+                    // "Comments:" is 9 characters; one space right after the colon is also
+                    // dropped: "Comments: wet spring" shows as "wet spring". Only that one line is
                     // shown.
-                    _commentsFld.setText(line.substring(10));
+                    _commentsFld.setText(line.substring(line.startsWith("Comments: ") ? 10 : 9));
                 }
             }
             // Reaching the end of the stream counts as success even when no key matched.
