@@ -332,14 +332,19 @@ public class CwmsHomePage extends PropertiesPage
 	
 	/**
 	 * Unchecking disables the panel and resets CWMS_HOME to null, so the next save removes it.
-	 * Checking only enables the panel; no value is recorded until the field loses focus or Browse
-	 * is used.
+	 * Checking enables the panel and withdraws a pending reset; when a value is stored, the field
+	 * text is compared with it as on focus loss.
 	 */
 	protected void overrideCwmsHomeLocalAction()
     {
         if (_setCwmsHomeLocalRadio.isSelected())
         {
             _cwmsHomePanel.setEnabled(true);
+            _cwmsHomeDirModified = false;
+            if (getPreferences().get("CWMS_HOME", null) != null)
+            {
+                cwmsHomeChanged();
+            }
         }
         else
         {
@@ -360,7 +365,10 @@ public class CwmsHomePage extends PropertiesPage
         fc.setDialogType(JFileChooser.OPEN_DIALOG);
         fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         fc.setApproveButtonText("OK");
-        fc.showOpenDialog(this);
+        if (fc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+        {
+            return;
+        }
         File f = fc.getSelectedFile();
         if (f == null)
         {
@@ -389,7 +397,10 @@ public class CwmsHomePage extends PropertiesPage
         fc.setDialogType(JFileChooser.OPEN_DIALOG);
         fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         fc.setApproveButtonText("OK");
-        fc.showOpenDialog(this);
+        if (fc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+        {
+            return;
+        }
         File f = fc.getSelectedFile();
         if (f == null)
         {
