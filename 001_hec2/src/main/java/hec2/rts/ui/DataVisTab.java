@@ -238,14 +238,17 @@ public class DataVisTab extends TimeWindowTab
     private void setActionPanelVisible(boolean visible) {
 
         if (!visible) {
-            // The current size is recorded on hide and reused as the preferred size on the next
-            // show. A divider size of 0 hides the divider together with the empty bottom pane.
+            // The current size is recorded on hide and, when not empty, reused as the preferred
+            // size on the next show. A divider size of 0 hides the divider together with the empty
+            // bottom pane.
             _actionPanelSize = _actionPanel.getSize();
             _scriptActionSplitPane.setBottomComponent(null);
             _scriptActionSplitPane.setDividerSize(0);
         } else {
-            _actionPanel.setPreferredSize(_actionPanelSize);
-            _scriptActionSplitPane.setBottomComponent(_actionPanel);
+            if (_actionPanelSize.width > 0 && _actionPanelSize.height > 0) {
+                _actionPanel.setPreferredSize(_actionPanelSize);
+            }
+            _scriptActionSplitPane.setBottomComponent(new JScrollPane(_actionPanel));
             // A new JSplitPane supplies the default divider size to restore.
             _scriptActionSplitPane.setDividerSize(new JSplitPane().getDividerSize());
         }
@@ -271,6 +274,7 @@ public class DataVisTab extends TimeWindowTab
                     +" Removing "+_activePlugins.get(0).getName()
                     );
             removePluginActions();
+            _activePlugins.clear();
         }
 
         _activePlugins.add(plugin);
@@ -342,7 +346,8 @@ public class DataVisTab extends TimeWindowTab
         tab._animationPanel.setEnabled(_animationPanel.isEnabled());
         // Moving the date progress listener hands animation of the current grid from this tab to
         // the clone.
-        GridSetGlyph glyph = getCurrentGrid(((RtsMapWindow) browserFrame).getMapPanel());
+        GridSetGlyph glyph = browserFrame instanceof RtsMapWindow
+                ? getCurrentGrid(((RtsMapWindow) browserFrame).getMapPanel()) : null;
         if (glyph != null) {
             _animationPanel.removeDateProgressListener(glyph);
             tab._animationPanel.addDateProgressListener(glyph);
@@ -419,8 +424,8 @@ public class DataVisTab extends TimeWindowTab
     }
 
     /**
-     * Returns true if a visible Data Visualization map schematic is reached
-     * once a glyph of one of the animation glyph classes has been found.
+     * Returns true if a visible Data Visualization map schematic holds a
+     * glyph of one of the animation glyph classes.
      *
      * @return True if an animatable glyph is shown in a visible map.
      */
@@ -451,7 +456,7 @@ public class DataVisTab extends TimeWindowTab
 
                     // The break leaves only the schematic loop, and theResult is never reset to
                     // false, so the class loop keeps running to no effect.
-                    if (mapSchematic.isVisible() && glyphs.size() > 0) {
+                    if (mapSchematic.isVisible() && glyph != null) {
                         theResult = true;
                         break;
                     }
@@ -647,6 +652,9 @@ public class DataVisTab extends TimeWindowTab
                     manager.loadCatalog();
                     manager.load();
                 } catch (Exception ex) {
+                    Logger.getLogger(DataVisTab.class.getName()).log(Level.WARNING,
+                            "Unable to load grid set " + newName, ex);
+                    return;
                 }
 
                 // the data is now loaded and available to use
@@ -836,7 +844,7 @@ public class DataVisTab extends TimeWindowTab
         // get the name of this manager
         String selectedName = watershed.getSelectedGridSet();
 
-        if (selectedProxy != null) {
+        if (selectedName != null) {
             // build the correct menu for the saved settings for this DataVisTab
             for (int i = 0; i < gridVec.size(); i++) {
                 ManagerProxy proxy = (ManagerProxy) gridVec.get(i);
@@ -846,7 +854,9 @@ public class DataVisTab extends TimeWindowTab
                     selectedProxy = proxy;
                 }
             }
-            setSelectedGridSetMenu(selectedProxy, true);
+            if (selectedProxy != null) {
+                setSelectedGridSetMenu(selectedProxy, true);
+            }
         }
 
 
@@ -1058,6 +1068,7 @@ public class DataVisTab extends TimeWindowTab
     public void setTimeWindowInBackground() {
         HecTime start = new HecTime();
         HecTime end = new HecTime();
+        getTimeWindow(start, end);
         System.out.println("setTimeWindowInBackground: start=" + start + " end=" + end);
         GridSet grid;
         int n = _gridsetVec.size();
