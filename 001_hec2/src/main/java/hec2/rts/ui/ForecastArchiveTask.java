@@ -84,17 +84,23 @@ class ForecastArchiveTask extends Thread{
 				}
 				catch (IOException ioe){
 					System.out.println("archiveForecastAction:error writing archive information file " + archiveInfoFile + " Error:" + ioe);
+					errMessage = ioe.toString();
 				}
 			}
 			finally{
 				try{
 					if (archiveWriter != null)archiveWriter.close();
 				}
-				catch(IOException e){}
+				catch(IOException e){
+					System.out.println("archiveForecastAction:error closing archive information file " + archiveInfoFile + " Error:" + e);
+					if (errMessage.length() == 0) errMessage = e.toString();
+				}
 			}
 			
 			archiveFilePath = archiveFile.getAbsolutePath();
-			errMessage = ForecastStatusButtonPanel.zipFolder(forecastFolderPath, archiveFilePath, progressIndicator);
+			if (errMessage.length() == 0){
+				errMessage = ForecastStatusButtonPanel.zipFolder(forecastFolderPath, archiveFilePath, progressIndicator);
+			}
 		}
 		finally{
 			progressIndicator.setVisible(false); // make sure it is hidden
