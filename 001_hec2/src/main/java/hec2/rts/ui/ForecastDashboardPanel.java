@@ -692,7 +692,7 @@ public class ForecastDashboardPanel extends JPanel implements ForecastRunChangeL
 		Element e = root.getChild("Dashboard");
 		// Only Dashboard's own DashboardActions is read, which is the set saved with no run
 		// selected.
-		if (e.getChild("DashboardActions") != null) {
+		if (e != null && e.getChild("DashboardActions") != null) {
 			parent = e.getChild("DashboardActions");
 		}
 		else
@@ -854,6 +854,8 @@ public class ForecastDashboardPanel extends JPanel implements ForecastRunChangeL
 
 		Element parent;
 		Element eDashboard = root.getChild("Dashboard");
+		if (eDashboard == null)
+			return dashActions;
 		if (pRun != null) {
 			String name = toXmlElementName(pRun.getName());
 			// A run with no element of its own falls back to the global Dashboard entry.
