@@ -139,13 +139,14 @@ class ForecastModelsPanel$TreeRenderer extends CheckBoxEditorRenderer {
      */
     public void setDisplayedRun( ForecastRun forecastRun )
     {
-        // The previous run's node is refreshed first so it loses its bold style. Then the new
-        // run's node is refreshed to gain it.
-        refreshNodeForRun(_displayedRun);
+        // Once the new run is set, the previous run's node is refreshed so it loses its bold
+        // style. Then the new run's node is refreshed to gain it.
+        ForecastRun previousRun = _displayedRun;
         
         // Set new displayed run
         _displayedRun = forecastRun;
         
+        refreshNodeForRun(previousRun);
         refreshNodeForRun(_displayedRun);
     }
     
