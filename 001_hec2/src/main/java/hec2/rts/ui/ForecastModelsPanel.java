@@ -398,7 +398,7 @@ private void placeholder(){}
 
         if (node == null) {
             return null;
-        } else if ((e.isAltDown()&&e.isAltDown()&&e.isShiftDown())) {
+        } else if ((e.isControlDown()&&e.isAltDown()&&e.isShiftDown())) {
             return "Node class is "+ node.getClass().getName();
         } else if (node instanceof ToolTipNode) {
             return ((ToolTipNode) node).getToolTipText(e);
@@ -1638,9 +1638,9 @@ private void placeholder(){}
      * @return filtered list
      */
     public List<Action> filterEnsembleActions(ForecastRun forecastRun, List<Action> actions) {
-        // Requires a non-null run. Only RtsBrowserAction can be flagged ensemble-only, so any
-        // other action always passes.
-        if (forecastRun.isEnsembleRun()) {// no filtering
+        // A null run is treated as a non-ensemble run. Only RtsBrowserAction can be flagged
+        // ensemble-only, so any other action always passes.
+        if (forecastRun != null && forecastRun.isEnsembleRun()) {// no filtering
             return actions;
         }
         List<Action> filtered = new ArrayList<>();
@@ -1850,11 +1850,15 @@ private void placeholder(){}
         if (_watcherThread != null && _watcherThread.isAlive()) {
             return;
         }
+        if (_watcher != null) {
+            _watcher.close();
+        }
         _watcher = FileSystems.getDefault().newWatchService();
         String reportsDirName = RMAIO.concatPath(Project.getCurrentProject().getProjectDirectory(), "reports");
         java.io.File reportsDir = new java.io.File(reportsDirName);
         if (!reportsDir.exists()) {
             if (!reportsDir.mkdirs()) {
+                _watcher.close();
                 return;// directory was not found or could not be created
             }
         }
@@ -1868,6 +1872,13 @@ private void placeholder(){}
          }
          catch(IOException ioe){
               ioe.printStackTrace();
+              try {
+                  if (_watcher != null) {
+                      _watcher.close();
+                  }
+              } catch (IOException closeEx) {
+                  closeEx.printStackTrace();
+              }
          }
     }
 
@@ -2174,6 +2185,7 @@ private void placeholder(){}
         _forecast.setComputing(true);
         if (_forecastTab.isModified()) {
             if (!_forecastTab.saveForecastAction()) {
+                _forecast.setComputing(false);
                 return; // didn't save
             }
         }
@@ -2181,6 +2193,7 @@ private void placeholder(){}
         // With no run selected, only the panels are refreshed.
         ForecastRun forecastRun = getSelectedForecastRun();
         if (forecastRun == null) {
+           _forecast.setComputing(false);
            refreshForecastRunActions();
            refreshForecastRunReports();
                 return;
