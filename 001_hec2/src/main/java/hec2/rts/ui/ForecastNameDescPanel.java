@@ -256,7 +256,7 @@ public class ForecastNameDescPanel extends CloneablePanel
 		{
 			String folder = _forecast.getForecastDirectory();
 			File f = new File(folder);
-			Runtime.getRuntime().exec("explorer.exe " + f.getAbsolutePath());
+			Runtime.getRuntime().exec(new String[]{ "explorer.exe", f.getAbsolutePath() });
 		}
 		catch(IOException ioe)
 		{
@@ -328,9 +328,9 @@ public class ForecastNameDescPanel extends CloneablePanel
 		else
 		{
 			// The lookup uses the edited forecast's stored name, not the typed one, so a
-			// registered forecast keeps its folder even when renamed. This needs _forecast to be
-			// non-null.
-			if (Project.getCurrentProject().getManager(_forecast.getName(), Forecast.class) != null)
+			// registered forecast keeps its folder even when renamed. With no forecast set, the
+			// default folder is filled in.
+			if (_forecast != null && Project.getCurrentProject().getManager(_forecast.getName(), Forecast.class) != null)
 			{
 				// Editing an existing forecast - leave the forecast folder alone
 				return;
