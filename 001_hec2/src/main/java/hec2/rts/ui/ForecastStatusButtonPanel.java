@@ -337,7 +337,7 @@ public class ForecastStatusButtonPanel extends JPanel
 			while ((entry = zip.getNextEntry()) != null)
 			{
 				File out = new File(folder, entry.getName());
-				if (!out.getCanonicalPath().startsWith(folder.getCanonicalPath()))
+				if (!out.getCanonicalFile().toPath().startsWith(folder.getCanonicalFile().toPath()))
 				{
 					return "Bad entry " + entry.getName();
 				}
