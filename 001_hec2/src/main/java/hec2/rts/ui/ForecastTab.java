@@ -687,6 +687,10 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		}
 		Watershed watershed = getWatershed();
 		String folder = hec2.rts.script.Forecast.getForecastFolder(watershed, name);
+		for (String free = name + "_1"; new File(folder).exists(); free = free + "_1")
+		{
+			folder = hec2.rts.script.Forecast.getForecastFolder(watershed, free);
+		}
 		try
 		{
 			copyFolder(new File(_forecast.getForecastDirectory()).toPath(), new File(folder).toPath());
@@ -1056,11 +1060,12 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		source.setLoadForecastDirectory(false);
 		source.setForecastDirectory(frcst.getParent());
 		String name = source.readData() ? source.getName() : RMAIO.getFileFromPath(frcst.getParent());
-		while (watershed.getManagerProxy(name, Forecast.class) != null)
+		File folder = new File(hec2.rts.script.Forecast.getForecastFolder(watershed, name));
+		while (watershed.getManagerProxy(name, Forecast.class) != null || folder.exists())
 		{
 			name = name + "_1";
+			folder = new File(hec2.rts.script.Forecast.getForecastFolder(watershed, name));
 		}
-		File folder = new File(hec2.rts.script.Forecast.getForecastFolder(watershed, name));
 		try
 		{
 			copyFolder(frcst.getParentFile().toPath(), folder.toPath());
