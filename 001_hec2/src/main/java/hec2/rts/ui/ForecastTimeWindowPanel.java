@@ -816,12 +816,9 @@ public class ForecastTimeWindowPanel extends BasePanel
         Document doc = config.getElement().getDocument();
         if (doc != null) {
             File outputFile = new File(configFullFilename);
-            FileOutputStream fos;
-            try {
-                fos = new FileOutputStream(outputFile);
+            try (FileOutputStream fos = new FileOutputStream(outputFile)) {
                 XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
                 outputter.output(doc, fos);
-                fos.close();
             } catch (IOException ex) {
                 Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, "Failed to write dataexchange configuration file.", ex);
             }
@@ -874,12 +871,9 @@ public class ForecastTimeWindowPanel extends BasePanel
         Document doc = config.getElement().getDocument();
         if (doc != null) {
             File outputFile = new File(configFullFilename);
-            FileOutputStream fos;
-            try {
-                fos = new FileOutputStream(outputFile);
+            try (FileOutputStream fos = new FileOutputStream(outputFile)) {
                 XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
                 outputter.output(doc, fos);
-                fos.close();
             } catch (IOException ex) {
                 Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, "Failed to write dataexchange configuration file.", ex);
             }
@@ -1015,16 +1009,16 @@ public class ForecastTimeWindowPanel extends BasePanel
 
     @Override
     public ForecastTimeWindowPanel clone() {
-        // The new panel is built with the same flags. Only its four field references are then
-        // replaced with clones. The components laid out and wired by the constructor stay in the
+        // The new panel is built with the same flags. Only the values of its four fields are then
+        // copied from this panel. The components laid out and wired by the constructor stay in the
         // layout, and the forecast and run time window are not carried over.
         ForecastTimeWindowPanel panel = new ForecastTimeWindowPanel(_showExtractButton,
                 _updateTimesFromStart, _directlyEditable, _useDisplayTz);
 
-        panel._startForecastDateTimePanel = _startForecastDateTimePanel.clone();
-        panel._startExtractDateTimePanel = _startExtractDateTimePanel.clone();
-        panel._startSimulationDateTimePanel = _startSimulationDateTimePanel.clone();
-        panel._endForecastDateTimePanel = _endForecastDateTimePanel.clone();
+        panel._startForecastDateTimePanel.setDateTime(_startForecastDateTimePanel.getDateTime());
+        panel._startExtractDateTimePanel.setDateTime(_startExtractDateTimePanel.getDateTime());
+        panel._startSimulationDateTimePanel.setDateTime(_startSimulationDateTimePanel.getDateTime());
+        panel._endForecastDateTimePanel.setDateTime(_endForecastDateTimePanel.getDateTime());
 
         return panel;
     }
