@@ -34,9 +34,14 @@ class ImportPathDocumentListener implements DocumentListener{
 		try {
 			optionsPanel.loadTimeZoneFromFile(optionsPanel.getImportingFromWatershedPath());
 		} catch (IOException e1) {
-			// A failed load only prints the trace; controls are still disabled and importing is
-			// still set on.
+			// A failed load prints the trace, leaves the controls enabled and turns importing off.
 			e1.printStackTrace();
+			optionsPanel.owner.setUnitsComboEnabled(true);
+			optionsPanel.getTzPanel().setEnabled(true);
+			optionsPanel.getMapLayersLabel().setEnabled(true);
+			optionsPanel.getAddMapsButton().setEnabled(true);
+			optionsPanel.owner.setImporting(false);
+			return;
 		}
 		optionsPanel.getTzPanel().setEnabled(false);
 		optionsPanel.getMapLayersLabel().setEnabled(false);
