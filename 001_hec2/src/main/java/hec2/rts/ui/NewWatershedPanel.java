@@ -624,7 +624,7 @@ public class NewWatershedPanel extends NewProjectPanel
 							// ends after that prompt whatever the answer.
 							if (new File(projFile).exists()) {
 								int val = JOptionPane.showConfirmDialog(this, "Would you like to set this Watershed's Coordinate System to the "
-																			+selectedMapFiles[0].getName() + " coordinate system?", "Set Watershed Coordinate System", JOptionPane.YES_NO_OPTION);
+																			+selectedMapFiles[i].getName() + " coordinate system?", "Set Watershed Coordinate System", JOptionPane.YES_NO_OPTION);
 								if (val == JOptionPane.YES_OPTION)
 								{
 									//Set the CRS
