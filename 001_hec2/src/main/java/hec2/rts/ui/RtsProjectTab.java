@@ -114,7 +114,7 @@ public class RtsProjectTab extends ProjectTab implements RtsTab {
       // this tab.
       Enumeration enumeration = getProjectTree().getExpandedDescendants(rootPath);
 
-      while (enumeration.hasMoreElements()) {
+      while (enumeration != null && enumeration.hasMoreElements()) {
          tab.getProjectTree().expandPath((TreePath) enumeration.nextElement());
       }
 
