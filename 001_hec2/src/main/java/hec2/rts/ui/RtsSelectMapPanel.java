@@ -39,7 +39,7 @@ class RtsSelectMapPanel extends SelectMapPanel {
          existingMapCheckBox.setEnabled(true);
          requestFocusOn = existingMapCheckBox;
       }
-      else if (model.size() >= 0) {
+      else if (model.size() > 1) {
          // look for the current map to be the default
          existingMapCheckBox.doClick(0);
          // With several maps, "existing map" is still the default choice.
@@ -56,7 +56,7 @@ class RtsSelectMapPanel extends SelectMapPanel {
             }
          }
       }
-      else { // model.size  < 0
+      else { // model.size  < 1
          // disable the existing map radio button
          existingMapCheckBox.setEnabled(false);
          // Focus goes to the new-map choice instead.
