@@ -136,7 +136,7 @@ public class ServerInfoPropertiesPage extends PropertiesPage
 		  // The app reconnects only when a connection exists and its host differs. With no current
 		  // server (null) only the watershed settings change.
 		  if(currentServerInfo != null && !currentServerInfo.getHost().equals(serverInfo.getHost())) {
-			  ServerSuiteUtil.logoff("Cavi.App.Name");
+			  ServerSuiteUtil.logoff(CaviI18n.getI18n("Cavi.App.Name").getText());
 			  ServerSuiteUtil.login(CaviI18n.getI18n("Cavi.App.Name").getText(), serverInfo, serverInfoList);
 		  }
 		  
