@@ -987,6 +987,7 @@ public class TimeWindowPanel extends EnabledJPanel implements Cloneable, TimeWin
 		{
 			values[0] = "";
 			values[1] = "";
+			return values;
 		}
 		// Stored times are read in the data zone and formatted in the display zone. For example,
 		// 1200 stored with a UTC data zone shows as 0700 when the display zone is UTC-5.
@@ -1412,6 +1413,12 @@ public class TimeWindowPanel extends EnabledJPanel implements Cloneable, TimeWin
 		else
 		{
 			_timezoneLabel.setText("");
+		}
+
+		// Text that does not parse is left as it was.
+		if(starthecTime == null || endHecTime == null)
+		{
+			return;
 		}
 
 		// Get the newly formatted datetimes into the screen date/time fields
