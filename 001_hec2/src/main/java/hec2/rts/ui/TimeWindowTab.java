@@ -147,13 +147,14 @@ public abstract class TimeWindowTab extends AbstractRtsTab {
                 try {
                     if (projectPrefs.nodeExists("DataTimeWindow")) {
                         dataTimeWindow = projectPrefs.node("DataTimeWindow");
-                        return dataTimeWindow.node(Browser.getBrowser().getUser());
+                        if (dataTimeWindow.nodeExists(Browser.getBrowser().getUser())) {
+                            return dataTimeWindow.node(Browser.getBrowser().getUser());
+                        }
                     }
                 }
                 catch (BackingStoreException e) {
-                    // dataTimeWindow is still null here, so a store failure looks the same as a
-                    // missing node.
-                    return dataTimeWindow;
+                    // A store failure looks the same as a missing node.
+                    return null;
                 }
             }
         }
