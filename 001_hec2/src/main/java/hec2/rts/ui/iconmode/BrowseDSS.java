@@ -109,7 +109,7 @@ public class BrowseDSS implements DssBrowser
 						    	// done for replace.
 						    	DataReferenceSet ss = getSelectionList();
 						    	if (_parent instanceof CwmsVueBrowserInterface) {
-						        	_parent.replacePathnames(ss);
+						        	_parent.addPathnames(ss);
 						        	if (_closeOnReplace) {
 						        		setVisible(false);
 						        	}
