@@ -292,6 +292,7 @@ public class ForecastTabIconMode extends IconMode implements Mode, IconTimeWindo
 
                     String key = forecastRun.getKey();
                     if (key != null) {
+                        fPART = fPartToken;
                         int pathSubstringEnd = 2 * len;
                         if (pathSubstringEnd <= key.length()) {
                             fPART = key.substring(0, pathSubstringEnd);
