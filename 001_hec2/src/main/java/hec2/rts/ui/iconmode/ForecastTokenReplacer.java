@@ -160,6 +160,7 @@ public final class ForecastTokenReplacer implements FilenameTokenReplacement, Ds
                     if (forecastKey != null)
                     {
                         int stopPos = tokensLen * 2;
+                        fPart = origFPart;
                         if (stopPos <= forecastKey.length())
                             fPart = forecastKey.substring(0, stopPos);
                         // The same pathname object is rewritten for each run. Runs whose keys
