@@ -103,6 +103,11 @@ public class GraphicalEditAction extends AbstractPlotIconAction {
                 status.seriousError = true;
                 return;
             }
+            if (glyph == null) {
+                status.message.append("No Time Series Icons identified");
+                status.seriousError = true;
+                return;
+            }
             List<IconNode> selectedTsObjects = glyph.getSelectedObjects();
             iconNodes.addAll(selectedTsObjects);
             DataValidationAction dataValidationAction = new DataValidationAction();
