@@ -218,8 +218,7 @@ public class ScriptAction extends AbstractAction
 
 
 	/**
-	 * Returns null only when no reader is available; on a read error it returns the text read so
-	 * far. Every line ends with "\n".
+	 * Returns null when no reader is available or on a read error. Every line ends with "\n".
 	 */
 	private String loadScriptText(String scriptPath)
 	{
@@ -239,6 +238,7 @@ public class ScriptAction extends AbstractAction
 		} catch(IOException ex)
 		{
 			System.out.println("loadScript:error reading script " + scriptPath + " Exception " + ex);	
+			return null;
 		} finally
 		{
 			// Errors on close are ignored.
