@@ -195,11 +195,13 @@ public class SelectFileServerPanel extends WizardPanel
             }
             _dialog.addStatus(sb.toString());
 
-            sb = new StringBuilder();
-            sb.append("Network file server: ");
-            sb.append(serverInfo.getDisplayName());
-            sb.append(" is alive.");
-            _dialog.addStatus(sb.toString());
+            if (serverInfo != null) {
+                sb = new StringBuilder();
+                sb.append("Network file server: ");
+                sb.append(serverInfo.getDisplayName());
+                sb.append(" is alive.");
+                _dialog.addStatus(sb.toString());
+            }
         }
     }
     
