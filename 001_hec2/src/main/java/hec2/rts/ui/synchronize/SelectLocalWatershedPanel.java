@@ -299,10 +299,10 @@ public class SelectLocalWatershedPanel extends WizardPanel
 
 				selectedFile = currentDirectory;
 			}
-			// A download may go into a new folder: it is made, empty.
+			// A download may go into a new folder: it is made, empty, when the form is saved.
 			if (isDownload && !selectedFile.exists())
 			{
-				selectedFile.mkdirs();
+				return true;
 			}
 
 			if (selectedFile.isDirectory())
@@ -520,6 +520,15 @@ public class SelectLocalWatershedPanel extends WizardPanel
 		else
 		{			
 			File selectedFile = watershedFileChooser.getSelectedFile();
+			if (selectedFile == null)
+			{
+				selectedFile = watershedFileChooser.getCurrentDirectory();
+			}
+			if (selectedFile != null && !selectedFile.exists() && _wizardData != null
+					&& Boolean.TRUE.equals(_wizardData.get("IS_DOWNLOAD")))
+			{
+				selectedFile.mkdirs();
+			}
 			// A selected directory is searched for its watershed file. If none is found and this
 			// is a download, an empty directory becomes the target for a new watershed.
 			if (selectedFile != null && selectedFile.isDirectory())
@@ -592,7 +601,7 @@ public class SelectLocalWatershedPanel extends WizardPanel
 			_wizardData.put("NEW_LOCAL_WATERSHED", newLocalWatershed);
 			_wizardData.put("LOCAL_WATERSHED_NAME", name);
 			_wizardData.put("LOCAL_WATERSHED_PATH", path);
-			_wizardData.put(LOCAL_WATERSHED_RECENT, false);
+			_wizardData.put(LOCAL_WATERSHED_RECENT, recentWatershedsRadio.isSelected());
 
 			logger.fine("Selected watershed: " + _wizardData.get("LOCAL_WATERSHED_NAME") 
 				+ ", " + _wizardData.get("LOCAL_WATERSHED_PATH"));
