@@ -365,6 +365,8 @@ public class SelectRemoteWatershedPanel extends WizardPanel
 			}
 			catch (IOException e)
 			{
+				Logger logger = Logger.getLogger(SelectRemoteWatershedPanel.class.getName());
+				logger.log(Level.WARNING, "Error getting watershed name from watershed file", e);
 				_selectedWatershedName = null;
 			}
 		}
