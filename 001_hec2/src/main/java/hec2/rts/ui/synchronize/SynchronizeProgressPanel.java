@@ -85,6 +85,9 @@ public class SynchronizeProgressPanel
     /** Reports synchronization progress to the progress bar and the status text pane. */
     private final class SynchronizeWatershedProgressListener implements ProgressListener
     {
+		/** The executor created by the fillForm call that built this listener. */
+		private final ExecutorService es = _es;
+
 		public void start()
 		{
 			EventQueue.invokeLater(new Runnable()
@@ -155,7 +158,7 @@ public class SynchronizeProgressPanel
 					synchProgressBar.setValue(synchProgressBar.getMaximum());
 			    	setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					logger.log(Level.FINE, "Shutting down es.");
-					_es.shutdown();
+					es.shutdown();
 				}
 			});
 		}
@@ -494,6 +497,8 @@ public class SynchronizeProgressPanel
 		catch (Exception e)
 		{
 			Logger.getLogger(SynchronizeProgressPanel.class.getName()).log(Level.WARNING, "The file server's record manager cannot be reached.", e);
+			addStatus("The file server's record manager cannot be reached.");
+			return null;
 		}
 		fullStudySynch.setRemoteDssManager(records);
 		Revision latest = RevisionUtilities.getLatestMasterRevision(remoteDir, records);
