@@ -97,7 +97,13 @@ public class WatershedFiles {
         // Both overloads delegate parsing to Project.getProjectName, so the two forms give the
         // same name for the same file.
         BufferedReader br = watershedIdentifier.getFile().getBufferedReader();
-        return Project.getProjectName(br);
+        try {
+            return Project.getProjectName(br);
+        } finally {
+            if (br != null) {
+                br.close();
+            }
+        }
     }
     
     /**
@@ -110,7 +116,11 @@ public class WatershedFiles {
     throws IOException {
         
         BufferedReader br = new BufferedReader(new FileReader(watershedFile));
-        return Project.getProjectName(br);
+        try {
+            return Project.getProjectName(br);
+        } finally {
+            br.close();
+        }
     }
     
     /**
