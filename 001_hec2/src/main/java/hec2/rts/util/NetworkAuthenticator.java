@@ -105,8 +105,7 @@ public class NetworkAuthenticator {
 					List serverList = _fileManager.getLoginServerUrlsRegisteredWith();
 					RmiServerBrowser browser = (RmiServerBrowser) RmiServerBrowser.getBrowser();
 					// The info name joins the two URLs with a semicolon: URLs A and B give "A;B".
-					fileManagerUrl = fileManagerUrl +";" + wshed.getLoginUrl();
-					_rmiServerInfo = new RmiServerInfo(fileManagerUrl);
+					_rmiServerInfo = new RmiServerInfo(fileManagerUrl +";" + wshed.getLoginUrl());
 					_remoteFileOpener = browser.getRemoteFileOpener(_rmiServerInfo);
 					// If connect returns false, control leaves both try blocks and continues to
 					// the fallback below.
@@ -205,11 +204,12 @@ public class NetworkAuthenticator {
 						return loginServer1;
 					} 
 					else{
-						// The boolean from connect is ignored here; only the listed exceptions
-						// move on to the next entry.
+						// A false result from connect or one of the listed exceptions moves on
+						// to the next entry.
 						try {
-							_remoteFileOpener.connect();
-							return loginServer1;
+							if (_remoteFileOpener.connect()) {
+								return loginServer1;
+							}
 						} catch (MalformedURLException | RemoteException
 								| NotBoundException e) {
 							continue;
@@ -504,12 +504,12 @@ public class NetworkAuthenticator {
 									 if (!_remoteFileOpener.isConnected())
 									 {
 										 _remoteFileOpener = null;
-										 _rmiLoginDialog.addStatus("Error connecting to " + serverInfo.getDisplayName() + " network " + manager);
+										 _rmiLoginDialog.addStatus("Error connecting to " + (serverInfo != null ? serverInfo.getDisplayName() : manager) + " network " + manager);
 										 _bSuccess = false;
 									 }
 								 } catch(Throwable t){
 									 Logger logger = Logger.getLogger(RmiServerLoginActionExtension.class.getName());
-									 logger.log(Level.WARNING, "Error connecting to " + serverInfo.getDisplayName() + " network " + manager,t);
+									 logger.log(Level.WARNING, "Error connecting to " + (serverInfo != null ? serverInfo.getDisplayName() : manager) + " network " + manager,t);
 									 _bSuccess = false;
 								 } 
 							 }
