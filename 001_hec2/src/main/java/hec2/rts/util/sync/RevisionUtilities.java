@@ -347,9 +347,9 @@ public class RevisionUtilities {
 		}
 	}
 
-	// Collects every file listed (deleted entries excluded) in master records whose F part lies in
-	// the inclusive range localRevision..lastSharedRevision, e.g. local 3 and shared 5 read
-	// records 3, 4 and 5. Records of every RevisionType count; Download records have no number and
+	// Collects every file listed (deleted entries excluded) in master records whose F part lies
+	// above localRevision and up to lastSharedRevision inclusive, e.g. local 3 and shared 5 read
+	// records 4 and 5. Records of every RevisionType count; Download records have no number and
 	// parse to -1, so they always fall outside the range.
 	public static List<String> getListOfOutdatedFiles(String masterDssDir, int localRevision, int lastSharedRevision) {
 		List<String> outOfDateFiles = new ArrayList<String>();
@@ -376,8 +376,8 @@ public class RevisionUtilities {
 				String path = cr.getFirstPathname();
 				pathname.setPathname(path);
 				int rev = RMAIO.parseInt(pathname.getFPart(), -1);
-				// Both bounds are inclusive, so the record for localRevision itself is also read.
-				if (rev < localRevision || rev > lastSharedRevision) {
+				// The lower bound is exclusive, so the record for localRevision itself is skipped.
+				if (rev <= localRevision || rev > lastSharedRevision) {
 					continue;
 				}
 				dssId.setDSSPath(path);
