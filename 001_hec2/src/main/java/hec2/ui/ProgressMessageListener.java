@@ -57,7 +57,9 @@ public class ProgressMessageListener implements ProgressListener
 	public void start() {
 		onEdt(() -> {
 			show();
-			_progressBar.setIndeterminate(true);
+			if (_progressBar != null) {
+				_progressBar.setIndeterminate(true);
+			}
 		});
 	}
 
@@ -65,6 +67,9 @@ public class ProgressMessageListener implements ProgressListener
 		_value = 0;
 		onEdt(() -> {
 			show();
+			if (_progressBar == null) {
+				return;
+			}
 			_progressBar.setIndeterminate(false);
 			_progressBar.setMaximum(max);
 			_progressBar.setValue(0);
