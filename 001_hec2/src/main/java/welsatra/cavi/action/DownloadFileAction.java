@@ -298,8 +298,8 @@ public class DownloadFileAction extends AbstractRemoteFileAction {
                     message += "\n" + filesFailed.elementAt(i).toString();
                     // The list stops once the index passes 10, so at most 12 failed names are
                     // shown before the remainder line.
-                    if (i > 10) {
-                        message += "\n.... (" + (filesFailed.size() - i) + " more)";
+                    if (i > 10 && i < filesFailed.size() - 1) {
+                        message += "\n.... (" + (filesFailed.size() - i - 1) + " more)";
                         break;
                     }
                 }
@@ -473,7 +473,6 @@ public class DownloadFileAction extends AbstractRemoteFileAction {
 
         try {
             is = fromFileID.getFile().getByteArrayInputStream();
-            fos = new FileOutputStream(toFileID.getPath());
             if (is == null) {
                 if (Logger.canDebug("FileCaching")) {
                     String debugtext;
@@ -487,6 +486,7 @@ public class DownloadFileAction extends AbstractRemoteFileAction {
                 }
                 return false;
             }
+            fos = new FileOutputStream(toFileID.getPath());
 
             // must convert if Unix to Window file types
             boolean allowConversion = checkInternet ? true : false;
@@ -617,9 +617,9 @@ public class DownloadFileAction extends AbstractRemoteFileAction {
                             "Error in accessing server files:\n" + e.toString(),
                             "Download Error", JOptionPane.ERROR_MESSAGE);
 
-                    // Returning here leaves serverFiles and localFiles holding only the entries
+                    // Stopping here leaves serverFiles and localFiles holding only the entries
                     // added so far, and the caller goes on with those.
-                    return;
+                    break;
                 }
 
                 // add all the file paths
@@ -648,13 +648,14 @@ public class DownloadFileAction extends AbstractRemoteFileAction {
             // is kept under localDir.
             if (parentLength > 0) {
                 // An empty selected directory was added with itself as parent, so the local part
-                // is empty and the entry resolves to localDir itself.
+                // is just the directory's own name under localDir.
+                String dirName = RMAIO.getFileFromPath(path);
                 if (parentLength >= serverFiles.get(i).length()) {
                     // references parent directory
-                    localPart = "";
+                    localPart = dirName;
                 } else {
                     // gets local name under parent
-                    localPart = serverFiles.get(i).substring(parentLength + 1);
+                    localPart = dirName + "/" + serverFiles.get(i).substring(parentLength + 1);
                 }
             } else {
                 localPart = RMAIO.getFileFromPath(serverFiles.get(i));                
@@ -699,7 +700,7 @@ public class DownloadFileAction extends AbstractRemoteFileAction {
             serverFileID = new Identifier(serverFiles.get(i));
             try {
                 serverFileID = rmiinst.openFile(user, serverFileID);
-                sizes[i] = (serverFileID.getFile()).length();
+                sizes[i] = (serverFileID != null) ? (serverFileID.getFile()).length() : 0;
             } catch (RemoteException e) {
                 sizes[i] = 0;
             }
