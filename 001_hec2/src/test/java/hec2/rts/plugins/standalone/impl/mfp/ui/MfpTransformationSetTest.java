@@ -31,8 +31,8 @@ import org.junit.Test;
 
 /**
  * In the alternative's editor a new precipitation transformation set is named and described in
- * its chooser and saved with its description; the Screen/Fill Options offer the fill methods by
- * their names.
+ * its chooser, keeps a weight typed in its table when its days change, and is saved with its
+ * description; the Screen/Fill Options offer the fill methods by their names.
  */
 public class MfpTransformationSetTest
 {
@@ -61,6 +61,13 @@ public class MfpTransformationSetTest
 		EventQueue.invokeLater(() -> ProgramDriver.find(chooser, AbstractButton.class, "OK").doClick());
 		TransformationSetEditDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(TransformationSetEditDialog.class), TransformationSetEditDialog.class);
 		assertNotNull("the set's editor is shown", dlg);
+		EventQueue.invokeAndWait(() -> {
+			// a weight typed in is kept when the set's days change, and weights as long as the forecast need no uniform ones
+			MfpEditorTest.type(dlg._qpfTable, 0, 1, "0.5");
+			dlg._durationSpinner.setValue(3);
+			assertEquals(0.5, Double.parseDouble(dlg._qpfTable.getValueAt(0, 1).toString()), 1e-9);
+			assertEquals("72 hrs.", dlg._qpfTable.getValueAt(dlg._qpfTable.getRowCount() - 1, 0));
+		});
 		EventQueue.invokeLater(() -> ProgramDriver.find(dlg, AbstractButton.class, "OK").doClick());
 		File sets = new File(forecast.getForecastDirectory(), "mfp/transformation.dist");
 		assertNotNull("the set is saved with its description", ProgramDriver.waitFor(() -> {
