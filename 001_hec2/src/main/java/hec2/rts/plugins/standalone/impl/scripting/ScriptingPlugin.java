@@ -55,7 +55,7 @@ public class ScriptingPlugin extends
 	 * Holds a value only while compute() runs, so cancelCompute() has something to act on. It is
 	 * null between computes.
 	 */
-	private ScriptingPluginAlt _computingAlt;
+	private volatile ScriptingPluginAlt _computingAlt;
 
 	public ScriptingPlugin() {
 		super();
@@ -174,8 +174,9 @@ public class ScriptingPlugin extends
 	 * Has an effect only while a compute is in progress; otherwise it returns false.
 	 */
 	public boolean cancelCompute() {
-		if (_computingAlt != null) {
-			return (_computingAlt.cancelCompute());
+		ScriptingPluginAlt computingAlt = _computingAlt;
+		if (computingAlt != null) {
+			return (computingAlt.cancelCompute());
 		}
 
 		return (false);
