@@ -564,9 +564,10 @@ public class SupplementalPluginAlt extends SelfContainedPluginAlt {
             return false;
         }
 
+        BufferedReader ascii = null;
         try
         {
-            BufferedReader ascii = file.getBufferedReader();
+            ascii = file.getBufferedReader();
             HecAsciiDeserializer dAscii = new HecAsciiDeserializer(
                 ascii);
             dAscii.deserializeObject(this);
@@ -575,6 +576,9 @@ public class SupplementalPluginAlt extends SelfContainedPluginAlt {
         catch(Exception exec)
         {
             System.out.println("Error in reading Supplimental Alternative file -> " + file.toString());
+            if (ascii != null) {
+                try { ascii.close(); } catch (IOException ce) { }
+            }
             this.setReadOnly(true);
             return false;
         }
