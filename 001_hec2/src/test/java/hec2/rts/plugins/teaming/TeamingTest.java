@@ -53,9 +53,10 @@ import org.junit.Test;
 
 /**
  * Two copies of a watershed on this machine share a master folder: the first is uploaded to it
- * from its team page, the second is found out of date, shows the new file in the folder diff, gets
- * the latest files, uploads a file deleted in it as a deletion, and after the master is protected
- * its upload is refused; the first copy's update then removes the deleted file there too.
+ * from its team page, the second is found out of date, has a forecasts row in the sync dialog,
+ * shows the new file in the folder diff, gets the latest files, uploads a file deleted in it as a
+ * deletion, and after the master is protected its upload is refused; the first copy's update then
+ * removes the deleted file there too.
  */
 public class TeamingTest
 {
@@ -119,6 +120,16 @@ public class TeamingTest
 		assertNotNull("the sync dialog is shown", sync);
 		JTree tree = ProgramDriver.find(sync, JTree.class, null);
 		assertTrue("the tree's rows are tall enough to read", tree.getRowHeight() > tree.getFontMetrics(tree.getFont()).getHeight());
+		assertNotNull("the tree has a row for the forecasts", until(() -> {
+			for (int r = 0; r < tree.getRowCount(); r++)
+			{
+				if ("Forecasts".equals(String.valueOf(tree.getPathForRow(r).getLastPathComponent())))
+				{
+					return r;
+				}
+			}
+			return null;
+		}));
 		selectShared(tree);
 		click(sync, "Compare with Master");
 		FolderDiffDlg diff = until(() -> ProgramDriver.showing(FolderDiffDlg.class));

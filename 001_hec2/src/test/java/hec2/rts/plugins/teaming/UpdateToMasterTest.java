@@ -35,6 +35,7 @@ import java.util.function.Function;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -55,7 +56,8 @@ import org.junit.Test;
  * that block's folders, uploads a report under the reports folder's own next revision, uploads the
  * deletion of a file that came with the master but leaves there a teammate's file it never
  * downloaded, uploads its root leaving the master's folders it never had, and Watershed > Open
- * lists each location's own watersheds.
+ * lists each location's own watersheds. The master opened is framed as the master; a plain
+ * watershed opened after it is not.
  */
 public class UpdateToMasterTest
 {
@@ -264,5 +266,20 @@ public class UpdateToMasterTest
 			});
 		}
 		EventQueue.invokeAndWait(open::dispose);
+
+		// The master copy, opened, is framed as the master; the plain watershed opened next is not.
+		JComponent content = (JComponent) RTS.getBrowserFrame().getContentPane();
+		EventQueue.invokeAndWait(() -> {
+			SwingUtilities.getWindowAncestor(blocks).dispose();
+			assertTrue(RTS.getBrowserFrame().saveProjectAction());
+			assertTrue(RTS.getBrowserFrame().closeProjectAction());
+			assertTrue(RTS.getBrowserFrame().projectOpen(masterFile.getPath()));
+		});
+		assertNotNull("the master copy is framed", ProgramDriver.waitFor(content::getBorder));
+		EventQueue.invokeAndWait(() -> {
+			assertTrue(RTS.getBrowserFrame().closeProjectAction());
+			assertTrue(RTS.getBrowserFrame().projectOpen(shed.getProjectFile().getAbsolutePath()));
+		});
+		assertNotNull("the plain watershed is not framed", ProgramDriver.waitFor(() -> content.getBorder() == null ? content : null));
 	}
 }
