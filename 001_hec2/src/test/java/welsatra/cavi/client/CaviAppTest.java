@@ -1,6 +1,7 @@
 package welsatra.cavi.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -241,6 +242,7 @@ public class CaviAppTest
 			ProgramDriver.find(fetch, AbstractButton.class, "Select Watershed").doClick();
 			ProgramDriver.find(fetch, JFileChooser.class, null).setSelectedFile(fromWizard);
 		});
+		assertFalse("the new folder is made only when it is taken", fromWizard.exists());
 		forward(fetch);
 		forward(fetch);
 		forward(fetch);

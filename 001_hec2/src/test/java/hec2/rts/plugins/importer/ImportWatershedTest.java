@@ -1,6 +1,7 @@
 package hec2.rts.plugins.importer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +30,7 @@ import org.junit.Test;
  * hydrologic model project), and imports it into a new watershed through the Watershed menu's
  * import dialog (titled for the import, with its Import button): the map, the record file and the
  * model project are taken over and each plug-in row ends with its status. A new watershed
- * importing an older one of a US offset takes that US time zone.
+ * importing an older one of a US offset takes that US time zone; one naming no file imports none.
  */
 public class ImportWatershedTest
 {
@@ -69,6 +70,9 @@ public class ImportWatershedTest
 			NewWatershedPanel panel = (NewWatershedPanel) factory.createNewObjectPanel();
 			ProgramDriver.find(ProgramDriver.find(panel, NewWatershedPanel.WatershedOptionsPanel.NewWatershedImportFieldPanel.class, null), JTextField.class, null).setText(east.getPath());
 			assertEquals("US/Eastern", panel.getTimeZone().getID());
+			assertTrue(panel.importingFromWatershed());
+			ProgramDriver.find(ProgramDriver.find(panel, NewWatershedPanel.WatershedOptionsPanel.NewWatershedImportFieldPanel.class, null), JTextField.class, null).setText(new File(old, "Missing.wksp").getPath());
+			assertFalse("a path naming no file is not imported", panel.importingFromWatershed());
 		});
 	}
 

@@ -14,6 +14,8 @@ import hec.iconlocationset.model.IconNode;
 import hec.iconlocationset.ui.IconComboboxPanel;
 import hec.map.MapPanel;
 import hec.map.WorldPt;
+import hec2.rts.model.Forecast;
+import hec2.rts.model.ForecastRun;
 import hec2.rts.model.Watershed;
 import hec2.rts.ui.RtsProjectTab;
 
@@ -36,7 +38,8 @@ import org.junit.Test;
  * icon's data onto it, moves and renames it; after the watershed is closed, saving it when asked,
  * and reopened, finds the Forecast map without layers while no forecast is open and with the icons
  * once a forecast is made, deletes the copied icon and finds the watershed's icon file holding the
- * renamed icon alone, where it was moved, with the pasted data.
+ * renamed icon alone, where it was moved, with the pasted data; in a forecast of two checked runs,
+ * a record named by the runs' key token is named for each run by its own key.
  */
 public class ProjectIconsTest
 {
@@ -92,6 +95,23 @@ public class ProjectIconsTest
 		assertEquals("with the pasted data", path, c.getDataNameList().get(0).getPathname());
 		assertEquals("where it was moved", moved.e, c.getX(), 1e-6);
 		assertEquals("the map shows the same", 1, reopened.getIconLocationSet().getIconNodes().size());
+
+		// in a forecast of two checked runs, keyed for three models and for one, a record of the
+		// forecast's key token is each run's own: the second run's key is too short for the token
+		ProgramDriver.addRun((Watershed) RTS.getBrowserFrame().getCurrentProject(), "Run 2");
+		EventQueue.invokeAndWait(() -> ((Watershed) RTS.getBrowserFrame().getCurrentProject()).setSelectedForecastRunNames(Arrays.asList("Run", "Run 2")));
+		Forecast two = ProgramDriver.newForecast("Two Runs", "");
+		EventQueue.invokeAndWait(() -> {
+			two.getForecastRuns().get(0).setKey("A0B0C0");
+			two.getForecastRuns().get(1).setKey("D0");
+			for (ForecastRun run : two.getForecastRuns())
+			{
+				RTS.getBrowserFrame().getForecastTab().getModelsPanel().getForecastTree().getNodeForRun(run).setSelected(true);
+			}
+			String token = "/BASIN/GAGE A/FLOW//1HOUR/%%%/";
+			assertEquals(Arrays.asList("/BASIN/GAGE A/FLOW//1HOUR/A0B0C0/", token), new ForecastTabIconMode.ForecastNameRectifier().replaceDssTokens(token));
+			assertEquals(Arrays.asList("/BASIN/GAGE A/FLOW//1HOUR/A0B0C0/", token), new ForecastTokenReplacer().replaceDssTokens(token));
+		});
 	}
 
 	/** Makes an icon of the name from the popup of an empty place of the map. */
