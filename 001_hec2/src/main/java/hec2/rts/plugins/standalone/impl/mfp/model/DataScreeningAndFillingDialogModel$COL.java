@@ -7,7 +7,7 @@ public enum DataScreeningAndFillingDialogModel$COL {
     PATHNAME("Pathname"),
     TRANSFORMATION("Transformation"),
     DATA_SCREENING("Data Screening"),
-    DATA_FILLING("DATA_FILLING");
+    DATA_FILLING("Data Filling");
 
     private final String _name;
 
