@@ -82,5 +82,17 @@ public class MfpPointQpfTest
 		int first = Arrays.binarySearch(upper.times, start + 60);
 		assertArrayEquals("the set's pattern, then an even spread",
 				new double[] {3, 3, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0}, Arrays.copyOfRange(upper.values, first, first + 13), 1e-9);
+
+		// a three-day forecast reads the same QPF from its start
+		HecTime later = new HecTime();
+		later.set(start + 3 * 1440);
+		forecast.getRunTimeWindow().setEndTime(later);
+		dss.delete(paths.get(0));
+		RTS.getBrowserFrame().getForecastTab().setRecomputeAll(true);
+		assertTrue("the longer run computes", RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run Q"), true));
+		upper = dss.readTimeSeries(paths.get(0), null, null);
+		first = Arrays.binarySearch(upper.times, start + 60);
+		assertArrayEquals("the QPF of the forecast's first hours",
+				new double[] {3, 3, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0}, Arrays.copyOfRange(upper.values, first, first + 13), 1e-9);
 	}
 }

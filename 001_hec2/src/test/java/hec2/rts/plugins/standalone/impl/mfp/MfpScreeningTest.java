@@ -20,6 +20,7 @@ import hec2.rts.plugins.standalone.impl.mfp.model.DataScreeningSpecifier;
 import hec2.rts.plugins.standalone.impl.mfp.model.IZoneSpecifier;
 import hec2.rts.plugins.standalone.impl.mfp.model.MfpAlternative;
 import hec2.rts.plugins.standalone.impl.mfp.model.MissingDataCalculator;
+import hec2.rts.plugins.standalone.impl.mfp.model.MissingDataEntry;
 import hec2.rts.plugins.standalone.impl.mfp.model.MissingDataManager;
 import hec2.rts.plugins.standalone.impl.mfp.model.MissingDataManager.MissingFillDataMethod;
 
@@ -111,5 +112,21 @@ public class MfpScreeningTest
 		at = Arrays.binarySearch(upper.times, times[2]);
 		assertEquals(obs2.values[2] * 25.4, upper.values[at], 1e-9);
 		assertEquals((0.5 + 0.2) / 2 * 25.4, upper.values[at + 2], 1e-9);
+
+		// the second gage's record stops two hours before the run start: filling the hours after
+		// it with zero leaves its earlier values
+		int kept = (forecast.getRunTimeWindow().getStartTime().value() - lookback) / 60 - 2;
+		dss.delete(GAGE2);
+		TimeSeriesContainer early = new TimeSeriesContainer();
+		early.fullName = GAGE2;
+		early.units = "IN";
+		early.set(Arrays.copyOf(times, kept), Arrays.copyOf(obs2.values, kept));
+		dss.write(early);
+		alt.getDataFillingOptions().setDefaultPrecipitationFillMethod(MissingFillDataMethod.SET_TO_ZERO);
+		gaps = new MissingDataCalculator(alt).getObservedPrecipMissingDataManager();
+		List<MissingDataEntry> gage2Gaps = gaps.getMissingDataMap().get(GAGE2);
+		MissingDataCalculator.fillMissingData(gaps, gage2Gaps.get(gage2Gaps.size() - 1), 60, "IN", null);
+		TimeSeriesContainer zeroed = dss.readTimeSeries(GAGE2, null, null);
+		assertEquals("a value before the filled hours", 0.2, zeroed.values[Arrays.binarySearch(zeroed.times, times[4])], 1e-9);
 	}
 }
