@@ -521,9 +521,7 @@ public class RTS extends RmiLoginSession
         jfc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         jfc.setApproveButtonText("OK");
 
-        jfc.showOpenDialog(null);
-
-        File selectedDirectory = jfc.getSelectedFile();
+        File selectedDirectory = jfc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION ? jfc.getSelectedFile() : null;
 
         if (selectedDirectory == null)
         {
@@ -557,9 +555,7 @@ public class RTS extends RmiLoginSession
             jfc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
             jfc.setApproveButtonText("OK");
 
-            jfc.showOpenDialog(null);
-
-            selectedDirectory = jfc.getSelectedFile();
+            selectedDirectory = jfc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION ? jfc.getSelectedFile() : null;
             
             if (selectedDirectory != null)
             {
