@@ -1799,11 +1799,9 @@ public class ExtractTreePanel
 					Document doc = element.getDocument();
 					if (doc != null)
 						{
-						try
+						try (java.io.FileOutputStream result = new java.io.FileOutputStream( outFile ))
 							{
-							java.io.FileOutputStream result = new java.io.FileOutputStream( outFile );
 							new XMLOutputter(Format.getPrettyFormat()).output(doc, result);
-							result.close();
 							}
 						catch (IOException ex)
 							{

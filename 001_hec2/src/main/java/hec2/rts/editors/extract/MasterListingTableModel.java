@@ -2308,13 +2308,11 @@ public class MasterListingTableModel extends RmaTableModel implements IMappedDat
         }
         if (doc != null)
         {
-            try
+            // Write to a xml file
+            try (FileOutputStream result = new FileOutputStream(outFile))
             {
-                // Write to a xml file
-                FileOutputStream result = new FileOutputStream(outFile);
                 // Pretty-printed XML replaces any earlier content of the file.
                 new XMLOutputter(Format.getPrettyFormat()).output(doc, result);
-                result.close();
             }
             catch (IOException ex)
             {
