@@ -35,7 +35,7 @@ import hec.gui.NameDialog;
 /**
  * With a watershed open, creates forecasts through the New Forecast dialog each of the four ways
  * (new, a copy of an existing one, unpacked from an archive, imported from a forecast file), and
- * has a clashing name refused.
+ * has a clashing name refused; an import leaves alone the folder a deleted forecast kept.
  */
 public class ForecastCreateTest
 {
@@ -137,6 +137,18 @@ public class ForecastCreateTest
 		assertEquals(List.of("Run A"), runNames(again));
 		assertEquals(new File(oneDir.getParentFile().getParentFile(), "Fc_One_1/Shed"), new File(again.getForecastDirectory()));
 		assertTrue(new File(again.getForecastDirectory(), "Fc_One_1" + Forecast.FILE_EXT).isFile());
+
+		// deleted with its folder kept, the name is free but the folder is not: the next import takes another
+		File kept = new File(again.getForecastDirectory());
+		ProgramDriver.perform("deleteForecastAction");
+		ProgramDriver.answer(null, JOptionPane.NO_OPTION);
+		assertNotNull(ProgramDriver.waitFor(() -> tab.getForecast() == null ? tab : null));
+		ProgramDriver.waitFor(() -> tab.openForecast("Fc One"));
+		ProgramDriver.perform("importForecastAction");
+		ProgramDriver.chooseFile(elsewhere.resolve("Fc_One" + Forecast.FILE_EXT).toFile());
+		Forecast third = ProgramDriver.waitFor(() -> tab.getForecast() != null && tab.getForecast().getName().startsWith("Fc One_1") ? tab.getForecast() : null);
+		assertEquals("Fc One_1_1", third.getName());
+		assertFalse("the kept folder is left alone", kept.equals(new File(third.getForecastDirectory())));
 	}
 
 	private static List<String> runNames(Forecast forecast)
