@@ -29,6 +29,7 @@ public class ScriptApiTest
 		ProgramDriver.addRun(ws, "Run A");
 		File out = new File(ws.getProjectDirectory(), "api.txt");
 		File script = new File(ws.getProjectDirectory(), "scripts/api.py");
+		File times = new File(ws.getProjectDirectory(), "times.txt");
 		script.getParentFile().mkdirs();
 		Files.write(script.toPath(), String.join("\n",
 			"from hec2.rts.script import RTS, Forecast",
@@ -36,6 +37,8 @@ public class ScriptApiTest
 			"r.append(Forecast.createForecast('Late', '', '16Dec2026 0800', '17Dec2026 0800', '', '', ['Run A'], None))",
 			"fc = Forecast.createForecast('Good', '', '16Dec2026 0800', '', '', '', ['Run A'], None)",
 			"r.append(fc.getName())",
+			"w = fc.getRunTimeWindow()",
+			"open(r'" + times.getPath() + "', 'w').write(w.getExtractStartTimeString() + ' / ' + w.getEndTimeString())",
 			"r.append(Forecast.createForecast('Good', '', '16Dec2026 0900', '', '', '', ['Run A'], None))",
 			"r.append(list(Forecast.getForecastList()))",
 			"r.append(Forecast.createForecast('Today 0800', '', '', '', ['Run A']).getName())",
@@ -47,5 +50,7 @@ public class ScriptApiTest
 		day.setTimeZone(new SimpleTimeZone(ws.getTimeZone().getRawOffset(), "watershed"));
 		String today = day.format(new Date());
 		assertEquals("[True, u'Forecast', False, None, u'Good', None, [u'Good'], u'" + today + "-0800']", new String(Files.readAllBytes(out.toPath()), "UTF-8"));
+		// Left out, the extract time and the end time follow the watershed's defaults once each.
+		assertEquals("13DEC2026 0800 / 19DEC2026 0800", new String(Files.readAllBytes(times.toPath()), "UTF-8"));
 	}
 }

@@ -11,6 +11,7 @@ import com.rma.client.Browser;
 import com.rma.client.BrowserAction;
 import com.rma.model.ProjectLocationManager;
 
+import hec.io.Identifier;
 
 import hec2.rts.editors.DbiUrlPage;
 import hec2.rts.editors.sync.ForecastNode;
@@ -28,6 +29,7 @@ import java.nio.file.Files;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -94,6 +96,27 @@ public class ServerFilesTest
 		File local = new File(got, "notes.txt");
 		assertNotNull("the file is downloaded", ProgramDriver.waitFor(() -> local.isFile() ? local : null));
 		assertEquals("local notes", Files.readString(local.toPath()));
+		// A server folder, picked in the list and opened, comes down as a folder of its own name,
+		// where the prompt says it goes.
+		perform("downloadFileAction");
+		RemoteFileChooser folders = ProgramDriver.waitFor(() -> ProgramDriver.showing(RemoteFileChooser.class), RemoteFileChooser.class);
+		EventQueue.invokeAndWait(() -> {
+			JList<?> list = ProgramDriver.find(folders, JList.class, null);
+			for (int i = 0; i < list.getModel().getSize(); i++)
+			{
+				if ("in".equals(((Identifier) list.getModel().getElementAt(i)).getName()))
+				{
+					list.setSelectedIndex(i);
+				}
+			}
+		});
+		EventQueue.invokeLater(() -> ProgramDriver.find(folders, AbstractButton.class, "Open").doClick());
+		chooseLocal(got);
+		String ask = String.valueOf(ProgramDriver.answer(null, JOptionPane.YES_OPTION));
+		assertTrue(ask, ask.endsWith(" to " + new File(got, "in").getPath() + "?"));
+		ProgramDriver.answer(null, JOptionPane.OK_OPTION);
+		File inFolder = new File(got, "in/notes.txt");
+		assertNotNull("the folder is downloaded under its name", ProgramDriver.waitFor(() -> inFolder.isFile() ? inFolder : null));
 
 		// Server > Upload of the whole watershed: a block folder the watershed lacks gets nothing on the server.
 		perform("syncUploadAction");
