@@ -731,6 +731,17 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		getWatershed().setModified(true);
 	}
 
+	/** The name, with "_1" added until no forecast of the watershed and no forecast folder has it. */
+	private static String freeForecastName(Watershed watershed, String name)
+	{
+		while (watershed.getManagerProxy(name, Forecast.class) != null
+			|| new File(hec2.rts.script.Forecast.getForecastFolder(watershed, name)).exists())
+		{
+			name = name + "_1";
+		}
+		return name;
+	}
+
 	/** Asks for a forecast name the watershed does not use yet; null when cancelled. */
 	private String askNewName(String current)
 	{
@@ -996,13 +1007,8 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		{
 			return;
 		}
-		String name = archivedForecastName(zip);
+		String name = freeForecastName(watershed, archivedForecastName(zip));
 		File folder = new File(hec2.rts.script.Forecast.getForecastFolder(watershed, name));
-		while (watershed.getManagerProxy(name, Forecast.class) != null || folder.exists())
-		{
-			name = name + "_1";
-			folder = new File(hec2.rts.script.Forecast.getForecastFolder(watershed, name));
-		}
 		String err = ForecastStatusButtonPanel.unzip(zip, folder);
 		if (err != null)
 		{
@@ -1059,13 +1065,8 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		source.setFile(FileManagerImpl.getFileManager().getFile(frcst.getAbsolutePath()));
 		source.setLoadForecastDirectory(false);
 		source.setForecastDirectory(frcst.getParent());
-		String name = source.readData() ? source.getName() : RMAIO.getFileFromPath(frcst.getParent());
+		String name = freeForecastName(watershed, source.readData() ? source.getName() : RMAIO.getFileFromPath(frcst.getParent()));
 		File folder = new File(hec2.rts.script.Forecast.getForecastFolder(watershed, name));
-		while (watershed.getManagerProxy(name, Forecast.class) != null || folder.exists())
-		{
-			name = name + "_1";
-			folder = new File(hec2.rts.script.Forecast.getForecastFolder(watershed, name));
-		}
 		try
 		{
 			copyFolder(frcst.getParentFile().toPath(), folder.toPath());
