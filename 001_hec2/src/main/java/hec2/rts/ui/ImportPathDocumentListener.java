@@ -19,6 +19,11 @@ class ImportPathDocumentListener implements DocumentListener{
 		// even if text remains.
 		optionsPanel.getImportWatershedCheck().setSelected(false);
 		optionsPanel.refreshImportCheck();
+		releaseImportControls();
+	}
+
+	/** Re-enables the units, time zone and map controls and turns importing off. */
+	private void releaseImportControls() {
 		optionsPanel.owner.setUnitsComboEnabled(true);
 		optionsPanel.getTzPanel().setEnabled(true);
 		optionsPanel.getMapLayersLabel().setEnabled(true);
@@ -36,11 +41,7 @@ class ImportPathDocumentListener implements DocumentListener{
 		} catch (IOException e1) {
 			// A failed load prints the trace, leaves the controls enabled and turns importing off.
 			e1.printStackTrace();
-			optionsPanel.owner.setUnitsComboEnabled(true);
-			optionsPanel.getTzPanel().setEnabled(true);
-			optionsPanel.getMapLayersLabel().setEnabled(true);
-			optionsPanel.getAddMapsButton().setEnabled(true);
-			optionsPanel.owner.setImporting(false);
+			releaseImportControls();
 			return;
 		}
 		optionsPanel.getTzPanel().setEnabled(false);
