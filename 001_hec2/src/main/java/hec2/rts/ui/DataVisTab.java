@@ -436,9 +436,6 @@ public class DataVisTab extends TimeWindowTab
 
         boolean theResult = false;
 
-        List glyphs = new ArrayList();
-
-
         for (int i = 0; i < _animationGlyphClasses.size(); i++) {
             Class glyphClass = _animationGlyphClasses.get(i);
 
@@ -449,10 +446,6 @@ public class DataVisTab extends TimeWindowTab
                 if (mapSchematic instanceof RtsMapSchematic
                         && ((RtsMapSchematic) mapSchematic).getMapType() == RtsTabType.DATA_VIS) {
                     MapGlyph glyph = mapSchematic.getMapPanel().findGlyphOfClass(glyphClass.getName());
-
-                    if (glyph != null) {
-                        glyphs.add(glyph);
-                    }
 
                     // The break leaves only the schematic loop, and theResult is never reset to
                     // false, so the class loop keeps running to no effect.
