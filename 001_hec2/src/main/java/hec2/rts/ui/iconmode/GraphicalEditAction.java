@@ -95,19 +95,13 @@ public class GraphicalEditAction extends AbstractPlotIconAction {
             MapApplicationFrame frame = (MapApplicationFrame) AppDaddy.getFrame();
             MapPanel mapPanel = frame.getMapPanel();
 
-            IconGlyph glyph = null;
-            try {
-                glyph = (IconGlyph) (Object) mapPanel.findGlyphOfClass(IconGlyph.class.getName());
-            } catch (ClassCastException ex) {
+            Object found = mapPanel.findGlyphOfClass(IconGlyph.class.getName());
+            if (!(found instanceof IconGlyph)) {
                 status.message.append("No Time Series Icons identified");
                 status.seriousError = true;
                 return;
             }
-            if (glyph == null) {
-                status.message.append("No Time Series Icons identified");
-                status.seriousError = true;
-                return;
-            }
+            IconGlyph glyph = (IconGlyph) found;
             List<IconNode> selectedTsObjects = glyph.getSelectedObjects();
             iconNodes.addAll(selectedTsObjects);
             DataValidationAction dataValidationAction = new DataValidationAction();
