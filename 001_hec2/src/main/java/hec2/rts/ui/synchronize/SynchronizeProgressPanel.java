@@ -14,7 +14,6 @@ import hec.gui.WizardPanel;
 import hec.io.Identifier;
 import hec.lang.NamedType;
 import hec.rmi.RmiLookup;
-import hec.serversuite.ServerSuiteUtil;
 import hec.login.gui.AbstractLoginDialog;
 
 import hec2.rts.action.watershedsynch.FullStudyNativeSynchronizer;
@@ -489,7 +488,7 @@ public class SynchronizeProgressPanel
 		String remoteDir = remoteWatershedId.isDirectory() ? remoteWatershedId.getPath() : RMAIO.getDirectoryFromPath(remoteWatershedId.getPath());
 		// The revisions are read and written on the file server the wizard logged in to, through
 		// the record manager bound beside its file manager, whatever the program's own login.
-		DssFileManagerProxy records = new DssFileManagerProxy(ServerSuiteUtil.isConnected());
+		DssFileManagerProxy records;
 		try
 		{
 			records = new DssFileManagerProxy((DSSManager) RmiLookup.lookup(fileServerInfo.getUrl().replaceFirst("[^/]*$", DbiUrlPage.DSSFILEMANAGER_NAME)));
