@@ -519,13 +519,22 @@ public class SelectLocalWatershedPanel extends WizardPanel
 		}
 		else
 		{			
+			boolean isDownload = false;
+			if (_wizardData != null)
+			{
+				Boolean bool = (Boolean) _wizardData.get("IS_DOWNLOAD");
+				if (bool != null)
+				{					
+					isDownload = bool;
+				}
+			}
+			
 			File selectedFile = watershedFileChooser.getSelectedFile();
 			if (selectedFile == null)
 			{
 				selectedFile = watershedFileChooser.getCurrentDirectory();
 			}
-			if (selectedFile != null && !selectedFile.exists() && _wizardData != null
-					&& Boolean.TRUE.equals(_wizardData.get("IS_DOWNLOAD")))
+			if (selectedFile != null && !selectedFile.exists() && isDownload)
 			{
 				selectedFile.mkdirs();
 			}
@@ -542,16 +551,6 @@ public class SelectLocalWatershedPanel extends WizardPanel
 				{
 					logger.log(Level.WARNING, "Error geting watershed file from watershed directory.", e);
 					selectedFile = null;
-				}
-				
-				boolean isDownload = false;
-				if (_wizardData != null)
-				{
-					Boolean bool = (Boolean) _wizardData.get("IS_DOWNLOAD");
-					if (bool != null)
-					{					
-						isDownload = bool;
-					}
 				}
 				
 				if (selectedFile != null)
