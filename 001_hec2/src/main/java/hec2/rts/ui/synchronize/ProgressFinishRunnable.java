@@ -22,6 +22,6 @@ class ProgressFinishRunnable implements Runnable {
         this.listener.panel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         SynchronizeProgressPanel.logger.log(Level.FINE, "Shutting down es.");
         // Runs last, after the bar and cursor are updated.
-        this.listener.es.shutdown();
+        SynchronizeProgressPanel.getExecutor(this.listener.panel).shutdown();
     }
 }

@@ -6,7 +6,6 @@ import hec2.ui.ProgressListener;
 
 import java.awt.Color;
 import java.awt.EventQueue;
-import java.util.concurrent.ExecutorService;
 
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
@@ -17,12 +16,9 @@ import javax.swing.text.StyleConstants;
 final class SynchronizeProgressListener implements ProgressListener {
 
     final SynchronizeProgressPanel panel;
-    /** The panel's executor when this listener was made. */
-    final ExecutorService es;
 
     SynchronizeProgressListener(SynchronizeProgressPanel panel) {
         this.panel = panel;
-        this.es = SynchronizeProgressPanel.getExecutor(panel);
     }
 
     @Override
