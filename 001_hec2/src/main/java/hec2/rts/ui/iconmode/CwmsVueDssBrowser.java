@@ -83,11 +83,12 @@ class CwmsVueDssBrowser extends CwmsVueBrowser
 			} else if("addPathnames".compareTo(command) == 0)
 			{
 
-				// Add hands the selection to addPathnames, without rewriting filenames.
+				// Add also hands the selection to replacePathnames, but without rewriting
+				// filenames.
 				DataReferenceSet selected = getSelectionList();
 				if(_parent instanceof CwmsVueBrowserInterface)
 				{
-					_parent.addPathnames(selected);
+					_parent.replacePathnames(selected);
 					if(_closeOnReplace)
 					{
 						setVisible(false);
