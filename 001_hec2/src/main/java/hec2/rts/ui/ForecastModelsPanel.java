@@ -1853,15 +1853,14 @@ private void placeholder(){}
         if (_watcher != null) {
             _watcher.close();
         }
-        _watcher = FileSystems.getDefault().newWatchService();
         String reportsDirName = RMAIO.concatPath(Project.getCurrentProject().getProjectDirectory(), "reports");
         java.io.File reportsDir = new java.io.File(reportsDirName);
         if (!reportsDir.exists()) {
             if (!reportsDir.mkdirs()) {
-                _watcher.close();
                 return;// directory was not found or could not be created
             }
         }
+        _watcher = FileSystems.getDefault().newWatchService();
         _reportsDir = Paths.get(reportsDir.toURI());
 
         // Only creation and deletion are watched, since those change which report files exist.
