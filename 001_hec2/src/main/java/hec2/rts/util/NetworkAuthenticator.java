@@ -498,18 +498,19 @@ public class NetworkAuthenticator {
 							 // dialog or logged.
 							 if (serverInfo == null || serverInfo.getServerName().equals("FileManager")){
 								 RemoteFileManagerAdapter remoteFileOpener = browser.getRemoteFileOpener(serverInfo);
+								 String failure = "Error connecting to " + (serverInfo != null ? serverInfo.getDisplayName() : manager) + " network " + manager;
 								 try {
 									 remoteFileOpener.connect();
 									 _remoteFileOpener = remoteFileOpener;
 									 if (!_remoteFileOpener.isConnected())
 									 {
 										 _remoteFileOpener = null;
-										 _rmiLoginDialog.addStatus("Error connecting to " + (serverInfo != null ? serverInfo.getDisplayName() : manager) + " network " + manager);
+										 _rmiLoginDialog.addStatus(failure);
 										 _bSuccess = false;
 									 }
 								 } catch(Throwable t){
 									 Logger logger = Logger.getLogger(RmiServerLoginActionExtension.class.getName());
-									 logger.log(Level.WARNING, "Error connecting to " + (serverInfo != null ? serverInfo.getDisplayName() : manager) + " network " + manager,t);
+									 logger.log(Level.WARNING, failure, t);
 									 _bSuccess = false;
 								 } 
 							 }
