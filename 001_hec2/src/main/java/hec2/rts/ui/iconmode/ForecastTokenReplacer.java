@@ -137,7 +137,7 @@ public final class ForecastTokenReplacer implements FilenameTokenReplacement, Ds
         DSSPathname pathname = new DSSPathname(dssPathnameString);
         String fPart = pathname.fPart();
         int tokensLen = fPart.length();
-        String origFPart = fPart; //for logging 
+        String origFPart = fPart; //for logging, and the F part kept when a run's key is too short
         List<String> replacementPathnames = new ArrayList<String>();
 
         // the F part must consist only of '%' tokens
