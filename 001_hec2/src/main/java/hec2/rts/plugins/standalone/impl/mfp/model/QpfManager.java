@@ -109,18 +109,7 @@ public class QpfManager extends AbstractXMLManager implements Serializable {
 	 * appended.
 	 */
 	public QpfDistributionSet createQpfSet(String name, String description) {
-		if (_qpfSetList == null) {
-			return null;
-		}
-		
-		QpfDistributionSet qpfSet = getQpfSet(name);
-		if (qpfSet != null) {
-			return qpfSet;
-		}
-		qpfSet = new QpfDistributionSet(name, description);
-		qpfSet.setIndex(getNextIndex());
-		_qpfSetList.add(qpfSet);
-		return qpfSet;
+		return addQpfSet(new QpfDistributionSet(name, description));
 	}
 	/**
 	 * adds the qpf set unless a set with the same name is already in the list
