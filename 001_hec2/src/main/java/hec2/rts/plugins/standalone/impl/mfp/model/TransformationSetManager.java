@@ -319,13 +319,7 @@ public class TransformationSetManager extends AbstractXMLManager implements Seri
 			
 			// remove the existing set and add the new one
 			_precipTransformationSetList.remove(qpfSet);
-			// After the removal the list is one shorter, so a position at or past its size appends
-			// instead.
-			if (position < _precipTransformationSetList.size()) {
-				_precipTransformationSetList.add(position, newQpfSet);
-			} else {
-				 _precipTransformationSetList.add(newQpfSet);
-			}
+			_precipTransformationSetList.add(position, newQpfSet);
 			
 			// Of the editing methods only the two replace methods mark the manager modified;
 			// saveData clears the flag after a successful write.
