@@ -1426,10 +1426,7 @@ public class HmsMfpAdapter implements Observer, HmsSettingsChangeListener {
     private HmsSettingsCache getCacheForAlt(String mfpAltName,
             ComputeOptions options) {
         _mfp.openHmsProject(mfpAltName, options);
-        if (!_hmsSettingsCache.containsKey(getKeyForCache(options, mfpAltName))) {
-            _hmsSettingsCache.putIfAbsent(getKeyForCache(options, mfpAltName), new HmsSettingsCache());
-        }
-        return _hmsSettingsCache.get(getKeyForCache(options, mfpAltName));
+        return _hmsSettingsCache.computeIfAbsent(getKeyForCache(options, mfpAltName), key -> new HmsSettingsCache());
     }
 
     /**
@@ -1564,9 +1561,6 @@ public class HmsMfpAdapter implements Observer, HmsSettingsChangeListener {
 
         @Override
         public void run() {
-            // The key is built from the options given to the task, so it matches the key that
-            // initializeCacheInBackground checks.
-            _initializingAlternatives.add(getKeyForCache(_options, _altName));
             // Only the first alternative whose name equals the given name is loaded, because of
             // the break below; if none matches, nothing is loaded. The lookups use that
             // alternative's own compute options.
