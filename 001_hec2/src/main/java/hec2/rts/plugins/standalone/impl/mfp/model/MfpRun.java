@@ -247,7 +247,7 @@ public class MfpRun
 		boolean ok;
 		if (_alt.isGriddedPrecipMethod())
 		{
-			ok = writePrecipGrids(zoneConfig, co, lookback, start, forecastTimes, forecastPrecip, interval);
+			ok = writePrecipGrids(zoneConfig, co, lookback, start, precipEnd, forecastTimes, forecastPrecip, interval);
 		}
 		else
 		{
@@ -309,11 +309,7 @@ public class MfpRun
 	{
 		Map<String, double[]> result = new HashMap<>();
 		ForecastPrecipType type = _alt.getForecastPrecipType();
-		double mult = _alt.getQpfMultFactor();
-		if (!RMAConst.isValidValue(mult))
-		{
-			mult = 1.0;
-		}
+		double mult = qpfMultFactor();
 		Map<Integer, GridData> qpfGrids = new HashMap<>();
 		if (type == ForecastPrecipType.GRID_QPF)
 		{
@@ -567,7 +563,7 @@ public class MfpRun
 	 * part, and writes one forecast grid per forecast period.
 	 */
 	private boolean writePrecipGrids(ZoneConfig zoneConfig, ComputeOptions co, HecTime lookback, HecTime start,
-		int[] forecastTimes, Map<String, double[]> forecastPrecip, int interval)
+		HecTime precipEnd, int[] forecastTimes, Map<String, double[]> forecastPrecip, int interval)
 	{
 		DssRecordSpec spec = _mfp.hms() == null ? null
 			: _mfp.hms().getPrecipGridSpecs(_alt.getName(), _alt.getMetModelName(), co);
@@ -602,7 +598,7 @@ public class MfpRun
 			int t = forecastTimes[i];
 			GridData grid = null;
 			if (_alt.getForecastPrecipType() == ForecastPrecipType.GRID_QPF
-				&& t <= start.value() + _alt.getFuturePrecipDurationMinutes())
+				&& t <= precipEnd.value())
 			{
 				grid = readForecastPrecipGrid(co.getDssFilename(), t, interval);
 				if (grid != null)
@@ -628,20 +624,21 @@ public class MfpRun
 		return true;
 	}
 
+	/** The alternative's QPF multiplication factor, 1 when it is not set. */
+	private double qpfMultFactor()
+	{
+		double mult = _alt.getQpfMultFactor();
+		return RMAConst.isValidValue(mult) ? mult : 1.0;
+	}
+
 	/**
 	 * A copy of the QPF grid whose zone cells are scaled by the zone's adjustment factor and the
 	 * alternative's multiplication factor, as the zone values are.
 	 */
 	private GridData scaledQpfGrid(ZoneConfig zoneConfig, GridData grid)
 	{
-		double mult = _alt.getQpfMultFactor();
-		if (!RMAConst.isValidValue(mult))
-		{
-			mult = 1.0;
-		}
+		double mult = qpfMultFactor();
 		GridInfo info = grid.getGridInfo();
-		int nx = info.getNumberOfCellsX();
-		int ny = info.getNumberOfCellsY();
 		float[] data = grid.getData().clone();
 		boolean[] done = new boolean[data.length];
 		for (Zone zone : zoneConfig.getZones())
@@ -657,14 +654,8 @@ public class MfpRun
 				}
 				for (GridCellData cell : cellData.getGridCellList())
 				{
-					int i = cell.getXCoordIndex() - info.getLowerLeftCellX();
-					int j = cell.getYCoordIndex() - info.getLowerLeftCellY();
-					if (i < 0 || j < 0 || i >= nx || j >= ny)
-					{
-						continue;
-					}
-					int k = j * nx + i;
-					if (k >= data.length || done[k] || !RMAConst.isValidValue(data[k]))
+					int k = cellIndex(info, cell.getXCoordIndex(), cell.getYCoordIndex());
+					if (k < 0 || k >= data.length || done[k] || !RMAConst.isValidValue(data[k]))
 					{
 						continue;
 					}
@@ -729,14 +720,20 @@ public class MfpRun
 	/** The value of the cell at absolute indexes x, y; missing outside the grid. */
 	private static double cellValue(GridData grid, int x, int y)
 	{
-		GridInfo info = grid.getGridInfo();
+		int k = cellIndex(grid.getGridInfo(), x, y);
+		return k < 0 ? MISSING : grid.getData()[k];
+	}
+
+	/** The data index of the cell at absolute indexes x, y; -1 outside the grid. */
+	private static int cellIndex(GridInfo info, int x, int y)
+	{
 		int i = x - info.getLowerLeftCellX();
 		int j = y - info.getLowerLeftCellY();
 		if (i < 0 || j < 0 || i >= info.getNumberOfCellsX() || j >= info.getNumberOfCellsY())
 		{
-			return MISSING;
+			return -1;
 		}
-		return grid.getData()[j * info.getNumberOfCellsX() + i];
+		return j * info.getNumberOfCellsX() + i;
 	}
 
 	/** Reads the grid of a path for the period (or instant, with a null start) in UTC. */
