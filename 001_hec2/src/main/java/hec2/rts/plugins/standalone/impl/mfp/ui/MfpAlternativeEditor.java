@@ -424,22 +424,11 @@ public class MfpAlternativeEditor extends RmaJDialog
 			//keep adding items for the future precip until reach the end time
 			now.addHours(amt);
 			while (now.lessThanEqualTo(end)) {
-				if (!hasFuturePrecipItem(String.valueOf(amt))) {
-					_futurePrecipLengthChoice.addItem(String.valueOf(amt));
-				}
+				_futurePrecipLengthChoice.addItemExclusive(String.valueOf(amt));
 				amt = amt + 24;
 				now.addHours(24);
 			}
 		}
-	}
-	
-	private boolean hasFuturePrecipItem(String item) {
-		for (int i = 0; i < _futurePrecipLengthChoice.getItemCount(); i++) {
-			if (item.equals(_futurePrecipLengthChoice.getItemAt(i))) {
-				return true;
-			}
-		}
-		return false;
 	}
 	
 	public RunTimeWindow getRunTimeWindow() {
