@@ -35,14 +35,14 @@ class TemperaturePanel$ManualTemperatureRenderer extends RmaCellRenderer {
         Component c = super.getTableCellRendererComponent(table, value,
                 isSelected, hasFocus, row, column);
 
-        // Only manual entry colors cells by entry type. Every other type uses the default color.
+        // Only manual entry colors cells by entry type. Every other type, rows past the end of the
+        // day's entry type array and interpolated rows keep the default color.
+        c.setForeground(TemperaturePanel.getDefaultTempColor(_panel));
         if (_panel.getType().equals(ForecastTemperatureType.MANUAL_ENTRY)) {
             String dayLabel = TemperaturePanel.getDayNameLabel(_panel, column);
             DayTemperatures dayContainer = TemperaturePanel.getManualTempMap(_panel).get(
                     dayLabel);
 
-            // Rows past the end of the day's entry type array are left with the default color.
-            c.setForeground(TemperaturePanel.getDefaultTempColor(_panel));
             if ((dayContainer != null) &&
                     (dayContainer.getEntryType().length > row)) {
                 String entryType = dayContainer.getEntryType()[row];
@@ -53,12 +53,8 @@ class TemperaturePanel$ManualTemperatureRenderer extends RmaCellRenderer {
                     c.setForeground(TemperaturePanel.getLowTempColor(_panel));
                 } else if (TemperatureContainer.EntryType.USER_EDIT.getName().equals(entryType)) {
                     c.setForeground(TemperaturePanel.getUserEditColor(_panel));
-                } else if (TemperatureContainer.EntryType.INTERP.getName().equals(entryType)) {
-                    c.setForeground(TemperaturePanel.getDefaultTempColor(_panel));
                 }
             }
-        } else {
-            c.setForeground(TemperaturePanel.getDefaultTempColor(_panel));
         }
 
         // Date/time cells whose text contains 24:00 get the day boundary border.

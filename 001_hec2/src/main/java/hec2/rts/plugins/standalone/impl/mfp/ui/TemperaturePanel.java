@@ -4008,13 +4008,14 @@ public class TemperaturePanel extends AbstractForecastPanel
                                                            col);
 
       // The color comes from the cached container's entry type for the row, found by the column's
-      // heading label. Rows without a listed code get the system generated color.
+      // heading label. Rows without a listed code, interpolated ones and every other type get the
+      // system generated color.
+      comp.setForeground(_sysGenValueColor);
       if (getType().equals(ForecastTemperatureType.MANUAL_ENTRY))
       {
         String zoneName = getColumnLabel(col);
         TemperatureContainer tc = _cachedManualTable.get(zoneName);
 
-        comp.setForeground(_sysGenValueColor);
         if (tc != null && tc.getEntryType().length > row)
         {
           String entry = tc.getEntryType()[row];
@@ -4030,15 +4031,7 @@ public class TemperaturePanel extends AbstractForecastPanel
           {
             comp.setForeground(_editedColor);
           }
-          else if (EntryType.INTERP.getName().equals(entry))
-          {
-            comp.setForeground(_sysGenValueColor);
-          }
         }
-      }
-      else
-      {
-        comp.setForeground(_sysGenValueColor);
       }
       // Time cells whose text contains 24:00 get the bottom line that marks a day's end.
       if (col == 0)
