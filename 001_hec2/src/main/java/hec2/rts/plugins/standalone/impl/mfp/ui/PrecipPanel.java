@@ -2046,10 +2046,13 @@ public class PrecipPanel extends AbstractForecastPanel implements
 	 * Reverses graphicalEdit's accumulation. Each cumulative value is held at least as high as the
 	 * one before, a zero is placed first, and successive differences give the increments; for
 	 * example, [1,3,2,6] is held at [1,3,3,6], gets a zero first, and gives increments 1,2,0,3.
-	 * Values, times and the leading zero are changed on the container passed in.
+	 * Values, times and the leading zero are changed on a copy, so the container passed in is left
+	 * as it was.
 	 */
-	protected TimeSeriesContainer convertToIncremental(TimeSeriesContainer tsc)
+	protected TimeSeriesContainer convertToIncremental(TimeSeriesContainer input)
 	{
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		input.clone(tsc);
 		// replace missing values with zero, and where a value is less than
 		// the previous one, carry the previous value forward
 		for (int j=0; j<tsc.values.length; ++j)
@@ -2083,16 +2086,12 @@ public class PrecipPanel extends AbstractForecastPanel implements
 	}
 	
 	/**
-	 * Works on a copy so the editor's cumulative container is left as it was, then writes the
-	 * increments into the matching zone column.
+	 * Writes the increments of the editor's cumulative container, which is left as it was, into
+	 * the matching zone column.
 	 */
 	protected void save(TimeSeriesContainer input)
 	{
-		// clone the container so we can modify it without 
-		// affecting the original
-		TimeSeriesContainer tsc = new TimeSeriesContainer();
-		input.clone(tsc);
-		tsc = convertToIncremental(tsc);
+		TimeSeriesContainer tsc = convertToIncremental(input);
 		Vector<TimeSeriesContainer> containers = new Vector<TimeSeriesContainer>();
 		containers.add(tsc);
 		setPrecipContainers(containers);
@@ -2142,9 +2141,7 @@ public class PrecipPanel extends AbstractForecastPanel implements
 			Object obj = objects.get(i);
 			if (obj instanceof TimeSeriesContainer)
 			{
-				TimeSeriesContainer copy = new TimeSeriesContainer();
-				((TimeSeriesContainer) obj).clone(copy);
-				TimeSeriesContainer tsc = (TimeSeriesContainer) convertToIncremental(copy);
+				TimeSeriesContainer tsc = (TimeSeriesContainer) convertToIncremental((TimeSeriesContainer) obj);
 				containers.add(tsc);
 			}
 		}
@@ -2170,9 +2167,7 @@ public class PrecipPanel extends AbstractForecastPanel implements
 			Object obj = objects.get(i);
 			if (obj instanceof TimeSeriesContainer)
 			{
-				TimeSeriesContainer copy = new TimeSeriesContainer();
-				((TimeSeriesContainer) obj).clone(copy);
-				TimeSeriesContainer tsc = (TimeSeriesContainer) convertToIncremental(copy);
+				TimeSeriesContainer tsc = (TimeSeriesContainer) convertToIncremental((TimeSeriesContainer) obj);
 				containers.add(tsc);
 				containers.add((TimeSeriesContainer) obj);
 			}
