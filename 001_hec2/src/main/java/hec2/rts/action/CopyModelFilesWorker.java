@@ -185,7 +185,6 @@ abstract class CopyModelFilesWorker extends SwingWorker<Void,String>
 			if (key != null && key.length() <2)
 			{
 				savedName = modelAlternative.getName();
-				String augmentedName = savedName.substring(Math.min(3, savedName.length()));
 				modelAlternative.setKey(key + "0");
 			}
 
