@@ -258,11 +258,9 @@ public class RtsValidationFactory {
   		    }
   		    
   		    // The parameter is reassigned further down when a server-suite file is met, so the
-  		    // caller's bridge is kept here and restored at the start of each icon node and data name.
+  		    // caller's bridge is kept here and restored at the start of each data name.
   		    DssFileManagerBridge theFileManagerBridge = dssFileManagerBridge;
   		    for (int ii=0; ii<iconNodes.size(); ++ii) {
-  		    	
-  		    	dssFileManagerBridge = theFileManagerBridge;
   		    	
   		       	IconNode iconNode = (IconNode )iconNodes.get(ii);
   		       	if(iconNode == null || iconNode.getName() == null || iconNode.getName().isEmpty() ) {
