@@ -712,30 +712,17 @@ public class PostEditor extends RmaJFrame implements ClosableDialog
                 File outFile = new com.rma.io.RmaFile (strPath);
                 // a forecast's shared folder is made with its first saved configuration
                 outFile.getAbsoluteFile().getParentFile().mkdirs();
-                FileOutputStream result = null;
 
-                try 
+                // The output stream replaces any existing file at the context's path.
+                try (FileOutputStream result = new FileOutputStream (outFile))
                 {
-                    // The output stream replaces any existing file at the context's path.
-                    result = new FileOutputStream (outFile);
                     Format format = Format.getPrettyFormat();
                     XMLOutputter outputter = new XMLOutputter(format);
                     outputter.output (doc, result);
-                    result.close ();
                 }
                 catch (IOException ex)
                 {
                     error = true;
-                    if (result != null)
-                    {
-                        try
-                        {
-                            result.close();
-                        }
-                        catch (IOException closeEx)
-                        {
-                        }
-                    }
                     Logger logger = Logger.getLogger(this.getClass().getName());
                     logger.log(Level.SEVERE, "Failed to write dataexchange configuration file."
                         + "(" + this.getClass().getName() + ")", ex);
