@@ -85,11 +85,6 @@ class MyForecastDashboardPanel extends JPanel
 		
 		// Without a frame the models panel link is skipped, but the layout below is still built.
 		RtsFrame rtsFrame = RTS.getBrowserFrame();
-		if ( rtsFrame == null)
-		{
-			Logger.getLogger(this.getClass().getName()).log(Level.SEVERE,"RTS.getBrowserFrame() : returned a null frame.  Can't set selected forecast run.");
-		}
-		
 		ForecastModelsPanel modelsPanel = rtsFrame == null ? null : rtsFrame.getForecastTab().getModelsPanel();
 		if ( modelsPanel == null)
 		{
