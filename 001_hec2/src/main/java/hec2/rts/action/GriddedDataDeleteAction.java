@@ -112,7 +112,6 @@ public class GriddedDataDeleteAction extends BrowserAction
 
         for (int i = 0; i < frames.length; i++)
         {
-            int j;
             Frame frame;
             DataVisTab dataVisTab;
             Vector menuItems;
