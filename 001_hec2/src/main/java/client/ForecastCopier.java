@@ -109,7 +109,7 @@ public class ForecastCopier
 
 	/**
 	 * Forecast runs are copied before model alternatives, so getForecastRunFiles is filled even if
-	 * an alternative fails. Exceptions are only logged. Without a monitor, createListener is still
+	 * an alternative fails. Exceptions are logged and mark the copy failed. Without a monitor, createListener is still
 	 * notified after an exception, and its flag reports both model copy failures and exceptions.
 	 */
 	public void copyDataToForecast()
