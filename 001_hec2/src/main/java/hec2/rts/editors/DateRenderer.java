@@ -26,18 +26,8 @@ class DateRenderer extends MilitaryDateTimeField implements TableCellRenderer {
     {
         // A null value is looked up again in the panel's model at the same row and column. Results
         // that are not Dates clear the field.
-        if (value == null) {
-        	Object dateValue = getMappedDataTableModel().getValueAt(row, column);
-        	if (dateValue instanceof Date) {
-        		this.setDate((Date) dateValue);
-        	} else {
-        		this.setDate((Date) null);
-        	}
-        } else if (value instanceof Date) {
-    		this.setDate((Date) value);
-        } else {
-        	this.setDate((Date) null);
-        }
+        Object dateValue = value != null ? value : getMappedDataTableModel().getValueAt(row, column);
+        this.setDate(dateValue instanceof Date ? (Date) dateValue : null);
         return this;
     }
 
