@@ -366,15 +366,14 @@ public abstract class AbstractSelfContainedPlugin<E extends SelfContainedPluginA
 			// written under the new name in the same folder, and the old file is deleted only
 			// once that save succeeds. A failed delete is only printed.
 			RmaFile oldFile = alt.getFile();
-			RmaFile file = oldFile;
-			String path = file.getParent();
+			String path = oldFile.getParent();
 			// The dialog has already put the new name and description on alternative; they are
 			// copied onto the plugin alternative here.
 			alt.setName(alternative.getName());
 			alt.setDescription(alternative.getDescription());
 
 			String fName = path + RmaFile.separator + alternative.getName() +  getAltFileExtension();
-			file = FileManagerImpl.getFileManager().getFile(fName);
+			RmaFile file = FileManagerImpl.getFileManager().getFile(fName);
 			
 			alt.setFile(file);
 			alternative.setFilename(file.getPath());
