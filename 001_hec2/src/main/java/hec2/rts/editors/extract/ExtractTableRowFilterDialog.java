@@ -357,14 +357,9 @@ public class ExtractTableRowFilterDialog extends RmaJDialog  {
         optionsPanel.add(displayPanel,myGbc);
 
         // Runs from the constructor, before setMode can be called, so _mode still holds its
-        // EXTRACT_MODE initializer here. A later setMode updates these labels and what fillForm
-        // shows or hides.
-        if (_mode.equals(EXTRACT_MODE)) {
-        	_collapseCheckBox = new RmaJCheckBox("Hide Duplicate Destinations");
-        } 
-        else {
-        	_collapseCheckBox = new RmaJCheckBox("Hide Duplicate Model Outputs");
-        }
+        // EXTRACT_MODE initializer here. setMode labels the two boxes, now and when it is called
+        // later, and fillForm shows or hides by the mode.
+        _collapseCheckBox = new RmaJCheckBox();
         myGbc = new GridBagConstraints();
         myGbc.gridx = 0;
         myGbc.gridy = 1;
@@ -383,12 +378,8 @@ public class ExtractTableRowFilterDialog extends RmaJDialog  {
         }
         optionsPanel.add(_collapseCheckBox, myGbc);
         
-        if (_mode.equals(EXTRACT_MODE)) {
-        	_hideAssignCheckBox = new RmaJCheckBox("Hide Assigned Destinations");
-        } 
-        else {
-        	_hideAssignCheckBox = new RmaJCheckBox("Hide Assigned Model Outputs");
-        }
+        _hideAssignCheckBox = new RmaJCheckBox();
+        setMode(_mode);
         myGbc = new GridBagConstraints();
         myGbc.gridx = 0;
         myGbc.gridy = 2;
