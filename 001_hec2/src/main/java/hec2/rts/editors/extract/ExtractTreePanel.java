@@ -602,6 +602,8 @@ public class ExtractTreePanel
 					if (_tree != null)
 						{
 						TreePath path = _tree.getSelectionPath();
+						if ( path == null )
+							return;
 						Object obj = path.getLastPathComponent();
 						if ( obj instanceof CheckNode )
 							{
@@ -827,9 +829,12 @@ public class ExtractTreePanel
 								// new selection and then the XML file is deleted.
 								TreeNode prevNode = checkNode.getPreviousLeaf();
 								_treeModel.removeNodeFromParent( checkNode );
-								TreeNode[] treepath = _treeModel.getPathToRoot( prevNode );
-								TreePath thePath = new TreePath(treepath);
-								_tree.setSelectionPath(thePath);
+								if ( prevNode != null )
+									{
+									TreeNode[] treepath = _treeModel.getPathToRoot( prevNode );
+									TreePath thePath = new TreePath(treepath);
+									_tree.setSelectionPath(thePath);
+									}
 								delete(checkNode);
 								}
 							}
@@ -2747,7 +2752,11 @@ public class ExtractTreePanel
 			{
 			TreePath path = tree.getPathForLocation(me.getX(), me.getY());
 			if ( path == null )
+				{
+				if ( SwingUtilities.isRightMouseButton(me) )
+					_groupsPopupMenu.show(me.getComponent(), me.getX(), me.getY());
 				return;
+				}
 
 			Object obj = path.getLastPathComponent();
 			if ( obj instanceof CheckNode )
