@@ -4,7 +4,6 @@ import hec2.model.DataLocation;
 import hec2.model.DataLocationGroup;
 
 import javax.swing.event.TreeModelEvent;
-import javax.swing.tree.TreePath;
 
 /**
  * Node for a DataLocationGroup. Its children are built once, in the constructor, from the group's
@@ -51,14 +50,12 @@ public class DataLocationGroupNode extends DataLocationNode {
         {
             case 2: // model to link to column
 	            {
-		            TreePath childPaths[] = new TreePath[childCount];
 		            int childIndices[] = new int[childCount];
 		            Object changedChildren[] = new Object[childCount];
 	
 		            for (int i = 0; i < childCount; i++)
 		            {
 		                DataLocationNode childNode = (DataLocationNode)getChildAt(i);
-		                childPaths[i] = childNode.getPath();
 		                childIndices[i] = getIndex(childNode);
 		                changedChildren[i] = childNode;
 		                childNode.setValueAt(aValue, column);
@@ -79,14 +76,12 @@ public class DataLocationGroupNode extends DataLocationNode {
 	            // are not set one by one here; they are only refreshed and reported as changed.
 	            if(aValue instanceof DataLocationGroup)
 	            {
-		            TreePath childPaths[] = new TreePath[childCount];
 		            int childIndices[] = new int[childCount];
 		            Object changedChildren[] = new Object[childCount];
 	
 		            for (int i = 0; i < childCount; i++)
 		            {
 		                DataLocationNode childNode = (DataLocationNode)getChildAt(i);
-		                childPaths[i] = childNode.getPath();
 		                childIndices[i] = getIndex(childNode);
 		                changedChildren[i] = childNode;
 		            }
