@@ -189,20 +189,19 @@ public class Forecast extends AbstractXMLManager
         // runs that need their files copied. If every name matches, no CopyTask is created.
         reconcileRuns(runs);
         System.out.println("setForecastRuns:keeping "+_forecastRuns);
+        // Copying needs a forecast directory. Without one, the run list is still reconciled but no
+        // files are copied.
+        boolean copying = _forecastDirectory != null && !_forecastDirectory.isEmpty() && runs.size() > 0;
         // A latch is created only when this forecast is its own listener and a copy starts.
         // creationComplete counts it down, and awaitCopyToForecastFolder waits on it.
         if (forecastListener == null){
             forecastListener = this;
-            if (_creationLatch == null && _forecastDirectory != null
-                    && !_forecastDirectory.isEmpty() && runs.size() > 0){
+            if (_creationLatch == null && copying){
                 System.out.println("setForecastRuns:>>>created creationLatch");
                 _creationLatch = new CountDownLatch(1);
             }
         }
-        // Copying needs a forecast directory. Without one, the run list is still reconciled but no
-        // files are copied.
-        if (_forecastDirectory != null && !_forecastDirectory.isEmpty()
-                && runs.size() > 0) {
+        if (copying) {
             System.out.println("setForecastRuns:copying files to forecast folder...");
             copyTask = new CopyForecastRunsFile(this, runs, forecastListener);
             copyTask.setWaitForExtract(waitForExtract);
