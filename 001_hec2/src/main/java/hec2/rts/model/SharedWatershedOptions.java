@@ -45,19 +45,15 @@ public class SharedWatershedOptions {
     }
 
     /**
-     * I/O errors are printed and passed on to the caller. The writer is neither flushed nor closed here.
+     * I/O errors are passed on to the caller, which reports them. The writer is neither flushed
+     * nor closed here.
      */
     public void write(BufferedWriter writer) throws IOException {
 
         List<String> lines = getOptionsLines();
-        try {
-            for (int i = 0; i < lines.size(); i++) {
-                writer.write(lines.get(i));
-                writer.newLine();
-            }
-        } catch (IOException E) {
-            System.out.println("SharedWatershedOptions.write: exception" + E);
-            throw E;
+        for (int i = 0; i < lines.size(); i++) {
+            writer.write(lines.get(i));
+            writer.newLine();
         }
 
     }
