@@ -54,8 +54,6 @@ public class WatershedFileCopier implements Callable<Boolean>
         resolvePaths();
         addExcludedExtensions();
         this.owner = compute;
-        // One worker thread, so the upload tasks run one at a time in submission order.
-        executor = Executors.newFixedThreadPool(1);
     }
 
     private void addExcludedExtensions()
@@ -86,10 +84,9 @@ public class WatershedFileCopier implements Callable<Boolean>
         // Only the failed list is reset here. copiedCount, skippedCount and hasFailures keep their
         // values from any earlier call.
         failedFiles.clear();
-        if (executor.isShutdown())
-        {
-            executor = Executors.newFixedThreadPool(1);
-        }
+        // One worker thread per call, so the upload tasks run one at a time in submission order;
+        // it is shut down once they have ended.
+        executor = Executors.newFixedThreadPool(1);
         List<Future<FileTaskResult>> futureList = submitCopyTasks();
         int numSubmitted = futureList.size();
         for (int i = 0; i < numSubmitted; i++)
