@@ -12,7 +12,6 @@ package hec2.rts.io;
 import hec2.rts.server.SharedWatershedFileServer;
 
 import java.io.File;
-import java.net.URISyntaxException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -275,13 +274,10 @@ public class ThreadedFileWatcherImpl implements FileListener {
         }
         Path filePath;
         try {
-            String path = cleanPath(file.getURL().toURI().getPath());
+            String path = cleanPath(file.getName().getPathDecoded());
             filePath = Paths.get(path);
         } catch (FileSystemException e) {
             System.out.println("getFilePath:failed to convert FileObject to URL " + e);
-            return null;
-        } catch (URISyntaxException e) {
-            System.out.println("getFilePath:failed to convert FileObject to URI " + e);
             return null;
         }
         if (filePath == null) {
