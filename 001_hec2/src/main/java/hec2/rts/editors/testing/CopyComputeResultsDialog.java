@@ -169,15 +169,16 @@ public class CopyComputeResultsDialog extends RmaJDialog
 				continue;
 			
 			ManagerProxy proxy = (ManagerProxy) model.getValueAt(i, 1);
+			int viewRow = _copyResultsTable.convertRowIndexToView(i);
 			switch( copyForecastResults(proxy) )
 			{
-				case 0:	_copyResultsTable.setValueAt(_successIcon, _copyResultsTable.convertRowIndexToView(i),2);
+				case 0:	_copyResultsTable.setValueAt(_successIcon, viewRow,2);
 						break;
 						
-				case 1:	_copyResultsTable.setValueAt(_failedIcon, _copyResultsTable.convertRowIndexToView(i),2);
+				case 1:	_copyResultsTable.setValueAt(_failedIcon, viewRow,2);
 		    			break;
 		    		
-				default:_copyResultsTable.setValueAt(null, _copyResultsTable.convertRowIndexToView(i),2);
+				default:_copyResultsTable.setValueAt(null, viewRow,2);
 						break;
 			}			    	
 		}
