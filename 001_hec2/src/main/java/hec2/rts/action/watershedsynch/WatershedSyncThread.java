@@ -11,8 +11,10 @@ import hec.io.HecFileImpl;
 import hec.io.TextContainer;
 import hec.ui.ProgressListener.MessageType;
 
+import hec.csinterface.RmiFileManager;
 import hec.serversuite.CwmsConnection;
 import client.RTS;
+import hec2.rts.rmi.files.RemoteFileManagerAdapter;
 import hec2.rts.util.sync.RevisionType;
 import hec2.rts.util.sync.RevisionUtilities;
 import hec2.ui.ProgressListener;
@@ -502,8 +504,9 @@ class WatershedSyncThread extends Thread
 	}
 	
 	/**
-	 * A HecFileImpl marker is deleted through the server file manager and an RmaFile locally. Null
-	 * or other types are left alone.
+	 * A HecFileImpl marker is deleted through the file manager of the server it was made on (the
+	 * action's, else the program's connection) and an RmaFile locally. Null or other types are left
+	 * alone.
 	 */
 	private void clearIncompleteFile()
 	{
@@ -512,7 +515,10 @@ class WatershedSyncThread extends Thread
 	    {
 	        try 
 	        {
-                CwmsConnection.getFileManager().deleteFile(file.getPath());
+	            FileManager fileManager = syncAction.getFileManager();
+                RmiFileManager server = fileManager instanceof RemoteFileManagerAdapter
+                    ? ((RemoteFileManagerAdapter) fileManager).getRemoteFileManager() : CwmsConnection.getFileManager();
+                server.deleteFile(file.getPath());
             } 
 	        catch (RemoteException ex) 
 	        {
