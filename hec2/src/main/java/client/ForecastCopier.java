@@ -7,7 +7,7 @@ import com.rma.model.Project;
 
 import hec2.plugin.model.ComputeOptions;
 import hec2.plugin.model.ModelAlternative;
-import hec2.rts.b.ForecastCreateListener;
+import hec2.rts.event.ForecastCreateListener;
 import hec2.rts.editors.extract.ExtractTreePanel;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;

@@ -4,7 +4,7 @@ import hec.serversuite.CwmsConnection;
 
 import client.RtsI18n;
 import hec2.rts.editors.CopyModelAltDataDialog;
-import hec2.rts.b.CopyModelsListener;
+import hec2.rts.event.CopyModelsListener;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.RunModelAlternative;
 import hec2.rts.net.NetworkSettings;

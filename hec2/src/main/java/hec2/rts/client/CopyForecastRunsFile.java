@@ -25,7 +25,7 @@ import hec.ui.ProgressListener;
 import hec2.plugin.model.ComputeOptions;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.editors.extract.ExtractTreePanel;
-import hec2.rts.b.ForecastCreateListener;
+import hec2.rts.event.ForecastCreateListener;
 import hec2.rts.lang.VetoableCloseException;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;

@@ -1,6 +1,6 @@
 package hec2.rts.editors;
 
-import hec2.rts.b.MessageListener;
+import hec2.rts.event.MessageListener;
 
 /**
  * Writes each received message to standard output.

@@ -11,7 +11,7 @@ import hec2.rts.editors.EnterTextDlg;
 import hec2.rts.editors.sync.Revision;
 import hec2.rts.io.FileLockListener;
 import hec2.rts.io.LockType;
-import hec2.rts.b.FolderLock;
+import hec2.rts.event.FolderLock;
 import hec2.rts.model.SynchronizationType;
 import hec2.rts.server.LocalSharedWatershedFileServer;
 import hec2.rts.server.SharedWatershedFileServer;

@@ -1,6 +1,6 @@
 package hec2.rts.io;
 
-import hec2.rts.b.FolderLock;
+import hec2.rts.event.FolderLock;
 
 /**
  *  The listener interface for being notified of a change  

@@ -1,6 +1,6 @@
 package hec2.rts.io;
 
-import hec2.rts.b.MessageListener;
+import hec2.rts.event.MessageListener;
 
 import java.io.BufferedReader;
 import java.io.IOException;

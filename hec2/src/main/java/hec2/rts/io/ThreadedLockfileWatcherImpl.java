@@ -10,7 +10,7 @@
  */
 package hec2.rts.io;
 
-import hec2.rts.b.FolderLock;
+import hec2.rts.event.FolderLock;
 import hec2.rts.plugins.teaming.model.TimedConcurrentHashMap;
 import hec2.rts.server.SharedWatershedFileServer;
 

@@ -1,6 +1,6 @@
 package hec2.rts.model;
 
-import hec2.rts.b.ForecastCreateListener;
+import hec2.rts.event.ForecastCreateListener;
 
 /**
  *  This class is used to coordinate completion of the asynchronous
@@ -24,7 +24,7 @@ final class AutoForecastCreateListener implements ForecastCreateListener
    * @param success Whether or not the forecast was created
    *                successfully, true if created, false if not.
    *
-   * @see hec2.rts.b.ForecastCreateListener#creationComplete(hec2.rts.model.Forecast, boolean)
+   * @see hec2.rts.event.ForecastCreateListener#creationComplete(hec2.rts.model.Forecast, boolean)
    */
   public void creationComplete(Forecast forecast, boolean success)
   {

@@ -6,7 +6,7 @@ import hec.heclib.util.HecTime;
 
 import client.RTS;
 import hec2.rts.io.ProcessOutputReader;
-import hec2.rts.b.MessageListener;
+import hec2.rts.event.MessageListener;
 import hec2.rts.net.NetworkException;
 
 import java.awt.EventQueue;

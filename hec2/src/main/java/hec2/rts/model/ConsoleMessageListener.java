@@ -1,6 +1,6 @@
 package hec2.rts.model;
 
-import hec2.rts.b.MessageListener;
+import hec2.rts.event.MessageListener;
 
 /**
  * Prints each line from the SCHTASKS output readers to standard output.

@@ -15,9 +15,9 @@ import hec.lang.a.Scriptable;
 import hec.model.IForecast;
 
 import hec2.plugin.model.ModelAlternative;
-import hec2.rts.b.ForecastCreateListener;
-import hec2.rts.b.ForecastEvent;
-import hec2.rts.b.ForecastListener;
+import hec2.rts.event.ForecastCreateListener;
+import hec2.rts.event.ForecastEvent;
+import hec2.rts.event.ForecastListener;
 import hec2.rts.client.CopyForecastRunsFile;
 
 import java.beans.PropertyChangeEvent;

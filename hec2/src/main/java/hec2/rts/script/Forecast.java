@@ -13,7 +13,7 @@ import hec.lang.annotation.Scriptable;
 import client.RTS;
 import client.RtsPreferences;
 import hec2.rts.exception.RtsException;
-import hec2.rts.b.ForecastCreateListener;
+import hec2.rts.event.ForecastCreateListener;
 import hec2.rts.model.ForecastDefaults;
 import hec2.rts.model.ForecastRun;
 import hec2.rts.model.NewForecastType;

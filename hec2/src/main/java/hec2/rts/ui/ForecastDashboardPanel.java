@@ -12,7 +12,7 @@ import hec2.plugin.action.IPluginAction;
 import hec2.plugin.action.PluginActionType;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.action.JythonScriptAction;
-import hec2.rts.b.ForecastRunChangeListener;
+import hec2.rts.event.ForecastRunChangeListener;
 import client.RTS;
 import client.RtsI18n;
 import hec2.rts.editors.EditDashboardDlg;

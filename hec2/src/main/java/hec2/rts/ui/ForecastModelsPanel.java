@@ -47,7 +47,7 @@ import hec2.rts.action.SelectEnsembleComputeMemberAction;
 import hec2.rts.action.SelectEnsembleMemberAction;
 import hec2.rts.action.SetActiveRunAction;
 import hec2.rts.action.ViewForecastRunLogAction;
-import hec2.rts.b.ForecastRunChangeListener;
+import hec2.rts.event.ForecastRunChangeListener;
 import hec2.rts.client.ForecastRunCompute;
 import hec2.rts.client.RtsFrame;
 import client.RtsI18n;

@@ -3,7 +3,7 @@ package hec2.rts.ui;
 import hec.event.ActiveRunChangeListener;
 
 import hec2.plugin.model.ModelAlternative;
-import hec2.rts.b.ForecastRunChangeListener;
+import hec2.rts.event.ForecastRunChangeListener;
 import hec2.rts.model.ForecastRun;
 import hec2.rts.ui.tree.ForecastRunTreeNode;
 import hec2.rts.ui.tree.ForecastTreeNode;

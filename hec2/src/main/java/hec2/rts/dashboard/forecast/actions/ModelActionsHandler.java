@@ -16,7 +16,7 @@ import hec.dashboard.properties.Properties;
 
 import client.RTS;
 import hec2.rts.client.RtsFrame;
-import hec2.rts.b.ForecastRunChangeListener;
+import hec2.rts.event.ForecastRunChangeListener;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
 import hec2.rts.ui.ForecastDashboardPanel;

@@ -1,6 +1,6 @@
 package hec2.rts.dashboard.forecast.actions;
 
-import hec2.rts.b.ForecastRunChangeListener;
+import hec2.rts.event.ForecastRunChangeListener;
 import hec2.rts.model.ForecastRun;
 import hec2.rts.ui.ForecastDashboardPanel;
 

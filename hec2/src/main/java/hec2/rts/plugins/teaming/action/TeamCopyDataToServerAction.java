@@ -12,7 +12,7 @@ import com.rma.client.Browser;
 import com.rma.model.Project;
 
 import hec2.rts.action.CopyDataToServerAction;
-import hec2.rts.b.CopyModelsListener;
+import hec2.rts.event.CopyModelsListener;
 import hec2.rts.model.ComputeOptions;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.RunModelAlternative;

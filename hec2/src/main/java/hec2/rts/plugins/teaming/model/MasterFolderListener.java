@@ -15,7 +15,7 @@ import com.rma.io.RmaFile;
 import com.rma.ui.ProjectTree;
 
 import hec2.rts.editors.sync.Revision;
-import hec2.rts.b.FolderLock;
+import hec2.rts.event.FolderLock;
 import hec2.rts.io.FileLockListener;
 import hec2.rts.io.LockType;
 import hec2.rts.plugin.RtsPluginManager;

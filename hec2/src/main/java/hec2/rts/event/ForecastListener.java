@@ -1,4 +1,4 @@
-package hec2.rts.b;
+package hec2.rts.event;
 
 /**
  * Listeners receive a ForecastEvent carrying both the forecast and its event type.

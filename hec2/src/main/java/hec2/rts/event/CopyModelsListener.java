@@ -1,4 +1,4 @@
-package hec2.rts.b;
+package hec2.rts.event;
 
 import hec2.rts.action.CopyDataToServerAction;
 

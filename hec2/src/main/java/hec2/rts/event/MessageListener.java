@@ -1,4 +1,4 @@
-package hec2.rts.b;
+package hec2.rts.event;
 
 public interface MessageListener
 {
