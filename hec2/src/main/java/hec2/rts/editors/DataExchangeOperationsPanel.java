@@ -61,7 +61,7 @@ import rma.util.RMAIO;
  * configuration before any run.
  */
 public class DataExchangeOperationsPanel extends JPanel 
-	implements MappedDataOperationsTableModel$Report, ActionListener, ComponentListener, TimeZoneComponent, TableModelListener
+	implements MappedDataOperationsTableModel.Report, ActionListener, ComponentListener, TimeZoneComponent, TableModelListener
 {
 	private JPanel _selectedMappingsPanel; 
 	private Dimension _tableSize = new Dimension(1200, 100);
@@ -495,19 +495,19 @@ public class DataExchangeOperationsPanel extends JPanel
 		ColumnGroup destinationGroup = new ColumnGroup("Model Data (Destination)");
         // getColumn takes a view index. Right after setModel, view and model order agree, so
         // column numbers can be used directly.
-        destinationGroup.add(columnModel.getColumn(MappedDataOperationsTableModel$COL.DESTINATION_LOCATION.getColumnNumber()));
-        destinationGroup.add(columnModel.getColumn(MappedDataOperationsTableModel$COL.DESTINATION_PARAMETER.getColumnNumber()));
-        destinationGroup.add(columnModel.getColumn(MappedDataOperationsTableModel$COL.DESTINATION_RECORD.getColumnNumber()));
-        destinationGroup.add(columnModel.getColumn(MappedDataOperationsTableModel$COL.DESTINATION_TYPE.getColumnNumber()));
+        destinationGroup.add(columnModel.getColumn(MappedDataOperationsTableModel.COL.DESTINATION_LOCATION.getColumnNumber()));
+        destinationGroup.add(columnModel.getColumn(MappedDataOperationsTableModel.COL.DESTINATION_PARAMETER.getColumnNumber()));
+        destinationGroup.add(columnModel.getColumn(MappedDataOperationsTableModel.COL.DESTINATION_RECORD.getColumnNumber()));
+        destinationGroup.add(columnModel.getColumn(MappedDataOperationsTableModel.COL.DESTINATION_TYPE.getColumnNumber()));
 
         ColumnGroup extractSourceGroup = new ColumnGroup("Extract Source");
-        extractSourceGroup.add(columnModel.getColumn(MappedDataOperationsTableModel$COL.SOURCE_TYPE.getColumnNumber()));
-        extractSourceGroup.add(columnModel.getColumn(MappedDataOperationsTableModel$COL.SOURCE_NAME.getColumnNumber()));
-        extractSourceGroup.add(columnModel.getColumn(MappedDataOperationsTableModel$COL.SOURCE_RECORD.getColumnNumber()));
+        extractSourceGroup.add(columnModel.getColumn(MappedDataOperationsTableModel.COL.SOURCE_TYPE.getColumnNumber()));
+        extractSourceGroup.add(columnModel.getColumn(MappedDataOperationsTableModel.COL.SOURCE_NAME.getColumnNumber()));
+        extractSourceGroup.add(columnModel.getColumn(MappedDataOperationsTableModel.COL.SOURCE_RECORD.getColumnNumber()));
 
         ColumnGroup timeWindowGroup = new ColumnGroup("Time Window");
-        timeWindowGroup.add(columnModel.getColumn(MappedDataOperationsTableModel$COL.START.getColumnNumber()));
-        timeWindowGroup.add(columnModel.getColumn(MappedDataOperationsTableModel$COL.END.getColumnNumber()));
+        timeWindowGroup.add(columnModel.getColumn(MappedDataOperationsTableModel.COL.START.getColumnNumber()));
+        timeWindowGroup.add(columnModel.getColumn(MappedDataOperationsTableModel.COL.END.getColumnNumber()));
 
         GroupableTableHeader header2 = (GroupableTableHeader) _mappedDataTable.getTableHeader();
         header2.addColumnGroup(destinationGroup);
@@ -594,13 +594,13 @@ public class DataExchangeOperationsPanel extends JPanel
 	 * text editor from the cell value. Only the start column's instances are kept in fields.
 	 */
 	public void setColumnModel(TableColumnModel cm) {
-        TableColumn dateColumn, col = cm.getColumn(MappedDataOperationsTableModel$COL.START.ordinal());
+        TableColumn dateColumn, col = cm.getColumn(MappedDataOperationsTableModel.COL.START.ordinal());
 	    this._startDateEditor = new MultiEditor(this);
 	    this._startDateRenderer = new TypeSwitchingCellRenderer(this);
 	    col.setCellEditor(_startDateEditor);
 	    col.setCellRenderer(_startDateRenderer);
 
-        dateColumn = cm.getColumn(MappedDataOperationsTableModel$COL.END.ordinal());
+        dateColumn = cm.getColumn(MappedDataOperationsTableModel.COL.END.ordinal());
         dateColumn.setCellEditor(new MultiEditor(this));
 	    dateColumn.setCellRenderer(new TypeSwitchingCellRenderer(this));
     }

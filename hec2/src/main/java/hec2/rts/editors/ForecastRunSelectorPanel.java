@@ -10,11 +10,14 @@ import hec.lang.NamedType;
 
 import hec2.plugin.model.ModelAlternative;
 import client.RtsI18n;
+import hec2.rts.model.EnsembleForecastRun;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugin.RtsPluginManager;
 
+import java.awt.Component;
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Window;
@@ -24,12 +27,15 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Vector;
 
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableCellRenderer;
 
 import rma.swing.RmaInsets;
 import rma.swing.RmaJTable;
+import rma.swing.table.RmaCellRenderer;
 import rma.util.RMAIO;
 
 /**
@@ -45,7 +51,7 @@ public class ForecastRunSelectorPanel extends AbstractEditorPanel
     private RmaJTable _runTable;
     private PanelEditor _parent;
     private Forecast _forecast;
-    private ForecastRunSelectorPanel$ForecastRunTableCellRenderer _cellRenderer;
+    private ForecastRunTableCellRenderer _cellRenderer;
 
     public ForecastRunSelectorPanel(PanelEditor parent)
     {
@@ -66,7 +72,7 @@ public class ForecastRunSelectorPanel extends AbstractEditorPanel
             RtsI18n.getI18n("ForecastRunSelector.Table.Description").getText()
         };
 
-        _cellRenderer = new ForecastRunSelectorPanel$ForecastRunTableCellRenderer(this);
+        _cellRenderer = new ForecastRunTableCellRenderer(this);
 
         // Only the checkbox column is editable. Names and descriptions come from the project and
         // are never typed in.
@@ -463,8 +469,48 @@ public class ForecastRunSelectorPanel extends AbstractEditorPanel
     /**
      * Lets the anonymous table subclass reach the shared renderer.
      */
-    static ForecastRunSelectorPanel$ForecastRunTableCellRenderer getRunCellRenderer(ForecastRunSelectorPanel panel)
+    static ForecastRunTableCellRenderer getRunCellRenderer(ForecastRunSelectorPanel panel)
     {
         return panel._cellRenderer;
+    }
+
+/**
+ * Shows ensemble forecast runs in italics.
+ */
+    public static class ForecastRunTableCellRenderer extends RmaCellRenderer
+    {
+        final ForecastRunSelectorPanel panel;
+
+        public ForecastRunTableCellRenderer(ForecastRunSelectorPanel panel)
+        {
+            super();
+            this.panel = panel;
+        }
+
+        /**
+         * Decides from the proxy's class name, with no loadManager call. Only an exact
+         * EnsembleForecastRun class name is italicized; subclasses are not.
+         */
+        public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
+        {
+            Component c = super.getTableCellRendererComponent(
+                    table, value, isSelected, hasFocus, row, column);
+
+            if (value instanceof ManagerProxy && c instanceof JLabel)
+            {
+                ManagerProxy p = (ManagerProxy) value;
+                if (EnsembleForecastRun.class.getName().equals(p.getClassName()))
+                {
+                    JLabel label = (JLabel) c;
+                    Font f = label.getFont();
+                    // Keeps the family and size and sets the style to italic alone. A bold font
+                    // therefore loses its bold.
+                    Font font2 = new Font(f.getName(), Font.ITALIC, f.getSize());
+                    label.setFont(font2);
+                }
+            }
+
+            return c;
+        }
     }
 }

@@ -43,7 +43,7 @@ public class MappedDataOperationsTableModel extends AbstractTableModel
 	protected final List _mappings = new ArrayList();
 	protected final TreeSet<Integer> _selected = new TreeSet<Integer>();
 
-	public MappedDataOperationsTableModel(MappedDataOperationsTableModel$Report report, TimeZone dataTimeZone,
+	public MappedDataOperationsTableModel(Report report, TimeZone dataTimeZone,
 		TimeZone renderTimeZone, DataExchangeTimeWindowPanel timeWindowPanel)
 	{
 		this((BiConsumer<String, String>) report::reportError, dataTimeZone, renderTimeZone, timeWindowPanel);
@@ -210,20 +210,20 @@ public class MappedDataOperationsTableModel extends AbstractTableModel
 	@Override
 	public int getColumnCount()
 	{
-		return MappedDataOperationsTableModel$COL.values().length;
+		return COL.values().length;
 	}
 
 	@Override
 	public String getColumnName(int column)
 	{
-		return MappedDataOperationsTableModel$COL.values()[column].getColumnName();
+		return COL.values()[column].getColumnName();
 	}
 
 	@Override
 	public boolean isCellEditable(int row, int column)
 	{
-		MappedDataOperationsTableModel$COL c = MappedDataOperationsTableModel$COL.values()[column];
-		return c == MappedDataOperationsTableModel$COL.START || c == MappedDataOperationsTableModel$COL.END;
+		COL c = COL.values()[column];
+		return c == COL.START || c == COL.END;
 	}
 
 	@Override
@@ -235,7 +235,7 @@ public class MappedDataOperationsTableModel extends AbstractTableModel
 		ModelPluginMappedData mp = model instanceof ModelPluginMappedData ? (ModelPluginMappedData) model : null;
 		TimeWindow tw = timeWindow(mapping, false);
 		Object value;
-		switch (MappedDataOperationsTableModel$COL.values()[column])
+		switch (COL.values()[column])
 		{
 			case FORECAST_RUN:
 				value = mp == null ? null : mp.getRunId();
@@ -284,7 +284,7 @@ public class MappedDataOperationsTableModel extends AbstractTableModel
 			return;
 		}
 		TimeWindow tw = timeWindow(getMapping(row), true);
-		if (MappedDataOperationsTableModel$COL.values()[column] == MappedDataOperationsTableModel$COL.START)
+		if (COL.values()[column] == COL.START)
 		{
 			tw.setStartDate((Date) value);
 		}
@@ -293,5 +293,99 @@ public class MappedDataOperationsTableModel extends AbstractTableModel
 			tw.setEndDate((Date) value);
 		}
 		fireTableCellUpdated(row, column);
+	}
+
+// table columns
+	enum COL
+	{
+	    /**
+	     * Declaration order is the column order, because getColumnNumber returns the position in
+	     * values(). Reordering the constants reorders the columns.
+	     */
+	    FORECAST_RUN("Forecast Run")
+	    ,
+	    MODEL("Model")
+	    ,
+	    ALTERNATIVE("Alternative")
+	    ,
+	    DESTINATION_LOCATION("Location")
+	    ,
+	    DESTINATION_PARAMETER("Parameter")
+	    ,
+	    DESTINATION_RECORD("Record")
+	    ,
+	    /**
+	     * "Type" and "Record" each appear twice, once for the destination and once for the source.
+	     * Columns cannot be found by header text.
+	     */
+	    DESTINATION_TYPE("Type")
+	    ,
+	    SOURCE_TYPE("Type")
+	    ,
+	    SOURCE_NAME("Name")
+	    ,
+	    SOURCE_RECORD("Record")
+	    ,
+	    /**
+	     * START and END are neither destination nor source columns.
+	     */
+	    START("Start")
+	    ,
+	    END("End");
+
+	    private final String _name;
+
+	    private COL(String name)
+	    {
+	        _name = name;
+	    }
+
+	    public boolean isDestination()
+	    {
+	        return equals(FORECAST_RUN) || equals(MODEL) || equals(ALTERNATIVE) || equals(
+	                DESTINATION_LOCATION) || equals(DESTINATION_PARAMETER) || equals(DESTINATION_RECORD) || equals(
+	                DESTINATION_TYPE);
+	    }
+
+	    public boolean isSource()
+	    {
+	        return equals(SOURCE_TYPE) || equals(SOURCE_NAME) || equals(SOURCE_RECORD);
+	    }
+
+	    public String getColumnName()
+	    {
+	        return _name;
+	    }
+
+	    /**
+	     * Locates the column number of this column.
+	     *
+	     * @return the column number, or -1 if not found
+	     */
+	    public int getColumnNumber()
+	    {
+	        // values() always contains this constant, so the -1 branch is never reached. The result
+	        // equals ordinal().
+	        COL[] cols = COL.values();
+	        for (int i = 0; i < cols.length; i++)
+	        {
+	            if (cols[i].equals(this))
+	            {
+	                return i;
+	            }
+	        }
+	        return -1;
+	    }
+	}
+
+	/**
+	 * Callback for reporting an error as a heading plus a message.
+	 */
+	public interface Report
+	{
+	    /**
+	     * Reports an error.
+	     */
+	    public void reportError(String heading, String message);
 	}
 }

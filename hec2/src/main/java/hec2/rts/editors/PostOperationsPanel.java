@@ -63,7 +63,7 @@ import rma.swing.table.RmaCellEditor;
 import rma.util.RMAIO;
 
 public class PostOperationsPanel extends JPanel
-    implements MappedDataPostTableModel$Report, ActionListener, ComponentListener,
+    implements MappedDataPostTableModel.Report, ActionListener, ComponentListener,
                TimeZoneComponent {
   private JPanel _selectedMappingsPanel;
   /**
@@ -483,17 +483,17 @@ public PostOperationsPanel(TimeZone defaultTimeZone) {
       _mappedDataTable.setMlHeaderRenderer();
       TableColumnModel cm = _mappedDataTable.getColumnModel();
       ColumnGroup sourceCG=new ColumnGroup("Source");
-      sourceCG.add(cm.getColumn(MappedDataOperationsTableModel$COL.DESTINATION_LOCATION.getColumnNumber()));
-      sourceCG.add(cm.getColumn(MappedDataOperationsTableModel$COL.DESTINATION_PARAMETER.getColumnNumber()));
-      sourceCG.add(cm.getColumn(MappedDataOperationsTableModel$COL.DESTINATION_RECORD.getColumnNumber()));
-      sourceCG.add(cm.getColumn(MappedDataOperationsTableModel$COL.DESTINATION_TYPE.getColumnNumber()));
+      sourceCG.add(cm.getColumn(MappedDataOperationsTableModel.COL.DESTINATION_LOCATION.getColumnNumber()));
+      sourceCG.add(cm.getColumn(MappedDataOperationsTableModel.COL.DESTINATION_PARAMETER.getColumnNumber()));
+      sourceCG.add(cm.getColumn(MappedDataOperationsTableModel.COL.DESTINATION_RECORD.getColumnNumber()));
+      sourceCG.add(cm.getColumn(MappedDataOperationsTableModel.COL.DESTINATION_TYPE.getColumnNumber()));
       ColumnGroup destinationCG = new ColumnGroup("Destination");
-      destinationCG.add(cm.getColumn(MappedDataOperationsTableModel$COL.SOURCE_TYPE.getColumnNumber()));
-      destinationCG.add(cm.getColumn(MappedDataOperationsTableModel$COL.SOURCE_NAME.getColumnNumber()));
-      destinationCG.add(cm.getColumn(MappedDataOperationsTableModel$COL.SOURCE_RECORD.getColumnNumber()));
+      destinationCG.add(cm.getColumn(MappedDataOperationsTableModel.COL.SOURCE_TYPE.getColumnNumber()));
+      destinationCG.add(cm.getColumn(MappedDataOperationsTableModel.COL.SOURCE_NAME.getColumnNumber()));
+      destinationCG.add(cm.getColumn(MappedDataOperationsTableModel.COL.SOURCE_RECORD.getColumnNumber()));
       ColumnGroup timeWindowCG = new ColumnGroup("Time Window");
-      timeWindowCG.add(cm.getColumn(MappedDataOperationsTableModel$COL.START.getColumnNumber()));
-      timeWindowCG.add(cm.getColumn(MappedDataOperationsTableModel$COL.END.getColumnNumber()));
+      timeWindowCG.add(cm.getColumn(MappedDataOperationsTableModel.COL.START.getColumnNumber()));
+      timeWindowCG.add(cm.getColumn(MappedDataOperationsTableModel.COL.END.getColumnNumber()));
       GroupableTableHeader tableHeader =
           (GroupableTableHeader)_mappedDataTable.getTableHeader();
       tableHeader.addColumnGroup(sourceCG);
@@ -583,13 +583,13 @@ public PostOperationsPanel(TimeZone defaultTimeZone) {
   private MyDateField _startDateField;
 
   public void setColumnModel(TableColumnModel cm) {
-    TableColumn startColumn=cm.getColumn(MappedDataOperationsTableModel$COL.START.ordinal());
+    TableColumn startColumn=cm.getColumn(MappedDataOperationsTableModel.COL.START.ordinal());
     _startDateEditor=new MultiEditor(this);
     _startDateRenderer=new PostTableCellRenderer(this);
     startColumn.setCellEditor(_startDateEditor);
     startColumn.setCellRenderer(_startDateRenderer);
 
-    TableColumn endColumn=cm.getColumn(MappedDataOperationsTableModel$COL.END.ordinal());
+    TableColumn endColumn=cm.getColumn(MappedDataOperationsTableModel.COL.END.ordinal());
     endColumn.setCellEditor(new MultiEditor(this));
     endColumn.setCellRenderer(new PostTableCellRenderer(this));
   }

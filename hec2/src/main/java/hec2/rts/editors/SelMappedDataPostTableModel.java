@@ -21,7 +21,7 @@ public class SelMappedDataPostTableModel extends AbstractTableModel
 		if (column < 0)
 			return null;
 		
-		SelMappedDataPostTableModel$COL[] columns = SelMappedDataPostTableModel$COL.values();
+		COL[] columns = COL.values();
 		if (column >= columns.length)
 			return null;
 		
@@ -31,7 +31,7 @@ public class SelMappedDataPostTableModel extends AbstractTableModel
 	@Override
 	public int getColumnCount()
 	{
-		return SelMappedDataPostTableModel$COL.values().length;
+		return COL.values().length;
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class SelMappedDataPostTableModel extends AbstractTableModel
 		int mappingRow = _mappedDataModel.getSelectedIndex(rowIndex);
 		if (mappingRow > -1)
 		{
-			switch(SelMappedDataPostTableModel$COL.values()[columnIndex])
+			switch(COL.values()[columnIndex])
 			{
 			case DESTINATION: return _mappedDataModel.getDestination(mappingRow);
 			case SOURCE: return _mappedDataModel.getSource(mappingRow);
@@ -57,4 +57,36 @@ public class SelMappedDataPostTableModel extends AbstractTableModel
 		return null;
 	}
 
+	enum COL
+	{
+		/**
+		 * Declaration order is the column order: SOURCE is column 0 and DESTINATION is column 1, so
+		 * reordering swaps the table columns.
+		 */
+		SOURCE("Source"),
+		DESTINATION("Destination"), ;
+	
+		private final String _name;
+		COL(String columnName)
+		{
+			_name = columnName;
+		}
+	
+		public String getColumnName() 
+		{
+			return _name;
+		}
+	
+		public int getColumnNumber()
+		{
+			COL[] cols = COL.values();
+			for (int idx=0; idx < cols.length; ++idx) 
+			{
+				if (cols[idx].equals(this))
+					return idx;
+			}
+		
+			return -1;
+		}
+	};
 }

@@ -13,6 +13,8 @@ import hec2.rts.editors.modellinking.ModelDataLocationUtil;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -106,7 +108,7 @@ public class MappingTransferHandler extends TransferHandler
 		List<Object> transfer = new ArrayList<>();
 		transfer.add(xml);
 		transfer.add(ensembles);
-		return new MappingTransferHandler$1(this, transfer, xml);
+		return new MappingTransferable(this, transfer, xml);
 	}
 
 	@Override
@@ -218,5 +220,45 @@ public class MappingTransferHandler extends TransferHandler
 		{
 			((AbstractTableModel) _groupTable.getModel()).fireTableDataChanged();
 		}
+	}
+
+/**
+ * Transferable offering one flavor, which it takes from the handler each time it is asked.
+ */
+	static class MappingTransferable
+	  implements Transferable
+	{
+	  final List dataList;
+	  final List fallbackData;
+	  final MappingTransferHandler handler;
+
+	  MappingTransferable(MappingTransferHandler handler, List dataList, List fallbackData)
+	  {
+	    this.handler = handler;
+	    this.dataList = dataList;
+	    this.fallbackData = fallbackData;
+	  }
+
+	  @Override
+	  public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException
+	  {
+	    // Flavors are compared by identity, so only the handler's own flavor object yields dataList;
+	    // any other flavor gets fallbackData instead of an exception.
+	    if (flavor == MappingTransferHandler.getFlavor(this.handler))
+	      return this.dataList;
+	    return this.fallbackData;
+	  }
+
+	  @Override
+	  public DataFlavor[] getTransferDataFlavors()
+	  {
+	    return new DataFlavor[] { MappingTransferHandler.getFlavor(this.handler) };
+	  }
+
+	  @Override
+	  public boolean isDataFlavorSupported(DataFlavor flavor)
+	  {
+	    return (flavor == MappingTransferHandler.getFlavor(this.handler));
+	  }
 	}
 }

@@ -3,10 +3,13 @@ package hec2.rts.editors.extract;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JPanel;
 
 import rma.swing.ButtonCmdPanel;
+import rma.swing.ButtonCmdPanelListener;
 import rma.swing.RmaJButton;
 
 public class RunExtractBtnPanel extends JPanel
@@ -44,9 +47,9 @@ public class RunExtractBtnPanel extends JPanel
 	 */
 	private void addListeners()
 		{
-		_okApplyCancel.addCmdPanelListener( new RunExtractBtnPanel$1( this ) );
+		_okApplyCancel.addCmdPanelListener( new CancelListener( this ) );
 		
-		_runSelectedBtn.addActionListener( new RunExtractBtnPanel$2( this ) );
+		_runSelectedBtn.addActionListener( new RunSelectedListener( this ) );
 		
 		}
 
@@ -105,4 +108,52 @@ public class RunExtractBtnPanel extends JPanel
 		{
 		return panel._runDlg;
 		}
+
+	static class CancelListener
+	  implements ButtonCmdPanelListener
+	{
+	  final RunExtractBtnPanel panel;
+
+	  CancelListener(RunExtractBtnPanel panel)
+	  {
+	    this.panel = panel;
+	  }
+
+	  @Override
+	  public void buttonCmdActionPerformed(ActionEvent event)
+	  {
+	    switch (event.getID())
+	    {
+	    // Only command ID 4 closes the run dialog; every other command is ignored here.
+	    case 4:
+	      if (RunExtractBtnPanel.getRunDlg(this.panel) != null)
+	        RunExtractBtnPanel.getRunDlg(this.panel).close();
+	      break;
+	    default:
+	      break;
+	    }
+	  }
+	}
+
+	static class RunSelectedListener
+	  implements ActionListener
+	{
+	  final RunExtractBtnPanel panel;
+
+	  RunSelectedListener(RunExtractBtnPanel panel)
+	  {
+	    this.panel = panel;
+	  }
+
+	  @Override
+	  public void actionPerformed(ActionEvent event)
+	  {
+	    if (RunExtractBtnPanel.getRunDlg(this.panel) != null)
+	    {
+	      // Runs only when a run dialog was given; it is closed before runSelected is called.
+	      RunExtractBtnPanel.getRunDlg(this.panel).close();
+	      RunExtractBtnPanel.getRunDlg(this.panel).runSelected();
+	    }
+	  }
+	}
 	}

@@ -3,6 +3,8 @@ package hec2.rts.editors.extract;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -16,6 +18,7 @@ import javax.swing.SwingUtilities;
 
 import rma.swing.RmaInsets;
 import rma.swing.RmaJDialog;
+import rma.util.RMAIO;
 
 /**
  * Dialog for allowing you to add certain substitutes to your filename.
@@ -224,20 +227,20 @@ public class SubstituteDlg extends RmaJDialog
 	private void addListeners()
 		{
 		// OK stores the preview text as the result; Cancel leaves it null.
-		_ok.addActionListener( new SubstituteDlg$1( this ) );
+		_ok.addActionListener( new OkListener( this ) );
 
-		_cancel.addActionListener( new SubstituteDlg$2( this ) );
+		_cancel.addActionListener( new CancelListener( this ) );
 		
 		// add a listener for the combo box
-		_subsComboBox.addActionListener( new SubstituteDlg$3( this ) );
+		_subsComboBox.addActionListener( new SubsComboListener( this ) );
 		
 		// Each radio button and the combo box rebuild the preview from the original filename,
 		// never from the current preview, so repeated choices don't pile up.
-		_replaceFilename.addActionListener( new SubstituteDlg$4( this ) );
+		_replaceFilename.addActionListener( new ReplaceFilenameListener( this ) );
 		
-		_appendFilename.addActionListener( new SubstituteDlg$5( this ) );
+		_appendFilename.addActionListener( new AppendFilenameListener( this ) );
 		
-		_doNothingBtn.addActionListener( new SubstituteDlg$6( this ) );
+		_doNothingBtn.addActionListener( new DoNothingListener( this ) );
 		}
 	
 	/**
@@ -286,4 +289,172 @@ public class SubstituteDlg extends RmaJDialog
 		return dlg._appendFilename;
 		}
 	
+	static class OkListener
+	  implements ActionListener
+	{
+	  final SubstituteDlg dialog;
+
+	  OkListener(SubstituteDlg dialog)
+	  {
+	    this.dialog = dialog;
+	  }
+
+	  @Override
+	  public void actionPerformed(ActionEvent event)
+	  {
+	    // The preview text becomes the result; getNewText returns it after the dialog is disposed.
+	    SubstituteDlg.setNewText(this.dialog, SubstituteDlg.getTextField(this.dialog).getText());
+	    this.dialog.dispose();
+	  }
+	}
+
+	static class CancelListener
+	  implements ActionListener
+	{
+	  final SubstituteDlg dialog;
+
+	  CancelListener(SubstituteDlg dialog)
+	  {
+	    this.dialog = dialog;
+	  }
+
+	  @Override
+	  public void actionPerformed(ActionEvent event)
+	  {
+	    // Disposes without setting the result, so getNewText stays null.
+	    this.dialog.dispose();
+	  }
+	}
+
+	static class SubsComboListener
+	  implements ActionListener
+	{
+	  final SubstituteDlg dialog;
+
+	  SubsComboListener(SubstituteDlg dialog)
+	  {
+	    this.dialog = dialog;
+	  }
+
+	  @Override
+	  public void actionPerformed(ActionEvent event)
+	  {
+	    // A new macro choice reapplies whichever mode is selected; these branches must stay in step
+	    // with the radio button listeners.
+	    if (SubstituteDlg.getReplaceFilename(this.dialog).isSelected())
+	    {
+	      // set the actual filename to be the substitution macro + the extension
+	      String macro = (String)SubstituteDlg.getSubsComboBox(this.dialog).getSelectedItem();
+	      String filename = SubstituteDlg.getFilename(this.dialog);
+	      String extension = RMAIO.getFileExtension(RMAIO.getFileFromPath(filename));
+	      if (!extension.isEmpty())
+	        macro = macro + extension;
+	      String directory = RMAIO.getDirectoryFromPath(filename);
+	      // The directory is rejoined with "/" whatever the platform separator is.
+	      if (!directory.isEmpty())
+	        macro = directory + "/" + macro;
+	      SubstituteDlg.getTextField(this.dialog).setText(macro);
+	    }
+	    else if (SubstituteDlg.getAppendFilename(this.dialog).isSelected())
+	    {
+	      String macro = (String)SubstituteDlg.getSubsComboBox(this.dialog).getSelectedItem();
+	      String filename = SubstituteDlg.getFilename(this.dialog);
+	      String file = RMAIO.getFileFromPath(filename);
+	      String extension = RMAIO.getFileExtension(file);
+	      String nameNoExtension = RMAIO.getFileNameNoExtension(file);
+	      // Without an extension the macro is appended to the whole file name.
+	      if (!extension.isEmpty())
+	        macro = nameNoExtension + macro + extension;
+	      else
+	        macro = file + macro;
+	      String directory = RMAIO.getDirectoryFromPath(filename);
+	      if (!directory.isEmpty())
+	        macro = directory + "/" + macro;
+	      SubstituteDlg.getTextField(this.dialog).setText(macro);
+	    }
+	    else
+	    {
+	      SubstituteDlg.getTextField(this.dialog).setText(SubstituteDlg.getFilename(this.dialog));
+	    }
+	  }
+	}
+
+	static class ReplaceFilenameListener
+	  implements ActionListener
+	{
+	  final SubstituteDlg dialog;
+
+	  ReplaceFilenameListener(SubstituteDlg dialog)
+	  {
+	    this.dialog = dialog;
+	  }
+
+	  /**
+	   * Replace mode: the name becomes the macro, keeping the original extension and directory. This
+	   * matches the combo listener's replace branch.
+	   */
+	  @Override
+	  public void actionPerformed(ActionEvent event)
+	  {
+	    // set the actual filename to be the substitution macro + the extension
+	    String macro = (String)SubstituteDlg.getSubsComboBox(this.dialog).getSelectedItem();
+	    String filename = SubstituteDlg.getFilename(this.dialog);
+	    String extension = RMAIO.getFileExtension(RMAIO.getFileFromPath(filename));
+	    if (!extension.isEmpty())
+	      macro = macro + extension;
+	    String directory = RMAIO.getDirectoryFromPath(filename);
+	    if (!directory.isEmpty())
+	      macro = directory + "/" + macro;
+	    SubstituteDlg.getTextField(this.dialog).setText(macro);
+	  }
+	}
+
+	static class AppendFilenameListener
+	  implements ActionListener
+	{
+	  final SubstituteDlg dialog;
+
+	  AppendFilenameListener(SubstituteDlg dialog)
+	  {
+	    this.dialog = dialog;
+	  }
+
+	  @Override
+	  public void actionPerformed(ActionEvent event)
+	  {
+	    String macro = (String)SubstituteDlg.getSubsComboBox(this.dialog).getSelectedItem();
+	    String filename = SubstituteDlg.getFilename(this.dialog);
+	    String file = RMAIO.getFileFromPath(filename);
+	    String extension = RMAIO.getFileExtension(file);
+	    String nameNoExtension = RMAIO.getFileNameNoExtension(file);
+	    // Append mode puts the macro between the name and its extension, as in the combo listener.
+	    // With no extension the macro is appended to the whole name.
+	    if (!extension.isEmpty())
+	      macro = nameNoExtension + macro + extension;
+	    else
+	      macro = file + macro;
+	    String directory = RMAIO.getDirectoryFromPath(filename);
+	    if (!directory.isEmpty())
+	      macro = directory + "/" + macro;
+	    SubstituteDlg.getTextField(this.dialog).setText(macro);
+	  }
+	}
+
+	static class DoNothingListener
+	  implements ActionListener
+	{
+	  final SubstituteDlg dialog;
+
+	  DoNothingListener(SubstituteDlg dialog)
+	  {
+	    this.dialog = dialog;
+	  }
+
+	  @Override
+	  public void actionPerformed(ActionEvent event)
+	  {
+	    // No substitution: the preview returns to the filename passed to the constructor.
+	    SubstituteDlg.getTextField(this.dialog).setText(SubstituteDlg.getFilename(this.dialog));
+	  }
+	}
 	}

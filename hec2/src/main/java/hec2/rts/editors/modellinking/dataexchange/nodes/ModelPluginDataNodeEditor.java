@@ -16,7 +16,6 @@ import hec.dataexchange.services.ui.NodeEditor;
 import hec2.rts.editors.modellinking.dataexchange.table.FileCellEditor;
 import hec2.rts.editors.modellinking.dataexchange.table.MappedDataCellEditor;
 import hec2.rts.editors.modellinking.dataexchange.table.MappedDataTableModel;
-import hec2.rts.editors.modellinking.dataexchange.table.MappedDataTableModel$COL;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -87,14 +86,14 @@ public class ModelPluginDataNodeEditor extends JPanel implements NodeEditor
 
  	 	TableColumnModel cm=_mappingTable.getColumnModel();
  	 	ColumnGroup cgInput = new ColumnGroup("Model Input Data");
- 	 	cgInput.add(cm.getColumn(MappedDataTableModel$COL.DESTINATION_DATA_TYPE.ordinal()));
- 	 	cgInput.add(cm.getColumn(MappedDataTableModel$COL.DESTINATION_LOCATION.ordinal()));
- 	 	cgInput.add(cm.getColumn(MappedDataTableModel$COL.DESTINATION_PARAMETER.ordinal()));
- 	 	cgInput.add(cm.getColumn(MappedDataTableModel$COL.DESTINATION_RECORD.ordinal()));
+ 	 	cgInput.add(cm.getColumn(MappedDataTableModel.COL.DESTINATION_DATA_TYPE.ordinal()));
+ 	 	cgInput.add(cm.getColumn(MappedDataTableModel.COL.DESTINATION_LOCATION.ordinal()));
+ 	 	cgInput.add(cm.getColumn(MappedDataTableModel.COL.DESTINATION_PARAMETER.ordinal()));
+ 	 	cgInput.add(cm.getColumn(MappedDataTableModel.COL.DESTINATION_RECORD.ordinal()));
  	 	ColumnGroup cgSource = new ColumnGroup("Extract Source");
- 	 	cgSource.add(cm.getColumn(MappedDataTableModel$COL.SOURCE_NAME.ordinal()));
- 	 	cgSource.add(cm.getColumn(MappedDataTableModel$COL.SOURCE_RECORD.ordinal()));
- 	 	cgSource.add(cm.getColumn(MappedDataTableModel$COL.SOURCE_TYPE.ordinal()));
+ 	 	cgSource.add(cm.getColumn(MappedDataTableModel.COL.SOURCE_NAME.ordinal()));
+ 	 	cgSource.add(cm.getColumn(MappedDataTableModel.COL.SOURCE_RECORD.ordinal()));
+ 	 	cgSource.add(cm.getColumn(MappedDataTableModel.COL.SOURCE_TYPE.ordinal()));
  	 	
  	 	GroupableTableHeader tableHeader = (GroupableTableHeader)_mappingTable.getTableHeader();
  	 	tableHeader.addColumnGroup(cgInput);
@@ -135,17 +134,17 @@ public class ModelPluginDataNodeEditor extends JPanel implements NodeEditor
     
     // The source type combo box starts empty; ComboBoxEditor fills it for each row when editing
     // begins.
-    TableColumn tc = tcm.getColumn(MappedDataTableModel$COL.SOURCE_TYPE.ordinal());
+    TableColumn tc = tcm.getColumn(MappedDataTableModel.COL.SOURCE_TYPE.ordinal());
 
     JComboBox theBox = new JComboBox();
     tc.setCellEditor(new ComboBoxEditor(theBox));
     tc.setCellRenderer(new ComboBoxRenderer());
     
-    tc = tcm.getColumn(MappedDataTableModel$COL.SOURCE_RECORD.ordinal());
+    tc = tcm.getColumn(MappedDataTableModel.COL.SOURCE_RECORD.ordinal());
     tc.setCellEditor(new MappedDataCellEditor(new JTextField()));
     tc.setCellRenderer(new FileChooserRenderer());
     
-    tc = tcm.getColumn(MappedDataTableModel$COL.SOURCE_NAME.ordinal());
+    tc = tcm.getColumn(MappedDataTableModel.COL.SOURCE_NAME.ordinal());
     // Source names are edited through a FileCellEditor set up with "dss-timeseries". The name and
     // record columns share the description-field renderer.
     tc.setCellEditor(new FileCellEditor("dss-timeseries", new JTextField()));

@@ -16,7 +16,6 @@ import hec.dataexchange.services.ui.NodeEditor;
 import hec2.rts.editors.RowFilterPanel;
 import hec2.rts.editors.modellinking.dataexchange.table.FileCellEditor;
 import hec2.rts.editors.modellinking.dataexchange.table.MappedDataTableModel;
-import hec2.rts.editors.modellinking.dataexchange.table.MappedDataTableModel$COL;
 import hec2.rts.editors.modellinking.dataexchange.table.PostModelOutputCellEditor;
 import hec2.rts.editors.modellinking.dataexchange.table.PostModelOutputTableModel;
 
@@ -150,15 +149,15 @@ public class ModelPluginPostEditor extends JPanel implements NodeEditor
 		
 		// Create two column groups
 		ColumnGroup cgInput = new ColumnGroup("Model Output");
-		cgInput.add(cm.getColumn(MappedDataTableModel$COL.DESTINATION_DATA_TYPE.ordinal()));
-		cgInput.add(cm.getColumn(MappedDataTableModel$COL.DESTINATION_LOCATION.ordinal()));
-		cgInput.add(cm.getColumn(MappedDataTableModel$COL.DESTINATION_PARAMETER.ordinal()));
-		cgInput.add(cm.getColumn(MappedDataTableModel$COL.DESTINATION_RECORD.ordinal()));
+		cgInput.add(cm.getColumn(MappedDataTableModel.COL.DESTINATION_DATA_TYPE.ordinal()));
+		cgInput.add(cm.getColumn(MappedDataTableModel.COL.DESTINATION_LOCATION.ordinal()));
+		cgInput.add(cm.getColumn(MappedDataTableModel.COL.DESTINATION_PARAMETER.ordinal()));
+		cgInput.add(cm.getColumn(MappedDataTableModel.COL.DESTINATION_RECORD.ordinal()));
 
 		ColumnGroup cgSource = new ColumnGroup("Destination");
-		cgSource.add(cm.getColumn(MappedDataTableModel$COL.SOURCE_NAME.ordinal()));
-		cgSource.add(cm.getColumn(MappedDataTableModel$COL.SOURCE_RECORD.ordinal()));
-		cgSource.add(cm.getColumn(MappedDataTableModel$COL.SOURCE_TYPE.ordinal()));
+		cgSource.add(cm.getColumn(MappedDataTableModel.COL.SOURCE_NAME.ordinal()));
+		cgSource.add(cm.getColumn(MappedDataTableModel.COL.SOURCE_RECORD.ordinal()));
+		cgSource.add(cm.getColumn(MappedDataTableModel.COL.SOURCE_TYPE.ordinal()));
 
 		GroupableTableHeader tableHeader = (GroupableTableHeader)_mappingTable.getTableHeader();
 		
@@ -281,16 +280,16 @@ public class ModelPluginPostEditor extends JPanel implements NodeEditor
 	{
 		TableColumn tc;
 
-		tc = tcm.getColumn(MappedDataTableModel$COL.SOURCE_TYPE.ordinal());
+		tc = tcm.getColumn(MappedDataTableModel.COL.SOURCE_TYPE.ordinal());
 		JComboBox theBox = new JComboBox();
 		tc.setCellEditor(new ComboBoxEditor(theBox));
 		tc.setCellRenderer(new ComboBoxRenderer());
 
-		tc = tcm.getColumn(MappedDataTableModel$COL.SOURCE_RECORD.ordinal());
+		tc = tcm.getColumn(MappedDataTableModel.COL.SOURCE_RECORD.ordinal());
 		tc.setCellEditor(new PostModelOutputCellEditor(new JTextField()));
 		tc.setCellRenderer(new FileChooserRenderer());
 		
-		tc = tcm.getColumn(MappedDataTableModel$COL.SOURCE_NAME.ordinal());
+		tc = tcm.getColumn(MappedDataTableModel.COL.SOURCE_NAME.ordinal());
 		tc.setCellEditor(new FileCellEditor("dss-timeseries", new JTextField()));
 		tc.setCellRenderer(new FileChooserRenderer());
 

@@ -237,10 +237,10 @@ public class CwmsTableModel extends TimeSeriesTableModel
 	{
 		boolean bReturn = false;
 		// col must be a model column index below the COL count, or values()[col] throws.
-		TimeSeriesTableModel$COL column = TimeSeriesTableModel$COL.values()[col];	//only set the columns that are editable here
+		TimeSeriesTableModel.COL column = TimeSeriesTableModel.COL.values()[col];	//only set the columns that are editable here
 		// Only the two record columns are editable. The location column stays read-only.
-		if( column == TimeSeriesTableModel$COL.SOURCE_RECORD ||
-			column == TimeSeriesTableModel$COL.DESTINATION_RECORD )
+		if( column == TimeSeriesTableModel.COL.SOURCE_RECORD ||
+			column == TimeSeriesTableModel.COL.DESTINATION_RECORD )
 			bReturn = true;
 		
 		return bReturn;
@@ -368,13 +368,13 @@ public class CwmsTableModel extends TimeSeriesTableModel
 		// The source column edits cwms-timeseries records and the destination column edits
 		// dss-timeseries records.
 		TimeSeriesCellEditor editor1 = new TimeSeriesCellEditor( "cwms-timeseries", new JTextField(), 1 );
-		TableColumn column = columnModel.getColumn(TimeSeriesTableModel$COL.SOURCE_RECORD.ordinal());
+		TableColumn column = columnModel.getColumn(TimeSeriesTableModel.COL.SOURCE_RECORD.ordinal());
 		column.setCellEditor(editor1);
-		column.setCellRenderer(new TimeSeriesTableModel$FileChooserRenderer(this));
+		column.setCellRenderer(new TimeSeriesTableModel.FileChooserRenderer(this));
 
 		editor1 = new TimeSeriesCellEditor( "dss-timeseries", new JTextField(), 1 );
-		column = columnModel.getColumn(TimeSeriesTableModel$COL.DESTINATION_RECORD.ordinal());
+		column = columnModel.getColumn(TimeSeriesTableModel.COL.DESTINATION_RECORD.ordinal());
 		column.setCellEditor(editor1);
-		column.setCellRenderer(new TimeSeriesTableModel$FileChooserRenderer(this));
+		column.setCellRenderer(new TimeSeriesTableModel.FileChooserRenderer(this));
 	}
 }

@@ -5,7 +5,7 @@ import hec.dataexchange.services.data.ModelPluginMappedData;
 
 /*
 Table model of every record mapping of the configuration that has no model plug-in side, with the
-columns of ExchangeTimeSeriesTableModel$COL.
+columns of ExchangeTimeSeriesTableModel.COL.
 */
 public class ExchangeTimeSeriesTableModel extends TimeSeriesTableModel
 {
@@ -18,6 +18,32 @@ public class ExchangeTimeSeriesTableModel extends TimeSeriesTableModel
 	@Override
 	public String getColumnName(int column)
 	{
-		return ExchangeTimeSeriesTableModel$COL.values()[column].getColumnName();
+		return COL.values()[column].getColumnName();
+	}
+
+/*
+Columns of this table: Source Name, Source Record, Destination Name and Destination Record,
+each with its header name.
+*/
+	public enum COL
+	{	
+		/**
+		 * Source and destination columns share header names, so only position tells them apart.
+		 */
+		SOURCE_LOCATION("Name"),
+		SOURCE_RECORD("Record"),
+		DESTINATION_LOCATION("Name"),
+		DESTINATION_RECORD("Record");
+	    private final String _name;
+    
+	    COL(String name)
+	    {
+	        _name = name;
+	    }
+    
+	    public String getColumnName()
+	    {
+	    	return _name;
+	    }
 	}
 }

@@ -22,7 +22,7 @@ public class FileSelectorDialog {
     JFileChooser fileChooser;
     JButton selectButton;
     JButton closeButton;
-    FileMappedDataEditor$FileChooserField chooserField;
+    DssFileCellEditor.FileChooserField chooserField;
 
     /**
      * dialog and fileChooser stay null until showDialog runs, so the other methods throw if called
@@ -56,7 +56,7 @@ public class FileSelectorDialog {
     /**
      * Builds a new chooser and a new dialog on every call.
      */
-    void showDialog(FileMappedDataEditor$FileChooserField  chooserField )
+    void showDialog(DssFileCellEditor.FileChooserField  chooserField )
     {
         this.chooserField = chooserField;
         DssFileFilter filter = new DssFileFilter( owner );

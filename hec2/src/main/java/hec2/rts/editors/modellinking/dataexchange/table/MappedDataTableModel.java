@@ -40,7 +40,7 @@ import javax.swing.table.AbstractTableModel;
  * Table of the data locations of one model alternative (model inputs; outputs in the post
  * subclass) with the record each reads from (or is written to): one row a mapping between the
  * alternative's model plug-in record and a record of another store, or a bare location that has
- * none yet. Columns follow MappedDataTableModel$COL; the DESTINATION columns describe the model
+ * none yet. Columns follow MappedDataTableModel.COL; the DESTINATION columns describe the model
  * side, the SOURCE columns the other store. Rows are loaded in the background.
  */
 public class MappedDataTableModel extends AbstractTableModel implements IMappedDataTableModel
@@ -248,21 +248,21 @@ public class MappedDataTableModel extends AbstractTableModel implements IMappedD
 	@Override
 	public int getColumnCount()
 	{
-		return MappedDataTableModel$COL.values().length;
+		return COL.values().length;
 	}
 
 	@Override
 	public String getColumnName(int column)
 	{
-		return MappedDataTableModel$COL.values()[column].getColumnName();
+		return COL.values()[column].getColumnName();
 	}
 
 	@Override
 	public boolean isCellEditable(int row, int col)
 	{
-		MappedDataTableModel$COL c = MappedDataTableModel$COL.values()[col];
-		return c == MappedDataTableModel$COL.SOURCE_TYPE || (_rows.get(row).mappedData != null
-			&& (c == MappedDataTableModel$COL.SOURCE_NAME || c == MappedDataTableModel$COL.SOURCE_RECORD));
+		COL c = COL.values()[col];
+		return c == COL.SOURCE_TYPE || (_rows.get(row).mappedData != null
+			&& (c == COL.SOURCE_NAME || c == COL.SOURCE_RECORD));
 	}
 
 	@Override
@@ -270,7 +270,7 @@ public class MappedDataTableModel extends AbstractTableModel implements IMappedD
 	{
 		DataLocation dl = getLocation(row);
 		MappedData md = _rows.get(row).mappedData;
-		switch (MappedDataTableModel$COL.values()[col])
+		switch (COL.values()[col])
 		{
 			case DESTINATION_LOCATION:
 				return dl.getName();
@@ -297,7 +297,7 @@ public class MappedDataTableModel extends AbstractTableModel implements IMappedD
 			return;
 		}
 		MappedDataRow r = _rows.get(row);
-		switch (MappedDataTableModel$COL.values()[col])
+		switch (COL.values()[col])
 		{
 			case SOURCE_TYPE:
 				if (value instanceof MappedDataFactory)
@@ -439,4 +439,26 @@ public class MappedDataTableModel extends AbstractTableModel implements IMappedD
 		}
 		return set;
 	}
+
+/**
+ * Header text differs from the constant name, for example SOURCE_TYPE shows as "Type".
+ */
+	public enum COL {
+	    DESTINATION_LOCATION("Location"),
+	    DESTINATION_PARAMETER("Parameter"),
+	    DESTINATION_RECORD("Destination Record"),
+	    DESTINATION_DATA_TYPE("Data Type"),
+	    SOURCE_TYPE("Type"),
+	    SOURCE_NAME("Name"),
+	    SOURCE_RECORD("Record");
+	    private final String _name;
+
+	    private COL(String name) {
+	      _name = name;
+	    }
+
+	    public String getColumnName() {
+	      return _name;
+	    }
+	  }
 }

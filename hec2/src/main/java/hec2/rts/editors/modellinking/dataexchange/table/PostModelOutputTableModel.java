@@ -10,7 +10,7 @@ import hec2.rts.model.ForecastRun;
 /**
  * Table of the output locations of one model alternative and the records they are posted to.
  * An output may be posted to several records: duplicateRow adds a row for another record, and
- * the last row of an output cannot be deleted. Columns follow PostModelOutputTableModel$COL.
+ * the last row of an output cannot be deleted. Columns follow PostModelOutputTableModel.COL.
  */
 public class PostModelOutputTableModel extends MappedDataTableModel
 {
@@ -56,7 +56,7 @@ public class PostModelOutputTableModel extends MappedDataTableModel
 	@Override
 	public String getColumnName(int column)
 	{
-		return PostModelOutputTableModel$COL.values()[column].getColumnName();
+		return COL.values()[column].getColumnName();
 	}
 
 	/** Adds a row below for the same output, without a record yet. */
@@ -88,4 +88,27 @@ public class PostModelOutputTableModel extends MappedDataTableModel
 		fireTableRowsDeleted(row, row);
 		return true;
 	}
+
+/**
+ * DESTINATION_RECORD and SOURCE_RECORD both show "Record", so use the constant, not the header, to
+ * identify a column.
+ */
+	public enum COL {
+	    DESTINATION_LOCATION("Location"),
+	    DESTINATION_PARAMETER("Parameter"),
+	    DESTINATION_RECORD("Record"),
+	    DESTINATION_DATA_TYPE("Data Type"),
+	    SOURCE_TYPE("Type"),
+	    SOURCE_NAME("Name"),
+	    SOURCE_RECORD("Record");
+	    private final String _name;
+
+	    private COL(String name) {
+	      _name = name;
+	    }
+
+	    public String getColumnName() {
+	      return _name;
+	    }
+	  }
 }

@@ -16,6 +16,7 @@ import hec.dssgui.DataReference;
 
 import hec2.rts.model.Forecast;
 
+import java.awt.Component;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -23,16 +24,20 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.border.EmptyBorder;
+import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
+import rma.swing.RmaJDescriptionField;
 import rma.swing.table.RmaTableModel;
 
 /*
 Table model of the record file mappings of a data exchange configuration that write into the
 forecast record file: each row maps a source record to a destination record. The four columns
-are those of TimeSeriesTableModel$COL. Subclasses pick other mappings.
+are those of TimeSeriesTableModel.COL. Subclasses pick other mappings.
 */
 public class TimeSeriesTableModel extends RmaTableModel
 {
@@ -213,16 +218,16 @@ public class TimeSeriesTableModel extends RmaTableModel
 	/** Record columns edit time series records and show them in a chooser field. */
 	public void setColumnModel(TableColumnModel columnModel)
 	{
-		for (TimeSeriesTableModel$COL col : new TimeSeriesTableModel$COL[] {TimeSeriesTableModel$COL.SOURCE_RECORD,
-			TimeSeriesTableModel$COL.DESTINATION_RECORD})
+		for (COL col : new COL[] {COL.SOURCE_RECORD,
+			COL.DESTINATION_RECORD})
 		{
 			TableColumn column = columnModel.getColumn(col.ordinal());
 			column.setCellEditor(new TimeSeriesCellEditor("dss-timeseries", new JTextField(), 1));
-			column.setCellRenderer(new TimeSeriesTableModel$FileChooserRenderer(this));
+			column.setCellRenderer(new FileChooserRenderer(this));
 		}
 		// a record file store is given its file in its name column
-		columnModel.getColumn(TimeSeriesTableModel$COL.SOURCE_LOCATION.ordinal()).setCellEditor(new FileCellEditor("dss-timeseries", new JTextField()));
-		columnModel.getColumn(TimeSeriesTableModel$COL.DESTINATION_LOCATION.ordinal()).setCellEditor(new FileCellEditor("dss-timeseries", new JTextField()));
+		columnModel.getColumn(COL.SOURCE_LOCATION.ordinal()).setCellEditor(new FileCellEditor("dss-timeseries", new JTextField()));
+		columnModel.getColumn(COL.DESTINATION_LOCATION.ordinal()).setCellEditor(new FileCellEditor("dss-timeseries", new JTextField()));
 	}
 
 	@Override
@@ -234,20 +239,20 @@ public class TimeSeriesTableModel extends RmaTableModel
 	@Override
 	public int getColumnCount()
 	{
-		return TimeSeriesTableModel$COL.values().length;
+		return COL.values().length;
 	}
 
 	@Override
 	public String getColumnName(int column)
 	{
-		return TimeSeriesTableModel$COL.values()[column].getColumnName();
+		return COL.values()[column].getColumnName();
 	}
 
 	@Override
 	public boolean isCellEditable(int row, int col)
 	{
-		TimeSeriesTableModel$COL column = TimeSeriesTableModel$COL.values()[col];
-		if (column == TimeSeriesTableModel$COL.SOURCE_RECORD || column == TimeSeriesTableModel$COL.DESTINATION_RECORD)
+		COL column = COL.values()[col];
+		if (column == COL.SOURCE_RECORD || column == COL.DESTINATION_RECORD)
 		{
 			return true;
 		}
@@ -256,10 +261,10 @@ public class TimeSeriesTableModel extends RmaTableModel
 	}
 
 	/** The store of the row's source or destination, null when there is none. */
-	private DataStore store(int row, TimeSeriesTableModel$COL column)
+	private DataStore store(int row, COL column)
 	{
 		MappedDataHolder holder = mMappedDataRecord.get(row);
-		MappedData data = column.ordinal() < TimeSeriesTableModel$COL.DESTINATION_LOCATION.ordinal() ? holder.sourceData : holder.destinationData;
+		MappedData data = column.ordinal() < COL.DESTINATION_LOCATION.ordinal() ? holder.sourceData : holder.destinationData;
 		try
 		{
 			return data == null || mConfiguration == null ? null : mConfiguration.getDataStoreMap().get(data.getDataStoreId());
@@ -273,12 +278,12 @@ public class TimeSeriesTableModel extends RmaTableModel
 	@Override
 	public Object getValueAt(int row, int col)
 	{
-		TimeSeriesTableModel$COL column = TimeSeriesTableModel$COL.values()[col];
-		if (column == TimeSeriesTableModel$COL.SOURCE_RECORD)
+		COL column = COL.values()[col];
+		if (column == COL.SOURCE_RECORD)
 		{
 			return mSrcRecord.get(row);
 		}
-		if (column == TimeSeriesTableModel$COL.DESTINATION_RECORD)
+		if (column == COL.DESTINATION_RECORD)
 		{
 			return mDestRecord.get(row);
 		}
@@ -288,7 +293,7 @@ public class TimeSeriesTableModel extends RmaTableModel
 		{
 			return file;
 		}
-		if (column == TimeSeriesTableModel$COL.SOURCE_LOCATION)
+		if (column == COL.SOURCE_LOCATION)
 		{
 			return mSrcLocation.get(row);
 		}
@@ -306,8 +311,8 @@ public class TimeSeriesTableModel extends RmaTableModel
 		}
 		String record = value instanceof DataReference ? ((DataReference) value).getPathname() : value.toString();
 		MappedDataHolder holder = mMappedDataRecord.get(row);
-		TimeSeriesTableModel$COL column = TimeSeriesTableModel$COL.values()[col];
-		if (column == TimeSeriesTableModel$COL.SOURCE_RECORD)
+		COL column = COL.values()[col];
+		if (column == COL.SOURCE_RECORD)
 		{
 			mSrcRecord.set(row, record);
 			if (holder.sourceData != null)
@@ -315,13 +320,13 @@ public class TimeSeriesTableModel extends RmaTableModel
 				holder.sourceData.setDataId(record);
 			}
 		}
-		else if (column != TimeSeriesTableModel$COL.DESTINATION_RECORD && store(row, column) instanceof DataStoreFile store)
+		else if (column != COL.DESTINATION_RECORD && store(row, column) instanceof DataStoreFile store)
 		{
 			store.setDssFilePath(record);
 			fireTableDataChanged();
 			return;
 		}
-		else if (column == TimeSeriesTableModel$COL.DESTINATION_RECORD)
+		else if (column == COL.DESTINATION_RECORD)
 		{
 			mDestRecord.set(row, record);
 			if (holder.destinationData != null)
@@ -330,5 +335,53 @@ public class TimeSeriesTableModel extends RmaTableModel
 			}
 		}
 		fireTableCellUpdated(row, col);
+	}
+
+/**
+ * "Name" and "Record" each appear twice, so columns must be told apart by constant, not header
+ * text.
+ */
+	public enum COL {
+	    SOURCE_LOCATION("Name"),
+	    SOURCE_RECORD("Record"),
+	    DESTINATION_LOCATION("Name"),
+	    DESTINATION_RECORD("Record");
+	    private final String _name;
+
+	    private COL(String name) {
+	      _name = name;
+	    }
+
+	    public String getColumnName() {
+	      return _name;
+	    }
+	  }
+
+	/**
+	 * One shared field renders every cell. Only its text changes, so selection and focus do not alter
+	 * its look.
+	 */
+	static class FileChooserRenderer
+	  extends RmaJDescriptionField
+	  implements TableCellRenderer
+	{
+	  final TimeSeriesTableModel mModel;
+
+	  public FileChooserRenderer(TimeSeriesTableModel model) {
+	    super();
+	    mModel = model;
+	    setBorder(new EmptyBorder(1,1,1,1));
+	  }
+
+	  public Component getTableCellRendererComponent(JTable table,
+	                                                 Object value,
+	                                                 boolean isSelected,
+	                                                 boolean hasFocus,
+	                                                 int row,
+	                                                 int column) {
+	    // A null value throws here.
+	    super.setText(value.toString());
+	    return this;
+	  }
 	}
 }

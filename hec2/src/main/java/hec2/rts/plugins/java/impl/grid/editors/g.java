@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /** Next of the grid preview: shows the grid of the following row. */
 class g implements ActionListener
 {
-	final DSSGridListJDialog$GridPreviewDialog preview;
+	final DSSGridListJDialog.GridPreviewDialog preview;
 
-	g(DSSGridListJDialog$GridPreviewDialog preview)
+	g(DSSGridListJDialog.GridPreviewDialog preview)
 	{
 		this.preview = preview;
 	}

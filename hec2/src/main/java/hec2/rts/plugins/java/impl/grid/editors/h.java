@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /** Previous of the grid preview: shows the grid of the row before. */
 class h implements ActionListener
 {
-	final DSSGridListJDialog$GridPreviewDialog preview;
+	final DSSGridListJDialog.GridPreviewDialog preview;
 
-	h(DSSGridListJDialog$GridPreviewDialog preview)
+	h(DSSGridListJDialog.GridPreviewDialog preview)
 	{
 		this.preview = preview;
 	}
