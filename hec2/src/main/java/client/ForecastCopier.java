@@ -160,7 +160,7 @@ public class ForecastCopier
 		forecastRunFiles = new ArrayList<ForecastRunInfo>(len);
 		for (int runNum = 0; runNum < len; ++runNum)
 		{
-			ForecastRun run = (ForecastRun) forecastRuns.get(runNum);
+			ForecastRun run = forecastRuns.get(runNum);
 			// Saving first makes the copied file match the run's current state.
 			run.saveData();
 			RmaFile srcFile = (RmaFile) run.getFile();
@@ -186,7 +186,7 @@ public class ForecastCopier
 		// collect the distinct programs used by the model alternatives
 		for (runNum = 0; runNum < forecastRuns.size(); ++runNum)
 		{
-			List mas = ((ForecastRun) forecastRuns.get(runNum)).getModelAlternatives();
+			List mas = forecastRuns.get(runNum).getModelAlternatives();
 			for (int maNum = 0; maNum < mas.size(); ++maNum)
 			{
 				ModelAlternative ma = (ModelAlternative) mas.get(maNum);
@@ -204,7 +204,7 @@ public class ForecastCopier
 		// The maximum counts every entry, including nulls and repeats, while progress skips both.
 		// Two runs sharing one alternative give a maximum of 2 but a final progress of 1.
 		for (runNum = 0; runNum < forecastRuns.size(); ++runNum)
-			maxAlt += ((ForecastRun) forecastRuns.get(runNum)).getModelAlternatives().size();
+			maxAlt += forecastRuns.get(runNum).getModelAlternatives().size();
 		if (progressMonitor != null)
 			progressMonitor.setMaximum(maxAlt);
 		// Emptied so the copy loop below dedupes only on "program-name" keys.
@@ -213,11 +213,11 @@ public class ForecastCopier
 		// Finally, copy the files for all model alternatives
 		for (runNum = 0; runNum < forecastRuns.size(); ++runNum)
 		{
-			ForecastRun run = (ForecastRun) forecastRuns.get(runNum);
+			ForecastRun run = forecastRuns.get(runNum);
 			// For each model alternative used by a forecast run, copy its files from the project to the
 			// new forecast directory. Skipping model alternative if we have one that is the same (i.e. same
 			// plugin and name)
-			List mas = ((ForecastRun) forecastRuns.get(runNum)).getModelAlternatives();
+			List mas = forecastRuns.get(runNum).getModelAlternatives();
 			for (int maNum = 0; maNum < mas.size(); ++maNum)
 			{
 				// Cancellation is checked before each alternative; the rest are left uncopied.

@@ -224,7 +224,7 @@ public class RtsMapWindowImpl extends MapWindowImpl implements RtsMapWindow {
                         // Each original group maps to one new group, so the copies stay mutually
                         // exclusive among themselves but not with the originals.
                         if (group != null) {
-                            newgroup = (ButtonGroup) groupmap.get(group);
+                            newgroup = groupmap.get(group);
 
                             if (newgroup == null) {
                                 newgroup = new ButtonGroup();

@@ -172,7 +172,7 @@ public class RunTimeWindow implements Serializable, Cloneable
 		{
 			return 0;
 		}
-		return (int) ((to.getMinutes() - from.getMinutes()) / step);
+		return (to.getMinutes() - from.getMinutes()) / step;
 	}
 
 	/** Steps from the lookback time to the end time. */

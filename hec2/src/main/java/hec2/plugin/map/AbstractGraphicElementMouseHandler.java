@@ -882,7 +882,7 @@ abstract public class AbstractGraphicElementMouseHandler implements
 						boolean hasDVSSeries = isActionEnabled(oe);
 						plotAltItem.setEnabled(hasDVSSeries);
 					}
-					plotAltItem.setIcon(getIcon((String)oe.getPluginName()));
+					plotAltItem.setIcon(getIcon(oe.getPluginName()));
 				}
 				 elementMenu.add(outMenu);
 			}
@@ -901,7 +901,7 @@ abstract public class AbstractGraphicElementMouseHandler implements
 					List<OutputElement> grpActions = ((OutputElementGroup)action).getOutputElements();
 					for(int j=0; j<grpActions.size(); j++)
 					{
-						action = (OutputElement)grpActions.get(j);
+						action = grpActions.get(j);
 						addOutputItem(grpMenu, action);
 					}			
 				}
@@ -926,7 +926,7 @@ abstract public class AbstractGraphicElementMouseHandler implements
             	boolean hasDVSSeries = isActionEnabled(action);
             	item.setEnabled(hasDVSSeries);
             }
-    		item.setIcon(getIcon((String)action.getPluginName()));
+    		item.setIcon(getIcon(action.getPluginName()));
     }
     
     protected String getSubmenuName(OutputElement action)

@@ -212,7 +212,7 @@ public abstract class AbstractSelfContainedPlugin<E extends SelfContainedPluginA
 		List<String> fileList = FileManagerImpl.getFileManager().list(watershedDir, filter, shouldRecurseFoldersForAlts());
 		for( int i = 0; i < fileList.size(); ++i)
 		{
-			String fname = (String)fileList.get(i);
+			String fname = fileList.get(i);
 			String fnameNoExt = RMAIO.getFileNameNoExtension(fname);
 			E alt = newAlternative(fnameNoExt);
 			

@@ -64,7 +64,7 @@ public class ImportModelAltKeysAction extends BrowserAction {
             }
 
             for( int i = 0; i < modelAlts.size(); i++ ) {
-                ModelAlternative modelAlt = (ModelAlternative)modelAlts.get(i);
+                ModelAlternative modelAlt = modelAlts.get(i);
                 String name = modelAlt.getName();
                 // only names of the form "X:..." carry a key prefix
                 if( name == null || name.isEmpty() || name.length() < 2 || name.charAt(1) != ':' ) {

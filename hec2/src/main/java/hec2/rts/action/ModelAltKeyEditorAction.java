@@ -40,7 +40,7 @@ public class ModelAltKeyEditorAction extends BrowserAction
     {
         ModelAltKeyPanel keyPanel;
         
-        RtsFrame rtsFrame = (RtsFrame)RTS.getBrowserFrame();
+        RtsFrame rtsFrame = RTS.getBrowserFrame();
         
         // Switches to the watershed tab before the editor opens.
         if(rtsFrame.getActiveTab() != rtsFrame.getWatershedTab())

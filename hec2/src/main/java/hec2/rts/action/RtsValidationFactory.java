@@ -262,7 +262,7 @@ public class RtsValidationFactory {
   		    DssFileManagerBridge theFileManagerBridge = dssFileManagerBridge;
   		    for (int ii=0; ii<iconNodes.size(); ++ii) {
   		    	
-  		       	IconNode iconNode = (IconNode )iconNodes.get(ii);
+  		       	IconNode iconNode = iconNodes.get(ii);
   		       	if(iconNode == null || iconNode.getName() == null || iconNode.getName().isEmpty() ) {
   		       		continue;
   		       	}

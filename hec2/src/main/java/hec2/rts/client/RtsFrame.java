@@ -2223,7 +2223,7 @@ public class RtsFrame extends HecBrowserFrame
 
    public MapSchematic[] displaySelectMapDialog()
    {
-      RtsTabType type = ((RtsTab) getSelectedTab()).getMapType();
+      RtsTabType type = getSelectedTab().getMapType();
       RtsSelectMapDialog mapDialog = new RtsSelectMapDialog(this, type);
       mapDialog.fillForm();
       // A cancelled dialog returns null. Choosing a new map returns a one-element array holding a

@@ -460,7 +460,7 @@ private class ControllableServerContainer {
 								// discovery goes on.
 								loginServers = controllableServer.getLoginServerUrlsRegisteredWith();
 							} catch (ServerSecurityException e) {
-								loginServers = ((ServerSecurityException)e).getLoginServerUrls();
+								loginServers = e.getLoginServerUrls();
 							}
 							if(!( loginServers == null || loginServers.isEmpty()))
 							{

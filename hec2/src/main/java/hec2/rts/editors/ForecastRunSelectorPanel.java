@@ -226,7 +226,7 @@ public class ForecastRunSelectorPanel extends AbstractEditorPanel
 
         for (int i = 0; i < runNames.size(); i++)
         {
-            String forecastRunName = (String) runNames.get(i);
+            String forecastRunName = runNames.get(i);
             for (int j = 0; j < rows; j++)
             {
                 ManagerProxy mp = (ManagerProxy) _runTable.getValueAt(j, 1);
@@ -384,7 +384,7 @@ public class ForecastRunSelectorPanel extends AbstractEditorPanel
         List missingPluginsList = new ArrayList();
         for (int i = 0; i < modelAlternatives.size(); i++)
         {
-            ModelAlternative modelAlternative = (ModelAlternative) modelAlternatives.get(i);
+            ModelAlternative modelAlternative = modelAlternatives.get(i);
             if (modelAlternative != null)
             {
                 String program = modelAlternative.getProgram();

@@ -257,7 +257,7 @@ public class ModelAltKeyPanel extends AbstractEditorPanel{
       for (int i = 0, rowCount=_keyTable.getRowCount(); i < rowCount; i++){
         if (_keyTable.isCellEditable(i,0)){
           String key = (String)_keyTable.getValueAt(i, 0);
-          String ma = (String)_keyTable.getValueAt(i, 1).toString();
+          String ma = _keyTable.getValueAt(i, 1).toString();
           // An empty cell is skipped, so clearing a key never removes a stored one.
           if (!"".equals(key)){
             setKeyFor(pluginName, ma, key);

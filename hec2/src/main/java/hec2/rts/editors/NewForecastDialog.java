@@ -523,7 +523,7 @@ public class NewForecastDialog extends NameDialog
             
             _archiveFileFld = new RmaFileChooserField();
             ArrayList<RMAFilenameFilter> fonlyx = new ArrayList<RMAFilenameFilter>(1);
-            ((RmaFileChooserField)_archiveFileFld).setFileChooserAccessory(new ArchiveFileAccessory());
+            _archiveFileFld.setFileChooserAccessory(new ArchiveFileAccessory());
             RMAFilenameFilter zipFilter = new RMAFilenameFilter("zip","Archive Files");
             _archiveFileFld.setSelectedFilter(zipFilter);
             fonlyx.add(zipFilter);
@@ -705,7 +705,7 @@ public class NewForecastDialog extends NameDialog
             _importFileFld = new RmaFileChooserField();
             
             String userPath = RMAIO.getDirectoryFromPath(Project.getCurrentProject().getProjectDirectory());
-            ((RmaFileChooserField)_importFileFld).setDefaultPath(userPath);
+            _importFileFld.setDefaultPath(userPath);
             
             ArrayList<RMAFilenameFilter> fonlyx = new ArrayList<RMAFilenameFilter>(1);
             RMAFilenameFilter frcstFilter = new RMAFilenameFilter("frcst","Forecast Files");

@@ -175,7 +175,7 @@ public class NewWatershedFactory extends NewProjectFactory{
                     panel.getSelectedMapsList();
                 EventQueue.invokeLater(new AddMapsTask(this, selectedMapsList));
 
-            	((NewWatershedPanel)panel).getServerInfoPanel().savePanel(watershed);
+            	panel.getServerInfoPanel().savePanel(watershed);
                 // When importing from another watershed, the next-steps action is not offered.
                 if (panel.importingFromWatershed()) {
                     EventQueue.invokeLater(new WatershedImportTask(this));

@@ -87,7 +87,7 @@ class LockFileWatcherThread extends Thread
 							
 							// Listeners are keyed by the watched folder path, not the lock file
 							// path.
-							List<FileLockListener> listeners = (List<FileLockListener>)LockFileRegistry.getListenerMap(owner).get( watchablePath );
+							List<FileLockListener> listeners = LockFileRegistry.getListenerMap(owner).get( watchablePath );
 							// only folders with registered listeners are reported
 							if ((listeners != null) )
 							{

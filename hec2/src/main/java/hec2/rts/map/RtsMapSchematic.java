@@ -255,7 +255,7 @@ public class RtsMapSchematic
 
             Browser.getBrowserFrame().getTabbedPane().remove((Component) _tab);
             updateViewTabsMenu(_tab, false);
-            tab = (RtsTab) _tab.clone();
+            tab = _tab.clone();
         }
         else
         {
@@ -268,7 +268,7 @@ public class RtsMapSchematic
             }
             // With matches, the window gets a clone bound to it; the browser tab is removed above
             // only when this map is the sole match.
-            tab = (RtsTab) _tab.clone(win);
+            tab = _tab.clone(win);
             
         }
 
@@ -346,7 +346,7 @@ public class RtsMapSchematic
                 break;
         }
         
-        ((RtsFrame)Browser.getBrowserFrame()).readdTab((RtsTab)tab);
+        ((RtsFrame)Browser.getBrowserFrame()).readdTab(tab);
         
         // The menu item hidden at detach is shown again.
         updateViewTabsMenu(tab, true);
@@ -452,7 +452,7 @@ public class RtsMapSchematic
         
         for (int i = 0; i < mapList.size(); i++)
         {
-            MapWindow map = (MapWindow)mapList.get(i);
+            MapWindow map = mapList.get(i);
             if (map instanceof RtsMapSchematic) 
             {
                 RtsMapSchematic rtsMap = (RtsMapSchematic)map;

@@ -646,9 +646,9 @@ public class TimeWindow2
       // this type is always specific times
       // so we don't have to apply any time lookaheads/lookbacks to it
       {
-        HecTime tmpEndTime = (HecTime) getEndDateTime();
+        HecTime tmpEndTime = getEndDateTime();
 
-        HecTime tmpStartTime = (HecTime) getStartDateTime();
+        HecTime tmpStartTime = getStartDateTime();
 
         // first, find out if we have a complete and valid time window
         if (tmpEndTime != null && tmpEndTime.isDefined()

@@ -44,7 +44,7 @@ public class WatershedScriptMgr extends AbstractXMLManager
         {
             return false;
         }
-        Element watershedMgr = (Element)document.getRootElement();
+        Element watershedMgr = document.getRootElement();
         String rootName = watershedMgr.getName();
 
         if( !"WatershedScriptMgr".equals( rootName ) )

@@ -257,7 +257,7 @@ public class ForecastDashboardPanel extends JPanel implements ForecastRunChangeL
 		firePropertyChange(REDOCK_FORECAST_DASHBOARD, null, null);
 		_forecastComboLabel.setVisible(false);
 		_forecastRunCombo.setVisible(false);
-		updateBorder((ForecastRun) getSelectedForecastRun());
+		updateBorder(getSelectedForecastRun());
 	}
 
 	protected void forecastRunComboChanged() {
@@ -591,7 +591,7 @@ public class ForecastDashboardPanel extends JPanel implements ForecastRunChangeL
 			for (int i = 0; i < forecastRunActions.size(); ++i) {
 				if (!(forecastRunActions.get(i) instanceof Action))
 					continue;
-				Action action = (Action) forecastRunActions.get(i);
+				Action action = forecastRunActions.get(i);
 				gbc.gridx = GridBagConstraints.RELATIVE;
 				gbc.gridy = GridBagConstraints.RELATIVE;
 				gbc.gridwidth = GridBagConstraints.REMAINDER;

@@ -947,7 +947,7 @@ private void placeholder(){}
 
             Action action = list.get(i);
             if (action instanceof Action) {
-                nodeClear.putInt((String) ((Action) action).getValue(Action.NAME)
+                nodeClear.putInt((String) action.getValue(Action.NAME)
                         , i);
 
             }
@@ -1612,7 +1612,7 @@ private void placeholder(){}
         if (filteredActions != null) {
             for (int i = 0; i < filteredActions.size(); i++) {
                 if (filteredActions.get(i) instanceof Action) {
-                    Action action = (Action) filteredActions.get(i);
+                    Action action = filteredActions.get(i);
 
                     gbc.gridx = -1;
                     gbc.gridy = -1;
@@ -1994,7 +1994,7 @@ private void placeholder(){}
         // past the slots is appended. A slot whose stored name matches no action stays null, and
         // the fill methods skip it.
         for (int i = 0; i < list.size(); i++) {
-            Action action = (Action) list.get(i);
+            Action action = list.get(i);
 
             int idx = actionNode.getInt((String) action.getValue(Action.NAME)
                     , -1);

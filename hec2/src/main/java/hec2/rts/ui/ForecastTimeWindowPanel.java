@@ -586,7 +586,7 @@ public class ForecastTimeWindowPanel extends BasePanel
         // canceled check relies on that. A cancel clears the modified state of this panel and its
         // children.
         ForecastTimeWindowEditor twed = new ForecastTimeWindowEditor(
-                Browser.getBrowserFrame(), (Forecast) _forecast);
+                Browser.getBrowserFrame(), _forecast);
         twed.setVisible(true);
         if (twed.isCanceled()) {
             setModified(false);
@@ -1086,7 +1086,7 @@ public class ForecastTimeWindowPanel extends BasePanel
      */
     public void fillPanelFrom(Forecast rec) {
         if (rec != null) {
-            setRunTimeWindow(((ForecastRunTimeWindow) rec.getRunTimeWindow()));
+            setRunTimeWindow(rec.getRunTimeWindow());
         }
     }
 

@@ -556,7 +556,7 @@ public class NewWatershedPanel extends NewProjectPanel
 		private String findZoneByOffset(List<String>list, int tzOffset) {
 			String id = "";
 			for (int i=0; i<list.size(); i++) {
-				id  = (String)list.get(i);
+				id  = list.get(i);
 				if (id.contains(" ") && id.contains(":")) {
 					if (Integer.parseInt(id.substring(id.indexOf(' '),id.indexOf(':')).trim()) == tzOffset) {
 						return id;

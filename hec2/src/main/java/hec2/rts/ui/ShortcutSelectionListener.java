@@ -48,7 +48,7 @@ class ShortcutSelectionListener implements ListSelectionListener
 				return;
 			}
 			ShortcutsAccessory.getDeleteButton(this.accessory).setEnabled(true);
-			Shortcut short_cut = (Shortcut)ShortcutsAccessory.getShortcuts(
+			Shortcut short_cut = ShortcutsAccessory.getShortcuts(
 				this.accessory).get(index);
 			String alias = short_cut.getAlias();
 			String path = short_cut.getPath();

@@ -794,13 +794,13 @@ public class TimeWindowPanel extends EnabledJPanel implements Cloneable, TimeWin
 		// Listeners that are GridSet instances are notified in a first pass and all others in a
 		// second. Anything that depends on the GridSet having already seen the new window relies
 		// on this order.
-		TimeWindowContainerListener[] listeners = (TimeWindowContainerListener[]) listenerList.getListeners(TimeWindowContainerListener.class);
+		TimeWindowContainerListener[] listeners = listenerList.getListeners(TimeWindowContainerListener.class);
 
 		for(int i = 0; i < listeners.length; i++)
 		{
 			if(listeners[i] instanceof GridSet)
 			{
-				((TimeWindowContainerListener) listeners[i]).timeWindowChanged(this);
+				listeners[i].timeWindowChanged(this);
 			}
 		}
 		// Send to everyone else.
@@ -808,7 +808,7 @@ public class TimeWindowPanel extends EnabledJPanel implements Cloneable, TimeWin
 		{
 			if(!(listeners[i] instanceof GridSet))
 			{
-				((TimeWindowContainerListener) listeners[i]).timeWindowChanged(this);
+				listeners[i].timeWindowChanged(this);
 			}
 		}
 	}

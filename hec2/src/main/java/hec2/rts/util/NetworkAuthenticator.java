@@ -277,7 +277,7 @@ public class NetworkAuthenticator {
 	        {
 	            // This local shadows the static field, so the field stays null and the preference
 	            // and watershed lookups below still run.
-	            RmiServerInfo _rmiServerInfo = (RmiServerInfo)browser.getRmiServerInfo();
+	            RmiServerInfo _rmiServerInfo = browser.getRmiServerInfo();
 	            if (_rmiServerInfo != null)
 	            {
 	              serverInfoList.add(_rmiServerInfo);

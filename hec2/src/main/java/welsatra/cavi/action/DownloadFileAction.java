@@ -281,7 +281,7 @@ public class DownloadFileAction extends AbstractRemoteFileAction {
                 JOptionPane.showMessageDialog(Browser.getBrowserFrame(), message, "Download", JOptionPane.INFORMATION_MESSAGE);
             } else if ((filesTransferred == serverNames.size())) {
                 if (filesTransferred == 1) {
-                    message = (String) serverNames.get(0) + " downloaded to\n" + (String) localNames.get(0);
+                    message = serverNames.get(0) + " downloaded to\n" + localNames.get(0);
                     JOptionPane.showMessageDialog(
                             Browser.getBrowserFrame(),
                             message, "Download", JOptionPane.INFORMATION_MESSAGE);

@@ -974,7 +974,7 @@ public class BrowserFrame extends RmaJFrame implements hec.map.appInterface.MapA
 	/** Runs the new-project factory of the application. */
 	public void newProjectAction()
 	{
-		((NewProjectFactory) projectFactory()).createObject(this);
+		projectFactory().createObject(this);
 	}
 
 	/** The registered new-project factory, else a plain one. */

@@ -38,8 +38,8 @@ public class ReportsFrame extends JFrame {
                 int n = s.getLine() == null ? 0 : s.getLine().pts.size();
                 double len = 0;
                 for (int i = 1; i < n; i++) {
-                    WorldPt a = (WorldPt) s.getLine().pts.get(i - 1);
-                    WorldPt c = (WorldPt) s.getLine().pts.get(i);
+                    WorldPt a = s.getLine().pts.get(i - 1);
+                    WorldPt c = s.getLine().pts.get(i);
                     len += Math.hypot(c.e - a.e, c.n - a.n);
                 }
                 b.append(String.format("%-30s %8d %14.2f%n", s.getName(), n, len));

@@ -89,7 +89,7 @@ final class SynchronizeFilesTask extends AbstractSyncTask {
                 List<String> toDelete = new ArrayList<>(size);
                 List<String> fullDelete = new ArrayList<>(size);
                 for (int idx = 0; idx < list.size(); idx++) {
-                    String localPath = (String) list.get(idx);
+                    String localPath = list.get(idx);
                     // Each path is made relative to basePath for the dialog and placed under the
                     // local directory for deletion. For example, basePath /r with /r/a/b.dss shows
                     // a/b.dss and deletes toLoc/a/b.dss.

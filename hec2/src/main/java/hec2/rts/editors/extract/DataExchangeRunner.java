@@ -91,11 +91,11 @@ public class DataExchangeRunner
 			// and the second is null when there is only one.
 			if( !dataExchangeSetList.isEmpty() )
 			{
-				DataExchangeSet exchangeSet1 = (DataExchangeSet)dataExchangeSetList.get( 0 );
+				DataExchangeSet exchangeSet1 = dataExchangeSetList.get( 0 );
 				DataExchangeSet exchangeSet2 = null;
 				if( dataExchangeSetList.size() > 1 )
 				{
-					exchangeSet2 = (DataExchangeSet)dataExchangeSetList.get( 1 );
+					exchangeSet2 = dataExchangeSetList.get( 1 );
 				}
 
 				NodeExchangeConfigurationData data = new NodeExchangeConfigurationData(
@@ -237,11 +237,11 @@ public class DataExchangeRunner
 			List<DataExchangeSet> dataExchangeSetList = dataExchangeConfiguration.getDataExchangeSetList();
 			if( !dataExchangeSetList.isEmpty() )
 			{
-				DataExchangeSet exchangeSet1 = (DataExchangeSet)dataExchangeSetList.get( 0 );
+				DataExchangeSet exchangeSet1 = dataExchangeSetList.get( 0 );
 				DataExchangeSet exchangeSet2 = null;
 				if( dataExchangeSetList.size() > 1 )
 				{
-					exchangeSet2 = (DataExchangeSet)dataExchangeSetList.get( 1 );
+					exchangeSet2 = dataExchangeSetList.get( 1 );
 				}
 
 				NodeExchangeConfigurationData data = new NodeExchangeConfigurationData(

@@ -242,7 +242,7 @@ public class ExtractListingPanel extends RmaJPanel implements IBrowseDSSParent, 
                     if(dataReference.isaCollection()) {
                         Vector<DataReference> collection = dataReference.getDataReferenceCollection();
                         if(collection.size() > 0) {
-                            dataReference = ((DataReference) collection.get(0));
+                            dataReference = collection.get(0);
                         }
                     }
                     pathName = dataReference.getDSSPathname();
@@ -314,12 +314,12 @@ public class ExtractListingPanel extends RmaJPanel implements IBrowseDSSParent, 
             @Override
             public void actionPerformed(ActionEvent e) {
                 int row = _masterListingTable.convertRowIndexToModel(_masterListingTable.getSelectedRow());
-                String strEnsemble = ((GroupListingTableModel)_groupListingTableModel).getEnsembleText(row);
+                String strEnsemble = _groupListingTableModel.getEnsembleText(row);
                 int iRet = JOptionPane.showConfirmDialog(ExtractListingPanel.this, getPanel(strEnsemble),
                         "Ensemble Members",JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
                 if(iRet == 0){
                     strEnsemble = _descFld.getText();
-                    ((GroupListingTableModel)_groupListingTableModel).setEnsembleText(row, strEnsemble);
+                    _groupListingTableModel.setEnsembleText(row, strEnsemble);
                 }
             }
         });
@@ -480,7 +480,7 @@ public class ExtractListingPanel extends RmaJPanel implements IBrowseDSSParent, 
             _masterListingTableModel.fillForm(dataExchangeSetList);
             _masterListingTableModel.setExtractListener(_dataExtractListener);
         }
-        MasterListingTableModel tableModel = (MasterListingTableModel) _masterListingTableModel;
+        MasterListingTableModel tableModel = _masterListingTableModel;
 
         _masterListingTable.setRowSorter(null);
         _masterListingTable.setRowSelectionAllowed(true);
@@ -1004,7 +1004,7 @@ public class ExtractListingPanel extends RmaJPanel implements IBrowseDSSParent, 
                     TableCellEditor cellEditor = _masterListingTable.getCellEditor();
                     if(cellEditor != null)
                         cellEditor.stopCellEditing();
-                    ((MasterListingTableModel) _masterListingTableModel).addAdHoc(false, "");
+                    _masterListingTableModel.addAdHoc(false, "");
                 }
             }
 
@@ -1088,7 +1088,7 @@ public class ExtractListingPanel extends RmaJPanel implements IBrowseDSSParent, 
                     TableCellEditor cellEditor = _masterListingTable.getCellEditor();
                     if(cellEditor != null)
                         cellEditor.stopCellEditing();
-                    ((MasterListingTableModel) _masterListingTableModel).addAdHoc(false, "");
+                    _masterListingTableModel.addAdHoc(false, "");
                 }
             }
 

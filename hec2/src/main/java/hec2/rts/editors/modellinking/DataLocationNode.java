@@ -125,7 +125,7 @@ public class DataLocationNode extends AbstractMutableTreeTableNode {
             		return ModelLinkingEditor.EXTRACT_LIST_OPTION;
             	}
             	ProgramOrderItem poi = 
-            		(ProgramOrderItem) _treeModel.getCurrentForecastRun().getProgramOrder().getProgramOrderItemList().get(maSelectedIdx);
+            		_treeModel.getCurrentForecastRun().getProgramOrder().getProgramOrderItemList().get(maSelectedIdx);
             	return new MatchedProgramOrderItem(poi, selectedMA);
             
             case 3: // model data location column

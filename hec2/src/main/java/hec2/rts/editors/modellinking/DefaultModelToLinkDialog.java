@@ -213,7 +213,7 @@ public class DefaultModelToLinkDialog extends RmaJDialog {
     	// False when no item was given, leaving the combo without a model.
     	if(_selectedItem instanceof MatchedProgramOrderItem)
         {
-    		MatchedProgramOrderItem mpoi = (MatchedProgramOrderItem)_selectedItem;
+    		MatchedProgramOrderItem mpoi = _selectedItem;
     		ProgramOrderItem poi = mpoi.poi;
 
     		List dataseries_keys = _parent.getModelLinkingPanel().getDataseriesKeys();

@@ -1235,7 +1235,7 @@ public class ModelLinkingEditor extends RmaJFrame implements ClosableDialog {
         int size = forecasts.size();
         // Input order is kept, and null entries are skipped.
         for (int i = 0; i < size; i++) {
-            Forecast forecast = (Forecast) forecasts.get(i);
+            Forecast forecast = forecasts.get(i);
             if (forecast == null) {
                 continue;
             }
@@ -1254,7 +1254,7 @@ public class ModelLinkingEditor extends RmaJFrame implements ClosableDialog {
         List<ForecastRun> runs = forecast.getForecastRuns();
         boolean add = false;
         for (int i = 0; i < runs.size(); i++) {
-            ForecastRun run = (ForecastRun) runs.get(i);
+            ForecastRun run = runs.get(i);
             ProgramOrder po = run.getProgramOrder();
             List<ModelAlternative> modelAlts = run.getModelAlternatives();
 
@@ -1263,7 +1263,7 @@ public class ModelLinkingEditor extends RmaJFrame implements ClosableDialog {
                 int poSize = po.getProgramOrderItemList().size();
                 if (poSize > 0) {
                     for (int j = 0; j < modelAlts.size(); j++) {
-                        ModelAlternative modelAlt = (ModelAlternative) modelAlts.get(j);
+                        ModelAlternative modelAlt = modelAlts.get(j);
                         if (null != modelAlt) {
                             String name = modelAlt.getName();
                             if (null != name && name.length() > 0) {

@@ -192,7 +192,7 @@ public class ModelLinkingModel extends AbstractRmaTableModel
                     if(indx >= 0 && indx < _currentForecastRun.getProgramOrder()
                             .getProgramOrderItemList().size())
                     {
-                        ProgramOrderItem poi = (ProgramOrderItem)_currentForecastRun.getProgramOrder()
+                        ProgramOrderItem poi = _currentForecastRun.getProgramOrder()
                                 .getProgramOrderItemList().get(indx);
                         rVal = new MatchedProgramOrderItem(poi, alt);
                     }

@@ -585,7 +585,7 @@ public class ModelLinkingPanel extends RmaJPanel
     	  // The clone is inserted at row + 1 both in the table model and in the parent's cached
     	  // list for this model, so the cached list keeps the new entry; if no cached list exists,
     	  // nothing is inserted.
-    	  List<DataLocation> locations = (List<DataLocation>)_parent.getModelMap().get(mpoi);
+    	  List<DataLocation> locations = _parent.getModelMap().get(mpoi);
     	  if (locations != null)
     	  {
     		  FileDataLocation fdl = (FileDataLocation)dl.clone();
@@ -1729,7 +1729,7 @@ public class ModelLinkingPanel extends RmaJPanel
 		   // bypasses it.
 		   if (useCachedDataLocations)
 		   {
-			   locations = (List<DataLocation>)_parent.getModelMap().get(mpoi);
+			   locations = _parent.getModelMap().get(mpoi);
 		   }
 		   if (locations == null)
 		   {

@@ -120,7 +120,7 @@ final class ModelLinkingTable extends RmaJTable implements DSSListSelectorParent
 		
 		if (col == 0)
 		{
-			DataLocation dataLocation = ((ModelLinkingModel)getModel()).getDataLocationAt(row);
+			DataLocation dataLocation = getModel().getDataLocationAt(row);
 			if (dataLocation != null)
 			{
 				return dataLocation.getDssPath();
@@ -128,7 +128,7 @@ final class ModelLinkingTable extends RmaJTable implements DSSListSelectorParent
 		}
 		else if (col == convertColumnIndexToView(3))
 		{
-			DataLocation dataLocation = ((ModelLinkingModel)getModel()).getDataLocationAt(row);
+			DataLocation dataLocation = getModel().getDataLocationAt(row);
 			if (dataLocation instanceof DssDataLocation)
 			{
 				DssDataLocation ddl = (DssDataLocation)dataLocation;
@@ -214,7 +214,7 @@ final class ModelLinkingTable extends RmaJTable implements DSSListSelectorParent
 				String path = paths.get(0);
 				String dssFile = listSelector.getDSSFilename();
 				_lastDssFile = dssFile;
-				ModelLinkingModel model = (ModelLinkingModel)getModel();
+				ModelLinkingModel model = getModel();
 				DssDataLocation dataLocation = new DssDataLocation(dssFile, path);
 				
 				model.setDownstreamLocation(row, dataLocation);
@@ -266,7 +266,7 @@ final class ModelLinkingTable extends RmaJTable implements DSSListSelectorParent
 	 */
 	public Vector<DataLocation> updateLocationParameterComboList(ModelAlternative modelAlternative, int row)
 	{
-		ModelLinkingModel model = (ModelLinkingModel)getModel();
+		ModelLinkingModel model = getModel();
 		Vector<DataLocation> locations = model.getDataLocations(modelAlternative, model.getDataLocationAt(row));
 		RmaJComboBox cbo = setComboBoxRowEditor(row, convertColumnIndexToView(3), locations);
 		cbo.setRenderer(new LocationListCellRenderer());
@@ -283,7 +283,7 @@ final class ModelLinkingTable extends RmaJTable implements DSSListSelectorParent
 	void updateRowLocation(int row)
 	{
 		Object value = getValueAt(row, convertColumnIndexToView(2));
-		ModelLinkingModel model = (ModelLinkingModel)getModel();
+		ModelLinkingModel model = getModel();
 		if (ModelLinkingEditor.EXTRACT_LIST_OPTION.equals(value))
 		{
 			model.setDownstreamLocation(row, null);
@@ -297,7 +297,7 @@ final class ModelLinkingTable extends RmaJTable implements DSSListSelectorParent
 		else
 		{
 			// only update the list of dataLocations if something is already selected
-			DataLocation dataLoc = ((ModelLinkingModel)getModel()).getDataLocationAt(row);
+			DataLocation dataLoc = getModel().getDataLocationAt(row);
 			if (dataLoc != null)
 			{
 				DataLocation eldl = dataLoc.getLinkedToLocation();

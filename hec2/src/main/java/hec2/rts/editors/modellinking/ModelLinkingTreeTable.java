@@ -133,7 +133,7 @@ public class ModelLinkingTreeTable
 			    }
 			    else if ( linkedToLocation instanceof FileDataLocation)
 			    {
-			    	String	filename = (String)((FileDataLocation)linkedToLocation).getFilename();
+			    	String	filename = ((FileDataLocation)linkedToLocation).getFilename();
 					return	filename != null ? RMAIO.getFileFromPath(filename) : null;
 			    }
 			    else

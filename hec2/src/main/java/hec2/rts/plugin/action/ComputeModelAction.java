@@ -45,7 +45,7 @@ public class ComputeModelAction extends EditActionImpl {
         if(!_needsModelAlt){
             return;
         }
-        ModelAlternative ma = (ModelAlternative) _modelAlt;
+        ModelAlternative ma = _modelAlt;
 
         if (ma == null) {
             return;

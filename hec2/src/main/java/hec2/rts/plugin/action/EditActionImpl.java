@@ -57,7 +57,7 @@ public class EditActionImpl extends AbstractEditAction {
 
         if (_needsModelAlt) {
             
-            ModelAlternative ma = (ModelAlternative) _modelAlt;
+            ModelAlternative ma = _modelAlt;
             if(ma == null){ // try the selected tree node..
                 RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
                 ForecastTab ft = frame.getForecastTab();

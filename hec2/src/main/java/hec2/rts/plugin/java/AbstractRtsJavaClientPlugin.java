@@ -119,7 +119,7 @@ public abstract class AbstractRtsJavaClientPlugin extends AbstractJavaClientPlug
 			// _computeListeners may be null, so it is checked before every loop.
 			if(_computeListeners != null){
 				for(int i = 0; i < _computeListeners.size();i++){
-					((ComputeProgressListener)_computeListeners.get(i)).addErrorMessage("Failed to get Server for " + getName());
+					_computeListeners.get(i).addErrorMessage("Failed to get Server for " + getName());
 				}
 			}
 			return false;
@@ -137,7 +137,7 @@ public abstract class AbstractRtsJavaClientPlugin extends AbstractJavaClientPlug
 			// retry succeeds.
 			if(_computeListeners != null){
 				for(int i = 0; i < _computeListeners.size();i++){
-					((ComputeProgressListener)_computeListeners.get(i)).addErrorMessage(msg);
+					_computeListeners.get(i).addErrorMessage(msg);
 				}
 			}
 			if(retry){
@@ -152,7 +152,7 @@ public abstract class AbstractRtsJavaClientPlugin extends AbstractJavaClientPlug
 					.format(new Object[] {getName(), e});
 			if(_computeListeners != null){
 				for(int i = 0; i < _computeListeners.size();i++){
-					((ComputeProgressListener)_computeListeners.get(i)).addErrorMessage(msg);
+					_computeListeners.get(i).addErrorMessage(msg);
 				}
 			}
 		}

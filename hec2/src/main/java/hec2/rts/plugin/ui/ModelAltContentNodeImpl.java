@@ -231,7 +231,7 @@ public class ModelAltContentNodeImpl
                 acts = new ArrayList<EditAction>();
             }
             for (int i = 0; i < acts.size(); i++) {
-                EditAction editAct = (EditAction) acts.get(i);
+                EditAction editAct = acts.get(i);
                 // Compute actions are left out of the tree menu.
                 if (editAct instanceof ComputeModelAction) {
                     continue;

@@ -774,7 +774,7 @@ public class ImportCwms2xDialog extends RmaJDialog
 	  {
 	    // An unknown status, or one compared by value with no registered key, gives a null icon
 	    // and an empty cell.
-	    return (Icon)dialog._iconMap.get( value );
+	    return dialog._iconMap.get( value );
 	  }
 	}
 } // End Import class definition

@@ -283,8 +283,8 @@ public class TableLookupPanel extends AbstractOperatorPanel
 		// arrays stay paired and equal in length. For example, rows (1,2), (3,<invalid>), (5,6)
 		// give X {1,5} and Y {2,6}.
 		for( int i = 0; i < row_count; i++ ) {
-			double xval = RMAIO.parseDouble( ( Object )_table.getValueAt( i, 0 ) );
-			double yval = RMAIO.parseDouble( ( Object )_table.getValueAt( i, 1 ) );
+			double xval = RMAIO.parseDouble( _table.getValueAt( i, 0 ) );
+			double yval = RMAIO.parseDouble( _table.getValueAt( i, 1 ) );
 			if( !RMAConst.isValidValue( xval ) || !RMAConst.isValidValue( yval ) ) {
 				continue;
 			}

@@ -22,7 +22,7 @@ class DssBrowserHideListener extends ComponentAdapter
 	{
 		// Hiding the browser ends this listener's registration: its ListSelection, if any, is
 		// disposed and the entry removed.
-		ListSelection sel = (ListSelection) DssBrowserService.getListeners(browseDss).get(listener);
+		ListSelection sel = DssBrowserService.getListeners(browseDss).get(listener);
 		if(sel!=null)
 		{
 			sel.dispose();

@@ -95,10 +95,10 @@ public class ProjectIconMode implements Mode
         if (managers != null && !managers.isEmpty())
         {
              //paste
-            IconLocationSet set = (IconLocationSet)managers.get(0);
+            IconLocationSet set = managers.get(0);
             // The node found for the copied name is passed on even if the lookup finds nothing.
             popup.add(new PasteIconAction(set.findNode(copiedNodeName), iconNode));
-            popup.add(new DeleteNodePropertiesAction((IconLocationSet)managers.get(0), iconNode));
+            popup.add(new DeleteNodePropertiesAction(managers.get(0), iconNode));
         }
 
         return popup;

@@ -213,7 +213,7 @@ public class RevisionUtilities {
 		// later catalog entry wins; for F parts 1, 3, 3, 2 the second "3" entry is chosen and
 		// topRev is 3.
 		for (int i=0; i<condensedCat.size(); i++) {		//find topmost revision
-			CondensedReference cr = (CondensedReference) condensedCat.get(i);
+			CondensedReference cr = condensedCat.get(i);
 			String path = cr.getFirstPathname();
 			pathname.setPathname(path);
 			// An empty or non-numeric F part, such as on a Download record, parses to -1 and is no
@@ -372,7 +372,7 @@ public class RevisionUtilities {
 			DSSIdentifier dssId = new DSSIdentifier(dssFile, "");
 			
 			for (int i=0; i<catalog.size(); i++) {	//find all records from local revision number through last shared revision
-				CondensedReference cr = (CondensedReference) catalog.get(i);
+				CondensedReference cr = catalog.get(i);
 				String path = cr.getFirstPathname();
 				pathname.setPathname(path);
 				int rev = RMAIO.parseInt(pathname.getFPart(), -1);
@@ -420,7 +420,7 @@ public class RevisionUtilities {
 				
 				//find all out of date records - having a higher revision number than local
 				for (int i=0; i<catalog.size(); i++) {
-					CondensedReference cr = (CondensedReference) catalog.get(i);
+					CondensedReference cr = catalog.get(i);
 					String path = cr.getFirstPathname();
 					pathname.setPathname(path);
 					int rev = RMAIO.parseInt(pathname.getFPart(), -1);
@@ -508,7 +508,7 @@ public class RevisionUtilities {
 
 				//find all deleted files for the uploads from my revision + 1 to the most recent
 				for (int i=0; i<catalog.size(); i++) {
-					CondensedReference cr = (CondensedReference) catalog.get(i);
+					CondensedReference cr = catalog.get(i);
 					String path = cr.getFirstPathname();
 					pathname.setPathname(path);
 					int rev = RMAIO.parseInt(pathname.getFPart(), -1);
@@ -663,7 +663,7 @@ public class RevisionUtilities {
 				String basePath = localBasePath;            //watershed local directory
 				//write relative of file paths
 				for (int i=0; i< files.size(); i++) {
-					String file = (String)files.get(i);
+					String file = files.get(i);
 					// Copied files are stored relative to localBasePath, while deleted files below
 					// are written exactly as passed in.
 					file = RMAIO.getRelativePath(basePath, file);

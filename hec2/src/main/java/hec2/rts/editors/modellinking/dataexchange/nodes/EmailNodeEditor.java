@@ -519,7 +519,7 @@ public class EmailNodeEditor extends JPanel implements NodeEditor
         
     if (_emailNode != null)
     {
-      Email email = (Email) _emailNode.getEmail();
+      Email email = _emailNode.getEmail();
       if (email != null)
       {
           String strFrom = fromTextField.getText();

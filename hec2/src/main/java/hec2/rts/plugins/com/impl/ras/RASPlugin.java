@@ -1205,7 +1205,7 @@ public class RASPlugin extends ComPlugin
                 
                 // Here a graphic element that isn't a cross section, a reach included, falls back
                 // to empty location strings.
-                GraphicElement elem = (GraphicElement)element.getGraphicElement(); 
+                GraphicElement elem = element.getGraphicElement(); 
                 if ( elem instanceof XSectionElement)
                 {
                     XSectionElement xs = (XSectionElement)elem;
@@ -1364,7 +1364,7 @@ public class RASPlugin extends ComPlugin
         Element reachElem = new Element("Reach");
         Element riverElem = new Element("River");
         Element rsElem = new Element("RS");
-        GraphicElement ge = (GraphicElement)element.getGraphicElement(); 
+        GraphicElement ge = element.getGraphicElement(); 
         if ( ge instanceof XSectionElement)
         {
             XSectionElement elem = (XSectionElement)ge;
@@ -2427,7 +2427,7 @@ public class RASPlugin extends ComPlugin
         computeChild.addContent(outputDssFileChild);
         
         ComputeOptions co = modelAlt.getComputeOptions();
-        RunTimeWindow rtw = (RunTimeWindow)co.getRunTimeWindow();
+        RunTimeWindow rtw = co.getRunTimeWindow();
         System.out.println("getComputeXml:RTW=" + rtw);
         
         Element startDateChild = new Element("StartDate");

@@ -606,7 +606,7 @@ public class ResSimPluginClient extends AbstractRtsJavaClientPlugin implements D
 										.getManagerListForType(ConditionManager.class);
 								for (int i = 0; i < smList.size(); i++) {
 									ConditionManager sm = smList.get(i);
-									Condition smCond = (Condition) sm
+									Condition smCond = sm
 											.getCurrentCondition();
 									if ((smCond != null)
 											&& smCond.getName().equals(
@@ -649,7 +649,7 @@ public class ResSimPluginClient extends AbstractRtsJavaClientPlugin implements D
 								// structure-changed notice, so the tree shows the imported
 								// contents.
 								for (int i = cnt - 1; i >= 0; i--) {
-									TreeNode child = (TreeNode)containernode.getChildAt(i);
+									TreeNode child = containernode.getChildAt(i);
 									if(child instanceof StudyManagerNode){
 										tree.nodeStructureChanged((StudyManagerNode)child);
 									}
@@ -912,7 +912,7 @@ public class ResSimPluginClient extends AbstractRtsJavaClientPlugin implements D
 	public boolean saveWatershedAs(Project currentProject, Project saveAsProject) {
 		// Returns true as soon as the import thread has started. The outcome of the save is
 		// reported only through import listeners.
-		RtsJavaPluginServer pluginServer = (RtsJavaPluginServer)getJavaPluginServer(true);
+		RtsJavaPluginServer pluginServer = getJavaPluginServer(true);
 		if(pluginServer == null) 
 			return false;
 		String dir = currentProject.getProjectDirectory();

@@ -613,7 +613,7 @@ public class ResSimPluginServer extends AbstractSimpleJavaPluginServer implement
         System.out.println("getModelAlternatives:wksp path=" + wkspPath);
         for (int i = 0; i < size; ++i)
         {
-            ManagerProxy proxy = (ManagerProxy)altList.get(i);
+            ManagerProxy proxy = altList.get(i);
             String path = proxy.getId().getPath();
             path = RMAIO.getDirectoryFromPath(path);
             System.out.println("getModelAlternatives:alt dir=" + path);
@@ -1740,7 +1740,7 @@ public class ResSimPluginServer extends AbstractSimpleJavaPluginServer implement
 
         for (int r = 0; r < reservoirList.size(); ++r)
         {
-            ReservoirElement reservoir = (ReservoirElement)reservoirList.get(r);
+            ReservoirElement reservoir = reservoirList.get(r);
             int opid = alt.getResOpSetSelection(reservoir.getIndex());
             Vector<?> ruleVec = new Vector();
             reservoir.getDownstreamRules(opid, ruleVec);
@@ -1822,7 +1822,7 @@ public class ResSimPluginServer extends AbstractSimpleJavaPluginServer implement
         }
         else
         {
-            Identifier id = (Identifier)idlist.get(0);
+            Identifier id = idlist.get(0);
             if (id != null)
             {
                 alignment = (StreamAlignment)wksp.openManager(id);
@@ -2098,7 +2098,7 @@ public class ResSimPluginServer extends AbstractSimpleJavaPluginServer implement
         // the first other alternative is used with it.
         if (primaryRun == null && runs.size() > 0)
         {
-            primaryRun = (RssRun)runs.get(0);
+            primaryRun = runs.get(0);
             alt = otherAlts.get(0);
         }
         if (primaryRun == null)

@@ -83,8 +83,8 @@ public class ScriptingPlugin extends
 		// Only modified alternatives are written. The result is true even when the list is empty,
 		// and saveData results are not checked.
 		for (int i = 0; i < _altList.size(); ++i) {
-			if (((ScriptingPluginAlt) _altList.get(i)).isModified()) {
-				ScriptingPluginAlt alt = (ScriptingPluginAlt) _altList.get(i);
+			if (_altList.get(i).isModified()) {
+				ScriptingPluginAlt alt = _altList.get(i);
 				alt.saveData();
 			}
 		}
@@ -154,7 +154,7 @@ public class ScriptingPlugin extends
 
 		for (int i = 0; i < _computeListeners.size(); ++i) {
 			_computingAlt
-					.addComputeListener((ComputeProgressListener) _computeListeners
+					.addComputeListener(_computeListeners
 							.get(i));
 		}
 
@@ -199,7 +199,7 @@ public class ScriptingPlugin extends
 			return (null);
 		}
 
-		ScriptingPluginAlt alt = (ScriptingPluginAlt) getAlt(aComputeAlternative);
+		ScriptingPluginAlt alt = getAlt(aComputeAlternative);
 		if (alt == null) {
 			return (null);
 		}
@@ -280,7 +280,7 @@ public class ScriptingPlugin extends
 			if (modelAlt.getComputeOptions() != null) {
 				alt = getScriptingAlt(modelAlt);
 			} else {
-				alt = (ScriptingPluginAlt) getAlt(modelAlt);
+				alt = getAlt(modelAlt);
 			}
 			if (alt == null){
 				return; // nothing to do.
@@ -306,7 +306,7 @@ public class ScriptingPlugin extends
 	 */
 	public boolean copyModelFiles(ModelAlternative modelAlt,
 			String runDirectory, boolean isComputed) {
-		ScriptingPluginAlt alt = (ScriptingPluginAlt) getAlt(modelAlt);
+		ScriptingPluginAlt alt = getAlt(modelAlt);
 		if (alt == null){
 			return false;
 		}
@@ -391,7 +391,7 @@ public class ScriptingPlugin extends
 			return;
 		}
 		ModelAltContentNode mucn = (ModelAltContentNode) mtn;
-		ScriptingPluginAlt modelAlt = (ScriptingPluginAlt) getAlt(mucn.getModelAlternative());
+		ScriptingPluginAlt modelAlt = getAlt(mucn.getModelAlternative());
 		
 		int result = JOptionPane.showConfirmDialog(
 				frame,

@@ -137,7 +137,7 @@ public class SupplementalPlugin extends AbstractSelfContainedPlugin<Supplemental
 
         // Assign compute listeners
         for (int i=0; i < _computeListeners.size(); i++) {
-            _computingAlt.addComputeListener((ComputeProgressListener)_computeListeners.get(i));
+            _computingAlt.addComputeListener(_computeListeners.get(i));
         }
 
         _computingAlt.setComputeOptions(co);
@@ -174,7 +174,7 @@ public class SupplementalPlugin extends AbstractSelfContainedPlugin<Supplemental
         }
 
         // Find the Supplemental Alt associated with this ModelAlternative
-        SupplementalPluginAlt alt = (SupplementalPluginAlt)getAlt(modelAlt);
+        SupplementalPluginAlt alt = getAlt(modelAlt);
         if (alt == null)
             return null;
 
@@ -283,7 +283,7 @@ public class SupplementalPlugin extends AbstractSelfContainedPlugin<Supplemental
                 alt = getForecastAlt(modelAlt);
             }
             else {
-                alt = (SupplementalPluginAlt)getAlt(modelAlt);
+                alt = getAlt(modelAlt);
             }
             if (alt == null) {
                 return;
@@ -311,7 +311,7 @@ public class SupplementalPlugin extends AbstractSelfContainedPlugin<Supplemental
     
     public boolean copyModelFiles(ModelAlternative modelAlt, String fromDir, boolean toForecastFolder) 
     {
-        SupplementalPluginAlt alt = (SupplementalPluginAlt)getAlt(modelAlt);
+        SupplementalPluginAlt alt = getAlt(modelAlt);
         if (alt == null) {
             return false;
         }
@@ -426,7 +426,7 @@ public class SupplementalPlugin extends AbstractSelfContainedPlugin<Supplemental
             }
         }
         
-        SupplementalPluginAlt alt = (SupplementalPluginAlt)getAlt(mAlt);
+        SupplementalPluginAlt alt = getAlt(mAlt);
         if (alt == null) {
             return;
         }

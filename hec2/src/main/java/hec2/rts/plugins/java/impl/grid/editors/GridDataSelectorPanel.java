@@ -1176,7 +1176,7 @@ public class GridDataSelectorPanel extends RmaJPanel {
 
             public void actionPerformed(ActionEvent event) {
                 CardLayout cl = (CardLayout) (_cardPanel.getLayout());
-                cl.show(_cardPanel, (String) event.getActionCommand());
+                cl.show(_cardPanel, event.getActionCommand());
             }
         };
 
@@ -1584,7 +1584,7 @@ public class GridDataSelectorPanel extends RmaJPanel {
         JFileChooser absoluteFileSelector = new JFileChooser(_directory);
         String[] list1 = new String[extisUsed.size()];
         extisUsed.toArray(list1);
-        String label = (String) extisUsed.get(0);
+        String label = extisUsed.get(0);
 
         try {
         	list1[0] = "dss";
@@ -2530,7 +2530,7 @@ public class GridDataSelectorPanel extends RmaJPanel {
     protected void enterPressed() {
         JButton button = null;
 
-        if ((button = (JButton) this.getRootPane().getDefaultButton()) != null) {
+        if ((button = this.getRootPane().getDefaultButton()) != null) {
         }
     }
 

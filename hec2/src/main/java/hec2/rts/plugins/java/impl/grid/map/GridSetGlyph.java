@@ -279,7 +279,7 @@ public class GridSetGlyph extends GridGlyph implements TimeWindowContainerListen
                     Arrays.fill( _cumulativeData, 0f );
                 }
                 for( int i=0; i <= currentPosition; i++ ) {
-                    data = ((GridSet)gridSet).getData(i);
+                    data = gridSet.getData(i);
                     if( data != null ) {
                         accumulate( _cumulativeData, data );
 
@@ -291,7 +291,7 @@ public class GridSetGlyph extends GridGlyph implements TimeWindowContainerListen
             //If currentPosition > than managed, accumulate from managed to position
             else if( currentPosition > _tsPosition ) {
                 for( int i=(_tsPosition+1); i <= currentPosition; i++ ) {
-                    data = ((GridSet)gridSet).getData(i);
+                    data = gridSet.getData(i);
                     if( data != null ) {
                         accumulate( _cumulativeData, data );
 

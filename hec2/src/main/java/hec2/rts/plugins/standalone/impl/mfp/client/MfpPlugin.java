@@ -390,7 +390,7 @@ public class MfpPlugin
             mfpAlt = getAlternative(runDir, alternativeName);
         }
         else {
-            mfpAlt = (MfpAlternative) getAlt(alternativeName);
+            mfpAlt = getAlt(alternativeName);
 
         }
         if (mfpAlt == null) {
@@ -434,7 +434,7 @@ public class MfpPlugin
             mfpAlt = getAlternative(runDir, alternativeName);
         }
         else {
-            mfpAlt = (MfpAlternative) getAlt(alternativeName);
+            mfpAlt = getAlt(alternativeName);
 
         }
         if (mfpAlt == null) {
@@ -1173,7 +1173,7 @@ public class MfpPlugin
                 RmaFile file = new RmaFile(filePath);
                 String alternativeName = MfpAlternative.getAlternativeName(file);
                 if (alternativeName.length() > 0) {
-                    MfpAlternative alt = (MfpAlternative) getAlt(alternativeName);
+                    MfpAlternative alt = getAlt(alternativeName);
                     if (alt != null) {
                         String message = "MFP alternative \"" + alternativeName + "\" already exists. \n" +
                                 "Replace alternative?";
@@ -1244,7 +1244,7 @@ public class MfpPlugin
         //copy the data to the Mfp Directory
         String alternativeName = MfpAlternative.getAlternativeName(file);
         if (alternativeName.length() > 0) {
-            MfpAlternative alt = (MfpAlternative) getAlt(alternativeName);
+            MfpAlternative alt = getAlt(alternativeName);
             if (alt != null) {
                 String message = "MFP alternative \"" + alternativeName + "\" already exists. \n" +
                         "Replace alternative?";
@@ -1278,7 +1278,7 @@ public class MfpPlugin
      * effect.
      */
     public boolean copyModelFiles(ModelAlternative modelAlt, String forecastFolder, boolean toForecastFolder) {
-        MfpAlternative baseAlt = (MfpAlternative) getAlt(modelAlt);
+        MfpAlternative baseAlt = getAlt(modelAlt);
         MfpAlternative forecastAlt = getSimulationAlt(modelAlt);
 
         if (toForecastFolder) {
@@ -1540,7 +1540,7 @@ public class MfpPlugin
         // so later edits to the base replace the run copy. The alternative is then built from that
         // file. The future precipitation duration is set from the run window's forecast steps
         // before reading. A failed copy or read returns null.
-        MfpAlternative alt = (MfpAlternative) getAlt(modelAlt);
+        MfpAlternative alt = getAlt(modelAlt);
         if (alt == null) return null;
 
         ComputeOptions computeOptions = modelAlt.getComputeOptions();
@@ -1672,7 +1672,7 @@ public class MfpPlugin
                 ComputeOptions computeOptions = modelAlt.getComputeOptions();
                 if (computeOptions == null)
                 {
-                    mfpAlt = (MfpAlternative) getAlt(modelAlt);
+                    mfpAlt = getAlt(modelAlt);
                     mfpAlt.readData();
                 }
                 else{
@@ -1824,7 +1824,7 @@ public class MfpPlugin
         output.setModelAlternative(modelAlt);
         oeList.add(output);
 
-        MfpAlternative alt= (MfpAlternative)getAlt(modelAlt);
+        MfpAlternative alt= getAlt(modelAlt);
         if(alt!=null) {
             // Attaches the model alternative to the base alternative as a side effect, before HMS
             // is queried.
@@ -2137,7 +2137,7 @@ public class MfpPlugin
      */
     protected void fireImportComplete(boolean success) {
         for (int i = _importListeners.size() - 1; i >= 0; i--) {
-            ImportListener il = (ImportListener) _importListeners.get(i);
+            ImportListener il = _importListeners.get(i);
             il.importComplete(success);
         }
 

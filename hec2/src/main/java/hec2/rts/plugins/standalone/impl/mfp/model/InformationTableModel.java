@@ -119,7 +119,7 @@ public class InformationTableModel extends RmaTableModel
 						}
 					else
 					{
-					DataSourceSpec grid = (DataSourceSpec) _alt.getObservedPrecipGridList().get(0);
+					DataSourceSpec grid = _alt.getObservedPrecipGridList().get(0);
 					if(grid != null)
 						{
 						retval = grid.getPathname();
@@ -144,7 +144,7 @@ public class InformationTableModel extends RmaTableModel
 					}
 				else
 				{
-				DataSourceSpec grid = (DataSourceSpec) _alt.getObservedTempGridList().get(0);
+				DataSourceSpec grid = _alt.getObservedTempGridList().get(0);
 				if(grid != null)
 					{
 					retval = grid.getPathname();

@@ -120,7 +120,7 @@ public class QpfDistribution implements Cloneable {
     		// from.
     		QpfDistribution qpf = (QpfDistribution) super.clone();
     		if (_disaggregation != null)
-    			qpf._disaggregation = (double []) _disaggregation.clone();
+    			qpf._disaggregation = _disaggregation.clone();
     		if (_startTime != null)
     			qpf._startTime = new HecTime(_startTime);
     		return qpf;
@@ -254,7 +254,7 @@ public class QpfDistribution implements Cloneable {
 			// A zero sum skips normalizing so that nothing is divided by zero.
 			if (sum > 0 ) {
 				for (int i=0; i<_numValues; ++i) {
-					_disaggregation[i] = (double)_disaggregation[i]/sum;
+					_disaggregation[i] = _disaggregation[i]/sum;
 				}
 			}
 		}
@@ -373,7 +373,7 @@ public class QpfDistribution implements Cloneable {
     	if (values == null) { 
     		return;
 		}
-		_disaggregation = (double []) values.clone();
+		_disaggregation = values.clone();
     }
 
     /** Retrieve custom disaggregation values in a double array.
@@ -383,7 +383,7 @@ public class QpfDistribution implements Cloneable {
     public double [] getDisaggregationValues() {
     	// Returns a copy, so callers cannot change the stored pattern through it.
     	if (_disaggregation == null) return null;
-    	else return (double []) _disaggregation.clone();
+    	else return _disaggregation.clone();
     }
 
 

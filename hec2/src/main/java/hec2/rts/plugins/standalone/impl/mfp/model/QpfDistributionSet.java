@@ -96,7 +96,7 @@ public class QpfDistributionSet extends NamedType
     			qpfset._1hrPatternList = (Vector<QpfDistribution>) _1hrPatternList.clone();
     			int n = _1hrPatternList.size();
     			for (int i = 0; i < n; i++) {
-    				QpfDistribution qpfdist = (QpfDistribution)_1hrPatternList.elementAt(i);
+    				QpfDistribution qpfdist = _1hrPatternList.elementAt(i);
     				qpfset._1hrPatternList.setElementAt((QpfDistribution)qpfdist.clone(), i);
     			}
     		}
@@ -104,7 +104,7 @@ public class QpfDistributionSet extends NamedType
     			qpfset._6hrPatternList = (Vector<QpfDistribution>) _6hrPatternList.clone();
     			int n = _6hrPatternList.size();
     			for (int i = 0; i < n; i++) {
-    				QpfDistribution qpfdist = (QpfDistribution)_6hrPatternList.elementAt(i);
+    				QpfDistribution qpfdist = _6hrPatternList.elementAt(i);
     				qpfset._6hrPatternList.setElementAt((QpfDistribution)qpfdist.clone(), i);
     			}
     		}
@@ -112,7 +112,7 @@ public class QpfDistributionSet extends NamedType
     			qpfset._24hrPatternList = (Vector<QpfDistribution>) _24hrPatternList.clone();
     			int n = _24hrPatternList.size();
     			for (int i = 0; i < n; i++) {
-    				QpfDistribution qpfdist = (QpfDistribution)_24hrPatternList.elementAt(i);
+    				QpfDistribution qpfdist = _24hrPatternList.elementAt(i);
     				qpfset._24hrPatternList.setElementAt((QpfDistribution)qpfdist.clone(), i);
     			}
     		}
@@ -207,7 +207,7 @@ public class QpfDistributionSet extends NamedType
 // Now set start times of all distributions in list so that they start at this 
 //   synchronized time
 		for (int i=0; i< nlen; ++i) {
-			qpfDist = (QpfDistribution)   _qpfList.elementAt(i);
+			qpfDist = _qpfList.elementAt(i);
 			// setStartTime copies the time, so advancing newStartTime afterwards does not move
 			// earlier entries.
 			qpfDist.setStartTime(newStartTime);
@@ -234,7 +234,7 @@ public class QpfDistributionSet extends NamedType
 // Now set start times of all distributions in list so that they start at this 
 //   synchronized time
 		for (int i=0; i< times.length; ++i) {
-			qpfDist = (QpfDistribution)   _qpfList.elementAt(i);
+			qpfDist = _qpfList.elementAt(i);
 			// Each time marks the end of its step, so the start is one interval earlier.
 			HecTime hectime = new HecTime(times[i]-interval, 1);
 			qpfDist.setStartTime(hectime);
@@ -306,7 +306,7 @@ public class QpfDistributionSet extends NamedType
 					return null;
 				}
 				idx1 = icnt1%_1hrPatternList.size();
-				QpfDistribution qpf1 = (QpfDistribution) _1hrPatternList.elementAt(idx1);
+				QpfDistribution qpf1 = _1hrPatternList.elementAt(idx1);
 				// Cloning keeps the re-timing below from changing the stored pattern.
 				qpfDist = (QpfDistribution) qpf1.clone();
 				++icnt1;
@@ -317,7 +317,7 @@ public class QpfDistributionSet extends NamedType
 					return null;
 				}
 				idx6 = icnt6%_6hrPatternList.size();
-				QpfDistribution qpf6 = (QpfDistribution) _6hrPatternList.elementAt(idx6);
+				QpfDistribution qpf6 = _6hrPatternList.elementAt(idx6);
 				qpfDist = (QpfDistribution) qpf6.clone();
 				++icnt6;
 			}
@@ -327,7 +327,7 @@ public class QpfDistributionSet extends NamedType
 					return null;
 				}
 				idx24 = icnt24%_24hrPatternList.size();
-				QpfDistribution qpf24 = (QpfDistribution) _24hrPatternList.elementAt(idx24);
+				QpfDistribution qpf24 = _24hrPatternList.elementAt(idx24);
 				qpfDist = (QpfDistribution) qpf24.clone();
 				++icnt24;
 			}
@@ -362,7 +362,7 @@ public class QpfDistributionSet extends NamedType
 		int nlen = _qpfList.size();		
 		for (int i=0; i< nlen; ++i) {
 		
-			QpfDistribution qpfDist = (QpfDistribution)   _qpfList.get(i);
+			QpfDistribution qpfDist = _qpfList.get(i);
 		if (qpfDist == null) continue;
 		// The first distribution whose (start, end] window holds the shifted time answers, so a
 		// shared boundary belongs to the earlier one. If none matches, the result is 0.

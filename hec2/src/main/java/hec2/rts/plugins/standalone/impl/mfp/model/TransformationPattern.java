@@ -69,7 +69,7 @@ public class TransformationPattern implements Cloneable
         _pattern = new double[_numValues];
         // values just need to add up to one, so they all represent a fraction of the input value
         for(int i=0;i<_numValues;i++)
-            _pattern[i]=(double)1.0/(double)_numValues;
+            _pattern[i]=1.0/(double)_numValues;
 
     }
 
@@ -90,7 +90,7 @@ public class TransformationPattern implements Cloneable
 		if (isAccumulative)
 		{
 			for(int i=0;i<_numValues;i++)
-				_pattern[i]=(double)1.0/(double)_numValues;
+				_pattern[i]=1.0/(double)_numValues;
 		}
 		else
 		{
@@ -148,7 +148,7 @@ public Object clone()
         qpf = (TransformationPattern)super.clone();
         if ( this._pattern != null )
         {
-            qpf._pattern = (double[])this._pattern.clone();
+            qpf._pattern = this._pattern.clone();
         }
         if ( this._startTime != null )
         {
@@ -177,7 +177,7 @@ public void setDurationHr(int hours)
     _patternDuration=hours*60;
     _numValues = _patternDuration/_timeIntervalMinutes;
     _pattern = new double[_numValues];
-    for(int i=0;i<_numValues;i++) _pattern[i]=(double)1.0/(double)_numValues;
+    for(int i=0;i<_numValues;i++) _pattern[i]=1.0/(double)_numValues;
 }
 
 
@@ -192,7 +192,7 @@ public void setDurationMinutes(int minutes)
     _patternDuration=minutes;
     _numValues = _patternDuration/_timeIntervalMinutes;
     _pattern = new double[_numValues];
-    for(int i=0;i<_numValues;i++) _pattern[i]=(double)1.0/(double)_numValues;
+    for(int i=0;i<_numValues;i++) _pattern[i]=1.0/(double)_numValues;
 }
 
 // Return the duration of the input time step (minutes)
@@ -287,7 +287,7 @@ public void setTimeIntervalMinutes(int timeIntervalMinutes)
 		disaggregation = new double[_numValues];
 		for (int i=0; i < _numValues; i++)
 		{
-			_pattern[i]=(double)1.0/(double)_numValues; // divide values by num values to get a weight.
+			_pattern[i]=1.0/(double)_numValues; // divide values by num values to get a weight.
 		}
 		return;
 	}
@@ -443,7 +443,7 @@ public void setPatternValues(double[] values)
 {
 	if (values == null) return;
 	// Stores a copy of the values; the count, duration and interval are not changed here.
-	_pattern = (double[])values.clone();
+	_pattern = values.clone();
 }
 
 public double[] getPatternValues()
@@ -451,7 +451,7 @@ public double[] getPatternValues()
 	if (_pattern == null) return null;
 	// Returns a copy, so callers cannot change the weights through it; returns null when no
 	// weights are set.
-	return (double[])_pattern.clone();
+	return _pattern.clone();
 }
 
 public double getSum()

@@ -276,7 +276,7 @@ public class AdHocDataScreeningAndFillingDialog extends RmaJDialog
                 {
                     // Only the first observed temperature grid is shown. A null first entry leaves
                     // the cell unchanged, while a null or empty list blanks it.
-                    DataSourceSpec grid = (DataSourceSpec)_editor.getAlternative().getObservedTempGridList().get(0);  //should only be one grid selected
+                    DataSourceSpec grid = _editor.getAlternative().getObservedTempGridList().get(0);  //should only be one grid selected
                     if(grid != null)
                     {
                         _obsTempEntriesTable.setValueAt(grid.getPathname(), 0, 0);

@@ -213,7 +213,7 @@ public class ObsPrecipPanel
 			String pathname = _mfpAlt.getObservedPrecipGridPathname();
 			String filename ="";
 			if ( !_mfpAlt.getObservedPrecipGridList().isEmpty()){
-				filename=((DataSourceSpec)_mfpAlt.getObservedPrecipGridList().get(0)).getDssFileName();
+				filename=_mfpAlt.getObservedPrecipGridList().get(0).getDssFileName();
 			}
 			dssId.setFileName( filename);
 			dssId.setDSSPath( pathname );

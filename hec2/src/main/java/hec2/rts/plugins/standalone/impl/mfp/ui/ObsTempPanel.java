@@ -163,7 +163,7 @@ public class ObsTempPanel
 		DSSIdentifier dssId = _mfpAlt.getObsTempGridDSSIdentifier();
 		if (  _mfpAlt.getObservedTempGridList() != null &&
 			 !_mfpAlt.getObservedTempGridList().isEmpty()){
-			DataSourceSpec grid = (DataSourceSpec)_mfpAlt.getObservedTempGridList().get(0);
+			DataSourceSpec grid = _mfpAlt.getObservedTempGridList().get(0);
 			if ( grid!=null) dssId.setFileName( grid.getDssFileName());
 			if ( grid!=null) dssId.setDSSPath( grid.getPathname() );
 		}

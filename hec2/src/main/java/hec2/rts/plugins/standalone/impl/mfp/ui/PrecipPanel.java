@@ -224,7 +224,7 @@ public class PrecipPanel extends AbstractForecastPanel implements
 		_dataTable.resetRowEnabled();
 		_dataTable.setUnitsHeaderRenderer();
 
-		TableColumnModel cm = (TableColumnModel) _dataTable.getColumnModel();
+		TableColumnModel cm = _dataTable.getColumnModel();
 		ColumnGroup g_name = new ColumnGroup(new UnitsHeaderRenderer(),"Zone");
 		int startCol;
 		if (specific)
@@ -518,7 +518,7 @@ public class PrecipPanel extends AbstractForecastPanel implements
 			return;
 		}
 
-		TableColumnModel precipTcm = (TableColumnModel)_dataTable.getColumnModel();
+		TableColumnModel precipTcm = _dataTable.getColumnModel();
 		int ncol = precipTcm.getColumnCount();
 		int nlabels = labels.length;
 
@@ -541,7 +541,7 @@ public class PrecipPanel extends AbstractForecastPanel implements
 		_dataSummaryTable.setRowEnabled(false, 0);
 		_dataSummaryTable.setHorizontalAlignment(SwingConstants.RIGHT);
 
-		TableColumnModel sumtcm = (TableColumnModel)_dataSummaryTable.getColumnModel();
+		TableColumnModel sumtcm = _dataSummaryTable.getColumnModel();
 		for (int i=0; i<sumtcm.getColumnCount(); i++)
 			sumtcm.getColumn(i).setMinWidth(0);
 		int sumCol = 0;
@@ -895,7 +895,7 @@ public class PrecipPanel extends AbstractForecastPanel implements
 					_forecastIntervals = new int[nsiz];							
 					for (int i=0; i<nsiz; i++)
 					{
-						QpfPrecip qpfPrecip = (QpfPrecip)qpfList.get(i);
+						QpfPrecip qpfPrecip = qpfList.get(i);
 						_forecastTimes[i] = qpfPrecip.startTime.value();
 						_forecastIntervals[i] = qpfPrecip.getDuration();
 					}
@@ -1291,7 +1291,7 @@ public class PrecipPanel extends AbstractForecastPanel implements
 		for (int i=0; i<containers.size(); i++)
 		{
 
-			TimeSeriesContainer tsc = (TimeSeriesContainer)containers.get(i);
+			TimeSeriesContainer tsc = containers.get(i);
 			if (tsc.interval != _parent.getTimeIntervalMinutes())
 			{
 				return;
@@ -1516,8 +1516,7 @@ public class PrecipPanel extends AbstractForecastPanel implements
 				_mfpAlt.setForecastPrecipGridDSSIdentifier(dssId);
 				(grids.get(0)).setPathname(rec.getDSSPathname());
 			}
-			MfpAlternativeEditor parent = (MfpAlternativeEditor)_parent;
-			parent.precipLoadGridForecast();
+			_parent.precipLoadGridForecast();
 		}
 		fillTables();
 	}
@@ -1669,7 +1668,7 @@ public class PrecipPanel extends AbstractForecastPanel implements
 	 */
 	private void showWeightColumn(boolean show)
 	{
-		TableColumnModel tcm = (TableColumnModel)_dataTable.getColumnModel();
+		TableColumnModel tcm = _dataTable.getColumnModel();
 		int ncol = tcm.getColumnCount();
 		for (int i=0; i<ncol; i++)
 		{
@@ -1789,12 +1788,12 @@ public class PrecipPanel extends AbstractForecastPanel implements
 		_transformationPatterns = new Vector<TransformationPattern>(5);
 		HecTime altTime = _forecastStartTime;
 
-		List<TransformationPattern> qpfList = ((ForecastTransformationSet)_qpfDistributionSets.get(1)).getPatternList();
+		List<TransformationPattern> qpfList = _qpfDistributionSets.get(1).getPatternList();
 		for (int i=0; i<qpfList.size(); i++) 
 		{
 			HecTime tim = new HecTime(altTime);
 			tim.add(360*i);
-			TransformationPattern qpfDist = (TransformationPattern) qpfList.get(i);
+			TransformationPattern qpfDist = qpfList.get(i);
 			_transformationPatterns.add(qpfDist);
 		}
 	} 
@@ -2141,7 +2140,7 @@ public class PrecipPanel extends AbstractForecastPanel implements
 			Object obj = objects.get(i);
 			if (obj instanceof TimeSeriesContainer)
 			{
-				TimeSeriesContainer tsc = (TimeSeriesContainer) convertToIncremental((TimeSeriesContainer) obj);
+				TimeSeriesContainer tsc = convertToIncremental((TimeSeriesContainer) obj);
 				containers.add(tsc);
 			}
 		}
@@ -2167,7 +2166,7 @@ public class PrecipPanel extends AbstractForecastPanel implements
 			Object obj = objects.get(i);
 			if (obj instanceof TimeSeriesContainer)
 			{
-				TimeSeriesContainer tsc = (TimeSeriesContainer) convertToIncremental((TimeSeriesContainer) obj);
+				TimeSeriesContainer tsc = convertToIncremental((TimeSeriesContainer) obj);
 				containers.add(tsc);
 				containers.add((TimeSeriesContainer) obj);
 			}

@@ -338,7 +338,7 @@ public class QpfEditDialog extends RmaJDialog implements ActionListener, ItemLis
             int nsiz = pattern.size();
             _1hrVec = new Vector<QpfDistribution>(nsiz);
             for (int i=0; i<nsiz; i++) {
-                QpfDistribution qdist = (QpfDistribution)pattern.elementAt(i);
+                QpfDistribution qdist = pattern.elementAt(i);
                 _1hrVec.addElement(qdist);
             }
         }
@@ -348,7 +348,7 @@ public class QpfEditDialog extends RmaJDialog implements ActionListener, ItemLis
             int nsiz = pattern.size();
             _6hrVec = new Vector<QpfDistribution>(nsiz);
             for (int i=0; i<nsiz; i++) {
-                QpfDistribution qdist = (QpfDistribution)pattern.elementAt(i);
+                QpfDistribution qdist = pattern.elementAt(i);
                 _6hrVec.addElement(qdist);
             }
         }
@@ -358,7 +358,7 @@ public class QpfEditDialog extends RmaJDialog implements ActionListener, ItemLis
             int nsiz = pattern.size();
             _24hrVec = new Vector<QpfDistribution>(nsiz);
             for (int i=0; i<nsiz; i++) {
-                QpfDistribution qdist = (QpfDistribution)pattern.elementAt(i);
+                QpfDistribution qdist = pattern.elementAt(i);
                 _24hrVec.addElement(qdist);
             }
         }
@@ -401,7 +401,7 @@ public class QpfEditDialog extends RmaJDialog implements ActionListener, ItemLis
             break;
         }
         if (pattern != null && pattern.size() >= 1) {
-            QpfDistribution qpfDist = (QpfDistribution) pattern.get(0);
+            QpfDistribution qpfDist = pattern.get(0);
             int timeInterval = qpfDist.getTimeIntervalMinutes();
             int incrementType = 1;
             // Intervals of an hour or more are shown as whole hours: 360 minutes becomes 6 with
@@ -466,7 +466,7 @@ public class QpfEditDialog extends RmaJDialog implements ActionListener, ItemLis
             // 0 hr. 30 min, and the next distribution continues at 45 minutes.
             int minutes = timeIntervalMinutes;
             for (int i=0; i<nlen; i++) {
-                qpfDist = (QpfDistribution) pattern.elementAt(i);
+                qpfDist = pattern.elementAt(i);
                 int timeIntervalQpf = qpfDist.getTimeIntervalMinutes();
                 // If the time interval differs from the selected one, set it so
                 if (timeIntervalQpf != timeIntervalMinutes)
@@ -525,7 +525,7 @@ public class QpfEditDialog extends RmaJDialog implements ActionListener, ItemLis
         }
 
         if (timeIntervalMinutes < 60) {
-            int mins = (int) (minutes % 60);
+            int mins = minutes % 60;
             if(mins < 10)
                 timstr += " 0"+mins+" min ";
             else
@@ -571,7 +571,7 @@ public class QpfEditDialog extends RmaJDialog implements ActionListener, ItemLis
             int ihr = 1;
             int timeIntervalMinutes = TimeStep.getTimeStepMinutes((String)timeIntervalCombo.getSelectedItem());
             for (int i=0; i<nlen; i++) {
-                qpfDist = (QpfDistribution) pattern.elementAt(i);
+                qpfDist = pattern.elementAt(i);
                 // Every distribution is set to the combo's interval, matching what fillTable
                 // already forced.
                 qpfDist.setTimeIntervalMinutes(timeIntervalMinutes);

@@ -899,7 +899,7 @@ public class TemperaturePanel extends AbstractForecastPanel
     MfpAlternative mfpAlt = getMfpAlternative();
     if (mfpAlt != null)
     {
-      SnowMeltOptions smo = (SnowMeltOptions) mfpAlt.getSnowMeltOptions();
+      SnowMeltOptions smo = mfpAlt.getSnowMeltOptions();
       // an alternative whose zones hold no temperatures (and no times to default them to) shows
       // hour 0, not the offset of the alternative shown before
       _hourOffestField.setValue(0);
@@ -964,7 +964,7 @@ public class TemperaturePanel extends AbstractForecastPanel
     // the manual model's constructor.
     String[] zoneLabels = new String[getZoneConfigChoice().getItemCount()];
     for (int i = 0; i < zoneLabels.length; i++)
-      zoneLabels[i] = (String) getZoneConfigChoice().getItemAt(i);
+      zoneLabels[i] = getZoneConfigChoice().getItemAt(i);
 
     int colCount = 1;
     if (zoneLabels != null)
@@ -1539,7 +1539,7 @@ public class TemperaturePanel extends AbstractForecastPanel
     // midday the next day.
     if (numRows > 0)
     {
-      HecTime rowTime = new HecTime((int) tc.getTimes()[0], 11);
+      HecTime rowTime = new HecTime(tc.getTimes()[0], 11);
       if (rowTime.hour() > 12)
       {
         pos = 1;
@@ -1550,7 +1550,7 @@ public class TemperaturePanel extends AbstractForecastPanel
     infoList.clear();
     for (int row = 0; row < numRows; row++)
     {
-      HecTime rowTime = new HecTime((int) tc.getTimes()[row], 11);
+      HecTime rowTime = new HecTime(tc.getTimes()[row], 11);
       // A period closes at the current boundary time or at the last row, whichever comes first.
       if (rowTime.time().equals(endConditions[pos]) || row == numRows - 1)
       {
@@ -1635,7 +1635,7 @@ public class TemperaturePanel extends AbstractForecastPanel
         }
         else
         {
-          info.hiTempTime = (int) tc.getTimes()[tc.getTimes().length - 1];
+          info.hiTempTime = tc.getTimes()[tc.getTimes().length - 1];
           info.highTemp = lastValue;
           info.lastStartRow = info.lowRow;
           info.highRow = tc.getTimes().length - 1;
@@ -1651,7 +1651,7 @@ public class TemperaturePanel extends AbstractForecastPanel
         }
         else
         {
-          info.lowTempTime = (int) tc.getTimes()[tc.getTimes().length - 1];
+          info.lowTempTime = tc.getTimes()[tc.getTimes().length - 1];
           info.lowTemp = lastValue;
           info.lastStartRow = info.highRow;
           info.lowRow = tc.getTimes().length - 1;
@@ -1729,13 +1729,13 @@ public class TemperaturePanel extends AbstractForecastPanel
         lowRow = row;
         // Times come from the container at the same row index, so the container's rows must line
         // up with the table's rows.
-        lowRowTime = (int) tc.getTimes()[row];
+        lowRowTime = tc.getTimes()[row];
         lowTemp = cellValue;
       }
       if (RMAConst.isValidValue(cellValue) && cellValue > highTemp)
       {
         highRow = row;
-        hiRowTime = (int) tc.getTimes()[row];
+        hiRowTime = tc.getTimes()[row];
         highTemp = cellValue;
       }
     }
