@@ -6,8 +6,8 @@ import rma.swing.ButtonCmdPanelListener;
 
 class ConfirmWatershedButtonListener implements ButtonCmdPanelListener
 {
-  final NewWatershedFactory$ConfirmWatershedDlg dialog;
-	ConfirmWatershedButtonListener(NewWatershedFactory$ConfirmWatershedDlg dialog)
+  final NewWatershedFactory.ConfirmWatershedDlg dialog;
+	ConfirmWatershedButtonListener(NewWatershedFactory.ConfirmWatershedDlg dialog)
 	{
 	  this.dialog = dialog;
 	}

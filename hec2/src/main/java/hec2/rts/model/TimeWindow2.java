@@ -19,8 +19,8 @@ public class TimeWindow2
   /**
    * The type of time window. Either relative or specific.
    */
-  private DataTimeWindow$TimeWindowType windowType =
-      DataTimeWindow$TimeWindowType.RELATIVE;
+  private TimeWindowType windowType =
+      TimeWindowType.RELATIVE;
 
   /**
    * The number of time increments to look back 
@@ -101,7 +101,7 @@ public class TimeWindow2
    * Set the time window type to  the specified time window type.
    * @param windowType The time window type.
    */
-  public void setTimeWindowType(DataTimeWindow$TimeWindowType windowType)
+  public void setTimeWindowType(TimeWindowType windowType)
   {
     // The type must not be null, because toString, paramString and store switch on it.
     this.windowType = windowType;
@@ -111,7 +111,7 @@ public class TimeWindow2
    * Return the window type for this time window.
    * @return window type
    */
-  public DataTimeWindow$TimeWindowType getTimeWindowType()
+  public TimeWindowType getTimeWindowType()
   {
     return (windowType);
   }
@@ -250,9 +250,9 @@ public class TimeWindow2
 
     // valueOf is case-sensitive and throws IllegalArgumentException for an unknown type name.
     // Nothing here catches it.
-    DataTimeWindow$TimeWindowType type = DataTimeWindow$TimeWindowType.valueOf(typeStr);
+    TimeWindowType type = TimeWindowType.valueOf(typeStr);
 
-    if (type == DataTimeWindow$TimeWindowType.RELATIVE)
+    if (type == TimeWindowType.RELATIVE)
     {
       this.windowType = type;
       // parse the relative attributes
@@ -311,7 +311,7 @@ public class TimeWindow2
     }
     // Tokenize the specific time information.
     // Format is start-end
-    else if (type == DataTimeWindow$TimeWindowType.SPECIFIC)
+    else if (type == TimeWindowType.SPECIFIC)
     {
       this.windowType = type;
       String startString = formatted.substring(indx + 1, seperator);
@@ -345,7 +345,7 @@ public class TimeWindow2
     case SPECIFIC:
 
       retVal =
-          DataTimeWindow$TimeWindowType.SPECIFIC.toString()
+          TimeWindowType.SPECIFIC.toString()
               + ":"
               + startDateTime.dateAndTime(104) + "-"
               + endDateTime.dateAndTime(104);
@@ -356,7 +356,7 @@ public class TimeWindow2
       // Units are written with toString(), which may differ from name(). Use paramString() for
       // text that parse() has to read back.
       retVal =
-          DataTimeWindow$TimeWindowType.RELATIVE.toString()
+          TimeWindowType.RELATIVE.toString()
               + ":" + getRelativeLookbackAmount() + " "
               + getRelativeLookbackType() + "-"
               + getRelativeLookAheadAmount() + " "
@@ -388,7 +388,7 @@ public class TimeWindow2
     case SPECIFIC:
 
       retVal =
-          DataTimeWindow$TimeWindowType.SPECIFIC.toString()
+          TimeWindowType.SPECIFIC.toString()
               + ":"
               + startDateTime.dateAndTime(104) + "-"
               + endDateTime.dateAndTime(104);
@@ -397,7 +397,7 @@ public class TimeWindow2
 
     case RELATIVE:
       retVal =
-          DataTimeWindow$TimeWindowType.RELATIVE.toString()
+          TimeWindowType.RELATIVE.toString()
               + ":" + getRelativeLookbackAmount() + " "
               + getRelativeLookbackType().name() + "-"
               + getRelativeLookAheadAmount() + " "
@@ -440,7 +440,7 @@ public class TimeWindow2
     }
 
     // capture the time window type
-    DataTimeWindow$TimeWindowType type = getTimeWindowType();
+    TimeWindowType type = getTimeWindowType();
 
     // Store the type so we can read it back.
 
@@ -503,20 +503,20 @@ public class TimeWindow2
 
     // Get the type
     String typeString =
-      source.get("type", DataTimeWindow$TimeWindowType.RELATIVE.name());
+      source.get("type", TimeWindowType.RELATIVE.name());
 
-    DataTimeWindow$TimeWindowType type = DataTimeWindow$TimeWindowType.RELATIVE;
+    TimeWindowType type = TimeWindowType.RELATIVE;
 
     try
     {
       // An unrecognized stored type falls back to RELATIVE instead of failing.
-      DataTimeWindow$TimeWindowType cand = DataTimeWindow$TimeWindowType.valueOf(typeString);
+      TimeWindowType cand = TimeWindowType.valueOf(typeString);
 
       type = cand;
     }
     catch (Exception exc)
     {
-      type = DataTimeWindow$TimeWindowType.RELATIVE;
+      type = TimeWindowType.RELATIVE;
     }
 
     // Only the fields of the loaded type are replaced; the other type's fields keep their current
@@ -602,9 +602,9 @@ public class TimeWindow2
     endTime.setCurrent();
     startTime.set(endTime);
     startTime.subtractDays(5);//set up a default retrieval so the current value is returned
-    DataTimeWindow$TimeWindowType timeWindowType = getTimeWindowType();
+    TimeWindowType timeWindowType = getTimeWindowType();
 
-    if (timeWindowType == DataTimeWindow$TimeWindowType.RELATIVE)
+    if (timeWindowType == TimeWindowType.RELATIVE)
     {
       {
         int relLookaheadAmount = getRelativeLookAheadAmount();
@@ -641,7 +641,7 @@ public class TimeWindow2
         }
       }
     }
-    else if (timeWindowType == DataTimeWindow$TimeWindowType.SPECIFIC)
+    else if (timeWindowType == TimeWindowType.SPECIFIC)
     {
       // this type is always specific times
       // so we don't have to apply any time lookaheads/lookbacks to it
@@ -724,4 +724,11 @@ public class TimeWindow2
     }
   }
 
+  /**
+   * Only these two window kinds exist.
+   */
+  public enum TimeWindowType {
+
+    RELATIVE, SPECIFIC
+  }
 }

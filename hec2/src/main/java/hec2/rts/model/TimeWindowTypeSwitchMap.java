@@ -15,7 +15,7 @@ class TimeWindowTypeSwitchMap
   /**
    * The switch map array for the time window enum.
    */
-  static final int[] windowTypeMap = new int[DataTimeWindow$TimeWindowType.values().length];
+  static final int[] windowTypeMap = new int[TimeWindow2.TimeWindowType.values().length];
 
   /**
    * RELATIVE maps to 1 and SPECIFIC to 2, with 0 meaning unmapped. Separate try blocks keep one
@@ -25,7 +25,7 @@ class TimeWindowTypeSwitchMap
     {
       try
       {
-        windowTypeMap[DataTimeWindow$TimeWindowType.RELATIVE.ordinal()] = 1;
+        windowTypeMap[TimeWindow2.TimeWindowType.RELATIVE.ordinal()] = 1;
       }
       catch (NoSuchFieldError ex)
       {
@@ -33,7 +33,7 @@ class TimeWindowTypeSwitchMap
       }
       try
       {
-        windowTypeMap[DataTimeWindow$TimeWindowType.SPECIFIC.ordinal()] = 2;
+        windowTypeMap[TimeWindow2.TimeWindowType.SPECIFIC.ordinal()] = 2;
       }
       catch (NoSuchFieldError ex)
       {

@@ -1,6 +1,9 @@
 package hec2.rts.server;
 
 import com.rma.client.Browser;
+import com.rma.io.DssFileManager;
+import com.rma.io.DssFileManagerImpl;
+import com.rma.io.FileManager;
 import com.rma.io.FileManagerImpl;
 import com.rma.io.RmaFile;
 
@@ -8,6 +11,7 @@ import hec.io.HecFile;
 import hec.io.Identifier;
 import hec.lang.UserId;
 
+import hec2.rts.action.watershedsynch.DssRecordCopier;
 import hec2.rts.action.watershedsynch.SynchronizeForecastAction;
 import hec2.rts.action.watershedsynch.SynchronizeWatershedAction;
 import hec2.rts.action.watershedsynch.SyncSettings;
@@ -20,6 +24,7 @@ import hec2.rts.model.SharedLocation;
 import hec2.rts.plugin.model.CwmsDssManager;
 import hec2.ui.ProgressMessageListener;
 
+import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -88,12 +93,12 @@ public class LocalSharedWatershedFileServer implements SharedWatershedFileServer
 		if (settings.isForecast()) {
 			// Forecast uploads copy one forecast workspace through a manager proxy rather than a
 			// whole folder.
-			uploadAction = new LocalSharedWatershedFileServer$1(this);
+			uploadAction = new ForecastUploadAction(this);
 			// Tell the action what the source forecast file is and what type of forecast manager to use to get at the file
 			((SynchronizeForecastAction)uploadAction).setForecastProxy(settings.getManagerProxy());
 			((SynchronizeForecastAction)uploadAction).setForecastWkspFile(settings.getMasterForecastWkspId());
 		} else {	// Upload an entire local folder to the master location
-			uploadAction = new LocalSharedWatershedFileServer$2(this, false, settings, progressListener);
+			uploadAction = new WatershedUploadAction(this, false, settings, progressListener);
 		}
 
 		// Only uploads skip the excluded folders; downloads never apply this list.
@@ -158,14 +163,14 @@ public class LocalSharedWatershedFileServer implements SharedWatershedFileServer
 		// If the master location is a forecast location then use a forecast download procedure
 		SynchronizeWatershedAction syncAction = null;
 		if (settings.isForecast()) {
-			syncAction = new LocalSharedWatershedFileServer$3(this, settings, progressListener);
+			syncAction = new ForecastDownloadAction(this, settings, progressListener);
 			// Tell the action what the source forecast file is and what type of forecast manager to use to get at the file
 			((SynchronizeForecastAction)syncAction).setForecastProxy(settings.getManagerProxy());
 			((SynchronizeForecastAction)syncAction).setForecastWkspFile(settings.getMasterForecastWkspId());
 		} else { // Download an entire local folder from the master location
 			// This constructor takes no settings, so each setting is passed in through the setters
 			// below.
-			syncAction = new LocalSharedWatershedFileServer$4(this, true);
+			syncAction = new WatershedDownloadAction(this, true);
 		}
 		syncAction.setProgressListener(progressListener);
 
@@ -546,5 +551,158 @@ public class LocalSharedWatershedFileServer implements SharedWatershedFileServer
 	@Override
 	public long getCheckSum(String filename) {
 		return RMAIO.getCheckSum(new File(filename));
+	}
+
+	/**
+	 * Forecast sync that reads and writes through the process-wide managers from FileManagerImpl and
+	 * DssFileManagerImpl rather than a remote adapter.
+	 */
+	static class ForecastUploadAction extends SynchronizeForecastAction {
+		final LocalSharedWatershedFileServer server;
+
+		ForecastUploadAction(LocalSharedWatershedFileServer server) {
+			this.server = server;
+		}
+
+		@Override
+		public FileManager getFileManager() {
+			return FileManagerImpl.getFileManager();
+		}
+
+		@Override
+		protected boolean hasFileServerInfo() {
+			return true;
+		}
+
+		@Override
+		protected DssFileManager getRemoteDssManager() {
+			return DssFileManagerImpl.getDssFileManager();
+		}
+	}
+
+	/**
+	 * Watershed sync using the process-wide file and DSS managers, adding a DSS record copy step when
+	 * the settings name any F parts.
+	 */
+	static class WatershedUploadAction extends SynchronizeWatershedAction {
+		final SyncSettings options;
+		final ProgressMessageListener progressListener;
+		final LocalSharedWatershedFileServer server;
+
+		WatershedUploadAction(LocalSharedWatershedFileServer server, boolean multipart, SyncSettings options, ProgressMessageListener progressListener) {
+			super(multipart);
+			this.server = server;
+			this.options = options;
+			this.progressListener = progressListener;
+		}
+
+		@Override
+		public FileManager getFileManager() {
+			return FileManagerImpl.getFileManager();
+		}
+
+		@Override
+		protected boolean hasFileServerInfo() {
+			return true;
+		}
+
+		@Override
+		protected DssFileManager getRemoteDssManager() {
+			return DssFileManagerImpl.getDssFileManager();
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent evt) {
+			// DSS records are copied as a sub task, started once the folder sync has been kicked off
+			DssRecordCopier dssRecordCopier = null;
+			// With no F parts, no copier is created, no sub task is added and nothing is started
+			// afterwards.
+			if (!this.options.getFParts().isEmpty()) {
+				dssRecordCopier = new DssRecordCopier(this.options, true);
+				dssRecordCopier.setRemoteDssFileManager(this.getRemoteDssManager());
+				// Both copier ends are given the manager from getRemoteDssManager.
+				dssRecordCopier.setLocalDssFileManager(this.getRemoteDssManager());
+				dssRecordCopier.setMessageProgressListener(this.progressListener);
+				this.addSubTask(dssRecordCopier);
+			}
+
+			// The copier is registered as a sub task before the parent action runs and is started only
+			// after it returns.
+			super.actionPerformed(evt);
+			if (dssRecordCopier != null) {
+				dssRecordCopier.start();
+			}
+
+		}
+	}
+
+	/**
+	 * Forecast sync that adds a DSS record copy step when the settings name any F parts.
+	 */
+	static class ForecastDownloadAction extends SynchronizeForecastAction {
+		final SyncSettings options;
+		final ProgressMessageListener progressListener;
+		final LocalSharedWatershedFileServer server;
+
+		ForecastDownloadAction(LocalSharedWatershedFileServer server, SyncSettings options, ProgressMessageListener progressListener) {
+			this.server = server;
+			this.options = options;
+			this.progressListener = progressListener;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent evt) {
+			// DSS records are copied as a sub task, started once the forecast sync has been kicked off
+			DssRecordCopier dssRecordCopier = null;
+			if (!this.options.getFParts().isEmpty()) {
+				// Passes false here, where the watershed variants pass true.
+				dssRecordCopier = new DssRecordCopier(this.options, false);
+				// getRemoteDssManager is not overridden here, so the copier gets whatever the parent
+				// action supplies.
+				dssRecordCopier.setRemoteDssFileManager(this.getRemoteDssManager());
+				dssRecordCopier.setLocalDssFileManager(this.getRemoteDssManager());
+				dssRecordCopier.setMessageProgressListener(this.progressListener);
+				this.addSubTask(dssRecordCopier);
+			}
+
+			// The sub task is added before the parent runs and started after it returns.
+			super.actionPerformed(evt);
+			if (dssRecordCopier != null) {
+				dssRecordCopier.start();
+			}
+
+		}
+
+		@Override
+		protected boolean hasFileServerInfo() {
+			return true;
+		}
+
+		@Override
+		public FileManager getFileManager() {
+			return FileManagerImpl.getFileManager();
+		}
+	}
+
+	/**
+	 * Watershed sync with no DSS copy step, using the process-wide file manager.
+	 */
+	static class WatershedDownloadAction extends SynchronizeWatershedAction {
+		final LocalSharedWatershedFileServer server;
+
+		WatershedDownloadAction(LocalSharedWatershedFileServer server, boolean multipart) {
+			super(multipart);
+			this.server = server;
+		}
+
+		@Override
+		protected boolean hasFileServerInfo() {
+			return true;
+		}
+
+		@Override
+		public FileManager getFileManager() {
+			return FileManagerImpl.getFileManager();
+		}
 	}
 }

@@ -1,6 +1,8 @@
 package hec2.rts.server;
 
 import com.rma.client.Browser;
+import com.rma.io.DssFileManager;
+import com.rma.io.FileManager;
 import com.rma.io.RmaFile;
 
 import hec.csinterface.RmiFileManager;
@@ -8,6 +10,7 @@ import hec.io.HecFile;
 import hec.io.Identifier;
 import hec.lang.UserId;
 
+import hec2.rts.action.watershedsynch.DssRecordCopier;
 import hec2.rts.action.watershedsynch.SyncSettings;
 import hec2.rts.action.watershedsynch.SynchronizeForecastAction;
 import hec2.rts.action.watershedsynch.SynchronizeWatershedAction;
@@ -21,6 +24,7 @@ import hec2.rts.rmi.files.RemoteFileManagerAdapter;
 import hec2.rts.rmi.files.RmiLoginSession;
 import hec2.ui.ProgressMessageListener;
 
+import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -90,13 +94,13 @@ public class RemoteSharedWatershedFileServer implements SharedWatershedFileServe
 		SynchronizeWatershedAction uploadAction;
 		if (settings.isForecast())
 		{
-			uploadAction = new RemoteSharedWatershedFileServer$3(this, settings, progressListener, fm);
+			uploadAction = new ForecastUploadAction(this, settings, progressListener, fm);
 			((SynchronizeForecastAction) uploadAction).setForecastProxy(settings.getManagerProxy());
 			((SynchronizeForecastAction) uploadAction).setForecastWkspFile(settings.getMasterForecastWkspId());
 		}
 		else
 		{
-			uploadAction = new RemoteSharedWatershedFileServer$2(this, false, fm, new CwmsDssManager(true), settings,
+			uploadAction = new WatershedUploadAction(this, false, fm, new CwmsDssManager(true), settings,
 					progressListener);
 		}
 		uploadAction.addSkipDirectories(settings.getExcludeFolders());
@@ -123,13 +127,13 @@ public class RemoteSharedWatershedFileServer implements SharedWatershedFileServe
 		SynchronizeWatershedAction syncAction;
 		if (settings.isForecast())
 		{
-			syncAction = new RemoteSharedWatershedFileServer$1(this, fm, new CwmsDssManager(true));
+			syncAction = new ForecastDownloadAction(this, fm, new CwmsDssManager(true));
 			((SynchronizeForecastAction) syncAction).setForecastProxy(settings.getManagerProxy());
 			((SynchronizeForecastAction) syncAction).setForecastWkspFile(settings.getMasterForecastWkspId());
 		}
 		else
 		{
-			syncAction = new RemoteSharedWatershedFileServer$4(this, true, fm);
+			syncAction = new WatershedDownloadAction(this, true, fm);
 			syncAction.setRemoteDssManager(new CwmsDssManager(true));
 		}
 		syncAction.setProgressListener(progressListener);
@@ -450,5 +454,172 @@ public class RemoteSharedWatershedFileServer implements SharedWatershedFileServe
 		}
 		RmaFile file = fm.getFile(path);
 		return file == null ? 0L : file.getCheckSum();
+	}
+
+	/**
+	 * Forecast sync bound to the captured RemoteFileManagerAdapter and CwmsDssManager. Both are fixed
+	 * at construction, so an instance always talks to the same managers.
+	 */
+	static class ForecastDownloadAction extends SynchronizeForecastAction {
+		final RemoteFileManagerAdapter fileManager;
+		final CwmsDssManager dssFileManager;
+		final RemoteSharedWatershedFileServer server;
+
+		ForecastDownloadAction(RemoteSharedWatershedFileServer server, RemoteFileManagerAdapter fileManager, CwmsDssManager dssFileManager) {
+			this.server = server;
+			this.fileManager = fileManager;
+			this.dssFileManager = dssFileManager;
+		}
+
+		@Override
+		public FileManager getFileManager() {
+			return this.fileManager;
+		}
+
+		@Override
+		protected boolean hasFileServerInfo() {
+			// Always reports file server info as present.
+			return true;
+		}
+
+		@Override
+		protected DssFileManager getRemoteDssManager() {
+			return this.dssFileManager;
+		}
+	}
+
+	/**
+	 * Watershed sync through the captured remote adapter and CwmsDssManager, adding a DSS record copy
+	 * step when the settings name any F parts.
+	 */
+	static class WatershedUploadAction extends SynchronizeWatershedAction {
+		final RemoteFileManagerAdapter fileManager;
+		final CwmsDssManager dssFileManager;
+		final SyncSettings options;
+		final ProgressMessageListener progressListener;
+		final RemoteSharedWatershedFileServer server;
+
+		WatershedUploadAction(RemoteSharedWatershedFileServer server, boolean multipart, RemoteFileManagerAdapter fileManager, CwmsDssManager dssFileManager, SyncSettings options, ProgressMessageListener progressListener) {
+			super(multipart);
+			this.server = server;
+			this.fileManager = fileManager;
+			this.dssFileManager = dssFileManager;
+			this.options = options;
+			this.progressListener = progressListener;
+		}
+
+		@Override
+		public FileManager getFileManager() {
+			return this.fileManager;
+		}
+
+		@Override
+		protected boolean hasFileServerInfo() {
+			return true;
+		}
+
+		@Override
+		protected DssFileManager getRemoteDssManager() {
+			return this.dssFileManager;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent evt) {
+			// DSS records are copied as a sub task, started once the folder sync has been kicked off
+			DssRecordCopier dssRecordCopier = null;
+			// With no F parts, no copier is created, no sub task is added and nothing is started.
+			if (!this.options.getFParts().isEmpty()) {
+				dssRecordCopier = new DssRecordCopier(this.options, true);
+				dssRecordCopier.setRemoteDssFileManager(this.getRemoteDssManager());
+				// Both copier ends are given the captured CwmsDssManager, since that is what
+				// getRemoteDssManager returns.
+				dssRecordCopier.setLocalDssFileManager(this.getRemoteDssManager());
+				dssRecordCopier.setMessageProgressListener(this.progressListener);
+				this.addSubTask(dssRecordCopier);
+			}
+
+			// The copier must be a sub task before the parent runs and is started only after it returns.
+			super.actionPerformed(evt);
+			if (dssRecordCopier != null) {
+				dssRecordCopier.start();
+			}
+
+		}
+	}
+
+	/**
+	 * Forecast sync through the captured remote adapter, adding a DSS record copy step when the
+	 * settings name any F parts.
+	 */
+	static class ForecastUploadAction extends SynchronizeForecastAction {
+		final SyncSettings options;
+		final ProgressMessageListener progressListener;
+		final RemoteFileManagerAdapter fileManager;
+		final RemoteSharedWatershedFileServer server;
+
+		ForecastUploadAction(RemoteSharedWatershedFileServer server, SyncSettings options, ProgressMessageListener progressListener, RemoteFileManagerAdapter fileManager) {
+			this.server = server;
+			this.options = options;
+			this.progressListener = progressListener;
+			this.fileManager = fileManager;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent evt) {
+			// DSS records are copied as a sub task, started once the forecast sync has been kicked off
+			DssRecordCopier dssRecordCopier = null;
+			if (!this.options.getFParts().isEmpty()) {
+				// Passes false here, where the watershed variants pass true.
+				dssRecordCopier = new DssRecordCopier(this.options, false);
+				// No CwmsDssManager is captured, so this comes from the parent action's
+				// getRemoteDssManager.
+				dssRecordCopier.setRemoteDssFileManager(this.getRemoteDssManager());
+				dssRecordCopier.setLocalDssFileManager(this.getRemoteDssManager());
+				dssRecordCopier.setMessageProgressListener(this.progressListener);
+				this.addSubTask(dssRecordCopier);
+			}
+
+			// The sub task is added before the parent runs and started after it returns.
+			super.actionPerformed(evt);
+			if (dssRecordCopier != null) {
+				dssRecordCopier.start();
+			}
+
+		}
+
+		@Override
+		protected boolean hasFileServerInfo() {
+			return true;
+		}
+
+		@Override
+		public FileManager getFileManager() {
+			return this.fileManager;
+		}
+	}
+
+	/**
+	 * Watershed sync through the captured remote adapter, with no DSS copy step and the inherited DSS
+	 * manager.
+	 */
+	static class WatershedDownloadAction extends SynchronizeWatershedAction {
+		final RemoteFileManagerAdapter fileManager;
+		final RemoteSharedWatershedFileServer server;
+
+		WatershedDownloadAction(RemoteSharedWatershedFileServer server, boolean multipart, RemoteFileManagerAdapter fileManager) {
+			super(multipart);
+			this.server = server;
+			this.fileManager = fileManager;
+		}
+
+		@Override
+		protected boolean hasFileServerInfo() {
+			return true;
+		}
+
+		@Override
+		public FileManager getFileManager() {
+			return this.fileManager;
+		}
 	}
 }

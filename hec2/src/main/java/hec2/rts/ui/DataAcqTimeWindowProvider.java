@@ -5,9 +5,9 @@ import com.rma.model.Project;
 import hec.heclib.util.HecTime;
 import hec.iconlocationset.TimeWindowProvider;
 
-import hec2.rts.model.DataTimeWindow$TimeWindowType;
 import hec2.rts.model.TimeIncrementType;
 import hec2.rts.model.TimeWindow2;
+import hec2.rts.model.TimeWindow2.TimeWindowType;
 
 import java.util.TimeZone;
 
@@ -41,8 +41,8 @@ class DataAcqTimeWindowProvider implements TimeWindowProvider {
 			// With no window, the five-day default set above is what the caller gets.
 			return;
 		}
-		DataTimeWindow$TimeWindowType type = window.getTimeWindowType();	
-		if(type == DataTimeWindow$TimeWindowType.RELATIVE){
+		TimeWindowType type = window.getTimeWindowType();	
+		if(type == TimeWindowType.RELATIVE){
 			int lookAheadAmount = window.getRelativeLookAheadAmount();
 			int lookBackAmount = window.getRelativeLookbackAmount();
 			if(!RMAConst.isValidValue(lookAheadAmount) || !RMAConst.isValidValue(lookBackAmount)){
@@ -64,7 +64,7 @@ class DataAcqTimeWindowProvider implements TimeWindowProvider {
 			// 3,600,000 ms increment adds 7,200 seconds.
 			endTime.addSeconds((int)(lookAheadInMillis/1000L));
 			startTime.subtractSeconds((int)(lookbackInMillis/1000L));		
-		}else if(type == DataTimeWindow$TimeWindowType.SPECIFIC){
+		}else if(type == TimeWindowType.SPECIFIC){
 			HecTime endTimeTmp = window.getEndDateTime();
 			HecTime startTimeTmp = window.getStartDateTime();
 			if(endTimeTmp == null || !endTimeTmp.isDefined() || startTimeTmp == null || !startTimeTmp.isDefined()){

@@ -5,9 +5,9 @@ import com.rma.model.Project;
 import hec.heclib.util.HecTime;
 import hec.iconlocationset.TimeWindowProvider;
 
-import hec2.rts.model.DataTimeWindow$TimeWindowType;
 import hec2.rts.model.TimeIncrementType;
 import hec2.rts.model.TimeWindow2;
+import hec2.rts.model.TimeWindow2.TimeWindowType;
 
 import java.util.TimeZone;
 
@@ -43,8 +43,8 @@ class DataVisTimeWindowProvider implements TimeWindowProvider
 		startTime.set(endTime);
 		startTime.subtractDays(5);
 
-		DataTimeWindow$TimeWindowType currentTimeWindowType = timeWindow.getTimeWindowType();
-		if (currentTimeWindowType == DataTimeWindow$TimeWindowType.RELATIVE)  {
+		TimeWindowType currentTimeWindowType = timeWindow.getTimeWindowType();
+		if (currentTimeWindowType == TimeWindowType.RELATIVE)  {
 			int lookAheadAmount = timeWindow.getRelativeLookAheadAmount();
 			int lookBackAmount = timeWindow.getRelativeLookbackAmount();
 			if (RMAConst.isValidValue(lookAheadAmount) && RMAConst.isValidValue(lookBackAmount)) {
@@ -71,7 +71,7 @@ class DataVisTimeWindowProvider implements TimeWindowProvider
 				return;
 			}
 		}
-		else if (currentTimeWindowType == DataTimeWindow$TimeWindowType.SPECIFIC) {
+		else if (currentTimeWindowType == TimeWindowType.SPECIFIC) {
 			HecTime specificEndTime = timeWindow.getEndDateTime();
 			HecTime specificStartTime= timeWindow.getStartDateTime();
 			// If either endpoint is missing or undefined, the five-day default stays.

@@ -155,7 +155,7 @@ public class ForecastModelsPanel extends JPanel implements Cloneable, MapWindowA
     private List<Action> _runReports;
 
     private JPanel _leftPanel;
-    private ForecastModelsPanel$TreeRenderer _treeRenderer;
+    private ForecastModelsTreeRenderer _treeRenderer;
     Logger logger = Logger.getLogger(ForecastModelsPanel.class.getName());
     private JCheckBox _autoRunPostCheck;
     private SelectEnsembleMemberAction _selectEnsembleMemberAction;
@@ -201,7 +201,7 @@ public class ForecastModelsPanel extends JPanel implements Cloneable, MapWindowA
         int clickCount = java.lang.Integer.getInteger("ForecastTree.ClickCount", 0);
         _modelsTree.setToggleClickCount(clickCount);
         _modelsTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
-        _treeRenderer = new ForecastModelsPanel$TreeRenderer(this);
+        _treeRenderer = new ForecastModelsTreeRenderer(this);
         _modelsTree.setCellRenderer(_treeRenderer);
         // Five pixels are added to each row's default height.
         _modelsTree.setRowHeight(_modelsTree.getRowHeight() + 5);

@@ -10,6 +10,7 @@ import hec2.rts.model.Watershed;
 
 import java.awt.Component;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -28,6 +29,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -61,20 +63,20 @@ public class ForecastStatusButtonPanel extends JPanel
 	{
 		super(new FlowLayout(FlowLayout.LEFT));
 		_tab = tab;
-		_runFullPostAction = new ForecastStatusButtonPanel$11(this);
+		_runFullPostAction = new RunFullPostAction(this);
 		_runFullPostAction.putValue(Action.NAME, RtsI18n.getI18n("ForecastStatus.Button.RunFullPost").getText());
-		_runSelectedPostAction = new ForecastStatusButtonPanel$10(this);
+		_runSelectedPostAction = new RunSelectedPostAction(this);
 		_runSelectedPostAction.putValue(Action.NAME,
 			RtsI18n.getI18n("ForecastStatus.Button.RunSelectedPost").getText());
 		_runButton = new JButton(_runFullPostAction);
 		_postMenuButton = new JButton("...");
 		JPopupMenu menu = new JPopupMenu();
-		menu.add(new ForecastStatusButtonPanel$8(this, RtsI18n.getI18n("ForecastStatus.Button.RunFullPost").getText()));
-		menu.add(new ForecastStatusButtonPanel$6(this,
+		menu.add(new SwitchToFullPostAction(this, RtsI18n.getI18n("ForecastStatus.Button.RunFullPost").getText()));
+		menu.add(new SwitchToSelectedPostAction(this,
 			RtsI18n.getI18n("ForecastStatus.Button.RunSelectedPost").getText()));
 		menu.addSeparator();
-		menu.add(new ForecastStatusButtonPanel$9(this, RtsI18n.getI18n("ForecastStatus.Button.RunFullPost").getText()));
-		menu.add(new ForecastStatusButtonPanel$7(this,
+		menu.add(new RunFullPostMenuAction(this, RtsI18n.getI18n("ForecastStatus.Button.RunFullPost").getText()));
+		menu.add(new RunSelectedPostMenuAction(this,
 			RtsI18n.getI18n("ForecastStatus.Button.RunSelectedPost").getText()));
 		_postMenuButton.addActionListener(e -> menu.show(_postMenuButton, 0, _postMenuButton.getHeight()));
 		_lockButton = new JButton(RtsI18n.getI18n("ForecastStatus.Button.Lock").getText());
@@ -368,6 +370,129 @@ public class ForecastStatusButtonPanel extends JPanel
 		while ((n = in.read(buf)) > 0)
 		{
 			out.write(buf, 0, n);
+		}
+	}
+
+	static class SwitchToSelectedPostAction extends AbstractAction
+	{
+
+		final ForecastStatusButtonPanel buttonPanel;
+
+		SwitchToSelectedPostAction(ForecastStatusButtonPanel panel, String name)
+		{
+			super(name);
+			buttonPanel = panel;
+		}
+
+		@Override
+		@SuppressWarnings("synthetic-access")
+		public void actionPerformed(ActionEvent e)
+		{
+			// The run button's text and action switch to run-selected-post before running it, so the
+			// button repeats this choice next time.
+			ForecastStatusButtonPanel.getRunButton(buttonPanel).setText(RtsI18n.getI18n("ForecastStatus.Button.RunSelectedPost").getText());
+			ForecastStatusButtonPanel.getRunButton(buttonPanel).setAction(ForecastStatusButtonPanel.getRunSelectedPostAction(buttonPanel));
+			buttonPanel.runSelectedPostForecastAction();
+		}
+	}
+
+	static class RunSelectedPostMenuAction extends AbstractAction
+	{
+
+		final ForecastStatusButtonPanel buttonPanel;
+
+		RunSelectedPostMenuAction(ForecastStatusButtonPanel panel, String name)
+		{
+			super(name);
+			buttonPanel = panel;
+		}
+
+		@Override
+		@SuppressWarnings("synthetic-access")
+		public void actionPerformed(ActionEvent e)
+		{
+			// Runs the selected post action directly. Unlike SwitchToSelectedPostAction, it leaves
+			// the run button unchanged.
+			buttonPanel.runSelectedPostForecastAction();
+		}
+	}
+
+	static class SwitchToFullPostAction extends AbstractAction
+	{
+		final ForecastStatusButtonPanel buttonPanel;
+
+		SwitchToFullPostAction(ForecastStatusButtonPanel panel, String name)
+		{
+			super(name);
+			buttonPanel = panel;
+		}
+
+		@Override
+		@SuppressWarnings("synthetic-access")
+		public void actionPerformed(ActionEvent e)
+		{
+			// The run button is made to run the full post-forecast action from now on, then the action
+			// runs once.
+			ForecastStatusButtonPanel.getRunButton(buttonPanel).setText(RtsI18n.getI18n("ForecastStatus.Button.RunFullPost").getText());
+			ForecastStatusButtonPanel.getRunButton(buttonPanel).setAction(ForecastStatusButtonPanel.getRunFullPostAction(buttonPanel));
+			buttonPanel.runFullPostForecastAction();
+		}
+	}
+
+	static class RunFullPostMenuAction extends AbstractAction
+	{
+
+		final ForecastStatusButtonPanel buttonPanel;
+
+		RunFullPostMenuAction(ForecastStatusButtonPanel panel, String name)
+		{
+			super(name);
+			buttonPanel = panel;
+		}
+
+		@Override
+		@SuppressWarnings("synthetic-access")
+		public void actionPerformed(ActionEvent e)
+		{
+			// Runs the full post action directly, leaving the run button's text and action unchanged.
+			buttonPanel.runFullPostForecastAction();
+		}
+	}
+
+	static class RunSelectedPostAction extends AbstractAction
+	{
+		final ForecastStatusButtonPanel buttonPanel;
+
+		RunSelectedPostAction(ForecastStatusButtonPanel panel)
+		{
+			super();
+			buttonPanel = panel;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e)
+		{
+			// Runs the selected post-forecast action, leaving the run button unchanged.
+			buttonPanel.runSelectedPostForecastAction();
+		}
+	}
+
+	static class RunFullPostAction extends AbstractAction
+	{
+		final ForecastStatusButtonPanel buttonPanel;
+
+		RunFullPostAction(ForecastStatusButtonPanel panel)
+		{
+			super();
+			buttonPanel = panel;
+		}
+
+		@Override
+		@SuppressWarnings("synthetic-access")
+		public void actionPerformed(ActionEvent e)
+		{
+			// Runs the full post-forecast action, leaving the run button's text and action unchanged.
+			buttonPanel.runFullPostForecastAction();
 		}
 	}
 }

@@ -592,7 +592,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 			return;
 		}
 		List<ManagerProxy> proxies = watershed.getManagerProxyListForType(Forecast.class);
-		ForecastTab$8 chooser = new ForecastTab$8(this, Browser.getBrowserFrame(), true, proxies,
+		ForecastChooser chooser = new ForecastChooser(this, Browser.getBrowserFrame(), true, proxies,
 			ObjectChooser.OPEN, false);
 		chooser.setTitle(RtsI18n.getI18n("ForecastTab.Button.Open").getText());
 		chooser.setVisible(true);
@@ -919,7 +919,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		if (forecast == null && watershed != null)
 		{
 			// none open: the user chooses one of the watershed's forecasts
-			ForecastTab$8 chooser = new ForecastTab$8(this, Browser.getBrowserFrame(), true,
+			ForecastChooser chooser = new ForecastChooser(this, Browser.getBrowserFrame(), true,
 				watershed.getManagerProxyListForType(Forecast.class), ObjectChooser.DELETE, false);
 			chooser.setTitle(RtsI18n.getI18n("ForecastTab.Message.DeleteForecast.Title").getText());
 			chooser.setVisible(true);

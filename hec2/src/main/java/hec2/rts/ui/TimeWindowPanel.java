@@ -9,9 +9,9 @@ import hec.heclib.util.HecTimeArray;
 
 import client.RtsI18n;
 import hec2.rts.editors.TimeWindowEditor;
-import hec2.rts.model.DataTimeWindow$TimeWindowType;
 import hec2.rts.model.TimeIncrementType;
 import hec2.rts.model.TimeWindow2;
+import hec2.rts.model.TimeWindow2.TimeWindowType;
 import hec2.rts.plugins.java.impl.grid.model.GridSet;
 
 import java.awt.GridBagConstraints;
@@ -896,16 +896,16 @@ public class TimeWindowPanel extends EnabledJPanel implements Cloneable, TimeWin
 
 		// Keeps the given object itself as the shared window for all panels.
 		_timeWindow = tw1;
-		DataTimeWindow$TimeWindowType type = tw1.getTimeWindowType();
+		TimeWindowType type = tw1.getTimeWindowType();
 
 		// The given timezone is the default timezone used by the timewindow passed in.
 		_dataTimeZone = timeZone;
 
-		if(type == DataTimeWindow$TimeWindowType.RELATIVE)
+		if(type == TimeWindowType.RELATIVE)
 		{
 			_relativeWindowRadio.setSelected(true);
 		}
-		else if(type == DataTimeWindow$TimeWindowType.SPECIFIC)
+		else if(type == TimeWindowType.SPECIFIC)
 		{
 			_specificWindowRadio.setSelected(true);
 		}
@@ -1185,11 +1185,11 @@ public class TimeWindowPanel extends EnabledJPanel implements Cloneable, TimeWin
 
 		if(_relativeWindowRadio.isSelected())
 		{
-			timeWinFromInput.setTimeWindowType(DataTimeWindow$TimeWindowType.RELATIVE);
+			timeWinFromInput.setTimeWindowType(TimeWindowType.RELATIVE);
 		}
 		else
 		{
-			timeWinFromInput.setTimeWindowType(DataTimeWindow$TimeWindowType.SPECIFIC);
+			timeWinFromInput.setTimeWindowType(TimeWindowType.SPECIFIC);
 		}
 
 		// If the user entered the value as text, then when the Apply button is clicked, then

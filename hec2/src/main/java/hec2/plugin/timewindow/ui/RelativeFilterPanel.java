@@ -21,7 +21,7 @@ public class RelativeFilterPanel extends RmaJPanel {
      * initSpinnerModels reads this, so it must hold its final value before that call. The
      * constraint constructor assigns it first for that reason.
      */
-    private RelativeFilterPanel$Constraint _constraint = RelativeFilterPanel$Constraint.NO_CONSTRAINT;
+    private Constraint _constraint = Constraint.NO_CONSTRAINT;
 
     private static final String SECONDS = "Seconds";
     private static final String MINUTES = "Minutes";
@@ -60,7 +60,7 @@ public class RelativeFilterPanel extends RmaJPanel {
         afterLayout();
     }
 
-    public RelativeFilterPanel(RelativeFilterPanel$Constraint constraint) {
+    public RelativeFilterPanel(Constraint constraint) {
         this._constraint = constraint;
         initSpinnerModels();
         buildLayout();
@@ -320,5 +320,13 @@ public class RelativeFilterPanel extends RmaJPanel {
         _spinnerHours.setValue(0);
         _spinnerMinutes.setValue(0);
         _spinnerSeconds.setValue(0);
+    }
+
+    /**
+     * The signs a relative time filter's parts may take.
+     */
+    public enum Constraint
+    {
+        NEGATIVE_ONLY, POSITIVE_ONLY, NO_CONSTRAINT
     }
 }

@@ -2,6 +2,9 @@ package hec2.plugin.timewindow.ui;
 
 import com.rma.editors.bd;
 
+import hec.lang.NamedType;
+
+import hec2.plugin.timewindow.GenericSetable;
 import hec2.plugin.timewindow.modifier.CompositeTimeWindowModifier;
 import hec2.plugin.timewindow.modifier.TimeWindowModifier;
 
@@ -174,7 +177,7 @@ public class TimeWindowModifierDialog extends bd {
      * saved into it.
      */
     public TimeWindowModifier getTimeWindowModifier() {
-        TimeWindowModifierDialog$1MyNamedSetable ns = new TimeWindowModifierDialog$1MyNamedSetable(this);
+        MyNamedSetable ns = new MyNamedSetable(this);
         _compositePanel.savePanel(ns);
         return ns.get();
     }
@@ -185,4 +188,25 @@ public class TimeWindowModifierDialog extends bd {
         return isCancelled;
     }
 
+    /**
+     * Takes the adjustment the time window adjustment editor's panel builds.
+     */
+    static class MyNamedSetable extends NamedType implements GenericSetable<TimeWindowModifier>
+    {
+        private static final long serialVersionUID = 1L;
+
+        private TimeWindowModifier _value;
+
+        MyNamedSetable(TimeWindowModifierDialog dialog) {
+            super(dialog.getTitle());
+        }
+
+        public void set(TimeWindowModifier value) {
+            _value = value;
+        }
+
+        TimeWindowModifier get() {
+            return _value;
+        }
+    }
 }

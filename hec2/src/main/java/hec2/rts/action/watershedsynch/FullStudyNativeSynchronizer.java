@@ -43,15 +43,15 @@ public class FullStudyNativeSynchronizer implements NativeModelSynchronizer {
     public Collection<NamedType> getSynchable(Collection<Identifier> collection) {
         String path = findDirectory(collection);
         // Always yields exactly one "Full Study" entry, even when the path is empty.
-        NamedType fullStudy = new FullStudySynchronizer$FullStudyNamedType("Full Study", path);
+        NamedType fullStudy = new FullStudyNamedType("Full Study", path);
         return Arrays.asList(fullStudy);
     }
 
     @Override
     public boolean synch(NamedType nt, FileOpener fileOpener, ExecutorService executor, Identifier dstId) {
         boolean taskSubmitted = true;
-        if (nt instanceof FullStudySynchronizer$FullStudyNamedType) {
-            FullStudySynchronizer$FullStudyNamedType fsType = (FullStudySynchronizer$FullStudyNamedType) nt;
+        if (nt instanceof FullStudyNamedType) {
+            FullStudyNamedType fsType = (FullStudyNamedType) nt;
             throw new UnsupportedOperationException("Not supported yet.");
         }
 
@@ -65,4 +65,15 @@ public class FullStudyNativeSynchronizer implements NativeModelSynchronizer {
         return Arrays.asList(pattern);
     }
 
+    /** Held for each full study to synchronize. */
+    static class FullStudyNamedType extends NamedType {
+        private static final long serialVersionUID = -9180334137102466444L;
+
+        /**
+         * Pairs a study name with its description; adds no state to NamedType.
+         */
+        public FullStudyNamedType(String studyName, String studyDescription) {
+            super(studyName, studyDescription);
+        }
+    }
 }

@@ -5,6 +5,7 @@ import com.rma.factories.AbstractNewManagerFactory;
 import com.rma.io.RmaFile;
 import com.rma.model.ManagerProxy;
 import com.rma.model.Project;
+import com.rma.ui.GenericNewObjectPanel;
 import com.rma.util.I18n;
 
 import hec2.rts.plugins.java.impl.grid.model.GridSet;
@@ -30,7 +31,7 @@ public class NewGridSetFactory extends AbstractNewManagerFactory
 	@Override
 	public JComponent createNewObjectPanel()
 	{
-		NewGridSetFactory$1 panel = new NewGridSetFactory$1(this);
+		NewGridSetPanel panel = new NewGridSetPanel(this);
 		panel.setFileComponentsVisible(false);
 		List<String> names = new ArrayList<String>();
 		Project project = Project.getCurrentProject();
@@ -76,5 +77,26 @@ public class NewGridSetFactory extends AbstractNewManagerFactory
 	public GridSet getGridSet()
 	{
 		return _command == null ? null : (GridSet) _command.getManager();
+	}
+
+	static class NewGridSetPanel extends GenericNewObjectPanel
+	{
+		final NewGridSetFactory factory;
+
+		NewGridSetPanel(NewGridSetFactory factory)
+		{
+			super();
+			this.factory = factory;
+		}
+
+		/**
+		 * Rebuilt on every call, after the superclass has taken the new list, so names are checked
+		 * against the current _existingNames.
+		 */
+		public void setExistingNamesList(List existingNamesList)
+		{
+			super.setExistingNamesList(existingNamesList);
+			_namePanel.setNameInputVerifier(new NameInputVerifier(this, _existingNames));
+		}
 	}
 }

@@ -26,9 +26,9 @@ import hec.map.transform.CoordinateInfo;
 import hec.model.GridContainerManager;
 
 import hec2.rts.client.RtsFrame;
-import hec2.rts.model.DataTimeWindow$TimeWindowType;
 import hec2.rts.model.TimeIncrementType;
 import hec2.rts.model.TimeWindow2;
+import hec2.rts.model.TimeWindow2.TimeWindowType;
 import hec2.rts.plugins.java.impl.grid.model.GridSet;
 import hec2.rts.ui.DataVisTab;
 import hec2.rts.ui.TimeWindowContainer;
@@ -594,7 +594,7 @@ public class GridSetGlyph extends GridGlyph implements TimeWindowContainerListen
     	endTime = new HecTime();
 
     	//Handle relative time window case
-    	if (twData.getTimeWindowType() == DataTimeWindow$TimeWindowType.RELATIVE) {
+    	if (twData.getTimeWindowType() == TimeWindowType.RELATIVE) {
 			HecTime relStart = new HecTime();
 			relStart.setCurrent(); //Current date/time for local computer
 			HecTime.convertTimeZone(relStart, TimeZone.getDefault(), Project

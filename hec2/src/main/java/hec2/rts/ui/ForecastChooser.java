@@ -12,14 +12,14 @@ import java.util.List;
  * Object chooser whose table tooltip shows the name, creator and creation time of ManagerProxy
  * rows.
  */
-class ForecastTab$8 extends ObjectChooser
+class ForecastChooser extends ObjectChooser
 {
-	final ForecastTab this$0;
+	final ForecastTab forecastTab;
 
-	ForecastTab$8(ForecastTab tab, Window window, boolean modal, List items, int mode, boolean option)
+	ForecastChooser(ForecastTab tab, Window window, boolean modal, List items, int mode, boolean option)
 	{
 		super(window, modal, items, mode, option);
-		this$0 = tab;
+		forecastTab = tab;
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import rma.swing.tree.CheckBoxEditorRenderer;
  * Cell renderer for the models tree
  *
  */
-class ForecastModelsPanel$TreeRenderer extends CheckBoxEditorRenderer {
+class ForecastModelsTreeRenderer extends CheckBoxEditorRenderer {
     private Font _normalFont;
     private Font _boldFont;
     private Font _normalItalicFont;
@@ -31,7 +31,7 @@ class ForecastModelsPanel$TreeRenderer extends CheckBoxEditorRenderer {
     private Border _activeBorder;
     private final ForecastModelsPanel forecastPanel;
 
-    public ForecastModelsPanel$TreeRenderer( ForecastModelsPanel panel )
+    public ForecastModelsTreeRenderer( ForecastModelsPanel panel )
     {
         super();
         forecastPanel = panel;

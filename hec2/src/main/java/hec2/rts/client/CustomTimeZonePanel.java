@@ -10,13 +10,13 @@ import javax.swing.JMenuItem;
 
 import rma.services.ServiceLookup;
 
-class RtsFrame$10 extends b6 {
+class CustomTimeZonePanel extends b6 {
 
     final RtsFrame rtsFrame;
 
-    RtsFrame$10(RtsFrame paramRtsFrame) {
+    CustomTimeZonePanel(RtsFrame rtsFrame) {
         super();
-        rtsFrame = paramRtsFrame;
+        this.rtsFrame = rtsFrame;
     }
 
     /**

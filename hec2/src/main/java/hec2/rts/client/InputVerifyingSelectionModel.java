@@ -9,23 +9,23 @@ import javax.swing.JComponent;
 /**
  * Selection model that refuses index changes while the focused component fails its input verifier.
  */
-class RtsFrame$5 extends DefaultSingleSelectionModel {
+class InputVerifyingSelectionModel extends DefaultSingleSelectionModel {
 
     final RtsFrame rtsFrame;
 
-    RtsFrame$5(RtsFrame paramRtsFrame) {
-        rtsFrame = paramRtsFrame;
+    InputVerifyingSelectionModel(RtsFrame rtsFrame) {
+        this.rtsFrame = rtsFrame;
     }
 
-    public void setSelectedIndex(int paramInt) {
+    public void setSelectedIndex(int index) {
         // keep the current selection while the focused component holds invalid input
         Component component = rtsFrame.getFocusOwner();
         // A null focus owner, a non-JComponent or a missing verifier never blocks the change.
         if (component instanceof JComponent) {
-            InputVerifier inputverifier = ((JComponent)component).getInputVerifier();
-            if ((inputverifier != null) && (!inputverifier.verify((JComponent)component)))
+            InputVerifier verifier = ((JComponent)component).getInputVerifier();
+            if ((verifier != null) && (!verifier.verify((JComponent)component)))
                 return;
         }
-        super.setSelectedIndex(paramInt);
+        super.setSelectedIndex(index);
     }
 }

@@ -12,38 +12,38 @@ import java.util.List;
 
 import rma.swing.list.RmaListModel;
 
-class RtsFrame$14 extends RtsComputeSelectorDialog {
+class ForecastRunComputeSelectorDialog extends RtsComputeSelectorDialog {
 
     final Forecast forecast;
 
     final RtsFrame rtsFrame;
 
-    RtsFrame$14(RtsFrame paramRtsFrame, Window paramJFrame, Class paramClass, Forecast paramForecast) {
-        super(paramJFrame, paramClass);
-        rtsFrame = paramRtsFrame;
-        forecast = paramForecast;
+    ForecastRunComputeSelectorDialog(RtsFrame rtsFrame, Window parent, Class allowableSimulation, Forecast forecast) {
+        super(parent, allowableSimulation);
+        this.rtsFrame = rtsFrame;
+        this.forecast = forecast;
     }
 
     /**
      * Rebuilds the tree from scratch on every call, with one checkbox node per computable forecast
      * run.
      */
-    protected void fillForm(Class paramClass) {
+    protected void fillForm(Class classToShow) {
         _root.removeAllChildren();
-        List vector = forecast.getForecastRuns();
-        RmaListModel listmodel = new RmaListModel(true);
-        for (int i = 0; i < vector.size(); i++) {
-            Object obj = vector.get(i);
+        List forecastRuns = forecast.getForecastRuns();
+        RmaListModel runsModel = new RmaListModel(true);
+        for (int i = 0; i < forecastRuns.size(); i++) {
+            Object obj = forecastRuns.get(i);
             // Entries that are not Computable are skipped and get no node.
             if (obj instanceof Computable) {
                 Computable computable = (Computable)obj;
-                DefaultCheckBoxNode defaultcheckboxnode = createTreeItem(computable);
-                defaultcheckboxnode.setEnabled(computable.isComputable());
+                DefaultCheckBoxNode node = createTreeItem(computable);
+                node.setEnabled(computable.isComputable());
                 // Only enabled nodes copy needToCompute into their selection, so runs that cannot
                 // compute are never preselected here.
-                if (defaultcheckboxnode.isEnabled())
-                    defaultcheckboxnode.setSelected(computable.needToCompute());
-                _root.add(defaultcheckboxnode);
+                if (node.isEnabled())
+                    node.setSelected(computable.needToCompute());
+                _root.add(node);
             }
         }
 

@@ -4,14 +4,14 @@ import hec.gui.PanelEditor;
 
 import java.awt.Frame;
 
-class RtsFrame$9 extends PanelEditor {
+class TimeZonePanelEditor extends PanelEditor {
 
     final RtsFrame rtsFrame;
 
-    RtsFrame$9(RtsFrame paramRtsFrame, Frame paramFrame, boolean paramBoolean) {
-        super(paramFrame, paramBoolean);
+    TimeZonePanelEditor(RtsFrame rtsFrame, Frame parent, boolean modal) {
+        super(parent, modal);
 
-        rtsFrame = paramRtsFrame;
+        this.rtsFrame = rtsFrame;
     }
 
     /**

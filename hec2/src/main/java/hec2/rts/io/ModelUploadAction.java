@@ -6,18 +6,18 @@ import hec2.rts.action.watershedsynch.SynchronizeWatershedAction;
 import hec2.rts.plugin.SimpleRtsPlugin;
 import hec2.rts.rmi.files.RemoteFileManagerAdapter;
 
-class CopyModelToServer$1 extends SynchronizeWatershedAction
+class ModelUploadAction extends SynchronizeWatershedAction
 {
   final RemoteFileManagerAdapter remoteFileManager;
   final SimpleRtsPlugin plugin;
   final ModelUploadThread uploadThread;
   
-  CopyModelToServer$1(ModelUploadThread modelUploadThread, boolean silent, RemoteFileManagerAdapter remoteFileManagerAdapter, SimpleRtsPlugin simpleRtsPlugin2)
+  ModelUploadAction(ModelUploadThread modelUploadThread, boolean multipart, RemoteFileManagerAdapter remoteFileManagerAdapter, SimpleRtsPlugin plugin)
   {
-    super( silent);
+    super( multipart);
     this.uploadThread = modelUploadThread;
     this.remoteFileManager = remoteFileManagerAdapter;
-    this.plugin = simpleRtsPlugin2;
+    this.plugin = plugin;
   }
   
   @Override

@@ -7,14 +7,14 @@ import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugin.SimpleRtsPlugin;
 import hec2.rts.rmi.files.RemoteFileManagerAdapter;
 
-class CopyModelFromServer$1 extends SynchronizeWatershedAction
+class ModelDownloadAction extends SynchronizeWatershedAction
 {
   final RemoteFileManagerAdapter remoteFileManager;
   final ModelDownloadThread downloadThread;
   
-  CopyModelFromServer$1(ModelDownloadThread modelDownloadThread, boolean silent, RemoteFileManagerAdapter remoteFileManagerAdapter)
+  ModelDownloadAction(ModelDownloadThread modelDownloadThread, boolean multipart, RemoteFileManagerAdapter remoteFileManagerAdapter)
   {
-    super( silent);
+    super( multipart);
     this.downloadThread = modelDownloadThread;
     this.remoteFileManager = remoteFileManagerAdapter;
   }
