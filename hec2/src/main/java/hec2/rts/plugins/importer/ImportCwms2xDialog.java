@@ -315,11 +315,11 @@ public class ImportCwms2xDialog extends RmaJDialog
 	 */
 	private void addListeners()
 	{
-		_importButton.addActionListener( new d(this));
+		_importButton.addActionListener( new ImportButtonListener(this));
 
-		_watershedFileFld.addFileSelectedListener( new e(this));
+		_watershedFileFld.addFileSelectedListener( new WatershedFileSelectedListener(this));
 
-		_cmdPanel.addCmdPanelListener( new f(this));
+		_cmdPanel.addCmdPanelListener( new ImportDialogCloseListener(this));
 	}
 
 	/**
@@ -426,7 +426,7 @@ public class ImportCwms2xDialog extends RmaJDialog
 			}
 			awgp.setActive(true);
 			awgp.setVisible(true);
-			_worker = new i( this, path, rf, awgp, previousGlassPane);
+			_worker = new ImportWorker( this, path, rf, awgp, previousGlassPane);
 			_worker.execute();
 
 		}

@@ -243,9 +243,9 @@ public class RasBreachLocationsDlg extends RmaJDialog {
     }
 
     private void addListeners() {
-        _modelAltCombo.addItemListener(new i(this));
-        _breachLocCombo.addItemListener(new j(this));
-        _cmdPanel.addCmdPanelListener(new k(this));
+        _modelAltCombo.addItemListener(new ModelAltComboListener(this));
+        _breachLocCombo.addItemListener(new BreachLocComboListener(this));
+        _cmdPanel.addCmdPanelListener(new BreachLocDlgCloseListener(this));
     }
 
     /**

@@ -28,8 +28,8 @@ import hec2.rts.plugin.RtsPlugin;
 import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugin.action.ComputeModelAction;
 import hec2.rts.plugin.action.EditActionImpl;
-import hec2.rts.plugins.standalone.impl.scripting.a.a;
 import hec2.rts.plugins.standalone.impl.scripting.editors.ScriptingAltEditor;
+import hec2.rts.plugins.standalone.impl.scripting.factory.ScriptingAltObjectFactory;
 import hec2.rts.plugins.standalone.impl.scripting.model.ScriptingPluginAlt;
 import hec2.rts.ui.RtsTabType;
 
@@ -63,14 +63,14 @@ public class ScriptingPlugin extends
 
 		int modelOrder = 3;
 
-		String pluginName = b.getI18n("Plugin.Scripting.ShortName").getText();
+		String pluginName = ScriptingPluginI18n.getI18n("Plugin.Scripting.ShortName").getText();
 
 		setProgramOrderItem(new ProgramOrderItem(pluginName, // modelName
-				b.getI18n("Plugin.Scripting.Description").getText(), // modelDescrip
+				ScriptingPluginI18n.getI18n("Plugin.Scripting.Description").getText(), // modelDescrip
 				enableOrdering, // enableOrdering
 				modelOrder, // modelOrder
-				b.getI18n("Plugin.Scripting.ShortName").getText(), // modelShortName
-				b.getI18n("Plugin.Scripting.Icon").getText())); // path to iconfile
+				ScriptingPluginI18n.getI18n("Plugin.Scripting.ShortName").getText(), // modelShortName
+				ScriptingPluginI18n.getI18n("Plugin.Scripting.Icon").getText())); // path to iconfile
 
 		setName(pluginName);
 
@@ -260,7 +260,7 @@ public class ScriptingPlugin extends
 		if (modelAlt.getComputeOptions() == null)
 			return list;
 
-		String label = b.getI18n("Plugin.Scripting.Action.Edit") .getText();
+		String label = ScriptingPluginI18n.getI18n("Plugin.Scripting.Action.Edit") .getText();
 		list.add(new EditActionImpl(label, getName(), "editAlternative"));
 		// editAction handles only "editAlternative". The label "Compute" is fixed text, not looked
 		// up by key.
@@ -395,8 +395,8 @@ public class ScriptingPlugin extends
 		
 		int result = JOptionPane.showConfirmDialog(
 				frame,
-				b.getI18n("Plugin.Scripting.Action.Delete.Confirm").format(modelAlt.getName()),
-				b.getI18n("Plugin.Scripting.Action.Delete.Title").getText(),
+				ScriptingPluginI18n.getI18n("Plugin.Scripting.Action.Delete.Confirm").format(modelAlt.getName()),
+				ScriptingPluginI18n.getI18n("Plugin.Scripting.Action.Delete.Title").getText(),
 				JOptionPane.YES_NO_OPTION);
 		if (result != JOptionPane.YES_OPTION)
 			return;
@@ -434,7 +434,7 @@ public class ScriptingPlugin extends
 	}
 
 	protected NewObjectFactory getAltObjectFactory() {
-		return new a(this);
+		return new ScriptingAltObjectFactory(this);
 	}
 
 	public static void main(String[] args) {

@@ -205,9 +205,10 @@ public class DSSGridListJDialog extends RmaJDialog
 	        buttonConstraints.insets = RmaInsets.insets(5, 5, 0, 5);
 	        p.add(_prevButton, buttonConstraints);
 
-	        // Button behaviour comes from g and h. The key bindings below only click these buttons.
-	        _nextButton.addActionListener(new g(this));
-	        _prevButton.addActionListener(new h(this));
+	        // Button behaviour comes from PreviewNextListener and PreviewPreviousListener. The key
+	        // bindings below only click these buttons.
+	        _nextButton.addActionListener(new PreviewNextListener(this));
+	        _prevButton.addActionListener(new PreviewPreviousListener(this));
 
 	        // doClick(0) sends key presses through the same button handlers, with no visible press
 	        // delay.

@@ -225,21 +225,21 @@ public class GridDataSelector extends RmaJDialog {
     }
 
     protected void addListeners() {
-        _okButton.addActionListener(new i(this));
-        _cancelButton.addActionListener(new j(this));
+        _okButton.addActionListener(new SelectorOkListener(this));
+        _cancelButton.addActionListener(new SelectorCancelListener(this));
         addWindowListener(new GridDataSelectorWindowListener(this));
-        _displayListButton.addActionListener(new k(this));
+        _displayListButton.addActionListener(new PathnameListListener(this));
         // Enter in the dialog also triggers OK through the root pane default button.
         getRootPane().setDefaultButton(_okButton);
         registerEscapeKey(true);
         registerEnterKey(true);
-        _dataManager = getGridDataSelectorPanel().h();
+        _dataManager = getGridDataSelectorPanel().getDataManager();
     }
 
     protected void registerEscapeKey(boolean register) {
         if (register && !_escapeRegistered) {
             // Fires on key release, because the final KeyStroke argument is true.
-            getRootPane().registerKeyboardAction(new l(this),
+            getRootPane().registerKeyboardAction(new EscapeKeyListener(this),
                                                  KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, true),
                                                  JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
             _escapeRegistered = true;
@@ -252,7 +252,7 @@ public class GridDataSelector extends RmaJDialog {
 
     protected void registerEnterKey(boolean register) {
         if (register && !_enterRegistered) {
-            getRootPane().registerKeyboardAction(new m(this),
+            getRootPane().registerKeyboardAction(new EnterKeyListener(this),
                                                  KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, true),
                                                  JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
             _enterRegistered = true;
@@ -339,7 +339,7 @@ public class GridDataSelector extends RmaJDialog {
     }
 
     public long getTimeStepInMillis() {
-        return getGridDataSelectorPanel().c(getTimeStep());
+        return getGridDataSelectorPanel().getTimeStepMillis(getTimeStep());
     }
 
     protected void enterPressed() {
@@ -365,10 +365,10 @@ public class GridDataSelector extends RmaJDialog {
 
     @Override
     public void setVisible(boolean aFlag) {
-        // The panel's f() runs only when the dialog is being shown, and always before super makes
-        // it visible.
+        // The panel's resetCanceled() runs only when the dialog is being shown, and always before
+        // super makes it visible.
         if (aFlag) {
-            getGridDataSelectorPanel().f();
+            getGridDataSelectorPanel().resetCanceled();
         }
         super.setVisible(aFlag);
     }
@@ -377,7 +377,7 @@ public class GridDataSelector extends RmaJDialog {
         // Does nothing while the dialog is hidden.
         if (!isVisible()) return;
 
-        DialogDisplayer.displayDialog(this, "Edit Coordinate Reference System", true, _crs, new n(this));
+        DialogDisplayer.displayDialog(this, "Edit Coordinate Reference System", true, _crs, new SelectorCrsDisplayer(this));
     }
 
     public void setData(GridSet aSet) {
@@ -415,7 +415,7 @@ public class GridDataSelector extends RmaJDialog {
      * Sets the given dialog's cancel flag, which isCanceled reports, and returns the value just
      * set.
      */
-    static boolean setCanceled(GridDataSelector x0, boolean x1) {
-        return x0._canceled = x1;
+    static boolean setCanceled(GridDataSelector dialog, boolean canceled) {
+        return dialog._canceled = canceled;
     }
 }

@@ -144,9 +144,9 @@ public class GridDataSelectorPanel extends RmaJPanel {
 	 * These three must stay below both static blocks. Static initializers run in textual order, so
 	 * if these moved above the parsing they would capture SHG and HRAP while still null.
 	 */
-	static C SHG_ITEM = new C(SHG, "SHG");
-	static C HRAP_ITEM = new C(HRAP, "HRAP");
-	static C CUSTOM_ITEM = new C(null, "Custom");
+	static CrsItem SHG_ITEM = new CrsItem(SHG, "SHG");
+	static CrsItem HRAP_ITEM = new CrsItem(HRAP, "HRAP");
+	static CrsItem CUSTOM_ITEM = new CrsItem(null, "Custom");
 	private final static String EMPTY = "[Empty]";
 	
 	private final static String ADD_FILES_LABEL = "Add File(s)";
@@ -878,9 +878,9 @@ public class GridDataSelectorPanel extends RmaJPanel {
         _dssPathnameList.clear();
         RmaListModel model = (RmaListModel) _fileList.getModel();
         for (int i = 0; i < model.size(); i++) {
-            D item = (D) model.elementAt(i);
-            String[] files = item.h ? getWildcardFiles(item) : new String[] {item.a};
-            String directory = item.h ? RMAIO.getDirectoryFromPath(item.a) + "/" : "";
+            FileListItem item = (FileListItem) model.elementAt(i);
+            String[] files = item.wildcard ? getWildcardFiles(item) : new String[] {item.path};
+            String directory = item.wildcard ? RMAIO.getDirectoryFromPath(item.path) + "/" : "";
             for (int j = 0; files != null && j < files.length; j++) {
                 _dssIdentifier.setFileName(directory + files[j]);
                 fillFilterComboBoxes(false);
@@ -1338,8 +1338,8 @@ public class GridDataSelectorPanel extends RmaJPanel {
             direc = location.getDataDirectory();
         }
         for (int i = 0; i < nModel; i++) {
-        	D item = (D)model.elementAt(i);
-        	String relativePath = RMAIO.getRelativePath(direc, item.a);
+        	FileListItem item = (FileListItem)model.elementAt(i);
+        	String relativePath = RMAIO.getRelativePath(direc, item.path);
             pathNames.addElement(relativePath);
         } 
         return pathNames;
@@ -1361,8 +1361,8 @@ public class GridDataSelectorPanel extends RmaJPanel {
             if (name.indexOf("*") > -1) {
             	String directory = RMAIO.getDirectoryFromPath(name);
             	// The wildcard item is added to the list even when no matching files are returned.
-            	D item = new D(this, name);
-            	item.h = true;
+            	FileListItem item = new FileListItem(this, name);
+            	item.wildcard = true;
                 String[] files = getWildcardFiles(item);
                 model.addElement(item);
             	if (files == null || files.length < 0) {
@@ -1381,7 +1381,7 @@ public class GridDataSelectorPanel extends RmaJPanel {
                 }
             	_dssIdentifier.setFileName(name);
             	fillFilterComboBoxes(false);
-                model.addElement(new D(this, name));
+                model.addElement(new FileListItem(this, name));
             }
         }
     }
@@ -1619,12 +1619,12 @@ public class GridDataSelectorPanel extends RmaJPanel {
         for (int i = 0; i < list.length; i++) {
             String st = list[i].getPath();
             if (st != null) {
-            	D item = new D(this, st);
+            	FileListItem item = new FileListItem(this, st);
 				try {
 					// An item the list already contains is reported and skipped. The remaining
 					// picks are still processed.
 					if (((RmaListModel) _fileList.getModel()).contains(item)) {
-						JOptionPane.showMessageDialog(this, "File "+item.a+" already in list.");
+						JOptionPane.showMessageDialog(this, "File "+item.path+" already in list.");
 						continue;
 					}
 				} catch (Exception e) {
@@ -1696,15 +1696,15 @@ public class GridDataSelectorPanel extends RmaJPanel {
 			throw e;
 		}
 		// A cancelled dialog or a null identifier adds nothing.
-		Identifier localIdentifier = chooser.getIdentifier();
-		if (localIdentifier == null) {
+		Identifier identifier = chooser.getIdentifier();
+		if (identifier == null) {
 			return;
 		}
-		String path = localIdentifier.getPath();
-		D item = new D(this, path);
+		String path = identifier.getPath();
+		FileListItem item = new FileListItem(this, path);
 		try {
 			if (((RmaListModel) _fileList.getModel()).contains(item)) {
-				JOptionPane.showMessageDialog(this, "File "+item.a+" already in list.");
+				JOptionPane.showMessageDialog(this, "File "+item.path+" already in list.");
 				return; 
 			}
 		} catch (Exception e) {
@@ -1725,11 +1725,11 @@ public class GridDataSelectorPanel extends RmaJPanel {
         Vector<String> fileList = new Vector<String>(((RmaListModel) _fileList.getModel()).size());
         FileManager fm = FileManagerImpl.getFileManager();
     	while (enumeration.hasMoreElements()) {
-            D item = (D) enumeration.nextElement();
-            if (item.h) {
+            FileListItem item = (FileListItem) enumeration.nextElement();
+            if (item.wildcard) {
             	try {
-            		String directory = RMAIO.getDirectoryFromPath(item.a);
-            		String fileName = RMAIO.getFileFromPath(item.a);
+            		String directory = RMAIO.getDirectoryFromPath(item.path);
+            		String fileName = RMAIO.getFileFromPath(item.path);
                     RMAFilenameFilter filter = new RMAFilenameFilter("file", "");
                     List<String> files = null;
                     if (_localRadio.isSelected()) {
@@ -1767,7 +1767,7 @@ public class GridDataSelectorPanel extends RmaJPanel {
                 }            		
             }
             else {
-            	fileList.addElement(item.a);
+            	fileList.addElement(item.path);
             }
         }
     	updateCatalogTimes(fileList);
@@ -1795,20 +1795,20 @@ public class GridDataSelectorPanel extends RmaJPanel {
     /**
      * Opens the file, or every file matched by a wildcard item, and adds the item to the file list.
      */
-    private boolean openDssItem(D item) {
+    private boolean openDssItem(FileListItem item) {
         System.out.println("openDSSFile: dss file is " + item);
-        if (item.h) {
+        if (item.wildcard) {
         	String[] files = getWildcardFiles(item);
     		if (files == null || files.length < 0) {
     			return false;
     		}
-        	String directory = RMAIO.getDirectoryFromPath(item.a);
+        	String directory = RMAIO.getDirectoryFromPath(item.path);
     		for(int i=0; i < files.length; ++i) {
 	    		openDssFile(directory + "/" + files[i]);
     		}
         }
         else {
-        	if (!openDssFile(item.a)) {
+        	if (!openDssFile(item.path)) {
         		return false;
         	}
         	
@@ -2817,20 +2817,20 @@ public class GridDataSelectorPanel extends RmaJPanel {
             return;
         }
         String wildcard = wcfs.getSelection();
-        D item = new D(this, wildcard);
-        item.h = true;
+        FileListItem item = new FileListItem(this, wildcard);
+        item.wildcard = true;
         openDssItem(item);
         catalogFile();
         refreshFileList();
         System.out.println("Wildcard is " + wildcard);
     }
 
-    private static String[] getWildcardFiles(D item) {
+    private static String[] getWildcardFiles(FileListItem item) {
         FileManager fm = FileManagerImpl.getFileManager();
 		WildCardFileFilter filter = null;
 		try {
-			String directory = RMAIO.getDirectoryFromPath(item.a);
-			String fileName = RMAIO.getFileFromPath(item.a);
+			String directory = RMAIO.getDirectoryFromPath(item.path);
+			String fileName = RMAIO.getFileFromPath(item.path);
 			filter = new WildCardFileFilter(fileName);
         } catch (Exception rmiEx) {
             System.out.println("getWildcardFiles: RMI error with RmiFileManager " + rmiEx);
@@ -2927,22 +2927,22 @@ public class GridDataSelectorPanel extends RmaJPanel {
 	}
 
 	/** Whether remote files can be chosen (a watershed connected to the server). */
-	static boolean a(GridDataSelectorPanel panel) {
+	static boolean isRemoteAvailable(GridDataSelectorPanel panel) {
 		return panel._remoteAvailable;
 	}
 
 	/** The record file manager the panel searches with. */
-	hec2.rts.plugin.model.DssFileManagerProxy h() {
+	hec2.rts.plugin.model.DssFileManagerProxy getDataManager() {
 		return _dataManager;
 	}
 
 	/** The time step text in milliseconds. */
-	long c(String timeStep) {
+	long getTimeStepMillis(String timeStep) {
 		return getIntervalMillis(timeStep);
 	}
 
 	/** Readies the panel to be shown again: it starts out not canceled. */
-	void f() {
+	void resetCanceled() {
 		_canceled = false;
 	}
 

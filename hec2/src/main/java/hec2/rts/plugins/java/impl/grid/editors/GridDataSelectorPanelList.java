@@ -14,7 +14,7 @@ class GridDataSelectorPanelList extends JList {
      * The same fixed 256x128 size is returned as preferred, minimum, maximum and viewport size, so
      * layout never grows or shrinks the list with its contents.
      */
-    Dimension _d = new Dimension(256, 128);
+    Dimension _size = new Dimension(256, 128);
 
     final GridDataSelectorPanel panel;
 
@@ -25,21 +25,21 @@ class GridDataSelectorPanelList extends JList {
 
     @Override
     public Dimension getPreferredScrollableViewportSize() {
-        return _d;
+        return _size;
     }
 
     @Override
     public Dimension getMaximumSize() {
-        return _d;
+        return _size;
     }
 
     @Override
     public Dimension getMinimumSize() {
-        return _d;
+        return _size;
     }
 
     @Override
     public Dimension getPreferredSize() {
-        return _d;
+        return _size;
     }
 }

@@ -15,13 +15,13 @@ class GridDataSelectorPanelRadioButton extends JRadioButton {
     }
 
     /**
-     * A request to enable is ignored unless GridDataSelectorPanel.a(panel) is true. Disabling
-     * always goes through.
+     * A request to enable is ignored unless GridDataSelectorPanel.isRemoteAvailable(panel) is
+     * true. Disabling always goes through.
      */
     @Override
     public void setEnabled(boolean enabled) {
         if (enabled) {
-            if (!GridDataSelectorPanel.a(panel)) return;
+            if (!GridDataSelectorPanel.isRemoteAvailable(panel)) return;
         }
         super.setEnabled(enabled);
     }

@@ -13,7 +13,7 @@ class GridDataSelectorPanelSpacer extends JPanel {
      * The same 20x75 size is returned as minimum, preferred and maximum, so layout cannot stretch
      * or squeeze the spacer.
      */
-    Dimension _d = new Dimension(20, 75);
+    Dimension _size = new Dimension(20, 75);
 
     final GridDataSelectorPanel panel;
 
@@ -24,16 +24,16 @@ class GridDataSelectorPanelSpacer extends JPanel {
 
     @Override
     public Dimension getMaximumSize() {
-        return _d;
+        return _size;
     }
 
     @Override
     public Dimension getMinimumSize() {
-        return _d;
+        return _size;
     }
 
     @Override
     public Dimension getPreferredSize() {
-        return _d;
+        return _size;
     }
 }

@@ -185,7 +185,7 @@ public class SnowGridPanel extends DefaultJPanel
 		gbc.insets = RmaInsets.insets( 5, 5, 0, 5);
 		add(_dspmConfigFileFld, gbc);
 		
-		selectDssButton.addActionListener(new A(this));
+		selectDssButton.addActionListener(new PathChooserButtonListener(this));
 	}
 	
 	public void fillPanel(MfpAlternative mfpAlt)

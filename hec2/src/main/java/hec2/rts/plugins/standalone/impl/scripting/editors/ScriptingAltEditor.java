@@ -2,7 +2,7 @@ package hec2.rts.plugins.standalone.impl.scripting.editors;
 
 import hec.gui.SelectorPanelEditor;
 
-import hec2.rts.plugins.standalone.impl.scripting.b;
+import hec2.rts.plugins.standalone.impl.scripting.ScriptingPluginI18n;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -40,7 +40,7 @@ public class ScriptingAltEditor extends SelectorPanelEditor {
     }
 
     private void initialize() {
-        setTitle(b.getI18n("Plugin.Scripting.Editor.Title").getText());
+        setTitle(ScriptingPluginI18n.getI18n("Plugin.Scripting.Editor.Title").getText());
         _scriptingPanel = new ScriptingPanel();
         addPanel(_scriptingPanel);
     }

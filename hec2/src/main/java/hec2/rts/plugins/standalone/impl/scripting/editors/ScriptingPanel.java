@@ -5,7 +5,7 @@ import com.rma.swing.RmaFileChooserField;
 import hec.gui.AbstractEditorPanel;
 import hec.lang.NamedType;
 
-import hec2.rts.plugins.standalone.impl.scripting.b;
+import hec2.rts.plugins.standalone.impl.scripting.ScriptingPluginI18n;
 import hec2.rts.plugins.standalone.impl.scripting.model.ScriptingPluginAlt;
 
 import java.awt.GridBagConstraints;
@@ -42,9 +42,9 @@ public class ScriptingPanel extends AbstractEditorPanel {
 	}
 
 	private void buildLayout() {
-		_tabName = b.getI18n("Plugin.Scripting.Tab.Name").getText();
+		_tabName = ScriptingPluginI18n.getI18n("Plugin.Scripting.Tab.Name").getText();
 
-		JLabel fileNameLabel = b.getI18n("Plugin.Scripting.Panel.Py.Label") .createJLabel();
+		JLabel fileNameLabel = ScriptingPluginI18n.getI18n("Plugin.Scripting.Panel.Py.Label") .createJLabel();
 		GridBagConstraints gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 0;
@@ -58,7 +58,7 @@ public class ScriptingPanel extends AbstractEditorPanel {
 		_programSpecFld = new RmaFileChooserField();
 
 		List filters = new ArrayList<>();
-		String filterMsg = b.getI18n("Plugin.Scripting.Panel.Py.Filter") .getText();
+		String filterMsg = ScriptingPluginI18n.getI18n("Plugin.Scripting.Panel.Py.Filter") .getText();
 		// Limits the chooser to files with the "py" extension.
 		filters.add(new RMAFilenameFilter("py", filterMsg));
 		_programSpecFld.setFilters(filters);

@@ -6,11 +6,11 @@ import rma.swing.CmdPanelListener;
 /**
  * Closes the dialog from its Close button.
  */
-class f implements CmdPanelListener
+class ImportDialogCloseListener implements CmdPanelListener
 {
 	private final ImportCwms2xDialog _dialog;
 
-	f(ImportCwms2xDialog dialog)
+	ImportDialogCloseListener(ImportCwms2xDialog dialog)
 	{
 		_dialog = dialog;
 	}

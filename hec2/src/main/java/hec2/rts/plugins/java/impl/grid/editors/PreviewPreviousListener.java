@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** Previous of the grid preview: shows the grid of the row before. */
-class h implements ActionListener
+class PreviewPreviousListener implements ActionListener
 {
 	final DSSGridListJDialog.GridPreviewDialog preview;
 
-	h(DSSGridListJDialog.GridPreviewDialog preview)
+	PreviewPreviousListener(DSSGridListJDialog.GridPreviewDialog preview)
 	{
 		this.preview = preview;
 	}

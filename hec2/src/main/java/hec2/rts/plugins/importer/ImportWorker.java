@@ -28,7 +28,7 @@ import javax.swing.SwingWorker;
  * over. Each row of the dialog's progress table gets its status; messages go to its text area.
  * When done, the wait pane is removed and the buttons are enabled again.
  */
-class i extends SwingWorker<Void, String>
+class ImportWorker extends SwingWorker<Void, String>
 {
 	private final ImportCwms2xDialog _dialog;
 	private final String _path;
@@ -36,7 +36,7 @@ class i extends SwingWorker<Void, String>
 	private final AnimatedWaitGlassPane _waitPane;
 	private final Component _previousGlassPane;
 
-	i(ImportCwms2xDialog dialog, String path, RmaFile file, AnimatedWaitGlassPane waitPane,
+	ImportWorker(ImportCwms2xDialog dialog, String path, RmaFile file, AnimatedWaitGlassPane waitPane,
 			Component previousGlassPane)
 	{
 		_dialog = dialog;

@@ -6,11 +6,11 @@ import rma.swing.CmdPanelListener;
 /**
  * Closes the breach locations dialog from its Close button.
  */
-class k implements CmdPanelListener
+class BreachLocDlgCloseListener implements CmdPanelListener
 {
 	private final RasBreachLocationsDlg _dialog;
 
-	k(RasBreachLocationsDlg dialog)
+	BreachLocDlgCloseListener(RasBreachLocationsDlg dialog)
 	{
 		_dialog = dialog;
 	}

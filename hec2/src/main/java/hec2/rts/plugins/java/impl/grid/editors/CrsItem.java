@@ -5,12 +5,12 @@ import hec.map.crs.CoordinateReferenceSystem;
 /**
  * A coordinate system choice of the grid selector: a named system, or none for a custom one.
  */
-class C
+class CrsItem
 {
 	final CoordinateReferenceSystem crs;
 	final String name;
 
-	C(CoordinateReferenceSystem crs, String name)
+	CrsItem(CoordinateReferenceSystem crs, String name)
 	{
 		this.crs = crs;
 		this.name = name;

@@ -6,11 +6,11 @@ import java.awt.event.ItemListener;
 /**
  * Fills the breach locations of the model alternative picked in the breach locations dialog.
  */
-class i implements ItemListener
+class ModelAltComboListener implements ItemListener
 {
 	private final RasBreachLocationsDlg _dialog;
 
-	i(RasBreachLocationsDlg dialog)
+	ModelAltComboListener(RasBreachLocationsDlg dialog)
 	{
 		_dialog = dialog;
 	}

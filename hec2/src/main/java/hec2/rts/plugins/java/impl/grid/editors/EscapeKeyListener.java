@@ -3,12 +3,12 @@ package hec2.rts.plugins.java.impl.grid.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** The Enter key of the grid selector. */
-class m implements ActionListener
+/** The Escape key of the grid selector. */
+class EscapeKeyListener implements ActionListener
 {
 	final GridDataSelector dialog;
 
-	m(GridDataSelector dialog)
+	EscapeKeyListener(GridDataSelector dialog)
 	{
 		this.dialog = dialog;
 	}
@@ -16,6 +16,6 @@ class m implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		dialog.enterPressed();
+		dialog.escapePressed();
 	}
 }

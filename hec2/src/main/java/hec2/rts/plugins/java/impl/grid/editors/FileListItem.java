@@ -4,35 +4,35 @@ package hec2.rts.plugins.java.impl.grid.editors;
  * An entry of the grid selector's file list: a record file, or a wildcard name standing for the
  * files of its folder that fit it.
  */
-class D
+class FileListItem
 {
 	final GridDataSelectorPanel panel;
 	/** The file path (or wildcard name). */
-	String a;
-	/** Whether a is a wildcard name. */
-	boolean h;
+	String path;
+	/** Whether path is a wildcard name. */
+	boolean wildcard;
 
-	D(GridDataSelectorPanel panel, String path)
+	FileListItem(GridDataSelectorPanel panel, String path)
 	{
 		this.panel = panel;
-		a = path;
+		this.path = path;
 	}
 
 	@Override
 	public boolean equals(Object o)
 	{
-		return o instanceof D && a != null && a.equals(((D) o).a);
+		return o instanceof FileListItem && path != null && path.equals(((FileListItem) o).path);
 	}
 
 	@Override
 	public int hashCode()
 	{
-		return a == null ? 0 : a.hashCode();
+		return path == null ? 0 : path.hashCode();
 	}
 
 	@Override
 	public String toString()
 	{
-		return a;
+		return path;
 	}
 }

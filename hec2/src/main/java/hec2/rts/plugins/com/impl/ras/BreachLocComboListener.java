@@ -6,11 +6,11 @@ import java.awt.event.ItemListener;
 /**
  * Shows the breach location picked in the breach locations dialog.
  */
-class j implements ItemListener
+class BreachLocComboListener implements ItemListener
 {
 	private final RasBreachLocationsDlg _dialog;
 
-	j(RasBreachLocationsDlg dialog)
+	BreachLocComboListener(RasBreachLocationsDlg dialog)
 	{
 		_dialog = dialog;
 	}

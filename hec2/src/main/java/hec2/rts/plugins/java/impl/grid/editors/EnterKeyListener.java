@@ -3,12 +3,12 @@ package hec2.rts.plugins.java.impl.grid.editors;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** The Escape key of the grid selector. */
-class l implements ActionListener
+/** The Enter key of the grid selector. */
+class EnterKeyListener implements ActionListener
 {
 	final GridDataSelector dialog;
 
-	l(GridDataSelector dialog)
+	EnterKeyListener(GridDataSelector dialog)
 	{
 		this.dialog = dialog;
 	}
@@ -16,6 +16,6 @@ class l implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		dialog.escapePressed();
+		dialog.enterPressed();
 	}
 }

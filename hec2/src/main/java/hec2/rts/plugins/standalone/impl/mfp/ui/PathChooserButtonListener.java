@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Opens the grid path chooser of a snow grid panel when its select button is pressed.
  */
-class A implements ActionListener
+class PathChooserButtonListener implements ActionListener
 {
 	private final SnowGridPanel _panel;
 
-	A(SnowGridPanel panel)
+	PathChooserButtonListener(SnowGridPanel panel)
 	{
 		_panel = panel;
 	}

@@ -2,7 +2,7 @@
  * Builds the panel for naming a new scripting alternative and turns its answers into a saved
  * ScriptingPluginAlt registered with the owning plugin.
  */
-package hec2.rts.plugins.standalone.impl.scripting.a;
+package hec2.rts.plugins.standalone.impl.scripting.factory;
 
 import com.rma.factories.AbstractNewObjectFactory;
 import com.rma.factories.NewObjectFactory;
@@ -12,18 +12,18 @@ import com.rma.model.Project;
 import com.rma.ui.GenericNewObjectPanel;
 
 import hec2.rts.plugins.standalone.impl.scripting.ScriptingPlugin;
-import hec2.rts.plugins.standalone.impl.scripting.b;
+import hec2.rts.plugins.standalone.impl.scripting.ScriptingPluginI18n;
 import hec2.rts.plugins.standalone.impl.scripting.model.ScriptingPluginAlt;
 
 import javax.swing.JComponent;
 
-public class a extends AbstractNewObjectFactory implements NewObjectFactory
+public class ScriptingAltObjectFactory extends AbstractNewObjectFactory implements NewObjectFactory
 {
     private ScriptingPlugin _plugin;
 
-    public a(ScriptingPlugin plugin)
+    public ScriptingAltObjectFactory(ScriptingPlugin plugin)
     {
-        super(b.getI18n("Plugin.Scripting.NewAlt.Name"));
+        super(ScriptingPluginI18n.getI18n("Plugin.Scripting.NewAlt.Name"));
         _plugin = plugin;
     }
 

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** Next of the grid preview: shows the grid of the following row. */
-class g implements ActionListener
+class PreviewNextListener implements ActionListener
 {
 	final DSSGridListJDialog.GridPreviewDialog preview;
 
-	g(DSSGridListJDialog.GridPreviewDialog preview)
+	PreviewNextListener(DSSGridListJDialog.GridPreviewDialog preview)
 	{
 		this.preview = preview;
 	}

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Starts the import when the dialog's Import button is pressed.
  */
-class d implements ActionListener
+class ImportButtonListener implements ActionListener
 {
 	private final ImportCwms2xDialog _dialog;
 
-	d(ImportCwms2xDialog dialog)
+	ImportButtonListener(ImportCwms2xDialog dialog)
 	{
 		_dialog = dialog;
 	}

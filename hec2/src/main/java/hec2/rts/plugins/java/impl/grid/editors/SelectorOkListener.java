@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 import javax.swing.JOptionPane;
 
 /** OK of the grid selector: closes it when the form is complete. */
-class i implements ActionListener
+class SelectorOkListener implements ActionListener
 {
 	final GridDataSelector dialog;
 
-	i(GridDataSelector dialog)
+	SelectorOkListener(GridDataSelector dialog)
 	{
 		this.dialog = dialog;
 	}

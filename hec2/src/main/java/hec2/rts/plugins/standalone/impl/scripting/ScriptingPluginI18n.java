@@ -8,20 +8,20 @@ import com.rma.util.I18n;
 /**
  * Class for i18n translation of ScriptingPlugin messages
  */
-public class b extends I18n
+public class ScriptingPluginI18n extends I18n
 {
     /**
      * message bundle name
      */
     public static final String BUNDLE_NAME = "hec2.rts.plugins.standalone.impl.scripting.ScriptingPluginMessages";
 
-    protected b(String resBundleName, String bundleName)
+    protected ScriptingPluginI18n(String resBundleName, String bundleName)
     {
         super(resBundleName, bundleName);
     }
 
     public static I18n getI18n(String resBundleName)
     {
-        return new b(resBundleName, BUNDLE_NAME);
+        return new ScriptingPluginI18n(resBundleName, BUNDLE_NAME);
     }
 }

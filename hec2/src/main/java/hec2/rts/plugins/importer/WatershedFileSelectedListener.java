@@ -9,11 +9,11 @@ import hec2.model.CaviVersion;
  * Takes the version of the chosen watershed file from its ending, as setWatershedPath does, and
  * lets the import start.
  */
-class e implements FileSelectedListener
+class WatershedFileSelectedListener implements FileSelectedListener
 {
 	private final ImportCwms2xDialog _dialog;
 
-	e(ImportCwms2xDialog dialog)
+	WatershedFileSelectedListener(ImportCwms2xDialog dialog)
 	{
 		_dialog = dialog;
 	}

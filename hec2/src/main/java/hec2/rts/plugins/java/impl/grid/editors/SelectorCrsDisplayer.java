@@ -4,11 +4,11 @@ import hec.map.crs.CoordinateReferenceSystem;
 import hec.map.crs.ui.CRSDisplayer;
 
 /** Takes the coordinate system chosen in the coordinate system dialog into the grid selector. */
-class n implements CRSDisplayer
+class SelectorCrsDisplayer implements CRSDisplayer
 {
 	final GridDataSelector dialog;
 
-	n(GridDataSelector dialog)
+	SelectorCrsDisplayer(GridDataSelector dialog)
 	{
 		this.dialog = dialog;
 	}

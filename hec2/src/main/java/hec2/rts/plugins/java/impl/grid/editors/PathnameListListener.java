@@ -6,11 +6,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** "Pathname List" of the grid selector: lists the grids the form's files and path find. */
-class k implements ActionListener
+class PathnameListListener implements ActionListener
 {
 	final GridDataSelector dialog;
 
-	k(GridDataSelector dialog)
+	PathnameListListener(GridDataSelector dialog)
 	{
 		this.dialog = dialog;
 	}

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** Cancel of the grid selector. */
-class j implements ActionListener
+class SelectorCancelListener implements ActionListener
 {
 	final GridDataSelector dialog;
 
-	j(GridDataSelector dialog)
+	SelectorCancelListener(GridDataSelector dialog)
 	{
 		this.dialog = dialog;
 	}
