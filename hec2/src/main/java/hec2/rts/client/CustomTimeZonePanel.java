@@ -28,7 +28,7 @@ class CustomTimeZonePanel extends b6 {
 
         rtsFrame._timeZone = 2;
 
-        JMenuItem menuItem = rtsFrame.findMenuForAction(RtsFrame.e(rtsFrame));
+        JMenuItem menuItem = rtsFrame.findMenuForAction(RtsFrame.getCustomTimeZoneAction(rtsFrame));
         // The display service's current zone is read and set again. It is then stored as Custom
         // with its ID, which cancel in the panel editor restores.
         TimeZone timeZone = ServiceLookup.getTimeZoneDisplayService().getTimeZone();

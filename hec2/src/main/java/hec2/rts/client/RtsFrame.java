@@ -1686,7 +1686,7 @@ public class RtsFrame extends HecBrowserFrame
    }
 
    /** The custom time zone action (for the time zone panel). */
-   static BrowserAction e(RtsFrame frame)
+   static BrowserAction getCustomTimeZoneAction(RtsFrame frame)
    {
       return frame._customTimeZoneAction;
    }

@@ -128,7 +128,7 @@ public class DSSGridListJDialog extends RmaJDialog
 		return row < 0 || row >= _grids.size() ? null : _grids.get(row);
 	}
 
-	static JTable a(DSSGridListJDialog dialog)
+	static JTable getTable(DSSGridListJDialog dialog)
 	{
 		return dialog._table;
 	}
@@ -234,10 +234,10 @@ public class DSSGridListJDialog extends RmaJDialog
 	    }
 
 	    protected void updateMap() {
-	        int rowNum = DSSGridListJDialog.a(owner).getSelectedRow();
+	        int rowNum = DSSGridListJDialog.getTable(owner).getSelectedRow();
 	        java.util.Vector managers = new java.util.Vector(1);
 	        // The title and pathname tooltip are read from the selected row before it is checked.
-	        setTitle("Row " + DSSGridListJDialog.a(owner).getValueAt(rowNum, 0));
+	        setTitle("Row " + DSSGridListJDialog.getTable(owner).getValueAt(rowNum, 0));
 	        _pathName.setToolTipText(owner.getPathname(rowNum));
 	        // A row of -1 is treated as no selection. An empty vector clears the map before it is
 	        // repainted.
