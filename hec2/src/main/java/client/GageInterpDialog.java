@@ -43,10 +43,9 @@ public class GageInterpDialog extends RmaJDialog
     constraints.gridwidth = 1;
     constraints.weightx = 1.0D;
     constraints.weighty = 1.0D;
-    // 17 is GridBagConstraints.WEST and fill 2 is HORIZONTAL, so each row hugs the left and
-    // stretches in width.
-    constraints.anchor = 17;
-    constraints.fill = 2;
+    // Each row hugs the left and stretches in width.
+    constraints.anchor = GridBagConstraints.WEST;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.insets = RmaInsets.insets(5, 5, 0, 5);
     getContentPane().add(_start, constraints);
     

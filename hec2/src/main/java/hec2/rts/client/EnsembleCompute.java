@@ -959,7 +959,7 @@ public class EnsembleCompute implements Callable<Boolean>,  Computable {
 		modelAlt.getComputeOptions().setRunDirectory(
 				RMAIO.getDirectoryFromPath(srcDssFile));
 		modelAlt.getComputeOptions().setDssFilename(srcDssFile);
-		List<DataLocation> dataLocations = plugin.getDataLocations(modelAlt, 0);
+		List<DataLocation> dataLocations = plugin.getDataLocations(modelAlt, DataLocation.INPUT_LOCATIONS);
 		modelAlt.getComputeOptions().setRunDirectory(ensembleForecastDir);
 		modelAlt.getComputeOptions().setDssFilename(ensembleDssFile);
 		

@@ -136,8 +136,8 @@ public class CopyModelAltDataDialog extends RmaJDialog {
         getContentPane().add(northPanel, gridBagConstraints);
 
         JLabel forecastLabel = RtsI18n.getI18n("CopyAltDataDlg.Label.Forecast").createJLabel();
-        // 4 is SwingConstants.RIGHT, so the label sits flush against its field.
-        forecastLabel.setHorizontalAlignment(4);
+        // Right-aligned, so the label sits flush against its field.
+        forecastLabel.setHorizontalAlignment(JLabel.RIGHT);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
@@ -159,7 +159,7 @@ public class CopyModelAltDataDialog extends RmaJDialog {
 		northPanel.add(forecastTxt, gridBagConstraints);
 
         forecastRunLabel = RtsI18n.getI18n("CopyAltDataDlg.Label.ForecastRun").createJLabel();
-        forecastRunLabel.setHorizontalAlignment(4);
+        forecastRunLabel.setHorizontalAlignment(JLabel.RIGHT);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 2;
@@ -283,7 +283,7 @@ public class CopyModelAltDataDialog extends RmaJDialog {
 		else
 			_copyToServerCheck.setEnabled(false);
         JLabel copyToServerLabel = RtsI18n.getI18n("CopyAltDataDlg.Label.CopyChanges").createJLabel();
-        copyToServerLabel.setHorizontalAlignment(4);
+        copyToServerLabel.setHorizontalAlignment(JLabel.RIGHT);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 5;

@@ -16,7 +16,7 @@ class ModelComboItemListener implements ItemListener
 	public void itemStateChanged(ItemEvent e)
 	{
 		// ignore deselection events
-		if(e.getStateChange() == 2)
+		if(e.getStateChange() == ItemEvent.DESELECTED)
 			return;
 		else {
 			// Only selection events reach this point, so each combo change runs the action once,

@@ -24,9 +24,8 @@ class BrowseFileListener implements ActionListener {
                 this.importPanel._chooser.setCurrentDirectory(new File(NewWatershedPanel.WatershedOptionsPanel.getDefaultLocation(this.importPanel.optionsPanel)));
 
             this.importPanel._canceled = this.importPanel._chooser.showOpenDialog(Browser.getBrowserFrame());
-            // 0 is JFileChooser.APPROVE_OPTION; the chosen file becomes the default location for
-            // the next browse.
-            if (this.importPanel._canceled == 0) {
+            // The chosen file becomes the default location for the next browse.
+            if (this.importPanel._canceled == javax.swing.JFileChooser.APPROVE_OPTION) {
                 File file = this.importPanel._chooser.getSelectedFile();
                 NewWatershedPanel.WatershedOptionsPanel.setDefaultLocation(this.importPanel.optionsPanel, file.getAbsolutePath());
                 if (file != null)

@@ -1558,10 +1558,10 @@ private void placeholder(){}
         if (actions != null) {
             for (int i = 0; i < actions.size(); i++) {
                 Action action = (Action) actions.get(i);
-                // gridx/gridy -1 with a REMAINDER width places each button on the next free row,
-                // one per row.
-                gbc.gridx = -1;
-                gbc.gridy = -1;
+                // RELATIVE gridx/gridy with a REMAINDER width places each button on the next free
+                // row, one per row.
+                gbc.gridx = GridBagConstraints.RELATIVE;
+                gbc.gridy = GridBagConstraints.RELATIVE;
                 gbc.gridwidth = java.awt.GridBagConstraints.REMAINDER;
                 gbc.weightx = 0.0;
 
@@ -1614,8 +1614,8 @@ private void placeholder(){}
                 if (filteredActions.get(i) instanceof Action) {
                     Action action = filteredActions.get(i);
 
-                    gbc.gridx = -1;
-                    gbc.gridy = -1;
+                    gbc.gridx = GridBagConstraints.RELATIVE;
+                    gbc.gridy = GridBagConstraints.RELATIVE;
                     gbc.gridwidth = java.awt.GridBagConstraints.REMAINDER;
                     gbc.weightx = 0.0;
 
@@ -1668,8 +1668,8 @@ private void placeholder(){}
             for (int i = 0; i < actions.size(); i++) {
                 if (actions.get(i) instanceof Action) {
                     Action action = (Action) actions.get(i);
-                    gbc.gridx = -1;
-                    gbc.gridy = -1;
+                    gbc.gridx = GridBagConstraints.RELATIVE;
+                    gbc.gridy = GridBagConstraints.RELATIVE;
                     gbc.gridwidth = java.awt.GridBagConstraints.REMAINDER;
                     gbc.weightx = 0.0;
 
@@ -1761,8 +1761,8 @@ private void placeholder(){}
     private void refreshForecastRunActions() {
         fillforecastRunActions(_runActions);
         GridBagConstraints gbc = new GridBagConstraints();
-        gbc.gridx = -1;
-        gbc.gridy = -1;
+        gbc.gridx = GridBagConstraints.RELATIVE;
+        gbc.gridy = GridBagConstraints.RELATIVE;
         gbc.gridwidth = java.awt.GridBagConstraints.REMAINDER;
         gbc.weightx = 0.0;
 
@@ -1803,8 +1803,8 @@ private void placeholder(){}
         startReportsWatcher();
         GridBagConstraints gbc = new GridBagConstraints();
         gbc = new GridBagConstraints();
-        gbc.gridx = -1;
-        gbc.gridy = -1;
+        gbc.gridx = GridBagConstraints.RELATIVE;
+        gbc.gridy = GridBagConstraints.RELATIVE;
         gbc.gridwidth = java.awt.GridBagConstraints.REMAINDER;
         gbc.weightx = 0.0;
 
@@ -1913,8 +1913,8 @@ private void placeholder(){}
         if (actions != null) {
             for (int i = 0; i < actions.size(); i++) {
                 Action action = (Action) actions.get(i);
-                gbc.gridx = -1;
-                gbc.gridy = -1;
+                gbc.gridx = GridBagConstraints.RELATIVE;
+                gbc.gridy = GridBagConstraints.RELATIVE;
                 gbc.gridwidth = java.awt.GridBagConstraints.REMAINDER;
                 gbc.weightx = 0.0;
                 

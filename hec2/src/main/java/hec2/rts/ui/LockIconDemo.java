@@ -31,8 +31,8 @@ final class LockIconDemo implements Runnable {
       GridBagConstraints c = new GridBagConstraints();
       c.gridx = GridBagConstraints.RELATIVE; 
       c.gridy = GridBagConstraints.RELATIVE; 
-      // A gridwidth of 0 equals GridBagConstraints.REMAINDER, so the label ends its row.
-      c.gridwidth = 0; 
+      // The label ends its row.
+      c.gridwidth = GridBagConstraints.REMAINDER; 
       c.weightx = 1.0; 
       c.weighty = 1.0; 
       c.anchor = GridBagConstraints.NORTHWEST; 

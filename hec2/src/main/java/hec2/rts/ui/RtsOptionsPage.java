@@ -66,8 +66,8 @@ public class RtsOptionsPage extends PropertiesPage
 		constraints = new GridBagConstraints();
 		// RELATIVE placement with REMAINDER width puts each control on its own row, stacked in the
 		// order added.
-		constraints.gridx = -1;
-		constraints.gridy = -1;
+		constraints.gridx = GridBagConstraints.RELATIVE;
+		constraints.gridy = GridBagConstraints.RELATIVE;
 		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		constraints.weightx = 0.0;
 		constraints.weighty = 0.0;			
@@ -82,8 +82,8 @@ public class RtsOptionsPage extends PropertiesPage
 			CaviI18n.getI18n(CaviStrings.CAVI_INCLUDE_VT_SERVER_STATUS_OPTION).
 			createJCheckBox();
 		constraints = new GridBagConstraints();
-		constraints.gridx = -1;
-		constraints.gridy = -1;
+		constraints.gridx = GridBagConstraints.RELATIVE;
+		constraints.gridy = GridBagConstraints.RELATIVE;
 		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		constraints.weightx = 0.0;
 		constraints.weighty = 0.0;			
@@ -96,8 +96,8 @@ public class RtsOptionsPage extends PropertiesPage
 		 //Forecast location panel	
        _forecastLocationPanel = new JPanel(new GridBagLayout());	        
         constraints = new GridBagConstraints();
-        constraints.gridx = -1;
-        constraints.gridy = -1;
+        constraints.gridx = GridBagConstraints.RELATIVE;
+        constraints.gridy = GridBagConstraints.RELATIVE;
         constraints.gridwidth = GridBagConstraints.REMAINDER;
         constraints.weightx = 0.0;
         constraints.weighty = 0.0;			
@@ -111,8 +111,8 @@ public class RtsOptionsPage extends PropertiesPage
         _cavi2xForecastLocation = (RmaJRadioButton)
             RtsI18n.getI18n("OptionsPage.RadioButton.Cavi2xForecastLocation").createJRadioButton();
         constraints = new GridBagConstraints();
-        constraints.gridx = -1;
-        constraints.gridy = -1;
+        constraints.gridx = GridBagConstraints.RELATIVE;
+        constraints.gridy = GridBagConstraints.RELATIVE;
         constraints.gridwidth = GridBagConstraints.REMAINDER;
         constraints.weightx = 0.0;
         constraints.weighty = 0.0;			
@@ -127,8 +127,8 @@ public class RtsOptionsPage extends PropertiesPage
         _watershedForecastLocation = (RmaJRadioButton)
             RtsI18n.getI18n("OptionsPage.RadioButton.WatershedDirectoryForecastLocation").createJRadioButton();
         constraints = new GridBagConstraints();
-        constraints.gridx = -1;
-        constraints.gridy = -1;
+        constraints.gridx = GridBagConstraints.RELATIVE;
+        constraints.gridy = GridBagConstraints.RELATIVE;
         constraints.gridwidth = GridBagConstraints.REMAINDER;
         constraints.weightx = 0.0;
         constraints.weighty = 0.0;			
@@ -165,8 +165,8 @@ public class RtsOptionsPage extends PropertiesPage
 		_advancedPanel.add(_advancedOptionsLabel, constraints);                
 
 		constraints = new GridBagConstraints();
-		constraints.gridx = -1;
-		constraints.gridy = -1;
+		constraints.gridx = GridBagConstraints.RELATIVE;
+		constraints.gridy = GridBagConstraints.RELATIVE;
 		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		// Only the advanced panel carries weight, so it absorbs spare space and the rows above
 		// stay packed at the top left.

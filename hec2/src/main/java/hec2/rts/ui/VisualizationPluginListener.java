@@ -32,11 +32,11 @@ class VisualizationPluginListener implements ChangeListener {
                List actions = plugin.getVisualizationActions();
                for (int i = 0; i < actions.size(); i++) {
                     GridBagConstraints gridBagConstraints = new GridBagConstraints();
-                    // Together with gridwidth 0 (REMAINDER), RELATIVE placement puts each button
-                    // on its own row. Anchor 11 is NORTH and fill 2 is HORIZONTAL.
-                    gridBagConstraints.gridx = -1;
-                    gridBagConstraints.gridy = -1;
-                    gridBagConstraints.gridwidth = 0;
+                    // Together with a REMAINDER gridwidth, RELATIVE placement puts each button
+                    // on its own row.
+                    gridBagConstraints.gridx = GridBagConstraints.RELATIVE;
+                    gridBagConstraints.gridy = GridBagConstraints.RELATIVE;
+                    gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
                     gridBagConstraints.weightx = 0.0;
                     gridBagConstraints.weighty = 0.0;
                     // Only the last button gets vertical weight, so spare height falls below it
@@ -44,8 +44,8 @@ class VisualizationPluginListener implements ChangeListener {
                     if (i == actions.size() - 1) {
                          gridBagConstraints.weighty = 0.01;
                     }
-                    gridBagConstraints.anchor = 11;
-                    gridBagConstraints.fill = 2;
+                    gridBagConstraints.anchor = GridBagConstraints.NORTH;
+                    gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
                     gridBagConstraints.insets = RmaInsets.INSETS0500;
                     JButton button = new JButton(new WrapperAction((Action) actions.get(i)));
                     button.setText(((Action) actions.get(i)).getValue("Name").toString());

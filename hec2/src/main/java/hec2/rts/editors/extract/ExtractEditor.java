@@ -232,10 +232,10 @@ public class ExtractEditor
 		JSplitPane splitPane = new JSplitPane();
 		GroupLayout groupLayout = new GroupLayout(contentPane);
 		groupLayout.setHorizontalGroup(
-				groupLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(splitPane, GroupLayout.Alignment.TRAILING, -1, 450, 32767));
+				groupLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(splitPane, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 450, Short.MAX_VALUE));
 
 		groupLayout.setVerticalGroup(
-				groupLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(splitPane, -1, 300, 32767));
+				groupLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(splitPane, GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE));
 
 		_modelPanel = new ExtractListingPanel(_bExtract, false);
 		_modelPanel.showGroupPanel(false);
@@ -290,8 +290,8 @@ public class ExtractEditor
 		gbc.weightx = 1.0D;
 		gbc.weighty = 0.0D;
 
-		gbc.anchor = 16;
-		gbc.fill = 2;
+		gbc.anchor = GridBagConstraints.SOUTHWEST;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.INSETS5555;
 		contentPane.add(this._cmdPanel, gbc);
 
@@ -324,10 +324,10 @@ public class ExtractEditor
 		JSplitPane splitPane = new JSplitPane();
 		GroupLayout groupLayout = new GroupLayout(groupPanel);
 		groupLayout.setHorizontalGroup(
-				groupLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(splitPane, GroupLayout.Alignment.TRAILING, -1, 450, 32767));
+				groupLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(splitPane, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 450, Short.MAX_VALUE));
 
 		groupLayout.setVerticalGroup(
-				groupLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(splitPane, -1, 300, 32767));
+				groupLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(splitPane, GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE));
 
 		_treeScrollPanel = new ExtractTreePanel(true, _bExtract);
 		_treeScrollPanel.connectTo(_transferHandler);
@@ -367,8 +367,8 @@ public class ExtractEditor
 		gbc.weightx = 1.0D;
 		gbc.weighty = 1.0D;
 
-		gbc.anchor = 18;
-		gbc.fill = 1;
+		gbc.anchor = GridBagConstraints.NORTHWEST;
+		gbc.fill = GridBagConstraints.BOTH;
 		gbc.insets = RmaInsets.INSETS5505;
 		groupPanel.add(splitPane, gbc);
 
@@ -490,13 +490,13 @@ public class ExtractEditor
 
 		this._newGroupMenu = menu.add(this._newGroupAction);
 
-		this._newGroupMenu.setAccelerator(KeyStroke.getKeyStroke(78, 128));
+		this._newGroupMenu.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, java.awt.event.InputEvent.CTRL_DOWN_MASK));
 
 		JMenuItem item = menu.add(this._importAlphaDXAction);
 
 		item.setEnabled(false);
 
-		menu.add(this._saveAction).setAccelerator(KeyStroke.getKeyStroke(83, 128));
+		menu.add(this._saveAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, java.awt.event.InputEvent.CTRL_DOWN_MASK));
 
 		menu.add(this._closeAction);
 
@@ -525,11 +525,11 @@ public class ExtractEditor
 				strMessage = "Post" + strMessage;
 			}
 
-			int opt = JOptionPane.showConfirmDialog(this, strMessage, "Confirm Save", 1);
+			int opt = JOptionPane.showConfirmDialog(this, strMessage, "Confirm Save", JOptionPane.YES_NO_CANCEL_OPTION);
 
-			if (opt == 0)
+			if (opt == JOptionPane.YES_OPTION)
 				return saveAction();
-			if (opt == 2) {
+			if (opt == JOptionPane.CANCEL_OPTION) {
 				return false;
 			}
 		}
@@ -918,7 +918,7 @@ public class ExtractEditor
 
 				if ((this._editor.isAncestorOf(source)) && 
 
-      (this._editor.isModified())) if ((e.isControlDown()) && (e.getKeyCode() == 83))
+      (this._editor.isModified())) if ((e.isControlDown()) && (e.getKeyCode() == KeyEvent.VK_S))
 						ExtractEditor.this.saveAction();
 				// Always returns false, so the key event still goes through normal dispatch after
 				// any save.

@@ -224,10 +224,10 @@ public class ExtractListingPanel extends RmaJPanel implements IBrowseDSSParent, 
 
         @Override
         public void addPathnames(Vector selectionList) {
-            // The ensemble text defaults to the wildcard "*". A dialog result of 0 is OK and takes
+            // The ensemble text defaults to the wildcard "*". A dialog result of OK takes
             // the typed text; cancelling or closing the dialog keeps the wildcard.
             String newName = "*";
-            if (0 == JOptionPane.showConfirmDialog(ExtractListingPanel.this, getPanel(newName),
+            if (JOptionPane.OK_OPTION == JOptionPane.showConfirmDialog(ExtractListingPanel.this, getPanel(newName),
                     "Ensemble Members", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE)) {
                newName = _descFld.getText();
             }
@@ -308,7 +308,7 @@ public class ExtractListingPanel extends RmaJPanel implements IBrowseDSSParent, 
             
         });
         // Edits the ensemble text of the selected row through the same dialog used by
-        // EnsembleAdder. Only an OK result, 0, writes the new text back to the group model.
+        // EnsembleAdder. Only an OK result writes the new text back to the group model.
         _editEnsembleMi.addActionListener(new ActionListener() {
             
             @Override
@@ -317,7 +317,7 @@ public class ExtractListingPanel extends RmaJPanel implements IBrowseDSSParent, 
                 String strEnsemble = _groupListingTableModel.getEnsembleText(row);
                 int iRet = JOptionPane.showConfirmDialog(ExtractListingPanel.this, getPanel(strEnsemble),
                         "Ensemble Members",JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-                if(iRet == 0){
+                if(iRet == JOptionPane.OK_OPTION){
                     strEnsemble = _descFld.getText();
                     _groupListingTableModel.setEnsembleText(row, strEnsemble);
                 }

@@ -820,9 +820,8 @@ public class ExtractTreePanel
 						if ( obj instanceof CheckNode )
 							{
 							CheckNode checkNode = (CheckNode) obj;
-							// A return value of 0 from the confirm dialog is the Yes option; any
-							// other answer leaves the group untouched.
-							if ( 0 == javax.swing.JOptionPane.showConfirmDialog(ExtractTreePanel.this, "Delete " + obj.toString() + " ?","Delete Group", javax.swing.JOptionPane.YES_NO_OPTION))
+							// Any answer other than Yes leaves the group untouched.
+							if ( javax.swing.JOptionPane.YES_OPTION == javax.swing.JOptionPane.showConfirmDialog(ExtractTreePanel.this, "Delete " + obj.toString() + " ?","Delete Group", javax.swing.JOptionPane.YES_NO_OPTION))
 								{
 								// The previous leaf is read before removal, because once detached
 								// the node can no longer find its neighbour; that leaf becomes the
@@ -849,7 +848,7 @@ public class ExtractTreePanel
 						// panel is modified; the file disappears when saveTable clears the
 						// directory and rewrites the remaining rows.
 						NodeExchangeConfigurationData data = (NodeExchangeConfigurationData)(_tableModel.getRow(selRow).get(_dataColIndex));
-						if ( 0 == javax.swing.JOptionPane.showConfirmDialog(ExtractTreePanel.this, "Delete Group " + data.toString() + " ?","Delete Group", javax.swing.JOptionPane.YES_NO_OPTION))
+						if ( javax.swing.JOptionPane.YES_OPTION == javax.swing.JOptionPane.showConfirmDialog(ExtractTreePanel.this, "Delete Group " + data.toString() + " ?","Delete Group", javax.swing.JOptionPane.YES_NO_OPTION))
 							{
 							_extractEditListener.setModified(true);
 							_table.deleteRow(selRow);

@@ -1565,11 +1565,11 @@ public class MasterListingTableModel extends RmaTableModel implements IMappedDat
                             // The plugin receives 0 in extract mode and 1 otherwise.
                             if (_bExtract)
                             {
-                                locations = plugin.getDataLocations(modelAlternative, 0);
+                                locations = plugin.getDataLocations(modelAlternative, DataLocation.INPUT_LOCATIONS);
                             }
                             else
                             {
-                                locations = plugin.getDataLocations(modelAlternative, 1);
+                                locations = plugin.getDataLocations(modelAlternative, DataLocation.OUTPUT_LOCATIONS);
                             }
 
                         }
@@ -1751,11 +1751,11 @@ public class MasterListingTableModel extends RmaTableModel implements IMappedDat
                         {
                             if (_bExtract)
                             {
-                                locations = plugin.getDataLocations(modelAlternative, 0);
+                                locations = plugin.getDataLocations(modelAlternative, DataLocation.INPUT_LOCATIONS);
                             }
                             else
                             {
-                                locations = plugin.getDataLocations(modelAlternative, 1);
+                                locations = plugin.getDataLocations(modelAlternative, DataLocation.OUTPUT_LOCATIONS);
                             }
 
                         }

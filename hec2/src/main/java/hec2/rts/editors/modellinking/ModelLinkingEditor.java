@@ -336,9 +336,8 @@ public class ModelLinkingEditor extends RmaJFrame implements ClosableDialog {
         JPanel bottomPanel = new JPanel(new GridBagLayout());
         gbc.gridx = 0;
         gbc.gridy = 5;
-        // A gridwidth of 0 equals GridBagConstraints.REMAINDER, so the bottom panel spans the rest
-        // of its row.
-        gbc.gridwidth = 0;
+        // The bottom panel spans the rest of its row.
+        gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.weightx = 1.0;
         gbc.weighty = 0.0;
         gbc.anchor = GridBagConstraints.SOUTHWEST;

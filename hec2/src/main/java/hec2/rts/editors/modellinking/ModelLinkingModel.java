@@ -329,7 +329,7 @@ public class ModelLinkingModel extends AbstractRmaTableModel
         String planeName = plugin.getName() + ":" + modelAlt.getName();
       List<DataLocation> dataLocations = _outputDataLocations.get(planeName);
       if (null == dataLocations) {
-          dataLocations = plugin.getDataLocations(modelAlt, 1);
+          dataLocations = plugin.getDataLocations(modelAlt, DataLocation.OUTPUT_LOCATIONS);
           // Each returned location's F part is rewritten to the run's F part for this alternative
           // before caching. This changes the plugin's own location objects.
           updateDssPaths(dataLocations, modelAlt);

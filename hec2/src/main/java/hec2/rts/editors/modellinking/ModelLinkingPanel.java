@@ -1760,7 +1760,7 @@ public class ModelLinkingPanel extends RmaJPanel
 			   // The variant name is set to the run's program order name before the plugin is
 			   // queried.
 			   mpoi.mAlt.setVariantName(poName);
-			   locations = plugin.getDataLocations(mpoi.mAlt, 0);
+			   locations = plugin.getDataLocations(mpoi.mAlt, DataLocation.INPUT_LOCATIONS);
 			   if (locations != null)
 			   {
 				   // Any non-null result is cached, including an empty list, so later cached fills

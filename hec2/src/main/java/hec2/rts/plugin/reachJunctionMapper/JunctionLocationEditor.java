@@ -206,9 +206,8 @@ public class JunctionLocationEditor extends RmaJDialog
 
     protected void promptToSave()
     {
-        // 0 is JOptionPane.YES_OPTION.
         if((isModified())
-            && (0 == JOptionPane.showConfirmDialog(this,
+            && (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this,
                     "Mapping has changed. Do you want to save the changes?",
                     "Confirm Save",
                     JOptionPane.YES_NO_OPTION)))

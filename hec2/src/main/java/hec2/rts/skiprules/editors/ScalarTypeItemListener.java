@@ -17,9 +17,8 @@ import java.awt.event.ItemListener;
 
     public void itemStateChanged(ItemEvent itemevent)
     {
-        // 2 is ItemEvent.DESELECTED. Only the selection half of a combo change calls
-        // typeComboAction, so it runs once.
-        if(2 == itemevent.getStateChange())
+        // Only the selection half of a combo change calls typeComboAction, so it runs once.
+        if(ItemEvent.DESELECTED == itemevent.getStateChange())
         {
             return;
         } else

@@ -155,7 +155,7 @@ public class TimeSeriesModelPanel extends AbstractOperatorPanel {
 				return;
 			}
 
-			List<DataLocation> dataLocations = ((RtsPlugin) plugin).getDataLocations(selItem, 1);
+			List<DataLocation> dataLocations = ((RtsPlugin) plugin).getDataLocations(selItem, DataLocation.OUTPUT_LOCATIONS);
 			// A null list counts as empty, and null entries are skipped.
 			int size = dataLocations == null ? 0 : dataLocations.size();
 			for (int ii = 0; ii < size; ++ii) {

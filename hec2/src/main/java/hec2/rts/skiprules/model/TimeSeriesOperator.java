@@ -510,7 +510,7 @@ public class TimeSeriesOperator extends ExpressionTerm {
 		}
 		
 		// Only the plugin's data locations of kind 1 are searched.
-		Iterator<?> inputs = rtsPluginInst.getDataLocations( modelAlt, 1).iterator();
+		Iterator<?> inputs = rtsPluginInst.getDataLocations( modelAlt, DataLocation.OUTPUT_LOCATIONS).iterator();
 		while ( inputs.hasNext()) {
 			DataLocation check = (DataLocation) inputs.next();
 			if ( check == null) {

@@ -123,12 +123,11 @@ public class SelectLocalWatershedPanel extends WizardPanel
 				"baldeagle", " "
 			}));
 		// Grid layout: the radios sit in column 1 on rows 0 and 1, the combo sits beside the first
-		// radio in column 2, and the chooser fills row 2 across both columns. Anchor 23 is
-		// GridBagConstraints.FIRST_LINE_START.
+		// radio in column 2, and the chooser fills row 2 across both columns.
 		GridBagConstraints gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 2;
 		gridBagConstraints.ipadx = 5;
-		gridBagConstraints.anchor = 23;
+		gridBagConstraints.anchor = GridBagConstraints.FIRST_LINE_START;
 		gridBagConstraints.weightx = 0.1D;
 		gridBagConstraints.insets = new Insets(5, 5, 5, 5);
 		add(recentWatershedsCombo, gridBagConstraints);
@@ -139,10 +138,9 @@ public class SelectLocalWatershedPanel extends WizardPanel
 		gridBagConstraints.gridx = 1;
 		gridBagConstraints.gridy = 2;
 		gridBagConstraints.gridwidth = 2;
-		// Fill 1 is BOTH, so the chooser takes all the extra space; the radios use fill 2,
-		// HORIZONTAL.
-		gridBagConstraints.fill = 1;
-		gridBagConstraints.anchor = 23;
+		// The chooser takes all the extra space; the radios fill only horizontally.
+		gridBagConstraints.fill = GridBagConstraints.BOTH;
+		gridBagConstraints.anchor = GridBagConstraints.FIRST_LINE_START;
 		gridBagConstraints.weightx = 0.1D;
 		gridBagConstraints.weighty = 0.1D;
 		gridBagConstraints.insets = new Insets(5, 5, 5, 5);
@@ -163,8 +161,8 @@ public class SelectLocalWatershedPanel extends WizardPanel
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
 		gridBagConstraints.gridy = 0;
-		gridBagConstraints.fill = 2;
-		gridBagConstraints.anchor = 23;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.anchor = GridBagConstraints.FIRST_LINE_START;
 		gridBagConstraints.insets = new Insets(5, 5, 5, 5);
 		add(recentWatershedsRadio, gridBagConstraints);
 
@@ -183,8 +181,8 @@ public class SelectLocalWatershedPanel extends WizardPanel
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
 		gridBagConstraints.gridy = 1;
-		gridBagConstraints.fill = 2;
-		gridBagConstraints.anchor = 23;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.anchor = GridBagConstraints.FIRST_LINE_START;
 		gridBagConstraints.insets = new Insets(5, 5, 5, 5);
 		add(selectWatershedRadio, gridBagConstraints);
 		// JFormDesigner - End of component initialization

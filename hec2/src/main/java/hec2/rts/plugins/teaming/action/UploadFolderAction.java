@@ -509,9 +509,8 @@ public class UploadFolderAction
             GridBagConstraints gbc = new GridBagConstraints();
             gbc.gridx = GridBagConstraints.RELATIVE;
             gbc.gridy = GridBagConstraints.RELATIVE;
-            // A gridwidth of 0 is GridBagConstraints.REMAINDER, so each component ends its row and
-            // the label and check box stack vertically.
-            gbc.gridwidth = 0;
+            // Each component ends its row, so the label and check box stack vertically.
+            gbc.gridwidth = GridBagConstraints.REMAINDER;
             gbc.weightx = 1.0;
             gbc.weighty = 0.0;
             gbc.anchor = GridBagConstraints.NORTHWEST;
@@ -521,7 +520,7 @@ public class UploadFolderAction
             _uploadAnywayCheck = TeamingI18n.getI18n("CheckBox.Upload.Anyway").createJCheckBox();
             gbc.gridx = GridBagConstraints.RELATIVE;
             gbc.gridy = GridBagConstraints.RELATIVE;
-            gbc.gridwidth = 0;
+            gbc.gridwidth = GridBagConstraints.REMAINDER;
             gbc.weightx = 0.0;
             gbc.weighty = 0.0;
             gbc.anchor = GridBagConstraints.NORTHWEST;

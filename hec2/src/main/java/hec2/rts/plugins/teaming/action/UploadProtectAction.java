@@ -106,7 +106,7 @@ public class UploadProtectAction
             String title = TeamingI18n.getI18n("Msg.ConfirmProtect.Title").getText();
             int opt = JOptionPane.showConfirmDialog(
                     Browser.getBrowserFrame(),msg,title, JOptionPane.YES_NO_OPTION);
-            if (0 != opt)
+            if (JOptionPane.YES_OPTION != opt)
                 return;
         }
         else
@@ -120,7 +120,7 @@ public class UploadProtectAction
             String title = TeamingI18n.getI18n("Msg.ConfirmUnprotect.Title").getText();
             int opt = JOptionPane.showConfirmDialog(
                     Browser.getBrowserFrame(),msg,title, JOptionPane.YES_NO_OPTION);
-            if (0 != opt)
+            if (JOptionPane.YES_OPTION != opt)
                 return;
         }
 

@@ -205,7 +205,7 @@ public class MasterFolderListener implements FileListener, FileLockListener
 		    else {
 		        msg = TeamingI18n.getI18n("Msg.Files.Changed").format(folder);
 		    }
-		    _notifier.showNotification(title, msg, 1);
+		    _notifier.showNotification(title, msg, UserNotifier.INFORMATION);
 		}
 		
 	}
@@ -337,7 +337,7 @@ public class MasterFolderListener implements FileListener, FileLockListener
 			if (_notifier != null) {
 				String title = TeamingI18n.getI18n("Msg.Model.Protected.Title").getText();
 				String msg = TeamingI18n.getI18n("Msg.Model.Protected.Upload").format(folder);
-				_notifier.showNotification(title, msg, 2);
+				_notifier.showNotification(title, msg, UserNotifier.WARNING);
 			}
 			return;
 		}
@@ -351,14 +351,14 @@ public class MasterFolderListener implements FileListener, FileLockListener
 			if (_notifier != null) {
 				String title = TeamingI18n.getI18n("Msg.Model.Protected.Title").getText();
 				String msg = TeamingI18n.getI18n("Msg.Model.Protected.Download").format(folder);
-				_notifier.showNotification(title, msg, 2);
+				_notifier.showNotification(title, msg, UserNotifier.WARNING);
 			}
 			return;
 		}
 		if (_notifier != null) {
 		    String title = TeamingI18n.getI18n("Msg.File.Added.Title").getText();
 		    String msg = TeamingI18n.getI18n("Msg.File.Added").format(folder);
-		    _notifier.showNotification(title, msg, 1);
+		    _notifier.showNotification(title, msg, UserNotifier.INFORMATION);
 		}
 	}
 
@@ -409,7 +409,7 @@ public class MasterFolderListener implements FileListener, FileLockListener
 			if (_notifier != null) {
 				String title = TeamingI18n.getI18n("Msg.Model.Upload.Available.Title").getText();
 				String msg = TeamingI18n.getI18n("Msg.Model.Upload.Available").format(folder);
-				_notifier.showNotification(title, msg, 1);
+				_notifier.showNotification(title, msg, UserNotifier.INFORMATION);
 			}
 			return;
 		}
@@ -423,7 +423,7 @@ public class MasterFolderListener implements FileListener, FileLockListener
 			if (_notifier != null) {
 				String title = TeamingI18n.getI18n("Msg.Model.Download.Available.Title").getText();
 				String msg = TeamingI18n.getI18n("Msg.Model.Download.Available").format(folder);
-				_notifier.showNotification(title, msg, 1);
+				_notifier.showNotification(title, msg, UserNotifier.INFORMATION);
 			}
 			return;
 		}
@@ -432,7 +432,7 @@ public class MasterFolderListener implements FileListener, FileLockListener
 		if (_notifier != null && Boolean.getBoolean("Teaming.ShowDeleteNotification")) {
 		    String title = TeamingI18n.getI18n("Msg.Model.Files.Deleted.Title").getText();
 		    String msg = TeamingI18n.getI18n("Msg.Model.Files.Deleted").format(folder);
-		    _notifier.showNotification(title, msg, 1);
+		    _notifier.showNotification(title, msg, UserNotifier.INFORMATION);
 		}
 	}
 

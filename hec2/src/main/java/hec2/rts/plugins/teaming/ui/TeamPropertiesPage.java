@@ -162,11 +162,11 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 				createJCheckBox();
 		
 		GridBagConstraints gbw = new GridBagConstraints();
-		// gridx and gridy of -1 equal GridBagConstraints.RELATIVE, so each component follows the
-		// previous one and REMAINDER ends its row. The same constraints object is reused, so every
-		// field is reset before each add.
-		gbw.gridx = -1;
-		gbw.gridy = -1;
+		// RELATIVE gridx and gridy make each component follow the previous one, and REMAINDER
+		// ends its row. The same constraints object is reused, so every field is reset before each
+		// add.
+		gbw.gridx = GridBagConstraints.RELATIVE;
+		gbw.gridy = GridBagConstraints.RELATIVE;
 		gbw.gridwidth = GridBagConstraints.REMAINDER;
 		gbw.weightx = 0.0;
 		gbw.weighty = 0.0;
@@ -178,8 +178,8 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 		
 		//panel for controls below checkbox
 		_panel = new EnabledJPanel(new GridBagLayout());
-		gbw.gridx = -1;
-		gbw.gridy = -1;
+		gbw.gridx = GridBagConstraints.RELATIVE;
+		gbw.gridy = GridBagConstraints.RELATIVE;
 		gbw.gridwidth = GridBagConstraints.REMAINDER;
 		gbw.weightx = 1.0;
 		gbw.weighty = 1.0;
@@ -193,8 +193,8 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 		//cwms server option
 		_cwmsServerRadio = TeamingI18n.getI18n("TeamingPage.Radio.Cwms").
 				createJRadioButton();
-		gbw.gridx = -1;
-		gbw.gridy = -1;
+		gbw.gridx = GridBagConstraints.RELATIVE;
+		gbw.gridy = GridBagConstraints.RELATIVE;
 		gbw.gridwidth = 1;
 		gbw.weightx = 0.0;
 		gbw.weighty = 0.0;
@@ -211,8 +211,8 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 		
 		//panel for cwms server option
 		_cwmsServerPanel = new EnabledJPanel(new GridBagLayout());
-		gbw.gridx = -1;
-		gbw.gridy = -1;
+		gbw.gridx = GridBagConstraints.RELATIVE;
+		gbw.gridy = GridBagConstraints.RELATIVE;
 		gbw.gridwidth = GridBagConstraints.REMAINDER;
 		gbw.weightx = 1.0;
 		gbw.weighty = 0.0;
@@ -223,8 +223,8 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 			_panel.add(_cwmsServerPanel, gbw);
 
 		JLabel label = new JLabel("CWMS Folder:");
-		gbw.gridx = -1;
-		gbw.gridy = -1;
+		gbw.gridx = GridBagConstraints.RELATIVE;
+		gbw.gridy = GridBagConstraints.RELATIVE;
 		gbw.gridwidth = 1;
 		gbw.weightx = 0.0;
 		gbw.weighty = 0.0;
@@ -248,8 +248,8 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 		};
 		_cwmsServerFolderFld.setEditable(false); //to make it look like label
 		_cwmsServerFolderFld.setBorder(null);
-		gbw.gridx = -1;
-		gbw.gridy = -1;
+		gbw.gridx = GridBagConstraints.RELATIVE;
+		gbw.gridy = GridBagConstraints.RELATIVE;
 		gbw.gridwidth = GridBagConstraints.REMAINDER;
 		gbw.weightx = 1.0;
 		gbw.weighty = 0.0;
@@ -263,8 +263,8 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 				createJRadioButton();
 		// Local network is the default selection; fillPanel may switch it to CWMS.
 		_localNetworkRadio.setSelected(true); //default
-		gbw.gridx = -1;
-		gbw.gridy = -1;
+		gbw.gridx = GridBagConstraints.RELATIVE;
+		gbw.gridy = GridBagConstraints.RELATIVE;
 		gbw.gridwidth = GridBagConstraints.REMAINDER;
 		gbw.weightx = 0.0;
 		gbw.weighty = 0.0;
@@ -277,8 +277,8 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 		
 		//panel for local network
 		_localNetworkPanel = new EnabledJPanel(new GridBagLayout());
-		gbw.gridx = -1;
-		gbw.gridy = -1;
+		gbw.gridx = GridBagConstraints.RELATIVE;
+		gbw.gridy = GridBagConstraints.RELATIVE;
 		gbw.gridwidth = GridBagConstraints.REMAINDER;
 		gbw.weightx = 1.0;
 		gbw.weighty = 1.0;
@@ -289,8 +289,8 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 		
 		label = TeamingI18n.getI18n("TeamingPage.Label.MasterFolder").
 				createJLabel();
-		gbw.gridx = -1;
-		gbw.gridy = -1;
+		gbw.gridx = GridBagConstraints.RELATIVE;
+		gbw.gridy = GridBagConstraints.RELATIVE;
 		gbw.gridwidth = 1;
 		gbw.weightx = 0.0;
 		gbw.weighty = 0.0;
@@ -302,8 +302,8 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 		_masterFolderFld = new RmaFileChooserField();
 		_masterFolderFld.setOpenDirectory();
 		label.setLabelFor(_masterFolderFld);
-		gbw.gridx = -1;
-		gbw.gridy = -1;
+		gbw.gridx = GridBagConstraints.RELATIVE;
+		gbw.gridy = GridBagConstraints.RELATIVE;
 		gbw.gridwidth = GridBagConstraints.REMAINDER;
 		gbw.weightx = 1.0;
 		// As the only nonzero vertical weight in its panel, this row takes all spare height, while
@@ -315,8 +315,8 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 		_localNetworkPanel.add(_masterFolderFld, gbw);		
 
 		_uploadNowButton = new JButton("Upload Now");
-		gbw.gridx = -1;
-		gbw.gridy = -1;
+		gbw.gridx = GridBagConstraints.RELATIVE;
+		gbw.gridy = GridBagConstraints.RELATIVE;
 		gbw.gridwidth = GridBagConstraints.REMAINDER;
 		gbw.weightx = 0.0;
 		gbw.weighty = 0.0;

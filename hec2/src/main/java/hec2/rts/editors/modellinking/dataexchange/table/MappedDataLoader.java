@@ -85,7 +85,7 @@ class MappedDataLoader extends SwingWorker<List<DataLocation>, Void> {
                     linkInfo.mAlt.setComputeOptions(null);
                 }
                 // An unknown plugin or a null result from it both give an empty list, never null.
-                List<DataLocation> loc = plugin.getDataLocations( linkInfo.mAlt, 0 );
+                List<DataLocation> loc = plugin.getDataLocations( linkInfo.mAlt, DataLocation.INPUT_LOCATIONS );
                 if( loc != null){
                     ret.addAll(loc);
                 }

@@ -78,7 +78,7 @@ class PostModelOutputLoader extends SwingWorker<List<DataLocation>, Void> {
                 }
                 // Differs from MappedDataLoader's call only in this second argument, 1 instead of
                 // 0.
-                List<DataLocation> loc = plugin.getDataLocations( linkInfo.mAlt, 1 );
+                List<DataLocation> loc = plugin.getDataLocations( linkInfo.mAlt, DataLocation.OUTPUT_LOCATIONS );
                 // A null result or an unknown plugin leaves the returned list empty, never null.
                 if( loc != null){
                     ret.addAll(loc);

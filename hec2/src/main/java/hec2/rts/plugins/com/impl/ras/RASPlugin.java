@@ -3724,11 +3724,11 @@ public class RASPlugin extends ComPlugin
             return list;
         }
         
-        if ( direction == 0 )
+        if ( direction == DataLocation.INPUT_LOCATIONS )
         {
             return getInputDataLocations(list, modelAlt);
         }
-        else if ( direction == 1 )
+        else if ( direction == DataLocation.OUTPUT_LOCATIONS )
         {
             return getOutputDataLocations(list, modelAlt);
         }

@@ -1191,7 +1191,7 @@ public class HmsRtsAdapter extends AbstractComputablePlugin implements RtsPlugin
 
 		Element dirElem = new Element("Direction");
 		// 0 selects "Input"; any other value, for example 1 or -1, selects "Output".
-		String dirString = (direction == 0) ? "Input" : "Output";
+		String dirString = (direction == DataLocation.INPUT_LOCATIONS) ? "Input" : "Output";
 		dirElem.setText(dirString);
 		root.addContent(dirElem);
 

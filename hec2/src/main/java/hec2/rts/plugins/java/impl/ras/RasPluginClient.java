@@ -2093,7 +2093,7 @@ public class RasPluginClient extends AbstractComputablePlugin
     Element dirElem = new Element("Direction");
     // Direction 0 means input. Any other value is treated as output and read with the output
     // loader below.
-    boolean isInput = (direction == 0);
+    boolean isInput = (direction == DataLocation.INPUT_LOCATIONS);
     String dirString = isInput?"Input":"Output";
     dirElem.setText(dirString);
     root.addContent(dirElem);

@@ -3877,11 +3877,11 @@ public class ResSimPluginServer extends AbstractSimpleJavaPluginServer implement
 
         // Direction 0 returns input locations and 1 returns output locations. Any other value
         // gives an empty list.
-        if (0 == direction)
+        if (DataLocation.INPUT_LOCATIONS == direction)
         {
             return getInputDataLocations(modelAlt, alt, list);
         }
-        else if (1 == direction)
+        else if (DataLocation.OUTPUT_LOCATIONS == direction)
         {
             return getOutputDataLocations(modelAlt, alt, list);
         }

@@ -441,10 +441,10 @@ public class MfpPlugin
             System.out.println("getDataLocations: failed to find MFP alternative: " + altName);
             return (list);
         }
-        else if (direction == 0) {
+        else if (direction == DataLocation.INPUT_LOCATIONS) {
             list = getInputDataLocations(modelAlt, mfpAlt);
         }
-        else if (direction == 1) {
+        else if (direction == DataLocation.OUTPUT_LOCATIONS) {
             list = getOutputDataLocations(modelAlt, mfpAlt);
         }
 

@@ -1773,55 +1773,54 @@ public class MfpAlternativeEditor extends RmaJDialog
 		_tabbedPane.addTab("Fcst Temp", _tempPanel);
 		_tabbedPane.addTab("Obs Temp", _obsTempPanel);
 		// Rows 0, 5, 6 and 7 hold the header, tabs, separator and buttons; only the tabs have a
-		// vertical weight, so they take any extra height, with anchor 18 as NORTHWEST and fill 2
-		// and 1 as HORIZONTAL and BOTH.
-		getContentPane().add(_topPanel, new RmaGridBagConstraints(0, 0, 1, 1, 1.0, 0.0, 18, 2, INSETS5555, 0, 0));
+		// vertical weight, so they take any extra height.
+		getContentPane().add(_topPanel, new RmaGridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, INSETS5555, 0, 0));
 		
-		getContentPane().add(_tabbedPane, new RmaGridBagConstraints(0, 5, 1, 1, 1.0, 1.0, 18, 1, INSETS_HLINE, 0, 0));
+		getContentPane().add(_tabbedPane, new RmaGridBagConstraints(0, 5, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, INSETS_HLINE, 0, 0));
 		getContentPane().add(horizontalLine4,
-				new RmaGridBagConstraints(0, 6, 1, 1, 1.0, 0.0, 18, 2, INSETS_HLINE, 0, 0));
-		getContentPane().add(cmdPanel, new RmaGridBagConstraints(0, 7, 1, 1, 1.0, 0.0, 18, 2, INSETS5555, 0, 0));
+				new RmaGridBagConstraints(0, 6, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, INSETS_HLINE, 0, 0));
+		getContentPane().add(cmdPanel, new RmaGridBagConstraints(0, 7, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, INSETS5555, 0, 0));
 		_topPanel.add(precipLbl,
-				new RmaGridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 18, 0, RmaInsets.insets(5, 5, 5, 5), 0, 0));
+				new RmaGridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, RmaInsets.insets(5, 5, 5, 5), 0, 0));
 		_topPanel.add(alternativeTxt,
-				new RmaGridBagConstraints(1, 0, 1, 1, 1.0, 0.0, 18, 2, RmaInsets.insets(5, 5, 5, 5), 0, 0));
+				new RmaGridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, RmaInsets.insets(5, 5, 5, 5), 0, 0));
 		_topPanel.add(_timeIntervalLabel,
-				new RmaGridBagConstraints(2, 0, 1, 1, 0.0, 0.0, 18, 0, RmaInsets.insets(5, 5, 5, 5), 0, 0));
+				new RmaGridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, RmaInsets.insets(5, 5, 5, 5), 0, 0));
 		
 		_topPanel.add(_timeInterval,
-				new RmaGridBagConstraints(3, 0, 3, 1, 1.0, 0.0, 18, 2, RmaInsets.insets(5, 5, 5, 5), 0, 0));
+				new RmaGridBagConstraints(3, 0, 3, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, RmaInsets.insets(5, 5, 5, 5), 0, 0));
 		
 		_topPanel.add(descriptionLbl,
-				new RmaGridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 18, 0, RmaInsets.insets(5, 5, 5, 5), 0, 0));
+				new RmaGridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, RmaInsets.insets(5, 5, 5, 5), 0, 0));
 		_topPanel.add(descriptionTxt,
-				new RmaGridBagConstraints(1, 1, 5, 1, 1.0, 0.0, 18, 2, RmaInsets.insets(5, 5, 5, 5), 0, 0));
+				new RmaGridBagConstraints(1, 1, 5, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, RmaInsets.insets(5, 5, 5, 5), 0, 0));
 		_topPanel.add(gridCellLbl,
-				new RmaGridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 18, 0, RmaInsets.insets(5, 5, 5, 5), 0, 0));
+				new RmaGridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, RmaInsets.insets(5, 5, 5, 5), 0, 0));
 		_topPanel.add(gridCellTxt,
-				new RmaGridBagConstraints(1, 2, 1, 1, 1.0, 0.0, 18, 2, RmaInsets.insets(5, 5, 5, 5), 0, 0));
+				new RmaGridBagConstraints(1, 2, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, RmaInsets.insets(5, 5, 5, 5), 0, 0));
 		_topPanel.add(basinLbl,
-				new RmaGridBagConstraints(2, 2, 1, 1, 0.0, 0.0, 18, 0, RmaInsets.insets(5, 5, 5, 5), 0, 0));
+				new RmaGridBagConstraints(2, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, RmaInsets.insets(5, 5, 5, 5), 0, 0));
 		_topPanel.add(basinTxt,
-				new RmaGridBagConstraints(3, 2, 1, 1, 1.0, 0.0, 18, 2, RmaInsets.insets(5, 5, 5, 5), 0, 0));
+				new RmaGridBagConstraints(3, 2, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, RmaInsets.insets(5, 5, 5, 5), 0, 0));
 		_topPanel.add(_metModelLbl,
-				new RmaGridBagConstraints(4, 2, 1, 1, 0.0, 0.0, 18, 0, RmaInsets.insets(5, 5, 5, 5), 0, 0));
+				new RmaGridBagConstraints(4, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, RmaInsets.insets(5, 5, 5, 5), 0, 0));
 		_topPanel.add(_metModelTxt,
-				new RmaGridBagConstraints(5, 2, 1, 1, 1.0, 0.0, 18, 2, RmaInsets.insets(5, 5, 5, 5), 0, 0));
+				new RmaGridBagConstraints(5, 2, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, RmaInsets.insets(5, 5, 5, 5), 0, 0));
 		
-		_panel2.add(_timeJPanel, new RmaGridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 18, 1,
+		_panel2.add(_timeJPanel, new RmaGridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH,
 				RmaInsets.insets(0, 0, 0, 0), 0, 0));
-		_timeJPanel.add(jRadio_Specific, new RmaGridBagConstraints(0, 0, 1, 1, 0.0, 1.0, 18,
-				0, RmaInsets.insets(0, 50, 0, 0), 50, 0));
-		_timeJPanel.add(jRadio_Reference, new RmaGridBagConstraints(0, 1, 1, 1, 0.0, 1.0, 18,
-				0, RmaInsets.insets(0, 50, 0, 0), 50, 0));
-		_timeJPanel.add(_dateTimePanel, new GridBagConstraints(1, 0, 1, 2, 0.0, 0.0, 18, 2,
+		_timeJPanel.add(jRadio_Specific, new RmaGridBagConstraints(0, 0, 1, 1, 0.0, 1.0, GridBagConstraints.NORTHWEST,
+				GridBagConstraints.NONE, RmaInsets.insets(0, 50, 0, 0), 50, 0));
+		_timeJPanel.add(jRadio_Reference, new RmaGridBagConstraints(0, 1, 1, 1, 0.0, 1.0, GridBagConstraints.NORTHWEST,
+				GridBagConstraints.NONE, RmaInsets.insets(0, 50, 0, 0), 50, 0));
+		_timeJPanel.add(_dateTimePanel, new GridBagConstraints(1, 0, 1, 2, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 				RmaInsets.insets(0, 30, 0, 75), 0, 0));
 		
-		_intervalJPanel.add(_futurePrecipLabel, new RmaGridBagConstraints(2, 0, 1, 1, 0.0, 0.0, 12, 0,
+		_intervalJPanel.add(_futurePrecipLabel, new RmaGridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE,
 				RmaInsets.insets(5, 0, 5, 5), 0, 4));
-		_intervalJPanel.add(_futurePrecipLengthChoice, new RmaGridBagConstraints(3, 0, 1, 1, 0.5, 0.0, 18, 2,
+		_intervalJPanel.add(_futurePrecipLengthChoice, new RmaGridBagConstraints(3, 0, 1, 1, 0.5, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 				RmaInsets.insets(5, 0, 5, 5), 0, 4));
-		_intervalJPanel.add(_futurePrecipIntervalChoice, new RmaGridBagConstraints(4, 0, 1, 1, 0.8, 0.0, 18, 2,
+		_intervalJPanel.add(_futurePrecipIntervalChoice, new RmaGridBagConstraints(4, 0, 1, 1, 0.8, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 				RmaInsets.insets(5, 0, 5, 0), 0, 4));
 		// The default hour counts are loaded and "1" selected; "Hours" is the only interval.
 		addDefaultFuturePrecipItems();

@@ -189,9 +189,8 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 0;
 		gbc.gridy = 0;
 		gbc.weightx = 100.0D;
-		// fill 2 is GridBagConstraints.HORIZONTAL, so the panel stretches across the frame's width
-		// but keeps its preferred height.
-		gbc.fill = 2;
+		// The panel stretches across the frame's width but keeps its preferred height.
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(10,10,0,10);			
 		getContentPane().add(_jPanelTop, gbc);
 		_jLabelRiver = new javax.swing.JLabel("River:");
@@ -200,9 +199,9 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 0;
 		gbc.gridy = 0;
 		gbc.weightx = 5.0D;
-		// anchor 17 is GridBagConstraints.WEST, which left-aligns the label in its cell.
-		gbc.anchor = 17;
-		gbc.fill = 2;
+		// The label is left-aligned in its cell.
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,0,0,0);
 		_jPanelTop.add(_jLabelRiver, gbc);
 		_jLabelReach = new javax.swing.JLabel("Reach:");
@@ -211,8 +210,8 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 0;
 		gbc.gridy = 1;
 		gbc.weightx = 5.0D;
-		gbc.anchor = 17;
-		gbc.fill = 2;
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,0,0,0);
 		_jPanelTop.add(_jLabelReach, gbc);
 		_jLabelRS = new javax.swing.JLabel("River Station:");
@@ -221,8 +220,8 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 2;
 		gbc.gridy = 1;
 		gbc.weightx = 5.0D;
-		gbc.anchor = 17;
-		gbc.fill = 2;
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,5,0,0);
 		_jPanelTop.add(_jLabelRS, gbc);
 		_jButtonDelete = new javax.swing.JButton("Delete row from table");
@@ -232,7 +231,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 4;
 		gbc.gridy = 0;
 		gbc.weightx = 100.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,10,2,0);
 		_jPanelTop.add(_jButtonDelete, gbc);
 		
@@ -243,7 +242,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 4;
 		gbc.gridy = 1;
 		gbc.weightx = 100.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,10,0,0);
 		_jPanelTop.add(_jButtonAdd, gbc);
 		_jPanelFile = new JPanel(new GridBagLayout());	
@@ -251,7 +250,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 0;
 		gbc.gridy = 2;
 		gbc.weightx = 100.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,10,5,10);			
 		getContentPane().add(_jPanelFile, gbc);
 		_jLabelFile = new javax.swing.JLabel("DSS File:");
@@ -262,8 +261,8 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 0;
 		gbc.gridy = 0;
 		gbc.weightx = 10.0D;
-		gbc.anchor = 17;
-		gbc.fill = 0;
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets = RmaInsets.insets(0,0,0,0);				
 		_jPanelFile.add(_jLabelFile, gbc);
 		_jButtonUpdate = new javax.swing.JButton("Update catalog");
@@ -272,17 +271,17 @@ public class TSDataSetDialog extends JFrame {
 		gbc = new GridBagConstraints();
 		gbc.gridx = 3;
 		gbc.gridy = 0;
-		gbc.fill = 0;
+		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets = RmaInsets.insets(0,0,0,0);				
 		_jPanelFile.add(_jButtonUpdate, gbc);
 		
 		_jPanelFilter = new JPanel(new GridBagLayout());
-		_jPanelFilter.setAlignmentX(1.0F);
+		_jPanelFilter.setAlignmentX(Component.RIGHT_ALIGNMENT);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 3;
 		gbc.weightx = 100.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,10,0,10);		
 		getContentPane().add(_jPanelFilter, gbc);
 		
@@ -293,7 +292,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 0;
 		gbc.gridy = 0;
 		gbc.weightx = 30.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,0,0,0);				
 		_jPanelFilter.add(_jLabelA, gbc);
 		_jLabelB = new javax.swing.JLabel("Filter B");
@@ -303,7 +302,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 0;
 		gbc.gridy = 2;
 		gbc.weightx = 30.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,0,0,0);				
 		_jPanelFilter.add(_jLabelB, gbc);
 		
@@ -313,7 +312,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 1;
 		gbc.gridy = 0;
 		gbc.weightx = 30.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,0,0,0);			
 		_jPanelFilter.add(_jLabelC, gbc);
 		
@@ -323,7 +322,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 1;
 		gbc.gridy = 2;
 		gbc.weightx = 100.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,0,0,0);			
 		_jPanelFilter.add(_jLabelD, gbc);
 		
@@ -334,7 +333,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 2;
 		gbc.gridy = 0;
 		gbc.weightx = 100.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,0,0,0);			
 		_jPanelFilter.add(_jLabelE, gbc);
 		
@@ -346,18 +345,18 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 2;
 		gbc.gridy = 2;
 		gbc.weightx = 100.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,0,0,0);			
 		_jPanelFilter.add(_jLabelF, gbc);
 		
 		_jPanelButtons = new JPanel(new GridBagLayout());				
-		_jPanelButtons.setAlignmentX(1.0F);
+		_jPanelButtons.setAlignmentX(Component.RIGHT_ALIGNMENT);
 		_jPanelButtons.setBounds(10,276,530,52);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 8;
 		gbc.weightx = 100.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,10,10,10);
 		
 		getContentPane().add(_jPanelButtons, gbc);
@@ -367,7 +366,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 0;
 		gbc.gridy = 5;
 		gbc.weightx = 100.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,0,5,10);		
 		getContentPane().add(_jPanelManual, gbc);
 		
@@ -380,8 +379,8 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 0;
 		gbc.gridy = 0;
 		gbc.weightx = 0.0D;
-		gbc.anchor = 17;
-		gbc.fill = 0;
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets = RmaInsets.insets(0,10,0,0);		
 		_jPanelManual.add(_manualDSSCheckbox, gbc);
 		
@@ -390,8 +389,8 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 1;
 		gbc.gridy = 0;
 		gbc.weightx = 10.0D;
-		gbc.anchor = 17;
-		gbc.fill = 0;
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets = RmaInsets.insets(0,10,0,0);		
 		_dssCheckboxLabel.setText("Manual Entry of DSS Pathname");
 		_jPanelManual.add(_dssCheckboxLabel, gbc);
@@ -404,8 +403,8 @@ public class TSDataSetDialog extends JFrame {
 			gbc.gridx = 2;
 			gbc.gridy = 0;
 			gbc.weightx = 0.0D;
-			gbc.anchor = 17;
-			gbc.fill = 0;
+			gbc.anchor = GridBagConstraints.WEST;
+			gbc.fill = GridBagConstraints.NONE;
 			gbc.insets = RmaInsets.insets(0,10,0,0);		
 			_jPanelManual.add(_minMaxCheckbox, gbc);
 			
@@ -414,8 +413,8 @@ public class TSDataSetDialog extends JFrame {
 			gbc.gridx = 3;
 			gbc.gridy = 0;
 			gbc.weightx = 10.0D;
-			gbc.anchor = 17;
-			gbc.fill = 0;
+			gbc.anchor = GridBagConstraints.WEST;
+			gbc.fill = GridBagConstraints.NONE;
 			gbc.insets = RmaInsets.insets(0,10,0,0);		
 			_minMaxLabel.setText("Allow specification of min/max data");
 			_jPanelManual.add(_minMaxLabel, gbc);
@@ -425,7 +424,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 0;
 		gbc.gridy = 6;
 		gbc.weightx = 100.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,10,10,10);
 		getContentPane().add(_pathnameEditorPanel, gbc);
 	
@@ -446,7 +445,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridy = 0;
 		gbc.gridwidth = 3;
 		gbc.weightx = 100.0D;
-		gbc.fill = 0;
+		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets = RmaInsets.insets(0,0,2,0);				
 		_jPanelButtons.add(_jButtonSelect, gbc);
 		
@@ -456,10 +455,9 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 0;
 		gbc.gridy = 1;
 		gbc.weightx = 100.0D;
-		// anchor 13 is GridBagConstraints.EAST, which pushes OK to the right so it sits next to
-		// Cancel.
-		gbc.anchor = 13;
-		gbc.fill = 0;
+		// OK is pushed to the right so it sits next to Cancel.
+		gbc.anchor = GridBagConstraints.EAST;
+		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets = RmaInsets.insets(0,0,0,10);					
 		_jPanelButtons.add(_jButtonOk, gbc);
 		
@@ -468,7 +466,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc = new GridBagConstraints();
 		gbc.gridx = 1;
 		gbc.gridy = 1;
-		gbc.fill = 0;
+		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets = RmaInsets.insets(0,0,0,0);				
 		_jPanelButtons.add(_jButtonCancel, gbc);
 		
@@ -480,7 +478,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc = new GridBagConstraints();
 		gbc.gridx = 2;
 		gbc.gridy = 1;
-		gbc.fill = 0;
+		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets = RmaInsets.insets(0,10,0,0);			
 		_jPanelButtons.add(_jButtonHelp, gbc);
 		
@@ -490,7 +488,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 1;
 		gbc.gridy = 0;
 		gbc.weightx = 40.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,10,0,0);	
 		
 		_jPanelTop.add(_jComboBoxRiver, gbc);
@@ -502,7 +500,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 1;
 		gbc.gridy = 1;
 		gbc.weightx = 40.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,10,0,0);	
 		_jPanelTop.add(_jComboBoxReach, gbc);
 		
@@ -513,7 +511,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 3;
 		gbc.gridy = 1;
 		gbc.weightx = 40.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,10,0,0);	
 		_jPanelTop.add(_jComboBoxRS, gbc);
 		
@@ -530,7 +528,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 0;
 		gbc.gridy = 1;
 		gbc.weightx = 30.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,0,0,0);			
 		_jPanelFilter.add(_jComboBoxA, gbc);
 		
@@ -542,7 +540,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 0;
 		gbc.gridy = 3;
 		gbc.weightx = 30.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,0,0,0);			
 		_jPanelFilter.add(_jComboBoxB, gbc);
 		
@@ -554,7 +552,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 1;
 		gbc.gridy = 1;
 		gbc.weightx = 30.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,0,0,0);			
 		_jPanelFilter.add(_jComboBoxC, gbc);
 		
@@ -566,7 +564,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 1;
 		gbc.gridy = 3;
 		gbc.weightx = 100.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,0,0,0);			
 		_jPanelFilter.add(_jComboBoxD, gbc);
 			
@@ -578,7 +576,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 2;
 		gbc.gridy = 1;
 		gbc.weightx = 100.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,0,0,0);			
 		_jPanelFilter.add(_jComboBoxE, gbc);
 		
@@ -590,7 +588,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 2;
 		gbc.gridy = 3;
 		gbc.weightx = 100.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,0,0,0);			
 		_jPanelFilter.add(_jComboBoxF, gbc);
 			
@@ -602,7 +600,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridx = 1;
 		gbc.gridy = 0;
 		gbc.weightx = 100.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(0,0,0,0);			
 		_jPanelFile.add(_jComboBoxFile, gbc);
 		
@@ -628,9 +626,9 @@ public class TSDataSetDialog extends JFrame {
 		_jTableMinSelect = new RmaJTable(sorterMin);
 		_jTableMaxSelect = new RmaJTable(sorterMax);
 		
-		_jTableSelect.setAutoResizeMode(4);
-		_jTableMinSelect.setAutoResizeMode(4);
-		_jTableMaxSelect.setAutoResizeMode(4);
+		_jTableSelect.setAutoResizeMode(javax.swing.JTable.AUTO_RESIZE_ALL_COLUMNS);
+		_jTableMinSelect.setAutoResizeMode(javax.swing.JTable.AUTO_RESIZE_ALL_COLUMNS);
+		_jTableMaxSelect.setAutoResizeMode(javax.swing.JTable.AUTO_RESIZE_ALL_COLUMNS);
 		
 		_jTableSelect.setColumnSelectionAllowed(false);
 		_jTableMinSelect.setColumnSelectionAllowed(false);
@@ -640,11 +638,10 @@ public class TSDataSetDialog extends JFrame {
 		_jTableMinSelect.setRowSelectionAllowed(true);
 		_jTableMaxSelect.setRowSelectionAllowed(true);
 	
-		// Selection mode 0 is ListSelectionModel.SINGLE_SELECTION, so getSelectedRow names the one
-		// row Select writes to.
-		_jTableSelect.setSelectionMode(0);
-		_jTableMinSelect.setSelectionMode(0);
-		_jTableMaxSelect.setSelectionMode(0);
+		// Single selection, so getSelectedRow names the one row Select writes to.
+		_jTableSelect.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
+		_jTableMinSelect.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
+		_jTableMaxSelect.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
 		
 		_jTableSelect.setBounds(0,328,329,40);
 		_jTableMinSelect.setBounds(0,328,329,40);
@@ -673,7 +670,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridy = 7;
 		gbc.weightx = 100.0D;
 		gbc.weighty = 1.0D;
-		gbc.fill = 1;
+		gbc.fill = GridBagConstraints.BOTH;
 		gbc.insets = RmaInsets.insets(10,10,10,10);				
 		
 		JScrollPane scrollpaneSelect = new JScrollPane(_jTableSelect);
@@ -701,9 +698,9 @@ public class TSDataSetDialog extends JFrame {
 		_dataModelParts = new RmaTableModel(namesParts, 0, editableParts, name);
 		_sorterParts = new RmaTableSorter(_dataModelParts);
 		_jTableParts = new RmaJTable(_sorterParts);
-		_jTableParts.setAutoResizeMode(4);
+		_jTableParts.setAutoResizeMode(javax.swing.JTable.AUTO_RESIZE_ALL_COLUMNS);
 		
-		_jTableParts.setSelectionMode(0);
+		_jTableParts.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
 		_jTableParts.setBounds(0,328,329,40);
 		
 		gbc = new GridBagConstraints();
@@ -711,7 +708,7 @@ public class TSDataSetDialog extends JFrame {
 		gbc.gridy = 4;
 		gbc.weightx = 100.0D;
 		gbc.weighty = 1.0D;
-		gbc.fill = 1;
+		gbc.fill = GridBagConstraints.BOTH;
 		gbc.insets = new Insets(10,10,10,10);	
 
 		// Clicking a header sorts the catalog; jButtonSelect reads parts through _sorterParts, so
@@ -724,14 +721,14 @@ public class TSDataSetDialog extends JFrame {
 		
 	
 		_jButtonOpen.setBounds(367,7,22,22);
-		_jButtonOpen.setFont(new java.awt.Font("Dialog", 0, 12));
+		_jButtonOpen.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 
 		gbc = new GridBagConstraints();
 		gbc.gridx = 2;
 		gbc.gridy = 0;
 		gbc.weightx = 0.0D;
 		gbc.weighty = 0.0D;
-		gbc.fill = 0;
+		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets = RmaInsets.insets(0,10,0,10);	
 		_jPanelFile.add(_jButtonOpen, gbc);
 	

@@ -297,7 +297,7 @@ public class TSDataSetDialogExtended extends JFrame
 		// three columns. A, C and E therefore form the upper pair of rows and B, D and F the lower
 		// pair.
 		_jPanelFilter = new JPanel(new GridBagLayout());
-		_jPanelFilter.setAlignmentX((float)1.0);
+		_jPanelFilter.setAlignmentX(Component.RIGHT_ALIGNMENT);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 3;
@@ -368,7 +368,7 @@ public class TSDataSetDialogExtended extends JFrame
 		_jPanelFilter.add(_jLabelF, gbc);
 
 		_jPanelButtons = new JPanel(new GridBagLayout());
-		_jPanelButtons.setAlignmentX((float)1.0);
+		_jPanelButtons.setAlignmentX(Component.RIGHT_ALIGNMENT);
 		_jPanelButtons.setBounds(10, 276, 530, 52);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
