@@ -57,8 +57,8 @@ public class GageInterpDialog extends RmaJDialog
     constraints.gridwidth = 1;
     constraints.weightx = 1.0D;
     constraints.weighty = 1.0D;
-    constraints.anchor = 17;
-    constraints.fill = 2;
+    constraints.anchor = GridBagConstraints.WEST;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.insets = RmaInsets.insets(5, 5, 0, 5);
     getContentPane().add(_end, constraints);
     
@@ -69,8 +69,8 @@ public class GageInterpDialog extends RmaJDialog
     constraints.gridwidth = 1;
     constraints.weightx = 1.0D;
     constraints.weighty = 1.0D;
-    constraints.anchor = 17;
-    constraints.fill = 2;
+    constraints.anchor = GridBagConstraints.WEST;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.insets = RmaInsets.insets(5, 5, 5, 5);
     getContentPane().add(_cmdPanel, constraints);
     

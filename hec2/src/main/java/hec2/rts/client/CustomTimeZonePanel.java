@@ -26,7 +26,7 @@ class CustomTimeZonePanel extends b6 {
     public boolean savePanel(final NamedType namedType) {
         super.savePanel();
 
-        rtsFrame._timeZone = 2;
+        rtsFrame._timeZone = RtsFrame.CUSTOM_TIME_ZONE;
 
         JMenuItem menuItem = rtsFrame.findMenuForAction(RtsFrame.getCustomTimeZoneAction(rtsFrame));
         // The display service's current zone is read and set again. It is then stored as Custom

@@ -40,6 +40,7 @@ import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -262,8 +263,8 @@ public class ExtractEditor
 		gbc.weightx = 1.0D;
 		gbc.weighty = 1.0D;
 
-		gbc.anchor = 18;
-		gbc.fill = 1;
+		gbc.anchor = GridBagConstraints.NORTHWEST;
+		gbc.fill = GridBagConstraints.BOTH;
 		gbc.insets = RmaInsets.INSETS5505;
 		contentPane.add(splitPane, gbc);
 
@@ -490,13 +491,13 @@ public class ExtractEditor
 
 		this._newGroupMenu = menu.add(this._newGroupAction);
 
-		this._newGroupMenu.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, java.awt.event.InputEvent.CTRL_DOWN_MASK));
+		this._newGroupMenu.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.CTRL_DOWN_MASK));
 
 		JMenuItem item = menu.add(this._importAlphaDXAction);
 
 		item.setEnabled(false);
 
-		menu.add(this._saveAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, java.awt.event.InputEvent.CTRL_DOWN_MASK));
+		menu.add(this._saveAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK));
 
 		menu.add(this._closeAction);
 

@@ -509,10 +509,10 @@ public class TimeSeriesOperator extends ExpressionTerm {
 			return dataLoc;
 		}
 		
-		// Only the plugin's data locations of kind 1 are searched.
-		Iterator<?> inputs = rtsPluginInst.getDataLocations( modelAlt, DataLocation.OUTPUT_LOCATIONS).iterator();
-		while ( inputs.hasNext()) {
-			DataLocation check = (DataLocation) inputs.next();
+		// Only the plugin's output data locations are searched.
+		Iterator<?> outputs = rtsPluginInst.getDataLocations( modelAlt, DataLocation.OUTPUT_LOCATIONS).iterator();
+		while ( outputs.hasNext()) {
+			DataLocation check = (DataLocation) outputs.next();
 			if ( check == null) {
 				continue;
 			}

@@ -76,8 +76,8 @@ class PostModelOutputLoader extends SwingWorker<List<DataLocation>, Void> {
                 } else {
                     linkInfo.mAlt.setComputeOptions(null);
                 }
-                // Differs from MappedDataLoader's call only in this second argument, 1 instead of
-                // 0.
+                // Differs from MappedDataLoader's call only in this second argument, OUTPUT_LOCATIONS
+                // instead of INPUT_LOCATIONS.
                 List<DataLocation> loc = plugin.getDataLocations( linkInfo.mAlt, DataLocation.OUTPUT_LOCATIONS );
                 // A null result or an unknown plugin leaves the returned list empty, never null.
                 if( loc != null){

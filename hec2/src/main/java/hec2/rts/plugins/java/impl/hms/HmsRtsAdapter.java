@@ -1190,7 +1190,7 @@ public class HmsRtsAdapter extends AbstractComputablePlugin implements RtsPlugin
 		addModelAlt(modelAlt, root);
 
 		Element dirElem = new Element("Direction");
-		// 0 selects "Input"; any other value, for example 1 or -1, selects "Output".
+		// INPUT_LOCATIONS selects "Input"; any other value, OUTPUT_LOCATIONS or -1, selects "Output".
 		String dirString = (direction == DataLocation.INPUT_LOCATIONS) ? "Input" : "Output";
 		dirElem.setText(dirString);
 		root.addContent(dirElem);

@@ -13,6 +13,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.util.List;
 import java.util.Vector;
 
@@ -224,10 +225,10 @@ public class DSSGridListJDialog extends RmaJDialog
 	            }
 	        };
 	        ((JComponent) getContentPane()).getActionMap().put("next", nextAction);
-	        ((JComponent) getContentPane()).getInputMap().put(KeyStroke.getKeyStroke(40, 0), "next");
+	        ((JComponent) getContentPane()).getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), "next");
 
 	        ((JComponent) getContentPane()).getActionMap().put("prev", previousAction);
-	        ((JComponent) getContentPane()).getInputMap().put(KeyStroke.getKeyStroke(38, 0), "prev");
+	        ((JComponent) getContentPane()).getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), "prev");
 
 	        // pack runs after every control is added, so the dialog fits them all.
 	        pack();

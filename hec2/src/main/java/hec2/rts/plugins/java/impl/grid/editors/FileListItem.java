@@ -10,7 +10,7 @@ class FileListItem
 	/** The file path (or wildcard name). */
 	String path;
 	/** Whether path is a wildcard name. */
-	boolean wildcard;
+	boolean isWildcard;
 
 	FileListItem(GridDataSelectorPanel panel, String path)
 	{

@@ -879,8 +879,8 @@ public class GridDataSelectorPanel extends RmaJPanel {
         RmaListModel model = (RmaListModel) _fileList.getModel();
         for (int i = 0; i < model.size(); i++) {
             FileListItem item = (FileListItem) model.elementAt(i);
-            String[] files = item.wildcard ? getWildcardFiles(item) : new String[] {item.path};
-            String directory = item.wildcard ? RMAIO.getDirectoryFromPath(item.path) + "/" : "";
+            String[] files = item.isWildcard ? getWildcardFiles(item) : new String[] {item.path};
+            String directory = item.isWildcard ? RMAIO.getDirectoryFromPath(item.path) + "/" : "";
             for (int j = 0; files != null && j < files.length; j++) {
                 _dssIdentifier.setFileName(directory + files[j]);
                 fillFilterComboBoxes(false);
@@ -1362,7 +1362,7 @@ public class GridDataSelectorPanel extends RmaJPanel {
             	String directory = RMAIO.getDirectoryFromPath(name);
             	// The wildcard item is added to the list even when no matching files are returned.
             	FileListItem item = new FileListItem(this, name);
-            	item.wildcard = true;
+            	item.isWildcard = true;
                 String[] files = getWildcardFiles(item);
                 model.addElement(item);
             	if (files == null || files.length < 0) {
@@ -1726,7 +1726,7 @@ public class GridDataSelectorPanel extends RmaJPanel {
         FileManager fm = FileManagerImpl.getFileManager();
     	while (enumeration.hasMoreElements()) {
             FileListItem item = (FileListItem) enumeration.nextElement();
-            if (item.wildcard) {
+            if (item.isWildcard) {
             	try {
             		String directory = RMAIO.getDirectoryFromPath(item.path);
             		String fileName = RMAIO.getFileFromPath(item.path);
@@ -1797,7 +1797,7 @@ public class GridDataSelectorPanel extends RmaJPanel {
      */
     private boolean openDssItem(FileListItem item) {
         System.out.println("openDSSFile: dss file is " + item);
-        if (item.wildcard) {
+        if (item.isWildcard) {
         	String[] files = getWildcardFiles(item);
     		if (files == null || files.length < 0) {
     			return false;
@@ -2804,8 +2804,8 @@ public class GridDataSelectorPanel extends RmaJPanel {
 	}
 
     /**
-     * The chosen wildcard is added as a single list item with h set. Its files are then catalogued
-     * and the list refreshed.
+     * The chosen wildcard is added as a single list item with isWildcard set. Its files are then
+     * catalogued and the list refreshed.
      */
     protected void wildCardAction(String init) {
         WildcardFileSelector wcfs = new WildcardFileSelector(_parent, true);
@@ -2818,7 +2818,7 @@ public class GridDataSelectorPanel extends RmaJPanel {
         }
         String wildcard = wcfs.getSelection();
         FileListItem item = new FileListItem(this, wildcard);
-        item.wildcard = true;
+        item.isWildcard = true;
         openDssItem(item);
         catalogFile();
         refreshFileList();
