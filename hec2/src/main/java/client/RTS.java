@@ -514,14 +514,8 @@ public class RTS extends RmiLoginSession
             return null;
         }
 
-        JFileChooser jfc = new JFileChooser();
         String dialogTitle = RtsI18n.getI18n("Rts.Title.SelectHomeDir").getText();
-        jfc.setDialogTitle("Select Home Directory");
-        jfc.setDialogType(JFileChooser.OPEN_DIALOG);
-        jfc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        jfc.setApproveButtonText("OK");
-
-        File selectedDirectory = jfc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION ? jfc.getSelectedFile() : null;
+        File selectedDirectory = chooseDirectory();
 
         if (selectedDirectory == null)
         {
@@ -549,13 +543,7 @@ public class RTS extends RmiLoginSession
                 return null;
             }
     
-            jfc = new JFileChooser();
-            jfc.setDialogTitle("Select Home Directory");
-            jfc.setDialogType(JFileChooser.OPEN_DIALOG);
-            jfc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-            jfc.setApproveButtonText("OK");
-
-            selectedDirectory = jfc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION ? jfc.getSelectedFile() : null;
+            selectedDirectory = chooseDirectory();
             
             if (selectedDirectory != null)
             {
@@ -567,6 +555,17 @@ public class RTS extends RmiLoginSession
 
         }
         return homeName;
+    }
+
+    /** Asks for a directory; null when the chooser is cancelled or nothing is selected. */
+    private static File chooseDirectory()
+    {
+        JFileChooser jfc = new JFileChooser();
+        jfc.setDialogTitle("Select Home Directory");
+        jfc.setDialogType(JFileChooser.OPEN_DIALOG);
+        jfc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+        jfc.setApproveButtonText("OK");
+        return jfc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION ? jfc.getSelectedFile() : null;
     }
 
     /**

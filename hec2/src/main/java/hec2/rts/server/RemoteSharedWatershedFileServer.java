@@ -428,9 +428,10 @@ public class RemoteSharedWatershedFileServer implements SharedWatershedFileServe
 		{
 			for (String file : files)
 			{
-				if (file.endsWith(".block.revision.dss") && !revisionFolders.contains(RMAIO.getDirectoryFromPath(file)))
+				String revisionFolder = RMAIO.getDirectoryFromPath(file);
+				if (file.endsWith(".block.revision.dss") && !revisionFolders.contains(revisionFolder))
 				{
-					revisionFolders.add(RMAIO.getDirectoryFromPath(file));
+					revisionFolders.add(revisionFolder);
 				}
 			}
 		}

@@ -360,27 +360,10 @@ public class CwmsHomePage extends PropertiesPage
 	 */
 	protected void browseCwmsHome()
     {
-        String cp = _cwmsHomeLocalFld.getText();
-        JFileChooser fc = new JFileChooser(cp);
-        fc.setDialogType(JFileChooser.OPEN_DIALOG);
-        fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        fc.setApproveButtonText("OK");
-        if (fc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+        String p = chooseDirectory(_cwmsHomeLocalFld.getText());
+        if (p == null)
         {
             return;
-        }
-        File f = fc.getSelectedFile();
-        if (f == null)
-        {
-            return;
-        }
-
-        String p = f.getAbsolutePath();
-        p = p.replace('\\', '/');
-        f = new File(p);
-        if (!f.exists())
-        {
-            f.mkdirs();
         }
         _cwmsHomeLocalFld.setText(p);
         setCwmsHomeLocal(p);
@@ -392,19 +375,34 @@ public class CwmsHomePage extends PropertiesPage
 	 */
 	protected void browseCwmsExe()
     {
-        String cp = _cwmsExeLocalFld.getText();
+        String p = chooseDirectory(_cwmsExeLocalFld.getText());
+        if (p == null)
+        {
+            return;
+        }
+        _cwmsExeLocalFld.setText(p);
+        setCwmsExeLocal(p);
+    }
+
+	/**
+	 * Asks for a directory, starting at the given path. Returns its path with forward slashes,
+	 * creating the directory when it does not exist yet, or null when the chooser is cancelled or
+	 * nothing is selected.
+	 */
+	private String chooseDirectory(String cp)
+    {
         JFileChooser fc = new JFileChooser(cp);
         fc.setDialogType(JFileChooser.OPEN_DIALOG);
         fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         fc.setApproveButtonText("OK");
         if (fc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
         {
-            return;
+            return null;
         }
         File f = fc.getSelectedFile();
         if (f == null)
         {
-            return;
+            return null;
         }
 
         String p = f.getAbsolutePath();
@@ -414,8 +412,7 @@ public class CwmsHomePage extends PropertiesPage
         {
             f.mkdirs();
         }
-        _cwmsExeLocalFld.setText(p);
-        setCwmsExeLocal(p);
+        return p;
     }
 
 	@Override

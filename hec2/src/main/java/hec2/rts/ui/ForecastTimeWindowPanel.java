@@ -810,19 +810,8 @@ public class ForecastTimeWindowPanel extends BasePanel
             timeWindow.setEndDate(null);
         }
 
-        // The configuration is written back over its own file in pretty format, and only when its
-        // element belongs to a document. A write failure is logged and not shown to the user, and
-        // the in-memory changes remain.
-        Document doc = config.getElement().getDocument();
-        if (doc != null) {
-            File outputFile = new File(configFullFilename);
-            try (FileOutputStream fos = new FileOutputStream(outputFile)) {
-                XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
-                outputter.output(doc, fos);
-            } catch (IOException ex) {
-                Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, "Failed to write dataexchange configuration file.", ex);
-            }
-        }
+        // A write failure leaves the in-memory changes in place.
+        writeConfiguration(config, configFullFilename);
     }
 
     /**
@@ -868,6 +857,14 @@ public class ForecastTimeWindowPanel extends BasePanel
             }
         }
 
+        writeConfiguration(config, configFullFilename);
+    }
+
+    /**
+     * Writes the configuration back over its file in pretty format, only when its element belongs
+     * to a document. A write failure is logged and not shown to the user.
+     */
+    private void writeConfiguration(DataExchangeConfiguration config, String configFullFilename) {
         Document doc = config.getElement().getDocument();
         if (doc != null) {
             File outputFile = new File(configFullFilename);

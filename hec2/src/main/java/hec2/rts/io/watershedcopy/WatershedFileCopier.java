@@ -38,7 +38,6 @@ public class WatershedFileCopier implements Callable<Boolean>
     private String sourcePath;
     private String targetPath;
     private Set<String> excludedExtensions = new TreeSet<String>();
-    private ExecutorService executor;
     private boolean hasFailures;
     private EnsembleCompute owner;
     private int copiedCount;
@@ -86,8 +85,8 @@ public class WatershedFileCopier implements Callable<Boolean>
         failedFiles.clear();
         // One worker thread per call, so the upload tasks run one at a time in submission order;
         // it is shut down once they have ended.
-        executor = Executors.newFixedThreadPool(1);
-        List<Future<FileTaskResult>> futureList = submitCopyTasks();
+        ExecutorService executor = Executors.newFixedThreadPool(1);
+        List<Future<FileTaskResult>> futureList = submitCopyTasks(executor);
         int numSubmitted = futureList.size();
         for (int i = 0; i < numSubmitted; i++)
         {
@@ -130,7 +129,7 @@ public class WatershedFileCopier implements Callable<Boolean>
 
     }
 
-    private List<Future<FileTaskResult>> submitCopyTasks()
+    private List<Future<FileTaskResult>> submitCopyTasks(ExecutorService executor)
     {
         FileManager manager = FileManagerImpl.getFileManager();
         FilenameFilter filter = null;
