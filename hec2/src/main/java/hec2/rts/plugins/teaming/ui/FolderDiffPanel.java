@@ -1399,6 +1399,9 @@ public class FolderDiffPanel extends EnabledJPanel {
 			Set<String> localKeys = localMap.keySet();
 			Iterator<String> localIter = localKeys.iterator();
 			boolean masterNodeAdded = false;
+			// Placeholders and their indexes, added on the event thread in one go before the sort.
+			List<IdentifierNode> placeholders = new ArrayList<>();
+			List<Integer> placeholderIndexes = new ArrayList<>();
 			while(localIter.hasNext()){
 				String fName = localIter.next();
 				fName = fName.toLowerCase();
@@ -1427,14 +1430,8 @@ public class FolderDiffPanel extends EnabledJPanel {
 					// The placeholder goes at the same index it has on the source side, or at the
 					// end if that index is past the last child; the sort at the end of this method
 					// fixes the final order anyway.
-					IdentifierNode childNode = missingChildNode;
-					runOnEventThread(() -> {
-						if( idx >= masterNode.getChildCount()){
-							((AbstractMutableTreeTableNode) masterNode).add(childNode);
-						}else{
-							((AbstractMutableTreeTableNode) masterNode).insert(childNode, idx);
-						}
-					});
+					placeholders.add(missingChildNode);
+					placeholderIndexes.add(idx);
 					localIdNode.setMissingOther(true);
 					masterNodeAdded = true;
 				}else{
@@ -1458,7 +1455,17 @@ public class FolderDiffPanel extends EnabledJPanel {
 
 			// The second side is always re-sorted, even when nothing was added, so the orders of
 			// the two trees keep matching.
-			runOnEventThread(() -> masterNode.sortChildrenByName());
+			runOnEventThread(() -> {
+				for(int i = 0; i < placeholders.size(); i++){
+					int idx = placeholderIndexes.get(i);
+					if( idx >= masterNode.getChildCount()){
+						((AbstractMutableTreeTableNode) masterNode).add(placeholders.get(i));
+					}else{
+						((AbstractMutableTreeTableNode) masterNode).insert(placeholders.get(i), idx);
+					}
+				}
+				masterNode.sortChildrenByName();
+			});
 			return masterNodeAdded;
 		}
 
