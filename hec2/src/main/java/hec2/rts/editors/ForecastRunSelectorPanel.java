@@ -474,9 +474,9 @@ public class ForecastRunSelectorPanel extends AbstractEditorPanel
         return panel._cellRenderer;
     }
 
-/**
- * Shows ensemble forecast runs in italics.
- */
+    /**
+     * Shows ensemble forecast runs in italics.
+     */
     public static class ForecastRunTableCellRenderer extends RmaCellRenderer
     {
         final ForecastRunSelectorPanel panel;

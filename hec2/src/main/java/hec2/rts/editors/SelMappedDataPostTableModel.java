@@ -65,18 +65,18 @@ public class SelMappedDataPostTableModel extends AbstractTableModel
 		 */
 		SOURCE("Source"),
 		DESTINATION("Destination"), ;
-	
+
 		private final String _name;
 		COL(String columnName)
 		{
 			_name = columnName;
 		}
-	
+
 		public String getColumnName() 
 		{
 			return _name;
 		}
-	
+
 		public int getColumnNumber()
 		{
 			COL[] cols = COL.values();
@@ -85,7 +85,7 @@ public class SelMappedDataPostTableModel extends AbstractTableModel
 				if (cols[idx].equals(this))
 					return idx;
 			}
-		
+
 			return -1;
 		}
 	};

@@ -222,43 +222,43 @@ public class MappingTransferHandler extends TransferHandler
 		}
 	}
 
-/**
- * Transferable offering one flavor, which it takes from the handler each time it is asked.
- */
+	/**
+	 * Transferable offering one flavor, which it takes from the handler each time it is asked.
+	 */
 	static class MappingTransferable
-	  implements Transferable
+		implements Transferable
 	{
-	  final List dataList;
-	  final List fallbackData;
-	  final MappingTransferHandler handler;
+		final List dataList;
+		final List fallbackData;
+		final MappingTransferHandler handler;
 
-	  MappingTransferable(MappingTransferHandler handler, List dataList, List fallbackData)
-	  {
-	    this.handler = handler;
-	    this.dataList = dataList;
-	    this.fallbackData = fallbackData;
-	  }
+		MappingTransferable(MappingTransferHandler handler, List dataList, List fallbackData)
+		{
+			this.handler = handler;
+			this.dataList = dataList;
+			this.fallbackData = fallbackData;
+		}
 
-	  @Override
-	  public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException
-	  {
-	    // Flavors are compared by identity, so only the handler's own flavor object yields dataList;
-	    // any other flavor gets fallbackData instead of an exception.
-	    if (flavor == MappingTransferHandler.getFlavor(this.handler))
-	      return this.dataList;
-	    return this.fallbackData;
-	  }
+		@Override
+		public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException
+		{
+			// Flavors are compared by identity, so only the handler's own flavor object yields dataList;
+			// any other flavor gets fallbackData instead of an exception.
+			if (flavor == MappingTransferHandler.getFlavor(this.handler))
+				return this.dataList;
+			return this.fallbackData;
+		}
 
-	  @Override
-	  public DataFlavor[] getTransferDataFlavors()
-	  {
-	    return new DataFlavor[] { MappingTransferHandler.getFlavor(this.handler) };
-	  }
+		@Override
+		public DataFlavor[] getTransferDataFlavors()
+		{
+			return new DataFlavor[] { MappingTransferHandler.getFlavor(this.handler) };
+		}
 
-	  @Override
-	  public boolean isDataFlavorSupported(DataFlavor flavor)
-	  {
-	    return (flavor == MappingTransferHandler.getFlavor(this.handler));
-	  }
+		@Override
+		public boolean isDataFlavorSupported(DataFlavor flavor)
+		{
+			return (flavor == MappingTransferHandler.getFlavor(this.handler));
+		}
 	}
 }

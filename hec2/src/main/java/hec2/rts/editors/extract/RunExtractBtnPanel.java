@@ -110,50 +110,50 @@ public class RunExtractBtnPanel extends JPanel
 		}
 
 	static class CancelListener
-	  implements ButtonCmdPanelListener
+		implements ButtonCmdPanelListener
 	{
-	  final RunExtractBtnPanel panel;
+		final RunExtractBtnPanel panel;
 
-	  CancelListener(RunExtractBtnPanel panel)
-	  {
-	    this.panel = panel;
-	  }
+		CancelListener(RunExtractBtnPanel panel)
+		{
+			this.panel = panel;
+		}
 
-	  @Override
-	  public void buttonCmdActionPerformed(ActionEvent event)
-	  {
-	    switch (event.getID())
-	    {
-	    // Only command ID 4 closes the run dialog; every other command is ignored here.
-	    case 4:
-	      if (RunExtractBtnPanel.getRunDlg(this.panel) != null)
-	        RunExtractBtnPanel.getRunDlg(this.panel).close();
-	      break;
-	    default:
-	      break;
-	    }
-	  }
+		@Override
+		public void buttonCmdActionPerformed(ActionEvent event)
+		{
+			switch (event.getID())
+			{
+			// Only command ID 4 closes the run dialog; every other command is ignored here.
+			case 4:
+				if (RunExtractBtnPanel.getRunDlg(this.panel) != null)
+					RunExtractBtnPanel.getRunDlg(this.panel).close();
+				break;
+			default:
+				break;
+			}
+		}
 	}
 
 	static class RunSelectedListener
-	  implements ActionListener
+		implements ActionListener
 	{
-	  final RunExtractBtnPanel panel;
+		final RunExtractBtnPanel panel;
 
-	  RunSelectedListener(RunExtractBtnPanel panel)
-	  {
-	    this.panel = panel;
-	  }
+		RunSelectedListener(RunExtractBtnPanel panel)
+		{
+			this.panel = panel;
+		}
 
-	  @Override
-	  public void actionPerformed(ActionEvent event)
-	  {
-	    if (RunExtractBtnPanel.getRunDlg(this.panel) != null)
-	    {
-	      // Runs only when a run dialog was given; it is closed before runSelected is called.
-	      RunExtractBtnPanel.getRunDlg(this.panel).close();
-	      RunExtractBtnPanel.getRunDlg(this.panel).runSelected();
-	    }
-	  }
+		@Override
+		public void actionPerformed(ActionEvent event)
+		{
+			if (RunExtractBtnPanel.getRunDlg(this.panel) != null)
+			{
+				// Runs only when a run dialog was given; it is closed before runSelected is called.
+				RunExtractBtnPanel.getRunDlg(this.panel).close();
+				RunExtractBtnPanel.getRunDlg(this.panel).runSelected();
+			}
+		}
 	}
 	}

@@ -290,171 +290,171 @@ public class SubstituteDlg extends RmaJDialog
 		}
 	
 	static class OkListener
-	  implements ActionListener
+		implements ActionListener
 	{
-	  final SubstituteDlg dialog;
+		final SubstituteDlg dialog;
 
-	  OkListener(SubstituteDlg dialog)
-	  {
-	    this.dialog = dialog;
-	  }
+		OkListener(SubstituteDlg dialog)
+		{
+			this.dialog = dialog;
+		}
 
-	  @Override
-	  public void actionPerformed(ActionEvent event)
-	  {
-	    // The preview text becomes the result; getNewText returns it after the dialog is disposed.
-	    SubstituteDlg.setNewText(this.dialog, SubstituteDlg.getTextField(this.dialog).getText());
-	    this.dialog.dispose();
-	  }
+		@Override
+		public void actionPerformed(ActionEvent event)
+		{
+			// The preview text becomes the result; getNewText returns it after the dialog is disposed.
+			SubstituteDlg.setNewText(this.dialog, SubstituteDlg.getTextField(this.dialog).getText());
+			this.dialog.dispose();
+		}
 	}
 
 	static class CancelListener
-	  implements ActionListener
+		implements ActionListener
 	{
-	  final SubstituteDlg dialog;
+		final SubstituteDlg dialog;
 
-	  CancelListener(SubstituteDlg dialog)
-	  {
-	    this.dialog = dialog;
-	  }
+		CancelListener(SubstituteDlg dialog)
+		{
+			this.dialog = dialog;
+		}
 
-	  @Override
-	  public void actionPerformed(ActionEvent event)
-	  {
-	    // Disposes without setting the result, so getNewText stays null.
-	    this.dialog.dispose();
-	  }
+		@Override
+		public void actionPerformed(ActionEvent event)
+		{
+			// Disposes without setting the result, so getNewText stays null.
+			this.dialog.dispose();
+		}
 	}
 
 	static class SubsComboListener
-	  implements ActionListener
+		implements ActionListener
 	{
-	  final SubstituteDlg dialog;
+		final SubstituteDlg dialog;
 
-	  SubsComboListener(SubstituteDlg dialog)
-	  {
-	    this.dialog = dialog;
-	  }
+		SubsComboListener(SubstituteDlg dialog)
+		{
+			this.dialog = dialog;
+		}
 
-	  @Override
-	  public void actionPerformed(ActionEvent event)
-	  {
-	    // A new macro choice reapplies whichever mode is selected; these branches must stay in step
-	    // with the radio button listeners.
-	    if (SubstituteDlg.getReplaceFilename(this.dialog).isSelected())
-	    {
-	      // set the actual filename to be the substitution macro + the extension
-	      String macro = (String)SubstituteDlg.getSubsComboBox(this.dialog).getSelectedItem();
-	      String filename = SubstituteDlg.getFilename(this.dialog);
-	      String extension = RMAIO.getFileExtension(RMAIO.getFileFromPath(filename));
-	      if (!extension.isEmpty())
-	        macro = macro + extension;
-	      String directory = RMAIO.getDirectoryFromPath(filename);
-	      // The directory is rejoined with "/" whatever the platform separator is.
-	      if (!directory.isEmpty())
-	        macro = directory + "/" + macro;
-	      SubstituteDlg.getTextField(this.dialog).setText(macro);
-	    }
-	    else if (SubstituteDlg.getAppendFilename(this.dialog).isSelected())
-	    {
-	      String macro = (String)SubstituteDlg.getSubsComboBox(this.dialog).getSelectedItem();
-	      String filename = SubstituteDlg.getFilename(this.dialog);
-	      String file = RMAIO.getFileFromPath(filename);
-	      String extension = RMAIO.getFileExtension(file);
-	      String nameNoExtension = RMAIO.getFileNameNoExtension(file);
-	      // Without an extension the macro is appended to the whole file name.
-	      if (!extension.isEmpty())
-	        macro = nameNoExtension + macro + extension;
-	      else
-	        macro = file + macro;
-	      String directory = RMAIO.getDirectoryFromPath(filename);
-	      if (!directory.isEmpty())
-	        macro = directory + "/" + macro;
-	      SubstituteDlg.getTextField(this.dialog).setText(macro);
-	    }
-	    else
-	    {
-	      SubstituteDlg.getTextField(this.dialog).setText(SubstituteDlg.getFilename(this.dialog));
-	    }
-	  }
+		@Override
+		public void actionPerformed(ActionEvent event)
+		{
+			// A new macro choice reapplies whichever mode is selected; these branches must stay in step
+			// with the radio button listeners.
+			if (SubstituteDlg.getReplaceFilename(this.dialog).isSelected())
+			{
+				// set the actual filename to be the substitution macro + the extension
+				String macro = (String)SubstituteDlg.getSubsComboBox(this.dialog).getSelectedItem();
+				String filename = SubstituteDlg.getFilename(this.dialog);
+				String extension = RMAIO.getFileExtension(RMAIO.getFileFromPath(filename));
+				if (!extension.isEmpty())
+					macro = macro + extension;
+				String directory = RMAIO.getDirectoryFromPath(filename);
+				// The directory is rejoined with "/" whatever the platform separator is.
+				if (!directory.isEmpty())
+					macro = directory + "/" + macro;
+				SubstituteDlg.getTextField(this.dialog).setText(macro);
+			}
+			else if (SubstituteDlg.getAppendFilename(this.dialog).isSelected())
+			{
+				String macro = (String)SubstituteDlg.getSubsComboBox(this.dialog).getSelectedItem();
+				String filename = SubstituteDlg.getFilename(this.dialog);
+				String file = RMAIO.getFileFromPath(filename);
+				String extension = RMAIO.getFileExtension(file);
+				String nameNoExtension = RMAIO.getFileNameNoExtension(file);
+				// Without an extension the macro is appended to the whole file name.
+				if (!extension.isEmpty())
+					macro = nameNoExtension + macro + extension;
+				else
+					macro = file + macro;
+				String directory = RMAIO.getDirectoryFromPath(filename);
+				if (!directory.isEmpty())
+					macro = directory + "/" + macro;
+				SubstituteDlg.getTextField(this.dialog).setText(macro);
+			}
+			else
+			{
+				SubstituteDlg.getTextField(this.dialog).setText(SubstituteDlg.getFilename(this.dialog));
+			}
+		}
 	}
 
 	static class ReplaceFilenameListener
-	  implements ActionListener
+		implements ActionListener
 	{
-	  final SubstituteDlg dialog;
+		final SubstituteDlg dialog;
 
-	  ReplaceFilenameListener(SubstituteDlg dialog)
-	  {
-	    this.dialog = dialog;
-	  }
+		ReplaceFilenameListener(SubstituteDlg dialog)
+		{
+			this.dialog = dialog;
+		}
 
-	  /**
-	   * Replace mode: the name becomes the macro, keeping the original extension and directory. This
-	   * matches the combo listener's replace branch.
-	   */
-	  @Override
-	  public void actionPerformed(ActionEvent event)
-	  {
-	    // set the actual filename to be the substitution macro + the extension
-	    String macro = (String)SubstituteDlg.getSubsComboBox(this.dialog).getSelectedItem();
-	    String filename = SubstituteDlg.getFilename(this.dialog);
-	    String extension = RMAIO.getFileExtension(RMAIO.getFileFromPath(filename));
-	    if (!extension.isEmpty())
-	      macro = macro + extension;
-	    String directory = RMAIO.getDirectoryFromPath(filename);
-	    if (!directory.isEmpty())
-	      macro = directory + "/" + macro;
-	    SubstituteDlg.getTextField(this.dialog).setText(macro);
-	  }
+		/**
+		 * Replace mode: the name becomes the macro, keeping the original extension and directory. This
+		 * matches the combo listener's replace branch.
+		 */
+		@Override
+		public void actionPerformed(ActionEvent event)
+		{
+			// set the actual filename to be the substitution macro + the extension
+			String macro = (String)SubstituteDlg.getSubsComboBox(this.dialog).getSelectedItem();
+			String filename = SubstituteDlg.getFilename(this.dialog);
+			String extension = RMAIO.getFileExtension(RMAIO.getFileFromPath(filename));
+			if (!extension.isEmpty())
+				macro = macro + extension;
+			String directory = RMAIO.getDirectoryFromPath(filename);
+			if (!directory.isEmpty())
+				macro = directory + "/" + macro;
+			SubstituteDlg.getTextField(this.dialog).setText(macro);
+		}
 	}
 
 	static class AppendFilenameListener
-	  implements ActionListener
+		implements ActionListener
 	{
-	  final SubstituteDlg dialog;
+		final SubstituteDlg dialog;
 
-	  AppendFilenameListener(SubstituteDlg dialog)
-	  {
-	    this.dialog = dialog;
-	  }
+		AppendFilenameListener(SubstituteDlg dialog)
+		{
+			this.dialog = dialog;
+		}
 
-	  @Override
-	  public void actionPerformed(ActionEvent event)
-	  {
-	    String macro = (String)SubstituteDlg.getSubsComboBox(this.dialog).getSelectedItem();
-	    String filename = SubstituteDlg.getFilename(this.dialog);
-	    String file = RMAIO.getFileFromPath(filename);
-	    String extension = RMAIO.getFileExtension(file);
-	    String nameNoExtension = RMAIO.getFileNameNoExtension(file);
-	    // Append mode puts the macro between the name and its extension, as in the combo listener.
-	    // With no extension the macro is appended to the whole name.
-	    if (!extension.isEmpty())
-	      macro = nameNoExtension + macro + extension;
-	    else
-	      macro = file + macro;
-	    String directory = RMAIO.getDirectoryFromPath(filename);
-	    if (!directory.isEmpty())
-	      macro = directory + "/" + macro;
-	    SubstituteDlg.getTextField(this.dialog).setText(macro);
-	  }
+		@Override
+		public void actionPerformed(ActionEvent event)
+		{
+			String macro = (String)SubstituteDlg.getSubsComboBox(this.dialog).getSelectedItem();
+			String filename = SubstituteDlg.getFilename(this.dialog);
+			String file = RMAIO.getFileFromPath(filename);
+			String extension = RMAIO.getFileExtension(file);
+			String nameNoExtension = RMAIO.getFileNameNoExtension(file);
+			// Append mode puts the macro between the name and its extension, as in the combo listener.
+			// With no extension the macro is appended to the whole name.
+			if (!extension.isEmpty())
+				macro = nameNoExtension + macro + extension;
+			else
+				macro = file + macro;
+			String directory = RMAIO.getDirectoryFromPath(filename);
+			if (!directory.isEmpty())
+				macro = directory + "/" + macro;
+			SubstituteDlg.getTextField(this.dialog).setText(macro);
+		}
 	}
 
 	static class DoNothingListener
-	  implements ActionListener
+		implements ActionListener
 	{
-	  final SubstituteDlg dialog;
+		final SubstituteDlg dialog;
 
-	  DoNothingListener(SubstituteDlg dialog)
-	  {
-	    this.dialog = dialog;
-	  }
+		DoNothingListener(SubstituteDlg dialog)
+		{
+			this.dialog = dialog;
+		}
 
-	  @Override
-	  public void actionPerformed(ActionEvent event)
-	  {
-	    // No substitution: the preview returns to the filename passed to the constructor.
-	    SubstituteDlg.getTextField(this.dialog).setText(SubstituteDlg.getFilename(this.dialog));
-	  }
+		@Override
+		public void actionPerformed(ActionEvent event)
+		{
+			// No substitution: the preview returns to the filename passed to the constructor.
+			SubstituteDlg.getTextField(this.dialog).setText(SubstituteDlg.getFilename(this.dialog));
+		}
 	}
 	}

@@ -34,16 +34,16 @@ each with its header name.
 		SOURCE_RECORD("Record"),
 		DESTINATION_LOCATION("Name"),
 		DESTINATION_RECORD("Record");
-	    private final String _name;
-    
-	    COL(String name)
-	    {
-	        _name = name;
-	    }
-    
-	    public String getColumnName()
-	    {
-	    	return _name;
-	    }
+		private final String _name;
+
+		COL(String name)
+		{
+			_name = name;
+		}
+
+		public String getColumnName()
+		{
+			return _name;
+		}
 	}
 }

@@ -440,25 +440,25 @@ public class MappedDataTableModel extends AbstractTableModel implements IMappedD
 		return set;
 	}
 
-/**
- * Header text differs from the constant name, for example SOURCE_TYPE shows as "Type".
- */
+	/**
+	 * Header text differs from the constant name, for example SOURCE_TYPE shows as "Type".
+	 */
 	public enum COL {
-	    DESTINATION_LOCATION("Location"),
-	    DESTINATION_PARAMETER("Parameter"),
-	    DESTINATION_RECORD("Destination Record"),
-	    DESTINATION_DATA_TYPE("Data Type"),
-	    SOURCE_TYPE("Type"),
-	    SOURCE_NAME("Name"),
-	    SOURCE_RECORD("Record");
-	    private final String _name;
+			DESTINATION_LOCATION("Location"),
+			DESTINATION_PARAMETER("Parameter"),
+			DESTINATION_RECORD("Destination Record"),
+			DESTINATION_DATA_TYPE("Data Type"),
+			SOURCE_TYPE("Type"),
+			SOURCE_NAME("Name"),
+			SOURCE_RECORD("Record");
+			private final String _name;
 
-	    private COL(String name) {
-	      _name = name;
-	    }
+			private COL(String name) {
+				_name = name;
+			}
 
-	    public String getColumnName() {
-	      return _name;
-	    }
-	  }
+			public String getColumnName() {
+				return _name;
+			}
+		}
 }

@@ -337,51 +337,51 @@ public class TimeSeriesTableModel extends RmaTableModel
 		fireTableCellUpdated(row, col);
 	}
 
-/**
- * "Name" and "Record" each appear twice, so columns must be told apart by constant, not header
- * text.
- */
+	/**
+	 * "Name" and "Record" each appear twice, so columns must be told apart by constant, not header
+	 * text.
+	 */
 	public enum COL {
-	    SOURCE_LOCATION("Name"),
-	    SOURCE_RECORD("Record"),
-	    DESTINATION_LOCATION("Name"),
-	    DESTINATION_RECORD("Record");
-	    private final String _name;
+			SOURCE_LOCATION("Name"),
+			SOURCE_RECORD("Record"),
+			DESTINATION_LOCATION("Name"),
+			DESTINATION_RECORD("Record");
+			private final String _name;
 
-	    private COL(String name) {
-	      _name = name;
-	    }
+			private COL(String name) {
+				_name = name;
+			}
 
-	    public String getColumnName() {
-	      return _name;
-	    }
-	  }
+			public String getColumnName() {
+				return _name;
+			}
+		}
 
 	/**
 	 * One shared field renders every cell. Only its text changes, so selection and focus do not alter
 	 * its look.
 	 */
 	static class FileChooserRenderer
-	  extends RmaJDescriptionField
-	  implements TableCellRenderer
+		extends RmaJDescriptionField
+		implements TableCellRenderer
 	{
-	  final TimeSeriesTableModel mModel;
+		final TimeSeriesTableModel mModel;
 
-	  public FileChooserRenderer(TimeSeriesTableModel model) {
-	    super();
-	    mModel = model;
-	    setBorder(new EmptyBorder(1,1,1,1));
-	  }
+		public FileChooserRenderer(TimeSeriesTableModel model) {
+			super();
+			mModel = model;
+			setBorder(new EmptyBorder(1,1,1,1));
+		}
 
-	  public Component getTableCellRendererComponent(JTable table,
-	                                                 Object value,
-	                                                 boolean isSelected,
-	                                                 boolean hasFocus,
-	                                                 int row,
-	                                                 int column) {
-	    // A null value throws here.
-	    super.setText(value.toString());
-	    return this;
-	  }
+		public Component getTableCellRendererComponent(JTable table,
+																									 Object value,
+																									 boolean isSelected,
+																									 boolean hasFocus,
+																									 int row,
+																									 int column) {
+			// A null value throws here.
+			super.setText(value.toString());
+			return this;
+		}
 	}
 }

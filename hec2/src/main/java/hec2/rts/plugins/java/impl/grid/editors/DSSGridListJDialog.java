@@ -134,133 +134,133 @@ public class DSSGridListJDialog extends RmaJDialog
 		return dialog._table;
 	}
 
-/**
- * This preview shows the grid for the row selected in the owner's table, with next and previous
- * controls below it.
- */
+	/**
+	 * This preview shows the grid for the row selected in the owner's table, with next and previous
+	 * controls below it.
+	 */
 	static class GridPreviewDialog
-	    extends PreviewDialog {
-	    private JButton _nextButton;
-	    private JButton _prevButton;
-	    private JLabel _pathName;
-	    final DSSGridListJDialog owner;
+		extends PreviewDialog {
+		private JButton _nextButton;
+		private JButton _prevButton;
+		private JLabel _pathName;
+		final DSSGridListJDialog owner;
 
-	    public GridPreviewDialog(
-	        DSSGridListJDialog dialog) {
-	        // The preview has the same modality as the owning dialog.
-	        super(dialog, dialog.isModal());
-	        owner = dialog;
-	    }
+		public GridPreviewDialog(
+			DSSGridListJDialog dialog) {
+			// The preview has the same modality as the owning dialog.
+			super(dialog, dialog.isModal());
+			owner = dialog;
+		}
 
-	    protected void buildControls() {
-	        // The superclass builds first, so the content pane exists before the label and panel are
-	        // added.
-	        super.buildControls();
+		protected void buildControls() {
+			// The superclass builds first, so the content pane exists before the label and panel are
+			// added.
+			super.buildControls();
 
-	        _pathName = new JLabel("");
+			_pathName = new JLabel("");
 
-	        GridBagConstraints constraints = new GridBagConstraints();
-	        constraints.gridx = 0;
-	        constraints.gridy = 0;
-	        constraints.gridwidth = 1;
-	        constraints.anchor = GridBagConstraints.NORTH;
-	        constraints.fill = GridBagConstraints.HORIZONTAL;
-	        constraints.insets = RmaInsets.insets(5, 5, 0, 5);
-	        getContentPane().add(_pathName, constraints);
+			GridBagConstraints constraints = new GridBagConstraints();
+			constraints.gridx = 0;
+			constraints.gridy = 0;
+			constraints.gridwidth = 1;
+			constraints.anchor = GridBagConstraints.NORTH;
+			constraints.fill = GridBagConstraints.HORIZONTAL;
+			constraints.insets = RmaInsets.insets(5, 5, 0, 5);
+			getContentPane().add(_pathName, constraints);
 
-	        // Add next/previous buttons
-	        JPanel p = new JPanel(new GridBagLayout());
-	        GridBagConstraints buttonConstraints = null;
+			// Add next/previous buttons
+			JPanel p = new JPanel(new GridBagLayout());
+			GridBagConstraints buttonConstraints = null;
 
-	        constraints = new GridBagConstraints();
-	        constraints.gridx = 0;
-	        constraints.gridy = 2;
-	        constraints.gridwidth = 1;
-	        constraints.anchor = GridBagConstraints.NORTH;
-	        constraints.fill = GridBagConstraints.NONE;
-	        constraints.insets = RmaInsets.insets(5, 5, 0, 5);
-	        getContentPane().add(p, constraints);
+			constraints = new GridBagConstraints();
+			constraints.gridx = 0;
+			constraints.gridy = 2;
+			constraints.gridwidth = 1;
+			constraints.anchor = GridBagConstraints.NORTH;
+			constraints.fill = GridBagConstraints.NONE;
+			constraints.insets = RmaInsets.insets(5, 5, 0, 5);
+			getContentPane().add(p, constraints);
 
-	        // The down-arrow icon is used for next and the up-arrow icon for previous.
-	        _nextButton = new JButton(RmaImage.getImageIcon("Images/spinDown.gif"));
-	        _nextButton.setMargin(new Insets(0, 0, 0, 0));
-	        _nextButton.setToolTipText("Next");
-	        buttonConstraints = new GridBagConstraints();
-	        buttonConstraints.gridx = 0;
-	        buttonConstraints.gridy = 0;
-	        buttonConstraints.gridwidth = 1;
-	        buttonConstraints.anchor = GridBagConstraints.NORTHWEST;
-	        buttonConstraints.fill = GridBagConstraints.NONE;
-	        buttonConstraints.insets = RmaInsets.insets(5, 5, 0, 5);
-	        p.add(_nextButton, buttonConstraints);
+			// The down-arrow icon is used for next and the up-arrow icon for previous.
+			_nextButton = new JButton(RmaImage.getImageIcon("Images/spinDown.gif"));
+			_nextButton.setMargin(new Insets(0, 0, 0, 0));
+			_nextButton.setToolTipText("Next");
+			buttonConstraints = new GridBagConstraints();
+			buttonConstraints.gridx = 0;
+			buttonConstraints.gridy = 0;
+			buttonConstraints.gridwidth = 1;
+			buttonConstraints.anchor = GridBagConstraints.NORTHWEST;
+			buttonConstraints.fill = GridBagConstraints.NONE;
+			buttonConstraints.insets = RmaInsets.insets(5, 5, 0, 5);
+			p.add(_nextButton, buttonConstraints);
 
-	        _prevButton = new JButton(RmaImage.getImageIcon("Images/spinUp.gif"));
-	        _prevButton.setMargin(new Insets(0, 0, 0, 0));
-	        _prevButton.setToolTipText("Previous");
-	        buttonConstraints = new GridBagConstraints();
-	        buttonConstraints.gridx = 1;
-	        buttonConstraints.gridy = 0;
-	        buttonConstraints.gridwidth = 1;
-	        buttonConstraints.anchor = GridBagConstraints.NORTHWEST;
-	        buttonConstraints.fill = GridBagConstraints.NONE;
-	        buttonConstraints.insets = RmaInsets.insets(5, 5, 0, 5);
-	        p.add(_prevButton, buttonConstraints);
+			_prevButton = new JButton(RmaImage.getImageIcon("Images/spinUp.gif"));
+			_prevButton.setMargin(new Insets(0, 0, 0, 0));
+			_prevButton.setToolTipText("Previous");
+			buttonConstraints = new GridBagConstraints();
+			buttonConstraints.gridx = 1;
+			buttonConstraints.gridy = 0;
+			buttonConstraints.gridwidth = 1;
+			buttonConstraints.anchor = GridBagConstraints.NORTHWEST;
+			buttonConstraints.fill = GridBagConstraints.NONE;
+			buttonConstraints.insets = RmaInsets.insets(5, 5, 0, 5);
+			p.add(_prevButton, buttonConstraints);
 
-	        // Button behaviour comes from PreviewNextListener and PreviewPreviousListener. The key
-	        // bindings below only click these buttons.
-	        _nextButton.addActionListener(new PreviewNextListener(this));
-	        _prevButton.addActionListener(new PreviewPreviousListener(this));
+			// Button behaviour comes from PreviewNextListener and PreviewPreviousListener. The key
+			// bindings below only click these buttons.
+			_nextButton.addActionListener(new PreviewNextListener(this));
+			_prevButton.addActionListener(new PreviewPreviousListener(this));
 
-	        // doClick(0) sends key presses through the same button handlers, with no visible press
-	        // delay.
-	        AbstractAction previousAction = new AbstractAction() {
-	            public void actionPerformed(ActionEvent event) {
-	                _prevButton.doClick(0);
-	            }
-	        };
-	        ((JComponent) getContentPane()).getActionMap().put("previous", previousAction);
-	        AbstractAction nextAction = new AbstractAction() {
-	            public void actionPerformed(ActionEvent event) {
-	                _nextButton.doClick(0);
-	            }
-	        };
-	        ((JComponent) getContentPane()).getActionMap().put("next", nextAction);
-	        ((JComponent) getContentPane()).getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), "next");
+			// doClick(0) sends key presses through the same button handlers, with no visible press
+			// delay.
+			AbstractAction previousAction = new AbstractAction() {
+				public void actionPerformed(ActionEvent event) {
+					_prevButton.doClick(0);
+				}
+			};
+			((JComponent) getContentPane()).getActionMap().put("previous", previousAction);
+			AbstractAction nextAction = new AbstractAction() {
+				public void actionPerformed(ActionEvent event) {
+					_nextButton.doClick(0);
+				}
+			};
+			((JComponent) getContentPane()).getActionMap().put("next", nextAction);
+			((JComponent) getContentPane()).getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), "next");
 
-	        ((JComponent) getContentPane()).getActionMap().put("prev", previousAction);
-	        ((JComponent) getContentPane()).getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), "prev");
+			((JComponent) getContentPane()).getActionMap().put("prev", previousAction);
+			((JComponent) getContentPane()).getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), "prev");
 
-	        // pack runs after every control is added, so the dialog fits them all.
-	        pack();
-	    }
+			// pack runs after every control is added, so the dialog fits them all.
+			pack();
+		}
 
-	    protected void updateMap() {
-	        int rowNum = DSSGridListJDialog.getTable(owner).getSelectedRow();
-	        java.util.Vector managers = new java.util.Vector(1);
-	        // The title and pathname tooltip are read from the selected row before it is checked.
-	        setTitle("Row " + DSSGridListJDialog.getTable(owner).getValueAt(rowNum, 0));
-	        _pathName.setToolTipText(owner.getPathname(rowNum));
-	        // A row of -1 is treated as no selection. An empty vector clears the map before it is
-	        // repainted.
-	        if (rowNum == -1) {
-	            getMapPanel().resetManagerMaps(managers);
-	            getMapPanel().paintMap();
-	            _pathName.setText("No Grid to Display");
-	            return;
-	        }
-	        SingleGrid manager = owner.getSingleGrid(rowNum);
-	        // A row with no grid shows the same empty state as no selection.
-	        if (manager == null) {
-	            getMapPanel().resetManagerMaps(managers);
-	            getMapPanel().paintMap();
-	            _pathName.setText("No Grid to Display");
-	            return;
-	        }
-	        // The map always shows exactly one grid.
-	        managers.add(manager);
-	        getMapPanel().resetManagerMaps(managers);
-	        _pathName.setText(manager.getPathName());
-	        getMapPanel().paintMap();
-	    }
+		protected void updateMap() {
+			int rowNum = DSSGridListJDialog.getTable(owner).getSelectedRow();
+			java.util.Vector managers = new java.util.Vector(1);
+			// The title and pathname tooltip are read from the selected row before it is checked.
+			setTitle("Row " + DSSGridListJDialog.getTable(owner).getValueAt(rowNum, 0));
+			_pathName.setToolTipText(owner.getPathname(rowNum));
+			// A row of -1 is treated as no selection. An empty vector clears the map before it is
+			// repainted.
+			if (rowNum == -1) {
+				getMapPanel().resetManagerMaps(managers);
+				getMapPanel().paintMap();
+				_pathName.setText("No Grid to Display");
+				return;
+			}
+			SingleGrid manager = owner.getSingleGrid(rowNum);
+			// A row with no grid shows the same empty state as no selection.
+			if (manager == null) {
+				getMapPanel().resetManagerMaps(managers);
+				getMapPanel().paintMap();
+				_pathName.setText("No Grid to Display");
+				return;
+			}
+			// The map always shows exactly one grid.
+			managers.add(manager);
+			getMapPanel().resetManagerMaps(managers);
+			_pathName.setText(manager.getPathName());
+			getMapPanel().paintMap();
+		}
 	}
 }
