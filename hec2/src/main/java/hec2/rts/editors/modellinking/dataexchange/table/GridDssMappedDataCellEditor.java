@@ -26,10 +26,10 @@ import rma.swing.RmaJDescriptionField;
 public class GridDssMappedDataCellEditor extends DssMappedDataCellEditor {
 	
 
-    BrowseDSSWithDataEntry browser2 = null;
+    GridBrowseDSSWithDataEntry browser2 = null;
     String filename2 = null;
     String pathname2 = null;
-    DSSFileChooserField fileChooser2 = null;
+    GridDSSFileChooserField fileChooser2 = null;
 
 
     public GridDssMappedDataCellEditor() {
@@ -52,7 +52,7 @@ public class GridDssMappedDataCellEditor extends DssMappedDataCellEditor {
 
 
         if(fileChooser2 == null ){
-            fileChooser2 = new DSSFileChooserField( this, pathname2, table, row, column);
+            fileChooser2 = new GridDSSFileChooserField( this, pathname2, table, row, column);
         }else{
             // otherwise just update it
             fileChooser2.init( pathname2, table, row, column);
@@ -78,12 +78,12 @@ public class GridDssMappedDataCellEditor extends DssMappedDataCellEditor {
     /**
      * DSS browser with the data entry menu added to its menu bar. Its catalog lists grid records only.
      */
-    static class BrowseDSSWithDataEntry extends BrowseDSS {
+    static class GridBrowseDSSWithDataEntry extends BrowseDSS {
 
             Object _parent;
             final GridDssMappedDataCellEditor _editor;
 
-            public BrowseDSSWithDataEntry(GridDssMappedDataCellEditor editor, Object parent, String catalogTitle, boolean catalogRecord) {
+            public GridBrowseDSSWithDataEntry(GridDssMappedDataCellEditor editor, Object parent, String catalogTitle, boolean catalogRecord) {
                     super(parent, catalogTitle, catalogRecord);
                     _editor = editor;
                     mainMenuBar.add(dataEntryMenu);
@@ -112,7 +112,7 @@ public class GridDssMappedDataCellEditor extends DssMappedDataCellEditor {
      * Cell field for choosing a DSS grid record. As an IBrowseDSSParent it receives the pathnames
      * chosen in the browser.
      */
-    static class DSSFileChooserField
+    static class GridDSSFileChooserField
         extends RmaJDescriptionField
         implements IBrowseDSSParent, WindowListener, AncestorListener
     {
@@ -121,7 +121,7 @@ public class GridDssMappedDataCellEditor extends DssMappedDataCellEditor {
         JTable  mTable = null;
         final GridDssMappedDataCellEditor mEditor;
 
-        DSSFileChooserField(GridDssMappedDataCellEditor editor, Object chosenFilename, JTable table, int row,int column) {
+        GridDSSFileChooserField(GridDssMappedDataCellEditor editor, Object chosenFilename, JTable table, int row,int column) {
             super(chosenFilename.toString());
             mEditor = editor;
             mTable = table;
@@ -188,7 +188,7 @@ public class GridDssMappedDataCellEditor extends DssMappedDataCellEditor {
             // The browser is created once per editor, starting in the workspace directory when there is
             // one. This field listens for its closing only from creation onward.
             if (mEditor.browser2 == null) {
-                mEditor.browser2=new BrowseDSSWithDataEntry(mEditor, this, "Browse HEC-DSS", false);
+                mEditor.browser2=new GridBrowseDSSWithDataEntry(mEditor, this, "Browse HEC-DSS", false);
                 mEditor.browser2.setTitle("DSS Grid Record Chooser");
                 String projectDir = Project.getCurrentProject().getWorkspacePath();
                 if (projectDir != null) {
