@@ -110,6 +110,7 @@ public class ZoneConfig implements Cloneable {
 		try {
 			zone = new Zone(zoneName);
 			_zonesMap.put(zoneName, zone);
+			_sortedKeyList = null;
 			setModified(true);
 
 		} catch (Exception e) {
@@ -168,6 +169,7 @@ public class ZoneConfig implements Cloneable {
 
 	public void deleteZone(String zoneLabel) {
 		_zonesMap.remove(zoneLabel);
+		_sortedKeyList = null;
 		setModified(true);
 	}
 
@@ -177,9 +179,8 @@ public class ZoneConfig implements Cloneable {
 	}
 
 	private String[] getSortedKeyList(Map<String, Zone> zoneMap) {
-		// cache a sorted list of keys
-		if (_sortedKeyList == null || _sortedKeyList.length != zoneMap.size()
-				|| !zoneMap.keySet().containsAll(Arrays.asList(_sortedKeyList))) {
+		// cache a sorted list of keys; addZone and deleteZone, which change the keys, drop it
+		if (_sortedKeyList == null || _sortedKeyList.length != zoneMap.size()) {
 			Set<String> keySet = zoneMap.keySet();
 			_sortedKeyList = new String[keySet.size()];
 			_sortedKeyList = keySet.toArray(_sortedKeyList);
