@@ -33,7 +33,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
@@ -1680,19 +1679,8 @@ public class HmsMfpAdapter implements Observer, HmsSettingsChangeListener {
      */
     @Override
     public void projectSettingsChanged(ComputeOptions options) {
-        // drop every cached entry that belongs to these compute options
-        Set<String> removeSet = new HashSet<>();
-        // Keys are collected first and removed afterwards, so the key set is not changed while
-        // it is iterated.
-        for (String key : _hmsSettingsCache.keySet()) {
-            // The tag alone is the prefix, so the entries of every alternative under these options
-            // are removed.
-            if (key.startsWith(_mfp.getTagForComputeOptions(options))) {
-                removeSet.add(key);
-            }
-        }
-        for (String key : removeSet) {
-            _hmsSettingsCache.remove(key);
-        }
+        // drop every cached entry that belongs to these compute options; the tag alone is the
+        // prefix, so the entries of every alternative under these options are removed
+        _hmsSettingsCache.keySet().removeIf(key -> key.startsWith(_mfp.getTagForComputeOptions(options)));
     }
 }

@@ -660,10 +660,19 @@ public class MfpAlternative extends SelfContainedPluginAlt
    */
   public DataSourceGroup getObservedAirTempGridGroup()
   {
-    DataSourceGroup group = getDataSourceGroup(DataSourceGroupType.OBSERVED_AIRTEMP_GRID);
+    return getOrAddDataSourceGroup(DataSourceGroupType.OBSERVED_AIRTEMP_GRID);
+  }
+
+  /**
+   * The group of the type; an empty one is created and appended to the group list when none
+   * exists.
+   */
+  private DataSourceGroup getOrAddDataSourceGroup(DataSourceGroupType type)
+  {
+    DataSourceGroup group = getDataSourceGroup(type);
     if (group == null)
     {
-      group = new DataSourceGroup(DataSourceGroupType.OBSERVED_AIRTEMP_GRID, "");
+      group = new DataSourceGroup(type, "");
       _dataSourceGroupList.add(group);
     }
     
@@ -1224,12 +1233,7 @@ public class MfpAlternative extends SelfContainedPluginAlt
    */
   public void setForecastTempGridDSSIdentifier(DSSIdentifier dssId)
   {
-    DataSourceGroup group = getForecastAirTempGridGroup();
-    if (group == null)
-    {
-      group = new DataSourceGroup(DataSourceGroupType.FORECAST_AIRTEMP_GRID, "");
-      _dataSourceGroupList.add(group);
-    }
+    DataSourceGroup group = getOrAddDataSourceGroup(DataSourceGroupType.FORECAST_AIRTEMP_GRID);
     List<DataSourceSpec> gridList = group.getDataSourceList();
     if (gridList.size() > 0)
     {

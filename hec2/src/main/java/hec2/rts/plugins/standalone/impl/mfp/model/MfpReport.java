@@ -93,7 +93,6 @@ public class MfpReport
 				{
 				closeQuietly();
 				}
-			_report = null;
 			}
 		}
 	

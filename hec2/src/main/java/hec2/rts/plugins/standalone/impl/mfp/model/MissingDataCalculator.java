@@ -479,12 +479,7 @@ public class MissingDataCalculator {
                     }
                     // Coverage jumps to this record's end. An instantaneous record here advances
                     // by one interval, which agrees with the first record's handling.
-                    currentEnd = rec.getEndTime().value();
-                    // If there is no defined enddate, then it is instant, add one
-                    // interval.
-                    if (currentEnd == -2147483647) {
-                        currentEnd = rec.getStartTime().value() + interval;
-                    }
+                    currentEnd = thisRecEnd;
                 }
             }
             // Trailing gap from the end of coverage to the window end.

@@ -194,10 +194,7 @@ public class TableDataManager extends AbstractManager implements AsciiSerializab
 
 		System.out.println("writing " + file.getPath());
 
-		BufferedWriter out = null;
-		try {
-
-			out = file.getBufferedWriter();
+		try (BufferedWriter out = file.getBufferedWriter()) {
 			if (out == null) {
 				return false;
 			}
@@ -225,7 +222,6 @@ public class TableDataManager extends AbstractManager implements AsciiSerializab
 		}
 		catch (IOException e) {
 			System.out.println("Failed to open file " + id.getPath());
-			try {if (out != null) out.close();} catch(IOException ex) {}
 			return false;
 		}
 		finally {
@@ -264,10 +260,7 @@ public class TableDataManager extends AbstractManager implements AsciiSerializab
 
 		System.out.println("writing " + file.getPath());
 
-		BufferedWriter out = null;
-		try {
-
-			out = file.getBufferedWriter();
+		try (BufferedWriter out = file.getBufferedWriter()) {
 			if (out == null) {
 				return false;
 			}
@@ -286,7 +279,6 @@ public class TableDataManager extends AbstractManager implements AsciiSerializab
 		}
 		catch (IOException e) {
 			System.out.println("Failed to open file " + id.getPath());
-			try {if (out != null) out.close();} catch(IOException ex) {}
 			return false;
 		}
 		

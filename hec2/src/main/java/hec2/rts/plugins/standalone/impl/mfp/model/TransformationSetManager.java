@@ -315,11 +315,7 @@ public class TransformationSetManager extends AbstractXMLManager implements Seri
 			// set's list position.
 			int index = qpfSet.getIndex();
 			newQpfSet.setIndex(index);
-			int position = _precipTransformationSetList.indexOf(qpfSet);
-			
-			// remove the existing set and add the new one
-			_precipTransformationSetList.remove(qpfSet);
-			_precipTransformationSetList.add(position, newQpfSet);
+			_precipTransformationSetList.set(_precipTransformationSetList.indexOf(qpfSet), newQpfSet);
 			
 			// Of the editing methods only the two replace methods mark the manager modified;
 			// saveData clears the flag after a successful write.
@@ -345,14 +341,9 @@ public class TransformationSetManager extends AbstractXMLManager implements Seri
 		ForecastTransformationSet qpfSet = getTemperatureSet(newQpfSet.getName());
 		if (qpfSet != null) { // exists
 			// The new set keeps the old set's stored index and takes its list position.
-			int position = _temperatureTransformationSetList.indexOf(qpfSet);
-			_temperatureTransformationSetList.remove(qpfSet);
 			int index = qpfSet.getIndex();
-			
 			newQpfSet.setIndex(index);
-
-			// add the new set
-			_temperatureTransformationSetList.add(position, newQpfSet);
+			_temperatureTransformationSetList.set(_temperatureTransformationSetList.indexOf(qpfSet), newQpfSet);
 			
 			setModified(true);
 			return true;

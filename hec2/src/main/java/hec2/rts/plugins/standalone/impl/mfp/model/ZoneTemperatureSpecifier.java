@@ -362,14 +362,9 @@ public class ZoneTemperatureSpecifier implements IZoneSpecifier
                 timeSeriesList.add(tsSpec);
             }
 
-            // Same sync as setForecastTimeSeriesList: the identifier follows the first loaded
-            // spec.
-            DSSIdentifier dssId = getDSSIdentifier();
-            if (dssId != null && timeSeriesList != null && !timeSeriesList.isEmpty())
-            {
-                dssId.setFileName(timeSeriesList.get(0).getDssFileName());
-                dssId.setDSSPath(timeSeriesList.get(0).getPathname());
-            }
+            // The list is the current one, so this only points the identifier at the first
+            // loaded spec.
+            setForecastTimeSeriesList(timeSeriesList);
         }
 
         element = parent.getChild("MinMaxTemperature");
