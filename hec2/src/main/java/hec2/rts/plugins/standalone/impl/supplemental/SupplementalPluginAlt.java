@@ -531,11 +531,9 @@ public class SupplementalPluginAlt extends SelfContainedPluginAlt {
 
     public boolean saveData(RmaFile file)
     {
-        BufferedWriter ascii = null;
-        try
+        // Serializes the whole object as ASCII text through the file's writer.
+        try (BufferedWriter ascii = file.getBufferedWriter())
         {
-            // Serializes the whole object as ASCII text through the file's writer.
-            ascii = file.getBufferedWriter();
             HecAsciiSerializer as = new HecAsciiSerializer
                 (ascii);
             as.serializeObject(this);
@@ -544,9 +542,6 @@ public class SupplementalPluginAlt extends SelfContainedPluginAlt {
         catch(IOException e)
         {
             e.printStackTrace();
-            if (ascii != null) {
-                try { ascii.close(); } catch (IOException ce) { }
-            }
             return false;
         }
         return true;
@@ -564,10 +559,8 @@ public class SupplementalPluginAlt extends SelfContainedPluginAlt {
             return false;
         }
 
-        BufferedReader ascii = null;
-        try
+        try (BufferedReader ascii = file.getBufferedReader())
         {
-            ascii = file.getBufferedReader();
             HecAsciiDeserializer dAscii = new HecAsciiDeserializer(
                 ascii);
             dAscii.deserializeObject(this);
@@ -576,9 +569,6 @@ public class SupplementalPluginAlt extends SelfContainedPluginAlt {
         catch(Exception exec)
         {
             System.out.println("Error in reading Supplimental Alternative file -> " + file.toString());
-            if (ascii != null) {
-                try { ascii.close(); } catch (IOException ce) { }
-            }
             this.setReadOnly(true);
             return false;
         }

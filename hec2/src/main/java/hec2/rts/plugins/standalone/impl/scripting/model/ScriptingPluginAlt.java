@@ -350,10 +350,8 @@ public class ScriptingPluginAlt extends hec2.plugin.selfcontained.SelfContainedP
 	
 	public boolean saveData(RmaFile rmaFile)
 	{
-		BufferedWriter buffer = null;
-		try
+		try (BufferedWriter buffer = rmaFile.getBufferedWriter())
 		{
-			buffer = rmaFile.getBufferedWriter();
 			HecAsciiSerializer serializer = new HecAsciiSerializer(buffer);
 			serializer.serializeObject(this);
 			buffer.close();
@@ -361,10 +359,6 @@ public class ScriptingPluginAlt extends hec2.plugin.selfcontained.SelfContainedP
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			if (buffer != null)
-			{
-				try { buffer.close(); } catch (IOException ex) { }
-			}
 			return false;
 		}
 
@@ -379,10 +373,8 @@ public class ScriptingPluginAlt extends hec2.plugin.selfcontained.SelfContainedP
 			System.out.println("readData: no File for "+this.getClass().getName());
 			return false;
 		}
-		BufferedReader buffer = null;
-		try
+		try (BufferedReader buffer = rmaFile.getBufferedReader())
 		{
-			buffer = rmaFile.getBufferedReader();
 			HecAsciiDeserializer serializer = new HecAsciiDeserializer(buffer);
 			serializer.deserializeObject(this);
 			buffer.close();
@@ -390,10 +382,6 @@ public class ScriptingPluginAlt extends hec2.plugin.selfcontained.SelfContainedP
 		catch (Exception e)
 		{
 			System.out.println("Error in reading Supplimental Alternative file -> " + rmaFile.toString());
-			if (buffer != null)
-			{
-				try { buffer.close(); } catch (IOException ex) { }
-			}
 			// A file that fails to load makes the alternative read-only and leaves the modified
 			// flag unchanged.
 			setReadOnly(true);
