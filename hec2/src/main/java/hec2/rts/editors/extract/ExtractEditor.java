@@ -113,7 +113,7 @@ public class ExtractEditor
 	private ButtonCmdPanel _cmdPanel;
 	private Action _dynamicLinkageAction;
 	private RmaJTextField _statusLine;
-	private DataExchangeMappingPanel _postPanel;
+	private DataExchangeMappingPanel _postPanel = new DataExchangeMappingPanel();
 	private Forecast _baseData;
 	private ProjectManagerListener _projectMgrListener;
 	/**

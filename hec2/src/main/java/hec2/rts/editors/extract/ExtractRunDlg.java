@@ -185,8 +185,10 @@ public class ExtractRunDlg extends RmaJDialog
 	public void save()
 	{
 		// Uses the forecast currently open in the browser's forecast tab, not the one passed to
-		// fillForm.
+		// fillForm; with none open there is nowhere to save.
 		Forecast forecast =	RTS.getBrowserFrame().getForecastTab().getForecast();
+		if ( forecast == null )
+			return;
 		// For example, with _path "post" this gives the forecast directory followed by
 		// /shared/post/, with a trailing slash.
 		String forecastFilePath = forecast.getForecastDirectory() + "/shared/" + _path + "/";

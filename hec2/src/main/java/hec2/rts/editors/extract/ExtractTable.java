@@ -230,7 +230,7 @@ public class ExtractTable extends RmaJTable
 	{
 		((MasterListingTableModel) this.getModel()).showColumn(col_name, bShow);
 		int index=((MasterListingTableModel) this.getModel()).getColumnIndex(col_name);		
-		TableColumn col = this.getColumnModel().getColumn(index);
+		TableColumn col = this.getColumnModel().getColumn(convertColumnIndexToView(index));
 
 		if(bShow)
 		{
@@ -254,7 +254,7 @@ public class ExtractTable extends RmaJTable
 	{
 		((MasterListingTableModel) this.getModel()).showColumn(col_num, bShow);
 		
-		TableColumn col = this.getColumnModel().getColumn(col_num);
+		TableColumn col = this.getColumnModel().getColumn(convertColumnIndexToView(col_num));
 
 		if(bShow)
 		{

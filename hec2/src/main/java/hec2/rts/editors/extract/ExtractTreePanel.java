@@ -710,6 +710,7 @@ public class ExtractTreePanel
 
 						NodeExchangeConfigurationData data = (NodeExchangeConfigurationData) rowData.get(_dataColIndex);
 						data.setModified(true);
+						setModified(true);
 						}
 					}
 				});
@@ -749,6 +750,7 @@ public class ExtractTreePanel
 						NodeExchangeConfigurationData data = (NodeExchangeConfigurationData) rowData.get(_dataColIndex);
 						data.setModified(true);
 						_table.setRowSelectionInterval(0,0);
+						setModified(true);
 						}
 					}
 				});
@@ -775,6 +777,7 @@ public class ExtractTreePanel
 
 							NodeExchangeConfigurationData data = (NodeExchangeConfigurationData) rowData.get(_dataColIndex);
 							data.setModified(true);
+							setModified(true);
 							}
 						}
 					}
@@ -801,6 +804,7 @@ public class ExtractTreePanel
 
 							NodeExchangeConfigurationData data = (NodeExchangeConfigurationData) rowData.get(_dataColIndex);
 							data.setModified(true);
+							setModified(true);
 							}
 						}
 					}
@@ -1401,7 +1405,7 @@ public class ExtractTreePanel
 		String grpName = configData.toString();
 		
 		// Without an open forecast the group is not converted or run; a warning goes to the
-		// listener instead.
+		// listener, when there is one, instead.
 		Forecast forecast = RTS.getBrowserFrame().getForecastTab().getForecast();
 		if ( forecast != null )
 			{
@@ -1435,7 +1439,8 @@ public class ExtractTreePanel
 			}
 		else
 			{
-			progressListener.progress(grpName + " did not run: no forecast open!", ProgressListener.MessageType.WARNING);
+			if ( progressListener != null )
+				progressListener.progress(grpName + " did not run: no forecast open!", ProgressListener.MessageType.WARNING);
 			if ( _instance == null )
 				_instance = java.util.concurrent.Executors.newSingleThreadExecutor();
 			}
@@ -2457,8 +2462,8 @@ public class ExtractTreePanel
 
 	public void fillTable()
 		{
-		// Modified events are held back while the table is rebuilt; they are turned on again from
-		// the catalog thread below.
+		// Modified events are held back while the table is rebuilt; they are turned on again at
+		// the end, or from the catalog thread below when a group uses an Oracle store.
 		setFowardModifiedEvents(false);
 
 		_tableModel.clearAll();
@@ -2570,6 +2575,14 @@ public class ExtractTreePanel
 							{
 							logger = Logger.getLogger(ExtractTreePanel.class.getName());
 							logger.log( Level.SEVERE, "Error retrieving CWMS database time series catalog.", t);
+							java.awt.EventQueue.invokeLater(
+								new Runnable()
+									{
+									public void run()
+										{
+										setFowardModifiedEvents( true );
+										}
+									});
 							}
 						// The elapsed time is logged at FINE level whether or not the query
 						// succeeded.
@@ -2585,6 +2598,8 @@ public class ExtractTreePanel
 			logger.log( Level.FINER, "CWMS database time series catalog thread start");
 			thread.start();
 			}
+		else
+			setFowardModifiedEvents(true);
 		}
 
 	public void select()

@@ -34,9 +34,10 @@ import rma.swing.RmaJTextField;
 
 /**
  * From the program's start: the extract editor opens unchanged; two extract groups are made in it
- * over records of a source record file, saved, and run for a forecast from the run extract dialog;
- * the records of the forecast's extract window are found in the forecast's .dss and the groups in
- * its extract log.
+ * over records of a source record file; a moved column of the group listing is hidden by name; the
+ * groups are saved, a group moved after the save marks the editor changed, and the groups are run
+ * for a forecast from the run extract dialog; the records of the forecast's extract window are
+ * found in the forecast's .dss and the groups in its extract log.
  */
 public class ExtractEditorTest
 {
@@ -111,9 +112,29 @@ public class ExtractEditorTest
 				editor._extractListingPanel.addPathnames(new Vector<>(java.util.List.of(PATHS[row])));
 			});
 		}
+		// The group's index column moved to the end by the user, then hidden by name: that column is
+		// the one hidden.
+		EventQueue.invokeAndWait(() -> {
+			ExtractTable table = ProgramDriver.find(editor._extractListingPanel, ExtractTable.class, null);
+			int last = table.getColumnCount() - 1;
+			table.showTableColumn(GroupListingTableModel.COLUMNS.INDEX.toString(), true);
+			table.getColumnModel().moveColumn(0, last);
+			table.showTableColumn(GroupListingTableModel.COLUMNS.INDEX.toString(), false);
+			assertEquals(0, table.getColumnModel().getColumn(last).getMaxWidth());
+			table.getColumnModel().moveColumn(last, 0);
+		});
 		EventQueue.invokeAndWait(() -> ProgramDriver.find(editor, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.APPLY_BUTTON));
 		File folder = new File(watershed.getProjectDirectory(), "shared/extract");
 		assertTrue("groups saved in " + folder, new File(folder, "Group1.xml").isFile() && new File(folder, "Group2.xml").isFile());
+		// A saved group moved to the bottom marks the editor changed again, so closing asks to save
+		// the new order.
+		EventQueue.invokeAndWait(() -> {
+			ExtractTreePanel tree = ProgramDriver.find(editor, ExtractTreePanel.class, null);
+			assertEquals(RtsI18n.getI18n("ExtractEditor.Title").getText(), editor.getTitle());
+			tree.getTable().setRowSelectionInterval(0, 0);
+			ProgramDriver.find(tree.getTable().getPopupMenu(), AbstractButton.class, "Move To Bottom").doClick();
+			assertEquals(RtsI18n.getI18n("ExtractEditor.Title").getText() + "*", editor.getTitle());
+		});
 
 		// Run extract for the forecast: both groups are selected to run.
 		EventQueue.invokeLater(() -> RTS.getBrowserFrame().getAction("runExtractForecastAction").actionPerformed(null));
