@@ -41,8 +41,7 @@ import rma.swing.RmaJDialog;
 import rma.swing.list.RmaListModel;
 
 /**
- * Dialog holding a model-alternative combo and two mapping tabs. Apply and Done save only the tab
- * that is currently selected.
+ * Dialog holding a model-alternative combo and two mapping tabs. Apply and Done save both tabs.
  */
 public class ReachToStreamEditor extends RmaJDialog
 {
@@ -260,16 +259,9 @@ public class ReachToStreamEditor extends RmaJDialog
 	
 	public boolean saveForm()
 	{
-		boolean ret;
-		// Index 0 is the stream tab because it was added first in buildControls.
-		if(_tabbedPane.getSelectedIndex() == 0)
-		{
-			ret = _reach2StreamPanel.savePanel();
-		}
-		else
-		{
-			ret = _reach2JunctionPanel.savePanel();
-		}
+		// The stream tab is saved first, because saving the junction tab reloads the stream tab
+		// from the mappings, and the junction tab's edited rows then win.
+		boolean ret = _reach2StreamPanel.savePanel() && _reach2JunctionPanel.savePanel();
 
 		// Mappings are persisted only after the panel save succeeds.
 		if(ret)

@@ -10,6 +10,8 @@ import client.RTS;
 import hec.map.WorldPt;
 import hec.model.StreamElement;
 
+import hec2.map.graphicElements.JunctionElement;
+
 import hec2.rts.model.Watershed;
 import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugins.java.impl.hms.HmsRtsAdapter;
@@ -21,8 +23,11 @@ import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.DefaultCellEditor;
+import javax.swing.JComboBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -38,7 +43,8 @@ import rma.swing.RmaJTable;
  * and a junction to a station on it, each editor closed by its OK button alone; after the plug-in
  * opens the watershed's project again (the one imported, under its own name), both editors show
  * the mappings kept. Picking and switching the alternative is no change: Cancel then closes the
- * junction editor without a question.
+ * junction editor without a question. A reach mapped by its junctions keeps their stations when
+ * Apply is pressed back on the stream tab.
  */
 public class ReachJunctionMapperTest
 {
@@ -50,7 +56,7 @@ public class ReachJunctionMapperTest
 		// a project named otherwise than the watershed
 		File project = new File(Files.createTempDirectory("map").toFile(), "Upper.xml");
 		Files.writeString(project.toPath(), "<HmsProject name=\"Upper\"><Alternative name=\"Base\"><Subbasin name=\"Upper\" downstream=\"Outlet\"/>"
-				+ "<Reach name=\"Channel\" fromX=\"0\" fromY=\"1\" x=\"6\" y=\"1\"/><Junction name=\"Outlet\" x=\"6\" y=\"1\"/></Alternative>"
+				+ "<Reach name=\"Channel\" fromX=\"0\" fromY=\"1\" x=\"6\" y=\"1\"/><Junction name=\"Outlet\" x=\"6\" y=\"1\"/><Junction name=\"Head\" x=\"1\" y=\"1\"/></Alternative>"
 				+ "<Alternative name=\"Wet\"/></HmsProject>");
 		ProgramDriver.importModel("Hms", project);
 		assertNotNull("the project is imported", ProgramDriver.waitFor(() -> hms.getModelAlternatives(null).size() == 2 ? hms : null));
@@ -82,6 +88,34 @@ public class ReachJunctionMapperTest
 		junctions = open("Junction Location Mapper", JunctionLocationEditor.class);
 		assertEquals("Creek", junctions.getValueAt(0, 1).toString());
 		assertEquals(5.0, (Double) junctions.getValueAt(0, 2), 1e-9);
+
+		// the reach is mapped by its junctions, then Apply is pressed back on the stream tab
+		Container mapper = (Container) SwingUtilities.getWindowAncestor(reaches);
+		JTabbedPane tabs = ProgramDriver.find(mapper, JTabbedPane.class, null);
+		RmaJTable byJunctions = ProgramDriver.find(ProgramDriver.find(mapper, ReachToJunctionPanel.class, null), RmaJTable.class, null);
+		JunctionElement[] ends = new JunctionElement[2];
+		EventQueue.invokeAndWait(() -> {
+			tabs.setSelectedIndex(1);
+			JComboBox<?> box = (JComboBox<?>) ((DefaultCellEditor) byJunctions.getCellEditor(0, 1)).getComponent();
+			for (int i = 0; i < box.getItemCount(); i++)
+			{
+				JunctionElement junction = (JunctionElement) box.getItemAt(i);
+				if ("Head".equals(junction.getName()))
+				{
+					ends[0] = junction;
+				}
+				else if ("Outlet".equals(junction.getName()))
+				{
+					ends[1] = junction;
+				}
+			}
+			byJunctions.setValueAt(ends[0], 0, 1);
+			byJunctions.setValueAt(ends[1], 0, 2);
+			tabs.setSelectedIndex(0);
+			ProgramDriver.find(mapper, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.APPLY_BUTTON);
+		});
+		assertEquals("the junctions' stations are kept", ends[0].getStreamStation(), (Double) reaches.getValueAt(0, 2), 1e-9);
+		assertEquals(5.0, (Double) reaches.getValueAt(0, 3), 1e-9);
 	}
 
 	/** Clicks the item of the hydrologic submenu of the Models menu; the table of the editor it shows, on alternative Base. */

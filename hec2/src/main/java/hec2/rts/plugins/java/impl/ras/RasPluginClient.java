@@ -194,7 +194,7 @@ public class RasPluginClient extends AbstractComputablePlugin
    */
   private CallbackMessengerImpl _computeCallback;
   /**
-   * Starts at 4901. getRmiPort moves it up in steps of 100 until no registry answers. The same
+   * Starts at 4901. getRmiPort moves it up in steps of 100 until nothing listens on it. The same
    * value is passed on the server's command line and used by every registry lookup, so the client
    * and the server agree on the port.
    */
@@ -307,7 +307,7 @@ public class RasPluginClient extends AbstractComputablePlugin
     // When the DEBUG_RASSERVERS system property is true, no process is launched. The lookup uses
     // _requestedPort unchanged and expects a server that was started separately on that port.
     boolean debuggingServer = Boolean.getBoolean("DEBUG_RASSERVERS"); // Debugging on the local machine not running external server process
-    // getRmiPort is called for its effect of moving _requestedPort to a port with no registry. The
+    // getRmiPort is called for its effect of moving _requestedPort to a port nothing listens on. The
     // command line and lookupServer below both read that field.
     int port = debuggingServer?_requestedPort:getRmiPort();;
     if (!debuggingServer)
@@ -2902,12 +2902,14 @@ public class RasPluginClient extends AbstractComputablePlugin
       catch (RemoteException e)
       {
         // When no registry answers, a plain socket connect checks whether anything else is
-        // listening. A refused connection means the port is free and ends the loop.
+        // listening; if something is, the next port is tried. A refused connection means the port
+        // is free and ends the loop.
         Socket sock = null;
         try
         {
           sock = new Socket("localhost", _requestedPort);
           portInUse = true;
+          _requestedPort += 100;
         }
         catch (UnknownHostException e1)
         {

@@ -18,6 +18,9 @@ import hec2.rts.plugin.RtsPluginManager;
 
 import java.awt.EventQueue;
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.junit.Test;
  * The river model plug-in starts its server (stubs/bin/javaServer.exe), finds a plan of
  * the river model's project as its alternative, and computes it inside a forecast run: the routed
  * flow lands in the forecast's .dss. When the server dies it is started again and computes again.
+ * A port where another program answers is passed over.
  */
 public class RasServerTest
 {
@@ -33,9 +37,27 @@ public class RasServerTest
 	public void planComputesThroughItsServerAndTheServerIsRestarted() throws Exception
 	{
 		System.setProperty("RasPlugin.exe.dir", new File("../stubs/bin").getCanonicalPath());
+		// another program, not a registry, answers on the first port the plug-in tries
+		ServerSocket other = new ServerSocket(4901);
+		Thread answering = new Thread(() -> {
+			while (true)
+			{
+				try (Socket s = other.accept())
+				{
+				}
+				catch (IOException e)
+				{
+					return;
+				}
+			}
+		});
+		answering.setDaemon(true);
+		answering.start();
 		Watershed watershed = ProgramDriver.startWithWatershed("RasShed");
 		RasPluginClient ras = ProgramDriver.waitFor(() -> (RasPluginClient) RtsPluginManager.getPlugin("RAS"));
 		assertNotNull("the river model plug-in registers once its server is up", ras);
+		assertEquals("the server takes the next port", 5001, ras.getServerPort());
+		other.close();
 		File dir = new File(watershed.getProjectDirectory(), "ras");
 		ProgramDriver.writeRiverProject(dir, "RasShed", "Reach=Creek,Main\nXS=Creek,Main,200\nPoint=0,0\nXS=Creek,Main,100\nPoint=1,1\n");
 		List<ModelAlternative> alts = ras.getModelAlternatives(null);

@@ -176,11 +176,11 @@ public class QpfDistribution implements Cloneable {
 		// callers can tell the two cases apart.
 		if (alt > end  ) return Integer.MIN_VALUE;
 		if (alt < _startTime.value()) return -1;
-		// The index counts whole hours, not _timeIntervalMinutes steps, and a time exactly on an
-		// hour boundary belongs to the hour that ends there. So start+60 gives 0, start+61 gives 1
+		// The index counts _timeIntervalMinutes steps, and a time exactly on a step boundary
+		// belongs to the step that ends there. So at 60 minutes start+60 gives 0, start+61 gives 1
 		// and start+120 gives 1.
-		int idx = (alt-_startTime.value())/60;
-		if ( ((alt-_startTime.value())%60) == 0 && idx > 0) --idx;
+		int idx = (alt-_startTime.value())/_timeIntervalMinutes;
+		if ( ((alt-_startTime.value())%_timeIntervalMinutes) == 0 && idx > 0) --idx;
 		return idx;
 	}
 	

@@ -215,16 +215,17 @@ public int getNumberOfValues()
  */
 public int getIndex( HecTime altTime, int hoursOffset )
 {
-	// Returns Integer.MIN_VALUE after the end and -1 before the start. The index counts whole
-	// hours regardless of the interval, and a time exactly on an hour boundary belongs to the hour
-	// before it: with a start of 0, a time of 120 gives 1 and a time of 90 gives 1.
+	// Returns Integer.MIN_VALUE after the end and -1 before the start. The index counts
+	// _timeIntervalMinutes steps, and a time exactly on a step boundary belongs to the step
+	// before it: with a start of 0 and 60-minute steps, a time of 120 gives 1 and a time of 90
+	// gives 1.
 	int alt = altTime.value()-hoursOffset*60;
 	int end = _startTime.value()+_patternDuration;
 	if (alt > end) return Integer.MIN_VALUE;
 	if (alt < _startTime.value()) return -1;
 
-	int idx = (alt-_startTime.value())/60;
-	if ( ((alt-_startTime.value())%60) == 0 && idx > 0 ) idx--;
+	int idx = (alt-_startTime.value())/_timeIntervalMinutes;
+	if ( ((alt-_startTime.value())%_timeIntervalMinutes) == 0 && idx > 0 ) idx--;
 
 	return idx;
 }
