@@ -232,10 +232,8 @@ public class LocalSharedWatershedFileServer implements SharedWatershedFileServer
 
 	@Override
 	public LockType getLockType(String folder) {
-		// The argument is a path inside the folder; the lock is looked up on its parent, so
-		// /net/ws/a gives /net/ws.
-		Path path = Paths.get(folder);
-		Path folderPath = path.getParent();
+		// The lock is looked up on the folder itself, under the path lockFolder stored it by.
+		Path folderPath = Paths.get(folder);
 		FolderLock lock = findLockHolder(folderPath);
 		if (lock == null) {
 			// We need to determine if some other process has the lock.

@@ -242,9 +242,8 @@ public class RemoteSharedWatershedFileServer implements SharedWatershedFileServe
 	@Override
 	public LockType getLockType(String folder)
 	{
-		// As for the local server, the path names a file inside the locked folder.
-		String dir = RMAIO.getDirectoryFromPath(folder);
-		String line = readFirstLine(lockFilePath(dir));
+		// As for the local server, the path names the locked folder itself.
+		String line = readFirstLine(lockFilePath(folder));
 		if (line == null || line.isEmpty())
 		{
 			return LockType.NotLocked;

@@ -70,6 +70,9 @@ public class TimeMarkerSeeker
 		// The search starts at the middle of the file, so the first line read may be a partial
 		// line.
 		long seekPos = fileEnd / 2;
+		// The begin time's marker line, when present, starts at or after low and before high.
+		long low = 0;
+		long high = fileEnd;
 		totalRead = 0;
 		offset = -1;
 		try
@@ -84,8 +87,17 @@ public class TimeMarkerSeeker
 		String time;
 		try
 		{
-			while((time = raf.readLine()) != null)
+			while((time = raf.readLine()) != null || low < seekPos)
 			{
+				// No marker follows the seek position, so the begin time's marker lies before it.
+				if (time == null)
+				{
+					high = seekPos;
+					seekPos = low + (high - low) / 2;
+					totalRead = 0;
+					raf.seek(seekPos);
+					continue;
+				}
 				// Counts one byte per character plus one for the terminator, which assumes
 				// single-byte line endings.
 				totalRead += time.length() + 1;// Add in the newline
@@ -103,14 +115,21 @@ public class TimeMarkerSeeker
 					// Hours come from characters 0-1 and minutes from 3-4 of the hh:mm prefix.
 					int lineHour = RMAIO.parseInt(time.substring(0, 2));
 					int lineMinutes = RMAIO.parseInt(time.substring(3, 5));
-					if (lineHour < hour)
+					if (lineHour < hour || (lineHour == hour && lineMinutes < minutes))
 					{
-						seekPos = fileEnd + (seekPos / 2);
+						low = seekPos + totalRead;
 					}
 					else
 					{
-						seekPos = (seekPos / 2);
+						high = seekPos;
 					}
+					// Nothing is left between the bounds, so the begin time has no marker.
+					if (low >= high)
+					{
+						break;
+					}
+					seekPos = low + (high - low) / 2;
+					totalRead = 0;
 					raf.seek(seekPos);
 
 				}

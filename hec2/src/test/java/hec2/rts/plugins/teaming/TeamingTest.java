@@ -19,6 +19,7 @@ import hec2.rts.plugins.teaming.ui.SyncResultsPanel;
 import hec2.rts.util.sync.RevisionUtilities;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugins.teaming.ui.FolderDiffDlg;
+import hec2.rts.plugins.teaming.ui.FolderDiffPanel;
 import hec2.rts.plugins.teaming.ui.TeamPropertiesPage;
 
 import java.awt.Component;
@@ -77,12 +78,20 @@ public class TeamingTest
 		File old = new File(local, "shared/old.txt");
 		Files.writeString(old.toPath(), "old notes");
 
-		// The team page: team watershed on a master folder on this machine, saved, then Upload Now.
+		// The team page: team watershed on a master folder on this machine, saved; then the folder
+		// above it is entered and Upload Now, declined once and then accepted, uploads into the
+		// watershed folder found there.
 		TeamPropertiesPage page = teamPage(frame, first, master);
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(page, RmaFileChooserField.class, null).setText(master.getParent()));
 		EventQueue.invokeLater(() -> ProgramDriver.find(page, AbstractButton.class, "Upload Now").doClick());
+		ProgramDriver.answer(null, JOptionPane.NO_OPTION);
+		ProgramDriver.answer(null, JOptionPane.YES_OPTION);
 		File uploaded = new File(master, local.getName() + "/shared/notes.txt");
 		assertNotNull("the notes reach the master folder", ProgramDriver.waitFor(() -> uploaded.isFile() ? uploaded : null));
 		assertEquals("first copy's notes", Files.readString(uploaded.toPath()));
+		File uploadedShed = new File(master, local.getName() + "/" + first.getProjectFile().getName());
+		assertNotNull("the watershed file reaches the master folder", ProgramDriver.waitFor(() -> uploadedShed.isFile() ? uploadedShed : null));
+		assertTrue(!new File(master.getParentFile(), local.getName()).exists());
 
 		// The second copy joins the same master folder and is opened again.
 		File secondFile = new File(second, local.getName() + ".wtrshd");
@@ -114,7 +123,9 @@ public class TeamingTest
 		});
 		assertTrue("the shared folder is marked for update: " + shared.get(), String.valueOf(shared.get()).startsWith("true"));
 
-		// Team > Sync Watershed: the shared block's diff shows the notes only in the master folder.
+		// Team > Sync Watershed: the shared block's diff shows the notes only in the master folder,
+		// and the old notes, which the second copy has too, on both sides.
+		Files.writeString(new File(second, "shared/old.txt").toPath(), "old notes");
 		EventQueue.invokeLater(() -> menuItem(frame.getJMenuBar(), "Synchronize Watershed...").doClick());
 		TeamSyncDialog sync = until(() -> ProgramDriver.showing(TeamSyncDialog.class));
 		assertNotNull("the sync dialog is shown", sync);
@@ -139,13 +150,29 @@ public class TeamingTest
 			masterTable.expandAll();
 			for (int r = 0; r < masterTable.getRowCount(); r++)
 			{
-				if ("notes.txt".equals(String.valueOf(masterTable.getValueAt(r, 0))))
+				if ("notes.txt".equals(String.valueOf(masterTable.getValueAt(r, 0)))
+						&& ((FolderDiffPanel.IdentifierNode) masterTable.getPathForRow(r).getLastPathComponent()).isMissingOther())
 				{
 					return r;
 				}
 			}
 			return null;
 		}));
+		Thread.sleep(2000);
+		EventQueue.invokeAndWait(() -> {
+			masterTable.expandAll();
+			int oldRows = 0;
+			for (int r = 0; r < masterTable.getRowCount(); r++)
+			{
+				if ("old.txt".equals(String.valueOf(masterTable.getValueAt(r, 0))))
+				{
+					oldRows++;
+					assertTrue("the old notes are on both sides",
+						!((FolderDiffPanel.IdentifierNode) masterTable.getPathForRow(r).getLastPathComponent()).isMissingOther());
+				}
+			}
+			assertEquals(1, oldRows);
+		});
 		EventQueue.invokeAndWait(diff::dispose);
 
 		// Get the latest shared folder into the second copy.

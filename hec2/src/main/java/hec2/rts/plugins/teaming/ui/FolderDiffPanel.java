@@ -1504,7 +1504,7 @@ public class FolderDiffPanel extends EnabledJPanel {
 		}
 
 		/**
-		 * Keys are the lowercased Identifier.toString, so keys that differ only in letter case are
+		 * Keys are the lowercased identifier names, so keys that differ only in letter case are
 		 * treated as the same entry; if two children share a lowercased key, the later one
 		 * replaces the earlier.
 		 */
@@ -1513,7 +1513,7 @@ public class FolderDiffPanel extends EnabledJPanel {
 			int childCnt = node.getChildCount();
 			for(int i = 0 ; i < childCnt; ++i){
 				IdentifierNode child = (IdentifierNode)node.getChildAt(i);
-				map.put(child.getIdentifier().toString().toLowerCase(), child);
+				map.put(child.getIdentifier().getName().toLowerCase(), child);
 			}
 		}
 

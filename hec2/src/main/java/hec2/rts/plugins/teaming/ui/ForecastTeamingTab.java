@@ -2040,6 +2040,8 @@ public class ForecastTeamingTab extends EnabledJPanel implements RtsModelingTab
 					} else {
 						System.out.println("syncLocalToRemote:skipping upload of " + program +
 							" unabled to determine its folder. Has the plugin loaded?");
+						// It gets no copy, so it counts as done at once.
+						forecastParent.syncActionComplete(null);
 						continue;
 					}
 					if(!protectedModels.contains(program)) {
@@ -2064,6 +2066,8 @@ public class ForecastTeamingTab extends EnabledJPanel implements RtsModelingTab
 						SynchronizeWatershedAction action = getFileServer().copyLocalFolderToMaster(options);
 						if(action != null) {
 							actions.add(action);
+						} else {
+							forecastParent.syncActionComplete(null);
 						}
 					} else {
 						System.out.println("syncLocalToRemote:skipping upload of " + program +

@@ -454,6 +454,8 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 		{
 			if (!isValidNetworkLocation(remoteWkspFolder, true))
 				return;
+			// The check may have pointed the chooser at the watershed subfolder.
+			remoteWkspFolder = getRemoteWkspFolder();
 		}
 		// The parent of the watershed folder must exist on the chosen server before copying; for
 		// example, //srv/team/MyShed needs //srv/team.
@@ -588,10 +590,11 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 								excludeFolders.add(dir);
 								_syncParent2.addExcludeFolder(dir);
 								// A folder that is still missing is skipped after being excluded,
-								// so neither action copies it.
+								// so neither action copies it; it counts as done at once.
 								if (!FileManagerImpl.getFileManager().fileExists(dir))
 								{
 									System.out.println("uploadNowAction:skipping missing local folder " + dir);
+									_syncParent2.syncActionComplete(null);
 									continue;
 								}
 								// The remote target is the subfolder path under the master
@@ -611,9 +614,11 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 								options.setRecurseDirectories(true);
 								SynchronizeWatershedAction action = 
 									getSyncFileServer().copyLocalFolderToMaster(options);
-								// A null action is not recorded in _actions.
+								// A null action is not recorded in _actions and counts as done at once.
 								if (action != null)
 									_actions.add(action);
+								else
+									_syncParent2.syncActionComplete(null);
 							}
 						}
 						
@@ -622,10 +627,13 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 						{
 							String program = iter.next();
 							// Names with no loaded plugin are skipped entirely: their folders are
-							// neither created nor excluded.
+							// neither created nor excluded, and they count as done at once.
 							SimpleRtsPlugin plugin = RtsPluginManager.getPlugin(program);
 							if (plugin == null)
+							{
+								_syncParent2.syncActionComplete(null);
 								continue;
+							}
 							//create the local folder if it doesnt exist
 							String dir = getPluginLocalFolder(program);
 							if (!FileManagerImpl.getFileManager().fileExists(dir))
@@ -640,9 +648,12 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 							_syncParent2.addExcludeFolder(dir);
 							String pluginWkspFolder = getMasterPluginFolder(program);
 							// A plugin with no master folder is excluded from the final copy but
-							// gets no copy action of its own.
+							// gets no copy action of its own, so it counts as done at once.
 							if (pluginWkspFolder == null)
+							{
+								_syncParent2.syncActionComplete(null);
 								continue;
+							}
 							if (!pluginWkspFolder.endsWith("/"))
 								pluginWkspFolder = pluginWkspFolder.concat("/");
 							SyncOptions options = new SyncOptions(dir, pluginWkspFolder);
@@ -656,6 +667,8 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 								getSyncFileServer().copyLocalFolderToMaster(options);
 							if (action != null)
 								_actions.add(action);
+							else
+								_syncParent2.syncActionComplete(null);
 						}						
 					}
 					
@@ -1127,7 +1140,8 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 			//count the finished folders and the files copied; once all folders
 			//are done, sync the rest of the watershed folder.
 			_numFoldersSyncd++;
-			List<String> filesCopied = action.getFilesCopied();
+			// A null action stands for a folder that got no copy of its own.
+			List<String> filesCopied = action == null ? null : action.getFilesCopied();
 			int cnt = 0;
 			if (filesCopied != null)
 				cnt = filesCopied.size();
@@ -1137,7 +1151,8 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 			// Each folder's remote copy is unlocked as soon as that folder completes.
 			SharedWatershedFileServer server = getSyncFileServer();
 			//set the lock to none.
-			server.lockFolder(action.getRemoteWatershedDir(), LockType.NotLocked);		
+			if (action != null)
+				server.lockFolder(action.getRemoteWatershedDir(), LockType.NotLocked);		
 			// When the count reaches the total, for example the 11th of 11, the whole local
 			// watershed folder is copied to the remote folder. The excluded subfolders are
 			// skipped, and the outer page is the parent of this copy.
