@@ -118,6 +118,10 @@ public class GriddedDataNewAction extends BrowserAction
 
         dataSelector.setVisible(true);
 
+        // Cancelling leaves the grid set unsaved and out of the menus.
+        if (dataSelector.isCanceled())
+            return;
+
         dataSelector.storeData(gridSet);
         gridSet.saveData();
 

@@ -347,6 +347,7 @@ private void placeholder(){}
         _runActions.add(_saveToBaseAction);
         _replaceFromBaseAction = new ReplaceFromBaseAction(this);
         _runActions.add(_replaceFromBaseAction);
+        _setActiveRunAction = new SetActiveRunAction(this);
 
         _postAction = new RunPostForecastAction();
         _runActions.add(_postAction);

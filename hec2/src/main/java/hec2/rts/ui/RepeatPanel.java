@@ -607,7 +607,7 @@ public class RepeatPanel extends EnabledJPanel
 
 	protected void expiresOnCheckAction()
 	{
-		boolean	checked = _expiresOnCheck.isSelected();
+		boolean	checked = _expiresOnCheck.isSelected() && _expiresOnCheck.isEnabled();
 		_expiresOnDatePanel.setEnabled(checked);
 	}	//end expiresOnCheckAction()
 
@@ -727,7 +727,7 @@ public class RepeatPanel extends EnabledJPanel
 	@Override
 	public void setEnabled(boolean enabled)
 	{
-		// The date panel's enabled state is then set from the expires check alone.
+		// The date panel is then enabled only while the expires check is both ticked and enabled.
 		super.setEnabled(enabled);
 		
 		//--- Fire logic to determine selected checks and fields

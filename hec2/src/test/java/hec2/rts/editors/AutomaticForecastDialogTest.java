@@ -1,6 +1,7 @@
 package hec2.rts.editors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import hec.heclib.util.HecTime;
 import hec2.rts.model.AutoForecast;
 import hec2.rts.model.TimeIncrementType;
 import hec2.rts.model.Watershed;
+import hec2.rts.ui.RepeatPanel;
 
 import java.awt.EventQueue;
 import java.io.File;
@@ -28,6 +30,7 @@ import javax.swing.JTable;
 import org.junit.Test;
 
 import rma.swing.ButtonCmdPanel;
+import rma.swing.DateTimePanel;
 
 /**
  * Makes an automatic forecast in its dialog (Forecast / New Automatic Forecast), with its lookback and end: it is kept in the watershed's automatic forecasts with
@@ -57,6 +60,13 @@ public class AutomaticForecastDialogTest
 			amounts[0].setValue(24);
 			amounts[2].setValue(2);
 			units[2].setSelectedItem(TimeIncrementType.DAYS);
+			// The expiry date is editable only while the recurrence is: run once, it is not, though its box stays ticked.
+			DateTimePanel expiry = ProgramDriver.find(ProgramDriver.find(dlg, RepeatPanel.class, null), DateTimePanel.class, null);
+			ProgramDriver.find(dlg, AbstractButton.class, "Recurring").doClick();
+			ProgramDriver.find(dlg, AbstractButton.class, "Expires on").doClick();
+			assertTrue(expiry.isEnabled());
+			ProgramDriver.find(dlg, AbstractButton.class, "Run once").doClick();
+			assertFalse(expiry.isEnabled());
 		});
 		EventQueue.invokeLater(() -> ProgramDriver.find(dlg, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON));
 		assertNotNull("the dialog closes", ProgramDriver.waitFor(() -> dlg.isShowing() ? null : dlg, AutomaticForecastDialog.class));

@@ -16,6 +16,7 @@ import hec.heclib.util.HecTime;
 import hec2.rts.editors.ForecastTimeWindowEditor;
 import hec2.rts.editors.NewForecastDialog;
 import hec2.rts.model.Forecast;
+import hec2.rts.model.ForecastRun;
 import hec2.rts.model.ForecastRunTimeWindow;
 import hec2.rts.model.LockedStatus;
 import hec2.rts.model.Watershed;
@@ -182,6 +183,15 @@ public class ForecastLifeTest
 		});
 		assertEquals("Fc Renamed", ProgramDriver.waitFor(() -> tab.getForecast()).getName());
 		assertEquals(4, watershed.getManagerProxyListForType(Forecast.class).size());
+
+		// a run not active offers Set Run Active, which makes it the forecast's active run
+		ForecastRun runA = tab.getForecast().getForecastRuns().get(0);
+		String setActiveText = RtsI18n.getI18n("ForecastTab.Popup.SetRunActive").getText();
+		EventQueue.invokeAndWait(() -> tab.getModelsPanel().setSelectedForecastRun(runA));
+		AbstractButton setActive = ProgramDriver.waitFor(() -> ProgramDriver.find(tab, AbstractButton.class, setActiveText));
+		assertNotNull("the run can be set active", setActive);
+		EventQueue.invokeLater(setActive::doClick);
+		assertNotNull(ProgramDriver.waitFor(() -> runA.isActiveRun() && ProgramDriver.find(tab, AbstractButton.class, setActiveText) == null ? runA : null));
 
 		// Watershed > Exit with the forecast changed (as a compute changes it): Cancel stops the exit
 		EventQueue.invokeAndWait(() -> tab.getForecast().setModified(true));

@@ -231,6 +231,28 @@ public class GridSetTest
 		EventQueue.invokeLater(() -> ProgramDriver.find(confirm, AbstractButton.class, "Yes").doClick());
 		assertNotNull("the grid set is deleted", ProgramDriver.waitFor(() -> watershed.getManagerListForType(GridSet.class).isEmpty() ? "deleted" : null));
 		assertTrue("and left the Gridded Data menu", tab.getGridDataMenus().isEmpty());
+
+		// New again, with the grid selector filled in and cancelled: the selection is not kept and no menu lists the set.
+		EventQueue.invokeLater(() -> BrowserAction.findAction("", "griddedDataNewAction").actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "")));
+		NewObjectDialog again = ProgramDriver.waitFor(() -> ProgramDriver.showing(NewObjectDialog.class), NewObjectDialog.class);
+		assertNotNull("the new grid set dialog is shown again", again);
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(again, GenericNewObjectPanel.class, null).setName("Dropped"));
+		EventQueue.invokeLater(() -> ProgramDriver.find(again, AbstractButton.class, "OK").doClick());
+		GridDataSelector dropped = ProgramDriver.waitFor(() -> ProgramDriver.showing(GridDataSelector.class), GridDataSelector.class);
+		assertNotNull("the grid selector is shown again", dropped);
+		EventQueue.invokeAndWait(() -> {
+			dropped.setFileList(Collections.singletonList(dss.getPath()));
+			dropped.setDSSPath("/SHG/BASIN/PRECIP/*/*/RADAR/");
+		});
+		EventQueue.invokeLater(() -> ProgramDriver.find(dropped, AbstractButton.class, "Cancel").doClick());
+		assertNotNull(ProgramDriver.waitFor(() -> dropped.isShowing() ? null : dropped));
+		EventQueue.invokeAndWait(() -> {
+			for (Object s : watershed.getManagerListForType(GridSet.class))
+			{
+				assertTrue("the cancelled selection is not stored", !"/SHG/BASIN/PRECIP///RADAR/".equals(((GridSet) s).getDSSPath()));
+			}
+			assertTrue("the Gridded Data menu stays empty", tab.getGridDataMenus().isEmpty());
+		});
 	}
 
 	/** The selector's label whose text starts so. */

@@ -83,12 +83,11 @@ class CwmsVueDssBrowser extends CwmsVueBrowser
 			} else if("addPathnames".compareTo(command) == 0)
 			{
 
-				// Add also hands the selection to replacePathnames, but without rewriting
-				// filenames.
+				// Add hands the selection to addPathnames, without rewriting filenames.
 				DataReferenceSet selected = getSelectionList();
 				if(_parent instanceof CwmsVueBrowserInterface)
 				{
-					_parent.replacePathnames(selected);
+					_parent.addPathnames(selected);
 					if(_closeOnReplace)
 					{
 						setVisible(false);
