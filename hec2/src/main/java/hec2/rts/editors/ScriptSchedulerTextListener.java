@@ -16,8 +16,9 @@ class ScriptSchedulerTextListener extends KeyAdapter
 		this.dialog = dialog;
 	}
 
-	public void keyTyped(KeyEvent evt) {
-		// Because of the trim, text made only of whitespace counts as empty.
+	public void keyReleased(KeyEvent evt) {
+		// Checked on release, once the field holds the key's edit. Because of the trim, text made
+		// only of whitespace counts as empty.
 		if (ScriptSchedulerJDialog.getTextField(this.dialog).getText().trim().length() == 0) ScriptSchedulerJDialog.setTextEmpty(this.dialog, true);
 		else ScriptSchedulerJDialog.setTextEmpty(this.dialog, false);
 	}

@@ -17,6 +17,7 @@ import hec2.rts.editors.modellinking.dataexchange.nodes.EmailNode;
 import hec2.rts.editors.modellinking.dataexchange.nodes.EmailNodeEditor;
 import hec2.rts.editors.modellinking.dataexchange.nodes.EmailRootNode;
 import hec2.rts.editors.modellinking.dataexchange.nodes.PostDssNodeEditor;
+import hec2.rts.editors.modellinking.dataexchange.table.EmailFromTableModel;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
 import hec2.rts.model.Watershed;
@@ -182,6 +183,21 @@ public class PostEmailTest
 		assertNotNull("the mail host got the notice", sent);
 		assertTrue(sent, sent.contains("Subject: Forecast posted") && sent.contains("To: ops@river.test") && sent.contains("The forecast is posted."));
 		assertNotNull("the record is posted to the store's file", new HecDataManager(target.getPath()).readTimeSeries(PATH, null, null));
+	}
+
+	/** An address added to the notice's address list shows in the sorted table that lists it. */
+	@Test(timeout = 60_000)
+	public void addressAddedShowsInTheTable() throws Exception
+	{
+		EventQueue.invokeAndWait(() -> {
+			EmailFromTableModel model = new EmailFromTableModel();
+			JTable table = new JTable(model);
+			table.setAutoCreateRowSorter(true);
+			table.getRowSorter().setSortKeys(java.util.List.of(new javax.swing.RowSorter.SortKey(1, javax.swing.SortOrder.ASCENDING)));
+			model.addRow(new java.util.Vector<>(java.util.List.of("cc", "ops@river.test")));
+			assertEquals(1, table.getRowCount());
+			assertEquals("ops@river.test", table.getValueAt(0, 1));
+		});
 	}
 
 	private static Object node(JTree tree, Class<?> type)

@@ -61,6 +61,11 @@ public class ScriptSchedulerTest
 		String start = ZonedDateTime.now(ws.getTimeZone().toZoneId()).plusSeconds(90).format(DateTimeFormatter.ofPattern("ddMMMyyyy, HH:mm", Locale.US));
 		EventQueue.invokeAndWait(() -> {
 			JTextField name = ProgramDriver.find(dlg, JTextField.class, null);
+			// the first letter typed into the empty name enables OK
+			name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'j'));
+			name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_J, 'j'));
+			assertEquals("j", name.getText());
+			assertTrue("a name typed enables OK", ProgramDriver.find(dlg, ButtonCmdPanel.class, null).getButton(ButtonCmdPanel.OK_BUTTON).isEnabled());
 			name.setText("jo");
 			name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'b'));
 			JTextField time = (JTextField) ProgramDriver.find(dlg, JTextField.class, null).getParent().getComponent(3);

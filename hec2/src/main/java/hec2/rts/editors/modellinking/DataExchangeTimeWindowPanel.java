@@ -385,9 +385,8 @@ public class DataExchangeTimeWindowPanel extends JPanel
 	}
 	
 	/**
-	 * Does nothing for null or an unchanged zone. Only the start field's modified flag decides
-	 * whether the whole form is rebuilt from the saved context map, which fillForm must already
-	 * have set.
+	 * Does nothing for null or an unchanged zone. While neither date field is modified, the whole
+	 * form is rebuilt from the saved context map, which fillForm must already have set.
 	 */
 	public void setTimeZone(TimeZone newTimeZone)
 	{
@@ -400,7 +399,7 @@ public class DataExchangeTimeWindowPanel extends JPanel
 		{
 			return;
 		}
-		if (!_startDateField.isModified())
+		if (!_startDateField.isModified() && !_endDateField.isModified())
 		{
 			_renderTimeZone = newTimeZone;
 			fillForm(_contextMap);

@@ -773,12 +773,20 @@ public class ComputeConfigFileEditor
       {
          return;
       }
+      // The chosen file goes into the file field, so a later Save writes there.
+      _fileFld.setText(file);
       saveFileAction(file);
    }
 
    protected void  saveFileAction()
    {
       String            file = _fileFld.getPath();
+      // With no file chosen yet, Save asks for one as Save As does.
+      if(file.trim().isEmpty())
+      {
+         saveFileAsAction();
+         return;
+      }
       // Applies the same ".xml" suffix rule as chooseSaveFile to the path typed in the file field.
       if(!file.toLowerCase().endsWith(".xml"))
       {

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
 
+import hec.dataexchange.services.data.DataExchangeConfiguration;
+import hec.heclib.util.HecTime;
+
 import hec2.model.DataLocation;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.model.ForecastRun;
@@ -14,7 +17,11 @@ import hec2.rts.model.ForecastRun;
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -26,6 +33,7 @@ import javax.swing.JTextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import rma.services.ServiceLookup;
 import rma.swing.ButtonCmdPanel;
 import rma.swing.RmaJComboBox;
 
@@ -156,6 +164,32 @@ public class ModelLinkingDialogsTest
 			return null;
 		}, ViewDataLocationsDlg.class));
 		EventQueue.invokeAndWait(() -> dlg.setVisible(false));
+	}
+
+	/**
+	 * A time window whose end date alone is edited keeps that end, at the same data time, when the
+	 * display time zone changes.
+	 */
+	@Test(timeout = 120_000)
+	public void editedEndIsKeptWhenTheZoneChanges() throws Exception
+	{
+		EventQueue.invokeAndWait(() -> {
+			TimeZone shown = ServiceLookup.getTimeZoneDisplayService().getTimeZone();
+			DataExchangeTimeWindowPanel panel = new DataExchangeTimeWindowPanel(shown, shown);
+			DataExchangeConfiguration config = new DataExchangeConfiguration();
+			config.newTimeWindow().setEndDate(new HecTime("03Jan2020", "0000").getJavaDate(0));
+			Map<Object, Object> context = new HashMap<>();
+			context.put("dataexchange-configuration", config);
+			context.put("START_TIME", new HecTime("01Jan2020", "0000"));
+			context.put("END_TIME", new HecTime("02Jan2020", "0000"));
+			panel.fillForm(context);
+			// the dates filled in are no edit; the end is then edited
+			DataExchangeTimeWindowPanel.getStartField(panel).setModified(false);
+			DataExchangeTimeWindowPanel.getEndField(panel).setText("05Jan2020 1200");
+			Date end = panel.getDataEndDate();
+			panel.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo".equals(shown.getID()) ? "America/Chicago" : "Asia/Tokyo"));
+			assertEquals(end, panel.getDataEndDate());
+		});
 	}
 
 	private static void texts(java.awt.Container c, List<String> found)

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
+
+import com.rma.swing.RmaFileChooserField;
+
 import hec2.rts.model.Forecast;
 import hec2.rts.model.Watershed;
 
@@ -26,7 +29,8 @@ public class ConfigEditorTest
 	/**
 	 * The configuration editor shows the watershed's description area with its label, and a record
 	 * path's fields at a usable width with the forecast's record file; a run without record paths
-	 * ahead of another run of the forecast leaves the later run in the tree.
+	 * ahead of another run of the forecast leaves the later run in the tree; Save before any file
+	 * is chosen asks for one, which a later Save writes to.
 	 */
 	@Test(timeout = 300_000)
 	public void configEditorShowsTheRecordPathFields() throws Exception
@@ -40,6 +44,12 @@ public class ConfigEditorTest
 		ProgramDriver.clickMenu("Testing", "Compute Testing Configuration Editor...");
 		ComputeConfigFileEditor editor = ProgramDriver.waitFor(() -> ProgramDriver.showing(ComputeConfigFileEditor.class));
 		assertNotNull("the editor is shown", editor);
+		// Save before any file is chosen asks for the file to write
+		File saved = new File(ws.getProjectDirectory(), "saved.xml");
+		EventQueue.invokeLater(editor::saveFileAction);
+		ProgramDriver.chooseFile(saved, JFileChooser.class);
+		assertNotNull("the configuration is written to the file chosen", ProgramDriver.waitFor(() -> saved.isFile() ? saved : null));
+		EventQueue.invokeAndWait(() -> assertEquals("a later Save writes there", saved.getPath(), ProgramDriver.find(editor, RmaFileChooserField.class, null).getPath()));
 		EventQueue.invokeLater(editor::openFileAction);
 		ProgramDriver.chooseFile(config, JFileChooser.class);
 		JTree tree = ProgramDriver.find(editor, JTree.class, null);

@@ -34,6 +34,7 @@ public class EmailFromTableModel extends RmaTableModel
 			_fromList.add( data.get( 0 ).toString() );
 			_addressList.add( data.get( 1 ).toString() );
 		}		
+		fireTableRowsInserted(_fromList.size() - 1, _fromList.size() - 1);
 	}
 
 	/*
