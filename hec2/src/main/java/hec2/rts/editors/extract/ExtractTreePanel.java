@@ -2575,14 +2575,7 @@ public class ExtractTreePanel
 							{
 							logger = Logger.getLogger(ExtractTreePanel.class.getName());
 							logger.log( Level.SEVERE, "Error retrieving CWMS database time series catalog.", t);
-							java.awt.EventQueue.invokeLater(
-								new Runnable()
-									{
-									public void run()
-										{
-										setFowardModifiedEvents( true );
-										}
-									});
+							java.awt.EventQueue.invokeLater(() -> setFowardModifiedEvents( true ));
 							}
 						// The elapsed time is logged at FINE level whether or not the query
 						// succeeded.

@@ -2016,7 +2016,7 @@ public class ForecastTeamingTab extends EnabledJPanel implements RtsModelingTab
 				forecastParent.addExcludeFolder(dir);
 			}
 			// A plugin with no loaded plugin object or no resolvable master folder is skipped
-			// without a copy.
+			// without a copy and counts as done at once.
 			if(pluginsSyncd.size() > 0) {
 				setSyncInProgress(true);
 				Iterator<String> iter = pluginsSyncd.iterator();
@@ -2024,6 +2024,8 @@ public class ForecastTeamingTab extends EnabledJPanel implements RtsModelingTab
 					String program = iter.next();
 					SimpleRtsPlugin plugin = RtsPluginManager.getPlugin(program);
 					if(plugin == null) {
+						// It gets no copy, so it counts as done at once.
+						forecastParent.syncActionComplete(null);
 						continue;
 					}
 					//first the "local" dir of this plugin
