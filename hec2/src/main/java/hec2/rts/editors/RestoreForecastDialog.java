@@ -131,5 +131,10 @@ public class RestoreForecastDialog extends RmaJDialog
 	{
 		return _canceled;
 	}
+
+	static void setCanceled(RestoreForecastDialog dialog, boolean canceled)
+	{
+		dialog._canceled = canceled;
+	}
 	
 }

@@ -87,8 +87,18 @@ public class ForecastRestoreTest
 		ProgramDriver.perform("restoreForecastAction");
 		JFileChooser archives = ProgramDriver.waitFor(() -> ProgramDriver.showing(JFileChooser.class));
 		EventQueue.invokeAndWait(archives::cancelSelection);
+		RestoreForecastDialog cancelled = ProgramDriver.waitFor(() -> ProgramDriver.showing(RestoreForecastDialog.class), RestoreForecastDialog.class);
+		assertNotNull("the forecasts on disk are listed", cancelled);
+		EventQueue.invokeAndWait(() -> {
+			ProgramDriver.find(cancelled, JList.class, null).setSelectedIndex(0);
+			ProgramDriver.find(cancelled, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.CANCEL_BUTTON);
+		});
+		EventQueue.invokeAndWait(() -> {});
+		assertFalse("a cancelled restore restores nothing", caviFile.exists());
+
+		ProgramDriver.perform("restoreForecastAction");
+		EventQueue.invokeAndWait(ProgramDriver.waitFor(() -> ProgramDriver.showing(JFileChooser.class))::cancelSelection);
 		RestoreForecastDialog dlg = ProgramDriver.waitFor(() -> ProgramDriver.showing(RestoreForecastDialog.class), RestoreForecastDialog.class);
-		assertNotNull("the forecasts on disk are listed", dlg);
 		EventQueue.invokeAndWait(() -> {
 			JList list = ProgramDriver.find(dlg, JList.class, null);
 			assertEquals(1, list.getModel().getSize());
