@@ -175,6 +175,9 @@ public class ModelAlternative implements Serializable, Cloneable, Modifiable
 		try {
 			ModelAlternative copy = (ModelAlternative) super.clone();
 			copy._modifiableListeners = null;
+			if (_computeOptions != null) {
+				copy._computeOptions = _computeOptions.clone();
+			}
 			return copy;
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError(e);

@@ -167,8 +167,15 @@ public class SetupEditorsTest
 			assertEquals("the empty entry and the keyed alternative", 2, combos.get(1).getItemCount());
 			combos.get(1).setSelectedIndex(1);
 			assertEquals("H:Base", String.valueOf(combos.get(1).getSelectedItem()));
+			// the alternative still has the compute options of a forecast it computed in
+			ModelAlternative base = ((KeyAlternativePair) combos.get(1).getSelectedItem()).alternative;
+			base.setFpart("EARLIER");
 			// the editor's OK saves the run as its Save button does
 			ProgramDriver.find(SwingUtilities.getWindowAncestor(runs), ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON);
+			// the run's copy takes the run's F part, as model linking gives it, and the setup's alternative keeps its own
+			ModelAlternative copy = runs.getSelectedForecastRun().getModelAlternatives(base.getProgram()).get(0);
+			copy.setFpart(runs.getSelectedForecastRun().getFPart(copy));
+			assertEquals("EARLIER", base.getFpart());
 		});
 		assertNotNull(ProgramDriver.newForecast("Fc", ""));
 		EventQueue.invokeAndWait(() -> {

@@ -296,14 +296,20 @@ public class PairedDataEditorDialog
   }
 
   /**
-   * Always returns true, and a null table is a no-op. Marks the manager modified but this editor
-   * unmodified, which disables Save through setModified.
+   * Returns false, after a message, when the pattern table cannot be stored; a null table is a
+   * no-op. Marks the manager modified but this editor unmodified, which disables Save through
+   * setModified.
    */
   public boolean saveForm(TableData td) {
     if (td != null) {
       td.setDescription(selectorPanel.getDescription());
       if (_isPattern) {
-        td.setSeasonalRecord(seasonalRecordFromForm());
+        SeasonalRecord sRecord = seasonalRecordFromForm();
+        if (sRecord == null) {
+          JOptionPane.showMessageDialog(this, "The table's values could not be stored.", "Save " + _menu.getText(), JOptionPane.ERROR_MESSAGE);
+          return false;
+        }
+        td.setSeasonalRecord(sRecord);
       } else // PairedValues variety
       {
         td.setPairedValues(pairedValuesFromForm());
@@ -518,6 +524,8 @@ public class PairedDataEditorDialog
     try {
       _patternTableModel.storeData(sRecord);
     } catch (Exception e) {
+      // A table that cannot be stored gives no record, so no partial pattern is saved.
+      return null;
     }
     return sRecord;
   }
