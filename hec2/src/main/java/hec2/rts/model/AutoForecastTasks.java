@@ -222,7 +222,10 @@ public final class AutoForecastTasks
                         cmdLine.add( "/D" );
                         cmdLine.add( "*" );
                     }
-                    cmdLine.add( runAsString );
+                    if( !runAsString.isEmpty() )
+                    {
+                        cmdLine.add( runAsString );
+                    }
                     break;
 
                 default:

@@ -16,6 +16,7 @@ import hec.heclib.util.HecTimeArray;
 
 import client.RTS;
 import client.RtsI18n;
+import hec2.rts.action.RunExtractForecastAction;
 import hec2.rts.editors.ForecastTimeWindowEditor;
 import hec2.rts.editors.extract.ExtractTreePanel;
 import hec2.rts.editors.extract.NodeExchangeConfigurationData;
@@ -351,6 +352,10 @@ public class ForecastTimeWindowPanel extends BasePanel
         //-------------------------------------------------------------------------------------------//
         GridBagConstraints buttonPanelGbc = new GridBagConstraints();
 
+        // The button opens the Run Extract dialog for the forecast tab's forecast.
+        if (showExtractButton) {
+            _runSelectedAction = new RunExtractForecastAction();
+        }
         _runExtractBtn = new RmaJButton(_runSelectedAction);
         _runExtractBtn.setText("Run Extract");
         _runExtractBtn.setEnabled(false);

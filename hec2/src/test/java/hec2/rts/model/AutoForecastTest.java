@@ -19,7 +19,8 @@ import org.junit.Test;
 
 /**
  * Defines an automatic forecast in a new watershed, weekly on Monday and Wednesday, and schedules
- * it as its dialog does (the days go to the scheduler as one comma list); then starts the program
+ * it as its dialog does (the days go to the scheduler as one comma list), and a monthly one with no
+ * empty argument; then starts the program
  * as the task scheduler does, `autoforecast <name> <watershed file>`: it creates and computes the
  * forecast, posts, archives it and exits, leaving its log.
  */
@@ -51,6 +52,15 @@ public class AutoForecastTest
 			assertTrue(mgr.scheduleAutoForecast(af));
 			List<String> command = af.getCommandLine();
 			assertEquals(command.toString(), "MON,WED", command.get(command.indexOf("/D") + 1));
+			// Monthly on the first: no empty argument reaches the scheduler.
+			AutoForecast monthly = new AutoForecast();
+			monthly.setName("Monthly");
+			monthly.setScheduledRunTime(at);
+			monthly.setAutoForecastType(AutoForecastType.Recurring);
+			monthly.setRecurranceType(RecurranceType.Monthly);
+			monthly.setSelectedDays(Arrays.asList("1"));
+			assertTrue(mgr.scheduleAutoForecast(monthly));
+			assertTrue(monthly.getCommandLine().toString(), !monthly.getCommandLine().contains(""));
 			mgr.setModified(true);
 			RTS.getBrowserFrame().saveProjectAction();
 		});

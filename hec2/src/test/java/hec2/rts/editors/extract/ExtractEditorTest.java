@@ -136,6 +136,11 @@ public class ExtractEditorTest
 			assertEquals(RtsI18n.getI18n("ExtractEditor.Title").getText() + "*", editor.getTitle());
 		});
 
+		// The forecast tab's Run Extract button opens the run extract dialog.
+		EventQueue.invokeLater(() -> ProgramDriver.find(RTS.getBrowserFrame().getForecastTab(), AbstractButton.class, "Run Extract").doClick());
+		ExtractRunDlg fromTab = ProgramDriver.waitFor(() -> ProgramDriver.showing(ExtractRunDlg.class), ExtractRunDlg.class);
+		assertNotNull("the Run Extract button shows the run extract dialog", fromTab);
+		EventQueue.invokeAndWait(() -> fromTab.setVisible(false));
 		// Run extract for the forecast: both groups are selected to run.
 		EventQueue.invokeLater(() -> RTS.getBrowserFrame().getAction("runExtractForecastAction").actionPerformed(null));
 		ExtractRunDlg run = ProgramDriver.waitFor(() -> ProgramDriver.showing(ExtractRunDlg.class), ExtractRunDlg.class);

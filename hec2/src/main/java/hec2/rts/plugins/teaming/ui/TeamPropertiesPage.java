@@ -506,7 +506,7 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 		// A final copy of the folder path so the anonymous SwingWorker can capture it.
 		final String fRemoteWkspFolder = remoteWkspFolder;
 		// The glass pane blocks the dialog until the final sync calls syncActionComplete on this
-		// page.
+		// page, or until the upload setup fails.
 		_waitingGlassPane = new WaitingGlassPane(this);
 		String msg = TeamingI18n.getI18n("Upload.Msg.Uploading").getText();
 		_waitingGlassPane.setGlassPane(msg);
@@ -518,8 +518,8 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 			{
 				try
 				{	
-					// The plugin names decide whether any copying happens. Together with the team
-					// subfolder count, they also set how many completions the parent waits for.
+					// Together with the team subfolder count, the plugin names set how many
+					// completions the parent waits for.
 					Set<String> pluginsSyncd = TeamPropertiesPage.getPluginNames();
 					List<String> excludeFolders = new ArrayList<String>();
 					// The revision DSS path identifies this upload and is shared by every copy
@@ -565,9 +565,9 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 							}
 						}
 					}
-					// caviInfo always holds six entries here, so only the plugin count decides
-					// whether any copy action starts.
-					if (pluginsSyncd.size() > 0 && caviInfo.size() > 0)
+					// caviInfo always holds six entries here, so the team folders are copied even
+					// when no plugin names are configured.
+					if (caviInfo.size() > 0)
 					{
 						//this object is the listener for the final watershed sync
 						_syncParent2 = new SyncWatershedPluginParent(pluginsSyncd.size() + caviFolderCnt);
@@ -675,10 +675,17 @@ public class TeamPropertiesPage extends PropertiesPage implements SyncParent, Sy
 				}
 				catch (Exception e)
 				{
-					// Exceptions are printed and swallowed. done() does nothing, so completion is
-					// reported only through the sync callbacks.
+					// Exceptions are printed, the glass pane is removed and the upload is reported
+					// as failed. done() does nothing, so completion is reported only through the
+					// sync callbacks.
 					System.out.println("uploadNowAction:exception during upload " + e);
 					e.printStackTrace();
+					SwingUtilities.invokeLater(() -> {
+						_waitingGlassPane.resetGlassPane();
+						JOptionPane.showMessageDialog(TeamPropertiesPage.this,
+							TeamingI18n.getI18n("TeamingPage.Msg.UploadFailed").getText(),
+							TeamingI18n.getI18n("TeamingPage.Msg.UploadFailed.Title").getText(), JOptionPane.WARNING_MESSAGE);
+					});
 				}
 				
 				return null;
