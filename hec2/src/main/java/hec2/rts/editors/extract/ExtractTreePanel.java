@@ -1776,7 +1776,8 @@ public class ExtractTreePanel
 						}
 					try
 						{
-						configuration.setTimeWindow(configTimeWindow);
+						// A group without a window keeps none, so its run uses the forecast's window.
+						configuration.setTimeWindow( cfgTimeWindow != null ? configTimeWindow : null );
 						}
 					catch (DataExchangeXmlException ex)
 						{
@@ -1821,8 +1822,11 @@ public class ExtractTreePanel
 						}
 					
 					// Restore the relative start and end of the time window
-					configuration.getTimeWindow().setStart(cfgTimeWindow.getStart());
-					configuration.getTimeWindow().setEnd(cfgTimeWindow.getEnd());
+					if ( cfgTimeWindow != null )
+						{
+						configuration.getTimeWindow().setStart(cfgTimeWindow.getStart());
+						configuration.getTimeWindow().setEnd(cfgTimeWindow.getEnd());
+						}
 					
 					((NodeExchangeConfigurationData)usrObj).setConfiguration(configuration);
 					}
@@ -3180,7 +3184,7 @@ public class ExtractTreePanel
 												{
 												// If the start date cannot be read the forecast time
 												// stays null and substitution still runs.
-												forecastTime = cfgTimeWindow.getStartDate();
+												forecastTime = cfgTimeWindow != null ? cfgTimeWindow.getStartDate() : renderStartDate;
 												}
 											catch (IllegalTimeException e1)
 												{
@@ -3211,7 +3215,7 @@ public class ExtractTreePanel
 								Date forecastTime = null;
 								try
 									{
-									forecastTime = cfgTimeWindow.getStartDate();
+									forecastTime = cfgTimeWindow != null ? cfgTimeWindow.getStartDate() : renderStartDate;
 									}
 								catch (IllegalTimeException e1)
 									{

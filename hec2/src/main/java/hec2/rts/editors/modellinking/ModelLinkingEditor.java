@@ -1152,7 +1152,6 @@ public class ModelLinkingEditor extends RmaJFrame implements ClosableDialog {
                             }
 
                         }
-                        error = false;
                     }
                 } catch (ModelLinkingException mle) {
                     System.out.println("saveForm:ModelLinkingException " + mle.getMessage());

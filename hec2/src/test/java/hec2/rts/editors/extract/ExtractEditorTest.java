@@ -12,6 +12,11 @@ import client.RtsI18n;
 import com.rma.editors.TextEditorDialog;
 import com.rma.swing.RmaFileChooserField;
 
+import hec.dataexchange.model.DxForecastUtil;
+import hec.dataexchange.services.data.DataExchangeConfiguration;
+import hec.dataexchange.services.data.DataExchangeSet;
+import hec.dataexchange.services.data.DataStore;
+import hec.dataexchange.services.data.DataStoredssfile;
 import hec.heclib.dss.HecDataManager;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
@@ -22,6 +27,7 @@ import hec2.rts.model.Watershed;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -37,11 +43,13 @@ import rma.swing.RmaJTextField;
  * over records of a source record file; a moved column of the group listing is hidden by name; the
  * groups are saved, a group moved after the save marks the editor changed, and the groups are run
  * for a forecast from the run extract dialog; the records of the forecast's extract window are
- * found in the forecast's .dss and the groups in its extract log.
+ * found in the forecast's .dss and the groups in its extract log; so are those of a group saved
+ * without a time window, which the run dialog saves for the forecast and runs with the others.
  */
 public class ExtractEditorTest
 {
 	private static final String[] PATHS = {"/B/GAGE1/FLOW//1HOUR/OBS/", "/B/GAGE2/STAGE//1HOUR/OBS/"};
+	private static final String GAGE3 = "/B/GAGE3/FLOW//1HOUR/OBS/";
 
 	@Test(timeout = 300_000)
 	public void groupsMadeInTheEditorExtractIntoTheForecast() throws Exception
@@ -57,10 +65,10 @@ public class ExtractEditorTest
 		File source = new File(Files.createTempDirectory("gages").toFile(), "gages.dss");
 		int t0 = extractStart.value() - 120;
 		int n = (forecastTime.value() - t0) / 60 + 3;
-		for (int k = 0; k < PATHS.length; k++)
+		for (int k = 0; k <= PATHS.length; k++)
 		{
 			TimeSeriesContainer tsc = new TimeSeriesContainer();
-			tsc.fullName = PATHS[k];
+			tsc.fullName = k < PATHS.length ? PATHS[k] : GAGE3;
 			int[] times = new int[n];
 			double[] values = new double[n];
 			for (int i = 0; i < n; i++)
@@ -141,7 +149,25 @@ public class ExtractEditorTest
 		ExtractRunDlg fromTab = ProgramDriver.waitFor(() -> ProgramDriver.showing(ExtractRunDlg.class), ExtractRunDlg.class);
 		assertNotNull("the Run Extract button shows the run extract dialog", fromTab);
 		EventQueue.invokeAndWait(() -> fromTab.setVisible(false));
-		// Run extract for the forecast: both groups are selected to run.
+		// A group saved without a time window, as a group saved by name for a script is; selected
+		// to run, it runs over the forecast's extract window.
+		DataExchangeConfiguration configuration = new DataExchangeConfiguration();
+		DxForecastUtil.initializeBaseConfiguration(configuration);
+		DataStoredssfile store = (DataStoredssfile) configuration.newDataStore("dssfile", "DSS");
+		store.setDssFilePath(source.getPath());
+		Map<String, DataStore> stores = configuration.getDataStoreMap();
+		DataExchangeSet set1 = configuration.newDataExchangeSet(null, "Group3", "ts-dataexchange-set");
+		DataExchangeSet set2 = configuration.newDataExchangeSet(null, "Group31", "ts-dataexchange-set");
+		set1.setDataStoreRefA(stores, store.getDataStoreRef());
+		set1.setDataStoreRefB(stores, configuration.getDataStore(DxForecastUtil.getBaseDataModelPluginDataStoreId()).getDataStoreRef());
+		set2.setDataStoreRefA(stores, store.getDataStoreRef());
+		set2.setDataStoreRefB(stores, configuration.getDataStore(DxForecastUtil.getBaseDataForecastDssFileDataStoreId()).getDataStoreRef());
+		set1.setExchangeData(true);
+		NodeExchangeConfigurationData group = new NodeExchangeConfigurationData(configuration, set1, set2, false);
+		group.addRecord(GAGE3, null);
+		group.save(folder.getPath());
+
+		// Run extract for the forecast: the three groups are selected to run.
 		EventQueue.invokeLater(() -> RTS.getBrowserFrame().getAction("runExtractForecastAction").actionPerformed(null));
 		ExtractRunDlg run = ProgramDriver.waitFor(() -> ProgramDriver.showing(ExtractRunDlg.class), ExtractRunDlg.class);
 		assertNotNull("the run extract dialog is shown", run);
@@ -159,6 +185,9 @@ public class ExtractEditorTest
 		}
 		assertArrayEquals(expected, got.values, 0);
 		assertTrue(first.times[0] == extractStart.value() && first.times[first.numberValues - 1] == forecastTime.value());
+		TimeSeriesContainer third = ProgramDriver.waitFor(() -> out.readTimeSeries(GAGE3, null, null), ExtractRunDlg.class);
+		assertNotNull("the window-less group's record is in the forecast's .dss", third);
+		assertTrue(third.times[0] == extractStart.value() && third.times[third.numberValues - 1] == forecastTime.value());
 		// The extract log, as its report action shows it.
 		EventQueue.invokeLater(() -> RTS.getBrowserFrame().getAction("extractReportAction").actionPerformed(null));
 		TextEditorDialog report = ProgramDriver.waitFor(() -> ProgramDriver.showing(TextEditorDialog.class));

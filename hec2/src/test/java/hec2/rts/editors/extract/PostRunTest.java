@@ -35,7 +35,8 @@ import org.junit.Test;
 
 /**
  * Runs a saved post group by name for the open forecast: the group reads a computed record from the
- * forecast's .dss and the values in the forecast's window land in a destination record file.
+ * forecast's .dss and the values in the forecast's window land in a destination record file, under
+ * the group's override version when it has one.
  */
 public class PostRunTest
 {
@@ -119,5 +120,14 @@ public class PostRunTest
 		TimeSeriesContainer out = new HecDataManager(target.getPath()).readTimeSeries(PATH, null, null);
 		assertNotNull("the record is in the destination .dss", out);
 		assertArrayEquals(new double[] {2, 3, 4}, out.values, 0);
+
+		// With an override version, the group posts the record under that version.
+		group.setFSub("OFFICIAL");
+		group.save(project.getProjectDirectory() + "\\shared\\post\\");
+		new DataExchangeRunner().post("Flows");
+
+		TimeSeriesContainer versioned = new HecDataManager(target.getPath()).readTimeSeries("/B/GAGE/FLOW//1HOUR/OFFICIAL/", null, null);
+		assertNotNull("the record is in the destination .dss under the version", versioned);
+		assertArrayEquals(new double[] {2, 3, 4}, versioned.values, 0);
 	}
 }

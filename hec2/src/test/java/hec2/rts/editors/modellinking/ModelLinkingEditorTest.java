@@ -31,6 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
@@ -42,7 +43,9 @@ import rma.swing.RmaJComboBox;
  * change of the links; for a run whose program order runs the hydrologic model twice, one input
  * of the second alternative is linked to the first one's output and another to an extract record
  * (its F part as short as a model output's), which its row shows; after a save the editor is
- * opened again and shows both links, and setting the extract option again is a change.
+ * opened again and shows both links, and setting the extract option again is a change. A save
+ * that the plug-in rejects for one model keeps the editor changed, though another model is saved
+ * after it.
  */
 public class ModelLinkingEditorTest
 {
@@ -105,7 +108,40 @@ public class ModelLinkingEditorTest
 			assertEquals(extract.get(), shown.getDataLocationForRow(l2).getLinkedToLocation().getDssPath());
 			shown.setValueAt(ModelLinkingEditor.EXTRACT_LIST_OPTION, l2, shown.convertColumnIndexToView(2));
 			assertTrue("the extract record's link dropped is a change", again.isModified());
+			ProgramDriver.find(again, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.OK_BUTTON);
 		});
+		assertNotNull("the editor closes after its save", ProgramDriver.waitFor(() -> again.isShowing() ? null : again));
+
+		// A run whose first model is an alternative the hydrologic model's project lacks: its
+		// plug-in rejects that model's links, and the save of the second model's change after it
+		// leaves the editor changed.
+		ForecastRun runB = ProgramDriver.addRun(watershed, "Run B");
+		List<ModelAlternative> altsB = new ArrayList<>();
+		for (String name : new String[] {"Middle", "Lower"})
+		{
+			ModelAlternative alt = new ModelAlternative();
+			alt.setProgram("HMS");
+			alt.setName(name);
+			altsB.add(alt);
+		}
+		EventQueue.invokeAndWait(() -> {
+			runB.setModelAlternatives(altsB);
+			runB.getProgramOrder().getProgramOrderItemList().add(runB.getProgramOrder().getProgramOrderItemList().get(0));
+		});
+		ModelLinkingEditor third = open(runB, altsB.get(1));
+		ModelLinkingTreeTable rows = ProgramDriver.find(third, ModelLinkingTreeTable.class, null);
+		EventQueue.invokeAndWait(() -> {
+			rows.setValueAt(ModelLinkingEditor.EXTRACT_LIST_OPTION, row(rows, "L1"), rows.convertColumnIndexToView(2));
+			assertTrue("the model's link dropped is a change", third.isModified());
+			List<RmaJComboBox> combos = new ArrayList<>();
+			combos(third.getModelLinkingPanel(), combos);
+			combos.get(1).setSelectedIndex(0);
+		});
+		assertNotNull("both models' links are held", ProgramDriver.waitFor(() -> third.getModelMap().size() == 2 ? third : null));
+		EventQueue.invokeAndWait(() -> assertEquals("the rejected model is saved first", "Middle", third.getModelMap().keySet().iterator().next().mAlt.getName()));
+		EventQueue.invokeLater(() -> ProgramDriver.find(third, ButtonCmdPanel.class, null).doClick(ButtonCmdPanel.APPLY_BUTTON));
+		assertTrue("the rejection is shown", String.valueOf(ProgramDriver.answer(null, JOptionPane.OK_OPTION)).contains("Middle"));
+		EventQueue.invokeAndWait(() -> assertTrue("the rejected links stay unsaved", third.isModified()));
 	}
 
 	/**
