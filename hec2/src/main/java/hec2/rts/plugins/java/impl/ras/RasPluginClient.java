@@ -2461,7 +2461,8 @@ public class RasPluginClient extends AbstractComputablePlugin
   /**
    * Sends the request to the RAS server through "sendCommand".
    * @param requestDoc the request document
-   * @param restartRasServer whether the RAS server may be restarted if it can not be reached
+   * @param restartRasServer whether the RAS server may be restarted if it can not be reached, and
+   * the request sent once more to the server that is then found
    * @return the response document
    * @throws InvocationTargetException
    */
@@ -2508,6 +2509,7 @@ public class RasPluginClient extends AbstractComputablePlugin
     catch(RemoteException e)
     {
       System.out.println("callRas:RemoteException " + e);
+      ee = e;
       
       if ( !lookupServer(1))
       {
@@ -2518,6 +2520,10 @@ public class RasPluginClient extends AbstractComputablePlugin
             return callRas(requestDoc, false);
           }
         }
+      }
+      else if ( restartRasServer)
+      {
+        return callRas(requestDoc, false);
       }
     }
     catch(Exception e)
@@ -2666,6 +2672,10 @@ public class RasPluginClient extends AbstractComputablePlugin
         forecastRun = forecastTab.getSelectedForecastRun();
         msList = new ArrayList<MapSchematic>(1);
         msList.add(frame.getMapSchematic());
+      }
+      else
+      {
+        return false;
       }
     }
     else
@@ -3031,13 +3041,19 @@ public class RasPluginClient extends AbstractComputablePlugin
    * Imports the current project's RAS workspace into the new location, <new project
    * directory>/ras/<new project file name>.prj; a new project file named Basin2 produces
    * .../ras/Basin2.prj. The return value is true on every path, while importData reports the real
-   * result through messages and import listeners.
+   * result through messages and import listeners. A project with no RAS project file has nothing to
+   * import, and the listeners are told so at once.
    */
   @Override
   public boolean saveWatershedAs(Project currentProject, Project saveAsProject)
   {
     // The current RAS project is imported into <new project directory>/ras/<new project name>.prj
     String currentWkspPath = getWorkspacePath(currentProject);
+    if (currentWkspPath == null)
+    {
+      fireImportComplete(true);
+      return true;
+    }
     File currentFile = new File(currentWkspPath);
    
     RmaFile file = saveAsProject.getProjectFile();

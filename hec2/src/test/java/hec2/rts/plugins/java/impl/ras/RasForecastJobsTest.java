@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import client.ProgramDriver;
 import client.RTS;
+import client.RtsMapWindowImpl;
+
+import com.rma.client.MapSchematic;
 
 import hec.heclib.dss.HecDataManager;
 import hec.io.TimeSeriesContainer;
@@ -17,8 +20,10 @@ import hec2.rts.model.ForecastRun;
 import hec2.rts.model.Watershed;
 import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugin.action.ComputeModelAction;
+import hec2.rts.plugin.action.OutputElementImpl;
 import hec2.rts.plugins.com.impl.ras.RasRestartCopyDialog;
 import hec2.rts.ui.ForecastModelsPanel;
+import hec2.rts.ui.RtsTab;
 import hec2.rts.ui.tree.GraphicElementTreeNode;
 import hec2.rts.ui.tree.ModelAlternativeTreeNode;
 
@@ -29,6 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -41,7 +48,8 @@ import rma.swing.ButtonCmdPanel;
 /**
  * A river plan computed in a forecast: the Forecast tab offers its output reports, which the river
  * program shows; the plan's reaches and cross sections appear under it, with their editors and
- * plots; a plan whose output is current is not computed again until the plan changes.
+ * plots; a plan whose output is current is not computed again until the plan changes. Its map
+ * grid is asked for while the Watershed Setup map is detached into a window of its own.
  */
 public class RasForecastJobsTest
 {
@@ -151,6 +159,31 @@ public class RasForecastJobsTest
 		{
 			String label = ((OutputElement) plot).getLabel();
 			assertNotNull(label, ProgramDriver.find(menu, javax.swing.JMenuItem.class, label));
+		}
+	}
+
+	@Test(timeout = 300_000)
+	public void mapGridIsAskedForWhileAnotherMapIsDetached() throws Exception
+	{
+		ModelAlternativeTreeNode plan = selectPlan();
+		File grid = new File(forecast.getForecastDirectory(), "ras/depth.vrt");
+		Files.writeString(grid.toPath(), "grid");
+		OutputElementImpl mapData = new OutputElementImpl("Depth", ras.getName(), "viewMapData");
+		mapData.putValue("LongDescription", grid.getPath());
+		mapData.setModelAlternative(plan.getModelAlternative());
+		MapSchematic map = RTS.getBrowserFrame().getMapSchematicsForTab((RtsTab) RTS.getBrowserFrame().getWatershedTab()).get(0);
+		EventQueue.invokeAndWait(() -> ProgramDriver.find(map, JButton.class, "Detach").doClick());
+		RtsMapWindowImpl window = ProgramDriver.waitFor(() -> map.getMapWindow() != null && map.getMapWindow().isShowing() ? (RtsMapWindowImpl) map.getMapWindow() : null);
+		try
+		{
+			assertTrue("the detached map does not stop the request", ras.displayOutput(mapData, null));
+		}
+		finally
+		{
+			EventQueue.invokeAndWait(() -> {
+				ProgramDriver.find(window.getJMenuBar().getMenu(0).getPopupMenu(), JMenuItem.class, "Redock").doClick();
+				RTS.getBrowserFrame().getTabbedPane().setSelectedComponent(RTS.getBrowserFrame().getForecastTab());
+			});
 		}
 	}
 

@@ -15,6 +15,7 @@ import hec.heclib.dss.HecDataManager;
 import hec.io.TimeSeriesContainer;
 
 import hec2.model.DataLocation;
+import hec2.plugin.event.ImportListener;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.model.Forecast;
 import hec2.rts.model.ForecastRun;
@@ -25,6 +26,7 @@ import hec2.rts.plugins.java.impl.hms.HmsRtsAdapter;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -35,7 +37,8 @@ import org.junit.Test;
  * then the river alternative routes each reach from the hydrologic flow its input is linked to,
  * and a second run of another hydrologic alternative with the same river alternative routes that
  * alternative's flow; set back to Extract, the input is unlinked; a save as of the watershed keeps
- * the links.
+ * the links. A save as made before the watershed has a river project goes on, with nothing of the
+ * river model to take along.
  */
 public class RasLinkedInputTest
 {
@@ -46,6 +49,13 @@ public class RasLinkedInputTest
 		Watershed watershed = ProgramDriver.startWithWatershed("LinkRas");
 		RasPluginClient ras = ProgramDriver.waitFor(() -> (RasPluginClient) RtsPluginManager.getPlugin("RAS"));
 		HmsRtsAdapter hms = (HmsRtsAdapter) RtsPluginManager.getPlugin("Hms");
+		List<Boolean> imported = new ArrayList<>();
+		ImportListener listener = imported::add;
+		ras.addImportListener(listener);
+		File early = new File(watershed.getProjectDirectory() + "Early", "LinkRasEarly.wtrshd");
+		assertTrue(ras.saveWatershedAs(watershed, new Project(FileManagerImpl.getFileManager().getFile(early.getPath()))));
+		ras.removeImportListener(listener);
+		assertEquals("the save as is told the river model is done", List.of(true), imported);
 		File dir = new File(watershed.getProjectDirectory(), "ras");
 		ProgramDriver.writeRiverProject(dir, "LinkRas", "XS=Creek,Upper,900\nPoint=0,0\nXS=Creek,Upper,700\nPoint=0,0\n"
 				+ "XS=Creek,Lower,300\nPoint=0,0\nXS=Creek,Lower,100\nPoint=0,0\n");

@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.rmi.registry.LocateRegistry;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.junit.Test;
  * The river model plug-in starts its server (stubs/bin/javaServer.exe), finds a plan of
  * the river model's project as its alternative, and computes it inside a forecast run: the routed
  * flow lands in the forecast's .dss. When the server dies it is started again and computes again.
+ * A server stopped and started again on its port between two calls answers the next call.
  * A port where another program answers is passed over.
  */
 public class RasServerTest
@@ -93,6 +95,26 @@ public class RasServerTest
 		RTS.getBrowserFrame().getForecastTab().setRecomputeAll(true);
 		assertTrue("the run computes again", RTS.getBrowserFrame().getForecastTab().computeRuns(List.of("Run R"), true));
 		assertEquals(1, new HecDataManager(forecast.getForecastDSSFilename()).getCatalog(false, "/*/100/FLOW/*/*/*/").size());
+
+		// the server stops, and is started again on its port before the next call
+		int port = ras.getServerPort();
+		assertTrue(ras.close(true));
+		ProgramDriver.waitFor(() -> bound(port) ? null : ras);
+		new ProcessBuilder(new File("../stubs/bin/javaServer.exe").getCanonicalPath(), "-crasplugin.config", String.valueOf(port)).inheritIO().start();
+		assertNotNull("the server is up again", ProgramDriver.waitFor(() -> bound(port) ? ras : null));
+		assertEquals("the next call reaches it", 1, ras.getModelAlternatives(null).size());
+	}
+
+	private static boolean bound(int port)
+	{
+		try
+		{
+			return LocateRegistry.getRegistry(port).lookup("RasPluginServer") != null;
+		}
+		catch (Exception e)
+		{
+			return false;
+		}
 	}
 
 	private static List<ProcessHandle> servers()
