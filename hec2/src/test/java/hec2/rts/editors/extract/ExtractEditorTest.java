@@ -12,11 +12,6 @@ import client.RtsI18n;
 import com.rma.editors.TextEditorDialog;
 import com.rma.swing.RmaFileChooserField;
 
-import hec.dataexchange.model.DxForecastUtil;
-import hec.dataexchange.services.data.DataExchangeConfiguration;
-import hec.dataexchange.services.data.DataExchangeSet;
-import hec.dataexchange.services.data.DataStore;
-import hec.dataexchange.services.data.DataStoredssfile;
 import hec.heclib.dss.HecDataManager;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
@@ -27,7 +22,6 @@ import hec2.rts.model.Watershed;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -151,20 +145,9 @@ public class ExtractEditorTest
 		EventQueue.invokeAndWait(() -> fromTab.setVisible(false));
 		// A group saved without a time window, as a group saved by name for a script is; selected
 		// to run, it runs over the forecast's extract window.
-		DataExchangeConfiguration configuration = new DataExchangeConfiguration();
-		DxForecastUtil.initializeBaseConfiguration(configuration);
-		DataStoredssfile store = (DataStoredssfile) configuration.newDataStore("dssfile", "DSS");
-		store.setDssFilePath(source.getPath());
-		Map<String, DataStore> stores = configuration.getDataStoreMap();
-		DataExchangeSet set1 = configuration.newDataExchangeSet(null, "Group3", "ts-dataexchange-set");
-		DataExchangeSet set2 = configuration.newDataExchangeSet(null, "Group31", "ts-dataexchange-set");
-		set1.setDataStoreRefA(stores, store.getDataStoreRef());
-		set1.setDataStoreRefB(stores, configuration.getDataStore(DxForecastUtil.getBaseDataModelPluginDataStoreId()).getDataStoreRef());
-		set2.setDataStoreRefA(stores, store.getDataStoreRef());
-		set2.setDataStoreRefB(stores, configuration.getDataStore(DxForecastUtil.getBaseDataForecastDssFileDataStoreId()).getDataStoreRef());
-		set1.setExchangeData(true);
-		NodeExchangeConfigurationData group = new NodeExchangeConfigurationData(configuration, set1, set2, false);
-		group.addRecord(GAGE3, null);
+		NodeExchangeConfigurationData group = ExtractRunTest.extractGroup(source, "Group3", GAGE3);
+		group.getExchangeSet().setExchangeData(true);
+		group.selectForRun(true);
 		group.save(folder.getPath());
 
 		// Run extract for the forecast: the three groups are selected to run.

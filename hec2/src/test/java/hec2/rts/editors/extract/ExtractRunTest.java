@@ -79,21 +79,7 @@ public class ExtractRunTest
 		forecast.setRunTimeWindow(window);
 		EventQueue.invokeAndWait(() -> RTS.getBrowserFrame().getForecastTab().setForecast(forecast));
 
-		// An extract group as the extract editor makes one: the record file store, the set into the
-		// model plug-ins and the set into the forecast's .dss, then a row for the record.
-		DataExchangeConfiguration configuration = new DataExchangeConfiguration();
-		DxForecastUtil.initializeBaseConfiguration(configuration);
-		DataStoredssfile store = (DataStoredssfile) configuration.newDataStore("dssfile", "DSS");
-		store.setDssFilePath(source.getPath());
-		Map<String, DataStore> stores = configuration.getDataStoreMap();
-		DataExchangeSet set1 = configuration.newDataExchangeSet(null, "Gages", "ts-dataexchange-set");
-		DataExchangeSet set2 = configuration.newDataExchangeSet(null, "Gages1", "ts-dataexchange-set");
-		set1.setDataStoreRefA(stores, store.getDataStoreRef());
-		set1.setDataStoreRefB(stores, configuration.getDataStore(DxForecastUtil.getBaseDataModelPluginDataStoreId()).getDataStoreRef());
-		set2.setDataStoreRefA(stores, store.getDataStoreRef());
-		set2.setDataStoreRefB(stores, configuration.getDataStore(DxForecastUtil.getBaseDataForecastDssFileDataStoreId()).getDataStoreRef());
-		NodeExchangeConfigurationData group = new NodeExchangeConfigurationData(configuration, set1, set2, false);
-		group.addRecord(PATH, null);
+		NodeExchangeConfigurationData group = extractGroup(source, "Gages", PATH);
 
 		// Saved where the extract editor saves its groups, then run by name as a script does.
 		group.save(project.getProjectDirectory() + "\\shared\\extract\\");
@@ -102,5 +88,27 @@ public class ExtractRunTest
 		TimeSeriesContainer out = new HecDataManager(forecast.getForecastDSSFilename()).readTimeSeries(PATH, null, null);
 		assertNotNull("the record is in the forecast's .dss", out);
 		assertArrayEquals(new double[] {2, 3, 4}, out.values, 0);
+	}
+
+	/**
+	 * An extract group as the extract editor makes one: the record file store, the set into the
+	 * model plug-ins and the set into the forecast's .dss, then a row for the record.
+	 */
+	static NodeExchangeConfigurationData extractGroup(File source, String name, String record) throws Exception
+	{
+		DataExchangeConfiguration configuration = new DataExchangeConfiguration();
+		DxForecastUtil.initializeBaseConfiguration(configuration);
+		DataStoredssfile store = (DataStoredssfile) configuration.newDataStore("dssfile", "DSS");
+		store.setDssFilePath(source.getPath());
+		Map<String, DataStore> stores = configuration.getDataStoreMap();
+		DataExchangeSet set1 = configuration.newDataExchangeSet(null, name, "ts-dataexchange-set");
+		DataExchangeSet set2 = configuration.newDataExchangeSet(null, name + "1", "ts-dataexchange-set");
+		set1.setDataStoreRefA(stores, store.getDataStoreRef());
+		set1.setDataStoreRefB(stores, configuration.getDataStore(DxForecastUtil.getBaseDataModelPluginDataStoreId()).getDataStoreRef());
+		set2.setDataStoreRefA(stores, store.getDataStoreRef());
+		set2.setDataStoreRefB(stores, configuration.getDataStore(DxForecastUtil.getBaseDataForecastDssFileDataStoreId()).getDataStoreRef());
+		NodeExchangeConfigurationData group = new NodeExchangeConfigurationData(configuration, set1, set2, false);
+		group.addRecord(record, null);
+		return group;
 	}
 }
