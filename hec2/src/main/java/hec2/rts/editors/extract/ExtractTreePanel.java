@@ -3109,8 +3109,13 @@ public class ExtractTreePanel
 			Date dataEndDate = renderEndDate;
 			RtsFrame frame = RTS.getBrowserFrame();
 			
-			// always use the active forecast run
+			// always use the active forecast run; with none selected the group does not run
 			ForecastRun run = frame.getForecastTab().getActiveForecastRun();
+			if ( run == null )
+				{
+				progressListener.progress(grpName + " did not run: no forecast run selected!", ProgressListener.MessageType.WARNING);
+				return;
+				}
 			// The key of the active forecast run drives F-part expansion and version substitution.
 			String strKey = run.getKey();
 

@@ -2,6 +2,7 @@ package hec2.rts.editors.extract;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rma.client.Browser;
@@ -36,7 +37,7 @@ import org.junit.Test;
 /**
  * Runs a saved post group by name for the open forecast: the group reads a computed record from the
  * forecast's .dss and the values in the forecast's window land in a destination record file, under
- * the group's override version when it has one.
+ * the group's override version when it has one; with no forecast run selected it does not run.
  */
 public class PostRunTest
 {
@@ -115,6 +116,12 @@ public class PostRunTest
 
 		// Saved where the post editor saves its groups, then run by name as a script does.
 		group.save(project.getProjectDirectory() + "\\shared\\post\\");
+		// With no forecast run selected the group does not run.
+		EventQueue.invokeAndWait(() -> RTS.getBrowserFrame().getForecastTab().getModelsPanel().setSelectedForecastRun(null));
+		new DataExchangeRunner().post("Flows");
+		assertNull("nothing is posted without a selected run", new HecDataManager(target.getPath()).readTimeSeries(PATH, null, null));
+		EventQueue.invokeAndWait(() -> RTS.getBrowserFrame().getForecastTab().getModelsPanel().setSelectedForecastRun(forecast.getForecastRuns().get(0)));
+		assertNotNull("the forecast run is selected again", RTS.getBrowserFrame().getForecastTab().getActiveForecastRun());
 		new DataExchangeRunner().post("Flows");
 
 		TimeSeriesContainer out = new HecDataManager(target.getPath()).readTimeSeries(PATH, null, null);
