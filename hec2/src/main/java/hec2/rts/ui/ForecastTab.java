@@ -721,9 +721,14 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		}
 		ManagerProxy proxy = getWatershed().getManagerProxy(_forecast);
 		_forecast.setName(name);
+		// its files go by the new name, as a new forecast's do, so a later forecast of the old name gets files of its
+		// own; the copy in its folder under the old name goes, so that the folder holds one forecast file
+		new File(RMAIO.concatPath(_forecast.getForecastDirectory(), _forecast.getFile().getName())).delete();
+		_forecast.setFile(FileManagerImpl.getFileManager().getFile(getWatershed().getManagerFileName("cavi", name, Forecast.FILE_EXT)));
 		if (proxy != null)
 		{
 			proxy.setName(name);
+			proxy.setFile(_forecast.getFile());
 		}
 		_nameDescPanel.setForecastName(name);
 		_forecast.setModified(true);

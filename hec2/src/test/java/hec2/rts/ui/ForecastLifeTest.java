@@ -42,7 +42,8 @@ import rma.swing.RmaJDescriptionField;
  * Through the Forecast menu's actions: renames a forecast (a name in use is refused), changes its
  * time window (to a midnight end), saves, closes and reopens it, saves it as another, freezes it
  * and shows and edits its information; the watershed and the forecast's files follow each step;
- * an exit with the forecast changed is cancelled.
+ * an exit with the forecast changed is cancelled; a copy saved as the renamed one's old name keeps
+ * its own file.
  */
 public class ForecastLifeTest
 {
@@ -198,6 +199,12 @@ public class ForecastLifeTest
 		ProgramDriver.perform("exitBrowserAction");
 		assertEquals(RtsI18n.getI18n("ForecastTab.Message.SaveForecast").format("Fc Renamed"), ProgramDriver.answer(null, JOptionPane.CANCEL_OPTION));
 		EventQueue.invokeAndWait(() -> assertTrue(RTS.getBrowserFrame().isDisplayable() && RTS.getBrowserFrame().getCurrentProject() == watershed));
+
+		// saved as the renamed forecast's old name: the copy's file is not the renamed one's
+		ProgramDriver.perform("saveForecastAsAction");
+		ProgramDriver.answer("Fc Two", JOptionPane.OK_OPTION);
+		assertNotNull(ProgramDriver.waitFor(() -> tab.getForecast() != null && "Fc Two".equals(tab.getForecast().getName()) ? tab.getForecast() : null));
+		assertTrue(text(watershed.getManagerProxy("Fc Renamed", Forecast.class).getFile()).contains("<Name>Fc Renamed</Name>"));
 	}
 
 	private static Forecast created(String name) throws Exception
