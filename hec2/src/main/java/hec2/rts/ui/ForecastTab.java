@@ -551,6 +551,12 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		return p instanceof Watershed ? (Watershed) p : null;
 	}
 
+	/** The file of the watershed's forecast of the name: the forecast's file goes by its name. */
+	private static RmaFile forecastFile(Project watershed, String name)
+	{
+		return FileManagerImpl.getFileManager().getFile(watershed.getManagerFileName("cavi", name, Forecast.FILE_EXT));
+	}
+
 	/** The forecasts' folder of the watershed. */
 	private static String getForecastsDirectory(Project watershed)
 	{
@@ -724,7 +730,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		// its files go by the new name, as a new forecast's do, so a later forecast of the old name gets files of its
 		// own; the copy in its folder under the old name goes, so that the folder holds one forecast file
 		new File(RMAIO.concatPath(_forecast.getForecastDirectory(), _forecast.getFile().getName())).delete();
-		_forecast.setFile(FileManagerImpl.getFileManager().getFile(getWatershed().getManagerFileName("cavi", name, Forecast.FILE_EXT)));
+		_forecast.setFile(forecastFile(getWatershed(), name));
 		if (proxy != null)
 		{
 			proxy.setName(name);
@@ -866,8 +872,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		{
 			forecast.setRunTimeWindow(runTimeWindow);
 		}
-		RmaFile file = FileManagerImpl.getFileManager().getFile(watershed.getManagerFileName("cavi", name, Forecast.FILE_EXT));
-		forecast.setFile(file);
+		forecast.setFile(forecastFile(watershed, name));
 		watershed.addManager(forecast);
 		newForecastCreator = forecast;
 		// the caller tells its listener when the forecast is made, so the copy does not tell it again
@@ -1119,7 +1124,7 @@ public class ForecastTab extends AbstractRtsTab implements RtsTab
 		}
 		forecast.setName(name);
 		forecast.setLastArchiveTime(null);
-		forecast.setFile(FileManagerImpl.getFileManager().getFile(watershed.getManagerFileName("cavi", name, Forecast.FILE_EXT)));
+		forecast.setFile(forecastFile(watershed, name));
 		watershed.addManager(forecast);
 		if (!files[0].getName().equals(forecast.getFile().getName()))
 		{
