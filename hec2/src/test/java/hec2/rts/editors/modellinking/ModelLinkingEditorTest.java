@@ -115,19 +115,8 @@ public class ModelLinkingEditorTest
 		// A run whose first model is an alternative the hydrologic model's project lacks: its
 		// plug-in rejects that model's links, and the save of the second model's change after it
 		// leaves the editor changed.
-		ForecastRun runB = ProgramDriver.addRun(watershed, "Run B");
 		List<ModelAlternative> altsB = new ArrayList<>();
-		for (String name : new String[] {"Middle", "Lower"})
-		{
-			ModelAlternative alt = new ModelAlternative();
-			alt.setProgram("HMS");
-			alt.setName(name);
-			altsB.add(alt);
-		}
-		EventQueue.invokeAndWait(() -> {
-			runB.setModelAlternatives(altsB);
-			runB.getProgramOrder().getProgramOrderItemList().add(runB.getProgramOrder().getProgramOrderItemList().get(0));
-		});
+		ForecastRun runB = addRun(watershed, "Run B", altsB, "Middle", "Lower");
 		ModelLinkingEditor third = open(runB, altsB.get(1));
 		ModelLinkingTreeTable rows = ProgramDriver.find(third, ModelLinkingTreeTable.class, null);
 		EventQueue.invokeAndWait(() -> {
@@ -158,8 +147,14 @@ public class ModelLinkingEditorTest
 			"  <Alternative name=\"Upper\"><Subbasin name=\"U1\" area=\"2\"/></Alternative>",
 			"  <Alternative name=\"Lower\"><Subbasin name=\"L1\" area=\"3\"/><Subbasin name=\"L2\" area=\"1\"/></Alternative>",
 			"</HmsProject>", ""));
-		ForecastRun run = ProgramDriver.addRun(watershed, "Run A");
-		for (String name : new String[] {"Upper", "Lower"})
+		return addRun(watershed, "Run A", alts, "Upper", "Lower");
+	}
+
+	/** Adds a run that runs the hydrologic model's two alternatives of the names, in order; fills alts. */
+	private static ForecastRun addRun(Watershed watershed, String runName, List<ModelAlternative> alts, String... names) throws Exception
+	{
+		ForecastRun run = ProgramDriver.addRun(watershed, runName);
+		for (String name : names)
 		{
 			ModelAlternative alt = new ModelAlternative();
 			alt.setProgram("HMS");
@@ -168,7 +163,7 @@ public class ModelLinkingEditorTest
 		}
 		EventQueue.invokeAndWait(() -> {
 			run.setModelAlternatives(alts);
-			// The hydrologic model runs twice in this run's program order, Upper then Lower.
+			// The hydrologic model runs twice in this run's program order, the first then the second.
 			run.getProgramOrder().getProgramOrderItemList().add(run.getProgramOrder().getProgramOrderItemList().get(0));
 		});
 		return run;
